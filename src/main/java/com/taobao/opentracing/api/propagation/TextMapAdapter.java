@@ -1,0 +1,6 @@
+package com.taobao.opentracing.api.propagation;
+
+// TextMap carrier backed by the map of TextMapExtractAdapter.
+public class TextMapAdapter extends TextMapExtractAdapter implements TextMap {
+
+}

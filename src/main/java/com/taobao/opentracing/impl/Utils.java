@@ -1,0 +1,7 @@
+package com.taobao.opentracing.impl;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Utils {
+}

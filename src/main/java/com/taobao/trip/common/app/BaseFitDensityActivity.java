@@ -1,0 +1,67 @@
+package com.taobao.trip.common.app;
+
+import android.os.Bundle;
+
+import com.taobao.trip.common.util.DensityBoss;
+
+/**
+ * 修复过大过小的手机屏幕Density.
+ *
+ * 基类适应分辨率方案
+ */
+public abstract class BaseFitDensityActivity extends BaseActivity {
+
+    private final DensityBoss densityBoss = DensityBoss.newInstance();
+    private boolean onPause = false;
+
+    public final void closeDensityBoss() {
+        densityBoss.close(this, true);
+    }
+
+    public final void configDensity(float target_dp, boolean adjustFont) {
+        densityBoss.config(this, target_dp, adjustFont);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Density is configured for a 375 dp width with font scaling and opened before
+        // super.onCreate, so everything created from there on sees it.
+        configDensity(375.0f, true);
+        openDensityBoss();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // If onPause already closed the density adjustment, it is not closed a second time.
+        if (!onPause) {
+            densityBoss.close(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        onPause = true;
+        // The adjustment is closed while the page is paused and restored in onResume before
+        // super.onResume.
+        densityBoss.close(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        onPause = false;
+        densityBoss.restore(this);
+        super.onResume();
+    }
+
+    public final void openDensityBoss() {
+        densityBoss.open(this, true);
+    }
+
+    public abstract String getPageName();
+
+    public abstract String getPageSpmCnt();
+
+}

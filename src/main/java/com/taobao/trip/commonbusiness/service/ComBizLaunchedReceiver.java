@@ -1,0 +1,127 @@
+package com.taobao.trip.commonbusiness.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ta.utdid2.device.UTDevice;
+import com.taobao.trip.common.util.AppLaunchedCallback;
+import com.taobao.trip.commonbusiness.netrequest.UpdateCpStrackNet;
+
+import mivevan.android.appcompat.UIHelper;
+import mivevan.android.context.StaticContext;
+import mivevan.android.fusion.FusionBus;
+import mivevan.android.fusion.FusionCallBack;
+import mivevan.android.fusion.FusionMessage;
+import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
+import mivevan.android.login.Login;
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * Runs at app launch, but execute only caches the fusion bus and login manager. Everything else
+ * goes through updateCpStrack, so execute must run first.
+ */
+public class ComBizLaunchedReceiver extends AppLaunchedCallback {
+	private static final String TAG = "UpdateCpStrackService";
+	private  Login mLoginManager;
+	private  FusionBus mFusionBus;
+	/**
+	 * Keeps the login receiver registered at most once. It is set only after registerReceiver
+	 * returns.
+	 */
+	boolean mIsRegisterLoginReceiver = false; 
+	
+	private void registerLoginReceiver(){
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.taobao.trip.commbiz.login");
+		BroadcastReceiver broadcastReceiver  = new BroadcastReceiver(){
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent == null)
+					return;
+				String action = intent.getAction();
+				// The filter already limits the action, so this check only adds a null and case
+				// guard.
+				if ("com.taobao.trip.commbiz.login".equalsIgnoreCase(action)) {
+					UniApi.c().d(TAG, "receiver qua login success updateCpStrack");
+					updateCpStrack();
+				}
+			}
+		};
+		UIHelper.v().registerReceiver(broadcastReceiver, intentFilter);
+		mIsRegisterLoginReceiver = true;
+	}
+	/**
+	 * 更新clientStrack
+	 */
+    private void updateCpStrack(){
+    	Context ctx = StaticContext.c();
+    	UpdateCpStrackNet.UpdateCpStrackRequest request = new UpdateCpStrackNet.UpdateCpStrackRequest();
+    	// Needs execute to have run first; otherwise mLoginManager is null and this throws a
+    	// NullPointerException.
+    	request.sid =mLoginManager.getSid();
+    	request.utdid=UTDevice.b(ctx);
+    	MTopNetTaskMessage<UpdateCpStrackNet.UpdateCpStrackRequest> updateCpStrackMessage=new MTopNetTaskMessage<UpdateCpStrackNet.UpdateCpStrackRequest>(request, UpdateCpStrackNet.UpdateCpStrackResponse.class) {
+			private static final long serialVersionUID = 3480275625220525047L;
+
+			@Override
+			public Object convertToNeedObject(Object mtopBaseOutDo) {
+				// Any object other than the expected response type converts to null rather than
+				// throwing.
+				if(mtopBaseOutDo instanceof UpdateCpStrackNet.UpdateCpStrackResponse)
+					return ((UpdateCpStrackNet.UpdateCpStrackResponse)mtopBaseOutDo).getData();
+				return null;
+
+			}
+
+    	};
+
+    	updateCpStrackMessage.setFusionCallBack(new FusionCallBack() {
+			@Override
+			public void onFailed(FusionMessage msg) {
+				super.onFailed(msg);
+				if(msg!=null){
+					boolean isSessionExprired = false;
+					if(msg.getErrorMsg()!=null){
+						// Exact, case-sensitive match. Only this error is logged as a warning and
+						// can trigger the login receiver.
+						if("FAIL_SYS_SESSION_EXPIRED".equals(msg.getErrorMsg())){
+							isSessionExprired = true;
+							UniApi.c().w(TAG, "getErrorMsg onFailed="+msg.getErrorMsg());
+						}else{
+							UniApi.c().e(TAG, "getErrorMsg onFailed="+msg.getErrorMsg());
+						}
+					}
+					if(isSessionExprired){
+						// The first session expiry registers the receiver and returns without
+						// logging getErrorDesp. Later expiries fall through and log it.
+						if(!mIsRegisterLoginReceiver){
+							registerLoginReceiver();
+							return;
+						}
+					}
+					if(msg.getErrorDesp()!=null){
+						UniApi.c().e(TAG, "msg.getErrorDesp() onFailed="+msg.getErrorDesp());
+					}
+
+				}
+			}
+			@Override
+			public void onFinish(FusionMessage msg) {
+				super.onFinish(msg);
+				if(msg!=null){
+					if(msg.getResponseData()!=null)
+						UniApi.c().d(TAG, "updateCpStrackMessage finish="+msg.getResponseData().toString());
+				}
+			}
+		});
+        mFusionBus.d(updateCpStrackMessage);
+    }
+
+	@Override
+	public void execute(Context application) {
+		mFusionBus = FusionBus.b(StaticContext.c());
+  		mLoginManager = UniApi.d();
+	}
+}

@@ -1,0 +1,32 @@
+package com.taobao.trip.commonservice.evolved.tms;
+
+import mivevan.android.fusion.FusionBus;
+import mivevan.android.fusion.FusionMessage;
+
+public class TmsManager {
+
+	private TmsManager() {
+	}
+
+	private static TmsManager instance;
+
+	/**
+	 * synchronized makes the lazy creation produce a single instance across threads.
+	 */
+	public synchronized static TmsManager getInstance() {
+		if(instance == null) {
+			instance = new TmsManager();
+		}
+		return instance;
+	}
+
+	public void sendMessage(FusionMessage msg) {
+		// Passes null to FusionBus.b, where GetTmsContentActor passes StaticContext.c().
+		FusionBus.b(null).d(msg);
+	}
+	
+	public void cancelMessage(FusionMessage msg) {
+		FusionBus.b(null).a(msg);
+	}
+	
+}

@@ -1,0 +1,127 @@
+package com.taobao.trip.commonservice.impl.update;
+
+import android.content.Context;
+import android.util.Log;
+
+import mivevan.android.fusion.FusionBus;
+import mivevan.android.fusion.FusionCallBack;
+import mivevan.android.fusion.FusionMessage;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class DownloadTools {
+	private Context context = null;
+	private byte[] resourceBytes;
+	private Object lock = new Object();
+	
+	private DownloadTools(Context context) {
+		this.context = context;
+	}
+	
+	private String saveResourceToDir(String resourceUrl, String saveDir) {
+		File dir = new File(saveDir);
+		if(!dir.exists()) {
+				return null;
+		}
+		int startIndex = 0;
+		File f = null;
+		startIndex = resourceUrl.lastIndexOf("/");
+        if(startIndex == -1)
+            startIndex = resourceUrl.lastIndexOf("\\");
+        String fName = resourceUrl.substring(startIndex+1);
+		if(resourceBytes != null) {
+	        FileOutputStream fout = null;
+	        f = new File(dir, fName);
+	        try {
+	            fout = new FileOutputStream(f);
+	            fout.write(resourceBytes);
+	            fout.flush();
+	            fout.close();
+	        } 
+	        catch (FileNotFoundException e) {
+	        	Log.w("StackTrace", e);
+	            f = null;
+	        } catch (IOException e) {
+	        	if(fout!=null) {
+	        		try {
+	        			fout.flush();
+	            		fout.close();
+	        		} catch(IOException ee) {
+	        			// ignore it
+	        			try {
+	        				fout.close();
+	        			} catch (IOException e2) {
+	        				// ignore it
+	        			}
+	        			
+	        		}
+	        		
+	        	}
+	               
+	        } 
+		}
+		if(f != null) {
+			return f.getAbsolutePath();
+		} else {
+			return null;
+		}
+    }
+	
+	/**
+	 * creates a new DownloadTools instance
+	 * **/
+	public static DownloadTools getInstance(Context context) {
+		DownloadTools tools = new DownloadTools(context);
+		return tools;
+	}
+
+	/**
+	 * to download remote resource to local Directory, for update
+	 * **/
+	public String downloadResource(String resourceUrl, String saveDir) { 
+		if (resourceUrl == null || saveDir == null)
+			return null;
+
+		resourceBytes = null;
+		FusionMessage msg = new FusionMessage("networkService", "file_download");
+		msg.setParam("url", resourceUrl);
+		msg.setFusionCallBack(new FusionCallBack(){
+
+			@Override
+			public void onFailed(FusionMessage origin) {
+				super.onFailed(origin);
+				synchronized (lock) {
+					lock.notify();
+				}
+			}
+
+			@Override
+			public void onFinish(FusionMessage origin) {
+				super.onFinish(origin);
+				resourceBytes = (byte[])origin.getResponseData();
+				synchronized(lock) {
+					lock.notify();
+				}
+			}
+            
+        });
+        FusionBus.getInstance(context).sendMessage(msg);
+        synchronized(lock) {
+			try {
+				lock.wait();
+			} catch (InterruptedException e) {
+	
+			}
+		}
+        if(resourceBytes != null) {
+        	return saveResourceToDir(resourceUrl, saveDir);
+        } else {
+        	return null;
+        }
+		
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.taobao.trip.onlinetools;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.taobao.trip.urlrouter;
+
+public final class BuildConfig {
+}

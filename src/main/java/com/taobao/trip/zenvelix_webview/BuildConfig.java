@@ -1,0 +1,4 @@
+package com.taobao.trip.zenvelix_webview;
+
+public final class BuildConfig {
+}

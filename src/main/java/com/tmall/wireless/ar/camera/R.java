@@ -1,0 +1,7 @@
+package com.tmall.wireless.ar.camera;
+
+public final class R {
+
+    private R() {
+    }
+}

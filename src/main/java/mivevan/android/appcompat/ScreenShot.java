@@ -1,0 +1,7 @@
+package mivevan.android.appcompat;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+public class ScreenShot {
+}

@@ -1,0 +1,7 @@
+package mivevan.android.appcompat.session.cookie;
+
+/**
+ * Declares no members.
+ */
+public class CookieUtils {
+}

@@ -1,0 +1,7 @@
+package mivevan.android.appcompat.utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class AssetUtils {
+}

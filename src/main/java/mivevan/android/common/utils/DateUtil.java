@@ -1,0 +1,7 @@
+package mivevan.android.common.utils;
+
+/**
+ * Has no fields or methods beyond the implicit default constructor.
+ */
+public class DateUtil {
+}

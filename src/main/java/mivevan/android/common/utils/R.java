@@ -1,0 +1,5 @@
+package mivevan.android.common.utils;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,25 @@
+package mivevan.android.configcenter;
+
+import mivevan.android.configcenter.annotation.model.FCCConfig;
+
+import java.util.Map;
+
+/**
+ * Namespace-keyed access to remote configuration; each getter takes the default to use when the
+ * value is missing or unusable.
+ */
+public interface ConfigCenter {
+  void addConfigUpdateListener(String namespace, String key, String defaultValue, ConfigUpdateCallback callback);
+
+  void addConfigsUpdateListener(String namespace, ConfigsUpdateCallback callback, boolean isCacheData);
+
+  String getString(String namespace, String key, String defaultValue);
+
+  int getInt(String namespace, String key, int defaultValue);
+
+  void loadConfig(FCCConfig config);
+
+  boolean getBoolean(String namespace, String key, boolean defaultValue);
+
+  Map<String, String> getConfigs(String namespace);
+}

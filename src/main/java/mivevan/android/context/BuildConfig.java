@@ -1,0 +1,9 @@
+package mivevan.android.context;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,5 @@
+package mivevan.android.core.minipay.openauth;
+
+public final class R {
+    private R() {}
+}

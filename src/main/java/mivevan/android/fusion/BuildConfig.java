@@ -1,0 +1,8 @@
+package mivevan.android.fusion;
+
+public final class BuildConfig {
+
+    static {
+        Boolean.parseBoolean("true");
+    }
+}

@@ -1,0 +1,8 @@
+package mivevan.android.fusion.impl;
+
+public final class BuildConfig
+{
+    static {
+        Boolean.parseBoolean("true");
+    }
+}

@@ -1,0 +1,6 @@
+package mivevan.android.getit;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,4 @@
+package mivevan.android.jsbridge;
+
+public class Constants {
+}

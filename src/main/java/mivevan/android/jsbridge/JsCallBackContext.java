@@ -1,0 +1,56 @@
+package mivevan.android.jsbridge;
+
+/**
+ * JsApiPlugin execute执行完毕后返回的结果
+ */
+public class JsCallBackContext {
+
+    private JsCallback successCallback;
+    private JsCallback failureCallback;
+
+    public JsCallBackContext(JsCallback successCallback, JsCallback failureCallback){
+        this.successCallback = successCallback;
+        this.failureCallback = failureCallback;
+    }
+
+    public void replyEmpty(){
+        invokeFailure("{}");
+    }
+
+    public void replyFail(CallBackResult result){
+        if(result!=null){
+            invokeFailure(result.toJsonString());
+        }
+    }
+    public void invokeFailure(String result){
+        if(failureCallback!=null){
+            failureCallback.onResult(result);
+        }
+    }
+
+    public void replyError(String errorCode, String errorMsg){
+        CallBackResult result = new CallBackResult();
+        result.putString("errorCode", errorCode);
+        result.putString("errorMsg", errorMsg);
+        replyFail(result);
+    }
+
+    public void replySuccess(){
+        replyResult(CallBackResult.SUCCESS);
+    }
+
+    public void replyResult(CallBackResult callBackResult){
+        if(callBackResult!=null){
+            callBackResult.markSuccess();
+            invokeSuccess(callBackResult.toJsonString());
+        }
+    }
+
+    public void invokeSuccess(String result){
+        if(successCallback!=null){
+            successCallback.onResult(result);
+        }
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package mivevan.android.jsbridge;
+
+import android.app.Activity;
+
+/**
+ * Simple封装JsBridge
+ */
+public interface SimpleJsBridge extends JsBridge {
+    void attach(Activity activity);
+
+    void setEventCallback(JsEventCallback eventCallback);
+
+    void setMethodCallback(JsMethodCallback methodCallback);
+}

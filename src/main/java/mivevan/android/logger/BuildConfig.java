@@ -1,0 +1,7 @@
+package mivevan.android.logger;
+
+public final class BuildConfig {
+    static {
+        Boolean.parseBoolean("true");
+    }
+}

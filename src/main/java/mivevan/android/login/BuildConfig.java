@@ -1,0 +1,7 @@
+package mivevan.android.login;
+
+public final class BuildConfig {
+  static {
+    Boolean.parseBoolean("true");
+  }
+}

@@ -1,0 +1,5 @@
+package mivevan.android.login;
+
+    public final class R {
+        private R(){}
+}

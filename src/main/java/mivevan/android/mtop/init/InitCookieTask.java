@@ -1,0 +1,23 @@
+package mivevan.android.mtop.init;
+
+import android.content.Context;
+
+import anetwork.channel.cookie.CookieManager;
+
+import com.google.auto.service.AutoService;
+
+import mivevan.android.launchman.TaskInfo;
+import mivevan.android.launchman.inittask.InitTask;
+
+@TaskInfo(
+        name = "InitCookieTask",
+        require = {}
+)
+@AutoService(InitTask.class)
+public class InitCookieTask implements InitTask {
+
+    @Override
+    public void execute(Context context) {
+        CookieManager.setup(context);
+    }
+}

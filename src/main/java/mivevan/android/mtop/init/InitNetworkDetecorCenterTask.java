@@ -1,0 +1,22 @@
+package mivevan.android.mtop.init;
+
+import android.content.Context;
+
+import anet.channel.DetectorCenter;
+
+import com.google.auto.service.AutoService;
+
+import mivevan.android.launchman.TaskInfo;
+import mivevan.android.launchman.inittask.InitTask;
+
+@TaskInfo(
+        name = "InitNetworkDetecorCenterTask",
+        require = {}
+)
+@AutoService(InitTask.class)
+public class InitNetworkDetecorCenterTask implements InitTask {
+    @Override
+    public void execute(Context context) {
+        DetectorCenter.init();
+    }
+}

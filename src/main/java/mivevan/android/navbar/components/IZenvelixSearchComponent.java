@@ -1,0 +1,16 @@
+package mivevan.android.navbar.components;
+
+import android.content.Context;
+
+import mivevan.android.navbar.base.INavBarComponent;
+
+/**
+ * Adds no methods beyond INavBarComponent. Instances come from its Builder.
+ */
+public interface IZenvelixSearchComponent extends INavBarComponent {
+
+    interface Builder {
+        IZenvelixSearchComponent create(Context context);
+    }
+
+}

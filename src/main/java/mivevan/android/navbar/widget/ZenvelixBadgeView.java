@@ -1,0 +1,211 @@
+package mivevan.android.navbar.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+
+import mivevan.android.appcompat.utils.UiUtils;
+import mivevan.android.context.StaticContext;
+import mivevan.android.navbar.util.ColorUtil;
+import mivevan.android.uniapi.UniApi;
+
+@SuppressLint("AppCompatCustomView")
+public class ZenvelixBadgeView extends TextView {
+    @ColorInt
+    static final int COLOR_RED = Color.parseColor("#FF294D");
+    @ColorInt
+    static final int COLOR_WHITE = -1;
+    /**
+     * Computed at class load, so StaticContext must already hold a context.
+     */
+    static final int RED_POINT_WH = UiUtils.dip2px(StaticContext.getContext(), 9.0f);
+    private static final String TAG = ZenvelixBadgeView.class.getSimpleName();
+    private int badgeCount = 0;
+    private int backgroundColor = 0;
+    private boolean autoOffset = false;
+    private float colorProgress = 0.0f;
+    private boolean buttonBackgroundState = false;
+    private boolean forceWhiteText = false;
+    private boolean reversed = false;
+
+    public ZenvelixBadgeView(Context context) {
+        this(context, null);
+    }
+
+    private void initStyle() {
+        int horizontal = UiUtils.dip2px(getContext(), 5.0f);
+        int vertical = UiUtils.dip2px(getContext(), 1.0f);
+        setPadding(horizontal, vertical, horizontal, vertical);
+        setTextColor(COLOR_WHITE);
+        setBackground(COLOR_RED);
+        setTextSize(0, (float) UiUtils.dip2px(getContext(), 10.0f));
+        setGravity(17);
+        // A zero count hides the view without touching layout params, so this works before the
+        // view has a parent.
+        setBadgeCount(0);
+        switchModel(false);
+    }
+
+    /**
+     * Lifts the badge 10dp with a number and 7dp for a bare dot, only while visible with auto
+     * offset.
+     */
+    private void updateTranslation() {
+        if (!this.autoOffset || getVisibility() != 0) {
+            setTranslationY(0.0f);
+        } else if (this.badgeCount > 0) {
+            setTranslationY((float) (-UiUtils.dip2px(getContext(), 10.0f)));
+        } else {
+            setTranslationY((float) (-UiUtils.dip2px(getContext(), 7.0f)));
+        }
+    }
+
+    private void setBackground(int i) {
+        // Rebuilds the rounded drawable only when the colour changes; repeated colours cost
+        // nothing.
+        if (this.backgroundColor != i) {
+            this.backgroundColor = i;
+            int radius = UiUtils.dip2px(getContext(), 9.0f);
+            float f = (float) radius;
+            ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
+            shapeDrawable.getPaint().setColor(i);
+            setBackgroundDrawable(shapeDrawable);
+        }
+    }
+
+    public void decrementBadgeCount(int i) {
+        incrementBadgeCount(-i);
+    }
+
+    public Integer getBadgeCount() {
+        return Integer.valueOf(this.badgeCount);
+    }
+
+    /**
+     * Goes through setText, so capping at 99+ and hiding at zero also apply here.
+     */
+    public void incrementBadgeCount(int i) {
+        setBadgeCount(i + getBadgeCount().intValue());
+    }
+
+    public void onColorChange(float f) {
+        this.colorProgress = f;
+        // Hidden badges only store the progress; setVisibility reapplies it when shown.
+        if (getVisibility() == 0) {
+            int textStart = COLOR_WHITE;
+            int textEnd = COLOR_WHITE;
+            int backgroundStart = COLOR_RED;
+            int backgroundEnd = COLOR_RED;
+            if (this.reversed) {
+                // Reversed mode runs the blend backwards: a progress of 0.25 blends with 0.75.
+                f = 1.0f - f;
+                textStart = COLOR_RED;
+                if (this.forceWhiteText) {
+                    textEnd = COLOR_WHITE;
+                    backgroundStart = COLOR_WHITE;
+                    backgroundEnd = COLOR_RED;
+                } else {
+                    textEnd = COLOR_RED;
+                    backgroundStart = COLOR_WHITE;
+                    backgroundEnd = COLOR_WHITE;
+                }
+            }
+            setTextColor(ColorUtil.blendColor(textStart, textEnd, f));
+            setBackground(ColorUtil.blendColor(backgroundStart, backgroundEnd, f));
+        }
+    }
+
+    public void setBadgeCount(int i) {
+        setText(String.valueOf(i));
+    }
+
+    public void setEnableButtonBackgroundState(boolean z) {
+        if (this.buttonBackgroundState != z) {
+            this.buttonBackgroundState = z;
+            onColorChange(this.colorProgress);
+        }
+    }
+
+    public void setEnableForceWhiteText(boolean z) {
+        if (this.forceWhiteText != z) {
+            this.forceWhiteText = z;
+            onColorChange(this.colorProgress);
+        }
+    }
+
+    public void setNeedAutoOffset(boolean z) {
+        this.autoOffset = z;
+    }
+
+    @Override
+    public void setText(CharSequence charSequence, TextView.BufferType bufferType) {
+        int i = 0;
+        if (!TextUtils.isEmpty(charSequence)) {
+            try {
+                // Non-numeric text is logged and counted as zero, which hides the badge.
+                i = Integer.valueOf(charSequence.toString()).intValue();
+            } catch (Throwable th) {
+                UniApi.getLogger().error(TAG, th);
+            }
+        }
+        // The parsed count is stored before the display text is replaced, so 150 keeps badgeCount
+        // 150 while showing 99+.
+        this.badgeCount = i;
+        if (i >= 99) {
+            charSequence = "99+";
+        } else if (i <= 0) {
+            charSequence = "";
+        }
+        if (i == 0) {
+            setVisibility(8);
+        } else {
+            // Nonzero counts need layout params already set on the view.
+            getLayoutParams().width = -2;
+            getLayoutParams().height = -2;
+            setVisibility(0);
+        }
+        // Runs after the visibility change because the offset depends on visibility.
+        updateTranslation();
+        super.setText(charSequence, bufferType);
+    }
+
+    @Override
+    public void setVisibility(int i) {
+        super.setVisibility(i);
+        if (getVisibility() == 0) {
+            onColorChange(this.colorProgress);
+        }
+    }
+
+    public void showRedPointWithoutNum() {
+        // setText must come first: it hides the badge and resets the size, and the lines below
+        // then show it as a fixed-size dot.
+        setText("");
+        setVisibility(0);
+        getLayoutParams().width = RED_POINT_WH;
+        getLayoutParams().height = RED_POINT_WH;
+        invalidate();
+        updateTranslation();
+    }
+
+    public void switchModel(boolean z) {
+        this.reversed = z;
+        onColorChange(this.colorProgress);
+    }
+
+    public ZenvelixBadgeView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 16842884);
+    }
+
+    public ZenvelixBadgeView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initStyle();
+    }
+}

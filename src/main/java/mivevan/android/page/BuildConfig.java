@@ -1,0 +1,7 @@
+package mivevan.android.page;
+
+public final class BuildConfig {
+  static {
+    Boolean.parseBoolean("true");
+  }
+}

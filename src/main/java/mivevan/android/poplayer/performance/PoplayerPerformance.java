@@ -1,0 +1,7 @@
+package mivevan.android.poplayer.performance;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PoplayerPerformance {
+}

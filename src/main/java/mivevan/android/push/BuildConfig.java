@@ -1,0 +1,7 @@
+package mivevan.android.push;
+
+public final class BuildConfig {
+  static {
+    Boolean.parseBoolean("true");
+  }
+}

@@ -1,0 +1,7 @@
+package mivevan.android.push;
+
+/**
+ * This class has no members and no behaviour.
+ */
+public class PushTracker {
+}

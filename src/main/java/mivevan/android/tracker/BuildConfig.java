@@ -1,0 +1,7 @@
+package mivevan.android.tracker;
+
+public final class BuildConfig {
+    static {
+        Boolean.parseBoolean("true");
+    }
+}

@@ -1,0 +1,29 @@
+package mivevan.android.tracker;
+
+import mivevan.android.tracker.api.ClickTracker;
+import mivevan.android.tracker.api.CustomTracker;
+import mivevan.android.tracker.api.ExposureTracker;
+import mivevan.android.tracker.api.FptTracker;
+import mivevan.android.tracker.api.OtherTracker;
+import mivevan.android.tracker.api.PageTracker;
+import mivevan.android.tracker.api.TabAsPageTracker;
+import mivevan.android.tracker.api.TrackContext;
+
+/**
+ * Single facade over all tracker interfaces, plus access to the shared TrackContext.
+ */
+public interface UserTracker extends ClickTracker,
+        ExposureTracker,
+        CustomTracker,
+        PageTracker,
+        FptTracker,
+        OtherTracker,
+        TabAsPageTracker
+{
+
+    /**
+     * 获取追踪的上下文, 主要用于追踪过程中的参数管理
+     */
+    TrackContext getTrackContext();
+
+}

@@ -1,0 +1,7 @@
+package mivevan.android.uikit.iconfont;
+
+public final class BuildConfig {
+  static {
+    Boolean.parseBoolean("true");
+  }
+}
