@@ -72,6 +72,11 @@ done
 asset_args=()
 [ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 [ -n "$own_packages" ] && packages+=(${own_packages//:/ })
+# every package whose sources use an R without a hand-written one: imported (import x.y.R;) or the
+# package's own (R.id.x with no R import); the app package gets its R from the manifest already
+while IFS= read -r p; do
+    [ -f "$base/src/main/java/${p//.//}/R.java" ] || [ -f "$base/stubs/${p//.//}/R.java" ] || [ "$p" = com.zenvelix.rseller2 ] || packages+=("$p")
+done < <(python3 "$(dirname "$0")/r-packages.py" "$base/src/main/java" "$base/stubs" | sort -u)
 extra=$(IFS=:; echo "${packages[*]}")
 
 rm -rf "$gen" && mkdir -p "$gen"
