@@ -240,7 +240,7 @@ public class GuessLikeController {
                 // was tagged. setGuessListRequestParams clears the flag so new params re-apply it.
                 if (!mHasInitVp) {
                     if (view instanceof DXCTabViewPager) {
-                        Object background = view.getTag(R.id_2.dxc_viewpager_background_color);
+                        Object background = view.getTag(R.id.dxc_viewpager_background_color);
                         if (background == null) {
                             view.setBackgroundColor(0xFFFFFFFF);
                         }

@@ -35,11 +35,11 @@ public class TripFrightPassengerConfirmSuccess extends TripBaseFragment implemen
     @Override
     public void onClick(View v) {
         // The home button and the close text both lead to openHomePage.
-        if (v.getId() == R.id_2.image_trip_flight_guide_confirm_success_mileage) {
+        if (v.getId() == R.id.image_trip_flight_guide_confirm_success_mileage) {
             gotoRefuseQaPage();
-        } else if (v.getId() == R.id_2.image_trip_flight_guide_confirm_success) {
+        } else if (v.getId() == R.id.image_trip_flight_guide_confirm_success) {
             openHomePage();
-        } else if (v.getId() == R.id_2.text_trip_flight_guide_confirm_success_close) {
+        } else if (v.getId() == R.id.text_trip_flight_guide_confirm_success_close) {
             openHomePage();
         }
     }
@@ -54,14 +54,14 @@ public class TripFrightPassengerConfirmSuccess extends TripBaseFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.trip_flight_guide_confirm_success, container, false);
-        Button gotoShowMileage = (Button) contentView.findViewById(R.id_2.image_trip_flight_guide_confirm_success_mileage);
-        Button gotoHomePage = (Button) contentView.findViewById(R.id_2.image_trip_flight_guide_confirm_success);
-        TextView gotoClose = (TextView) contentView.findViewById(R.id_2.text_trip_flight_guide_confirm_success_close);
+        Button gotoShowMileage = (Button) contentView.findViewById(R.id.image_trip_flight_guide_confirm_success_mileage);
+        Button gotoHomePage = (Button) contentView.findViewById(R.id.image_trip_flight_guide_confirm_success);
+        TextView gotoClose = (TextView) contentView.findViewById(R.id.text_trip_flight_guide_confirm_success_close);
         gotoClose.getPaint().setFakeBoldText(true);
 
-        TextView textView1 = (TextView) contentView.findViewById(R.id_2.text_trip_flight_guide_confirm_text_1);
-        TextView textView2 = (TextView) contentView.findViewById(R.id_2.text_trip_flight_guide_confirm_text_2);
-        TextView textView3 = (TextView) contentView.findViewById(R.id_2.text_trip_flight_guide_confirm_text_3);
+        TextView textView1 = (TextView) contentView.findViewById(R.id.text_trip_flight_guide_confirm_text_1);
+        TextView textView2 = (TextView) contentView.findViewById(R.id.text_trip_flight_guide_confirm_text_2);
+        TextView textView3 = (TextView) contentView.findViewById(R.id.text_trip_flight_guide_confirm_text_3);
 
         // getArguments() must not be null here. When "direct" is true, the first line is replaced
         // and lines two and three are hidden.

@@ -39,8 +39,8 @@ public class BrowseHistoryGuideView extends RelativeLayout {
      */
     private void initViews(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_browse_history_guide, this);
-        ImageView ivBrowseHistoryGuideTop = (ImageView) findViewById(R.id_2.iv_browse_history_guide_top);
-        ImageView ivBrowseHistoryGuideBottom = (ImageView) findViewById(R.id_2.iv_browse_history_guide_bottom);
+        ImageView ivBrowseHistoryGuideTop = (ImageView) findViewById(R.id.iv_browse_history_guide_top);
+        ImageView ivBrowseHistoryGuideBottom = (ImageView) findViewById(R.id.iv_browse_history_guide_bottom);
 
         ivBrowseHistoryGuideTop.setOnClickListener(new OnSingleClickListener() {
             @Override

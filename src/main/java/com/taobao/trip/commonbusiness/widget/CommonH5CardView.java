@@ -62,7 +62,7 @@ public class CommonH5CardView extends FrameLayout {
         // searches this view's own children.
         View reseillwidgetview = LayoutInflater.from(getContext()).inflate(R.layout.common_h5_card_view, CommonH5CardView.this, false);
         addView(reseillwidgetview);
-        webview = (TripWebview) findViewById(R.id_2.common_h5_card_view_webview);
+        webview = (TripWebview) findViewById(R.id.common_h5_card_view_webview);
         webview.addJavascriptInterface(this, "FliggyH5Card");
         setVisibility(GONE);
         webview.setPoplayer(true);

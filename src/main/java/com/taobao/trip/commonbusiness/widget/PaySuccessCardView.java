@@ -56,11 +56,11 @@ public class PaySuccessCardView extends FrameLayout implements View.OnClickListe
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.item_pay_success_card_view, this);
-        mIcon = (ZenvelixImageView) findViewById(R.id_2.iv_pay_biz_icon);
-        mSubTitle1 = (TextView) findViewById(R.id_2.tv_pay_biz_subtitle_1);
-        mSubTitle2 = (TextView) findViewById(R.id_2.tv_pay_biz_subtitle_2);
-        mSubTitle3 = (TextView) findViewById(R.id_2.tv_pay_biz_subtitle_3);
-        mHerfTitle = (TextView) findViewById(R.id_2.tv_pay_biz_herf_title);
+        mIcon = (ZenvelixImageView) findViewById(R.id.iv_pay_biz_icon);
+        mSubTitle1 = (TextView) findViewById(R.id.tv_pay_biz_subtitle_1);
+        mSubTitle2 = (TextView) findViewById(R.id.tv_pay_biz_subtitle_2);
+        mSubTitle3 = (TextView) findViewById(R.id.tv_pay_biz_subtitle_3);
+        mHerfTitle = (TextView) findViewById(R.id.tv_pay_biz_herf_title);
     }
 
 

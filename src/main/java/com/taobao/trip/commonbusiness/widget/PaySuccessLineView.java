@@ -69,12 +69,12 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
     private void bindSubTitle() {
         // Inflating replaces the stub in its parent, so this works only on the first call per
         // view. Afterwards this lookup finds nothing.
-        ViewStub stub = (ViewStub) findViewById(R.id_2.vs_pay_success_line_desc);
+        ViewStub stub = (ViewStub) findViewById(R.id.vs_pay_success_line_desc);
         View layout = stub.inflate();
         // The whole subtitle row is the click target. onClick acts only when subTitleHref is set.
         layout.setOnClickListener(this);
-        TextView tv = (TextView) layout.findViewById(R.id_2.tv_pay_success_sub_title);
-        ZenvelixImageView subTitleIcon = (ZenvelixImageView) layout.findViewById(R.id_2.iv_pay_success_sub_title_img);
+        TextView tv = (TextView) layout.findViewById(R.id.tv_pay_success_sub_title);
+        ZenvelixImageView subTitleIcon = (ZenvelixImageView) layout.findViewById(R.id.iv_pay_success_sub_title_img);
         tv.setText(mCardInfo.subTitle);
         if (!TextUtils.isEmpty(mCardInfo.subTitleImage)) {
             subTitleIcon.setImageUrl(mCardInfo.subTitleImage);
@@ -88,8 +88,8 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, linePartHight);
         setLayoutParams(lp);
         LayoutInflater.from(context).inflate(R.layout.item_pay_success_line_view, this);
-        mLineIcon = (ZenvelixImageView) this.findViewById(R.id_2.iv_pay_line_icon);
-        mLineText = (TextView) this.findViewById(R.id_2.tv_pay_success_line_title);
+        mLineIcon = (ZenvelixImageView) this.findViewById(R.id.iv_pay_line_icon);
+        mLineText = (TextView) this.findViewById(R.id.tv_pay_success_line_title);
     }
 
     public void initializeData(QueryTMSResourcesNet.CrossSaleCardInfo info, PaySuccessClickLinstener callback) {

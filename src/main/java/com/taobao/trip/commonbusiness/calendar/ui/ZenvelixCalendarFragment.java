@@ -597,46 +597,46 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
 
     protected void initView(View rootView) {
 
-        calendarContent=(LinearLayout)rootView.findViewById(R.id_2.calendar_content);
+        calendarContent=(LinearLayout)rootView.findViewById(R.id.calendar_content);
 
-        bottomBarDepName = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_dep_name);
-        bottomBarDep = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_depdate);
-        bottomBarDepArrSplitLine=(TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_dep_arr_split_line);
-        bottomBarArrName = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_arr_name);
-        bottomBarArr = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_arrdate);
-        bottomBarPriceContainer = rootView.findViewById(R.id_2.bottom_bar_price_container);
-        bottomBarPrice = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_price);
-        bottomBarPriceMark = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_price_mark);
-        bottomBarPriceSince = (TextView) rootView.findViewById(R.id_2.calendar_bottom_bar_price_since);
-        bottomTaxView = (TextView) rootView.findViewById(R.id_2.tax_tag);
+        bottomBarDepName = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_dep_name);
+        bottomBarDep = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_depdate);
+        bottomBarDepArrSplitLine=(TextView) rootView.findViewById(R.id.calendar_bottom_bar_dep_arr_split_line);
+        bottomBarArrName = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_arr_name);
+        bottomBarArr = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_arrdate);
+        bottomBarPriceContainer = rootView.findViewById(R.id.bottom_bar_price_container);
+        bottomBarPrice = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_price);
+        bottomBarPriceMark = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_price_mark);
+        bottomBarPriceSince = (TextView) rootView.findViewById(R.id.calendar_bottom_bar_price_since);
+        bottomTaxView = (TextView) rootView.findViewById(R.id.tax_tag);
 
-        topTipText = (TextView) rootView.findViewById(R.id_2.text_calendar_toptipText);
-        topTip = rootView.findViewById(R.id_2.text_calendar_toptip);
+        topTipText = (TextView) rootView.findViewById(R.id.text_calendar_toptipText);
+        topTip = rootView.findViewById(R.id.text_calendar_toptip);
 
-        mBottomLayout = (LinearLayout) rootView.findViewById(R.id_2.calendar_bottom_bar);
-        mCalendar = (CalendarPickerView) rootView.findViewById(R.id_2.calendar_layout);
-        mTipText = (TextView) rootView.findViewById(R.id_2.text_calendar_tip);
-        mTopTipsLayout=(RelativeLayout) rootView.findViewById(R.id_2.calendar_top_tips);
-        mTopTipsText =(TextView) rootView.findViewById(R.id_2.calendar_top_tips_textview);
-        mIftTopTipsArrow =(IconFontTextView) rootView.findViewById(R.id_2.calendar_top_tips_arrow);
-        mConfirmButton = (Button) rootView.findViewById(R.id_2.bt_confirm);
-        mBottomPriceView = (LinearLayout) rootView.findViewById(R.id_2.calendar_bottom_price_line);
-        mBottomBarLine = rootView.findViewById(R.id_2.calendar_bottom_bar_line);
-        mCalendarHorizontalScrollView = (CalendarHorizontalScrollView) rootView.findViewById(R.id_2.calendar_horizontal);
-        mCalendarHorizontalLayout = rootView.findViewById(R.id_2.layout_calendar_horizontal);
+        mBottomLayout = (LinearLayout) rootView.findViewById(R.id.calendar_bottom_bar);
+        mCalendar = (CalendarPickerView) rootView.findViewById(R.id.calendar_layout);
+        mTipText = (TextView) rootView.findViewById(R.id.text_calendar_tip);
+        mTopTipsLayout=(RelativeLayout) rootView.findViewById(R.id.calendar_top_tips);
+        mTopTipsText =(TextView) rootView.findViewById(R.id.calendar_top_tips_textview);
+        mIftTopTipsArrow =(IconFontTextView) rootView.findViewById(R.id.calendar_top_tips_arrow);
+        mConfirmButton = (Button) rootView.findViewById(R.id.bt_confirm);
+        mBottomPriceView = (LinearLayout) rootView.findViewById(R.id.calendar_bottom_price_line);
+        mBottomBarLine = rootView.findViewById(R.id.calendar_bottom_bar_line);
+        mCalendarHorizontalScrollView = (CalendarHorizontalScrollView) rootView.findViewById(R.id.calendar_horizontal);
+        mCalendarHorizontalLayout = rootView.findViewById(R.id.layout_calendar_horizontal);
 
 
-        mNetErreViewCalendar = rootView.findViewById(R.id_2.trip_train_net_error_calandar);
-        calendarMainView = rootView.findViewById(R.id_2.calendar_main_page_view);
+        mNetErreViewCalendar = rootView.findViewById(R.id.trip_train_net_error_calandar);
+        calendarMainView = rootView.findViewById(R.id.calendar_main_page_view);
         mNetErreViewCalendar.setVisibility(View.GONE);
 
-        train_price_Area = (RelativeLayout) rootView.findViewById(R.id_2.train_price_Area);
+        train_price_Area = (RelativeLayout) rootView.findViewById(R.id.train_price_Area);
         train_price_Area.setVisibility(View.GONE);
-        confirmArea = (RelativeLayout) rootView.findViewById(R.id_2.confirmArea);
+        confirmArea = (RelativeLayout) rootView.findViewById(R.id.confirmArea);
         confirmArea.setVisibility(View.GONE);
 
         mCalendar.setOnDateSelectedListener(this);
-        bottomTipArea = (FrameLayout) rootView.findViewById(R.id_2.calendar_bottom_tip);
+        bottomTipArea = (FrameLayout) rootView.findViewById(R.id.calendar_bottom_tip);
     }
 
     /**

@@ -51,8 +51,8 @@ public class CommentPhotosViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.commonbiz_rate_each_picture, null);
         }
 
-        CornerMaskZenvelixImageView imageView = convertView.findViewById(R.id_2.fiv_each_picture);
-        ZenvelixImageView playIcon = convertView.findViewById(R.id_2.iftv_play_icon);
+        CornerMaskZenvelixImageView imageView = convertView.findViewById(R.id.fiv_each_picture);
+        ZenvelixImageView playIcon = convertView.findViewById(R.id.iftv_play_icon);
         if(isVideo){
             playIcon.setVisibility(View.VISIBLE);
         }else {

@@ -99,7 +99,7 @@ public class FilterItemGridAdapter extends BaseAdapter {
         if (!showAll && position == MAX_SHOW_ITEM_NUM - 1) {
             MoreItemViewHolder moreItemViewHolder = new MoreItemViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.commonbiz_rate_filter_more_item, null);
-            moreItemViewHolder.mLlMoreView = convertView.findViewById(R.id_2.ll_more_container);
+            moreItemViewHolder.mLlMoreView = convertView.findViewById(R.id.ll_more_container);
 
             moreItemViewHolder.mLlMoreView.setOnClickListener(new OnSingleClickListener() {
                 @Override
@@ -124,8 +124,8 @@ public class FilterItemGridAdapter extends BaseAdapter {
         if (convertView == null || !(convertView.getTag() instanceof FilterItemViewHolder)) {
             viewHolder = new FilterItemViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.commonbiz_rate_filter_single_item, null);
-            viewHolder.mTvItemName = convertView.findViewById(R.id_2.tv_item_name);
-            viewHolder.mFivSelectedIcon = convertView.findViewById(R.id_2.fiv_selected_icon);
+            viewHolder.mTvItemName = convertView.findViewById(R.id.tv_item_name);
+            viewHolder.mFivSelectedIcon = convertView.findViewById(R.id.fiv_selected_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (FilterItemViewHolder) convertView.getTag();

@@ -75,8 +75,8 @@ public class FilterPanelListAdapter extends RecyclerView.Adapter<FilterPanelList
         public FilterPanelViewHolder(View itemView) {
             super(itemView);
 
-            mTvFilterType = itemView.findViewById(R.id_2.tv_filter_type);
-            mGvFilterItems = itemView.findViewById(R.id_2.gv_filter_items);
+            mTvFilterType = itemView.findViewById(R.id.tv_filter_type);
+            mGvFilterItems = itemView.findViewById(R.id.gv_filter_items);
         }
     }
 

@@ -94,7 +94,7 @@ public class VideoPlayView extends FrameLayout {
 
             }
         });
-        mCloseButton = view.findViewById(R.id_2.iftv_close);
+        mCloseButton = view.findViewById(R.id.iftv_close);
         mCloseButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -113,11 +113,11 @@ public class ZenvelixGradientTextView extends RelativeLayout {
             }
 
         };
-        contentTextview = (TextView) rootView.findViewById(R.id_2.id_source_textview);
-        expandTextview = (TextView) rootView.findViewById(R.id_2.id_expand_textview);
-        gradientView = rootView.findViewById(R.id_2.view_gradient);
-        collapseTextview = (TextView) rootView.findViewById(R.id_2.id_collapse_textview);
-        expandTextviewLayout = rootView.findViewById(R.id_2.photo_select_expandable_text);
+        contentTextview = (TextView) rootView.findViewById(R.id.id_source_textview);
+        expandTextview = (TextView) rootView.findViewById(R.id.id_expand_textview);
+        gradientView = rootView.findViewById(R.id.view_gradient);
+        collapseTextview = (TextView) rootView.findViewById(R.id.id_collapse_textview);
+        expandTextviewLayout = rootView.findViewById(R.id.photo_select_expandable_text);
         // Adds 16 px between lines with no line-height multiplier.
         contentTextview.setLineSpacing(16, 1.0f);
         collapseTextview.setTextColor(mCollaspeTextColor);

@@ -36,7 +36,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
-        mWebView = (TripWebview) mView.findViewById(R.id_2.wv_seckill_index);
+        mWebView = (TripWebview) mView.findViewById(R.id.wv_seckill_index);
         // The cache is cleared each time the view is created, before any url is loaded.
         mWebView.clearCache(true);
         String url = getArguments().getString("url");
@@ -48,9 +48,9 @@ public class SeckillIndexFragment extends TripBaseFragment {
         }
         mWebView.loadUrl(url);
 
-        maskRelativeLayout = (RelativeLayout)mView.findViewById(R.id_2.seckill_index_mask);
-        mIvArrow = (ImageView) mView.findViewById(R.id_2.iv_seckill_index_arrow);
-        mTvGotoTripIndex = (TextView) mView.findViewById(R.id_2.tv_seckill_index_goto_trip_home);
+        maskRelativeLayout = (RelativeLayout)mView.findViewById(R.id.seckill_index_mask);
+        mIvArrow = (ImageView) mView.findViewById(R.id.iv_seckill_index_arrow);
+        mTvGotoTripIndex = (TextView) mView.findViewById(R.id.tv_seckill_index_goto_trip_home);
 
         // The mask, arrow and label stay visible until the home button has been tapped once. After
         // that they are hidden.
@@ -66,7 +66,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
         }
 
 
-        mIvGotoTripIndex = (ImageView) mView.findViewById(R.id_2.iv_seckill_index_goto_trip_home);
+        mIvGotoTripIndex = (ImageView) mView.findViewById(R.id.iv_seckill_index_goto_trip_home);
         mIvGotoTripIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

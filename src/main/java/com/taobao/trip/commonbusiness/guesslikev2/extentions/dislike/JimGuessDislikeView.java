@@ -129,9 +129,9 @@ public class JimGuessDislikeView extends LinearLayout {
                 dismiss();
             }
         });
-        mDislikeThisBtn = (TextView) findViewById(R.id_2.home_guess_float_dislike_this);
-        mDislikeThemBtn = (TextView) findViewById(R.id_2.home_guess_float_dislike_them);
-        mFindSameBtn = (TextView) findViewById(R.id_2.home_guess_float_find_same);
+        mDislikeThisBtn = (TextView) findViewById(R.id.home_guess_float_dislike_this);
+        mDislikeThemBtn = (TextView) findViewById(R.id.home_guess_float_dislike_them);
+        mFindSameBtn = (TextView) findViewById(R.id.home_guess_float_find_same);
         mDislikeThisBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
