@@ -467,7 +467,7 @@ public class AppB2cTraceActor extends FusionActor {
 	}
 
 	@Override
-	public boolean processFusionMessage(FusionMessage fusionMessage) {
+	public boolean handleMessage(FusionMessage fusionMessage) {
 
 		// These fields are set again for every message and must be ready before getChannelId,
 		// which reads mDbService.

@@ -31,7 +31,7 @@ public class SendB2cCpsClickLogActor extends FusionActor {
     private static final String TAG = "SendB2cCpsClickLogActor";
 
     @Override
-    public boolean processFusionMessage(FusionMessage fusionMessage) {
+    public boolean handleMessage(FusionMessage fusionMessage) {
         // The bus and login are looked up again on every message.
         mFusionBus = FusionBus.getInstance(StaticContext.getContext());
         mLoginManager = UniApi.getLogin();
@@ -55,7 +55,7 @@ public class SendB2cCpsClickLogActor extends FusionActor {
     }
 
     /**
-     * Reads mFusionBus and mLoginManager, so processFusionMessage must have run first to assign
+     * Reads mFusionBus and mLoginManager, so handleMessage must have run first to assign
      * them.
      */
     public void sendB2cCpsClickLog(String e) {

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class MemberJoinCheckActor extends FusionActor {
     @Override
-    public boolean processFusionMessage(final FusionMessage mOutMsg) {
+    public boolean handleMessage(final FusionMessage mOutMsg) {
         GetMemberData.Request request = new GetMemberData.Request();
         request.setHasDetail("0");
         request.setHasPoint("0");
