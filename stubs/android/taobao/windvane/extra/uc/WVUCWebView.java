@@ -1,0 +1,53 @@
+/* Stand-in for the WindVane hybrid SDK (android.taobao.windvane), built on android.webkit.WebView. */
+package android.taobao.windvane.extra.uc;
+
+import android.content.Context;
+import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.webview.IWVWebView;
+import android.webkit.ValueCallback;
+
+import com.uc.webview.export.WebView;
+
+/** WindVane's web view on the kernel stand-in: its chrome client hands bridge prompts to WVJsBridge. */
+public class WVUCWebView extends WebView implements IWVWebView {
+    public WVUCWebView(Context context) {
+        super(context);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        setWebChromeClient(new WVUCWebChromeClient());
+    }
+
+    /** No U4 core ships here: the system core serves. */
+    public static void initUCCore(Context context) {
+    }
+
+    public static boolean isNeedCookie(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public int getCurrentViewCoreType() {
+        return getCoreType();
+    }
+
+    @Override
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+    }
+
+    @Override
+    public void fireEvent(String event, String data) {
+        evaluateJavascript(WVJsBridge.fireEventScript(event, data), null);
+    }
+
+    /** Goes back in the page history; false when there is none. */
+    public boolean back() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+}

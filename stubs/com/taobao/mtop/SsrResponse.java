@@ -1,0 +1,7 @@
+/* Stand-in for the gateway SDK's server-side-rendering client (com.taobao.mtop): the SSR server cannot be had, so no URL is an SSR page and no service is set. */
+package com.taobao.mtop;
+
+public class SsrResponse {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the UC web kernel (com.uc.webview.export): built on the platform android.webkit.WebView. */
+package com.uc.webview.export.extension;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+/** The kernel's extra page features; the system core has none, so WebView.getUCExtension() gives null. */
+public class UCExtension {
+    public interface TextSelectionClient {
+        boolean shouldShowShareItem();
+    }
+
+    public UCSettings getUCSettings() { return new UCSettings(); }
+    public void setClient(UCClient client) { }
+    public void setTextSelectionClient(TextSelectionClient client) { }
+    public void setIsPreRender(boolean preRender) { }
+    public boolean getCurrentPageSnapshot(Rect src, Rect dst, Bitmap bitmap, boolean sync, int flags) { return false; }
+}
