@@ -1,0 +1,20 @@
+// Stand-in for the Flutter engine's io.flutter.embedding.engine.plugins.activity.ActivityControlSurface:
+// what the host activity tells the engine (attach, detach, results), passed on to the ActivityAware plugins.
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.lifecycle.Lifecycle;
+
+public interface ActivityControlSurface {
+    void attachToActivity(Activity activity, Lifecycle lifecycle);
+
+    void detachFromActivityForConfigChanges();
+
+    void detachFromActivity();
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}
