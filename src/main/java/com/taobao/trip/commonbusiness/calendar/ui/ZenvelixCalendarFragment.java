@@ -392,32 +392,32 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_DATE)) {
-            mCalendar.setSelectFirstTexts((List<String>) getArguments().getSerializable(CALENDAR_SINGLE_DATE));
+            mCalendar.setSelectFirstTexts((List) getArguments().getSerializable(CALENDAR_SINGLE_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_TRIP_DATE)) {
-            mCalendar.setFirstTexts((List<String>) getArguments().getSerializable(CALENDAR_SINGLE_TRIP_DATE));
+            mCalendar.setFirstTexts((List) getArguments().getSerializable(CALENDAR_SINGLE_TRIP_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_TRIP_DATE_COLOR)) {
-            mCalendar.setFirstTextColors((List<String>) getArguments().getSerializable(CALENDAR_SINGLE_TRIP_DATE_COLOR));
+            mCalendar.setFirstTextColors((List) getArguments().getSerializable(CALENDAR_SINGLE_TRIP_DATE_COLOR));
         }
 
 
         if (mBundle.containsKey(CALENDAR_CUSTOM_SELECTED_DATE)) {
-            mCalendar.setCustomSelectFirstTexts((List<String>) getArguments().getSerializable(CALENDAR_CUSTOM_SELECTED_DATE));
+            mCalendar.setCustomSelectFirstTexts((List) getArguments().getSerializable(CALENDAR_CUSTOM_SELECTED_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_CUSTOM_SELECTED_SECOND_DATE)) {
-            mCalendar.setCustomSecondSelectFirstTexts((List<String>) getArguments().getSerializable(CALENDAR_CUSTOM_SELECTED_SECOND_DATE));
+            mCalendar.setCustomSecondSelectFirstTexts((List) getArguments().getSerializable(CALENDAR_CUSTOM_SELECTED_SECOND_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_DISABLE_DATE)) {
-            mCalendar.setDisableSelectDates((List<Date>) getArguments().getSerializable(CALENDAR_SINGLE_DISABLE_DATE));
+            mCalendar.setDisableSelectDates((List) getArguments().getSerializable(CALENDAR_SINGLE_DISABLE_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_CAN_NOT_BE_CANCELLED_DATE)) {
-            mCalendar.setCannotBeCancelledDates((List<Date>) getArguments().getSerializable(CALENDAR_CAN_NOT_BE_CANCELLED_DATE));
+            mCalendar.setCannotBeCancelledDates((List) getArguments().getSerializable(CALENDAR_CAN_NOT_BE_CANCELLED_DATE));
         }
         if (mBundle.containsKey(CALENDAR_LAST_ENABLE_TEXT)) {
             mCalendar.setLastEnableText(getArguments().getString(CALENDAR_LAST_ENABLE_TEXT));

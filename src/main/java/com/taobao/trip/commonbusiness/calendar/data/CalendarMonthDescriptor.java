@@ -1,0 +1,32 @@
+package com.taobao.trip.commonbusiness.calendar.data;
+
+import java.util.Date;
+
+/**
+ * One month of the calendar: its month (0-based), year, first date and label.
+ */
+public class CalendarMonthDescriptor {
+    private final int month;
+    private final int year;
+    private final Date date;
+    private final String label;
+
+    public CalendarMonthDescriptor(int month, int year, Date date, String label) {
+        this.month = month;
+        this.year = year;
+        this.date = date;
+        this.label = label;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
