@@ -1,0 +1,8 @@
+/* Stand-in for the network SDK (outside code, its servers cannot be had): see anetwork.channel.degrade.DegradableNetwork. */
+package anetwork.channel;
+
+public interface Header {
+    String getName();
+
+    String getValue();
+}

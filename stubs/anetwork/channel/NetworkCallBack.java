@@ -1,0 +1,19 @@
+/* Stand-in for the network SDK (outside code, its servers cannot be had): see anetwork.channel.degrade.DegradableNetwork. */
+package anetwork.channel;
+
+import java.util.List;
+import java.util.Map;
+
+public interface NetworkCallBack {
+    interface FinishListener extends NetworkListener {
+        void onFinished(NetworkEvent.FinishEvent event, Object context);
+    }
+
+    interface ProgressListener extends NetworkListener {
+        void onDataReceived(NetworkEvent.ProgressEvent event, Object context);
+    }
+
+    interface ResponseCodeListener extends NetworkListener {
+        boolean onResponseCode(int code, Map<String, List<String>> headers, Object context);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the network SDK (outside code, its servers cannot be had): see anetwork.channel.degrade.DegradableNetwork. */
+package anetwork.channel;
+
+/** Marker of the listeners of NetworkCallBack. */
+public interface NetworkListener {
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the network SDK core (outside code): requests run through the registered interceptors to anetwork.channel.interceptor.InterceptorManager.execute, which answers from local files. */
+package anetwork.channel.aidl;
+
+import anet.channel.request.Request;
+import anetwork.channel.NetworkEvent;
+
+public class DefaultFinishEvent implements NetworkEvent.FinishEvent {
+    public final Request request;
+    private final int httpCode;
+    private final String desc;
+
+    public DefaultFinishEvent(int httpCode, String desc, Request request) {
+        this.httpCode = httpCode;
+        this.desc = desc;
+        this.request = request;
+    }
+
+    @Override
+    public int getHttpCode() {
+        return httpCode;
+    }
+
+    @Override
+    public String getDesc() {
+        return desc;
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the network SDK (outside code, its servers cannot be had): see anetwork.channel.degrade.DegradableNetwork. */
+package anetwork.channel.entity;
+
+import anetwork.channel.Header;
+
+public class BasicHeader implements Header {
+    private final String name;
+    private final String value;
+
+    public BasicHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the mtop gateway SDK (outside code): plain settings holder, the gateway itself is MtopBuilder.syncRequest. */
+package mtopsdk.common.config;
+
+import java.util.Map;
+
+/** Where the SDK reads its remote switches from. */
+public interface MtopConfigListener {
+    String getConfig(String group, String key, String defaultValue);
+
+    Map<String, String> b(String group);
+}
