@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zenvelix.business.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.zenvelix.photoselect.model.AlbumModel;
 import com.zenvelix.picturecomment.data.AlbumMediaInfo;
 import com.zenvelix.picturecomment.data.MediaInfo;

@@ -3,7 +3,7 @@ package com.zenvelix.photoselect.controller;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.zenvelix.business.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.zenvelix.picturecomment.data.AlbumMediaInfo;
 import com.zenvelix.picturecomment.data.MediaInfo;
 import com.zenvelix.photoselect.model.AlbumModel;

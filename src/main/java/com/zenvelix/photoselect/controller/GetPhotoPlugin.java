@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.zenvelix.business.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.zenvelix.photoselect.model.AlbumModel;
 import com.google.auto.service.AutoService;
 import com.taobao.trip.commonservice.evolved.db.DBManager;

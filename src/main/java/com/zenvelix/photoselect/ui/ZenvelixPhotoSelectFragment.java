@@ -23,8 +23,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
-import com.zenvelix.business.upload.PhotoModel;
-import com.zenvelix.business.upload.PhotoUploadHelper;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoUploadHelper;
 import com.zenvelix.commonui.navbar.components.title.ZenvelixTitleComponent;
 import com.zenvelix.commonui.utils.VideoUtils;
 import com.zenvelix.photoselect.domain.PhotoSelectorDomain;

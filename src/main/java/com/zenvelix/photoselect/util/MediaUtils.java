@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.zenvelix.business.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.zenvelix.picturecomment.data.MediaInfo;
 import com.zenvelix.picturecomment.utils.PictureCommentUtils;
 import com.taobao.trip.commonbusiness.foam.Foam;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.zenvelix.business.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.zenvelix.photoselect.polites.GestureImageView;
 import com.zenvelix.rseller2.R;
 import com.taobao.phenix.intf.Phenix;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.zenvelix.business.upload.PhotoModel;
-import com.zenvelix.business.upload.PhotoUploadHelper;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoUploadHelper;
 import com.zenvelix.photoselect.ui.ZenvelixPhotoSelectFragment;
 import com.zenvelix.photoselect.util.MediaUtils;
 import com.zenvelix.photoselect.util.PhotoSelectUtil;

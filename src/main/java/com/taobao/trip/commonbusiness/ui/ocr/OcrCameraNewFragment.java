@@ -36,7 +36,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.zenvelix.business.upload.Utilz;
+import com.taobao.trip.commonbusiness.upload.Utilz;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.app.router.NavHelper;

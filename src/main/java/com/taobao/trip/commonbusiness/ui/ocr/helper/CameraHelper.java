@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zenvelix.business.upload.PhotoModel;
-import com.zenvelix.business.upload.PhotoUploadHelper;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoUploadHelper;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.commonbusiness.ui.ocr.common.IGetBase64String;
 
