@@ -1,0 +1,32 @@
+// Stand-in for com.ta.utdid2.device.Device (outside device-id SDK): the ids of the device. Apps get no
+// IMEI or IMSI from Android 10 on, so both are empty; c() and d() are getImei() and getImsi() as one
+// caller names them.
+package com.ta.utdid2.device;
+
+public class Device {
+    private final String utdid;
+
+    Device(String utdid) {
+        this.utdid = utdid;
+    }
+
+    public String getUtdid() {
+        return utdid;
+    }
+
+    public String getImei() {
+        return "";
+    }
+
+    public String getImsi() {
+        return "";
+    }
+
+    public String c() {
+        return getImei();
+    }
+
+    public String d() {
+        return getImsi();
+    }
+}

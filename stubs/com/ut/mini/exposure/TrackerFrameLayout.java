@@ -1,0 +1,20 @@
+// Stand-in for com.ut.mini.exposure.TrackerFrameLayout (outside user-tracking SDK): the frame that the tracker puts around a page to watch exposures; here a plain FrameLayout.
+package com.ut.mini.exposure;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class TrackerFrameLayout extends FrameLayout {
+    public TrackerFrameLayout(Context context) {
+        super(context);
+    }
+
+    public TrackerFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TrackerFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
