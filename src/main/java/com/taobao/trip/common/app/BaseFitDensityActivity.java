@@ -2,7 +2,7 @@ package com.taobao.trip.common.app;
 
 import android.os.Bundle;
 
-import com.taobao.trip.common.util.DensityBoss;
+import mivevan.android.page.DensityBoss;
 
 /**
  * 修复过大过小的手机屏幕Density.
@@ -11,15 +11,15 @@ import com.taobao.trip.common.util.DensityBoss;
  */
 public abstract class BaseFitDensityActivity extends BaseActivity {
 
-    private final DensityBoss densityBoss = DensityBoss.newInstance();
+    private final DensityBoss densityBoss = DensityBoss.create();
     private boolean onPause = false;
 
     public final void closeDensityBoss() {
-        densityBoss.close(this, true);
+        densityBoss.resetDensity(this, true);
     }
 
     public final void configDensity(float target_dp, boolean adjustFont) {
-        densityBoss.config(this, target_dp, adjustFont);
+        densityBoss.scaleDensity(this, target_dp, adjustFont);
     }
 
     @Override
@@ -35,7 +35,7 @@ public abstract class BaseFitDensityActivity extends BaseActivity {
     protected void onDestroy() {
         // If onPause already closed the density adjustment, it is not closed a second time.
         if (!onPause) {
-            densityBoss.close(this);
+            densityBoss.restoreDensity(this);
         }
         super.onDestroy();
     }
@@ -45,19 +45,19 @@ public abstract class BaseFitDensityActivity extends BaseActivity {
         onPause = true;
         // The adjustment is closed while the page is paused and restored in onResume before
         // super.onResume.
-        densityBoss.close(this);
+        densityBoss.restoreDensity(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         onPause = false;
-        densityBoss.restore(this);
+        densityBoss.refreshDensity(this);
         super.onResume();
     }
 
     public final void openDensityBoss() {
-        densityBoss.open(this, true);
+        densityBoss.applyCustomDensity(this, true);
     }
 
     public abstract String getPageName();

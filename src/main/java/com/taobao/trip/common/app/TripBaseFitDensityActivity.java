@@ -2,21 +2,21 @@ package com.taobao.trip.common.app;
 
 import android.os.Bundle;
 
-import com.taobao.trip.common.util.DensityBoss;
+import mivevan.android.page.DensityBoss;
 
 public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
 
-    private final DensityBoss densityBoss = DensityBoss.newInstance();
+    private final DensityBoss densityBoss = DensityBoss.create();
 
     // Set while paused; the density was already closed in onPause then.
     private boolean onPause = false;
 
     public final void closeDensityBoss() {
-        this.densityBoss.close(this, true);
+        this.densityBoss.resetDensity(this, true);
     }
 
     public final void configDensity(float designWidth, boolean baseOnWidth) {
-        this.densityBoss.config(this, designWidth, baseOnWidth);
+        this.densityBoss.scaleDensity(this, designWidth, baseOnWidth);
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
     protected void onDestroy() {
         // Avoids a second close when onPause already closed it and no onResume followed.
         if (!this.onPause) {
-            this.densityBoss.close(this);
+            this.densityBoss.restoreDensity(this);
         }
         super.onDestroy();
     }
@@ -40,7 +40,7 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
     @Override
     protected void onPause() {
         this.onPause = true;
-        this.densityBoss.close(this);
+        this.densityBoss.restoreDensity(this);
         super.onPause();
     }
 
@@ -48,11 +48,11 @@ public abstract class TripBaseFitDensityActivity extends TripBaseActivity {
     protected void onResume() {
         this.onPause = false;
         // Reverses the close made in onPause.
-        this.densityBoss.restore(this);
+        this.densityBoss.refreshDensity(this);
         super.onResume();
     }
 
     public final void openDensityBoss() {
-        this.densityBoss.open(this, true);
+        this.densityBoss.applyCustomDensity(this, true);
     }
 }

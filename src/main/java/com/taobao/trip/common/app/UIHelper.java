@@ -327,15 +327,15 @@ public class UIHelper {
 					final AlertDialog dialog = builder.create();
 					dialog.setView(view, -1, -1, -1, -1);
 
-					TextView dialogTitleTextView = (TextView) view.findViewById(R.id_2.dialog_title);
-					TextView dialogMessageTextView = (TextView) view.findViewById(R.id_2.dialog_message);
+					TextView dialogTitleTextView = (TextView) view.findViewById(R.id.dialog_title);
+					TextView dialogMessageTextView = (TextView) view.findViewById(R.id.dialog_message);
 
-					Button negativeButtonTextView = (Button) view.findViewById(R.id_2.dialog_negative_button);
-					final Button positiveButtonTextView = (Button) view.findViewById(R.id_2.dialog_positive_button);
+					Button negativeButtonTextView = (Button) view.findViewById(R.id.dialog_negative_button);
+					final Button positiveButtonTextView = (Button) view.findViewById(R.id.dialog_positive_button);
 
-					final View layoutExtra = view.findViewById(R.id_2.dialog_layout_extra);
-					CheckBox chkBox = (CheckBox) view.findViewById(R.id_2.dialog_check_box);
-					TextView textExtra = (TextView) view.findViewById(R.id_2.dialog_text_extra);
+					final View layoutExtra = view.findViewById(R.id.dialog_layout_extra);
+					CheckBox chkBox = (CheckBox) view.findViewById(R.id.dialog_check_box);
+					TextView textExtra = (TextView) view.findViewById(R.id.dialog_text_extra);
 
 					// The extra section and its checkbox appear only when extraMsg has text. The
 					// checkbox then enables or disables the positive button. The button's starting
@@ -622,8 +622,8 @@ public class UIHelper {
 
 							View layout = inflater.inflate(R.layout.custom_toast_layout, null);
 							TextView text = (TextView)layout.findViewById(android.R.id.message);
-							TextView text2 = (TextView)layout.findViewById(R.id_2.text_submsg);
-							ImageView  imageIcon = (ImageView)layout.findViewById(R.id_2.image_icon);
+							TextView text2 = (TextView)layout.findViewById(R.id.text_submsg);
+							ImageView  imageIcon = (ImageView)layout.findViewById(R.id.image_icon);
 							if(!TextUtils.isEmpty(message)){
 								text.setVisibility(View.VISIBLE);
 								text.setText(message);
@@ -714,12 +714,12 @@ public class UIHelper {
 			setContentView(R.layout.trip_progress_dialog);
 			this.getWindow().setBackgroundDrawableResource(
 					android.R.color.transparent);
-			progressImage = (ImageView)findViewById(R.id_2.progress);
+			progressImage = (ImageView)findViewById(R.id.progress);
 			// The background of the progress view in the layout must be an AnimationDrawable, or
 			// this cast throws during show().
 			AnimationDrawable animationDrawable = (AnimationDrawable)progressImage.getBackground();
 			animationDrawable.start();
-			messageText = (TextView)findViewById(R.id_2.text_msg);
+			messageText = (TextView)findViewById(R.id.text_msg);
 			refreshViews();
 		}
 

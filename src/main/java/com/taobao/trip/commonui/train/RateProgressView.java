@@ -107,7 +107,7 @@ public class RateProgressView extends RelativeLayout {
         if(this.animatedMode != AnimatedMode.None){
             LayoutInflater inflater = LayoutInflater.from(context);
             sucHeart = (LinearLayout) inflater.inflate(R.layout.grab2_rate_num_heart_layout, null);
-            addNumText = (TextView) sucHeart.findViewById(R.id_2.tv_add_num);
+            addNumText = (TextView) sucHeart.findViewById(R.id.tv_add_num);
             LayoutParams sucHeartLayoutParams = new LayoutParams(-2, -2);
             // Rule 11 is ALIGN_PARENT_RIGHT, 10 is ALIGN_PARENT_TOP and 12 is ALIGN_PARENT_BOTTOM.
             sucHeartLayoutParams.addRule(11);

@@ -145,7 +145,7 @@ public class RateProgressViewGrab extends RelativeLayout {
             // stays null when the mode is None, and setCurrentProgress only touches it in the
             // other modes.
             sucHeart = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.grab2_rate_num_heart_layout, null);
-            TextView tv_add_num = (TextView) sucHeart.findViewById(R.id_2.tv_add_num);
+            TextView tv_add_num = (TextView) sucHeart.findViewById(R.id.tv_add_num);
 
             //初始位置右上角
             RelativeLayout.LayoutParams sucLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

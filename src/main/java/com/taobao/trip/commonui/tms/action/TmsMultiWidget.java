@@ -37,7 +37,7 @@ public class TmsMultiWidget extends TmsWidget {
 		super.destroy();
 
 		// The view is looked up again here because drawContent may never have inflated the layout.
-		ViewFlow viewFlow = (ViewFlow) findViewById(R.id_2.trip_vf_img);
+		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.trip_vf_img);
 		if (viewFlow != null) {
 			viewFlow.stopAutoFlowTimer();
 		}
@@ -65,14 +65,14 @@ public class TmsMultiWidget extends TmsWidget {
 			RelativeLayout.inflate(mContext,
 					R.layout.trip_tms_multi_image, this);
 
-			ViewFlow viewFlow = (ViewFlow) findViewById(R.id_2.trip_vf_img);
+			ViewFlow viewFlow = (ViewFlow) findViewById(R.id.trip_vf_img);
 
 			viewFlow.setmSideBuffer(banners.length());
 
 			BannerAdapter adapter = new BannerAdapter(this, banners);
 			viewFlow.setAdapter(adapter);
 
-			CircleFlowIndicator indicator = (CircleFlowIndicator) findViewById(R.id_2.trip_cfi_dot);
+			CircleFlowIndicator indicator = (CircleFlowIndicator) findViewById(R.id.trip_cfi_dot);
 			if (banners.length() > 1) {
 				indicator.setVisibility(View.VISIBLE);
 				viewFlow.setFlowIndicator(indicator);

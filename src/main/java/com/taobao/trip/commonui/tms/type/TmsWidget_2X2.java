@@ -60,10 +60,10 @@ public class TmsWidget_2X2 extends TmsFlowBaseWidget {
         String pcolor = data.optString("p_color");
         String image = data.optString("image");
 
-        TextView tvTitle = (TextView) findViewById(R.id_2.trip_tv_title);
-        TextView tvSubTitle1 = (TextView) findViewById(R.id_2.trip_tv_sub_title1);
-        TextView tvSubTitle2 = (TextView) findViewById(R.id_2.trip_tv_sub_title2);
-        ZenvelixImageView imageview = (ZenvelixImageView) findViewById(R.id_2.trip_iv_icon);
+        TextView tvTitle = (TextView) findViewById(R.id.trip_tv_title);
+        TextView tvSubTitle1 = (TextView) findViewById(R.id.trip_tv_sub_title1);
+        TextView tvSubTitle2 = (TextView) findViewById(R.id.trip_tv_sub_title2);
+        ZenvelixImageView imageview = (ZenvelixImageView) findViewById(R.id.trip_iv_icon);
         // Text sizes are set in raw pixels. For example, f = 1.5 gives a 66px title and 30px
         // subtitles.
         double f = caculateFactor(data);

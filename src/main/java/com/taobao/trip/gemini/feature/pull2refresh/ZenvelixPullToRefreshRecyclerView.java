@@ -79,7 +79,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 		return false;
 	}
 	private void hideEmptyView(){
-		View noResultView = findViewById(R.id_2.zenvelix_common_recycler_view_no_result);
+		View noResultView = findViewById(R.id.zenvelix_common_recycler_view_no_result);
 		if (noResultView != null){
 			noResultView.setVisibility(GONE);
 		}
@@ -88,7 +88,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 		}
 	}
 	private void hideNetErrorView(){
-		View netErrorView = findViewById(R.id_2.zenvelix_common_recycler_view_net_error);
+		View netErrorView = findViewById(R.id.zenvelix_common_recycler_view_net_error);
 		if (netErrorView != null){
 			netErrorView.setVisibility(GONE);
 		}
@@ -101,7 +101,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 		inflate(getContext(), R.layout.zenvelix_common_widget_pull2refresh_gemini_recyclerview, this);
 		setBackgroundColor(0xFFF2F3F4);
 
-		mRefreshLayout = (ZenvelixRefreshViewLayout) findViewById(R.id_2.zenvelix_common_recycler_view_refresh_layout);
+		mRefreshLayout = (ZenvelixRefreshViewLayout) findViewById(R.id.zenvelix_common_recycler_view_refresh_layout);
 		mRefreshLayout.setPullDownRefreshListener(new ZenvelixRefreshViewLayout.OnPullDownRefreshListener() {
 
 			@Override
@@ -235,7 +235,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 			List<View> headerList = mGeminiHeaderFooterAdapter.getHeadViewList();
 			if (headerList != null && headerList.size() > 0) {
 				for (View v : headerList) {
-					View rootView = v.findViewById(R.id_2.zenvelix_pull_refresh_cell_layout);
+					View rootView = v.findViewById(R.id.zenvelix_pull_refresh_cell_layout);
 					if (rootView != null) {
 						rootView.setVisibility(enable ? VISIBLE : INVISIBLE);
 					}
@@ -299,9 +299,9 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 		if (mGeminiHeaderFooterAdapter != null && (mGeminiHeaderFooterAdapter.getAllCells() == null || mGeminiHeaderFooterAdapter.getAllCells().size() == 0)) {
 			// Hiding the empty view first keeps the two overlays exclusive.
 			hideEmptyView();
-			View netErrorView = findViewById(R.id_2.zenvelix_common_recycler_view_net_error);
+			View netErrorView = findViewById(R.id.zenvelix_common_recycler_view_net_error);
 			if (netErrorView == null) {
-				ViewStub noResultViewStub = (ViewStub) findViewById(R.id_2.zenvelix_common_recycler_view_net_error_view_stub);
+				ViewStub noResultViewStub = (ViewStub) findViewById(R.id.zenvelix_common_recycler_view_net_error_view_stub);
 				if (noResultViewStub != null) {
 					netErrorView = noResultViewStub.inflate();
 				}
@@ -311,7 +311,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 			}
 			if (netErrorView != null) {
 				netErrorView.setVisibility(VISIBLE);
-				View view = netErrorView.findViewById(R.id_2.trip_btn_refresh);
+				View view = netErrorView.findViewById(R.id.trip_btn_refresh);
 				if (view != null) {
 					if (listener != null) {
 						view.setOnClickListener(listener);
@@ -326,7 +326,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 					}
 				}
 
-				View trip_tv_error_hint = netErrorView.findViewById(R.id_2.trip_tv_error_hint);
+				View trip_tv_error_hint = netErrorView.findViewById(R.id.trip_tv_error_hint);
 				if (trip_tv_error_hint != null && trip_tv_error_hint instanceof TextView) {
 					if (!TextUtils.isEmpty(hintStr)) {
 						((TextView) trip_tv_error_hint).setText(hintStr);
@@ -335,7 +335,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 					}
 				}
 				if (netErroeDrawableRes != -1) {
-					View view2 = netErrorView.findViewById(R.id_2.image_net_error);
+					View view2 = netErrorView.findViewById(R.id.image_net_error);
 					if (view2 != null && view2 instanceof ImageView) {
 						((ImageView) view2).setImageResource(netErroeDrawableRes);
 					}
@@ -355,15 +355,15 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 	private void showEmptyView() {
 		if (mGeminiHeaderFooterAdapter != null && (mGeminiHeaderFooterAdapter.getAllCells() == null || mGeminiHeaderFooterAdapter.getAllCells().size() == 0)) {
 			hideNetErrorView();
-			View noResultView = findViewById(R.id_2.zenvelix_common_recycler_view_no_result);
+			View noResultView = findViewById(R.id.zenvelix_common_recycler_view_no_result);
 			if (noResultView == null) {
-				ViewStub noResultViewStub = (ViewStub) findViewById(R.id_2.zenvelix_common_recycler_view_no_result_view_stub);
+				ViewStub noResultViewStub = (ViewStub) findViewById(R.id.zenvelix_common_recycler_view_no_result_view_stub);
 				if (noResultViewStub != null) {
 					noResultView = noResultViewStub.inflate();
 				}
 				if (noResultView != null) {
 					noResultView.setBackgroundColor(Color.TRANSPARENT);
-					Button view = (Button) noResultView.findViewById(R.id_2.trip_no_result_button);
+					Button view = (Button) noResultView.findViewById(R.id.trip_no_result_button);
 					if (mNoDataOnClickListener != null) {
 						view.setVisibility(VISIBLE);
 						view.setOnClickListener(mNoDataOnClickListener);
@@ -374,7 +374,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 						view.setVisibility(GONE);
 					}
 					if (!TextUtils.isEmpty(mNoDataText)) {
-						View view1 = noResultView.findViewById(R.id_2.trip_no_result_text);
+						View view1 = noResultView.findViewById(R.id.trip_no_result_text);
 						if (view1 != null) {
 							if (view1 instanceof TextView) {
 								((TextView) view1).setText(mNoDataText);
@@ -382,7 +382,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 						}
 					}
 					if (mNoDataDrawableRes != -1) {
-						View view1 = noResultView.findViewById(R.id_2.image);
+						View view1 = noResultView.findViewById(R.id.image);
 						if (view1 != null && view1 instanceof ImageView) {
 							((ImageView) view1).setImageResource(mNoDataDrawableRes);
 						}
