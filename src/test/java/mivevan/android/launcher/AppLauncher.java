@@ -1,0 +1,162 @@
+package mivevan.android.launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The README's start command: runs the app as a user starts it, without a device. Robolectric creates the
+ * Application named in the manifest, then the manifest's MAIN/LAUNCHER activity; the screen (view tree, dialogs,
+ * toasts) is printed and a screenshot written where Robolectric's native graphics load.
+ * Not part of the normal test run (surefire excludes it):
+ *   mvn -B -q test -Dtest=AppLauncher [-Dlauncher.click=id,id] [-Dlauncher.out=target/launcher]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    private int shot = 1;
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
+        }
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Launcher activity: " + cls.getName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        idle();
+        File out = new File(System.getProperty("launcher.out", "target/launcher"));
+        out.mkdirs();
+        show(activity, out, "start");
+
+        for (String name : System.getProperty("launcher.click", "").split(",")) {
+            if (name.isEmpty()) continue;
+            Activity top = topActivity(activity);
+            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            View v = id == 0 ? null : findView(top, id);
+            if (v == null) throw new AssertionError("no view with id " + name);
+            System.out.println("click " + name + ": " + v.performClick());
+            idle();
+            show(topActivity(activity), out, "after-" + name);
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        }
+    }
+
+    /** The activity the app shows now: the last one started, if Robolectric's shadow recorded one. */
+    private static Activity topActivity(Activity first) {
+        Intent next = Shadows.shadowOf(first).peekNextStartedActivity();
+        if (next == null || next.getComponent() == null) return first;
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(cls, next).setup().visible().get();
+            Shadows.shadowOf(first).getNextStartedActivity();
+            System.out.println("Started activity: " + cls.getName() + " " + next.getData());
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            System.out.println("Started activity not in the build: " + next.getComponent().getClassName());
+            return first;
+        }
+    }
+
+    private static View findView(Activity a, int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        return v != null ? v : a.findViewById(id);
+    }
+
+    private void show(Activity activity, File out, String label) throws Exception {
+        System.out.println("== Screen " + label + ": " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+        View root = activity.getWindow().getDecorView();
+        dump(root, 1);
+        shoot(root, new File(out, shot++ + "-" + label + ".png"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            System.out.println("== Dialog " + d.getClass().getName());
+            View dv = d.getWindow().getDecorView();
+            dump(dv, 1);
+            shoot(dv, new File(out, shot++ + "-" + label + "-dialog.png"));
+        }
+        for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast() + (t.getView() != null ? " (custom view)" : ""));
+        }
+    }
+
+    private static void shoot(View root, File file) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + file.getAbsolutePath());
+        } catch (Throwable e) {
+            System.out.println("no screenshot (native graphics did not load here): " + e);
+        }
+    }
+
+    private static void dump(View v, int depth) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException e) {
+                sb.append(" #0x").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v.getVisibility() != View.VISIBLE) sb.append(" hidden");
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+
+    /** The same from a plain JVM: java -cp <test class path> mivevan.android.launcher.AppLauncher */
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(AppLauncher.class);
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
