@@ -10,4 +10,7 @@ import java.lang.annotation.Target;
 public @interface RouterConfig {
     // Sort key for the filter's position, kept at runtime so it can be read reflectively.
     int sort();
+
+    // Marks a filter that only checks and never opens a page itself; nothing reads it yet.
+    boolean virtual() default false;
 }

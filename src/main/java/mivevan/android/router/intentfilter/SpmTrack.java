@@ -100,9 +100,9 @@ public class SpmTrack implements RouterIntentFilter {
                     && StringUtils.equalsAny(uri.getHost(),
                     "webview", "act_webview", "weex_view", "weex_router")) {
                 uri = Uri.parse(tmpIntent.getStringExtra("url"));
-                boolean isOpenWeex = UrlFlagUtils.isOpenWeex(uri);
-                boolean isOpenWebView = UrlFlagUtils.isOpenWebView(uri);
-                boolean isUnify = UrlFlagUtils.isUnify(uri);
+                boolean isOpenWeex = UrlFlagUtils.isWeexFlag(uri);
+                boolean isOpenWebView = UrlFlagUtils.isWebViewFlag(uri);
+                boolean isUnify = UrlFlagUtils.isUnifyEnabled(uri);
                 if (isUnify && !isOpenWeex && !isOpenWebView) {
                     tmpIntent.setData(uri);
                     // Setting the package limits resolution to activities of this app.
@@ -112,7 +112,7 @@ public class SpmTrack implements RouterIntentFilter {
                 }
             }
 
-            ActivityInfo activityInfo = UrlRouterUtils.resolveActivity(from, tmpIntent, PackageManager.GET_META_DATA);
+            ActivityInfo activityInfo = UrlRouterUtils.findOwnActivityInfo(from, tmpIntent, PackageManager.GET_META_DATA);
 
             if (activityInfo != null) {
                 if (activityInfo.metaData != null) {

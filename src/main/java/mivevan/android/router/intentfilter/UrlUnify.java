@@ -35,22 +35,22 @@ public class UrlUnify implements RouterIntentFilter {
                 String urlString = intent.getStringExtra("url");
                 UniApi.getLogger().d(ZenvelixNavigatorImpl.TAG, "url: " + urlString);
                 Uri uri = Uri.parse(urlString);
-                boolean isOpenWeex = UrlFlagUtils.isOpenWeex(uri);
-                boolean isOpenWebView = UrlFlagUtils.isOpenWebView(uri);
-                boolean isUnify = UrlFlagUtils.isUnify(uri);
-                if (!isOpenWeex && !isOpenWebView && isUnify && !UrlFlagUtils.isUnifyIgnored(uri.toString())) {
+                boolean isOpenWeex = UrlFlagUtils.isWeexFlag(uri);
+                boolean isOpenWebView = UrlFlagUtils.isWebViewFlag(uri);
+                boolean isUnify = UrlFlagUtils.isUnifyEnabled(uri);
+                if (!isOpenWeex && !isOpenWebView && isUnify && !UrlFlagUtils.isUnifyBlacklisted(uri.toString())) {
                     Intent tmpIntent = new Intent(intent);
                     tmpIntent.setData(uri);
                     // Setting the package keeps resolution inside this app, so a browser or
                     // another app does not count as a match.
                     tmpIntent.setPackage(StaticContext.getApplication().getPackageName());
-                    if (UrlRouterUtils.resolveActivity(from, tmpIntent, 0) != null) {
+                    if (UrlRouterUtils.findOwnActivityInfo(from, tmpIntent, 0) != null) {
                         // 判断是否是自家页面，并且非webview
                         intent.putExtra("_fli_isurl", true);
                         // getQueryParameter returns the first decoded value. For "?id=1&id=2" the
                         // extra id is "1".
                         for (String name : uri.getQueryParameterNames()) {
-                            if (!UrlFlagUtils.isInternalParameter(name)) {
+                            if (!UrlFlagUtils.isIgnoredParam(name)) {
                                 intent.putExtra(name, uri.getQueryParameter(name));
                             }
                         }
@@ -75,11 +75,11 @@ public class UrlUnify implements RouterIntentFilter {
                             // tmpIntent still has this app's package, so the retry is also in-app
                             // only.
                             tmpIntent.setData(uri);
-                            if (UrlRouterUtils.resolveActivity(from, tmpIntent, 0) != null) {
+                            if (UrlRouterUtils.findOwnActivityInfo(from, tmpIntent, 0) != null) {
                                 // 判断是否是自家页面，并且非webview
                                 intent.putExtra("_fli_isurl", true);
                                 for (String name : uri.getQueryParameterNames()) {
-                                    if (!UrlFlagUtils.isInternalParameter(name)) {
+                                    if (!UrlFlagUtils.isIgnoredParam(name)) {
                                         intent.putExtra(name, uri.getQueryParameter(name));
                                     }
                                 }

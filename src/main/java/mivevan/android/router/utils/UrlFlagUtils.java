@@ -64,6 +64,14 @@ public class UrlFlagUtils {
         return hasBlacklistMatch("weex_blacklist", url);
     }
 
+    /**
+     * The page name that tracking reads from the "ActivityName" extra: the URL without its query
+     * and fragment.
+     */
+    public static String getPageName(String url) {
+        return stripQueryAndFragment(url);
+    }
+
     public static String stripQueryAndFragment(String url) {
         if (url != null) {
             int i;

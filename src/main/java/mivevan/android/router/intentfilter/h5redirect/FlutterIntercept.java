@@ -29,7 +29,7 @@ public class FlutterIntercept implements RouterIntentFilter {
             Uri.Builder builder = uri.buildUpon();
             // Only this branch also honours the _fli_background_transparent extra.
             intent.setData((
-                    !UrlFlagUtils.isTransparent(uri) &&
+                    !UrlFlagUtils.isBackgroundTransparent(uri) &&
                             !intent.getBooleanExtra("_fli_background_transparent", false) ?
                             builder.authority("flutter_view") :
                             builder.authority("flutter_transparent")
@@ -41,7 +41,7 @@ public class FlutterIntercept implements RouterIntentFilter {
                 Uri dst = Uri.parse(intent.getStringExtra("url"));
                 if (UrlFlagUtils.isFlutterUrl(dst)) {
                     Uri.Builder builder = uri.buildUpon();
-                    intent.setData((UrlFlagUtils.isTransparent(dst) ?
+                    intent.setData((UrlFlagUtils.isBackgroundTransparent(dst) ?
                             builder.authority("flutter_transparent") :
                             builder.authority("flutter_view")
                     ).build());

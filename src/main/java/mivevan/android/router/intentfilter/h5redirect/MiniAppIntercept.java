@@ -32,7 +32,7 @@ public class MiniAppIntercept implements RouterIntentFilter {
         if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
             String miniHref = intent.getStringExtra("url");
             Uri dst = Uri.parse(miniHref);
-            if (UrlFlagUtils.isMiniApp(dst)) {
+            if (UrlFlagUtils.isMiniAppUrl(dst)) {
                 UniApi.getLogger().d("Windmill", miniHref);
 
                 try {

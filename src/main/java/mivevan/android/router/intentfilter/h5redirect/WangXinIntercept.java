@@ -25,7 +25,7 @@ public class WangXinIntercept implements RouterIntentFilter {
         Uri data = intent.getData();
         if (data != null && StringUtils.equalsAny(data.getScheme(), "zenvelix") && StringUtils.equalsAny(data.getHost(), "act_webview")) {
             Uri dst = Uri.parse(intent.getStringExtra("url"));
-            if (UrlFlagUtils.isWangXin(dst)) {
+            if (UrlFlagUtils.isWangXinUrl(dst)) {
                 String to_user = dst.getQueryParameter("to_user");
                 if (!TextUtils.isEmpty(to_user)) {
                     // to_user is Base64 of GBK-encoded bytes, so it is decoded in GBK into

@@ -41,7 +41,7 @@ public class WebViewIntercept implements RouterIntentFilter {
                 String dstUrl = intent.getStringExtra("url");
                 Uri dst = Uri.parse(dstUrl);
                 intent.putExtra("ActivityName", "h5$" + UrlFlagUtils.getPageName(dstUrl));
-                if (UrlFlagUtils.isTransparent(dst)) {
+                if (UrlFlagUtils.isBackgroundTransparent(dst)) {
                     Uri.Builder builder = intent.getData().buildUpon();
                     intent.setData(builder.authority("transparent_webview").build());
                 }

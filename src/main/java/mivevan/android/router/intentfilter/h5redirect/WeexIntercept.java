@@ -30,7 +30,7 @@ public class WeexIntercept implements RouterIntentFilter {
         if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
             String weexHref = intent.getStringExtra("url");
             Uri dst = Uri.parse(weexHref);
-            if (UrlFlagUtils.isWeex(dst)) {
+            if (UrlFlagUtils.isWeexUrl(dst)) {
 
                 try {
                     // If Weex is not initialized, its init class is passed to
@@ -49,7 +49,7 @@ public class WeexIntercept implements RouterIntentFilter {
                 }
 
                 Uri.Builder builder = uri.buildUpon();
-                intent.setData((UrlFlagUtils.isTransparent(dst) ?
+                intent.setData((UrlFlagUtils.isBackgroundTransparent(dst) ?
                         builder.authority("weex_transparent") :
                         builder.authority("weex_view")
                 ).build());
