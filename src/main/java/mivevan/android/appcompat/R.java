@@ -24,6 +24,10 @@ public final class R {
         public static final int drawableFirst = 2131165738;
         public static final int drawableSecond = 2131165741;
         public static final int drawableThird = 2131165769;
+        public static final int toast_icon_type0 = 0x7f070400;
+        public static final int toast_icon_type1 = 0x7f070401;
+        public static final int ic_toast_type_zero = 0x7f070402;
+        public static final int ic_toast_type_one = 0x7f070403;
     }
 
     public static final class id {
@@ -49,6 +53,20 @@ public final class R {
         public static final int idEighteenth = 2131231528;
         public static final int idNineteenth = 2131231775;
         public static final int idTwentieth = 2131231777;
+        public static final int dialog_content = 0x7f08019e;
+        public static final int dialog_negative_button = 0x7f0801a3;
+        public static final int dialog_positive_button = 0x7f0801a6;
+        public static final int dialog_title = 0x7f0801a8;
+        public static final int progress_image = 0x7f080600;
+        public static final int progress_message = 0x7f080601;
+        public static final int dialog_checkbox_layout = 0x7f080602;
+        public static final int dialog_checkbox = 0x7f080603;
+        public static final int dialog_checkbox_text = 0x7f080604;
+        public static final int toast_desc = 0x7f080605;
+        public static final int toast_icon = 0x7f080606;
+        public static final int toast_container = 0x7f080607;
+        public static final int toast_title = 0x7f080608;
+        public static final int toast_message = 0x7f080609;
     }
 
     public static final class integer {
@@ -62,6 +80,10 @@ public final class R {
         public static final int layoutThird = 2131427401;
         public static final int layoutFourth = 2131427402;
         public static final int layoutFifth = 2131427403;
+        public static final int custom_dialog = 0x7f0b005c;
+        public static final int progress_dialog = 0x7f0b0200;
+        public static final int custom_toast = 0x7f0b0201;
+        public static final int toast_view = 0x7f0b0202;
     }
 
     public static final class string {
@@ -73,6 +95,8 @@ public final class R {
         public static final int styleFirst = 2131820805;
         public static final int styleSecond = 2131821221;
         public static final int styleThird = 2131821333;
+        public static final int ProgressDialogTheme = 0x7f110400;
+        public static final int AppDialogTheme = 0x7f110401;
     }
 
     public static final class styleable {

@@ -35,4 +35,21 @@ public class StaticContext {
         }
         return application;
     }
+
+    // Other forms in which callers ask for the same objects.
+    public static Application a() {
+        return getApplication();
+    }
+
+    public static Application application() {
+        return getApplication();
+    }
+
+    public static Context c() {
+        return getContext();
+    }
+
+    public static Context context() {
+        return getContext();
+    }
 }

@@ -84,6 +84,15 @@ public class GetIt {
         return null;
     }
 
+    // Other forms in which callers ask for an instance.
+    public static <T> T a(Class<T> cls) {
+        return getInstance(cls);
+    }
+
+    public static <T> T get(Class<T> cls) {
+        return getInstance(cls);
+    }
+
     private static boolean isSingleton(Class cls) {
         Annotation singleton = cls.getAnnotation(Singleton.class);
         return singleton != null;

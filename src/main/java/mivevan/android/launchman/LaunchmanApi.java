@@ -116,4 +116,9 @@ public interface LaunchmanApi {
     public LaunchmanApi setValue(String key, Object value);
 
     public Object getValue(String key);
+
+    /**
+     * Holds back the launch tasks that have not started yet (the idle group) by ms more.
+     */
+    public LaunchmanApi delay(long ms);
 }

@@ -34,4 +34,17 @@ public class UniApi {
     public static UserTracker getUserTracker() {
         return  GetIt.getInstance(UserTracker.class);
     }
+
+    // Other forms in which callers ask for the same services.
+    public static ConfigCenter a() { return getConfigCenter(); }
+    public static Environment b() { return getEnvironment(); }
+    public static Logger c() { return getLogger(); }
+    public static Login d() { return getLogin(); }
+    public static UserTracker g() { return getUserTracker(); }
+    public static ConfigCenter getConfigService() { return getConfigCenter(); }
+    public static Environment getEnv() { return getEnvironment(); }
+    public static Logger getLog() { return getLogger(); }
+    public static Login getLoginService() { return getLogin(); }
+    public static ZenvelixNavigator getNavigator() { return getZenvelixNavigator(); }
+    public static UserTracker getTracker() { return getUserTracker(); }
 }
