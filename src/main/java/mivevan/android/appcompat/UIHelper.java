@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSONObject;
 
 import mivevan.android.appcompat.utils.ToastUtils;
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.appcompat.widget.ZenvelixToast;
 import mivevan.android.appcompat.widget.ToastCompat;
 import mivevan.android.context.RunningPageStack;

@@ -1,5 +1,6 @@
 package mivevan.android.login;
 
+import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -105,4 +106,8 @@ public interface Login {
      * 获取旧的用户id
      */
     String getOldUserId();
+
+    String getApdid();
+
+    void navByScene(Context context, Scene scene);
 }

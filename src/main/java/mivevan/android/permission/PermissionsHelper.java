@@ -45,7 +45,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import mivevan.android.appcompat.UIHelper;
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;

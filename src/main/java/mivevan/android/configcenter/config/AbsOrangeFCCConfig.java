@@ -1,5 +1,7 @@
 package mivevan.android.configcenter.config;
 
+import mivevan.android.configcenter.annotation.model.FBaseConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,8 +11,8 @@ import java.util.List;
  */
 public abstract class AbsOrangeFCCConfig implements FCCConfig{
 
-    protected BaseFCCConfig grayLevelConfig = new BaseFCCConfig("grayLevel","5-percent");
-    protected List<BaseFCCConfig> configs;
+    protected FBaseConfig grayLevelConfig = new FBaseConfig("grayLevel","5-percent");
+    protected List<FBaseConfig> configs;
 
 
     public AbsOrangeFCCConfig(){
@@ -21,7 +23,7 @@ public abstract class AbsOrangeFCCConfig implements FCCConfig{
     }
 
     @Override
-    public List<BaseFCCConfig> getConfigs() {
+    public List<FBaseConfig> getConfigs() {
         // Returns the live list, so callers' changes alter this config.
         return configs;
     }

@@ -1,5 +1,7 @@
 package mivevan.android.configcenter.config;
 
+import mivevan.android.configcenter.annotation.model.FBaseConfig;
+
 import java.util.List;
 
 /**
@@ -15,7 +17,7 @@ public interface FCCConfig {
     /**
      * 获取配置群
      */
-    List<BaseFCCConfig> getConfigs();
+    List<FBaseConfig> getConfigs();
 
     /**
      * 获取配置组

@@ -1,0 +1,31 @@
+package mivevan.android.appcompat.utils;
+
+import android.content.Context;
+
+/**
+ * Screen measures.
+ */
+public class UiUtils {
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** dp to pixels, rounded. */
+    public static int dip2px(Context context, float dipValue) {
+        return (int) (dipValue * getDensity(context) + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    // Other forms in which callers convert dp to pixels.
+    public static int b(Context context, float dipValue) {
+        return dip2px(context, dipValue);
+    }
+
+    public static int dp2px(Context context, float dipValue) {
+        return dip2px(context, dipValue);
+    }
+}

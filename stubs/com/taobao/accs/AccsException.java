@@ -1,0 +1,8 @@
+/* Stand-in for the ACCS push connection SDK (com.taobao.accs): its checked error. */
+package com.taobao.accs;
+
+public class AccsException extends Exception {
+    public AccsException(String message) {
+        super(message);
+    }
+}
