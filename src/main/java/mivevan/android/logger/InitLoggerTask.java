@@ -8,7 +8,7 @@ import mivevan.android.getit.GetIt;
 import mivevan.android.launchman.TaskInfo;
 import mivevan.android.launchman.inittask.InitTask;
 
-@TaskInfo(name = "InitLoggerTask", require = { "InitArupTask" })
+@TaskInfo(name = "InitLoggerTask", require = { "InitPreEnvTask" })
 @AutoService(InitTask.class)
 public class InitLoggerTask implements InitTask {
     @Override

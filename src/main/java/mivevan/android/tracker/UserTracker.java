@@ -9,6 +9,8 @@ import mivevan.android.tracker.api.PageTracker;
 import mivevan.android.tracker.api.TabAsPageTracker;
 import mivevan.android.tracker.api.TrackContext;
 
+import java.util.Map;
+
 /**
  * Single facade over all tracker interfaces, plus access to the shared TrackContext.
  */
@@ -25,5 +27,10 @@ public interface UserTracker extends ClickTracker,
      * 获取追踪的上下文, 主要用于追踪过程中的参数管理
      */
     TrackContext getTrackContext();
+
+    // Other form in which callers send a custom event.
+    default void trackEvent(String pageName, String eventName, Map<String, String> properties) {
+        trackCustomEvent(pageName, eventName, properties);
+    }
 
 }

@@ -64,13 +64,13 @@ public class OkHttpUtils {
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // 设置超时时间
-                    builder.b(15, TimeUnit.SECONDS);
-                    builder.K(30, TimeUnit.SECONDS);
-                    builder.H(30, TimeUnit.SECONDS);
+                    builder.connectTimeout(15, TimeUnit.SECONDS);
+                    builder.writeTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(30, TimeUnit.SECONDS);
                     // 设置SSL配置
                     builder.sslSocketFactory(createSslSocketFactory(trustManagers), (X509TrustManager) trustManagers[0]);
-                    builder.I(true);
-                    client = builder.a();
+                    builder.retryOnConnectionFailure(true);
+                    client = builder.build();
                 }
             }
         }
@@ -152,7 +152,7 @@ public class OkHttpUtils {
         }
         try {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
             Log.e("OkHttpUtils", "setHeader:" + e);
@@ -182,19 +182,19 @@ public class OkHttpUtils {
         }
 
         @Override
-        public long a() throws IOException {
-            return delegate.a();
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
         }
 
         @Override
-        public MediaType b() {
-            return delegate.b();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             // 重新包装Sink
-            contentLength = a();
+            contentLength = contentLength();
             ForwardingSink forwardingSink = new ForwardingSink(sink) {
                 @Override
                 public void write(Buffer source, long byteCount) throws IOException {
@@ -218,7 +218,7 @@ public class OkHttpUtils {
      * GET请求
      */
     public OkHttpUtils buildGetRequest() {
-        requestBuilder = new Request.Builder().c();
+        requestBuilder = new Request.Builder().get();
         StringBuilder urlBuilder = new StringBuilder(url);
         // 拼接请求参数
         if (params != null) {
@@ -234,7 +234,7 @@ public class OkHttpUtils {
             }
             urlBuilder.deleteCharAt(urlBuilder.length() - 1);
         }
-        requestBuilder.i(urlBuilder.toString());
+        requestBuilder.url(urlBuilder.toString());
         return this;
     }
 
@@ -249,15 +249,15 @@ public class OkHttpUtils {
             if (params != null) {
                 json = String.valueOf(new JSONObject(params));
             }
-            requestBody = RequestBody.create(MediaType.f("application/json"), json);
+            requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         } else { // Form表单格式提交
             FormBody.Builder formBuilder = new FormBody.Builder();
             if (params != null) {
-                params.forEach(formBuilder::a);
+                params.forEach(formBuilder::add);
             }
-            requestBody = formBuilder.b();
+            requestBody = formBuilder.build();
         }
-        requestBuilder = new Request.Builder().g(requestBody).i(url);
+        requestBuilder = new Request.Builder().post(requestBody).url(url);
         return this;
     }
 
@@ -267,15 +267,15 @@ public class OkHttpUtils {
     public OkHttpUtils buildUploadRequest(String contentType, File file) {
         // 创建request body builder
         MultipartBody.Builder mBuildBuilder = new MultipartBody.Builder();
-        mBuildBuilder.setType(MultipartBody.h);
+        mBuildBuilder.setType(MultipartBody.FORM);
         // 添加表单参数
         if (params != null) {
             params.forEach((s, s2) -> mBuildBuilder.addFormDataPart(s, s2));
         }
         // 添加文件
-        mBuildBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.f(contentType), file));
-        UploadFileRequestBody uploadFileRequestBody = new UploadFileRequestBody(mBuildBuilder.d(), (contentLength, bytesWritten) -> onUploadProgress(contentLength, bytesWritten));
-        requestBuilder = new Request.Builder().g(uploadFileRequestBody).i(url);
+        mBuildBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(contentType), file));
+        UploadFileRequestBody uploadFileRequestBody = new UploadFileRequestBody(mBuildBuilder.build(), (contentLength, bytesWritten) -> onUploadProgress(contentLength, bytesWritten));
+        requestBuilder = new Request.Builder().post(uploadFileRequestBody).url(url);
         return this;
     }
 
@@ -284,7 +284,7 @@ public class OkHttpUtils {
      */
     public void enqueue() {
         applyHeaders(requestBuilder);
-        Call call = client.newCall(requestBuilder.b());
+        Call call = client.newCall(requestBuilder.build());
         callBack.onCallCreated(call);
         call.enqueue(new Callback() {
             @Override
@@ -298,9 +298,9 @@ public class OkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // 获取返回内容
-                int statusCode = response.j();
-                String message = response.x();
-                String body = response.e().p();
+                int statusCode = response.code();
+                String message = response.message();
+                String body = response.body().string();
                 Object data = null;
 
                 try {

@@ -1,0 +1,24 @@
+package mivevan.android.common.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Digests used as keys (method signatures, cache keys): MD5 of the UTF-8 text, in hex.
+ */
+public class SignWorker {
+
+    public static String sign(String text) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            return StringUtils.bytesToHex(md5.digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String hash(String text) {
+        return sign(text);
+    }
+}
