@@ -1,7 +1,7 @@
 package mivevan.android.router;
 
 /**
- * Page transition animations of the navigator.
+ * Page transitions; ZenvelixNavigatorImpl maps each to its open and close animation resources.
  */
 public enum Anim {
     none,

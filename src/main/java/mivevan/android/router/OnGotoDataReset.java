@@ -3,8 +3,8 @@ package mivevan.android.router;
 import android.os.Bundle;
 
 /**
- * A page that takes new data when the navigator goes back to it (gotoPage/popToPage).
+ * A page that gotoPage pops back to, instead of opening it again, gets the new extras here.
  */
 public interface OnGotoDataReset {
-    void onGotoDataReset(Bundle bundle);
+    void onGotoDataReset(Bundle extras);
 }

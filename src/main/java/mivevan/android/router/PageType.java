@@ -1,14 +1,14 @@
 package mivevan.android.router;
 
 /**
- * Kind of page a URI opens.
+ * The kind of page an http(s) URL opens, as UrlFlagUtils.getPageType classifies it.
  */
 public enum PageType {
-    Flutter,
-    JourneyChatGroup,
-    MiniApp,
     Unknow,
+    Flutter,
     WangXin,
-    WebView,
-    Weex
+    MiniApp,
+    Weex,
+    JourneyChatGroup,
+    WebView
 }
