@@ -153,12 +153,12 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 			if(init[start]){
 				if(index == start){
 					init[start] = false;
-					ViewHelper.a(view, alphas[1]);
+					ViewHelper.setAlpha(view, alphas[1]);
 				}else{
 					return;
 				}
 			}else{
-				ViewHelper.a(view, alphas[index+1-start]);
+				ViewHelper.setAlpha(view, alphas[index+1-start]);
 			}
 		}
 		public void handleMessage(android.os.Message msg) {
@@ -167,7 +167,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 					// Every view is dimmed first, and setViewAlpha then overrides only those whose
 					// turn has come. Views not yet reached stay at alphas[0].
 					for(int i =0;i < views.length;i++){
-						ViewHelper.a(views[i], alphas[0]);
+						ViewHelper.setAlpha(views[i], alphas[0]);
 						setViewAlpha(views[i], i, lightStateNum);
 					}
 					// One sweep is lightStateNum 0..17 at 100 ms per tick. At 17 the counter is
@@ -186,7 +186,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 						init[i] = true;
 					}
 					for(int i =0;i < views.length;i++){
-						ViewHelper.a(views[i], alphas[0]);
+						ViewHelper.setAlpha(views[i], alphas[0]);
 					}
 				}else if(msg.what == 3 ){//p6开始(辅助动画部分开始)
 					endIV.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 					if(frameIndex > 7 && frameIndex < 14){
 						View contentIV = mView.findViewById(R.id.member_middleiv_ll);
 						contentIV.setVisibility(View.VISIBLE);
-						ViewHelper.a( contentIV,1f*(frameIndex-7)/7);
+						ViewHelper.setAlpha( contentIV,1f*(frameIndex-7)/7);
 					}
 					// isReqLogin is cleared first, so this block runs once even when the loop is
 					// restarted after login or retry.
@@ -309,7 +309,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 					closeAnimNum++;
 					// Fades mView over 20 steps of 25 ms, about 500 ms. For example, step 10 gives
 					// alpha 0.5. Step 20 pops the page.
-					ViewHelper.a(mView, 1-1.f*closeAnimNum/(20));
+					ViewHelper.setAlpha(mView, 1-1.f*closeAnimNum/(20));
 					if(closeAnimNum== (20)){
 						popToBack();
 					}else{
@@ -541,7 +541,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 					// 800, alpha is 0.5.
 					float alpha = (location2s[1] - tag2[1]) * 1f / ((tag4[1] - tag2[1]) * 1f);
 					alpha = alpha < 0 ? 0 : alpha;
-					ViewHelper.a( bottomTV,alpha);
+					ViewHelper.setAlpha( bottomTV,alpha);
 				}
 				if(event.getAction() == MotionEvent.ACTION_CANCEL ||event.getAction() ==MotionEvent.ACTION_UP ){
 					// cover2 takes taps while the automatic scroll runs. It is hidden again only
@@ -587,7 +587,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 									messageHandler.post(new Runnable() {
 										@Override
 										public void run() {
-											ViewHelper.a(bottomTV, alpha);
+											ViewHelper.setAlpha(bottomTV, alpha);
 										}
 									});
 									messageHandler.post(new Runnable() {

@@ -821,14 +821,14 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                 }
             }
             // 提示文字先向右滑出，再从左侧滑入并换成结束提示
-            ObjectAnimator transitionXAnimation = ObjectAnimator.S(mTipText, "translationX", 0f, mTipText.getLeft() + mTipText.getWidth());
-            transitionXAnimation.f(300);
-            ObjectAnimator transitionXAnimation2 = ObjectAnimator.S(mTipText, "translationX", -mTipText.getLeft() - mTipText.getWidth(), 0f);
-            transitionXAnimation2.f(300);
+            ObjectAnimator transitionXAnimation = ObjectAnimator.ofFloat(mTipText, "translationX", 0f, mTipText.getLeft() + mTipText.getWidth());
+            transitionXAnimation.setDuration(300);
+            ObjectAnimator transitionXAnimation2 = ObjectAnimator.ofFloat(mTipText, "translationX", -mTipText.getLeft() - mTipText.getWidth(), 0f);
+            transitionXAnimation2.setDuration(300);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.o(transitionXAnimation2).a(transitionXAnimation);
-            animatorSet.g();
-            transitionXAnimation.a(new Animator.AnimatorListener() {
+            animatorSet.play(transitionXAnimation2).after(transitionXAnimation);
+            animatorSet.start();
+            transitionXAnimation.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 

@@ -165,9 +165,9 @@ public class CalendarMonthView extends LinearLayout {
         if (cell.isShine()) {
             calendarCellView.setSelectImageVisiable();
             calendarCellView.setSelectImageUrl(mSelectTextBackground);
-            final ObjectAnimator objectAnimator = ObjectAnimator.S(calendarCellView, "alpha", 1.0F, 0.0F, 1.0F);
-            objectAnimator.f(1000);
-            objectAnimator.a(new Animator.AnimatorListener() {
+            final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(calendarCellView, "alpha", 1.0F, 0.0F, 1.0F);
+            objectAnimator.setDuration(1000);
+            objectAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -189,7 +189,7 @@ public class CalendarMonthView extends LinearLayout {
 
                 }
             });
-            objectAnimator.g();
+            objectAnimator.start();
         } else {
             updateCellBackground(cell, calendarCellView);
         }

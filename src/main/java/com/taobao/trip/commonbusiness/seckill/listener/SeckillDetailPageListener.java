@@ -35,7 +35,7 @@ public class SeckillDetailPageListener implements ViewPager.OnPageChangeListener
                 imageViews[arg0].setBackgroundResource(R.drawable.seckill_point_focused);
                 if (arg0 != i) {
                     imageViews[i].setBackgroundResource(R.drawable.seckill_point_unfocused);
-                    ViewHelper.a(imageViews[i], 62.0f);
+                    ViewHelper.setAlpha(imageViews[i], 62.0f);
                 }
             }
         }
