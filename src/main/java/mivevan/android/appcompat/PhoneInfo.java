@@ -1,9 +1,15 @@
 package mivevan.android.appcompat;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.ta.utdid2.device.DeviceInfo;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 public class PhoneInfo {
     private static String cachedImei = "";
@@ -28,5 +34,30 @@ public class PhoneInfo {
         cachedImei = DeviceInfo.getDevice(context).getImei();
 
         return cachedImeiSecondary;
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The device's first IPv4 address that is not a loopback one; null when it has none. */
+    public static String getHostIp() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no network interface to read
+        }
+        return null;
+    }
+
+    // Other form in which callers ask for the IMEI.
+    public static String getImei(Context context) {
+        return getImei2(context);
     }
 }

@@ -268,6 +268,9 @@ public class UIHelper {
             // during onCreate.
             AnimationDrawable animation = (AnimationDrawable) spinnerImage.getBackground();
             animation.start();
+            if (loadingImagePath != null) {
+                spinnerImage.setImageURI(android.net.Uri.fromFile(new java.io.File(loadingImagePath)));
+            }
 
             messageView = (TextView) findViewById(R.id.progress_message);
             refreshViews();
@@ -642,6 +645,19 @@ public class UIHelper {
      * @param onDialogCancelListener A callback to be invoked when the dialog is cancelled
      * @param showImage              Whether the progress animation is shown
      */
+    /**
+     * The same with the loading image at imagePath (a city's or an ad's) over the spinner; a null
+     * path shows the spinner alone.
+     */
+    private String loadingImagePath;
+
+    public void showProgressDialog(final String str, final boolean cancelable,
+                                   final DialogInterface.OnCancelListener onDialogCancelListener, final boolean showImage,
+                                   final String imagePath) {
+        loadingImagePath = imagePath;
+        showProgressDialog(str, cancelable, onDialogCancelListener, showImage);
+    }
+
     public void showProgressDialog(final String str, final boolean cancelable,
                                    final DialogInterface.OnCancelListener onDialogCancelListener, final boolean showImage) {
         // Only one progress dialog at a time. A call made while one is showing is dropped, and its

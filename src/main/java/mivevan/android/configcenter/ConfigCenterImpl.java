@@ -141,7 +141,7 @@ public class ConfigCenterImpl implements ConfigCenter {
         Map configs = this.sourceManager.getSource(config.getSourceName()).getConfigs(config.getNamespace());
         this.applyConfigMap(configs, config);
       } else if (config.getPriority() == 1) {
-        String configValue = this.sourceManager.getSource(config.getSourceName()).getConfigValue(config.getNamespace());
+        String configValue = this.sourceManager.getSource(config.getSourceName()).getCustomConfig(config.getNamespace());
         this.applyConfigValue(configValue, config);
       }
 

@@ -46,6 +46,14 @@ public interface Logger {
         error(msg, throwable);
     }
 
+    default void e(String subTag, Throwable throwable) {
+        error(subTag, throwable);
+    }
+
+    default void logStackTrace(String msg, Throwable throwable) {
+        error(msg, throwable);
+    }
+
     default void logException(String msg, Throwable throwable) {
         error(msg, throwable);
     }
@@ -64,6 +72,10 @@ public interface Logger {
 
     default void logError(String subTag, String msg) {
         e(subTag, msg);
+    }
+
+    default void logError(String subTag, Throwable throwable) {
+        error(subTag, throwable);
     }
 
     default void debug(String subTag, String msg) {

@@ -9,6 +9,8 @@ import mivevan.android.tracker.api.PageTracker;
 import mivevan.android.tracker.api.TabAsPageTracker;
 import mivevan.android.tracker.api.TrackContext;
 
+import android.os.Bundle;
+
 import java.util.Map;
 
 /**
@@ -28,9 +30,30 @@ public interface UserTracker extends ClickTracker,
      */
     TrackContext getTrackContext();
 
-    // Other form in which callers send a custom event.
+    // Other forms in which callers track: each hands on to the member written in the trackers.
     default void trackEvent(String pageName, String eventName, Map<String, String> properties) {
         trackCustomEvent(pageName, eventName, properties);
+    }
+
+    default void trackCommitEvent(String pageName, String eventName, Map<String, String> properties) {
+        trackCustomEvent(pageName, eventName, properties);
+    }
+
+    default String getCurrentPageName() {
+        return getPageName();
+    }
+
+    /** The page is tracked by the calls below, not by its automatic appear. */
+    default void skipPage(Object page) {
+        onPageEnter(page);
+    }
+
+    default void trackPageEnter(Object page, String pageName, Bundle args) {
+        onPageUpdate(page, pageName, args);
+    }
+
+    default void trackPageLeave(Object page, String pageName, Map<String, String> properties) {
+        onPageLeave(page, pageName);
     }
 
 }

@@ -205,4 +205,20 @@ public class SessionManager implements ISession {
         }
         return this.username;
     }
+
+    /**
+     * Drops the cached session values (the cookies carry them) and reads them again from the
+     * stored session.
+     */
+    public void refreshCookies() {
+        eCode = null;
+        autoLogin = null;
+        sessionId = null;
+        nick = null;
+        username = null;
+        userId = null;
+        ssoToken = null;
+        sessionExpireTime = 0;
+        loadSessionFields();
+    }
 }

@@ -29,4 +29,9 @@ public class DialogTrackUtils {
             GetIt.getInstance(Logger.class).e(TAG,"dialogTrack track error ");
         }
     }
+
+    // Other form in which callers track a dialog.
+    public static void a(Context context, Map trackMap) {
+        trackDialog(context, trackMap);
+    }
 }

@@ -71,4 +71,9 @@ public class EnvironUtils {
         // This is also reached when any lookup throws, so errors read as not connected.
         return false;
     }
+
+    // Other form in which callers ask whether the app is debuggable.
+    public static boolean isDebug() {
+        return isDebuggable();
+    }
 }

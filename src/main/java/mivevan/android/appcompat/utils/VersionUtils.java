@@ -126,4 +126,16 @@ public class VersionUtils {
         return versionUpgraded;
     }
 
+    // Other forms in which callers ask for the version name.
+    public static String c(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String getAppVersionName(Context context) {
+        return getVersionName(context);
+    }
 }

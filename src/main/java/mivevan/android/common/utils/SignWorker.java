@@ -21,4 +21,9 @@ public class SignWorker {
     public static String hash(String text) {
         return sign(text);
     }
+
+    // Other form in which callers ask for the digest.
+    public static String digest(String text) {
+        return sign(text);
+    }
 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.List;

@@ -45,6 +45,7 @@ import com.ta.utdid2.device.DeviceInfo;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 
+import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.appcompat.session.SessionManager;
 import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
