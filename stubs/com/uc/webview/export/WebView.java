@@ -47,6 +47,13 @@ public class WebView extends FrameLayout {
                 super.onScrollChanged(l, t, oldl, oldt);
                 coreOnScrollChanged(l, t, oldl, oldt);
             }
+
+            @Override
+            protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
+                                           int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+                return coreOverScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
+                        maxOverScrollX, maxOverScrollY, isTouchEvent);
+            }
         };
         addView(core, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -72,8 +79,20 @@ public class WebView extends FrameLayout {
         return destroyed;
     }
 
-    protected void coreOnScrollChanged(int l, int t, int oldl, int oldt) {
+    /** The core view scrolled: the page's scroll position. */
+    public void coreOnScrollChanged(int l, int t, int oldl, int oldt) {
         onScrollChanged(l, t, oldl, oldt);
+    }
+
+    /** The core view is asked to scroll past its content (the page is at an edge). */
+    public boolean coreOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
+                                    int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        return false;
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return core.canScrollVertically(direction);
     }
 
     public WebSettings getSettings() {

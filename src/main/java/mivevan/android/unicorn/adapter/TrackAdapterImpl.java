@@ -125,7 +125,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
 
     private void reportPagePerformance() {
         // 落地页首屏时长
-        String simpleURl = UrlKey.getUrlKey(url, false);
+        String simpleURl = UrlKey.fromUrl(url, false);
         // The context must be an Activity, or the cast throws and is caught in onDestory. If the
         // intent has no nav time, the default 0 skips the report.
         long navStartTime = ((Activity) context).getIntent().getLongExtra("_fli_nav_time", 0L);         // 主导航打开触发时间

@@ -102,7 +102,7 @@ public class ConfigManager {
     }
 
     /**
-     * Returns null for a null rule. An http url is first reduced with UrlKey.buildKey. The first
+     * Returns null for a null rule. An http url is first reduced with UrlKey.fromUrl. The first
      * page whose url contains that key then supplies url, type and keyArgs. SSR pages default to
      * keyArgs ["*"] and policy 4, CSR pages to policy 5. maxAge falls back to the config value
      * (3600 when absent). A top-level parseRegex adds one DocumentIntercept.
@@ -110,7 +110,7 @@ public class ConfigManager {
     CacheManifest buildManifest(JSONObject rule, String url) {
         if (rule != null) {
             if (url.startsWith("http")) {
-                url = UrlKey.buildKey(url, false);
+                url = UrlKey.fromUrl(url, false);
             }
             CacheManifest manifest = rule.toJavaObject(CacheManifest.class);
             JSONArray pages = rule.getJSONArray("pages");

@@ -546,7 +546,7 @@ public class RequestManager {
                         if (cacheManifest != null) {
                             // With a local manifest, the key is built from it. Without one, the
                             // key comes from the match-all-args lookup.
-                            cacheKey = UrlKey.buildKey(ssrConfigUrl, cacheManifest, true);
+                            cacheKey = UrlKey.fromManifest(ssrConfigUrl, cacheManifest, true);
                         } else {
                             cacheKey = ResourceManager.getInstance().findMatchAllArgsKey(ssrConfigUrl);
                         }

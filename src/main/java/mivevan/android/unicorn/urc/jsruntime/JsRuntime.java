@@ -116,7 +116,7 @@ public class JsRuntime implements MethodChannel {
                 }
             } else {
                 //下载成功，然后运行worker_js
-                DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(worker_js, UrlKey.getKey(worker_js, true), false);
+                DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(worker_js, UrlKey.fromUrl(worker_js, true), false);
                 DownloadManager.getInstance()
                         .download(downloadRequest)
                         .L(new Consumer<DownloadManager.DownloadResponse>() {

@@ -1,0 +1,5 @@
+package mivevan.android.jsbridge;
+
+public interface JsEventCallback {
+    void fireEvent(String event, String data);
+}
