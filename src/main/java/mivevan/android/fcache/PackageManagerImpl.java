@@ -909,7 +909,7 @@ public class PackageManagerImpl extends PackageManager {
         int type = app.type;
         String localVersion = getLatestVersion(appName, type);
 
-        if(app.appMatch != null && isAppVersionMatched(app.appMatch.appv)) {
+        if(app.appMatch != null && isVersionInRange(app.appMatch.appv)) {
             version = app.appMatch.v;
             minVersion = app.appMatch.minv;
             md5 = app.appMatch.md5;

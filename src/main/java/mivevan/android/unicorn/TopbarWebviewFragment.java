@@ -151,7 +151,7 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         printLifeCycle("onCreateView");
         View view = inflater.inflate(R.layout.unicorn_topbar_layout, container, false);
-        mHeaderView = view.findViewById(R.id_2.item_header);
+        mHeaderView = view.findViewById(R.id.item_header);
         mHeaderView.showLeftBack(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -160,7 +160,7 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
         });
         mHeaderView.setShowNavigationView();
         mHeaderView.enableTransparent(true);
-        mViewPager = view.findViewById(R.id_2.item_viewpager);
+        mViewPager = view.findViewById(R.id.item_viewpager);
         // FragmentStateAdapter(this) adds pages to the child fragment manager, which is why
         // mFragmentManager can find them by tag.
         mViewPager.setAdapter(new FragmentStateAdapter(this) {

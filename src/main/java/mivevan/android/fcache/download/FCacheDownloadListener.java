@@ -50,7 +50,7 @@ public abstract class FCacheDownloadListener implements DownloadListener, Compar
         // With no full-task callback registered, the result is dropped.
         FullTaskUpdateCallback callback = MonitorUtil.getFullTaskCallback();
         if (callback != null) {
-            callback.onUpdate(name, bundle, result, errorCode);
+            callback.onAppUpdated(name, bundle, result, errorCode);
         }
     }
 

@@ -26,10 +26,10 @@ public class ListFcacheAppsPlugin extends JsApiPlugin {
         try {
             apps = new JSONArray();
             for (PackagesConfig.App app : FCache.getConfigManager().getPackagesConfig().apps) {
-                String name = app.name;
-                String version = app.version;
-                if (null != app.appMatch && PackageManager.isVersionInRange(app.appMatch.appVersion)) {
-                    version = app.appMatch.version;
+                String name = app.n;
+                String version = app.v;
+                if (null != app.appMatch && PackageManager.isVersionInRange(app.appMatch.appv)) {
+                    version = app.appMatch.v;
                 }
                 boolean status = PackageManager.isPackageExists(name, version, app.type);
                 JSONObject obj = new JSONObject();
