@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.trip.common.app.FusionPage;
 
 import mivevan.android.appcompat.utils.EnvironUtils;
 
