@@ -31,7 +31,6 @@ import com.zenvelix.commonui.navbar.components.button.ZenvelixMoreComponent;
 import com.zenvelix.commonui.navbar.components.button.ZenvelixMsgBoxComponent;
 import com.zenvelix.commonui.navbar.components.button.ZenvelixTextComponent;
 import com.zenvelix.commonui.navbar.components.title.ZenvelixTitleComponent;
-import com.zenvelix.commonui.utils.UIDataTools;
 import com.zenvelix.rseller2.R;
 import com.zenvelix.thememanager.ThemeManager;
 import com.zenvelix.thememanager.ThemeUpdateCallback;
@@ -1272,7 +1271,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         ZenvelixTabComponent component = ComponentFactory.createTabComponent(getContext());
         component.setViewPager(viewPager)
                 .setIndicatorColor(Color.parseColor("#EE9900"))
-                .setIndicatorHeight(UIDataTools.dip2px(getContext(), 3));
+                .setIndicatorHeight(UIUtils.dip2px(getContext(), 3));
         setMiddleComponent(component);
         return component;
     }

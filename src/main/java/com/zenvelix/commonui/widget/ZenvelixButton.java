@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.zenvelix.commonui.utils.ZenvelixScreenCalculate;
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.photoselect.widget.ShadowProperty;
 import com.zenvelix.photoselect.widget.ShadowViewDrawable;
 import com.zenvelix.rseller2.R;
@@ -98,8 +98,8 @@ public class ZenvelixButton extends TextView {
 
         ShadowProperty mShadowProperty = new ShadowProperty()
                 .setShadowColor(btnStyle == EZenvelixBtnStyle.EZenvelixBtnSolidImportant ? shadowColor : shadowColor_2)
-                .setShadowDy(UIDataTools.dip2px(getContext(), dy))
-                .setShadowRadius(UIDataTools.dip2px(getContext(), shadowRadius))
+                .setShadowDy(UIUtils.dip2px(getContext(), dy))
+                .setShadowRadius(UIUtils.dip2px(getContext(), shadowRadius))
                 .setShadowSide(shadowSide);
 
         ShadowViewDrawable shadowDrawable = new ShadowViewDrawable(

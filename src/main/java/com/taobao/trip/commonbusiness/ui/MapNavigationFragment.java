@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.app.router.NavHelper;
@@ -560,15 +560,15 @@ public class MapNavigationFragment extends TripBaseFragment {
             ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Each cell is a fifth of the screen width, so the horizontal list fits five apps
             // without scrolling.
-            lps.width = UIDataTools.getScreenWidth(getContext()) / 5;
+            lps.width = UIUtils.getScreenWidth(getContext()) / 5;
             layout = new LinearLayout(itemView.getContext());
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setLayoutParams(lps);
             icon = new ImageView(itemView.getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UIDataTools.dip2px(itemView.getContext(), 38), UIDataTools.dip2px(itemView.getContext(), 38));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UIUtils.dip2px(itemView.getContext(), 38), UIUtils.dip2px(itemView.getContext(), 38));
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            params.bottomMargin = UIDataTools.dip2px(getContext(), 4);
-            params.topMargin = UIDataTools.dip2px(getContext(), 10);
+            params.bottomMargin = UIUtils.dip2px(getContext(), 4);
+            params.topMargin = UIUtils.dip2px(getContext(), 10);
             icon.setLayoutParams(params);
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             layout.addView(icon);
@@ -581,8 +581,8 @@ public class MapNavigationFragment extends TripBaseFragment {
             title.setTextColor(Color.parseColor("#646464"));
             // Giving the size in px after dip2px keeps the text at 14dp whatever the system font
             // scale.
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIDataTools.dip2px(getContext(), 14));
-            title.setPadding(0, 0, 0, UIDataTools.dip2px(getContext(), 10));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.dip2px(getContext(), 14));
+            title.setPadding(0, 0, 0, UIUtils.dip2px(getContext(), 10));
             layout.addView(title);
             ((LinearLayout) itemView).addView(layout);
 

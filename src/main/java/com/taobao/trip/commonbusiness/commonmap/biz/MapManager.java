@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.map.ZenvelixMapSDK;
 import com.zenvelix.map.ZenvelixMapSDKConfig;
 import com.zenvelix.map.ZenvelixMapView;
@@ -158,8 +158,8 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
         }
         mMapConfigModel = model;
         mZenvelixMapView = mapView;
-        mZoomOffset = UIDataTools.dip2px(activity, 50);
-        journeyLineOffset = UIDataTools.dip2px(activity, 50);
+        mZoomOffset = UIUtils.dip2px(activity, 50);
+        journeyLineOffset = UIUtils.dip2px(activity, 50);
         for (int index = 0; index < mInfoWindowPadding.length; index++) {
             mInfoWindowPadding[index] = mZoomOffset;
         }
@@ -212,7 +212,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
         if (mZenvelixMap == null) {
             return null;
         }
-        LatLng center = mZenvelixMap.getProjection().fromScreenLocation(new Point(UIDataTools.getScreenWidth(context) / 2, UIDataTools.getScreenHeight(context) / 2));
+        LatLng center = mZenvelixMap.getProjection().fromScreenLocation(new Point(UIUtils.getScreenWidth(context) / 2, UIUtils.getScreenHeight(context) / 2));
         return center;
     }
 
@@ -225,7 +225,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
      * 2.0 on a 1080 px wide screen gives 2.0 / 1000 * 540 = 1.08.
      */
     public float getScreenRadius(Context context) {
-        return mZenvelixMap.getScalePerPixel() / 1000 * UIDataTools.getScreenWidth(context) / 2;
+        return mZenvelixMap.getScalePerPixel() / 1000 * UIUtils.getScreenWidth(context) / 2;
     }
 
     public float getScalePerPixel() {

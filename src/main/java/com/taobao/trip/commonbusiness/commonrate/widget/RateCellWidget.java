@@ -21,7 +21,7 @@ import com.zenvelix.commonui.photobrowser.bean.CommonuiJumpInfo;
 import com.zenvelix.commonui.photobrowser.bean.ZenvelixPhotoBrowserBean;
 import com.zenvelix.commonui.photobrowser.utils.ZenvelixPhotoBrowserBundleUtils;
 import com.zenvelix.commonui.photobrowser.utils.ZenvelixPhotoBrowserUtils;
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.zenvelix.rseller2.R;
 import com.taobao.phenix.compat.effects.CropCircleBitmapProcessor;
@@ -758,8 +758,8 @@ public class RateCellWidget extends BaseRateWidget {
             browserBean.height = v.getHeight();
             browserBean.width = v.getWidth();
         } else {
-            browserBean.left = UIDataTools.getScreenWidth(mContext) / 2;
-            browserBean.top = UIDataTools.getScreenHeight(mContext) / 2;
+            browserBean.left = UIUtils.getScreenWidth(mContext) / 2;
+            browserBean.top = UIUtils.getScreenHeight(mContext) / 2;
             browserBean.height = 0;
             browserBean.width = 0;
         }

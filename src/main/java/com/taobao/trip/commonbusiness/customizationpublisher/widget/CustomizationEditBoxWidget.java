@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.commonpublisher.view.CanSmoothEditBox;
 
@@ -63,8 +63,8 @@ public class CustomizationEditBoxWidget extends LinearLayout {
         mEtEditBox = view.findViewById(R.id.et_edit_box);
         // The 24dp side padding is reused below as the counter's right margin, so the counter
         // lines up with the text edge.
-        int  paddingLeft = UIDataTools.dip2px(getContext(),24);
-        int  paddingValue = UIDataTools.dip2px(getContext(),12);
+        int  paddingLeft = UIUtils.dip2px(getContext(),24);
+        int  paddingValue = UIUtils.dip2px(getContext(),12);
         mEtEditBox.setPadding(paddingLeft,paddingValue,paddingLeft,paddingValue);
         // DIP units keep these text sizes fixed when the user changes the system font scale.
         mEtEditBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.rseller2.R;
 
 /**
@@ -42,9 +42,9 @@ public class CustomizationMediaWidget extends LinearLayout {
         // Padding goes on the inner container: 20dp on both sides, 3dp at the top and 12dp at the
         // bottom.
         llPublishMedia = findViewById(R.id.ll_publish_media);
-        int paddingLeft = UIDataTools.dip2px(getContext(), 20);
-        int paddingTop = UIDataTools.dip2px(getContext(), 3);
-        int paddingBottom = UIDataTools.dip2px(getContext(), 12);
+        int paddingLeft = UIUtils.dip2px(getContext(), 20);
+        int paddingTop = UIUtils.dip2px(getContext(), 3);
+        int paddingBottom = UIUtils.dip2px(getContext(), 12);
         llPublishMedia.setPadding(paddingLeft, paddingTop, paddingLeft, paddingBottom);
         bindViews(rootView);
     }

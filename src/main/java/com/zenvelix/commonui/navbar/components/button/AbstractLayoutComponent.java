@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.zenvelix.commonui.navbar.base.BaseNavBarComponent;
 import com.zenvelix.commonui.presslayout.ZenvelixPressFrameLayout;
-import com.zenvelix.commonui.utils.UIDataTools;
 import com.zenvelix.commonui.widget.ZenvelixBadgeView;
 import com.zenvelix.rseller2.R;
 import com.zenvelix.thememanager.ThemeManager;
@@ -41,7 +40,7 @@ public abstract class AbstractLayoutComponent extends BaseNavBarComponent {
         mBadgeView = new ZenvelixBadgeView(context);
         mBadgeView.setVisibility(View.GONE);
         // The badge is at least 6.5dp square, even when it shows no number.
-        int width = UIDataTools.dip2px(context, 6.5f);
+        int width = UIUtils.dip2px(context, 6.5f);
         mBadgeView.setMinimumWidth(width);
         mBadgeView.setMinimumHeight(width);
         //布局到图标的右侧，垂直居中

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.zenvelix.rseller2.R;
 import com.taobao.android.nav.Nav;
@@ -283,7 +283,7 @@ public class HotelCrossCrmView extends FrameLayout implements IPresenter, IView 
             // Without this, each render would append cards to the old ones.
             int screenW = ScreenUtils.getScreenW(mContext);
             int padding = ScreenUtils.dpToPx(mContext, 12f);
-            int space = UIDataTools.dip2px(mContext, 9f);
+            int space = UIUtils.dip2px(mContext, 9f);
             // Four paddings and n-1 gaps are shared equally, with integer division. Example: at
             // 1080px and 3x density, padding is 36 and space is 27. Three hotels give
             // (1080-144-54)/3 = 294 wide, and 294*206/214 = 283 high.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvelix.commonui.tagview.BaseTagAdapter;
-import com.zenvelix.commonui.utils.UIDataTools;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.cityselect.base.BaseCSProxy;
 import com.taobao.trip.commonbusiness.cityselect.modules.hotel.suggest.net.CSHotelCitySuggestNewNet.SuggestItem;
@@ -59,9 +59,9 @@ public class CSBusinessAreaTagAdapter extends BaseTagAdapter<SuggestItem> {
   public CSBusinessAreaTagAdapter(Context context, BaseCSProxy proxy) {
     super(context);
     this.proxy = proxy;
-    itemHeight = UIDataTools.dip2px(context, 30);
-    padding = UIDataTools.dip2px(context, 9);
-    textSize = UIDataTools.dip2px(context, 12);
+    itemHeight = UIUtils.dip2px(context, 30);
+    padding = UIUtils.dip2px(context, 9);
+    textSize = UIUtils.dip2px(context, 12);
   }
 
   private View createTagView() {
