@@ -786,4 +786,14 @@ public class UIHelper {
             }
         });
     }
+
+    // Short and other names several callers use for the toast, the broadcast manager and the
+    // progress dialog.
+    public static void G(Context context, String msg, int length) { showToast(context, msg, length); }
+
+    public static void toast(Context context, String msg, int length) { showToast(context, msg, length); }
+
+    public static LocalBroadcastManager v() { return getBroadcastManager(); }
+
+    public void dismissProgressDialog() { dismissDialog(); }
 }

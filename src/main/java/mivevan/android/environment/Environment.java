@@ -54,4 +54,11 @@ public interface Environment {
    * @return the utdid
    */
   String getUtdid();
+
+  // Short names several callers use (ttid, environment, agoo key).
+  default String a() { return getTtid(); }
+
+  default EnvConstant b() { return getEnvConstant(); }
+
+  default String c() { return getAgooKey(); }
 }

@@ -47,7 +47,7 @@ public class CityDBHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		super.close();
 		if (mCitylist != null) {
-			DaoManager.n(connectionSource, mCitylist);
+			DaoManager.unregisterDao(connectionSource, mCitylist);
 		}
 	}
 

@@ -119,12 +119,12 @@ public class JourneyCityDaoimpl {
 		try {
 			QueryBuilder<CityModel, Integer> queryBuilder = mCitylistDao.queryBuilder();
 			queryBuilder.where()
-					.h(CityModel.CITYHOT, 0);
-			queryBuilder.D(
+					.eq(CityModel.CITYHOT, 0);
+			queryBuilder.orderBy(
 					CityModel.CITYPINYIN, true);
 			PreparedQuery<CityModel> preparedQuery = queryBuilder
 					.prepare();
-			List<CityModel> groupList = mCitylistDao.v(preparedQuery);
+			List<CityModel> groupList = mCitylistDao.query(preparedQuery);
 			return groupList;
 		} catch (SQLException e) {
 			Log.w(TAG, e);
@@ -140,12 +140,12 @@ public class JourneyCityDaoimpl {
 		try {
 			QueryBuilder<CityModel, Integer> queryBuilder = mCitylistDao.queryBuilder();
 			queryBuilder.where()
-					.h(CityModel.CITYHOT, 1);
-			queryBuilder.D(
+					.eq(CityModel.CITYHOT, 1);
+			queryBuilder.orderBy(
 					CityModel.CITYPINYIN, true);
 			PreparedQuery<CityModel> preparedQuery = queryBuilder
 					.prepare();
-			List<CityModel> groupList = mCitylistDao.v(preparedQuery);
+			List<CityModel> groupList = mCitylistDao.query(preparedQuery);
 			return groupList;
 		} catch (SQLException e) {
 			Log.w(TAG, e);
@@ -188,7 +188,7 @@ public class JourneyCityDaoimpl {
 						// The per-row try keeps one failed insert from stopping the rest of the
 						// list.
 						try {
-							mCitylistDao.L(model);
+							mCitylistDao.create(model);
 						} catch (SQLException e) {
 							Log.w(TAG, e);
 						}
@@ -196,7 +196,7 @@ public class JourneyCityDaoimpl {
 					for (CityInfoVO city : cityList) {
 						CityModel model = convertCityInfoVOToCityModel(city, 0);
 						try {
-							mCitylistDao.L(model);
+							mCitylistDao.create(model);
 						} catch (SQLException e) {
 							Log.w(TAG, e);
 						}
