@@ -1,0 +1,29 @@
+// Stand-in for com.taobao.phenix.cache.memory.PassableBitmapDrawable (outside image loader): a decoded
+// image that knows its URL. f(), e(), g() give the URL, the byte count of a row of pixels, and the
+// cache version (always 0: there is one version).
+package com.taobao.phenix.cache.memory;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+public class PassableBitmapDrawable extends BitmapDrawable {
+    private final String url;
+
+    public PassableBitmapDrawable(Resources resources, Bitmap bitmap, String url) {
+        super(resources, bitmap);
+        this.url = url;
+    }
+
+    public String f() {
+        return url;
+    }
+
+    public int e() {
+        return getBitmap() == null ? 0 : getBitmap().getRowBytes();
+    }
+
+    public int g() {
+        return 0;
+    }
+}

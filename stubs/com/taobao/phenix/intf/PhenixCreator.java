@@ -1,0 +1,252 @@
+// Stand-in for com.taobao.phenix.intf.PhenixCreator (outside image loader): one image request. fetch()
+// decodes a local image (or fails for a remote one) and then, on the main thread, puts the image into
+// the target view and calls the success or the failure listener. O(), l(), F(), k(), h(), C(boolean),
+// x(), m() are succListener(), failListener(), placeholder(), error(), bitmapProcessors(),
+// releasableDrawable(), into(), fetch() as some callers name them.
+package com.taobao.phenix.intf;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.taobao.phenix.bitmap.BitmapProcessor;
+import com.taobao.phenix.cache.memory.PassableBitmapDrawable;
+import com.taobao.phenix.cache.memory.ReleasableBitmapDrawable;
+import com.taobao.phenix.entity.ResponseData;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.phenix.loader.LocalSchemeHandler;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.UnknownHostException;
+
+public class PhenixCreator {
+    private static final String TAG = "Phenix";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final Phenix phenix;
+    private final String url;
+    private IPhenixListener<SuccPhenixEvent> succListener;
+    private IPhenixListener<FailPhenixEvent> failListener;
+    private int placeholderResId;
+    private int errorResId;
+    private BitmapProcessor[] processors = new BitmapProcessor[0];
+    private boolean releasable = true;
+
+    PhenixCreator(Phenix phenix, String url) {
+        this.phenix = phenix;
+        this.url = url;
+    }
+
+    public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {
+        succListener = listener;
+        return this;
+    }
+
+    public PhenixCreator O(IPhenixListener<SuccPhenixEvent> listener) {
+        return succListener(listener);
+    }
+
+    public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
+        failListener = listener;
+        return this;
+    }
+
+    public PhenixCreator l(IPhenixListener<FailPhenixEvent> listener) {
+        return failListener(listener);
+    }
+
+    public PhenixCreator placeholder(int resId) {
+        placeholderResId = resId;
+        return this;
+    }
+
+    public PhenixCreator F(int resId) {
+        return placeholder(resId);
+    }
+
+    /** The image the target view shows when the load fails. */
+    public PhenixCreator k(int resId) {
+        errorResId = resId;
+        return this;
+    }
+
+    public PhenixCreator h(BitmapProcessor... bitmapProcessors) {
+        processors = bitmapProcessors == null ? new BitmapProcessor[0] : bitmapProcessors;
+        return this;
+    }
+
+    /** Whether the image comes as a ReleasableBitmapDrawable (the default) or a PassableBitmapDrawable. */
+    public PhenixCreator C(boolean releasableDrawable) {
+        releasable = releasableDrawable;
+        return this;
+    }
+
+    public PhenixTicket fetch() {
+        return start(null);
+    }
+
+    public PhenixTicket m() {
+        return fetch();
+    }
+
+    public PhenixTicket into(ImageView view) {
+        return start(view);
+    }
+
+    public PhenixTicket x(ImageView view) {
+        return into(view);
+    }
+
+    private String cacheKey() {
+        StringBuilder key = new StringBuilder(url);
+        for (BitmapProcessor processor : processors) {
+            key.append('#').append(processor.getId());
+        }
+        return key.append(releasable ? "" : "#passable").toString();
+    }
+
+    private PhenixTicket start(final ImageView target) {
+        final PhenixTicket ticket = new PhenixTicket();
+        phenix.flowMonitor().onRequest(url);
+        Context context = phenix.context();
+        if (context == null && target != null) {
+            context = target.getContext();
+        }
+        if (target != null && placeholderResId != 0) {
+            target.setImageResource(placeholderResId);
+        }
+        BitmapDrawable drawable = null;
+        int resultCode = 200;
+        if (url != null) {
+            drawable = phenix.memoryCache.get(cacheKey());
+        }
+        if (drawable == null) {
+            try {
+                Bitmap bitmap = decode(context);
+                for (BitmapProcessor processor : processors) {
+                    bitmap = processor.process(url, bitmap);
+                }
+                Resources resources = context != null ? context.getResources() : null;
+                drawable = releasable ? new ReleasableBitmapDrawable(resources, bitmap, url)
+                        : new PassableBitmapDrawable(resources, bitmap, url);
+                phenix.memoryCache.put(cacheKey(), drawable);
+            } catch (UnknownHostException e) {
+                resultCode = -1;
+                Log.w(TAG, "offline, not loaded: " + url);
+            } catch (IOException | RuntimeException e) {
+                resultCode = 404;
+                Log.w(TAG, "can not load " + url + ": " + e);
+            }
+        }
+        final BitmapDrawable result = drawable;
+        final int code = resultCode;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ticket.isCancelled()) {
+                    return;
+                }
+                ticket.done();
+                if (result != null) {
+                    if (target != null) {
+                        target.setImageDrawable(result);
+                    }
+                    if (succListener != null) {
+                        succListener.onHappen(new SuccPhenixEvent(url, result, false));
+                    }
+                } else {
+                    if (target != null && errorResId != 0) {
+                        target.setImageResource(errorResId);
+                    }
+                    if (failListener != null) {
+                        failListener.onHappen(new FailPhenixEvent(url, code));
+                    }
+                }
+            }
+        });
+        return ticket;
+    }
+
+    /** Decodes the image of a local URL; a remote URL fails as it does without a network. */
+    private Bitmap decode(Context context) throws IOException {
+        if (url == null || url.isEmpty()) {
+            throw new FileNotFoundException("no url");
+        }
+        String lower = url.toLowerCase();
+        if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("//")) {
+            throw new UnknownHostException("no network for " + url);
+        }
+        for (LocalSchemeHandler handler : phenix.localSchemeHandlers()) {
+            if (handler.isSupported(url)) {
+                ResponseData data = handler.handleScheme(url);
+                if (data == null || data.e == null) {
+                    throw new FileNotFoundException(url);
+                }
+                try {
+                    return check(BitmapFactory.decodeStream(data.e));
+                } finally {
+                    data.release();
+                }
+            }
+        }
+        if (lower.startsWith("res://")) {
+            if (context == null) {
+                throw new FileNotFoundException("no context for " + url);
+            }
+            return decodeResource(context.getResources(), Integer.parseInt(url.substring("res://".length())));
+        }
+        if (lower.startsWith("asset://") || lower.startsWith("assets://")) {
+            if (context == null) {
+                throw new FileNotFoundException("no context for " + url);
+            }
+            try (InputStream in = context.getAssets().open(url.substring(url.indexOf("://") + 3))) {
+                return check(BitmapFactory.decodeStream(in));
+            }
+        }
+        if (lower.startsWith("content://") && context != null) {
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
+                return check(BitmapFactory.decodeStream(in));
+            }
+        }
+        String path = lower.startsWith("file://") ? Uri.parse(url).getPath() : url;
+        if (path == null || !new java.io.File(path).isFile()) {
+            throw new FileNotFoundException(url);
+        }
+        return check(BitmapFactory.decodeFile(path));
+    }
+
+    private static Bitmap decodeResource(Resources resources, int id) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, id);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        // Shapes and vectors: drawn at their own size (1 px where they have none).
+        Drawable drawable = resources.getDrawable(id, null);
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private Bitmap check(Bitmap bitmap) throws IOException {
+        if (bitmap == null) {
+            throw new IOException("not an image: " + url);
+        }
+        return bitmap;
+    }
+}
