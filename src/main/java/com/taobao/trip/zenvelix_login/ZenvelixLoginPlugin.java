@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.trip.login.LoginAction;
+import com.taobao.trip.common.util.LoginAction;
 import com.taobao.trip.login.LoginConstants;
 
 import mivevan.android.uniapi.UniApi;

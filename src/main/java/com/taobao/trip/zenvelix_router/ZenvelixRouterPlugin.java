@@ -12,6 +12,8 @@ import io.flutter.plugin.common.PluginRegistry;
 import java.util.Map;
 
 public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+  private MethodChannel channel;
+
   /** Plugin registration. */
   public static void registerWith(PluginRegistry.Registrar registrar) {
     final MethodChannel channel = new MethodChannel(registrar.messenger(), "zenvelix_router");
@@ -22,7 +24,7 @@ public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.Method
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
     // The channel name must match the one the Dart side opens; registerWith uses the same name for
     // the older embedding.
-    final MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "zenvelix_router");
+    channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "zenvelix_router");
     channel.setMethodCallHandler(new ZenvelixRouterPlugin());
   }
 
@@ -33,13 +35,22 @@ public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.Method
       Map results = call.argument("result");
       // The "result" map is converted to a Bundle and handed to popTo along with the current top
       // activity.
-      UniApi.getZenvelixNavigator().popTo(RunningPageStack.getTopActivity(), url, ConvertUtils.toBundle(results));
+      UniApi.getZenvelixNavigator().popToPageDefault(RunningPageStack.getTopActivity(), url, ConvertUtils.toBundle(results));
     }else if (call.method.equals("findPage")){
       String url = call.argument("url");
-      result.success(UniApi.getZenvelixNavigator().findPage(url));
+      result.success(UniApi.getZenvelixNavigator().hasPage(url));
     }else {
       // Unknown method names surface on the Dart side as MissingPluginException.
       result.notImplemented();
+    }
+  }
+
+  /**
+   * A Flutter page that gotoPage popped back to gets the new extras on its channel.
+   */
+  public void resetGotoData(Map data) {
+    if (channel != null) {
+      channel.invokeMethod("resetGotoData", data);
     }
   }
 

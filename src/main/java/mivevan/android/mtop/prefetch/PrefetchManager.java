@@ -228,7 +228,7 @@ public class PrefetchManager {
                 PrefetchPolicy policy = ((PrefetchRequest) request).getPolicy();
 
                 //send message
-                String requestKey = policy.getRequestKey();
+                String requestKey = policy.getKey();
                 CacheItem cacheItem = memoryCache.get(requestKey);
                 if (cacheItem != null) {
                     UniApi.getLogger().d(TAG, "sendMessage status : " + cacheItem.getStatus().name());
@@ -283,9 +283,9 @@ public class PrefetchManager {
 
         MTopNetTaskMessage tmpMessage;
         if (typed) {
-            tmpMessage = new MTopNetTaskMessage<T>(message.request, message.responseClass);
+            tmpMessage = new MTopNetTaskMessage(message.request, message.responseClass);
         } else {
-            tmpMessage = new MTopNetTaskMessage<T>(message.request, message.responseClass) {
+            tmpMessage = new MTopNetTaskMessage(message.request, message.responseClass) {
                 @Override
                 public Object convertToNeedObject(Object output) {
                     //convert to type-less
@@ -299,7 +299,7 @@ public class PrefetchManager {
                 }
             };
         }
-        prefetchRequest.getPolicy().startRequest(tmpMessage);
+        prefetchRequest.getPolicy().prefetch(tmpMessage);
     }
 
     /**
@@ -366,7 +366,7 @@ public class PrefetchManager {
         if (request != null && request instanceof PrefetchRequest) {
             PrefetchPolicy policy = ((PrefetchRequest) request).getPolicy();
             if (policy != null) {
-                CacheItem item = policy.getCacheItem();
+                CacheItem item = policy.getCachedItem();
                 if (item != null) {
                     return item.getResponse();
                 }
@@ -417,7 +417,7 @@ public class PrefetchManager {
                 return false;
             }
             //not expired
-            if (tmpItem != null && ((PrefetchRequest) message.getRequest()).getPolicy().getCacheItem() != null) {
+            if (tmpItem != null && ((PrefetchRequest) message.getRequest()).getPolicy().getCachedItem() != null) {
                 UniApi.getLogger().d(TAG, "notifyTaskStart : cache is not expired.");
                 return false;
             }

@@ -53,4 +53,8 @@ public class RouterChain {
         // True means every filter passed the intent on.
         return true;
     }
+
+    public boolean b(Context context, Intent intent) {
+        return proceed(context, intent);
+    }
 }
