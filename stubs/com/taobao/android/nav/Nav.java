@@ -65,10 +65,13 @@ public class Nav {
         return new Nav(context);
     }
 
-    /** Adds a hooker that runs before the plain hookers; a higher priority runs earlier. */
+    /**
+     * Adds a hooker that runs before the plain hookers; a higher priority runs earlier. A hooker is
+     * a singleton of its class, so a new one takes the place of an earlier one of the same class.
+     */
     public static synchronized void registerPriorHooker(NavHooker hooker, int priority) {
         for (int i = PRIOR_HOOKERS.size() - 1; i >= 0; i--) {
-            if (PRIOR_HOOKERS.get(i).hooker == hooker) {
+            if (PRIOR_HOOKERS.get(i).hooker.getClass() == hooker.getClass()) {
                 PRIOR_HOOKERS.remove(i);
             }
         }
@@ -80,9 +83,12 @@ public class Nav {
     }
 
     public static synchronized void registerHooker(NavHooker hooker) {
-        if (!HOOKERS.contains(hooker)) {
-            HOOKERS.add(hooker);
+        for (int i = HOOKERS.size() - 1; i >= 0; i--) {
+            if (HOOKERS.get(i).getClass() == hooker.getClass()) {
+                HOOKERS.remove(i);
+            }
         }
+        HOOKERS.add(hooker);
     }
 
     public static void setNavResolver(NavResolver navResolver) {

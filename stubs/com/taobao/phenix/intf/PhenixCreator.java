@@ -34,7 +34,6 @@ import java.net.UnknownHostException;
 
 public class PhenixCreator {
     private static final String TAG = "Phenix";
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Phenix phenix;
     private final String url;
@@ -153,7 +152,7 @@ public class PhenixCreator {
         }
         final BitmapDrawable result = drawable;
         final int code = resultCode;
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (ticket.isCancelled()) {
