@@ -73,15 +73,15 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
 
         // 系统下拉
         pullHeadView = getActivity().getLayoutInflater().inflate(R.layout.zenvelix_common_refresh_pull_head, null);
-        refreshContainer = (LinearLayout) pullHeadView.findViewById(R.id_2.zenvelix_pull_refresh_long_ll);
-        logoView = (ImageView) pullHeadView.findViewById(R.id_2.zenvelix_pull_refresh_logo);
-        gifView = (ZenvelixGifView) pullHeadView.findViewById(R.id_2.zenvelix_pull_refresh_gif_gv);
-        refreshTextView = (TextView) pullHeadView.findViewById(R.id_2.zenvelix_pull_refresh_text_tv);
+        refreshContainer = (LinearLayout) pullHeadView.findViewById(R.id.zenvelix_pull_refresh_long_ll);
+        logoView = (ImageView) pullHeadView.findViewById(R.id.zenvelix_pull_refresh_logo);
+        gifView = (ZenvelixGifView) pullHeadView.findViewById(R.id.zenvelix_pull_refresh_gif_gv);
+        refreshTextView = (TextView) pullHeadView.findViewById(R.id.zenvelix_pull_refresh_text_tv);
 
         // 默认的图片资源
         gifView.setMovieResource(R.drawable.logo);
         // 自定义下拉, 默认隐藏
-        refreshBgView = (ZenvelixImageView) pullHeadView.findViewById(R.id_2.zenvelix_pull_refresh_bg_iv);
+        refreshBgView = (ZenvelixImageView) pullHeadView.findViewById(R.id.zenvelix_pull_refresh_bg_iv);
         // pullHeadView is inflated without a parent, so it has no layout params until it is added
         // in getPullRefreshView. Resizing waits for the first layout, and the listener removes
         // itself so it runs only once.

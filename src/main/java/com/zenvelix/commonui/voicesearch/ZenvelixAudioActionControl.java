@@ -64,9 +64,9 @@ public class ZenvelixAudioActionControl extends FrameLayout {
         // With a null parent the root's layout attributes are ignored. addView then gives it
         // default FrameLayout params.
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.zenvelix_audio_action_button_content, null, false);
-        button = (ZenvelixAudioActionButton) contentView.findViewById(R.id_2.zenvelix_voice_recorder_btn);
-        bgIcon = (IconFontTextView) contentView.findViewById(R.id_2.zenvelix_voice_action_bg_icon);
-        loadingView = (ImageView) contentView.findViewById(R.id_2.zenvelix_voice_message_process_loading);
+        button = (ZenvelixAudioActionButton) contentView.findViewById(R.id.zenvelix_voice_recorder_btn);
+        bgIcon = (IconFontTextView) contentView.findViewById(R.id.zenvelix_voice_action_bg_icon);
+        loadingView = (ImageView) contentView.findViewById(R.id.zenvelix_voice_message_process_loading);
 
         // One full turn per second, repeated at constant speed. Ending at 359 keeps each loop's
         // first and last frames at different angles.

@@ -37,10 +37,10 @@ public class ZenvelixImagePopLayer {
 
         final Dialog dialog = new Dialog(context, R.style.zenvelix_common_translucent_dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.zenvelix_image_pop, null, false);
-        final ZenvelixImageView imageView = (ZenvelixImageView) view.findViewById(R.id_2.zenvelix_image_pop_fiv);
-        final View closeLayout = view.findViewById(R.id_2.zenvelix_image_pop_close_ift);
-        final View coverLayout = view.findViewById(R.id_2.zenvelix_image_pop_cover_view);
-        final ZenvelixMaxHeightScrollView scrollView = (ZenvelixMaxHeightScrollView)view.findViewById(R.id_2.zenvelix_image_pop_scroll);
+        final ZenvelixImageView imageView = (ZenvelixImageView) view.findViewById(R.id.zenvelix_image_pop_fiv);
+        final View closeLayout = view.findViewById(R.id.zenvelix_image_pop_close_ift);
+        final View coverLayout = view.findViewById(R.id.zenvelix_image_pop_cover_view);
+        final ZenvelixMaxHeightScrollView scrollView = (ZenvelixMaxHeightScrollView)view.findViewById(R.id.zenvelix_image_pop_scroll);
         
         final int maxImageHeight = scrollView.getMaxHeight();
         Phenix.y().C(imageUrl).O(new IPhenixListener<SuccPhenixEvent>() {

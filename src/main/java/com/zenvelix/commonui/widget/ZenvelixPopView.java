@@ -55,15 +55,15 @@ public class ZenvelixPopView extends RelativeLayout {
         // The overlay must be clickable so it consumes taps and the views underneath never receive
         // them.
         setClickable(true);
-        titleView = findViewById(R.id_2.zenvelix_pop_title);
-        titleText = (TextView) findViewById(R.id_2.zenvelix_pop_title_tv);
-        titleImage = (ZenvelixImageView) findViewById(R.id_2.zenvelix_pop_title_iv);
-        subTitleText = (TextView) findViewById(R.id_2.zenvelix_pop_subtitle_tv);
-        contentScrollView = (ZenvelixMaxHeightScrollView) findViewById(R.id_2.zenvelix_pop_content_sv);
-        bottomLayout = findViewById(R.id_2.zenvelix_pop_bottom_ll);
-        bottomLeftButton = (ZenvelixButton) findViewById(R.id_2.zenvelix_pop_bottom_left_tx);
-        bottomRightButton = (ZenvelixButton) findViewById(R.id_2.zenvelix_pop_bottom_right_tx);
-        closeIcon = (IconFontTextView) findViewById(R.id_2.zenvelix_pop_close_ift);
+        titleView = findViewById(R.id.zenvelix_pop_title);
+        titleText = (TextView) findViewById(R.id.zenvelix_pop_title_tv);
+        titleImage = (ZenvelixImageView) findViewById(R.id.zenvelix_pop_title_iv);
+        subTitleText = (TextView) findViewById(R.id.zenvelix_pop_subtitle_tv);
+        contentScrollView = (ZenvelixMaxHeightScrollView) findViewById(R.id.zenvelix_pop_content_sv);
+        bottomLayout = findViewById(R.id.zenvelix_pop_bottom_ll);
+        bottomLeftButton = (ZenvelixButton) findViewById(R.id.zenvelix_pop_bottom_left_tx);
+        bottomRightButton = (ZenvelixButton) findViewById(R.id.zenvelix_pop_bottom_right_tx);
+        closeIcon = (IconFontTextView) findViewById(R.id.zenvelix_pop_close_ift);
     }
 
     /**

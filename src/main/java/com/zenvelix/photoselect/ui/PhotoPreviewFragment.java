@@ -113,10 +113,10 @@ public class PhotoPreviewFragment extends TripBaseFragment implements ViewPager.
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        layoutTop = (RelativeLayout) mView.findViewById(R.id_2.layout_top_app);
-        btnBack = (ImageButton) mView.findViewById(R.id_2.btn_back_app);
-        tvPercent = (TextView) mView.findViewById(R.id_2.tv_percent_app);
-        mViewPager = (ViewPager) mView.findViewById(R.id_2.vp_base_app);
+        layoutTop = (RelativeLayout) mView.findViewById(R.id.layout_top_app);
+        btnBack = (ImageButton) mView.findViewById(R.id.btn_back_app);
+        tvPercent = (TextView) mView.findViewById(R.id.tv_percent_app);
+        mViewPager = (ViewPager) mView.findViewById(R.id.vp_base_app);
         layoutTop.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         mViewPager.addOnPageChangeListener(this);
@@ -133,7 +133,7 @@ public class PhotoPreviewFragment extends TripBaseFragment implements ViewPager.
     }
 
     public void onClick(View view) {
-        if (view.getId() == R.id_2.btn_back_app) {
+        if (view.getId() == R.id.btn_back_app) {
             popToBack();
         }
     }

@@ -85,9 +85,9 @@ public class PhotoScanFragment extends TripBaseFragment implements ViewPager.OnP
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        btnBack = (ImageButton) mView.findViewById(R.id_2.pic_scan_back_app);
-        mViewPager = (ViewPager) mView.findViewById(R.id_2.vp_base_app);
-        tvPercent = (TextView) mView.findViewById(R.id_2.pic_scan_num);
+        btnBack = (ImageButton) mView.findViewById(R.id.pic_scan_back_app);
+        mViewPager = (ViewPager) mView.findViewById(R.id.vp_base_app);
+        tvPercent = (TextView) mView.findViewById(R.id.pic_scan_num);
         btnBack.setOnClickListener(this);
         mViewPager.addOnPageChangeListener(this);
         Bundle bundle = getArguments();
@@ -155,7 +155,7 @@ public class PhotoScanFragment extends TripBaseFragment implements ViewPager.OnP
 
         // This is the same view as tvPercent (pic_scan_num), so tapping the counter confirms and
         // returns the list.
-        tv_title_right = (TextView) mView.findViewById(R.id_2.pic_scan_num);
+        tv_title_right = (TextView) mView.findViewById(R.id.pic_scan_num);
 
         tv_title_right.setOnClickListener(popBackListener);
 
@@ -163,7 +163,7 @@ public class PhotoScanFragment extends TripBaseFragment implements ViewPager.OnP
             tv_title_right.setText(String.format(mAct.getResources().getString(R.string.zenvelix_ok_count), mediaInfos.size()));
         }
 
-        iv_check_tag = (IconFontTextView) mView.findViewById(R.id_2.iv_delete_icon);
+        iv_check_tag = (IconFontTextView) mView.findViewById(R.id.iv_delete_icon);
         iv_check_tag.setVisibility(View.GONE);
         iv_check_tag.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class PhotoScanFragment extends TripBaseFragment implements ViewPager.OnP
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.pic_scan_back_app) {
+        if (v.getId() == R.id.pic_scan_back_app) {
             passDataAndPopback(true);
         }
     }

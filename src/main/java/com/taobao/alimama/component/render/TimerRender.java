@@ -39,7 +39,7 @@ public class TimerRender extends AbsComponentRender {
 
     @Override
     protected int getViewId() {
-        return R.id_2.cpm_component_timer;
+        return R.id.cpm_component_timer;
     }
 
     @Override

@@ -99,8 +99,8 @@ public class FavoritesItemsListAdapter extends RecyclerView.Adapter<FavoritesIte
         RelativeLayout itemContainer;
         public FavoritesItemsViewHolder(View root) {
             super(root);
-            favoritesName = root.findViewById(R.id_2.tv_item_name);
-            itemContainer = root.findViewById(R.id_2.rl_item_container);
+            favoritesName = root.findViewById(R.id.tv_item_name);
+            itemContainer = root.findViewById(R.id.rl_item_container);
         }
     }
 
