@@ -82,4 +82,9 @@ public interface ZenvelixNavigator {
      * closing.
      */
     int[] getAnimResIds(Anim in);
+
+    // Other form in which callers ask for the animation resources.
+    default int[] getAnimResources(Anim in) {
+        return getAnimResIds(in);
+    }
 }

@@ -39,6 +39,14 @@ public interface UserTracker extends ClickTracker,
         trackCustomEvent(pageName, eventName, properties);
     }
 
+    default void updatePageProperties(Object page, Map<String, String> properties) {
+        setPageParams(page, properties);
+    }
+
+    default void updatePageSpmCnt(Object page, String spmCnt) {
+        onPageRename(page, spmCnt);
+    }
+
     default String getCurrentPageName() {
         return getPageName();
     }

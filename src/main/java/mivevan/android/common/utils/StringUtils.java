@@ -23,4 +23,31 @@ public class StringUtils {
     public static boolean matches(String text, String regex) {
         return text != null && Pattern.matches(regex, text);
     }
+
+    /** True when text equals one of the candidates (null equals null). */
+    public static boolean equalsAny(String text, String... candidates) {
+        if (candidates != null) {
+            for (String c : candidates) {
+                if (text == null ? c == null : text.equals(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A byte count in the largest unit that keeps it at least 1: "512 B", "1.5 KB", "2.0 MB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+    }
 }

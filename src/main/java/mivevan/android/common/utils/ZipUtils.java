@@ -4,8 +4,13 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Zip file helpers.
@@ -36,5 +41,35 @@ public class ZipUtils {
             // no readable comment
         }
         return new JSONObject();
+    }
+
+    /** Unpacks the zip file into destDir; false when it can't be read or an entry would land outside destDir. */
+    public static boolean unzip(String zipPath, String destDir) {
+        File dest = new File(destDir);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            String root = dest.getCanonicalPath() + File.separator;
+            byte[] buf = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(dest, entry.getName());
+                if (!out.getCanonicalPath().startsWith(root)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (FileOutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
