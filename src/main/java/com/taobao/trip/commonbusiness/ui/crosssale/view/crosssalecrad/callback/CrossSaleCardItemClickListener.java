@@ -1,0 +1,7 @@
+package com.taobao.trip.commonbusiness.ui.crosssale.view.crosssalecrad.callback;
+
+import com.taobao.trip.commonbusiness.ui.crosssale.model.CrossMarketingCardItem;
+
+public interface CrossSaleCardItemClickListener {
+    void onItemClick(CrossMarketingCardItem item);
+}
