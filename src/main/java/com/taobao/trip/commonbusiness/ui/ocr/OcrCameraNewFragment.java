@@ -42,13 +42,14 @@ import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.common.app.router.NavHelper;
 import com.taobao.trip.commonbusiness.ui.ocr.bean.OcrScanBean;
 import com.taobao.trip.commonbusiness.ui.ocr.common.IGetBase64String;
-import com.taobao.trip.commonbusiness.ui.ocr.common.IPermissionGrantCallBack;
 import com.taobao.trip.commonbusiness.ui.ocr.helper.CameraHelper;
 import com.taobao.trip.commonbusiness.ui.ocr.net.OcrQueryScanResultNetNew;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.IconFontTextView;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.ocr.PermissionManager;
+import mivevan.android.launcher.ocr.common.IPermissionGrantCallBack;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
@@ -614,7 +615,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         // The permission check repeats on each accepted resume only until backGroundControl marks
         // init finished.
         if (!mHasFinishInit && mPermissionManager != null) {
-            mPermissionManager.permissionCheck();
+            mPermissionManager.requestCameraPermission();
         }
         CameraHelper.hideNavigationBar(mAct);
     }
@@ -664,7 +665,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         if (mHasFinishInit) {
             return;
         }
-        if (mPermissionManager == null || !mPermissionManager.ismHasPermissions()) {
+        if (mPermissionManager == null || !mPermissionManager.isGranted()) {
             return;
         }
         if (!mHasCameraPreviewReady) {
