@@ -1,0 +1,5 @@
+package com.taobao.trip.commonbusiness.commonmap.biz;
+
+public interface OnPoiCardCloseListener {
+    void onPoiCardClose();
+}
