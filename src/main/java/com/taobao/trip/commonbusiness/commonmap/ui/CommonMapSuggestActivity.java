@@ -126,15 +126,15 @@ public class CommonMapSuggestActivity extends BaseActivity {
     }
 
     private void initUI() {
-        mDefaultLayout = findViewById(R.id_2.destination_poi_map_suggest_default_layout);
-        mSearchEditText = (EditText) findViewById(R.id_2.destination_poi_map_suggest_edit_text);
-        mDeleteView = findViewById(R.id_2.destination_poi_map_suggest_edit_text_delete);
-        mHistoryLayout = findViewById(R.id_2.destination_poi_map_suggest_history_layout);
-        mHotLayout = findViewById(R.id_2.destination_poi_map_suggest_hot_layout);
-        mHistoryTagView = (FilggyAutoTagView) findViewById(R.id_2.destination_poi_map_suggest_history_info);
-        mHotTagView = (FilggyAutoTagView) findViewById(R.id_2.destination_poi_map_suggest_hot_info);
+        mDefaultLayout = findViewById(R.id.destination_poi_map_suggest_default_layout);
+        mSearchEditText = (EditText) findViewById(R.id.destination_poi_map_suggest_edit_text);
+        mDeleteView = findViewById(R.id.destination_poi_map_suggest_edit_text_delete);
+        mHistoryLayout = findViewById(R.id.destination_poi_map_suggest_history_layout);
+        mHotLayout = findViewById(R.id.destination_poi_map_suggest_hot_layout);
+        mHistoryTagView = (FilggyAutoTagView) findViewById(R.id.destination_poi_map_suggest_history_info);
+        mHotTagView = (FilggyAutoTagView) findViewById(R.id.destination_poi_map_suggest_hot_info);
         mSearchResultRefreshViewLayout = (ZenvelixRefreshViewLayout) findViewById(
-                R.id_2.destination_poi_map_suggest_search_result_recycler_view);
+                R.id.destination_poi_map_suggest_search_result_recycler_view);
 
         mDeleteView.setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.id_2.destination_poi_map_suggest_history_clear).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.destination_poi_map_suggest_history_clear).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 new AlertDialogBuilder(CommonMapSuggestActivity.this).p("清空历史记录")
@@ -159,7 +159,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
                         .q();
             }
         });
-        findViewById(R.id_2.destination_poi_map_suggest_edit_cancel).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.destination_poi_map_suggest_edit_cancel).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Cancelling returns no data to the caller.
@@ -168,7 +168,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
             }
         });
         // Tapping outside the search box dismisses the keyboard.
-        findViewById(R.id_2.destination_poi_map_suggest_root_view).setOnClickListener(new OnSingleClickListener() {
+        findViewById(R.id.destination_poi_map_suggest_root_view).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Utils.hideKeyboard(mSearchEditText, CommonMapSuggestActivity.this);

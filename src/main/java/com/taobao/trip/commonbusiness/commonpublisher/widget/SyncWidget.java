@@ -41,8 +41,8 @@ public class SyncWidget extends LinearLayout {
         // Passing this as the root attaches the layout's children to this widget, so v is this
         // widget and the ids resolve among its children.
         View v = LayoutInflater.from(context).inflate(R.layout.commonbiz_publisher_is_sync, SyncWidget.this);
-        mIftvSyncIcon = v.findViewById(R.id_2.iftv_sync_icon);
-        mTvSyncText = v.findViewById(R.id_2.tv_sync_text);
+        mIftvSyncIcon = v.findViewById(R.id.iftv_sync_icon);
+        mTvSyncText = v.findViewById(R.id.tv_sync_text);
         // setElevation exists only from API 21. A negative value draws this widget beneath
         // siblings with zero or higher elevation.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

@@ -58,20 +58,20 @@ public class TopicWidget extends LinearLayout {
     }
 
     private void bindViews(View v) {
-        mViewDivider = v.findViewById(R.id_2.view_divider);
-        mRlTopicContainer = v.findViewById(R.id_2.rl_topic_container);
-        mTvTitle = v.findViewById(R.id_2.tv_title);
-        mIvTopicImgOne = v.findViewById(R.id_2.iv_topic_img_one);
-        mFlTopicImgLayout = v.findViewById(R.id_2.fl_topic_img_layout);
-        mIvTopicImgTwo = v.findViewById(R.id_2.iv_topic_img_two);
-        mTvLink = v.findViewById(R.id_2.tv_link_text);
-        mPound = v.findViewById(R.id_2.tv_topic_pound);
+        mViewDivider = v.findViewById(R.id.view_divider);
+        mRlTopicContainer = v.findViewById(R.id.rl_topic_container);
+        mTvTitle = v.findViewById(R.id.tv_title);
+        mIvTopicImgOne = v.findViewById(R.id.iv_topic_img_one);
+        mFlTopicImgLayout = v.findViewById(R.id.fl_topic_img_layout);
+        mIvTopicImgTwo = v.findViewById(R.id.iv_topic_img_two);
+        mTvLink = v.findViewById(R.id.tv_link_text);
+        mPound = v.findViewById(R.id.tv_topic_pound);
         // The pound sign is always bold, whatever the layout sets.
         mPound.setTypeface(Typeface.DEFAULT_BOLD);
-        mContent = v.findViewById(R.id_2.tv_topic_text);
-        mCancel = v.findViewById(R.id_2.tv_topic_cancel);
-        mMaskView = v.findViewById(R.id_2.view_mask);
-        mColonView = v.findViewById(R.id_2.view_colon);
+        mContent = v.findViewById(R.id.tv_topic_text);
+        mCancel = v.findViewById(R.id.tv_topic_cancel);
+        mMaskView = v.findViewById(R.id.view_mask);
+        mColonView = v.findViewById(R.id.view_colon);
 
         // The rounding is attached to the frame around both topic images rather than to each image
         // view, so one shape clips them both.

@@ -43,8 +43,8 @@ public class TravelTypeWidget extends LinearLayout {
     }
 
     private void bindViews(View v) {
-        mTvTopicTitle = v.findViewById(R.id_2.tv_topic_text);
-        mRvTopicView = v.findViewById(R.id_2.rv_topic_view);
+        mTvTopicTitle = v.findViewById(R.id.tv_topic_text);
+        mRvTopicView = v.findViewById(R.id.rv_topic_view);
 
         // A horizontal, non-reversed layout, so items run left to right in a single row.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);

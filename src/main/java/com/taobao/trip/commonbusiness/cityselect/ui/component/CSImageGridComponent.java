@@ -43,8 +43,8 @@ public class CSImageGridComponent extends CSBaseComponent<CityListResponseData.C
 
     @Override
     public void onViewCreated(@NonNull View view) {
-        mTitleView = (TextView) findViewById(R.id_2.commbiz_zenvelix_city_select_city_component_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_recycler_view);
+        mTitleView = (TextView) findViewById(R.id.commbiz_zenvelix_city_select_city_component_title);
+        mRecyclerView = (RecyclerView) findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_recycler_view);
         // The span count here must match gridColumnNum below, because the decoration works out
         // each item's column from that number.
         GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), 3, LinearLayout.VERTICAL, false);
@@ -180,8 +180,8 @@ public class CSImageGridComponent extends CSBaseComponent<CityListResponseData.C
             private ZenvelixImageView mImageView;
             ImageGridViewHolder(View itemView) {
                 super(itemView);
-                mTitleView = (TextView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_image_grid_type_item_title);
-                mImageView = (ZenvelixImageView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_image_grid_type_item_pic);
+                mTitleView = (TextView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_image_grid_type_item_title);
+                mImageView = (ZenvelixImageView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_image_grid_type_item_pic);
                 // 设置占位图和圆角
                 mImageView.setPlaceHoldImageResId(R.drawable.commbiz_def_color);
                 // The shape feature is added once per holder at creation, not on every bind.

@@ -50,8 +50,8 @@ public class CSListLineComponent extends CSBaseComponent<CityListResponseData.Ci
 
     @Override
     public void onViewCreated(@NonNull View view) {
-        mTitleView = (TextView) findViewById(R.id_2.commbiz_zenvelix_city_select_city_component_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_recycler_view);
+        mTitleView = (TextView) findViewById(R.id.commbiz_zenvelix_city_select_city_component_title);
+        mRecyclerView = (RecyclerView) findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_recycler_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
 
@@ -246,12 +246,12 @@ public class CSListLineComponent extends CSBaseComponent<CityListResponseData.Ci
 
             LineViewHolder(View itemView) {
                 super(itemView);
-                mTitleView = (TextView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_title);
-                mInfoView = (TextView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_info);
-                mInfoView1 = (TextView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_info1);
-                mTagView = (TextView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_tag);
-                mSubTitleView = (TextView) itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_subtitle);
-                mItemView = itemView.findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_single_list_container);
+                mTitleView = (TextView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_title);
+                mInfoView = (TextView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_info);
+                mInfoView1 = (TextView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_info1);
+                mTagView = (TextView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_tag);
+                mSubTitleView = (TextView) itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_single_list_type_item_subtitle);
+                mItemView = itemView.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_single_list_container);
             }
         }
 

@@ -45,10 +45,10 @@ public class CSListMoreComponent extends CSBaseComponent<CSSuggestItemData> {
 
     @Override
     public void onViewCreated(@NonNull View view) {
-        mMoreTextView = (TextView) findViewById(R.id_2.cs_list_more_text);
-        mMoreLineView = (View) findViewById(R.id_2.cs_list_more_line);
-        mMoreIconView = (IconFontTextView) findViewById(R.id_2.cs_list_more_icon);
-        mMoreView = (View) findViewById(R.id_2.cs_list_more_view);
+        mMoreTextView = (TextView) findViewById(R.id.cs_list_more_text);
+        mMoreLineView = (View) findViewById(R.id.cs_list_more_line);
+        mMoreIconView = (IconFontTextView) findViewById(R.id.cs_list_more_icon);
+        mMoreView = (View) findViewById(R.id.cs_list_more_view);
         // instanceof also rejects null. Size, first max num and text are snapshots, so expanding
         // later uses this size even if the list has grown since.
         CSBaseAdapter parentAdapter = mParentAdapter;

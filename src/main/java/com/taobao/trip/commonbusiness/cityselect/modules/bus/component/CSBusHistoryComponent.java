@@ -61,12 +61,12 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
 
     @Override
     public void onViewCreated(@NonNull View v) {
-        mTitleView = (TextView) findViewById(R.id_2.commbiz_zenvelix_city_select_city_component_title);
+        mTitleView = (TextView) findViewById(R.id.commbiz_zenvelix_city_select_city_component_title);
         // Without a unit argument, setTextSize uses sp, so this is 15sp.
         mTitleView.setTextSize(15);
-        mCleanView = findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_bus_history_layout);
-        mTitleLayout = findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_bus_history_title_layout);
-        mFilggyAutoTagView = (FilggyAutoTagView) findViewById(R.id_2.commbiz_zenvelix_city_select_city_list_component_bus_recycler_view);
+        mCleanView = findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_bus_history_layout);
+        mTitleLayout = findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_bus_history_title_layout);
+        mFilggyAutoTagView = (FilggyAutoTagView) findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_bus_recycler_view);
         // Clearing needs confirmation. Only the confirm listener clears history, and each button
         // records its own click label.
         mCleanView.setOnClickListener(new OnSingleClickListener() {

@@ -44,10 +44,10 @@ public class CSBusListMoreComponent extends CSBaseComponent<CSSuggestItemData> {
 
     @Override
     public void onViewCreated(@NonNull View v) {
-        mMoreTextView = (TextView) findViewById(R.id_2.cs_list_more_text);
-        mMoreLineView = findViewById(R.id_2.cs_list_more_line);
-        mMoreIconView = (IconFontTextView) findViewById(R.id_2.cs_list_more_icon);
-        mMoreView = findViewById(R.id_2.cs_list_more_view);
+        mMoreTextView = (TextView) findViewById(R.id.cs_list_more_text);
+        mMoreLineView = findViewById(R.id.cs_list_more_line);
+        mMoreIconView = (IconFontTextView) findViewById(R.id.cs_list_more_icon);
+        mMoreView = findViewById(R.id.cs_list_more_view);
         // Only a CSSuggestAdapter parent is used. With any other parent mAdapter stays null and
         // clicks change nothing but isExpand.
         if (mParentAdapter != null && mParentAdapter instanceof CSSuggestAdapter) {

@@ -98,9 +98,9 @@ public class CrossSaleCardItemView2 extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(mContext).inflate(R.layout.cross_sale_card2_item_view, this);
-        mIvImage = (ZenvelixImageView) findViewById(R.id_2.cross_sale_card2_item_iv_image);
-        mTvTitle = (TextView) findViewById(R.id_2.cross_sale_card2_item_tv_title);
-        mTvSubtitle = (TextView) findViewById(R.id_2.cross_sale_card2_item_tv_subtitle);
-        mTvText = (TextView) findViewById(R.id_2.cross_sale_card2_item_tv_text);
+        mIvImage = (ZenvelixImageView) findViewById(R.id.cross_sale_card2_item_iv_image);
+        mTvTitle = (TextView) findViewById(R.id.cross_sale_card2_item_tv_title);
+        mTvSubtitle = (TextView) findViewById(R.id.cross_sale_card2_item_tv_subtitle);
+        mTvText = (TextView) findViewById(R.id.cross_sale_card2_item_tv_text);
     }
 }

@@ -137,8 +137,8 @@ public class CrossSaleCardView2 extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(mContext).inflate(R.layout.cross_sale_card2_view, this);
-        mTvTitle = (TextView) findViewById(R.id_2.cross_sale_card2_tv_title);
-        mLlItemContainer = (LinearLayout) findViewById(R.id_2.cross_sale_card2_ll_items);
+        mTvTitle = (TextView) findViewById(R.id.cross_sale_card2_tv_title);
+        mLlItemContainer = (LinearLayout) findViewById(R.id.cross_sale_card2_ll_items);
     }
 
     /**

@@ -120,10 +120,10 @@ public class CrossSalePinterestItemView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(mContext).inflate(R.layout.cross_sale_pinterest_item_view, this);
-        mIvImage = (ZenvelixImageView) findViewById(R.id_2.cross_sale_pinterest_item_iv_image);
-        mTvText = (TextView) findViewById(R.id_2.cross_sale_pinterest_item_tv_text);
-        mTvTitle = (TextView) findViewById(R.id_2.cross_sale_pinterest_item_tv_title);
-        mTvPrice = (TextView) findViewById(R.id_2.cross_sale_pinterest_item_tv_price);
-        mTvSummary = (TextView) findViewById(R.id_2.cross_sale_pinterest_item_tv_summary);
+        mIvImage = (ZenvelixImageView) findViewById(R.id.cross_sale_pinterest_item_iv_image);
+        mTvText = (TextView) findViewById(R.id.cross_sale_pinterest_item_tv_text);
+        mTvTitle = (TextView) findViewById(R.id.cross_sale_pinterest_item_tv_title);
+        mTvPrice = (TextView) findViewById(R.id.cross_sale_pinterest_item_tv_price);
+        mTvSummary = (TextView) findViewById(R.id.cross_sale_pinterest_item_tv_summary);
     }
 }

@@ -171,8 +171,8 @@ public class CrossSalePinterestView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(mContext).inflate(R.layout.cross_sale_pinterest_view, this);
-        mTvTitle = (TextView) findViewById(R.id_2.cross_sale_pinterest_tv_title);
-        mLlItems = (LinearLayout) findViewById(R.id_2.cross_sale_pinterest_ll_items);
+        mTvTitle = (TextView) findViewById(R.id.cross_sale_pinterest_tv_title);
+        mLlItems = (LinearLayout) findViewById(R.id.cross_sale_pinterest_ll_items);
     }
 
     /**
