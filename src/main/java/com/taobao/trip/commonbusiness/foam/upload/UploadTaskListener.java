@@ -1,7 +1,7 @@
 package com.taobao.trip.commonbusiness.foam.upload;
 
 /**
- * Progress of a photo upload; a listener overrides the steps it cares about.
+ * The events of a photo upload; a listener overrides those it needs, the others do nothing.
  */
 public abstract class UploadTaskListener {
     public void onCompress(PhotoTask task) {
@@ -22,12 +22,12 @@ public abstract class UploadTaskListener {
     public void onResume(PhotoTask task) {
     }
 
-    public void onSuccess(PhotoTask task, String result) {
+    public void onCancel(PhotoTask task) {
     }
 
     public void onFailure(PhotoTask task, String reason) {
     }
 
-    public void onCancel(PhotoTask task) {
+    public void onSuccess(PhotoTask task, String url) {
     }
 }
