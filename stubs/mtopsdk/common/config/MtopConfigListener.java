@@ -1,6 +1,8 @@
 /* Stand-in for the mtop gateway SDK (outside code): plain settings holder, the gateway itself is MtopBuilder.syncRequest. */
 package mtopsdk.common.config;
 
+import android.content.Context;
+
 import java.util.Map;
 
 /** Where the SDK reads its remote switches from. */
@@ -8,4 +10,7 @@ public interface MtopConfigListener {
     String getConfig(String group, String key, String defaultValue);
 
     Map<String, String> b(String group);
+
+    /** Told when an Mtop instance has been set up with the context. */
+    void a(Context context);
 }

@@ -14,4 +14,8 @@ public class SwitchConfig {
     public void setMtopConfigListener(MtopConfigListener listener) {
         this.mtopConfigListener = listener;
     }
+
+    public MtopConfigListener getMtopConfigListener() {
+        return mtopConfigListener;
+    }
 }

@@ -6,10 +6,12 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import mtopsdk.common.config.MtopConfigListener;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.global.MtopConfig;
+import mtopsdk.mtop.global.SwitchConfig;
 
 /** One gateway client per instance id; builds requests. */
 public class Mtop {
@@ -46,6 +48,10 @@ public class Mtop {
         if (mtop == null) {
             mtop = new Mtop(key, context);
             INSTANCES.put(key, mtop);
+            MtopConfigListener listener = SwitchConfig.getInstance().getMtopConfigListener();
+            if (listener != null) {
+                listener.a(context);
+            }
         }
         if (ttid != null) {
             mtop.ttid = ttid;

@@ -1,5 +1,7 @@
 package mivevan.android.common.utils;
 
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -22,5 +24,52 @@ public class StringUtils {
     /** True when the whole text matches the regular expression; false for a null text. */
     public static boolean matches(String text, String regex) {
         return text != null && Pattern.matches(regex, text);
+    }
+
+    /** True when text equals one of the candidates (null equals null). */
+    public static boolean equalsAny(String text, String... candidates) {
+        if (candidates != null) {
+            for (String c : candidates) {
+                if (text == null ? c == null : text.equals(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A byte count in the largest unit that keeps it at least 1: "512 B", "1.5 KB", "2.0 MB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+    }
+
+    /**
+     * The charset that a response's Content-Type header names ("...; charset=GBK"), UTF-8 when
+     * there is none.
+     */
+    public static String getCharsetFromHeaders(Map<String, List<String>> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if (entry.getKey() != null && "content-type".equalsIgnoreCase(entry.getKey()) && entry.getValue() != null) {
+                    for (String value : entry.getValue()) {
+                        int i = value == null ? -1 : value.toLowerCase(java.util.Locale.US).indexOf("charset=");
+                        if (i >= 0) {
+                            return value.substring(i + "charset=".length()).split(";")[0].trim();
+                        }
+                    }
+                }
+            }
+        }
+        return "UTF-8";
     }
 }

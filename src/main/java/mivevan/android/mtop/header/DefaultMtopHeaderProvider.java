@@ -35,8 +35,9 @@ public class DefaultMtopHeaderProvider implements MtopGlobals.GlobalHeaderProvid
 
         TrackContext ctx = UniApi.getTracker().getTrackContext();
         String spmCnt = ctx.getSpmCnt();
-        String spmPre = ctx.getSpmPre();
-        String spmUrl = ctx.getSpmUrl();
+        // The track context keeps the spm of the link that opened the page, not the previous page's.
+        String spmPre = null;
+        String spmUrl = ctx.getSpm();
 
         UniApi.getLogger().d(MtopCreator.TAG, "spm-cnt: " + spmCnt);
         UniApi.getLogger().d(MtopCreator.TAG, "spm-pre: " + spmPre);

@@ -239,7 +239,7 @@ public class SpmTrack implements RouterIntentFilter {
                 // A spm found only from the current page is also stored as the "spm" extra.
                 spm = intent.getStringExtra("spm");
                 if (TextUtils.isEmpty(spm)) {
-                    spm = UniApi.getUserTracker().getTrackerApp().getCurrentSpm();
+                    spm = UniApi.getUserTracker().getTrackContext().getSpm();
                     if (!TextUtils.isEmpty(spm)) {
                         intent.putExtra("spm", spm);
                     }

@@ -184,7 +184,7 @@ public class UrlFlagUtils {
             }
             return isTriverUrl;
         } catch (Throwable e) {
-            UniApi.getLogger().errorThrowable("Windmill", e);
+            UniApi.getLogger().e("Windmill", e);
         }
         return false;
     }

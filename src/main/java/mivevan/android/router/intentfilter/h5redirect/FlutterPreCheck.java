@@ -24,7 +24,7 @@ public class FlutterPreCheck implements RouterIntentFilter {
         try {
             // A missing data URI throws here and is caught below, leaving the intent untagged.
             Uri uri = intent.getData();
-            if (StringUtils.e(uri.getAuthority(), "flutter_view", "flutter_transparent")) {
+            if (StringUtils.equalsAny(uri.getAuthority(), "flutter_view", "flutter_transparent")) {
                 String flutterPath = uri.getPath();
                 if (!TextUtils.isEmpty(flutterPath)) {
                     // A caller-supplied "un_flutter" is kept, while "flutter_path" is always
