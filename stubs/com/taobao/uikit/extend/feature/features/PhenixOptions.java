@@ -1,0 +1,18 @@
+// Stand-in for the UI kit's com.taobao.uikit.extend.feature.features.PhenixOptions: per-load options of a
+// TUrlImageView (the bitmap processors applied to the decoded image). a() is the short name some callers use.
+package com.taobao.uikit.extend.feature.features;
+
+import com.taobao.phenix.bitmap.BitmapProcessor;
+
+public class PhenixOptions {
+    BitmapProcessor[] bitmapProcessors;
+
+    public PhenixOptions bitmapProcessors(BitmapProcessor... processors) {
+        bitmapProcessors = processors;
+        return this;
+    }
+
+    public PhenixOptions a(BitmapProcessor... processors) {
+        return bitmapProcessors(processors);
+    }
+}
