@@ -1,5 +1,7 @@
 package mivevan.android.common.utils;
 
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -49,5 +51,25 @@ public class StringUtils {
             unit++;
         }
         return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+    }
+
+    /**
+     * The charset that a response's Content-Type header names ("...; charset=GBK"), UTF-8 when
+     * there is none.
+     */
+    public static String getCharsetFromHeaders(Map<String, List<String>> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if (entry.getKey() != null && "content-type".equalsIgnoreCase(entry.getKey()) && entry.getValue() != null) {
+                    for (String value : entry.getValue()) {
+                        int i = value == null ? -1 : value.toLowerCase(java.util.Locale.US).indexOf("charset=");
+                        if (i >= 0) {
+                            return value.substring(i + "charset=".length()).split(";")[0].trim();
+                        }
+                    }
+                }
+            }
+        }
+        return "UTF-8";
     }
 }
