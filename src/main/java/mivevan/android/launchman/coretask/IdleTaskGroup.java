@@ -15,7 +15,8 @@ public class IdleTaskGroup extends PresetTaskGroup {
         "InitPatronsTask",
         "InitDownloadRemoterTask",
         "InitShopInterceptTask",
-        "InitFCacheTask"
+        "InitFCacheTask",
+        "AppLaunchedTask"
     };
 
     @Override
