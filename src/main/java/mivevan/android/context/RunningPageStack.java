@@ -112,4 +112,9 @@ public class RunningPageStack {
         pageStack.push(activity);
     }
 
+
+    // Short names several callers use.
+    public static Activity e() { return getTopActivity(); }
+
+    public static Stack<Activity> c() { return getPageStack(); }
 }

@@ -1,7 +1,47 @@
 package mivevan.android.common.utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * Has no fields or methods beyond the implicit default constructor.
+ * Date parsing and formatting of the app (in the default time zone).
  */
 public class DateUtil {
+    private static final long ONE_DAY = 24L * 60 * 60 * 1000;
+
+    /** Parses text with the pattern; null when it can't be read. */
+    public static Date i(String text, String pattern) {
+        if (text == null || pattern == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Formats the date with the pattern. */
+    public static String c(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** Parses text with the pattern into milliseconds; null when it can't be read. */
+    public static Long b(String text, String pattern) {
+        Date date = i(text, pattern);
+        return date == null ? null : date.getTime();
+    }
+
+    /** The same time one day later. */
+    public static Long g(Long time) {
+        return time == null ? null : time + ONE_DAY;
+    }
+
+    /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" time; 0 when it can't be read. */
+    public static long parseDate(String text) {
+        Date date = i(text, "yyyy-MM-dd HH:mm:ss");
+        return date == null ? 0 : date.getTime();
+    }
 }
