@@ -39,6 +39,15 @@ public class WebView extends FrameLayout {
         this(context, attrs, 0);
     }
 
+    /** forceSystemWebView: the system core is the only one here, so it changes nothing. */
+    public WebView(Context context, boolean forceSystemWebView) {
+        this(context, null, 0);
+    }
+
+    public WebView(Context context, AttributeSet attrs, boolean forceSystemWebView) {
+        this(context, attrs, 0);
+    }
+
     public WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         core = new android.webkit.WebView(context) {
@@ -60,6 +69,15 @@ public class WebView extends FrameLayout {
 
     public static int getCoreType() {
         return CORE_TYPE_ANDROID;
+    }
+
+    /** The core this view runs on. */
+    public int getCurrentViewCoreType() {
+        return getCoreType();
+    }
+
+    public void clearSslPreferences() {
+        core.clearSslPreferences();
     }
 
     public static void setWebContentsDebuggingEnabled(boolean enabled) {

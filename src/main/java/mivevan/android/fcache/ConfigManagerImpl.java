@@ -240,7 +240,7 @@ public class ConfigManagerImpl extends ConfigManager {
             mtopRequest.setApiName("mtop.trip.tripwu.pigeon.getBundleConfig");
             mtopRequest.setVersion("1.0");
             Context context = StaticContext.getContext();
-            String ttid = UniApi.getAppInfo().getTtid();
+            String ttid = UniApi.getEnvironment().getTtid();
             MtopBusiness mtopBusiness = MtopBusiness.build(Mtop.instance(null, context), mtopRequest, ttid);
             // 5s超时
             mtopBusiness.setSocketTimeoutMilliSecond(5000);
@@ -707,7 +707,7 @@ public class ConfigManagerImpl extends ConfigManager {
             mtopRequest.setApiName("mtop.trip.tripwu.pigeon.getTotalConfig");
             mtopRequest.setVersion("1.0");
             Context context = StaticContext.getContext();
-            String ttid = UniApi.getAppInfo().getTtid();
+            String ttid = UniApi.getEnvironment().getTtid();
             // The five-second socket timeout bounds how long refresh waits before falling back.
             MtopBusiness mtopBusiness = MtopBusiness.build(Mtop.instance(null, context), mtopRequest, ttid);
             // 5s超时

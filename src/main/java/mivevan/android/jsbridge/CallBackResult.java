@@ -103,4 +103,9 @@ public class CallBackResult {
     public String toString() {
         return toJsonString();
     }
+
+    // The same under the names the plugins call them.
+    public void addData(String key, Object value) { put(key, value); }
+    public void putValue(String key, Object value) { put(key, value); }
+    public void addArrayData(String key, JSONArray value) { putArray(key, value); }
 }

@@ -186,7 +186,7 @@ public class JsBridgeImpl implements JsBridge, Handler.Callback{
 
         // 0: bridge call started, 1: bridge call finished
         if(webView.getTrackAdapter()!= null){
-            webView.getTrackAdapter().trackBridgeCall(callmethod.api,0,null);
+            webView.getTrackAdapter().sendErrorEvent(callmethod.api,0,null);
         }
 
         JsCallBackContext callBackContext = new JsCallBackContext(new JsCallback() {
@@ -199,7 +199,7 @@ public class JsBridgeImpl implements JsBridge, Handler.Callback{
                     callmethod.successCallback.onResult(result);
                 }
                 if(webView.getTrackAdapter()!= null){
-                    webView.getTrackAdapter().trackBridgeCall(callmethod.api,1,null);
+                    webView.getTrackAdapter().sendErrorEvent(callmethod.api,1,null);
                 }
             }
         }, new JsCallback() {

@@ -52,5 +52,20 @@ public class JsCallBackContext {
         }
     }
 
-
+    // The same replies under the names the plugins call them.
+    public void success() { replySuccess(); }
+    public void success(CallBackResult result) { replyResult(result); }
+    public void success(String result) { invokeSuccess(result); }
+    public void successWithData(String result) { invokeSuccess(result); }
+    public void successWithResult(CallBackResult result) { replyResult(result); }
+    public void successWithoutData() { replySuccess(); }
+    public void sendResult(String result) { invokeSuccess(result); }
+    public void error() { replyEmpty(); }
+    public void error(String result) { invokeFailure(result); }
+    public void error(CallBackResult result) { replyFail(result); }
+    public void error(String errorCode, String errorMsg) { replyError(errorCode, errorMsg); }
+    public void errorWithCode(String errorCode, String errorMsg) { replyError(errorCode, errorMsg); }
+    public void fail(String result) { invokeFailure(result); }
+    public void failure(String result) { invokeFailure(result); }
+    public void paramError() { replyFail(new CallBackResult("param_error")); }
 }

@@ -185,7 +185,7 @@ public class BaseWebviewFragment
             }
             try {
                 if(msg.what == 234) {
-                    UniApi.getNavigator().popToBack(fragment.getActivity());
+                    UniApi.getNavigator().closePage(fragment.getActivity());
                 }
             } catch (Throwable ex) {
                 LogHelper.errorWithThrowable("handleMessage", ex.getMessage(), ex);
@@ -365,7 +365,7 @@ public class BaseWebviewFragment
         leftComponent.setCloseClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UniApi.getNavigator().popToBack(getActivity());
+                UniApi.getNavigator().closePage(getActivity());
             }
         });
     }
@@ -928,14 +928,14 @@ public class BaseWebviewFragment
 
                 // Degrading replaces this page: it pops first, then opens the configured URL
                 // without animation.
-                UniApi.getNavigator().popToBack(getActivity());
+                UniApi.getNavigator().closePage(getActivity());
                 UniApi.getNavigator().openPage(getActivity(), loadUrl, null, Anim.none);
             } else if (!"empty_page".equals(errorType) && !H5Utils.matchesConfigList("show_error_blacklist", url)) {
                 showWebviewErrorView(TripErrorView.ViewType.NET_ERROR);
             }
         }
         if (mWebview.getDebugHelper() != null) {
-            mWebview.getDebugHelper().recordError(url, errorType, errorValue);
+            mWebview.getDebugHelper().addError(url, errorType, errorValue);
         }
     }
 
@@ -1205,7 +1205,7 @@ public class BaseWebviewFragment
     public void popToBack()
     {
         closeInputMethodWindow();
-        UniApi.getNavigator().popToBack(getActivity());
+        UniApi.getNavigator().closePage(getActivity());
     }
 
     @Override

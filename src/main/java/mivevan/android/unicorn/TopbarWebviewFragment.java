@@ -155,7 +155,7 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
         mHeaderView.showLeftBack(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UniApi.getNavigator().popBack(getContext());
+                UniApi.getNavigator().closePage(getContext());
             }
         });
         mHeaderView.setShowNavigationView();
@@ -326,7 +326,7 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
                         // Read at click time, so the current config value is used.
                         String third_url = config.getString("third_url");
                         if (!TextUtils.isEmpty(third_url)) {
-                            UniApi.getNavigator().openPage(getContext(), third_url, null);
+                            UniApi.getNavigator().openPageDefault(getContext(), third_url, null);
                         }
                     }
                 });

@@ -25,10 +25,6 @@ public class WVUCWebView extends WebView implements IWVWebView {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    public int getCurrentViewCoreType() {
-        return getCoreType();
-    }
-
     @Override
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);

@@ -85,7 +85,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                                 callbackContext.replyResult(cr);
                                 if (mWebView.getTrackAdapter() != null) {
                                     String trackingLine = buildTrackingLine(resourceResponse, costTime, url);
-                                    mWebView.getTrackAdapter().trackComboLoad(url, costTime,
+                                    mWebView.getTrackAdapter().sendTimingEvent(url, costTime,
                                             resourceResponse.getCachePackageName(),
                                             resourceResponse.getCachePackageVersion(), trackingLine);
 

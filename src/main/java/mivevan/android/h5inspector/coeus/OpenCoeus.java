@@ -106,7 +106,7 @@ public class OpenCoeus extends JsApiPlugin {
         info.systemVersion = getSystemVersion();
         info.appName = getAppName(context);
         info.appEnv = getEnvName();
-        info.nickname = UniApi.getUserCenter().getUserNick();
+        info.nickname = UniApi.getLogin().getUserNick();
         info.device = Build.DEVICE;
         info.carrier = JsBridgeUtils.getCarrier(context);
         info.build = VersionUtils.getVersionName(context);

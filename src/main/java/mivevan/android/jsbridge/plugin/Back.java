@@ -48,7 +48,7 @@ public class Back extends JsApiPlugin {
                             if ("com.taobao.trip.home.HomeActivity".equals(ky.getClass().getName())) {
                                 break;
                             }
-                            UniApi.getZenvelixNavigator().finishActivity(ky);
+                            UniApi.getZenvelixNavigator().closePage(ky);
                             // Stops once back_length activities are finished. For example, 3
                             // closes the top three unless home is reached first.
                             if (++index >= withHome) {

@@ -39,13 +39,13 @@ public class BadgePlugin extends JsApiPlugin {
             for (String s : ids) {
                 registerListener(s);
             }
-            callBackContext.g("register_badge success: " + ids);
+            callBackContext.invokeSuccess("register_badge success: " + ids);
         } else if ("query_badge".equals(action)) {
             BadgeManager.a().c(ids.toArray(new String[0]));
-            callBackContext.g("query_badge success: " + ids);
+            callBackContext.invokeSuccess("query_badge success: " + ids);
         } else if ("mark_badge".equals(action)) {
             BadgeManager.a().b(ids.toArray(new String[0]));
-            callBackContext.g("mark_badge success: " + ids);
+            callBackContext.invokeSuccess("mark_badge success: " + ids);
         }
 
         return true;

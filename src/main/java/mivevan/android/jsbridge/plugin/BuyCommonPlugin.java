@@ -21,21 +21,21 @@ public class BuyCommonPlugin extends JsApiPlugin {
     public boolean execute(String action, JSONObject args, JsCallBackContext callBackContext) {
         try{
             if (args == null || !TextUtils.equals(args.getString("type"), "insuranceCache")) {
-                callBackContext.d("-1","bridge is error");
+                callBackContext.replyError("-1","bridge is error");
                 return true;
             }
             KVCache cache = GetIt.a(KVCache.class);
             if (null != cache) {
                 String handleCache = cache.getValueFromKey("BUY_INSURANCE_SINK_CACHE");
                 CallBackResult callBackResult = new CallBackResult();
-                callBackResult.c("result",handleCache);
-                callBackContext.f(callBackResult);
+                callBackResult.put("result",handleCache);
+                callBackContext.replyResult(callBackResult);
             }else {
-                callBackContext.d("-1","bridge is error");
+                callBackContext.replyError("-1","bridge is error");
             }
         }catch (Exception e){
             JsBridgeLogger.logErrorWithThrowable("BuyCommonPlugin",e.getMessage(),e);
-            callBackContext.d("-3",e.getMessage());
+            callBackContext.replyError("-3",e.getMessage());
         }
         return true;
     }

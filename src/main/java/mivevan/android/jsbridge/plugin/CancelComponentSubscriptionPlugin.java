@@ -32,9 +32,9 @@ public class CancelComponentSubscriptionPlugin extends JsApiPlugin {
                 public void onResponse(Response<Object> response) {
                     if(callBackContext != null) {
                         if (response == null || response.b() == null) {
-                            callBackContext.e();
+                            callBackContext.replySuccess();
                         }else{
-                            callBackContext.g(JSON.toJSONString(response.b()));
+                            callBackContext.invokeSuccess(JSON.toJSONString(response.b()));
                         }
                     }
                 }
@@ -42,7 +42,7 @@ public class CancelComponentSubscriptionPlugin extends JsApiPlugin {
                 @Override
                 public void onFailure(Response<Object> response) {
                     if(callBackContext != null) {
-                        callBackContext.c(response == null ? "" : response.toString());
+                        callBackContext.invokeFailure(response == null ? "" : response.toString());
                     }
                 }
             });

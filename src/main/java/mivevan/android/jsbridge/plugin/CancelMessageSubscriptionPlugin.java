@@ -30,9 +30,9 @@ public class CancelMessageSubscriptionPlugin extends JsApiPlugin {
                 public void onResponse(Response<Object> response) {
     			    if(callBackContext != null) {
                         if (response == null || response.b() == null) {
-                            callBackContext.e();
+                            callBackContext.replySuccess();
                         }else{
-                            callBackContext.g(JSON.toJSONString(response.b()));
+                            callBackContext.invokeSuccess(JSON.toJSONString(response.b()));
                         }
 
                     }
@@ -41,7 +41,7 @@ public class CancelMessageSubscriptionPlugin extends JsApiPlugin {
                 @Override
                 public void onFailure(Response<Object> response) {
     			    if(callBackContext != null) {
-                        callBackContext.c(response == null ? "" : response.toString());
+                        callBackContext.invokeFailure(response == null ? "" : response.toString());
                     }
 
                 }

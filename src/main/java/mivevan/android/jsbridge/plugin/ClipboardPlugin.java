@@ -32,15 +32,15 @@ public class ClipboardPlugin extends JsApiPlugin {
 
                         CallBackResult dataResult = new CallBackResult();
                         dataResult.c(CLIPBOARD_DATA_KEY, text.toString());
-                        callBackContext.f(dataResult);
+                        callBackContext.replyResult(dataResult);
                     } else {
-                        callBackContext.d("-1", "没有任何剪贴板内容");
+                        callBackContext.replyError("-1", "没有任何剪贴板内容");
                     }
                 } else {
-                    callBackContext.d("-2", "不支持的剪贴板格式");
+                    callBackContext.replyError("-2", "不支持的剪贴板格式");
                 }
             } else {
-                callBackContext.d("-1", "没有任何剪贴板内容");
+                callBackContext.replyError("-1", "没有任何剪贴板内容");
             }
 
 
@@ -50,9 +50,9 @@ public class ClipboardPlugin extends JsApiPlugin {
             if (clipboardData != null) {
                 ClipData clipData = ClipData.newPlainText(CLIPBOARD_DATA_KEY, clipboardData);
                 clipboardManager.setPrimaryClip(clipData);
-                callBackContext.e();
+                callBackContext.replySuccess();
             } else {
-                callBackContext.d("-3", "data is null");
+                callBackContext.replyError("-3", "data is null");
             }
 
         }

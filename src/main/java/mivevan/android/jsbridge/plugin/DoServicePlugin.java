@@ -257,7 +257,7 @@ public class DoServicePlugin extends JsApiPlugin {
                 }
                 context.invokeFailure(responseText);
                 if(mWebView.getTrackAdapter()!=null){
-                    mWebView.getTrackAdapter().trackServiceResult(response, startTime, false);
+                    mWebView.getTrackAdapter().sendFusionEvent(response, startTime, false);
                 }
             }
 
@@ -290,7 +290,7 @@ public class DoServicePlugin extends JsApiPlugin {
                 }
 
                 if(mWebView.getTrackAdapter()!=null){
-                    mWebView.getTrackAdapter().trackServiceResult(response, startTime, true);
+                    mWebView.getTrackAdapter().sendFusionEvent(response, startTime, true);
                 }
             }
         });

@@ -59,7 +59,7 @@ public class GotoPlugin extends JsApiPlugin {
             UniApi.getZenvelixNavigator().openPage(mContext, url, bundle, anime);
         } else {
             // 0：goto原生
-            UniApi.getZenvelixNavigator().gotoPageForResult(mContext, url, bundle, anime, 3);
+            UniApi.getZenvelixNavigator().openPageForResult(mContext, url, bundle, anime, 3);
         }
 
         return true;

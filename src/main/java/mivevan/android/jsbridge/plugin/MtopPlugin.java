@@ -118,7 +118,7 @@ public class MtopPlugin extends JsApiPlugin {
           // The response reaches the page as text; a null response arrives as "null".
           context.invokeSuccess(String.valueOf(fusionMessage.getResponseData()));
           if (mWebView.getTrackAdapter() != null) {
-            mWebView.getTrackAdapter().trackRequest(fusionMessage, startTime, true);
+            mWebView.getTrackAdapter().sendFusionEvent(fusionMessage, startTime, true);
           }
         }
 
@@ -143,7 +143,7 @@ public class MtopPlugin extends JsApiPlugin {
           }
           context.replyFail(result);
           if (mWebView.getTrackAdapter() != null) {
-            mWebView.getTrackAdapter().trackRequest(fusionMessage, startTime, false);
+            mWebView.getTrackAdapter().sendFusionEvent(fusionMessage, startTime, false);
           }
         }
       });

@@ -29,9 +29,9 @@ public class OpenWangWang extends JsApiPlugin {
         bundle.putString("orderId", orderId);
         bundle.putString("custom_info", info);
         bundle.putString("sellName", sellerName);
-        UniApi.getZenvelixNavigator().openPage(mContext,"wangxinchat", bundle);
+        UniApi.getZenvelixNavigator().openPageDefault(mContext,"wangxinchat", bundle);
       } else {
-        UniApi.getZenvelixNavigator().openPage(mContext,"wangxinchatlist", null);
+        UniApi.getZenvelixNavigator().openPageDefault(mContext,"wangxinchatlist", null);
       }
       callbackContext.replySuccess();
     } else {

@@ -98,7 +98,7 @@ public class PermissionPlugin extends JsApiPlugin {
       }
     } else if ("open_settings".equals(permissionName)) {
       // open_settings ignores "permission" and reports success once the page is opened.
-      UniApi.getZenvelixNavigator().openPage(this.mContext, "page://sys_notification_setting", null);
+      UniApi.getZenvelixNavigator().openPageDefault(this.mContext, "page://sys_notification_setting", null);
       context.replySuccess();
     } else {
       sendResult(PermissionError.INVALID_PARAM_ERROR, "action参数错误", context);

@@ -20,10 +20,10 @@ public class PopToBackByUrl extends JsApiPlugin {
     // Pops back only when back_url names a page the navigator contains. The target receives the
     // whole parameter object as JSON text under "back_data".
     String backUrl = data.getString("back_url");
-    if (!TextUtils.isEmpty(backUrl) && UniApi.getZenvelixNavigator().containsPage(backUrl)) {
+    if (!TextUtils.isEmpty(backUrl) && UniApi.getZenvelixNavigator().hasPage(backUrl)) {
       Bundle bundle = new Bundle();
       bundle.putString("back_data", data.toJSONString());
-      UniApi.getZenvelixNavigator().popToBack(mContext, backUrl, bundle);
+      UniApi.getZenvelixNavigator().popToPageDefault(mContext, backUrl, bundle);
       callbackContext.replySuccess();
     }
     callbackContext.replyEmpty();

@@ -70,7 +70,7 @@ public class ScreenCaptureAndShare extends JsApiPlugin {
                         //分享
                         Bundle bundle = new Bundle();
                         bundle.putString("img_url", imgFile.getAbsolutePath());
-                        UniApi.getNavigator().openPage(mContext, "shareV2", bundle);
+                        UniApi.getNavigator().openPageDefault(mContext, "shareV2", bundle);
 
                         callback.replySuccess();
 

@@ -73,7 +73,7 @@ public class SetPageLeftButton extends JsApiPlugin {
                               if(mContext instanceof Activity){
                                  ((Activity)mContext).finish();
                               }else{
-                                 UniApi.getNavigator().goBack(mContext);
+                                 UniApi.getNavigator().closePage(mContext);
                               }
 
                            }

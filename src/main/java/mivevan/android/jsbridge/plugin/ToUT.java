@@ -103,7 +103,7 @@ public class ToUT extends JsApiPlugin {
 
                                 //当前页面自己设置了track适配器的话
                                 if (mWebView.getTrackAdapter() != null) {
-                                    mWebView.getTrackAdapter().updateSpmCnt(spmCntValue);
+                                    mWebView.getTrackAdapter().sendPageView(spmCntValue);
                                 }
                             }
 

@@ -13,8 +13,6 @@ public interface ITrackAdapter {
 
     void pauseTracking();
 
-    void resumeTracking();
-
     void stopTracking();
 
     /**
@@ -23,8 +21,6 @@ public interface ITrackAdapter {
     void onDestory();
 
     void flushTracks();
-
-    void setPageProperty(String key, String value);
 
     void sendExposureEvent(String expUrl, String refUrl);
 
@@ -49,4 +45,16 @@ public interface ITrackAdapter {
     void setEndTime(long endTime);
 
     void setDuration(long duration);
+
+    void trackInteraction();
+
+    void sendNetworkError(String url, String code);
+
+    /** A call_service request has answered; the page tracking keeps nothing of it. */
+    default void onServiceFinish() {
+    }
+
+    /** A resource was served from the image cache; the page tracking keeps nothing of it. */
+    default void onResourceHit() {
+    }
 }

@@ -158,4 +158,16 @@ public class LogHelper {
             logger.w(logTagPrefix + key, formatMessage(formatmsg, args));
         }
     }
+
+    // The same under the names and forms the callers use: a message with args is a format.
+    public static void debug(String key, String formatMsg, Object... args) { debugFormat(key, formatMsg, args); }
+    public static void d(String key, String msg) { debug(key, msg); }
+    public static void log(String key, String msg) { debug(key, msg); }
+    public static void logDebug(String key, String msg) { debug(key, msg); }
+    public static void logFormat(String key, String formatMsg, Object... args) { debugFormat(key, formatMsg, args); }
+    public static void error(String key, String msg, Throwable e) { errorWithThrowable(key, msg, e); }
+    public static void e(String key, String msg, Throwable e) { errorWithThrowable(key, msg, e); }
+    public static void logError(String key, String msg) { error(key, msg); }
+    public static void errorFormat(String key, String formatMsg, Object... args) { error(key, formatMessage(formatMsg, args)); }
+    public static void warnException(String key, String msg, Throwable e) { warn(key, msg + "\n" + LogImpl.stackTraceToString(e)); }
 }

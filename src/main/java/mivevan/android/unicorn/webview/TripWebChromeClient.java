@@ -26,7 +26,7 @@ import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 
 import mivevan.android.appcompat.UIHelper;
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.uniapi.UniApi;
@@ -167,10 +167,10 @@ public class TripWebChromeClient extends WebChromeClient {
                         jsonObject.put("message", consoleMessage.message());
                         String extParam = jsonObject.toJSONString();
                         if (webView.getTrackAdapter() != null) {
-                            webView.getTrackAdapter().trackEvent(pageUrl, "console", extParam);
+                            webView.getTrackAdapter().sendClickEvent(pageUrl, "console", extParam);
                         }
                         if (webView.getDebugHelper() != null) {
-                            webView.getDebugHelper().addDebugInfo(pageUrl, "console", extParam);
+                            webView.getDebugHelper().addError(pageUrl, "console", extParam);
                         }
                     }
                     LogHelper.warn("onConsoleMessage", consoleMessage.messageLevel().name() + ": " + msg);
@@ -313,7 +313,7 @@ public class TripWebChromeClient extends WebChromeClient {
                         // 支持时,走照片选择逻辑，固定单选
                         Bundle bundle = new Bundle();
                         bundle.putInt("max_select", 1);
-                        UniApi.getInstance().openPageForResult(this.webView.getContext(), "zenvelix_commonui_photopicker", bundle,
+                        UniApi.getZenvelixNavigator().openPageForResultDefault(this.webView.getContext(), "zenvelix_commonui_photopicker", bundle,
                                 11);
                     } else {
                         new AlertDialogBuilder(activity)

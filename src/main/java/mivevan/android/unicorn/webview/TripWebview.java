@@ -641,7 +641,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
     @Override
     public boolean apiAuthCheck(IWebView webView, String apiName) {
         if (H5Utils.getBooleanConfig("security_check_switch", true)) {
-            DomainConfig.White white = DomainManager.getInstance().getWhiteConfig(webView.getUrl());
+            DomainConfig.White white = DomainManager.getInstance().getWhiteDomain(webView.getUrl());
             int level;
             if (white != null && white.jsapi != null) {
                 level = white.jsapi.level;
@@ -649,8 +649,8 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                 level = 0;
             }
             // 接口等级高于域名授权等级时，仅白名单内的接口可调用
-            if (PluginManager.getInstance().getApiLevel(apiName) > level
-                    && !Boolean.parseBoolean(UniApi.getConfigCenter().getConfig("h5BlackList"))) {
+            if (PluginManager.getInstance().getSecurityLevel(apiName) > level
+                    && !Boolean.parseBoolean(UniApi.getEnvironment().getParam("h5BlackList"))) {
                 if (white != null && white.jsapi != null) {
                     List<String> whitelist = white.jsapi.whitelist;
                     if (whitelist != null && whitelist.contains(apiName)) {

@@ -120,7 +120,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
 
 
     private void checkTrafficWarning() {
-        long totalTrafficBytes = this.webview.getDebugHelper().getTotalTrafficBytes();
+        long totalTrafficBytes = this.webview.getDebugHelper().getTotalSize();
         // All three must hold: at least 1 MiB of new traffic since the last warning, more than 3 s
         // since the last warning, and the page load already reported. For example, last 5 MiB and
         // total 6.5 MiB gives a warning, and 6.5 MiB becomes the new baseline.
@@ -159,7 +159,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
             }
 
             if (webview.getDebugHelper() != null) {
-                webview.getDebugHelper().onRequestStart(url, request);
+                webview.getDebugHelper().onRequest(url, request);
             }
 
             // A fresh chain is built for every request, with filters added in the order shown.
@@ -172,7 +172,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
             chain.addFilter(new FCacheFilter(cache));
             WebResourceResponse response = chain.doFilter(webview, request, chain);
             if (webview.getDebugHelper() != null) {
-                webview.getDebugHelper().onRequestFinish(url, response);
+                webview.getDebugHelper().onResponse(url, response);
             }
             return response;
         } catch (Throwable th) {
@@ -193,7 +193,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
             webview.getLoadStateAdapter().onPageFinished(view, url);
         }
         if (null != webview.getTrackAdapter()) {
-            webview.getTrackAdapter().trackPageFinished();
+            webview.getTrackAdapter().startTracking();
         }
 
         if (ScreenCacheManager.getInstance().isScreenCacheEnabled()) {
@@ -276,9 +276,9 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
                     return;
                 }
                 if (desc != null && desc.startsWith("net::")) {
-                    webview.getTrackAdapter().trackError(errorUrl, desc);
+                    webview.getTrackAdapter().sendNetworkError(errorUrl, desc);
                 } else {
-                    webview.getTrackAdapter().trackError(errorUrl, "Error:" + errorCode);
+                    webview.getTrackAdapter().sendNetworkError(errorUrl, "Error:" + errorCode);
                 }
             }
             if (webview.getErrorAdapter() != null) {
@@ -294,7 +294,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
 
         try {
             if (null != webview.getTrackAdapter()) {
-                webview.getTrackAdapter().trackError(request.getUrl().toString(), "HttpError:" + errorResponse.getStatusCode());
+                webview.getTrackAdapter().sendNetworkError(request.getUrl().toString(), "HttpError:" + errorResponse.getStatusCode());
             }
             if (webview.getErrorAdapter() != null) {
                 webview.getErrorAdapter().onError(request.getUrl().toString(), String.valueOf(errorResponse.getStatusCode()), errorResponse.getReasonPhrase());
@@ -341,7 +341,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
                 handler.proceed();
             }
             if (null != webview.getTrackAdapter()) {
-                webview.getTrackAdapter().trackError(error.getUrl(), "SslError:" + error.getPrimaryError());
+                webview.getTrackAdapter().sendNetworkError(error.getUrl(), "SslError:" + error.getPrimaryError());
             }
             if(null != webview.getErrorAdapter()) {
                 webview.getErrorAdapter().onError(error.getUrl(), String.valueOf(error.getPrimaryError()), error.getCertificate().toString());
@@ -362,10 +362,10 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
                 return true;
             }
             if (H5Utils.checkLoginUrl(url)) {
-                return webview.getLoginHelper().handleLoginUrl(url);
+                return webview.getLoginHelper().openLoginByIntercept(url);
             }
             if (H5Utils.checkLogoutUrl(url)) {
-                webview.getLoginHelper().onLogout();
+                webview.getLoginHelper().logoutAndReload();
             }
 
             // Checked before the non-http branch so tel: links open the dialer rather than a

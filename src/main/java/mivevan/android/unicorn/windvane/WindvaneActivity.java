@@ -127,7 +127,7 @@ public class WindvaneActivity extends BaseActivity {
         initTitleBar();
         // If the URL has no domain config and h5UrlAuthCheck is on (it defaults to true), the page
         // is never loaded. The dialog's only button finishes the activity.
-        if (DomainManager.getInstance().getDomainConfig(url) == null && H5Utils.getBooleanConfig("h5UrlAuthCheck", true)) {
+        if (DomainManager.getInstance().getWhiteDomain(url) == null && H5Utils.getBooleanConfig("h5UrlAuthCheck", true)) {
             UIHelper uiHelper = new UIHelper(WindvaneActivity.this);
             uiHelper.showAlertDialog("提示", "将要打开的页面非星途控制，请注意操作安全", "取消", new DialogInterface.OnClickListener() {
                 @Override

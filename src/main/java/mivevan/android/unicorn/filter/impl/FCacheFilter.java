@@ -110,18 +110,18 @@ public class FCacheFilter implements RequestFilter {
                 long resLoadedTime = System.currentTimeMillis() - resLoadStartTime;
                 if (webview.getTrackAdapter() != null) {
                     String trackInfo = buildTrackInfo(fcacheResponse, resLoadedTime, url);
-                    webview.getTrackAdapter().trackCacheHit(url, resLoadedTime,
+                    webview.getTrackAdapter().sendTimingEvent(url, resLoadedTime,
                             fcacheResponse.getCachePackageName(),
                             fcacheResponse.getCachePackageVersion(),
                             trackInfo);
 
                     if (webview.getDebugHelper() != null) {
-                        webview.getDebugHelper().logResourceStatus(url, 1, String.format("%s:%s", fcacheResponse.getCachePackageName(), fcacheResponse.getCachePackageVersion()));
+                        webview.getDebugHelper().setResourceStatus(url, 1, String.format("%s:%s", fcacheResponse.getCachePackageName(), fcacheResponse.getCachePackageVersion()));
                     }
                 }
             } else {
                 if (webview.getDebugHelper() != null) {
-                    webview.getDebugHelper().logResourceStatus(url, 0, "NO_RESPONSE");
+                    webview.getDebugHelper().setResourceStatus(url, 0, "NO_RESPONSE");
                 }
             }
         } catch (LazyDownloadException e) {
@@ -156,14 +156,14 @@ public class FCacheFilter implements RequestFilter {
                         result.setData(resourceResponse.getInputStream());
 
                         if(webView.getDebugHelper() != null) {
-                            webView.getDebugHelper().recordResponse(url, result);
-                            webView.getDebugHelper().logResourceStatus(url, 1, String.format("%s:%s", resourceResponse.getCachePackageName(), resourceResponse.getCachePackageVersion()));
+                            webView.getDebugHelper().onResponse(url, result);
+                            webView.getDebugHelper().setResourceStatus(url, 1, String.format("%s:%s", resourceResponse.getCachePackageName(), resourceResponse.getCachePackageVersion()));
                         }
                     } else {
                         result.setStatusCodeAndReasonPhrase(404, "");
 
                         if (webView.getDebugHelper() != null) {
-                            webView.getDebugHelper().logResourceStatus(url, 404, "NO_RESPONSE");
+                            webView.getDebugHelper().setResourceStatus(url, 404, "NO_RESPONSE");
                         }
                     }
 

@@ -48,7 +48,7 @@ public class PhenixFilter implements RequestFilter {
                     LogHelper.d(PhenixFilter.class.getSimpleName(), String.format("memCache extension=%s, mimeType=%s, url=%s", extension, mimetype, requestUrl));
                     notifyCacheHit(webview);
                     if (iWebview != null && iWebview.getDebugHelper() != null) {
-                        iWebview.getDebugHelper().addResourceLog(requestUrl, 1, "");
+                        iWebview.getDebugHelper().setResourceStatus(requestUrl, 1, "");
                     }
                     Map<String, String> responseHeaders = new HashMap<>();
                     // A wildcard origin lets page scripts read the image cross-origin, for example
@@ -67,7 +67,7 @@ public class PhenixFilter implements RequestFilter {
                     LogHelper.d(PhenixFilter.class.getSimpleName(), String.format("diskCache extension=%s, mimeType=%s, url=%s", extension, mimetype, requestUrl));
                     notifyCacheHit(webview);
                     if (iWebview != null && iWebview.getDebugHelper() != null) {
-                        iWebview.getDebugHelper().addResourceLog(requestUrl, 1, "");
+                        iWebview.getDebugHelper().setResourceStatus(requestUrl, 1, "");
                     }
                     Map<String, String> responseHeaders = new HashMap<>();
                     responseHeaders.put("access-control-allow-origin", "*");

@@ -87,7 +87,7 @@ public class URCFilterImpl extends URCFilter {
         webResponse.setResponseHeaders(comboCache.headers);
         if (webview != null && webview.getDebugHelper() != null) {
             // State 1 means served from cache and 0 means not.
-            webview.getDebugHelper().reportResourceState(url, comboCache.fromCache ? 1 : 0, "");
+            webview.getDebugHelper().setResourceStatus(url, comboCache.fromCache ? 1 : 0, "");
         }
         return webResponse;
     }
@@ -103,7 +103,7 @@ public class URCFilterImpl extends URCFilter {
         // An entry only counts if its file is still on disk.
         if (cache != null && cache.file.exists()) {
             if (webview != null && webview.getDebugHelper() != null) {
-                webview.getDebugHelper().reportResourceState(url, 1, "");
+                webview.getDebugHelper().setResourceStatus(url, 1, "");
             }
             String contentType = null;
             if (cache.headers.containsKey("Content-Type")) {
@@ -136,7 +136,7 @@ public class URCFilterImpl extends URCFilter {
 
         } else {
             if (webview != null && webview.getDebugHelper() != null) {
-                webview.getDebugHelper().reportResourceState(url, 0, "NO_RESPONSE");
+                webview.getDebugHelper().setResourceStatus(url, 0, "NO_RESPONSE");
             }
             // Any other miss returns null without a download.
             if (!ConfigManager.getInstance().matchesDefaultCdn(url) || !StringUtils.equalsAny(ext, "js", "css")) {
@@ -194,7 +194,7 @@ public class URCFilterImpl extends URCFilter {
                         if (obj instanceof CacheObject) {
                             //意味着当前的资源已经在缓存中。
                             if (webview.getDebugHelper() != null) {
-                                webview.getDebugHelper().reportResourceState(url, 1, "");
+                                webview.getDebugHelper().setResourceStatus(url, 1, "");
                             }
                             CacheObject cache = (CacheObject) obj;
                             String contentType = null;

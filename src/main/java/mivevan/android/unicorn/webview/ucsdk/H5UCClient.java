@@ -191,7 +191,7 @@ public class H5UCClient extends UCClient {
             }
             // The same value goes to both the track adapter and the debug helper, when present.
             if(webview.getDebugHelper() != null){
-                webview.getDebugHelper().recordStartTime(time);
+                webview.getDebugHelper().setStartLoad(time);
             }
         }else if(what == 6){
             String ts = "0";
@@ -206,7 +206,7 @@ public class H5UCClient extends UCClient {
                 trackAdapter.setEndTime(time);
             }
             if(webview.getDebugHelper() != null){
-                webview.getDebugHelper().recordEndTime(time);
+                webview.getDebugHelper().setLoadEnd(time);
             }
         }else if(what == 5){
             String ts = "0";
@@ -221,7 +221,7 @@ public class H5UCClient extends UCClient {
                 trackAdapter.setDuration(time);
             }
             if(webview.getDebugHelper() != null){
-                webview.getDebugHelper().recordDuration(time);
+                webview.getDebugHelper().setT1(time);
             }
         }else if(what == 14){
             String ts = "0";
@@ -236,7 +236,7 @@ public class H5UCClient extends UCClient {
                 trackAdapter.setLoadTime(time);
             }
             if(webview.getDebugHelper() != null){
-                webview.getDebugHelper().recordLoadTime(time);
+                webview.getDebugHelper().setT2(time);
             }
         }
         // Runs for every event, handled or not.

@@ -44,7 +44,7 @@ public class WVNative extends WVApiPlugin {
             String url = jsonObject.optString("url");
             // An empty url opens nothing but still reports success.
             if (!TextUtils.isEmpty(url)) {
-                UniApi.getNavigator().openPage(this.getContext(), url, null);
+                UniApi.getNavigator().openPageDefault(this.getContext(), url, null);
             }
             callback.success();
         } catch (JSONException e) {
