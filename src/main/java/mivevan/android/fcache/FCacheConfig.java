@@ -80,14 +80,14 @@ public class FCacheConfig extends FBaseOrangeConfig {
         configs.add(tbDownloaderSwitch);
         configs.add(mtopInterceptorSwitch);
         configs.add(skipHostConfig);
-        UniApi.getConfigCenter().updateConfig(this);
+        UniApi.getConfigCenter().loadConfig(this);
 
         OrangeConfig orange = OrangeConfig.getInstance();
         orange.registerListener(new String[] { "fcache" }, new OConfigListener() {
             @Override
             public void onConfigUpdate(String configName, Map<String, String> configs) {
                 FLog.debug("onConfigUpdate", JSON.toJSONString(configs));
-                UniApi.getConfigCenter().updateConfig(FCacheConfig.this);
+                UniApi.getConfigCenter().loadConfig(FCacheConfig.this);
             }
         }, false);
     }

@@ -44,6 +44,9 @@ public abstract class DebugHelper {
 
     public Map<String, AtsResource> resources;
 
+    /** Other page data shown by the inspector, by name ("manifest": the page's cache manifest). */
+    public Map<String, Object> dataMap = new java.util.HashMap<>();
+
     public boolean active;
 
     public DebugView.ViewType viewType;

@@ -86,14 +86,14 @@ public class DebugHelperImpl extends DebugHelper {
                     // The main document's cache state and info are reported on their own. For
                     // other resources, state 1 counts as a use and state 2 as a use and a hit.
                     if (resource.mainDocument) {
-                        state = resource.zcacheState;
-                        if (resource.zcacheInfo != null) {
-                            info = resource.zcacheInfo;
+                        state = resource.fcacheState;
+                        if (resource.fcacheInfo != null) {
+                            info = resource.fcacheInfo;
                         }
                     } else {
-                        if (resource.zcacheState == 1) {
+                        if (resource.fcacheState == 1) {
                             reqCount++;
-                        } else if (resource.zcacheState == 2) {
+                        } else if (resource.fcacheState == 2) {
                             reqCount++;
                             hitCount++;
                         }
@@ -145,8 +145,8 @@ public class DebugHelperImpl extends DebugHelper {
         for (AtsResource r : this.resources.values()) {
             // Resources served from cache are excluded. Each size is the byte count available when
             // the response arrived.
-            if (!r.isFromCache()) {
-                size += r.size;
+            if (!r.isOfflineHit()) {
+                size += r.dataSize;
             }
         }
 
@@ -232,9 +232,9 @@ public class DebugHelperImpl extends DebugHelper {
                 if (response.getData() != null) {
                     // available() counts bytes readable without blocking, which can be fewer than
                     // the full body.
-                    resource.size = (long) response.getData().available();
+                    resource.dataSize = (long) response.getData().available();
                 } else {
-                    resource.size = 0;
+                    resource.dataSize = 0;
                 }
 
                 resource.statusCode = response.getStatusCode();
@@ -261,8 +261,8 @@ public class DebugHelperImpl extends DebugHelper {
 
             return;
         }
-        resource.zcacheState = status;
-        resource.zcacheInfo = info;
+        resource.fcacheState = status;
+        resource.fcacheInfo = info;
     }
 
     @Override

@@ -57,6 +57,6 @@ public abstract class ZenvelixInspectorManager {
      * case. A missing value parses as false.
      */
     public static boolean isDebugEnabled(){
-        return EnvironUtils.isDebuggable() || Boolean.parseBoolean(UniApi.getEnvironment().getValue("printLog"));
+        return EnvironUtils.isDebuggable() || Boolean.parseBoolean(UniApi.getEnvironment().getParam("printLog"));
     }
 }

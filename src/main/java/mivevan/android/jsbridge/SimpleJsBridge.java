@@ -6,7 +6,7 @@ import android.app.Activity;
  * Simple封装JsBridge
  */
 public interface SimpleJsBridge extends JsBridge {
-    void attach(Activity activity);
+    void attachActivity(Activity activity);
 
     void setEventCallback(JsEventCallback eventCallback);
 

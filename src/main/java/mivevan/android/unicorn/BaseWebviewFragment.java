@@ -548,7 +548,7 @@ public class BaseWebviewFragment
     protected void initBaseView() {
         final Context context = getActivity();
 
-        boolean isUseSystemWebView = Boolean.parseBoolean(UniApi.getEnv().getString("isUseSystemWebView"));
+        boolean isUseSystemWebView = Boolean.parseBoolean(UniApi.getEnv().getParam("isUseSystemWebView"));
         TripWebview.setUseSystemWebView(isUseSystemWebView);
         // Reuses a cached webview for this URL when one exists, and rebinds its context to the
         // current activity. Otherwise a new one is built from the fragment arguments.
@@ -794,7 +794,7 @@ public class BaseWebviewFragment
                     // loaded and the user can only leave through the dialog, unless the
                     // "h5BlackList" environment flag is "true".
                     DomainConfig.White white = DomainManager.getInstance().getWhiteDomain(pageUrl);
-                    if (white == null && !Boolean.parseBoolean(UniApi.getEnv().getString("h5BlackList"))) {
+                    if (white == null && !Boolean.parseBoolean(UniApi.getEnv().getParam("h5BlackList"))) {
                         Map<String, String> args = new HashMap<String, String>();
                         args.put("pageUrl", mCurrentUrl);
                         MonitorUtils.commitAlarmFail("external_page_show_dialog", "-1", "",  args);

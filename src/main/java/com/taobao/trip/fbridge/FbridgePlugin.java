@@ -53,7 +53,7 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         public FbridgeRecord(Activity activity) {
             this.activity = activity;
             jsBridgeManager = GetIt.getInstance(SimpleJsBridge.class);
-            jsBridgeManager.bindActivity(activity);
+            jsBridgeManager.attachActivity(activity);
             jsBridgeManager.setEventCallback(this);
             jsBridgeManager.setMethodCallback(this);
             // Only an activity whose class simple name is "TripFlutterActivity" gets this record
@@ -126,7 +126,7 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                     break;
                 case "is_log_open":
                     boolean debuggable = (StaticContext.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-                    boolean printLog = Boolean.parseBoolean(UniApi.getEnvironment().getValue("printLog"));
+                    boolean printLog = Boolean.parseBoolean(UniApi.getEnvironment().getParam("printLog"));
                     // Answers "true" when either the app is debuggable or the "printLog"
                     // environment value parses as true. A missing value parses as false.
                     result.success(String.valueOf(printLog | debuggable));

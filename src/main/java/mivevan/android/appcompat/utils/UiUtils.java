@@ -28,4 +28,8 @@ public class UiUtils {
     public static int dp2px(Context context, float dipValue) {
         return dip2px(context, dipValue);
     }
+
+    // With no context given: the application's.
+    public static int dip2px(float dipValue) { return dip2px(mivevan.android.context.StaticContext.getContext(), dipValue); }
+    public static int dp2px(float dipValue) { return dp2px(mivevan.android.context.StaticContext.getContext(), dipValue); }
 }

@@ -499,5 +499,32 @@ public class FileUtil {
         return writeFileResult;
     }
 
+    // The same under the names the web container calls them.
+    public static String readFile(String filename) { return readFileToString(filename); }
+    public static String readFile(String filename, String encoding) throws UnsupportedEncodingException { return readFileToStringWithEncoding(filename, encoding); }
+    public static String readString(InputStream is) { return readStreamToString(is); }
+    public static boolean writeFile(byte[] data, File file) { return writeBytesToFile(data, file); }
+    public static boolean writeToFile(byte[] data, File file) { return writeBytesToFile(data, file); }
+    public static boolean copy(InputStream in, OutputStream out) throws IOException { return copyStream(in, out); }
+    public static boolean deleteDir(File dir) { return deleteRecursively(dir); }
+    public static boolean deleteFile(File file) { return deleteRecursively(file); }
+    public static boolean deleteFile(String file) { return deletePath(file); }
 
+    /** The bytes of all files under the folder (0 for a missing one). */
+    public static long getFolderSize(File dir) {
+        if (dir == null || !dir.exists()) {
+            return 0;
+        }
+        if (dir.isFile()) {
+            return dir.length();
+        }
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += getFolderSize(f);
+            }
+        }
+        return size;
+    }
 }

@@ -23,4 +23,51 @@ public class StringUtils {
     public static boolean matches(String text, String regex) {
         return text != null && Pattern.matches(regex, text);
     }
+
+    /** True when the regular expression is found in the text; false for a null text or regex. */
+    public static boolean matchRegex(String text, String regex) {
+        return text != null && regex != null && Pattern.compile(regex).matcher(text).find();
+    }
+
+    public static boolean isMatch(String text, String regex) { return matchRegex(text, regex); }
+    public static boolean matchesPattern(String text, String regex) { return matchRegex(text, regex); }
+
+    /** True when the text equals one of the candidates. */
+    public static boolean equalsAny(String text, String... candidates) {
+        if (text != null) {
+            for (String c : candidates) {
+                if (text.equals(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean matchesAny(String text, String... candidates) { return equalsAny(text, candidates); }
+
+    /** True when the text starts with one of the prefixes. */
+    public static boolean startsWithAny(String text, String... prefixes) {
+        if (text != null) {
+            for (String p : prefixes) {
+                if (p != null && text.startsWith(p)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A byte count for people: B, KB or MB with two decimals. */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        if (bytes < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.2fKB", bytes / 1024f);
+        }
+        return String.format(java.util.Locale.US, "%.2fMB", bytes / 1024f / 1024f);
+    }
+
+    public static String formatSize(long bytes) { return formatFileSize(bytes); }
 }

@@ -114,7 +114,7 @@ public class FCacheUtil {
      */
     public static int getEnvType() {
         int res = 0;
-        switch (UniApi.getEnvironment().getEnvironmentType()) {
+        switch (UniApi.getEnvironment().getEnvConstant()) {
             case DAILY:
             case DAILY2:
                 res = 2;

@@ -56,10 +56,10 @@ public class CoeusWebViewDebuger implements CoeusH5ContainerHandler.Handler {
         JSONArray jsonArray = new JSONArray();
         for (AtsResource resource : debugHelper.resources.values()) {
             object = new JSONObject();
-            object.put("type", resource.type == 1 ? 5 : 1);
+            object.put("type", resource.mainDocument ? 5 : 1);
             object.put("logType", 2);
             object.put("url", resource.url);
-            object.put("response_length", resource.contentLength);
+            object.put("response_length", resource.dataSize);
             object.put("request_header", resource.requestHeaders);
             object.put("response_header", resource.responseHeaders);
             object.put("date", formatDate(resource.startTime));

@@ -18,6 +18,8 @@ public class AtsResource {
 
     public int fcacheState;//不为1表示没有fcache命中
     public String fcacheInfo;
+    /** The page's own document (the first resource of the page). */
+    public boolean mainDocument;
 
     public String getDataSizeText() {
         return StringUtils.formatSize(dataSize);

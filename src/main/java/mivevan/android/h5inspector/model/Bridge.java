@@ -27,6 +27,22 @@ public class Bridge {
         return success;
     }
 
+    public String getParams() {
+        return param;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getDuration() {
+        return getLoadTime();
+    }
+
     public long getLoadTime() {
         return endTime - startTime;
     }

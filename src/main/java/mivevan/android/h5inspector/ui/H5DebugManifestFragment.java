@@ -45,7 +45,7 @@ public class H5DebugManifestFragment extends Fragment implements TrackParams {
         String viewType = bundle.getString("debugview_type");
         // The helper is shared through the manager, so setting viewType below changes it for every
         // holder of this helper.
-        debugHelper = ZenvelixInspectorManager.getInstance().getDebugHelper(hash);
+        debugHelper = ZenvelixInspectorManager.getInstance().getHelperByHash(hash);
         debugHelper.viewType = DebugView.ViewType.valueOf(viewType);
         if (debugHelper.dataMap.containsKey("manifest")) {
             // Serialized once here, before onCreateView, so initView only reads the prepared

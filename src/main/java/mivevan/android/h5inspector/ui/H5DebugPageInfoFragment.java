@@ -113,7 +113,7 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
             String error = "";
             for (int i = 0; i < debugHelper.errors.size(); i++) {
                 ErrorInfo info = debugHelper.errors.get(i);
-                error += String.format("errCode: %s\nerrMsg: %s\n\n", info.errCode, info.errMsg);
+                error += String.format("errCode: %s\nerrMsg: %s\n\n", info.title, info.content);
             }
             infoList.add(0, error);
         }
@@ -126,7 +126,7 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
     private Button btnForceRenderMode;
 
     private boolean getDebugConfig(String key, boolean defVal){
-        String value = UniApi.getEnvironment().getConfig(key);
+        String value = UniApi.getEnvironment().getParam(key);
         // A missing or empty value falls back to defVal. Any value other than "true" (case
         // ignored) reads as false.
         if(!TextUtils.isEmpty(value)){
@@ -171,11 +171,11 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
     }
 
     private void setDebugConfig(String key, boolean value){
-        UniApi.getEnvironment().setConfig(key, String.valueOf(value));
+        UniApi.getEnvironment().putParam(key, String.valueOf(value));
     }
 
     private void updateForceButtonText(){
-        String v = UniApi.getEnvironment().getConfig("FlutterForceRenderMode");
+        String v = UniApi.getEnvironment().getParam("FlutterForceRenderMode");
         // An empty value means the default mode. Any other unlisted value, including null, leaves
         // the button text unchanged.
         if("".equals(v)){
@@ -239,21 +239,21 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
                         builder.setNeutralButton("默认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                UniApi.getEnvironment().setConfig("FlutterForceRenderMode", "");
+                                UniApi.getEnvironment().putParam("FlutterForceRenderMode", "");
                                 updateForceButtonText();
                             }
                         });
                         builder.setNegativeButton("texture", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                UniApi.getEnvironment().setConfig("FlutterForceRenderMode", "texture");
+                                UniApi.getEnvironment().putParam("FlutterForceRenderMode", "texture");
                                 updateForceButtonText();
                             }
                         });
                         builder.setPositiveButton("surface", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                UniApi.getEnvironment().setConfig("FlutterForceRenderMode", "surface");
+                                UniApi.getEnvironment().putParam("FlutterForceRenderMode", "surface");
                                 updateForceButtonText();
                             }
                         });

@@ -15,4 +15,7 @@ public @interface JsApiMetaData {
 
     int securityLevel() default 1;
 
+    /** Bridge calls reach every plugin on the main thread; a plugin may say it needs none. */
+    boolean runOnMainThread() default true;
+
 }

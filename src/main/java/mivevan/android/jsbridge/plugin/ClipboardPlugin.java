@@ -31,7 +31,7 @@ public class ClipboardPlugin extends JsApiPlugin {
                         CharSequence text = cd.getItemAt(0).getText();
 
                         CallBackResult dataResult = new CallBackResult();
-                        dataResult.c(CLIPBOARD_DATA_KEY, text.toString());
+                        dataResult.put(CLIPBOARD_DATA_KEY, text.toString());
                         callBackContext.replyResult(dataResult);
                     } else {
                         callBackContext.replyError("-1", "没有任何剪贴板内容");

@@ -21,7 +21,7 @@ public class GetClientInfo extends JsApiPlugin {
      */
     private int getEnvType() {
         int zenvelixEnvType;
-        switch (UniApi.getEnvironment().getEnv()) {
+        switch (UniApi.getEnvironment().getEnvConstant()) {
             case DAILY:
                 zenvelixEnvType = 0;
                 break;

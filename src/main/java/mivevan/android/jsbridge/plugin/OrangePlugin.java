@@ -39,7 +39,7 @@ public class OrangePlugin extends JsApiPlugin {
                 // default_value is passed as the fallback. When no key is given, the whole group
                 // is returned.
                 if (!TextUtils.isEmpty(key)) {
-                    String value = UniApi.getConfigCenter().getConfig(group, key, defaultValue);
+                    String value = UniApi.getConfigCenter().getString(group, key, defaultValue);
                     Map<String, String> valueMap = new HashMap<>();
                     valueMap.put(key, value);
                     CallBackResult callBackResult = new CallBackResult();

@@ -35,7 +35,7 @@ public class ScanCode extends JsApiPlugin {
                     args.putBoolean("returnResult", true);
                 }
                 this.callback = callback;
-                UniApi.getNavigator().openPageForResult(mContext, "scan", args, 13);
+                UniApi.getNavigator().openPageForResultDefault(mContext, "scan", args, 13);
             }
         } else {
             callback.replyError("-1", "no action param!");

@@ -194,7 +194,7 @@ public class WebViewIntercept implements RouterIntentFilter {
     //release environment of a non-debug build: if the host is wapa/waptest, alarm it.
     private void checkWapaUrl(String host, String url) {
         try {
-            if (!EnvironUtils.isDebuggable() && UniApi.getEnv().getEnvironment() == EnvConstant.RELEASE) {
+            if (!EnvironUtils.isDebuggable() && UniApi.getEnv().getEnvConstant() == EnvConstant.RELEASE) {
                 // Hosts are matched by suffix with a leading dot, so only subdomains of
                 // wapa/waptest hit. This only logs and reports a wap_url failure; navigation is
                 // not changed.

@@ -39,7 +39,7 @@ public class ConfigManager {
         // A list is only replaced when its config value is non-empty, so clearing a key keeps the
         // previous list. A parse failure skips the remaining keys, but ResourceManager is still
         // notified.
-        UniApi.getConfigCenter().registerListener("urc-config", new ConfigsUpdateCallback() {
+        UniApi.getConfigCenter().addConfigsUpdateListener("urc-config", new ConfigsUpdateCallback() {
             @Override
             public void onConfigUpdate(String namespace, Map<String, String> map) {
                 try {

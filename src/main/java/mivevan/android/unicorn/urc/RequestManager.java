@@ -356,7 +356,7 @@ public class RequestManager {
 
             // Each "urc_publish" update triggers all three cloud requests. They run independently,
             // so their callbacks may finish in any order.
-            UniApi.getConfigCenter().registerListener("urc_publish", new ConfigsUpdateCallback() {
+            UniApi.getConfigCenter().addConfigsUpdateListener("urc_publish", new ConfigsUpdateCallback() {
                 @Override
                 public void onConfigUpdate(String namespace, Map<String, String> args) {
                     requestForceUpdate();

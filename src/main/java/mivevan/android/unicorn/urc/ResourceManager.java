@@ -31,7 +31,7 @@ import mivevan.android.location.LocationManager;
 import mivevan.android.location.LocationVO;
 import mivevan.android.mtop.prefetch.TripPrefetcher;
 import mivevan.android.uniapi.UniApi;
-import mivevan.android.unicorn.urc.util.DiskLruCache;
+import mivevan.android.cache.disk.DiskLruCache;
 import mivevan.android.unicorn.urc.util.UrlKey;
 import mivevan.android.unicorn.util.ConfigHelper;
 import mivevan.android.unicorn.util.H5Utils;
@@ -405,7 +405,7 @@ public class ResourceManager implements Interceptor {
         } else if (ConfigManager.getInstance().isPageBlacklisted(str)) {
             LogHelper.info("URC", "getCacheObject 命中全局黑名单：" + str);
             return null;
-        } else if (UriUtils.getBooleanParameter(Uri.parse(str), "_fli_no_cache", false)) {
+        } else if (UriUtils.getBooleanQueryParameter(Uri.parse(str), "_fli_no_cache", false)) {
             LogHelper.info("URC", "getCacheObject _fli_no_cache=true");
             return null;
         } else {
@@ -777,7 +777,7 @@ public class ResourceManager implements Interceptor {
     public boolean refreshManifest(String str, CacheManifest manifest) {
         try {
             String manifestKey = UrlKey.fromUrl(str, true);
-            boolean useManifest = UriUtils.getBooleanParameter(Uri.parse(str), "_fli_use_manifest", false);
+            boolean useManifest = UriUtils.getBooleanQueryParameter(Uri.parse(str), "_fli_use_manifest", false);
             boolean isCachedPath = ConfigManager.getInstance().isCachedPath(str);
             boolean notRelease = UniApi.getEnvironment().getEnvConstant() != EnvConstant.RELEASE;
             if (useManifest || isCachedPath || notRelease) {
@@ -1212,7 +1212,7 @@ public class ResourceManager implements Interceptor {
      * _use_stream nor _fli_no_prefetch set to true.
      */
     public static boolean shouldPrefetch(CacheManifest manifest, String str) {
-        return manifest.allowPagePrefetch && !ConfigManager.getInstance().isPrefetchBlacklisted(str) && !UriUtils.getBooleanParameter(Uri.parse(str), "_use_stream", false) && !UriUtils.getBooleanParameter(Uri.parse(str), "_fli_no_prefetch", false);
+        return manifest.allowPagePrefetch && !ConfigManager.getInstance().isPrefetchBlacklisted(str) && !UriUtils.getBooleanQueryParameter(Uri.parse(str), "_use_stream", false) && !UriUtils.getBooleanQueryParameter(Uri.parse(str), "_fli_no_prefetch", false);
     }
 
     // A full URL maps to a sibling manifest file; anything else is treated as a page name
@@ -1426,7 +1426,7 @@ public class ResourceManager implements Interceptor {
                     Uri uri = Uri.parse(str);
                     // SSR hosts without a manifest get a synthetic "*" manifest unless
                     // _fli_close_auto_pressr=true, so the page lands in the match-all map.
-                    if (ConfigHelper.isSsrHost(uri.getHost()) && !UriUtils.getBooleanParameter(uri, "_fli_close_auto_pressr", false)) {
+                    if (ConfigHelper.isSsrHost(uri.getHost()) && !UriUtils.getBooleanQueryParameter(uri, "_fli_close_auto_pressr", false)) {
                         CacheManifest autoManifest = new CacheManifest();
                         autoManifest.type = "ssr";
                         autoManifest.cachePolicy = 1;

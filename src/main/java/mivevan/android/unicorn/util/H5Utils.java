@@ -21,6 +21,7 @@ import com.ali.alihadeviceevaluator.AliHardware;
 import com.uc.webview.export.CookieManager;
 
 import mivevan.android.appcompat.UIHelper;
+import mivevan.android.common.utils.StringUtils;
 import mivevan.android.environment.EnvConstant;
 import mivevan.android.mtop.prefetch.TripPrefetcher;
 import mivevan.android.uniapi.UniApi;
@@ -32,7 +33,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -295,13 +295,7 @@ public class H5Utils {
     }
 
     public static String formatFileSize(long bytes) {
-        if (bytes < 1024) {
-            return bytes + "B";
-        }
-        if (bytes < 1024 * 1024) {
-            return String.format(Locale.US, "%.2fKB", bytes / 1024f);
-        }
-        return String.format(Locale.US, "%.2fMB", bytes / 1024f / 1024f);
+        return StringUtils.formatFileSize(bytes);
     }
 
     // ---- cookies and headers ----

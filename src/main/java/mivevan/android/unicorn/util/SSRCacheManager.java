@@ -108,7 +108,7 @@ public class SSRCacheManager {
         this.login = UniApi.getLogin();
 
         // Any update of the config entry triggers a full preload pass.
-        UniApi.getConfigCenter().registerUpdateCallback("zenvelix_unicorn", "ssr_preload_config", "",
+        UniApi.getConfigCenter().addConfigUpdateListener("zenvelix_unicorn", "ssr_preload_config", "",
                 new ConfigUpdateCallback() {
                     @Override
                     public void onUpdate(String data) {

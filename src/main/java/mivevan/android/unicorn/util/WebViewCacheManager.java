@@ -50,7 +50,7 @@ public class WebViewCacheManager {
         this.cacheWebViews = new HashMap<>();
         this.lock = new Object();
 
-        UniApi.getConfigCenter().registerUpdateCallback("h5container", "prerender_urls_v2", "",
+        UniApi.getConfigCenter().addConfigUpdateListener("h5container", "prerender_urls_v2", "",
                 new ConfigUpdateCallback() {
                     @Override
                     public void onUpdate(String data) {

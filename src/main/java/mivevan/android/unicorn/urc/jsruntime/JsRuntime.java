@@ -79,7 +79,7 @@ public class JsRuntime implements MethodChannel {
         if (!TextUtils.isEmpty(worker_js)) {
             if (mSimpleJsBridge == null) {
                 mSimpleJsBridge = GetIt.get(SimpleJsBridge.class);
-                mSimpleJsBridge.init(StaticContext.getContext());
+                mSimpleJsBridge.attachActivity(null);
             }
             if (mTripJSIContext == null) {
                 mTripJSIContext = TripJSIContext.create(StaticContext.getContext(), new JsRuntimeMonitorTracker());

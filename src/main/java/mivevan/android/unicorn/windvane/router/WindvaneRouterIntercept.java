@@ -28,9 +28,9 @@ public class WindvaneRouterIntercept implements RouterIntentFilter {
                 // A missing url extra makes parse throw. The catch below absorbs that, and the
                 // intent stays unchanged.
                 Uri targetUri = Uri.parse(url);
-                boolean isWV = UriUtils.a(targetUri, "_fli_use_windvane", false);
+                boolean isWV = UriUtils.getBooleanQueryParameter(targetUri, "_fli_use_windvane", false);
                 if (!isWV) {
-                    isWV = UriUtils.a(targetUri, "_fli_windvane", false);
+                    isWV = UriUtils.getBooleanQueryParameter(targetUri, "_fli_windvane", false);
                 }
                 if (isWV || H5Utils.H(url)) {
                     // Only the authority changes. Scheme, path, query and extras are kept.

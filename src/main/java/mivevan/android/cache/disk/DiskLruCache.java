@@ -1,5 +1,6 @@
-package mivevan.android.unicorn.urc.util;
+package mivevan.android.cache.disk;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,6 +22,7 @@ public final class DiskLruCache {
     private final int appVersion;
     private final int valueCount;
     private final long maxSize;
+    private boolean closed;
 
     private DiskLruCache(File directory, int appVersion, int valueCount, long maxSize) {
         this.directory = directory;
@@ -107,6 +109,11 @@ public final class DiskLruCache {
 
     public void close() {
         trimToSize();
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     /** Removes every entry and the folder. */
@@ -176,7 +183,7 @@ public final class DiskLruCache {
     }
 
     /** The values of one entry as they were when it was read. */
-    public final class Snapshot {
+    public final class Snapshot implements Closeable {
         private final String key;
         private final File[] files;
 
@@ -203,6 +210,11 @@ public final class DiskLruCache {
 
         public long getLength(int index) {
             return files[index].length();
+        }
+
+        /** Nothing stays open: each read opens its own stream. */
+        @Override
+        public void close() {
         }
     }
 
@@ -244,7 +256,16 @@ public final class DiskLruCache {
                     }
                 }
             }
+            committed = true;
             trimToSize();
+        }
+
+        private boolean committed;
+
+        public void abortUnlessCommitted() {
+            if (!committed) {
+                abort();
+            }
         }
 
         public void abort() {
