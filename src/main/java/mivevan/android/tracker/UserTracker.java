@@ -10,8 +10,11 @@ import mivevan.android.tracker.api.TabAsPageTracker;
 import mivevan.android.tracker.api.TrackContext;
 
 import android.os.Bundle;
+import android.view.View;
 
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Single facade over all tracker interfaces, plus access to the shared TrackContext.
@@ -64,4 +67,37 @@ public interface UserTracker extends ClickTracker,
         onPageLeave(page, pageName);
     }
 
+    default void uploadClickProps(View view, String ctrlName, Map<String, String> params, String spm) {
+        trackViewClick(view, ctrlName, params, spm);
+    }
+
+    default void uploadClickPropsWithSpmCD(View view, String ctrlName, Map<String, String> params, String spmC, String spmD) {
+        trackViewClick(view, ctrlName, params, getSpmWithSpmCD(spmC, spmD));
+    }
+
+    /**
+     * The current page's spm a.b followed by the given c and d.
+     */
+    default String getSpmWithSpmCD(String spmC, String spmD) {
+        String spmCnt = getTrackContext() == null ? null : getTrackContext().getSpmCnt();
+        String[] parts = spmCnt == null ? new String[0] : spmCnt.split("\\.");
+        String ab = parts.length >= 2 ? parts[0] + "." + parts[1] : "0.0";
+        return ab + "." + spmC + "." + spmD;
+    }
+
+    default void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
+        trackCustomEvent(pageName, arg1, args);
+    }
+
+    default void updateSessionProperties(Properties properties) {
+        Map<String, String> map = new HashMap<>();
+        for (String name : properties.stringPropertyNames()) {
+            map.put(name, properties.getProperty(name));
+        }
+        updatePageParams(map);
+    }
+
+    default void setTriggerName(String name) {
+        trackTrigger(name);
+    }
 }
