@@ -1,5 +1,7 @@
 package mivevan.android.common.utils;
 
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -24,19 +26,11 @@ public class StringUtils {
         return text != null && Pattern.matches(regex, text);
     }
 
-    /** True when the regular expression is found in the text; false for a null text or regex. */
-    public static boolean matchRegex(String text, String regex) {
-        return text != null && regex != null && Pattern.compile(regex).matcher(text).find();
-    }
-
-    public static boolean isMatch(String text, String regex) { return matchRegex(text, regex); }
-    public static boolean matchesPattern(String text, String regex) { return matchRegex(text, regex); }
-
-    /** True when the text equals one of the candidates. */
+    /** True when text equals one of the candidates (null equals null). */
     public static boolean equalsAny(String text, String... candidates) {
-        if (text != null) {
+        if (candidates != null) {
             for (String c : candidates) {
-                if (text.equals(c)) {
+                if (text == null ? c == null : text.equals(c)) {
                     return true;
                 }
             }
@@ -44,7 +38,50 @@ public class StringUtils {
         return false;
     }
 
+    /** A byte count in the largest unit that keeps it at least 1: "512 B", "1.5 KB", "2.0 MB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+    }
+
+    /**
+     * The charset that a response's Content-Type header names ("...; charset=GBK"), UTF-8 when
+     * there is none.
+     */
+    public static String getCharsetFromHeaders(Map<String, List<String>> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if (entry.getKey() != null && "content-type".equalsIgnoreCase(entry.getKey()) && entry.getValue() != null) {
+                    for (String value : entry.getValue()) {
+                        int i = value == null ? -1 : value.toLowerCase(java.util.Locale.US).indexOf("charset=");
+                        if (i >= 0) {
+                            return value.substring(i + "charset=".length()).split(";")[0].trim();
+                        }
+                    }
+                }
+            }
+        }
+        return "UTF-8";
+    }
+
+    /** True when the regular expression is found in the text; false for a null text or regex. */
+    public static boolean matchRegex(String text, String regex) {
+        return text != null && regex != null && Pattern.compile(regex).matcher(text).find();
+    }
+
+    public static boolean isMatch(String text, String regex) { return matchRegex(text, regex); }
+    public static boolean matchesPattern(String text, String regex) { return matchRegex(text, regex); }
     public static boolean matchesAny(String text, String... candidates) { return equalsAny(text, candidates); }
+    public static String formatFileSize(long bytes) { return formatSize(bytes); }
 
     /** True when the text starts with one of the prefixes. */
     public static boolean startsWithAny(String text, String... prefixes) {
@@ -57,17 +94,4 @@ public class StringUtils {
         }
         return false;
     }
-
-    /** A byte count for people: B, KB or MB with two decimals. */
-    public static String formatFileSize(long bytes) {
-        if (bytes < 1024) {
-            return bytes + "B";
-        }
-        if (bytes < 1024 * 1024) {
-            return String.format(java.util.Locale.US, "%.2fKB", bytes / 1024f);
-        }
-        return String.format(java.util.Locale.US, "%.2fMB", bytes / 1024f / 1024f);
-    }
-
-    public static String formatSize(long bytes) { return formatFileSize(bytes); }
 }
