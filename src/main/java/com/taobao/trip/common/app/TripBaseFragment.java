@@ -37,7 +37,7 @@ import com.taobao.trip.common.util.LoginUtils;
 import com.taobao.trip.common.util.Utils;
 import com.ut.mini.UTPageHitHelper;
 
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.configcenter.ConfigUpdateCallback;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;

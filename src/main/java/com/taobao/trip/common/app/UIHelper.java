@@ -33,7 +33,7 @@ import com.zenvelix.rseller2.R;
 import com.taobao.trip.common.util.Utils;
 
 import mivevan.android.appcompat.utils.ToastUtils;
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.appcompat.widget.ZenvelixToast;
 import mivevan.android.appcompat.widget.ToastCompat;
 import mivevan.android.context.StaticContext;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import mivevan.android.appcompat.utils.UiUtils;
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 
 public class SpannableAlertDialogBuilder extends AlertDialogBuilder {
     public SpannableAlertDialogBuilder(Context context) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.taobao.trip.scancode.ui.ScanHomeFragment;
 
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.getit.GetIt;

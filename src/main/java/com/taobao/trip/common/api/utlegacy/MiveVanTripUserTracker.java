@@ -19,6 +19,7 @@ import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
+import mivevan.android.context.RunningPageStack;
 import mivevan.android.getit.GetIt;
 import mivevan.android.tracker.UserTracker;
 import mivevan.android.uniapi.UniApi;
@@ -151,17 +152,18 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void bindSpmForDataBoard(@NonNull View view, String spm) {
-        userTracker.bindSpmForDataBoard(view, spm);
+        UTAnalytics.getInstance().getDefaultTracker().setExposureTag(view, spm, null, null);
     }
 
     @Override
     public boolean deleteFpt(Object page, String key, String value) {
-        return userTracker.deleteFpt(page, key, value);
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(page, Collections.singletonMap(key, ""));
+        return true;
     }
 
     @Override
     public String getCachedClickedSpm() {
-        return userTracker.b().o();
+        return userTracker.getTrackContext().getSpm();
     }
 
     @Override
@@ -171,17 +173,17 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public String getFpt(Object page, String key) {
-        return userTracker.getFpt(page, key);
+        return UTAnalytics.getInstance().getDefaultTracker().getPageProperties(page).get(key);
     }
 
     @Override
     public String getFptCore(Object page) {
-        return userTracker.getFptCore(page);
+        return UTAnalytics.getInstance().getDefaultTracker().getPageProperties(page).get("fpt");
     }
 
     @Override
     public Object getObject() {
-        return userTracker.h();
+        return RunningPageStack.getTopActivity();
     }
 
     @Override
@@ -192,22 +194,23 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public String getSpmWithSpmCD(String spmC, String spmD) {
-        return userTracker.getSpmWithSpmCD(spmC, spmD);
+        String[] spmAB = String.valueOf(userTracker.getTrackContext().getSpmCnt()).split("\\.");
+        return (spmAB.length >= 2 ? spmAB[0] + "." + spmAB[1] : "0.0") + "." + spmC + "." + spmD;
     }
 
     @Override
     public String getSubTriggerName() {
-        return userTracker.getSubTriggerName();
+        return userTracker.getTrackContext().getCommonParams().get("subTrigger");
     }
 
     @Override
     public String getThirdTriggerName() {
-        return userTracker.getThirdTriggerName();
+        return userTracker.getTrackContext().getCommonParams().get("thirdTrigger");
     }
 
     @Override
     public String getTriggerName() {
-        return userTracker.getTriggerName();
+        return userTracker.getTrackContext().getCommonParams().get("trigger");
     }
 
     @Override
@@ -222,17 +225,17 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void pageSkip(Object page) {
-        userTracker.pageSkip(page);
+        userTracker.skipPage(page);
     }
 
     @Override
     public void putClickProperty(String key, String value) {
-        userTracker.b().e(key, value);
+        userTracker.getTrackContext().setTrigger(key, value);
     }
 
     @Override
     public void refreshExposureData() {
-        userTracker.refreshExposureData();
+        UTAnalytics.getInstance().getDefaultTracker().refreshExposureData(null);
     }
 
     @Override
@@ -242,12 +245,13 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void removeClickPropery(String key) {
-        userTracker.b().l(key);
+        userTracker.getTrackContext().clearTrigger(key);
     }
 
     @Override
     public boolean setFpt(Object page, String key, String value) {
-        return userTracker.setFpt(page, key, value);
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(page, Collections.singletonMap(key, value));
+        return true;
     }
 
     @Override
@@ -257,17 +261,17 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void setSubTriggerName(String name) {
-        userTracker.setSubTriggerName(name);
+        userTracker.getTrackContext().setTrigger("subTrigger", name);
     }
 
     @Override
     public void setThirdTriggerName(String name) {
-        userTracker.setThirdTriggerName(name);
+        userTracker.getTrackContext().setTrigger("thirdTrigger", name);
     }
 
     @Override
     public void setTriggerName(String name) {
-        userTracker.setTriggerName(name);
+        userTracker.getTrackContext().setTrigger("trigger", name);
     }
 
     @Override
@@ -287,12 +291,12 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackCreateOrderResult(String info, boolean success) {
-        userTracker.trackCreateOrderResult(info,success);
+        userTracker.trackCustomEvent(getCurrentPageName(), "CreateOrderResult", resultArgs(info, success));
     }
 
     @Override
     public void trackCtrlClickH5WithNoSpmCache(String pageName, String ctrlName, Map<String, String> params) {
-        userTracker.l(pageName, ctrlName, params);
+        userTracker.trackClick(pageName, null, ctrlName, params);
     }
 
     @Override
@@ -333,17 +337,19 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackErrorCode(String pageName, String errorType) {
-        userTracker.e(pageName, errorType, Collections.<String, String>emptyMap(), null);
+        trackErrorCode(pageName, errorType, (Throwable) null, Collections.<String, String>emptyMap());
     }
 
     @Override
     public void trackEventSinceNav(Object page, String eventName) {
-        userTracker.trackEventSinceNav(page , eventName);
+        userTracker.onPageEvent(page, eventName, null);
     }
 
     @Override
     public void trackExposure(String pageName, String ctrlName, String spm, Map<String, String> args) {
-        userTracker.trackExposure(pageName, ctrlName, spm, args);
+        Map<String, String> exposureArgs = args == null ? new HashMap<String, String>() : new HashMap<String, String>(args);
+        exposureArgs.put("spm", spm);
+        userTracker.trackExposure(pageName, ctrlName, exposureArgs);
     }
 
     @Override
@@ -353,7 +359,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackExposureEventForH5(String ctrlName, String arg1, HashMap<String, String> args) {
-        userTracker.i(ctrlName,arg1,args);
+        sendExposure(ctrlName, arg1, args);
     }
 
     @Override
@@ -395,7 +401,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
-        userTracker.trackOriginalCommitEvent(pageName, eventId,arg1,arg2,arg3, args);
+        UTAnalytics.getInstance().getDefaultTracker().send(new UTOriginalCustomHitBuilder(pageName, eventId, arg1, arg2, arg3, args).build());
     }
 
     @Override
@@ -426,17 +432,17 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackPagePerformance(String pageName, long time) {
-        userTracker.trackPagePerformance(pageName, time);
+        userTracker.trackCustomEvent(pageName, "PagePerformance", Collections.singletonMap("time", String.valueOf(time)));
     }
 
     @Override
     public void trackPayResult(String info, boolean success) {
-        userTracker.trackPayResult(info,success);
+        userTracker.trackCustomEvent(getCurrentPageName(), "PayResult", resultArgs(info, success));
     }
 
     @Override
     public void trackUpdatePageProperties(Object page, Map<String, String> properties) {
-        userTracker.j(page, properties);
+        userTracker.updatePageProperties(page, properties);
     }
 
     @Override
@@ -451,17 +457,17 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void updateNextPageProperties(Map<String, String> properties) {
-        userTracker.updateNextPageProperties(properties);
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
     }
 
     @Override
     public void updatePageLinkSpm(Object page) {
-        userTracker.updatePageLinkSpm(page);
+        userTracker.getTrackContext().setPage(page);
     }
 
     @Override
     public void updatePageName(Object page, String pageName) {
-        userTracker.updatePageName(page, pageName);
+        userTracker.onPageRename(page, pageName);
     }
 
     @Override
@@ -471,12 +477,12 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void updateSessionProperties(Properties properties) {
-        userTracker.updateSessionProperties(properties);
+        userTracker.updatePageParams(UserTrackUtils.convertToUrlEncodedMap(false, properties));
     }
 
     @Override
     public void uploadClickProps(View view, String ctrlName, Map<String, String> params, String spm) {
-        userTracker.uploadClickProps(view, ctrlName, params, spm);
+        userTracker.trackViewClick(view, ctrlName, params, spm);
     }
 
     @Override
@@ -485,7 +491,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void uploadClickPropsWithSpmCD(View view, String ctrlName, Map<String, String> params, String spmC, String spmD) {
-        userTracker.uploadClickPropsWithSpmCD(view, ctrlName, params, spmC, spmD);
+        userTracker.trackViewClick(view, ctrlName, params, getSpmWithSpmCD(spmC, spmD));
     }
 
     @Override
@@ -495,7 +501,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackAPlusData(Object page, HashMap<String, String> params) {
-        userTracker.g(page, params);
+        userTracker.trackApUri(page, params);
     }
 
     @Override
@@ -526,7 +532,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackExposure(String ctrlName, View view, Map<String, String> args) {
-        userTracker.trackExposure(ctrlName, view, args);
+        userTracker.trackExposure(getCurrentPageName(), ctrlName, args);
     }
 
     @Override
@@ -570,7 +576,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         // A null or empty control name sends no click at all.
         if (TextUtils.isEmpty(ctrlName)) { return;}
         String clickKey = buildClickKey(ct,ctrlName) ;
-        userTracker.c(pageName,null,clickKey,params);
+        userTracker.trackClick(pageName, null, clickKey, params);
     }
 
     @Override
@@ -597,7 +603,11 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
     public void trackErrorCode(String pageName, String errorType, Throwable throwable, Map<String, String> params) {
-        userTracker.e(pageName, errorType, params, throwable);
+        Map<String, String> errorArgs = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+        if (throwable != null) {
+            errorArgs.put("error", throwable.toString());
+        }
+        userTracker.trackCustomEvent(pageName, errorType, errorArgs);
     }
 
 
@@ -657,12 +667,12 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         // The name and property updates run before trackPageLeave, so they apply to the page being
         // left. A null pageName or params skips that update.
         if (pageName != null ) {
-            userTracker.updatePageName(page, pageName);
+            userTracker.onPageRename(page, pageName);
         }
         if (params != null ) {
-            userTracker.j(page , params);
+            userTracker.updatePageProperties(page, params);
         }
-        userTracker.trackPageLeave(page);
+        userTracker.onPageLeave(page, null);
     }
 
     @Override
@@ -677,4 +687,11 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
 
+
+    private static Map<String, String> resultArgs(String info, boolean success) {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put("info", info);
+        args.put("success", String.valueOf(success));
+        return args;
+    }
 }

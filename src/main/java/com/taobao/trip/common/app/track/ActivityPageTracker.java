@@ -11,6 +11,7 @@ import com.taobao.trip.common.app.BaseActivity;
 import com.ut.mini.exposure.ExposureUtils;
 import com.ut.mini.exposure.TrackerFrameLayout;
 
+import mivevan.android.tracker.page.TrackSkip;
 import mivevan.android.uniapi.UniApi;
 
 /**
@@ -68,7 +69,7 @@ public class ActivityPageTracker implements PageTracker{
     public void trackPageEnter(Activity activity) {
         // Activities that opt out through TrackSkip are neither tracked nor have their exposure
         // tag touched.
-        if (activity instanceof TrackSkip && ((TrackSkip) activity).skipTrack()) {
+        if (activity instanceof TrackSkip && ((TrackSkip) activity).shouldSkip()) {
             UniApi.c().d(logTag,"trackPageEnter skipTrack=true");
             return;
         }
@@ -100,7 +101,7 @@ public class ActivityPageTracker implements PageTracker{
 
     @Override
     public void trackPageLeave(Activity activity) {
-        if (activity instanceof TrackSkip && ((TrackSkip) activity).skipTrack()) {
+        if (activity instanceof TrackSkip && ((TrackSkip) activity).shouldSkip()) {
             UniApi.c().d(logTag,"trackPageLeave skipTrack=true");
             return;
         }
