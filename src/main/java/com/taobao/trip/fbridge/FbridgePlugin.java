@@ -101,6 +101,10 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     private Map<Activity, FbridgeRecord> activityMap = new HashMap<>();//flutter页面s
 
 
+    public MethodChannel getMethodChannel() {
+        return methodChannel;
+    }
+
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
         methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "fbridge");

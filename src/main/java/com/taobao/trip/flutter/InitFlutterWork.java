@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -48,6 +49,22 @@ public class InitFlutterWork implements InitTask {
      * calls return at once even when the first call's posted work has not run yet or has failed.
      */
     public static AtomicBoolean mInit = new AtomicBoolean(false);
+
+    /**
+     * Released once the Flutter engine has been created.
+     */
+    public static final CountDownLatch mFlutterEngineCreated = new CountDownLatch(1);
+
+    /**
+     * Runs the init task if it has not run yet, then the callback on the main thread, after the
+     * set-up that the task posted there.
+     */
+    public static void checkInit(Runnable callback) {
+        if (!mInit.get()) {
+            new InitFlutterWork().execute(StaticContext.getContext());
+        }
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
 
     /**
      * Bound to the main looper, so a call from a background launch thread is re-posted to the main
@@ -146,6 +163,7 @@ public class InitFlutterWork implements InitTask {
                 public void onEngineCreated() {
                     // Closes the bundle-update init opened by initStart at the top of this method.
                     BundleUpdateManager.getInstance().initFinish();
+                    mFlutterEngineCreated.countDown();
                 }
 
                 public void onPluginsRegistered() {
@@ -177,7 +195,7 @@ public class InitFlutterWork implements InitTask {
         return aotRelease;
     }
 
-    private void safeExecute(Context context) {
+    void safeExecute(Context context) {
         initFlutterBoost(context);
         checkFlutterUpdate();
     }

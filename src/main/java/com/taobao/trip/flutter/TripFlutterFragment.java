@@ -216,7 +216,7 @@ public class TripFlutterFragment extends FlutterBoostFragment
                         // result, then clears the field so the next share request needs a fresh
                         // future.
                         CompletableFuture<String> future = screenshotEventResultFuture;
-                        future.m(data);
+                        future.complete(data);
                         screenshotEventResultFuture = null;
                     }
                     // native_invoke_resp returns false; "ready" and every other method name return

@@ -446,7 +446,7 @@ public class TripFlutterView extends FrameLayout {
             // is picked by the container unique id from TripFlutterPageMap, not by this view's own
             // fragment, so any instance can handle the event.
             String fragmentUniqueId = (String) bundle.get("__container_unique_id_key__");
-            TripFlutterFragment fragment = (TripFlutterFragment) TripFlutterPageMap.getFlutterFragmentMap().get(fragmentUniqueId);
+            TripFlutterFragment fragment = (TripFlutterFragment) TripFlutterPageMap.getPageMap().get(fragmentUniqueId);
             UniApi.c().i(TAG, "handleAction -> bundle =" + bundle.toString());
 
             if (fragment instanceof TripFlutterFragment && fragment.getView() != null && fragment.getView().getParent() instanceof ViewGroup) {

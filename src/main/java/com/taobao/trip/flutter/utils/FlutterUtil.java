@@ -5,11 +5,20 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.taobao.trip.fbridge.FbridgePlugin;
+import com.taobao.trip.flutter.OnFlutterResult;
 
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.uniapi.UniApi;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,6 +27,60 @@ public class FlutterUtil {
     private static final String TAG = "FlutterUtil";
 
     private static final String CONFIG_GROUP = "trip-flutter";
+
+    /**
+     * Page names of the native pages that Flutter pages opened for a result, by request code.
+     */
+    public static final Map<String, Object> requestCodePageNames = new ConcurrentHashMap<>();
+
+    private static final AtomicInteger callbackTag = new AtomicInteger();
+
+    /**
+     * Sends a broadcast to the Flutter pages.
+     */
+    public static void broadcast(String name, boolean isSticky, JSONObject data) {
+        JSONObject payload = new JSONObject();
+        payload.put("isSticky", isSticky);
+        payload.put("data", data);
+        sendEvent("", name, payload);
+    }
+
+    public static void dispatchEvent(String biz, String eventName, Object data) {
+        sendEvent(biz, eventName, data);
+    }
+
+    public static void c(String biz, String eventName, Object data) {
+        dispatchEvent(biz, eventName, data);
+    }
+
+    /**
+     * Dispatches an event whose answer comes back through the on_flutter_result bridge call, keyed
+     * by the event name and a callback tag.
+     */
+    public static void dispatchEventForResult(String biz, String eventName, JSONObject data, OnFlutterResult.OnResult onResult) {
+        String tag = String.valueOf(callbackTag.incrementAndGet());
+        OnFlutterResult.pendingResults.put(eventName + "_" + tag, onResult);
+        JSONObject payload = data == null ? new JSONObject() : new JSONObject(data);
+        payload.put("_event_", eventName);
+        payload.put("_callback_tag", tag);
+        sendEvent(biz, eventName, payload);
+    }
+
+    /**
+     * Fires an event of a business on the Flutter side, over the shared engine's fbridge channel.
+     */
+    public static void sendEvent(String biz, String eventName, Object data) {
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        FbridgePlugin plugin = engine == null ? null : (FbridgePlugin) engine.getPlugins().get(FbridgePlugin.class);
+        if (plugin == null || plugin.getMethodChannel() == null) {
+            UniApi.getLogger().w(TAG, "no Flutter engine for event " + eventName);
+            return;
+        }
+        JSONObject message = new JSONObject();
+        message.put("biz", biz);
+        message.put("data", data);
+        plugin.getMethodChannel().invokeMethod(eventName, message.toJSONString());
+    }
 
     /**
      * 检查字符串是否在黑名单里
