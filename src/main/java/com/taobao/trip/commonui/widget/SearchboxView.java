@@ -95,8 +95,8 @@ public class SearchboxView extends RelativeLayout{
      */
     private ObjectAnimator createAlphaAnimator(final boolean focus, final View target,
                                                 float from, float to, long duration) {
-        ObjectAnimator animator = ObjectAnimator.S(leftFrame, "alpha", from,to).f(duration);
-        animator.a(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(leftFrame, "alpha", from,to).setDuration(duration);
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -381,11 +381,11 @@ public class SearchboxView extends RelativeLayout{
      */
     public ValueAnimator getEditeValueAnimator(final View target, final int type, int start,
                                                   int end, int duration, Interpolator interpolator) {
-        ValueAnimator va = ValueAnimator.F(start, end);
-        va.s(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator va = ValueAnimator.ofInt(start, end);
+        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Integer value = (Integer) animation.A();
+                Integer value = (Integer) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
                 switch (type) {
                     case 1:
@@ -408,9 +408,9 @@ public class SearchboxView extends RelativeLayout{
         if (duration < 0) {
             duration = 300;
         }
-        va.f(duration);
+        va.setDuration(duration);
         if(interpolator != null) {
-            va.K(interpolator);
+            va.setInterpolator(interpolator);
         }
         return va;
     }
@@ -485,8 +485,8 @@ public class SearchboxView extends RelativeLayout{
         ValueAnimator rightAnimator = getEditeValueAnimator(target, 3, startRightMargin, endRightMargin,rightDuration,rightInterpolator);
         ObjectAnimator alphaLeftAnimator = focus?createAlphaAnimator(focus, leftFrame, 1, 0, 200):createAlphaAnimator(focus, leftFrame, 0, 1, 200);
         AnimatorSet as = new AnimatorSet();
-        as.p(leftAnimator, rightAnimator, alphaLeftAnimator);
-        as.a(new Animator.AnimatorListener() {
+        as.playTogether(leftAnimator, rightAnimator, alphaLeftAnimator);
+        as.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -506,7 +506,7 @@ public class SearchboxView extends RelativeLayout{
             public void onAnimationCancel(Animator animation) {
             }
         });
-        as.g();
+        as.start();
     }
 
     /**

@@ -31,8 +31,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.taobao.ma.camera.CameraManager;
 import com.taobao.ma.common.result.MaResult;
-import com.taobao.trip.flutter.commonui.upload.PhotoModel;
-import com.taobao.trip.flutter.commonui.upload.PhotoUploadHelper;
+import com.taobao.trip.commonbusiness.upload.PhotoModel;
+import com.taobao.trip.commonbusiness.upload.PhotoUploadHelper;
 import com.taobao.trip.scancode.R;
 import com.taobao.trip.scancode.helper.CommonHelper;
 import com.taobao.trip.scancode.ui.dialog.SpotsDialog;
@@ -193,14 +193,14 @@ public class ScanOcrActivity extends FragmentActivity implements Camera.PreviewC
         ValueAnimator animator = show ? ValueAnimator.ofInt(start, end) : ValueAnimator
                 .ofInt(screenHeight - containerHeight, screenHeight);
 		animator.setInterpolator(new DecelerateInterpolator());
-		animator.F(500);
-		animator.r(new ValueAnimator.AnimatorUpdateListener() {
+		animator.setDuration(500);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				ViewCompat.setY(mResultLl, (int) animator.z());
+				ViewCompat.setY(mResultLl, (int) animator.getAnimatedValue());
 			}
 		});
-		animator.f();
+		animator.start();
 	}
 
 	private void showSpotDialog() {
@@ -347,7 +347,7 @@ public class ScanOcrActivity extends FragmentActivity implements Camera.PreviewC
 
 	@Override
 	protected void onDestroy() {
-		ValueAnimator.u();
+		ValueAnimator.clearAllAnimations();
 		super.onDestroy();
 	}
 

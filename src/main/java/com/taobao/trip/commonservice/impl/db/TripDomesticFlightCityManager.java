@@ -56,7 +56,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 	private DatabaseHelper getDatabaseHelper() 
 	{
 		if (databaseHelper == null) {
-			databaseHelper = OpenHelperManager.c(context,DatabaseHelper.class);
+			databaseHelper = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 		}
 		return databaseHelper;
 	}

@@ -42,7 +42,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 	private DatabaseHelper getDatabaseHelper() 
 	{
 		if (databaseHelper == null) {
-			databaseHelper = OpenHelperManager.c(context,DatabaseHelper.class);
+			databaseHelper = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 		}
 		return databaseHelper;
 	}

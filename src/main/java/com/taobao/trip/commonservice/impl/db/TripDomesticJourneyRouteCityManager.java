@@ -41,7 +41,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 	private DatabaseHelper getDatabaseHelper() 
 	{
 		if (databaseHelper == null) {
-			databaseHelper = OpenHelperManager.c(context,DatabaseHelper.class);
+			databaseHelper = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 		}
 		return databaseHelper;
 	}
@@ -74,7 +74,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 		// call fetch a new one.
 		if(databaseHelper!=null)
 		{
-			OpenHelperManager.g();
+			OpenHelperManager.releaseHelper();
 			databaseHelper = null;
 		}
 	}

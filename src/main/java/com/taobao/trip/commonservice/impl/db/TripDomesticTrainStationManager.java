@@ -44,7 +44,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
      */
     private DatabaseHelper getDatabaseHelper() {
         if (databaseHelper == null) {
-            databaseHelper = OpenHelperManager.c(context, DatabaseHelper.class);
+            databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         }
 
         return databaseHelper;

@@ -33,7 +33,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
 
     private DatabaseHelper getDatabaseHelper() {
         if (databaseHelper == null) {
-            databaseHelper = OpenHelperManager.c(context, DatabaseHelper.class);
+            databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         }
 
         return databaseHelper;
@@ -44,7 +44,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
         // Clears the field after handing the helper back, so a later getDatabaseHelper call
         // obtains a fresh one.
         if (databaseHelper != null) {
-            OpenHelperManager.g();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }

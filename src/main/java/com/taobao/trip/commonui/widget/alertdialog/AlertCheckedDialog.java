@@ -126,7 +126,7 @@ public class AlertCheckedDialog {
                         alpha = 1.0f;
                     }
                     if (null != posButton) {
-                        ViewHelper.a(posButton, alpha);
+                        ViewHelper.setAlpha(posButton, alpha);
                     }
                     if (null != checkItemListener) {
                         checkItemListener.onItemClick(bean);
@@ -161,7 +161,7 @@ public class AlertCheckedDialog {
             if (null != checkAdapter && checkAdapter.hasItemChecked()) {
                 alpha = 1.0f;
             }
-            ViewHelper.a(posButton, alpha);
+            ViewHelper.setAlpha(posButton, alpha);
         }
 
         if (hasPositive && !hasNegative) {
@@ -426,7 +426,7 @@ public class AlertCheckedDialog {
                 }
                 holder.checkBox.setChecked(checked);
                 holder.checkBox.setEnabled(enable);
-                ViewHelper.a(holder.checkBox, alpha);
+                ViewHelper.setAlpha(holder.checkBox, alpha);
                 holder.textView.setTextColor(textColor);
             }
 

@@ -175,13 +175,13 @@ public class SaleOffRandomFragment extends TripBaseFragment implements View.OnTo
             isRedPacketScale = true;
             //红包压扁的效果
             final ValueAnimator scaleYanimator = ObjectAnimator.ofFloat(redpacketImageView, "scaleY", 1F,1.2F,1F);
-            scaleYanimator.L(1);
+            scaleYanimator.setRepeatMode(ValueAnimator.RESTART);
             final ValueAnimator scaleXanimator = ObjectAnimator.ofFloat(redpacketImageView, "scaleX", 1F,1.2F,1F);
-            scaleXanimator.L(1);
+            scaleXanimator.setRepeatMode(ValueAnimator.RESTART);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(scaleYanimator).b(scaleXanimator);
-            animatorSet.f(300);
-            animatorSet.g();
+            animatorSet.play(scaleYanimator).with(scaleXanimator);
+            animatorSet.setDuration(300);
+            animatorSet.start();
             saleoffTextTextView.setText(finishTitle);
             saleoffsumTextView.setText(finishSubTitle);
             saleoffShowInfoTextView.setText(finishInfo);

@@ -122,7 +122,7 @@ public class ScanCodeResultDaoImpl {
             long t = System.currentTimeMillis();
 
             DatabaseConnection databaseConnection =
-                    getScanCodeResultDbHelper().getConnectionSource().o("scan_history_result_cache");
+                    getScanCodeResultDbHelper().getConnectionSource().getReadWriteConnection("scan_history_result_cache");
 
             boolean returnRet = false;
 
@@ -135,7 +135,7 @@ public class ScanCodeResultDaoImpl {
             savePoint = databaseConnection.setSavePoint("temp_start");
             try {
                 for (ScanCodeDataSaveBean scResult : scResults) {
-                    getScanCodeResultDbHelper().getmScanCodeResultsListListDao().v(scResult);
+                    getScanCodeResultDbHelper().getmScanCodeResultsListListDao().create(scResult);
                 }
                 databaseConnection.commit(savePoint);
                 returnRet = true;
