@@ -23,6 +23,7 @@ import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.logindemowithautologin.NTaobaoAppProvider;
+import com.taobao.trip.common.util.LoginUtils;
 import com.taobao.trip.login.LoginConstants;
 import com.taobao.trip.login.LoginContext;
 import com.taobao.trip.login.TripLoginCustom;
@@ -237,6 +238,7 @@ public class LoginHandler {
 
         // requestCode is global, so the latest login() call wins.
         LoginConstants.requestCode = requestCode;
+        LoginUtils.requestCode = requestCode;
         if (null != extras) {
             // A missing key yields null, which is treated the same as an empty string.
             mLoginStrategyInfo = extras.getString("zenvelixLoginStrategyInfo");
