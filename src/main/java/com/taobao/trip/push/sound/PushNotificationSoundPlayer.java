@@ -117,7 +117,7 @@ public class PushNotificationSoundPlayer {
             playing.set(true);
             sound.play()
                 //play complete
-                .L(new Consumer<Void>() {
+                .thenAccept(new Consumer<Void>() {
                     @Override
                     public void accept(Void unused) {
                         playing.set(false);
@@ -125,7 +125,7 @@ public class PushNotificationSoundPlayer {
                     }
                 })
                 //play failed
-                .A(new Function<Throwable, Void>() {
+                .exceptionally(new Function<Throwable, Void>() {
                     @Override
                     public Void apply(Throwable throwable) {
                         playing.set(false);
@@ -226,7 +226,7 @@ public class PushNotificationSoundPlayer {
                     }
 
                 })
-                .M(new Consumer<Integer>() {
+                .thenAccept(new Consumer<Integer>() {
 
                     @Override
                     public void accept(Integer loadId) {
@@ -328,7 +328,7 @@ public class PushNotificationSoundPlayer {
                 return fileSound.load();
             }
             CompletableFuture<Integer> future = downloadFile(url, soundFile.getAbsolutePath())
-                .N(new Function<Boolean, Integer>() {
+                .thenApply(new Function<Boolean, Integer>() {
                     @Override
                     public Integer apply(Boolean success) {
                         if (success) {
