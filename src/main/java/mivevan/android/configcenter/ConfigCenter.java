@@ -22,4 +22,11 @@ public interface ConfigCenter {
   boolean getBoolean(String namespace, String key, boolean defaultValue);
 
   Map<String, String> getConfigs(String namespace);
+
+  // the short forms callers use
+  default String c(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
+
+  default int e(String namespace, String key, int defaultValue) { return getInt(namespace, key, defaultValue); }
+
+  default boolean g(String namespace, String key, boolean defaultValue) { return getBoolean(namespace, key, defaultValue); }
 }

@@ -115,7 +115,7 @@ public class JourneyCardAdapter extends BaseBottomCardAdapter<JourneyCardDataMod
                 urlStringBuilder.append("&planId=").append(planID).append("&source=SPOI");
                 bundle.putString("url", urlStringBuilder.toString());
                 if(v.getContext()!=null){
-                UniApi.f().k(v.getContext(),"zenvelix://weex_view", bundle);}
+                UniApi.getNavigator().openPageDefault(v.getContext(),"zenvelix://weex_view", bundle);}
             }
         });
     }

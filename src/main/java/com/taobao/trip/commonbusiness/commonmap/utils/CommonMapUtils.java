@@ -63,7 +63,7 @@ public class CommonMapUtils {
                 params.putString("address", destinationName);
             }
 
-            UniApi.f().k(context,
+            UniApi.getNavigator().openPageDefault(context,
                     "page://map_navigation", params);
             return true;
         } catch (Throwable e) {
@@ -134,7 +134,7 @@ public class CommonMapUtils {
             params.putString("keyWord", hint);
         }
         params.putString("startActivityForResult", "true");
-        UniApi.f().m(from, "page://" + where,
+        UniApi.getNavigator().openPageForResultDefault(from, "page://" + where,
                 params, 18);
         // Passing 0, 0 suppresses the activity transition animation.
         from.overridePendingTransition(0, 0);

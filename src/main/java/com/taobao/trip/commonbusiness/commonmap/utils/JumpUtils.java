@@ -50,7 +50,7 @@ public class JumpUtils {
         }
         String jumpUrl = getJumpUrl(info);
         if(!TextUtils.isEmpty(jumpUrl)){
-            UniApi.f().k(context, jumpUrl, null);
+            UniApi.getNavigator().openPageDefault(context, jumpUrl, null);
         }
     }
 
@@ -71,7 +71,7 @@ public class JumpUtils {
             params = new Bundle();
         }
         params.putString("url", url);
-        UniApi.f().k(context, "page://act_webview", params);
+        UniApi.getNavigator().openPageDefault(context, "page://act_webview", params);
     }
 
     /**

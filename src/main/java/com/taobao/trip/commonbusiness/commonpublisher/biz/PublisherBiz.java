@@ -220,7 +220,7 @@ public class PublisherBiz implements IPublisherBiz {
             bundle.putInt("max_select", maxSelect);
             bundle.putBoolean("async", true);
             bundle.putBoolean("fromDiscovery", true);
-            UniApi.f().m(activity, "page://zenvelix_commonui_photopicker", bundle, REQUEST_SELECT_IMAGE_CODE);
+            UniApi.getNavigator().openPageForResultDefault(activity, "page://zenvelix_commonui_photopicker", bundle, REQUEST_SELECT_IMAGE_CODE);
         }
     }
 
@@ -232,7 +232,7 @@ public class PublisherBiz implements IPublisherBiz {
         ext.putBoolean("async", true);
         ext.putBoolean("fromDiscovery", false);
         ext.putString("mediaType", "media_video");
-        UniApi.f().m(mActivity, "page://zenvelix_commonui_photopicker", ext, REQUEST_SELECT_VIDEO_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://zenvelix_commonui_photopicker", ext, REQUEST_SELECT_VIDEO_CODE);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PublisherBiz implements IPublisherBiz {
             url.append("https://market.m.taobao.com/app/trip/rx-topic/pages/list");
         }
         bundle.putString("url", url.toString());
-        UniApi.f().m(mActivity, "page://act_webview", bundle, REQUEST_SELECT_TOPIC_NEW_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://act_webview", bundle, REQUEST_SELECT_TOPIC_NEW_CODE);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class PublisherBiz implements IPublisherBiz {
         ext.putBoolean("choose_topic", true);
         ext.putString("topic", "选择话题");
         ext.putString("category_id", "54");
-        UniApi.f().m(mActivity, "page://community_topic_home", ext, REQUEST_SELECT_TOPIC_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://community_topic_home", ext, REQUEST_SELECT_TOPIC_CODE);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class PublisherBiz implements IPublisherBiz {
         }
         url.append("_projVer=0.1.10");
         bundle.putString("url", url.toString());
-        UniApi.f().m(mActivity, "page://act_webview", bundle, REQUEST_SELECT_LOCATION_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://act_webview", bundle, REQUEST_SELECT_LOCATION_CODE);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class PublisherBiz implements IPublisherBiz {
         ext.putInt("max_select", 1);
         ext.putBoolean("async", true);
         ext.putBoolean("fromDiscovery", true);
-        UniApi.f().m(activity, "page://zenvelix_commonui_photopicker", ext, REQUEST_SELECT_VIDEO_COVER_CODE);
+        UniApi.getNavigator().openPageForResultDefault(activity, "page://zenvelix_commonui_photopicker", ext, REQUEST_SELECT_VIDEO_COVER_CODE);
 
     }
 
@@ -330,7 +330,7 @@ public class PublisherBiz implements IPublisherBiz {
         mBundle.putBoolean("hideTag", true);
         mBundle.putBoolean("showCount", true);
         mBundle.putBoolean("changeSize", true);
-        UniApi.f().m(mActivity, "page://zenvelix_commonui_photopicker_publishscan_browser", mBundle, REQUEST_PREVIEW_IMAGE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://zenvelix_commonui_photopicker_publishscan_browser", mBundle, REQUEST_PREVIEW_IMAGE);
     }
 
     @Override
@@ -626,7 +626,7 @@ public class PublisherBiz implements IPublisherBiz {
         bundle.putString("valueData", valueData);
         bundle.putBoolean("un_flutter", true);
         bundle.putString("flutter_path", "/publish_collect_goods_page");
-        UniApi.f().m(mActivity, "zenvelix://flutter_view", bundle, REQUEST_SELECT_COMMODITY_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "zenvelix://flutter_view", bundle, REQUEST_SELECT_COMMODITY_CODE);
     }
 
     /**

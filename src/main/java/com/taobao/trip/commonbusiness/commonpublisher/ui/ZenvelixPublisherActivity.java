@@ -499,7 +499,7 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
                         if (!TextUtils.isEmpty(dataBean.getRedirectUrl())) {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", dataBean.getRedirectUrl());
-                            UniApi.getNavigator().openPage(ZenvelixPublisherActivity.this, "zenvelix://act_webview", bundle);
+                            UniApi.getNavigator().openPageDefault(ZenvelixPublisherActivity.this, "zenvelix://act_webview", bundle);
                             finish();
                         }
                         setData2TitleBar(dataBean);

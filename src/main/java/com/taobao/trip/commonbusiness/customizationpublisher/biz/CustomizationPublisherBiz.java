@@ -271,7 +271,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         // Durations are in milliseconds: 300000 is 5 minutes and 5000 is 5 seconds.
         bundle.putLong("video_max_d", 300 * 1000l);// 视频最大为5min
         bundle.putLong("video_min_d", 5 * 1000l); //视频最小为5s
-        UniApi.getNavigator().openPageForResult(activity, "page://publish_album_page", bundle, REQUEST_SELECT_IMAGE_VIDEO_CODE);
+        UniApi.getNavigator().openPageForResultDefault(activity, "page://publish_album_page", bundle, REQUEST_SELECT_IMAGE_VIDEO_CODE);
     }
 
     private static final String[] MEDIA_PERMISSIONS = new String[]{
@@ -584,7 +584,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         bundle.putBoolean("async", true);
         bundle.putBoolean("fromDiscovery", false);
         bundle.putString("mediaType", "media_video");
-        UniApi.getNavigator().openPageForResult(mActivity, "page://publish_album_page", bundle, REQUEST_SELECT_IMAGE_VIDEO_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://publish_album_page", bundle, REQUEST_SELECT_IMAGE_VIDEO_CODE);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         bundle.putString("topic", "选择话题");
         bundle.putString("category_id", "54");
 
-        UniApi.getNavigator().openPageForResult(mActivity, "page://community_topic_home", bundle, REQUEST_SELECT_TOPIC_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://community_topic_home", bundle, REQUEST_SELECT_TOPIC_CODE);
     }
 
     public void jump2LocationPage() {
@@ -641,7 +641,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         }
         bundle.putString("url", h5Url.toString());
 
-        UniApi.getNavigator().openPageForResult(mActivity, "page://act_webview", bundle, REQUEST_SELECT_LOCATION_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://act_webview", bundle, REQUEST_SELECT_LOCATION_CODE);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             h5Url.append("https://market.publisher.example/app/trip/rx-publisher/pages/activity");
         }
         bundle.putString("url", h5Url.toString());
-        UniApi.getNavigator().openPageForResult(mActivity, "page://act_webview", bundle, REQUEST_SELECT_TOPIC_NEW_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://act_webview", bundle, REQUEST_SELECT_TOPIC_NEW_CODE);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             h5Url.append("https://market.publisher.example/app/trip/rx-publisher/pages/topic?disableNav=YES&titleBarHidden=2&_fli_background_transparent=true");
         }
         bundle.putString("url", h5Url.toString());
-        UniApi.getNavigator().openPageForResult(mActivity, "page://act_webview", bundle, REQUEST_SELECT_TAG_CODE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://act_webview", bundle, REQUEST_SELECT_TAG_CODE);
     }
 
     /**
@@ -691,7 +691,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
                 h5Url.append("https://market.publisher.example/app/trip/rx-publisher/pages/goods?itemList=" + URLEncoder.encode(selectedGoodsId, "UTF-8") + "&disableNav=YES&titleBarHidden=2");
             }
             bundle.putString("url", h5Url.toString());
-            UniApi.getNavigator().openPageForResult(mActivity, "page://act_webview", bundle, REQUEST_SELECT_GOODS_CODE);
+            UniApi.getNavigator().openPageForResultDefault(mActivity, "page://act_webview", bundle, REQUEST_SELECT_GOODS_CODE);
         } catch (Exception e) {
             UniApi.getLogger().e("URLEncoder error", e.toString());
         }
@@ -711,7 +711,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         bundle.putBoolean("hideTag", true);
         bundle.putBoolean("showCount", true);
         bundle.putBoolean("changeSize", true);
-        UniApi.getNavigator().openPageForResult(mActivity, "page://zenvelix_commonui_photopicker_publishscan_browser", bundle, REQUEST_PREVIEW_IMAGE);
+        UniApi.getNavigator().openPageForResultDefault(mActivity, "page://zenvelix_commonui_photopicker_publishscan_browser", bundle, REQUEST_PREVIEW_IMAGE);
     }
 
 
@@ -750,7 +750,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
                     .appendQueryParameter("biz_line", "allx")
                     .appendQueryParameter("elements", JSON.toJSONString(elements))
                     .build();
-            UniApi.getNavigator().openPageForResult(context, uri.toString(), null, REQUEST_SELECT_VIDEO_COVER_CODE);
+            UniApi.getNavigator().openPageForResultDefault(context, uri.toString(), null, REQUEST_SELECT_VIDEO_COVER_CODE);
         }
 
     }

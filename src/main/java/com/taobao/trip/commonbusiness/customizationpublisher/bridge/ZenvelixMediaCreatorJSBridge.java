@@ -88,7 +88,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                 map.putString("enable_tab", enableTab);
                 map.putString("return_page_zenvelix", returnPage == null ? "edit" : returnPage);
 
-                UniApi.f().m(mWebView.getContext(),"page://publish_album_page",map, REQUEST_SELECT_IMAGE_VIDEO_CODE);
+                UniApi.getNavigator().openPageForResultDefault(mWebView.getContext(),"page://publish_album_page",map, REQUEST_SELECT_IMAGE_VIDEO_CODE);
 
             } catch (Exception e) {
                 mCallback.d("-1", "media_creator_center params error");
@@ -113,7 +113,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                         .appendQueryParameter("biz_line","allx")
                         .appendQueryParameter("elements", JSON.toJSONString(list))
                         .build();
-                UniApi.f().m(mWebView.getContext(),uri.toString(),null, REQUEST_SELECT_VIDEO_COVER_CODE);
+                UniApi.getNavigator().openPageForResultDefault(mWebView.getContext(),uri.toString(),null, REQUEST_SELECT_VIDEO_COVER_CODE);
             } catch (Exception e) {
                 mCallback.d("-1", "media_creator_center params error");
 

@@ -228,7 +228,7 @@ public class FlightCSProxy extends BaseCSProxy {
                         if(!TextUtils.isEmpty(data.getJumpUrl())){
                             Bundle bundle = new Bundle();
                             bundle.putString("url", data.getJumpUrl());
-                            UniApi.f().k(getActivity(), "page://act_webview", bundle);
+                            UniApi.getNavigator().openPageDefault(getActivity(), "page://act_webview", bundle);
                         }else {
                             // A finishing activity gets no result.
                             if(getActivity() != null && !getActivity().isFinishing()) {

@@ -83,7 +83,7 @@ public class HotelCSProxy extends BaseCSProxy {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", cityEntryData.getJumpUrl());
-        UniApi.getNavigator().openPage(getActivity(), "page://act_webview", bundle);
+        UniApi.getNavigator().openPageDefault(getActivity(), "page://act_webview", bundle);
     }
 
     /**
@@ -239,7 +239,7 @@ public class HotelCSProxy extends BaseCSProxy {
                         if (!TextUtils.isEmpty(this.mAbInfo)) {
                             bundle.putString("abInfo", this.mAbInfo);
                         }
-                        UniApi.getNavigator().openPage(getActivity(), "page://act_webview", bundle);
+                        UniApi.getNavigator().openPageDefault(getActivity(), "page://act_webview", bundle);
                         return;
                     }
                     // Entries of this source that are not suggest data return their display name
