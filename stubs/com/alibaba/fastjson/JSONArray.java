@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-public class JSONArray extends JSON implements List<Object>, Cloneable, Serializable {
+public class JSONArray extends JSON implements List<Object>, Serializable {
     private final List<Object> list;
 
     public JSONArray() {
@@ -145,17 +145,8 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, Serializ
         return list.hashCode();
     }
 
-    @Override
-    public Object clone() {
-        return new JSONArray(new ArrayList<>(list));
-    }
-
     public JSONObject getJSONObject(int index) {
         return JSONObject.toJSONObject(list.get(index));
-    }
-
-    public JSONArray getJSONArray(int index) {
-        return JSONObject.toJSONArray(list.get(index));
     }
 
     public String getString(int index) {
@@ -165,11 +156,6 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, Serializ
     public int getIntValue(int index) {
         Number value = toNumber(list.get(index));
         return value == null ? 0 : value.intValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getObject(int index, Class<T> clazz) {
-        return (T) cast(list.get(index), clazz);
     }
 
     @SuppressWarnings("unchecked")

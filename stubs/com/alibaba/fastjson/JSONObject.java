@@ -4,7 +4,6 @@
 package com.alibaba.fastjson;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -105,11 +104,6 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         return toJSONArray(map.get(key));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getObject(String key, Class<T> clazz) {
-        return (T) cast(map.get(key), clazz);
-    }
-
     public String getString(String key) {
         return toStringValue(map.get(key));
     }
@@ -143,11 +137,6 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         return value == null ? 0L : value.longValue();
     }
 
-    public Float getFloat(String key) {
-        Number value = toNumber(map.get(key));
-        return value == null ? null : value.floatValue();
-    }
-
     public float getFloatValue(String key) {
         Number value = toNumber(map.get(key));
         return value == null ? 0f : value.floatValue();
@@ -161,10 +150,6 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
     public double getDoubleValue(String key) {
         Number value = toNumber(map.get(key));
         return value == null ? 0d : value.doubleValue();
-    }
-
-    public BigDecimal getBigDecimal(String key) {
-        return (BigDecimal) cast(map.get(key), BigDecimal.class);
     }
 
     @SuppressWarnings("unchecked")

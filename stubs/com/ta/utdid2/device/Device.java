@@ -4,16 +4,6 @@
 package com.ta.utdid2.device;
 
 public class Device {
-    private final String utdid;
-
-    Device(String utdid) {
-        this.utdid = utdid;
-    }
-
-    public String getUtdid() {
-        return utdid;
-    }
-
     public String getImei() {
         return "";
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class DeviceInfo {
     public static Device getDevice(Context context) {
-        return new Device(UTDevice.getUtdid(context));
+        return new Device();
     }
 
     public static Device a(Context context) {
