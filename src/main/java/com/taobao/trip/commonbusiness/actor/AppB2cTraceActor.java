@@ -16,7 +16,7 @@ import com.taobao.trip.commonbusiness.netrequest.AppB2cTraceNet;
 import com.taobao.trip.commonbusiness.netrequest.GetCpsInfoNet;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
 
-import mivevan.android.common.utils.SystemProperties;
+import com.taobao.trip.common.util.SystemProperties;
 import mivevan.android.context.StaticContext;
 import mivevan.android.environment.Environment;
 import mivevan.android.fusion.FusionActor;
@@ -250,7 +250,7 @@ public class AppB2cTraceActor extends FusionActor {
 	private static String getYunOsVersion() {
 		String version = "";
 		try {
-			version = SystemProperties.a("ro.yunos.version");
+			version = SystemProperties.get("ro.yunos.version");
 		} catch (Exception e) {
 		}
 		return version;
@@ -398,8 +398,8 @@ public class AppB2cTraceActor extends FusionActor {
 		String yunos = null;
 		String yunosVmName = null;
 		try {
-			yunos = SystemProperties.a("ro.yunos.version");
-			yunosVmName = SystemProperties.a("java.vm.name");
+			yunos = SystemProperties.get("ro.yunos.version");
+			yunosVmName = SystemProperties.get("java.vm.name");
 		} catch (Exception e) {
 		}
 		// A VM name containing "lemur", or a non-blank ro.yunos.version, counts as YunOS. Read

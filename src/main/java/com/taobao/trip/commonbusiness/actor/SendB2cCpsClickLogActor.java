@@ -129,6 +129,6 @@ public class SendB2cCpsClickLogActor extends FusionActor {
         }
         // "os" is always added. ttid, biztype and page are added only when non-empty.
         properties.put("os", "android");
-        UniApi.getUserTracker().trackCommitEvent("taobaoke_invoke", null, TrackConvertUtils.convertProperties(false, properties));
+        UniApi.getUserTracker().trackCommitEvent("taobaoke_invoke", null, TrackConvertUtils.propertiesToMap(false, properties));
     }
 }
