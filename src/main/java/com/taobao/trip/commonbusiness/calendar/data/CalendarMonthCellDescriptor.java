@@ -61,16 +61,17 @@ public class CalendarMonthCellDescriptor {
         return selected;
     }
 
-    /** Selecting a cell marks it as clicked, so its selected texts replace the preset ones. */
     public void setSelected(boolean selected) {
         this.selected = selected;
-        if (selected) {
-            click = true;
-        }
     }
 
+    /** Whether the cell was picked by a tap (its selected texts then replace the preset ones). */
     public boolean isClick() {
         return click;
+    }
+
+    public void setClick(boolean click) {
+        this.click = click;
     }
 
     public boolean isShine() {
