@@ -17,12 +17,13 @@ public class FeatureList<T extends View> extends ArrayList<AbsFeature<? super T>
         this.host = host;
     }
 
-    /** False when a feature of the same class is already there. */
+    /** Sets the feature up for the host; false when a feature of the same class is already there. */
     @SuppressWarnings("unchecked")
     public boolean addFeature(AbsFeature<? super T> feature) {
         if (feature == null || findFeature(feature.getClass()) != null) {
             return false;
         }
+        feature.constructor(host.getContext(), null, 0);
         ((AbsFeature<T>) feature).setHost(host);
         add(feature);
         host.requestLayout();
