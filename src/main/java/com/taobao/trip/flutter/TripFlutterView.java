@@ -330,7 +330,7 @@ public class TripFlutterView extends FrameLayout {
         fixDialogFragmentLifecycle();
 
         try {
-            Intent intent = UniApi.f().j("page://flutter_view" + getPagePath(), mapToBundle(builder.params));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("page://flutter_view" + getPagePath())).putExtras(mapToBundle(builder.params));
             parseUriParams(intent);
 
             Bundle bundle = intent.getExtras();

@@ -74,7 +74,7 @@ public class NavHelper {
     }
 
     public static boolean gotoPage(Context context, String pageUrl, Bundle arg, Anim anim) {
-        return UniApi.f().g(context, pageUrl, arg, convertAnim(anim));
+        return UniApi.getNavigator().gotoPageAnimated(context, pageUrl, arg, convertAnim(anim));
     }
 
     public static boolean openPage(Context context, String pageUrl, Bundle bundle) {
@@ -82,7 +82,7 @@ public class NavHelper {
     }
 
     public static boolean openPage(Context context, String pageUrl, Bundle bundle, Anim anim) {
-        return UniApi.f().d(context, pageUrl, bundle, convertAnim(anim));
+        return UniApi.getNavigator().openPage(context, pageUrl, bundle, convertAnim(anim));
     }
 
     public static boolean openPageForResult(Context context, String pageUrl, Bundle bundle, int requestCode) {
@@ -90,11 +90,11 @@ public class NavHelper {
     }
 
     public static boolean openPageForResult(Context context, String pageUrl, Bundle bundle, Anim anim, int requestCode) {
-        return UniApi.f().i(context, pageUrl, bundle, convertAnim(anim), requestCode);
+        return UniApi.getNavigator().openPageForResult(context, pageUrl, bundle, convertAnim(anim), requestCode);
     }
 
     public static boolean findPage(String pageUrl) {
-        return UniApi.f().findPage(pageUrl);
+        return UniApi.getNavigator().hasPage(pageUrl);
     }
 
     /**
@@ -117,7 +117,7 @@ public class NavHelper {
      * @param closeAni 指定回退动画
      */
     public static void popToBack(Context context, String pageUrl, Bundle arg, Anim closeAni) {
-        UniApi.f().c(context, pageUrl, arg, convertAnim(closeAni));
+        UniApi.getNavigator().popToPage(context, pageUrl, arg, convertAnim(closeAni));
     }
 
 }

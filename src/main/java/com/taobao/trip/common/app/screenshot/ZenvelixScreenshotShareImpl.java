@@ -251,7 +251,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
             bundle.putString("flutter_path", "/fshare/snapshot");
             bundle.putString("page_state", "screenShot");
             bundle.putBoolean("_fli_background_transparent", true);
-            UniApi.f().k(StaticContext.c(), "page://flutter_view/fshare/snapshot", bundle);
+            UniApi.getNavigator().openPageDefault(StaticContext.c(), "page://flutter_view/fshare/snapshot", bundle);
         } catch (Exception e) {
             UniApi.c().e(TAG, e.getMessage());
         }

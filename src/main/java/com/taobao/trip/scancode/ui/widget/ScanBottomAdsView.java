@@ -42,7 +42,7 @@ public class ScanBottomAdsView extends LinearLayout implements View.OnClickListe
             // The jump URL is passed under the key "url".
             bundle.putString("url", mDataList.get(tag).getJumpUrl());
             UniApi.e().d(getContext(), "act_webview", bundle, Anim.none);
-            UniApi.f().b("Scanner_Index", null, "ScanAdvertisement", null);
+            UniApi.getUserTracker().trackClick("Scanner_Index", null, "ScanAdvertisement", null);
         }
     }
 

@@ -82,7 +82,7 @@ public class ScanModeView extends LinearLayout {
                 if (mCurMode != SCANMODE.NORMAL) {
                     mCurMode = SCANMODE.NORMAL;//这里切换了
                     changeViewStatus();
-                    UniApi.f().k(v, "BottomBtn1", null, "181.8947326.BottomBtn.1");
+                    UniApi.getUserTracker().trackViewClick(v, "BottomBtn1", null, "181.8947326.BottomBtn.1");
                 }
             }
         });
@@ -93,7 +93,7 @@ public class ScanModeView extends LinearLayout {
                 if (mCurMode != SCANMODE.AR) {
                     mCurMode = SCANMODE.AR;
                     changeViewStatus();
-                    UniApi.f().k(v, "BottomBtn2", null, "181.8947326.BottomBtn.2");
+                    UniApi.getUserTracker().trackViewClick(v, "BottomBtn2", null, "181.8947326.BottomBtn.2");
                 }
             }
         });
