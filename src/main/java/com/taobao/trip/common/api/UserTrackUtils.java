@@ -298,7 +298,7 @@ public class UserTrackUtils {
         }
         // "gokey" values pass through raw while the config switch is on, and the switch defaults
         // to on.
-        boolean bOpen = UniApi.getConfig().getBoolean("trip-base", "gokey_filter", true);
+        boolean bOpen = UniApi.getConfigCenter().getBoolean("trip-base", "gokey_filter", true);
         if ("gokey".equals(key) && bOpen) {
             return value;
         }

@@ -196,7 +196,7 @@ public abstract class BaseActivity extends FragmentActivity implements TrackUrlP
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionsHelper.onRequestPermissionsResult(requestCode,permissions,grantResults,this);
+        PermissionsHelper.dispatchPermissionResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
                                 this, false, getSupportFragmentManager(), pageName, nickName, bundle, null, addToBackStack
                                 , isFromUrl);
                 if (fragment == null) {
-                    UniApi.getTracker().trackError("init_frg=null", nickName != null ? nickName : pageName, null, null);
+                    UniApi.getTracker().trackCustomEvent(nickName != null ? nickName : pageName, "init_frg=null", null);
                     finish();
                     return;
                 }
@@ -360,8 +360,8 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
         // While the dispatcher wants the finish, it takes over and returns here. Its runnable
         // calls super.finish() directly, so the progress dialog, the close transition and the
         // poplayer removal below are skipped on that path.
-        if (mFinishDispatcher.shouldDispatch()) {
-            mFinishDispatcher.dispatch();
+        if (mFinishDispatcher.hasCallbacks()) {
+            mFinishDispatcher.dispatchFinish();
             return;
         }
         if (!isFinishing()) {
@@ -596,7 +596,7 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
         addBackStackChangedListener(getSupportFragmentManager());
 
         if (!(this instanceof TrackParams)) {
-            UniApi.getTracker().pageSkip(this);
+            UniApi.getTracker().skipPage(this);
         }
         loadActivityExitAnim();
     }
@@ -656,7 +656,7 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
 
-        PermissionsHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionsHelper.dispatchPermissionResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -1212,7 +1212,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         // current call whenever the flag is still false.
         UniApi.a().a("alitrip_marketing", "show_global_marketing", "false", new ConfigUpdateCallback() {
             @Override
-            public void update(String value) {
+            public void onUpdate(String value) {
                 if ("true".equalsIgnoreCase(value.trim())) {
                     sShowGlobalMarketView = true;
                 }
@@ -1305,7 +1305,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionsHelper.n(requestCode, permissions, grantResults, this);
+        PermissionsHelper.dispatchPermissionResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

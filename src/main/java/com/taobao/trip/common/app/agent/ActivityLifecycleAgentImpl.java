@@ -58,7 +58,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
     }
 
     private static void logRunningPageStack() {
-        if (EnvironUtils.a()) {
+        if (EnvironUtils.isDebuggable()) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -99,7 +99,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
         String[] classSplit = className.split("\\.");
         if (classSplit.length > 3) {
             String biz = classSplit[3];
-            UniApi.c().c(biz);
+            UniApi.c().setTag(biz);
         }
     }
 

@@ -10,4 +10,6 @@ public interface ITabAsPageTrackImpl {
     void onTabFragmentPageLeave();
 
     boolean isTabFragmentAsPage();
+
+    String getSpmCnt();
 }

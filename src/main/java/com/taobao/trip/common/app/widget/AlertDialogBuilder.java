@@ -258,4 +258,14 @@ public class AlertDialogBuilder {
         public CharSequence mPositiveButtonText;
         public CharSequence mTitle;
     }
+
+    // Other forms in which callers build the dialog: each hands on to the member above.
+    public AlertDialogBuilder i(boolean cancelable) { return setCancelable(cancelable); }
+    public AlertDialogBuilder j(CharSequence message) { return setMessage(message); }
+    public AlertDialogBuilder k(CharSequence text, DialogInterface.OnClickListener listener) { return setNegativeButton(text, listener); }
+    public AlertDialogBuilder l(DialogInterface.OnCancelListener listener) { return setOnCancelListener(listener); }
+    public AlertDialogBuilder m(CharSequence message) { return setOtherMessage(message); }
+    public AlertDialogBuilder n(CharSequence text, DialogInterface.OnClickListener listener) { return setPositiveButton(text, listener); }
+    public AlertDialogBuilder p(CharSequence title) { return setTitle(title); }
+    public AlertDialog q() { return show(); }
 }
