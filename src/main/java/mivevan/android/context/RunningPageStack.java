@@ -30,8 +30,6 @@ public class RunningPageStack {
     // Other forms in which callers ask for the stack and its top.
     public static Stack<Activity> getActivityStack() { return getPageStack(); }
     public static Stack<Activity> getPages() { return getPageStack(); }
-    public static Stack<Activity> c() { return getPageStack(); }
-    public static Activity e() { return getTopActivity(); }
 
     /**
      * 获取栈顶Activity
