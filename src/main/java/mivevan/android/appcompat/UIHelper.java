@@ -796,4 +796,23 @@ public class UIHelper {
     public static LocalBroadcastManager v() { return getBroadcastManager(); }
 
     public void dismissProgressDialog() { dismissDialog(); }
+
+    // the other forms callers use
+    public void H(String msg, int length) { showToastOnUi(msg, length); }
+
+    public void toast(String msg, int length) { showToastOnUi(msg, length); }
+
+    public void s() { dismissDialog(); }
+
+    public void C(String msg) { showProgress(msg); }
+
+    public void showProgressDialog(String msg) { showProgress(msg); }
+
+    public void h(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick) {
+        showAlertDialog(title, message, okText, okClick, cancelText, cancelClick);
+    }
+
+    public void alert(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick) {
+        showAlertDialog(title, message, okText, okClick, cancelText, cancelClick);
+    }
 }
