@@ -29,4 +29,6 @@ public interface ConfigCenter {
   default int e(String namespace, String key, int defaultValue) { return getInt(namespace, key, defaultValue); }
 
   default boolean g(String namespace, String key, boolean defaultValue) { return getBoolean(namespace, key, defaultValue); }
+
+  default void a(String namespace, String key, String defaultValue, ConfigUpdateCallback callback) { addConfigUpdateListener(namespace, key, defaultValue, callback); }
 }
