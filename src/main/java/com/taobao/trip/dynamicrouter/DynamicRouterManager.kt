@@ -79,7 +79,7 @@ class DynamicRouterManager : RouterIntentFilter {
         actionTag: ActionTag = ActionTag.UrlInter
     ) {
         // With the switch off, intentTo is left untouched and gets no _siNan extra.
-        if (!PreferencesUtil.isOrangeOn()) {
+        if (!PreferencesUtil.isOrangeOn) {
             return
         }
         // Rules work on this copy. intentTo changes only after a rule fully succeeds, so a rule
@@ -92,7 +92,7 @@ class DynamicRouterManager : RouterIntentFilter {
         //匹配失败埋点使用的地址，规则查找完成前为空
         var sourceUrl = ""
         try {
-            UniApi.logger.d(
+            UniApi.getLogger().d(
                 TAG,
                 "beforeRouter start: intent data=${intent.data} intent bundle=${
                     CommonUtil.coverBundleToJSONObj(intent.extras).toJSONString()
@@ -114,7 +114,7 @@ class DynamicRouterManager : RouterIntentFilter {
             // candidates. The first key present wins.
             val isSchemeFlutter = IntentUtil.isFlutterHost(uri)
 
-            val dynamicRouterData = PreferencesUtil.getDynamicRouterData()
+            val dynamicRouterData = PreferencesUtil.dynamicRouterData
             //如果不存在本条规则，寻找是否有flutter匹配页面
             if (!dynamicRouterData.containsKey(matchUrl)) {
                 //寻找本条规则
@@ -140,10 +140,10 @@ class DynamicRouterManager : RouterIntentFilter {
                                 "sourceUrl" to matchUrl,
                                 "originSourceUrl" to originSourceUrl,
                                 "actionTag" to actionTag.value,
-                                "appVersion" to VersionUtil.getAppVersion()
+                                "appVersion" to VersionUtil.appVersion
                             )
                         )
-                        UniApi.logger.d(TAG, "noMatchRule")
+                        UniApi.getLogger().d(TAG, "noMatchRule")
                         if (actionTag == ActionTag.UrlInter) {
                             intentPut.putString(
                                 "_siNan",
@@ -161,10 +161,10 @@ class DynamicRouterManager : RouterIntentFilter {
                             "sourceUrl" to matchUrl,
                             "originSourceUrl" to originSourceUrl,
                             "actionTag" to actionTag.value,
-                            "appVersion" to VersionUtil.getAppVersion()
+                            "appVersion" to VersionUtil.appVersion
                         )
                     )
-                    UniApi.logger.d(TAG, "noMatchRule")
+                    UniApi.getLogger().d(TAG, "noMatchRule")
                     if (actionTag == ActionTag.UrlInter) {
                         intentPut.putString(
                             "_siNan",
@@ -190,7 +190,7 @@ class DynamicRouterManager : RouterIntentFilter {
                     if (itemInfo !is JSONObject) {
                         return@variableName
                     }
-                    UniApi.logger.d(TAG, "match itemObj : ${itemInfo.toJSONString()}")
+                    UniApi.getLogger().d(TAG, "match itemObj : ${itemInfo.toJSONString()}")
                     val ruleId: String? = itemInfo.getString("ruleId")
                     val subRId: String? = itemInfo.getString("subRId")
                     try {
@@ -228,7 +228,7 @@ class DynamicRouterManager : RouterIntentFilter {
                             subRId,
                             actionTag = actionTag
                         )
-                        UniApi.logger.e(TAG, exception)
+                        UniApi.getLogger().e(TAG, exception)
                         return@variableName
                     }
 
@@ -249,7 +249,7 @@ class DynamicRouterManager : RouterIntentFilter {
                     // from intentTo.
                     intentTo.replaceExtras(intent.extras)
 
-                    UniApi.logger.d(
+                    UniApi.getLogger().d(
                         TAG,
                         "success: intent data=${intentTo.data} intent bundle=${
                             CommonUtil.coverBundleToJSONObj(intentTo.extras).toJSONString()
@@ -275,13 +275,13 @@ class DynamicRouterManager : RouterIntentFilter {
             }
             // Reached when every rule failed or the entry was null. The marker is applied below
             // only for UrlInter.
-            UniApi.logger.d(TAG, "noMatchRule")
+            UniApi.getLogger().d(TAG, "noMatchRule")
             SpmUtil.track(
                 "noMatchRule",
                 mapOf(
                     "sourceUrl" to sourceUrl,
                     "originSourceUrl" to originSourceUrl,
-                    "appVersion" to VersionUtil.getAppVersion()
+                    "appVersion" to VersionUtil.appVersion
                 )
             )
             intentPut.putString(
@@ -302,7 +302,7 @@ class DynamicRouterManager : RouterIntentFilter {
                     exceptionIs,
                     actionTag = actionTag
                 )
-                UniApi.logger.e(TAG, e)
+                UniApi.getLogger().e(TAG, e)
                 val json = JSON.toJSONString(
                     SpmUtil.getPageUtMap(
                         "failure",

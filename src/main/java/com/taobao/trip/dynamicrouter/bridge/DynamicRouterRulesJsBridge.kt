@@ -22,7 +22,7 @@ import mivevan.android.uniapi.UniApi
  * carrying an "isSuccess" flag.
  */
 @AutoService(JsApiPlugin::class)
-@JsApiMetaData(method = "dynamicRouterRules", securityLevel = 1)
+@JsApiMetaData(method = ["dynamicRouterRules"], securityLevel = 1)
 class DynamicRouterRulesJsBridge : JsApiPlugin() {
     private val TAG = "DynamicRouterRulesJsBridge"
     override fun execute(
@@ -82,7 +82,7 @@ class DynamicRouterRulesJsBridge : JsApiPlugin() {
     }
 
     private fun allRules(params: JSONObject, callback: JsCallBackContext) {
-        val dynamicRouterData = PreferencesUtil.getDynamicRouterData()
+        val dynamicRouterData = PreferencesUtil.dynamicRouterData
         val data = JSONObject()
         data.put("isSuccess", true)
         data.put("rules", dynamicRouterData)
@@ -91,7 +91,7 @@ class DynamicRouterRulesJsBridge : JsApiPlugin() {
     }
 
     private fun hintAllSource(params: JSONObject, callback: JsCallBackContext) {
-        val dynamicRouterData = PreferencesUtil.getDynamicRouterData()
+        val dynamicRouterData = PreferencesUtil.dynamicRouterData
         // A missing page_source or an unknown key yields an empty rules array rather than null.
         val rules =
             dynamicRouterData.getJSONArray(params.getString("page_source") ?: "") ?: JSONArray()

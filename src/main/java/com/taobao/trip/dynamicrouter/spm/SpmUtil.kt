@@ -62,7 +62,7 @@ object SpmUtil {
     ) {
         // Extras are flattened to one JSON string so they fit the String-valued map.
         val sourceParams = CommonUtil.coverBundleToJSONObj(intentTo.extras).toJSONString()
-        val appVersion = VersionUtil.getAppVersion()
+        val appVersion = VersionUtil.appVersion
         // A given exception wins over code. Its message is never null because the constructor
         // always builds one, so msg is ignored whenever exception is passed.
         val errorCode = exception?.exception?.code ?: code

@@ -116,7 +116,7 @@ object DataUtils {
             // Tracked whenever matched is true, even if every bucket failed to parse.
             SpmUtil.track("ruleMatchApp", mapOf("ruleId" to JSON.toJSONString(ruleMap)))
         } else {
-            SpmUtil.track("ruleNoMatchApp", mapOf("appVersion" to VersionUtil.getAppVersion()))
+            SpmUtil.track("ruleNoMatchApp", mapOf("appVersion" to VersionUtil.appVersion))
         }
         return resultJsonObject
     }

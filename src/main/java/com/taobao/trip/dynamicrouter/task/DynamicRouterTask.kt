@@ -41,9 +41,9 @@ class DynamicRouterTask : InitTask {
             UniApi.getLogger().d(TAG,"requestData start")
             val request = Request()
             if (EnvUtil.isPrecast()) {
-                request.group = MetaData.getMetaData("drouter_group_precast")
+                request.group = MetaData.getValue("drouter_group_precast")
             } else {
-                request.group = MetaData.getMetaData("drouter_group")
+                request.group = MetaData.getValue("drouter_group")
             }
             val message = MTopNetTaskMessage(request, Response::class.java)
             message.setFusionCallBack(object : FusionCallBack() {
@@ -63,14 +63,14 @@ class DynamicRouterTask : InitTask {
                         val response: Response = msg.getResponseData() as Response
                         val data = response.getData()
                         val jsonObject = DataUtils.parseData(data)
-                        PreferencesUtil.setDynamicRouterData(jsonObject)
+                        PreferencesUtil.dynamicRouterData = jsonObject
                         callBack?.success(jsonObject)
                         SpmUtil.track("requestSuccess", emptyMap())
                         UniApi.getLogger().d(TAG, "requestData is: $jsonObject")
                     } catch (e: Throwable) {
                         // Stores an empty object so routes from an earlier response do not outlive
                         // a bad one.
-                        PreferencesUtil.setDynamicRouterData(JSONObject())
+                        PreferencesUtil.dynamicRouterData = JSONObject()
                         callBack?.error(e.message)
                         SpmUtil.track("responseParseFailure", mapOf("errorMsg" to e.message))
                         UniApi.getLogger().logThrowable(TAG, e)
@@ -109,7 +109,7 @@ class DynamicRouterTask : InitTask {
                 UniApi.getLogger().d(TAG, "onReceive Broadcast ${intent?.action}")
                 // Every foreground broadcast triggers a new request while the switch is on.
                 // Nothing limits how often.
-                if (PreferencesUtil.isOrangeOn()) {
+                if (PreferencesUtil.isOrangeOn) {
                     requestData()
                 }
             }
@@ -125,7 +125,7 @@ class DynamicRouterTask : InitTask {
         // arrives.
         PreferencesUtil.syncLocalSaveOrangeData()
         UniApi.getConfigCenter().getConfigs(nameSpace)
-        UniApi.getConfigCenter().registerListener(nameSpace,object : ConfigsUpdateCallback {
+        UniApi.getConfigCenter().addConfigsUpdateListener(nameSpace,object : ConfigsUpdateCallback {
             override fun onConfigUpdate(namespace: String?, map: MutableMap<String, String>?) {
                 // Reads the whole namespace again instead of using the callback's map. A null
                 // result leaves saved data unchanged.
