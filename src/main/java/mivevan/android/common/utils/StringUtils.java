@@ -72,4 +72,26 @@ public class StringUtils {
         }
         return "UTF-8";
     }
+
+    /** True when the regular expression is found in the text; false for a null text or regex. */
+    public static boolean matchRegex(String text, String regex) {
+        return text != null && regex != null && Pattern.compile(regex).matcher(text).find();
+    }
+
+    public static boolean isMatch(String text, String regex) { return matchRegex(text, regex); }
+    public static boolean matchesPattern(String text, String regex) { return matchRegex(text, regex); }
+    public static boolean matchesAny(String text, String... candidates) { return equalsAny(text, candidates); }
+    public static String formatFileSize(long bytes) { return formatSize(bytes); }
+
+    /** True when the text starts with one of the prefixes. */
+    public static boolean startsWithAny(String text, String... prefixes) {
+        if (text != null) {
+            for (String p : prefixes) {
+                if (p != null && text.startsWith(p)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
