@@ -1,0 +1,57 @@
+package com.taobao.trip.commonbusiness.mendel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class MendelABManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void groupAnswerIsKeptAndChecked() throws Exception {
+        mivevan.android.context.StaticContext.init(org.robolectric.RuntimeEnvironment.getApplication());
+        File answer = new File(folder.getRoot(), "mtop.alitrip.tripabtest.checkabtest_1.0.json");
+        Files.write(answer.toPath(), ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"bucketMap\":"
+                + "{\"b1\":{\"extInfo\":{\"switch\":true}}}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+
+        final AtomicReference<Object> result = new AtomicReference<>();
+        MendelABManager.getInstance().requestABInfoAsync("g1", "12", new MendelABManager.ICallBack() {
+            @Override
+            public void callBackSuccess(Map<String, MendelBeanData> info) {
+                result.set(info);
+            }
+
+            @Override
+            public void callBackFailue(int errorCode, String errorMsg) {
+                result.set(errorCode + " " + errorMsg);
+            }
+        });
+        for (int i = 0; i < 100 && result.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("RESULT " + result.get());
+        assertNotNull(result.get());
+        MendelBeanData bean = MendelABManager.getInstance().getMendelBean("g1", "b1");
+        assertNotNull(bean);
+        assertEquals(Boolean.TRUE, bean.extInfo.getBoolean("switch"));
+        assertNull(MendelABManager.getInstance().getMendelBean("g1", "b2"));
+    }
+}
