@@ -39,6 +39,14 @@ public class LocationErrorHandler {
         return isGpsClosedErrorCode( errCode ) && isGpsClosedErrorInfo( errInfo );
     }
 
+    public static boolean canHandle(int errCode, String errInfo) {
+        return isGpsClosedError(errCode, errInfo);
+    }
+
+    public static void handle(Activity activity) {
+        showGpsDialog(activity);
+    }
+
     public static void showGpsDialog(final Activity activity) {
         UIHelper uiHelper = new UIHelper( activity );
         uiHelper.showAlertDialog( null,

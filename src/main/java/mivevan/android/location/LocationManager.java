@@ -272,8 +272,8 @@ public class LocationManager implements ZenvelixLocationChangedListener {
      * 从配置读取mock经纬度，未配置时返回null
      */
     private LocationVO getMockLocation() {
-        String latitude = UniApi.getEnvironment().getConfig("mock_lat");
-        String longitude = UniApi.getEnvironment().getConfig("mock_lng");
+        String latitude = UniApi.getEnvironment().getParam("mock_lat");
+        String longitude = UniApi.getEnvironment().getParam("mock_lng");
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             LocationVO locationVO = new LocationVO();
             // Double.parseDouble throws NumberFormatException on a non-numeric config value. Both

@@ -79,7 +79,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
     }
 
     private void notifyLocation(Location location) {
-        listener.onLocationResult(location, 0, null);
+        listener.onLocationChanged(location, 0, null);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
     }
 
     private void notifyError(int errorcode, String errorinfo) {
-        listener.onLocationResult(null, errorcode, errorinfo);
+        listener.onLocationChanged(null, errorcode, errorinfo);
     }
 
     public void stop() {

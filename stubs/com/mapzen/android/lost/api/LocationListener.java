@@ -1,0 +1,8 @@
+/* Stand-in for the LOST fused-location library (outside code): fixes come from Android's LocationManager (under Robolectric, its shadow). The served library binds its own service from its manifest, which this build does not merge. */
+package com.mapzen.android.lost.api;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
