@@ -43,6 +43,13 @@ public class ACCSClient {
         return client;
     }
 
+    private final Map<String, com.taobao.accs.base.AccsAbstractDataListener> dataListeners = new ConcurrentHashMap<>();
+
+    /** Keeps the receiver of a service's messages (none arrive without a push server). */
+    public void registerDataListener(String serviceId, com.taobao.accs.base.AccsAbstractDataListener listener) {
+        dataListeners.put(serviceId, listener);
+    }
+
     public void bindApp(String ttid, IAppReceiver receiver) {
         this.receiver = receiver;
         Log.i("ACCS", "bindApp " + config.getAppKey() + " " + ttid);

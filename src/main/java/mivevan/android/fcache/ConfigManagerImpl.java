@@ -68,7 +68,7 @@ public class ConfigManagerImpl extends ConfigManager {
                     MonitorUtil.trackMainControlUpdateTime(masterConfig.t, startStamp, originalOnlineVersion);
                     // 同步应用灰度配置
                     PackageManagerImpl deployedList = new PackageManagerImpl(this);
-                    deployedList.syncPackages();
+                    deployedList.checkAll();
                     result = true;
                 }
             }
@@ -206,7 +206,7 @@ public class ConfigManagerImpl extends ConfigManager {
                         mergeGrayConfigToGlobalConfig();
                         // 同步配置
                         PackageManagerImpl deployedList = new PackageManagerImpl(this);
-                        deployedList.syncPackages();
+                        deployedList.checkAll();
                         // Set only when the whole fetch, rename, check and merge chain succeeds. A
                         // false from fetchConfigsToTempDir skips everything here without logging
                         // or tracking.
@@ -450,7 +450,7 @@ public class ConfigManagerImpl extends ConfigManager {
                             applyConfig(masterConfigNewest);
                         } else {
                             PackageManagerImpl deployedList = new PackageManagerImpl(ConfigManagerImpl.this);
-                            deployedList.syncPackages();
+                            deployedList.checkAll();
                         }
                     }
                     lastUpdateTime = System.currentTimeMillis();
@@ -673,7 +673,7 @@ public class ConfigManagerImpl extends ConfigManager {
 
         // The combining function reads the six results in list order and yields false at the first
         // false, or if reading any result throws; true needs all six to be true.
-        CompletableFuture<Boolean> completableFuture = CompletableFuture.b(futures.toArray(new CompletableFuture[0])).F(new Function<Object, Boolean>() {
+        CompletableFuture<Boolean> completableFuture = CompletableFuture.allOf(futures.toArray(new CompletableFuture[0])).thenApply(new Function<Object, Boolean>() {
             @Override
             public Boolean apply(Object o) {
                 try {

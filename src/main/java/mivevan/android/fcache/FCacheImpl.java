@@ -99,7 +99,7 @@ public class FCacheImpl extends FCache {
         try {
             if (!initialized.get()) {
                 if (configManager.needsUpdate(null)) {
-                    new PackageManagerImpl(configManager).initialize();
+                    new PackageManagerImpl(configManager).checkAll();
                     ((ConfigManagerImpl)configManager).mergeGrayConfigToGlobalConfig();
                     initialized.set(true);
                     FLog.debug("initFCache", "init success");

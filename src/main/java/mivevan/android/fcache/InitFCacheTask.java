@@ -156,7 +156,7 @@ public class InitFCacheTask implements InitTask {
         };
         // The value returned is ignored. Only the update callback matters, and it refreshes the
         // config.
-        UniApi.getConfigCenter().getString("pigeon_android_sync", "message", "", callback);
+        UniApi.getConfigCenter().addConfigUpdateListener("pigeon_android_sync", "message", "", callback);
     }
 
     private void clearGrayConfig() {

@@ -447,7 +447,7 @@ public class PackageManagerImpl extends PackageManager {
             realUrl = "/" + realUrl;
         }
         String appName = appObj.n;
-        String version = getAppVersion(appObj);
+        String version = resolveAppVersion(appObj);
 
         File versionDir = new File(FCacheUtil.getCacheDir(), String.format("apps/%s/%s", appName, version));
         if (versionDir.exists()){
@@ -560,7 +560,7 @@ public class PackageManagerImpl extends PackageManager {
     private FCacheResourceResponse loadFileCacheResource(PackagesConfig.App appObj, FCacheRequest fCacheRequest, OnLoadListener listener) throws FileNotFoundException {
         String realUrl = FCacheUtil.stripQuery(fCacheRequest.getUrl());
         String appName = appObj.n;
-        String version = getAppVersion(appObj);
+        String version = resolveAppVersion(appObj);
 
         File versionDir = new File(FCacheUtil.getCacheDir(), String.format("fcaches/%s/%s", appName, version));
         if (versionDir.exists()){
@@ -915,7 +915,7 @@ public class PackageManagerImpl extends PackageManager {
             md5 = app.appMatch.md5;
         }
 
-        if(!isPackageCached(appName, version, app.type) && status == PackagesConfig.Status.DOWNLOAD) {
+        if(!isPackageExists(appName, version, app.type) && status == PackagesConfig.Status.DOWNLOAD) {
             String baseUrl = configManager.getMasterConfig().t;
             VersionCompare versionCompare = new VersionCompare();
             if (localVersion != null && versionCompare.greaterEquals(localVersion, minVersion) && versionCompare.less(localVersion, version)) {
@@ -955,7 +955,7 @@ public class PackageManagerImpl extends PackageManager {
                                 // No break here, so when several apps share a name the last one
                                 // wins.
                                 if (TextUtils.equals(appName, app.n)) {
-                                    version = getAppVersion(app);
+                                    version = resolveAppVersion(app);
                                 }
                             }
                         }
@@ -1059,13 +1059,13 @@ public class PackageManagerImpl extends PackageManager {
                     FLog.debugFormat("loadResource", "skip track res_load: %s", fCacheRequest.getUrl());
                 } else if(app != null) {
                     String domainName = app.n;
-                    String version = getAppVersion(app);
+                    String version = resolveAppVersion(app);
                     String result = "0";
                     if(fCacheResourceResponse != null) {
                         fCacheResourceResponse.setCachePackageName(domainName);
                         fCacheResourceResponse.setCachePackageVersion(version);
                     } else {
-                        boolean isCachedWithoutMatch = isPackageCached(domainName, version, app.type);
+                        boolean isCachedWithoutMatch = isPackageExists(domainName, version, app.type);
                         result = isCachedWithoutMatch ? "2" : "1";
                     }
 

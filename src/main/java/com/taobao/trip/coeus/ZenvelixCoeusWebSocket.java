@@ -64,8 +64,8 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
      * of being passed to U().
      */
     private void sendOrQueue(String msg){
-        if (client != null && client.M()) {
-            client.U(msg);
+        if (client != null && client.isOpen()) {
+            client.send(msg);
         } else {
             pendingMessages.offer(msg);
         }
@@ -77,8 +77,8 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
      */
     private void sendPing() {
         if (isRunning()){
-            if (client != null && client.M()) {
-                client.W();
+            if (client != null && client.isOpen()) {
+                client.sendPing();
             }
         }
     }
@@ -158,8 +158,8 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
      * point on.
      */
     public void disconnect(){
-        if (client != null && client.M()) {
-            client.F();
+        if (client != null && client.isOpen()) {
+            client.close();
         }
         running = false;
     }
@@ -176,7 +176,7 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
     public void connect(Context context) {
         running = true;
         if (client != null) {
-            client.F();
+            client.close();
             client = null;
         }
 
@@ -186,11 +186,11 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
             url = params.getString("url");
         }
         client = new CoeusWebSocketClient(this, url);
-        if (client.M()) {
-            client.F();
+        if (client.isOpen()) {
+            client.close();
         }
         try {
-            client.H();
+            client.connectBlocking();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -234,40 +234,40 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
         CoeusSocketStateListener listener;
 
         @Override
-        public void W(WebSocket webSocket, ClientHandshake clientHandshake) {
+        public void onOpen(WebSocket webSocket, ClientHandshake clientHandshake) {
             if (listener != null) {
                 listener.onOpen(webSocket, clientHandshake);
             }
         }
 
         @Override
-        public void P(WebSocket webSocket, int i, String s, boolean b) {
+        public void onClose(WebSocket webSocket, int i, String s, boolean b) {
             if (listener != null) {
                 listener.onClose(webSocket, i, s, b);
             }
         }
 
         @Override
-        public void U(WebSocket webSocket, String s) {
+        public void onMessage(WebSocket webSocket, String s) {
             if (listener != null) {
                 listener.onStringMessage(webSocket, s);
             }
         }
 
         @Override
-        public void V(WebSocket webSocket, ByteBuffer byteBuffer) {
+        public void onMessage(WebSocket webSocket, ByteBuffer byteBuffer) {
             if (listener != null) {
                 listener.onBufferMessage(webSocket, byteBuffer);
             }
         }
 
         @Override
-        public void X() {
+        public void onStart() {
 
         }
 
         @Override
-        public void T(WebSocket webSocket, Exception e) {
+        public void onError(WebSocket webSocket, Exception e) {
             if (listener != null) {
                 listener.onError(webSocket, e);
             }
@@ -287,14 +287,14 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
         }
 
         @Override
-        public void N(int i, String s, boolean b) {
+        public void onClose(int i, String s, boolean b) {
             if (listener != null) {
                 listener.onClose(this, i, s, b);
             }
         }
 
         @Override
-        public void Q(Exception e) {
+        public void onError(Exception e) {
             if (listener != null) {
                 listener.onError(this, e);
             }
@@ -306,7 +306,7 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
          * the two.
          */
         @Override
-        public void R(String s) {
+        public void onMessage(String s) {
             if (listener != null) {
                 Log.d("ZenvelixCoeusWebSocket", s);
                 JSONObject jo = null;
@@ -325,14 +325,14 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
         }
 
         @Override
-        public void S(ByteBuffer byteBuffer) {
+        public void onMessage(ByteBuffer byteBuffer) {
             if (listener != null) {
                 listener.onBufferMessage(this, byteBuffer);
             }
         }
 
         @Override
-        public void T(ServerHandshake serverHandshake) {
+        public void onOpen(ServerHandshake serverHandshake) {
             if (listener != null) {
                 listener.onOpen(this, serverHandshake);
             }

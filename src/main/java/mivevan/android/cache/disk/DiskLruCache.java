@@ -54,7 +54,7 @@ public final class DiskLruCache {
     }
 
     /** The entry's values, or null when the entry is missing or incomplete. */
-    public synchronized Snapshot get(String key) {
+    public synchronized Snapshot get(String key) throws IOException {
         File[] files = new File[valueCount];
         long now = System.currentTimeMillis();
         for (int i = 0; i < valueCount; i++) {
@@ -69,11 +69,11 @@ public final class DiskLruCache {
         return new Snapshot(key, files);
     }
 
-    public synchronized Editor edit(String key) {
+    public synchronized Editor edit(String key) throws IOException {
         return new Editor(key);
     }
 
-    public synchronized boolean remove(String key) {
+    public synchronized boolean remove(String key) throws IOException {
         boolean removed = false;
         for (int i = 0; i < valueCount; i++) {
             removed |= valueFile(key, i).delete();
@@ -103,11 +103,11 @@ public final class DiskLruCache {
         return maxSize;
     }
 
-    public void flush() {
+    public void flush() throws IOException {
         trimToSize();
     }
 
-    public void close() {
+    public void close() throws IOException {
         trimToSize();
         closed = true;
     }
@@ -117,7 +117,7 @@ public final class DiskLruCache {
     }
 
     /** Removes every entry and the folder. */
-    public synchronized void delete() {
+    public synchronized void delete() throws IOException {
         deleteContents(directory);
         directory.delete();
     }
@@ -192,7 +192,7 @@ public final class DiskLruCache {
             this.files = files;
         }
 
-        public Editor edit() {
+        public Editor edit() throws IOException {
             return DiskLruCache.this.edit(key);
         }
 
@@ -214,7 +214,7 @@ public final class DiskLruCache {
 
         /** Nothing stays open: each read opens its own stream. */
         @Override
-        public void close() {
+        public void close() throws IOException {
         }
     }
 

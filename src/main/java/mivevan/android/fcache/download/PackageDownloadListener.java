@@ -16,7 +16,7 @@ public class PackageDownloadListener extends FCacheDownloadListener {
 
     @Override
     public String getUrl() {
-        String packageZipPrefix = FCache.getInstance().getConfig().packageZipPrefix;
+        String packageZipPrefix = FCache.getConfigManager().getMasterConfig().pathPrefix;
         // For prefix P, name "a" and version "2", this gives P/a/2/a.zip.
         return String.format("%s/%s/%s/%s.zip", packageZipPrefix, name, version, name);
     }

@@ -24,7 +24,7 @@ public class PatchDownloadListener extends FCacheDownloadListener {
     public String getUrl() {
         // Ends with fromVersion. For name "a", version "2" and fromVersion "1", this gives
         // P/a/2/1.zip.
-        return String.format("%s/%s/%s/%s.zip", FCache.getInstance().getConfig().packageZipPrefix, name, version, fromVersion);
+        return String.format("%s/%s/%s/%s.zip", FCache.getConfigManager().getMasterConfig().pathPrefix, name, version, fromVersion);
     }
 
     @Override

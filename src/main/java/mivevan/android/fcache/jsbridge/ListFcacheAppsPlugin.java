@@ -37,7 +37,7 @@ public class ListFcacheAppsPlugin extends JsApiPlugin {
                 obj.put("version", version);
                 obj.put("status", status ? 1 : 0);
                 if (status) {
-                    obj.put("files", PackageManagerImpl.listPackageFiles(name, version, app.type));
+                    obj.put("files", PackageManagerImpl.getPackageTree(name, version, app.type));
                 }
                 apps.add(obj);
             }

@@ -21,9 +21,9 @@ public class RemoveFcacheAppsPlugin extends JsApiPlugin {
      */
     @Override
     public boolean execute(String action, JSONObject params, JsCallBackContext callback) {
-        FileUtil.deleteDir(new File(FCacheUtil.getRootDir(),"apps"));
-        FileUtil.deleteDir(new File(FCacheUtil.getRootDir(),"fcaches"));
-        FileUtil.deleteDir(new File(FCacheUtil.getRootDir(),"combo_cache"));
+        FileUtil.deleteDir(new File(FCacheUtil.getCacheDir(),"apps"));
+        FileUtil.deleteDir(new File(FCacheUtil.getCacheDir(),"fcaches"));
+        FileUtil.deleteDir(new File(FCacheUtil.getCacheDir(),"combo_cache"));
         callback.success();
         return true;
     }

@@ -98,17 +98,17 @@ public class OpenCoeus extends JsApiPlugin {
     private CoeusUserInfo buildUserInfo() {
         Context context = StaticContext.context();
         CoeusUserInfo info = new CoeusUserInfo();
-        info.bundleId = SessionManager.getInstance(context).getBundleId();
+        info.bundleId = context.getPackageName();
         info.version = VersionUtils.getVersionName(context);
         info.battery = getBatteryLevel();
         info.systemType = "Android";
-        info.networkType = JsBridgeUtils.getNetworkType();
+        info.networkType = JsBridgeUtils.getNetworkTypeName(context);
         info.systemVersion = getSystemVersion();
         info.appName = getAppName(context);
         info.appEnv = getEnvName();
         info.nickname = UniApi.getLogin().getUserNick();
         info.device = Build.DEVICE;
-        info.carrier = JsBridgeUtils.getCarrier(context);
+        info.carrier = JsBridgeUtils.getCarrierName(context);
         info.build = VersionUtils.getVersionName(context);
         info.utdid = UTUtdid.l(context).j();
         return info;
@@ -141,7 +141,7 @@ public class OpenCoeus extends JsApiPlugin {
                                             "coeus_debug.js"));
                         }
                     } catch (Exception error) {
-                        UniApi.getLogger().error("saveDebugId", error.getMessage(), error);
+                        UniApi.getLogger().e("saveDebugId", error.getMessage(), error);
                     }
                 }
             });
