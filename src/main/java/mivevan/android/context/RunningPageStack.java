@@ -27,6 +27,10 @@ public class RunningPageStack {
         return pageStack;
     }
 
+    // Other forms in which callers ask for the stack and its top.
+    public static Stack<Activity> getActivityStack() { return getPageStack(); }
+    public static Stack<Activity> getPages() { return getPageStack(); }
+
     /**
      * 获取栈顶Activity
      *
@@ -112,4 +116,9 @@ public class RunningPageStack {
         pageStack.push(activity);
     }
 
+
+    // Short names several callers use.
+    public static Activity e() { return getTopActivity(); }
+
+    public static Stack<Activity> c() { return getPageStack(); }
 }
