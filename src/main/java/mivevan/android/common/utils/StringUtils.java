@@ -94,4 +94,27 @@ public class StringUtils {
         }
         return false;
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean d(String text) { return isEmpty(text); }
+
+    /**
+     * Turns each \\uXXXX escape into its character, e.g. an icon font code into its glyph.
+     */
+    public static String b(String text) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            if (text.startsWith("\\u", i) && i + 6 <= text.length()) {
+                out.append((char) Integer.parseInt(text.substring(i + 2, i + 6), 16));
+                i += 6;
+            } else {
+                out.append(text.charAt(i++));
+            }
+        }
+        return out.toString();
+    }
 }
