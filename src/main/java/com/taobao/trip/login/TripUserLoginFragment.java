@@ -101,7 +101,7 @@ public class TripUserLoginFragment extends AliUserLoginFragment implements View.
                 HashMap<String ,String> args = new HashMap<>();
                 args.put("checked",checked?"0":"1");
 
-                UniApi.getUserTracker().trackClickEvent(button, "protocol_check", args, mCheckBoxSpm);
+                UniApi.getUserTracker().trackViewClick(button, "protocol_check", args, mCheckBoxSpm);
             }
         });
 

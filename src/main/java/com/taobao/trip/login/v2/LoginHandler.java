@@ -312,7 +312,7 @@ public class LoginHandler {
      */
     private void notifyLoginIn() {
         for (LoginListener onLoginListener : loginListenerSet) {
-            onLoginListener.onLoginSuccess();
+            onLoginListener.onLogin();
         }
     }
 

@@ -65,7 +65,7 @@ public class LoginManagerImpl implements Login {
      */
     private Environment getEnvironment() {
         try {
-            switch (UniApi.getEnvironment().getCurrentEnv()) {
+            switch (UniApi.getEnvironment().getEnvConstant()) {
                 case DAILY:
                 case DAILY2:
                     return Environment.TEST;
