@@ -81,4 +81,8 @@ public interface Logger {
     default void debug(String subTag, String msg) {
         d(subTag, msg);
     }
+
+    /** The module that the following messages come from; this logger writes no module name. */
+    default void setModuleName(String moduleName) {
+    }
 }

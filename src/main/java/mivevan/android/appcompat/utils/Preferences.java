@@ -63,4 +63,16 @@ public class Preferences {
         editor.putString(key, jsonArray.toString());
         editor.apply();
     }
+
+    /** The entries saved with saveStringArray; empty when there are none. */
+    public java.util.Set<String> getStringSet(String key) {
+        java.util.Set<String> set = new java.util.LinkedHashSet<>();
+        JSONArray array = JSONArray.parseArray(prefs.getString(key, null));
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                set.add(array.getString(i));
+            }
+        }
+        return set;
+    }
 }

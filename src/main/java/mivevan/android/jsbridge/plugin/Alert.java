@@ -43,7 +43,7 @@ public class Alert extends JsApiPlugin {
             // nothing is replied.
             if (buttons != null && buttons.length > 1) {
                 if (buttons != null && buttons.length == 2) {
-                    uiHelper.showAlert(title, message, buttons[0], new DialogInterface.OnClickListener() {
+                    uiHelper.showAlertDialogCancelable(title, message, buttons[0], new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             callbackContext.replySuccess();
@@ -57,7 +57,7 @@ public class Alert extends JsApiPlugin {
             } else {
                 // Zero or one name shows a single button. It uses the default label when the name
                 // is missing or empty, and clicking it replies success.
-                uiHelper.showAlert(title, message, buttons != null && buttons.length > 0 && !TextUtils.isEmpty(buttons[0]) ? buttons[0] : "确定", new DialogInterface.OnClickListener() {
+                uiHelper.showAlertDialogCancelable(title, message, buttons != null && buttons.length > 0 && !TextUtils.isEmpty(buttons[0]) ? buttons[0] : "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         callbackContext.replySuccess();

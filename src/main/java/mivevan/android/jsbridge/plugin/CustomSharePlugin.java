@@ -31,7 +31,7 @@ public class CustomSharePlugin extends JsApiPlugin {
                     params.putAll(data);
                 }
                 FusionMessage message = new FusionMessage();
-                message.setScheme("native");
+                message.setScheme(FusionMessage.SCHEME.Native);
                 message.setActor("preload_share");
                 message.setParams(params);
                 message.setService("share");

@@ -31,7 +31,7 @@ public class ExecuteShare extends JsApiPlugin {
                     params.putAll(data);
                 }
                 FusionMessage fusionMessage = new FusionMessage();
-                fusionMessage.setScheme("native");
+                fusionMessage.setScheme(FusionMessage.SCHEME.Native);
                 fusionMessage.setActor("execute_share");
                 fusionMessage.setParams(params);
                 fusionMessage.setService("share");

@@ -43,7 +43,7 @@ public class GotoPlugin extends JsApiPlugin {
 
         }
 
-        Bundle bundle = ConvertUtils.accept(args);
+        Bundle bundle = ConvertUtils.toBundle(args);
 
         //切换动画
         Anim anime = Anim.slide;
@@ -106,7 +106,7 @@ public class GotoPlugin extends JsApiPlugin {
         if (data != null) {
             String result = null;
             String simpleName = mContext.getClass().getSimpleName();
-            if (StringUtils.equals(simpleName, "TripFlutterActivity")) {
+            if (TextUtils.equals(simpleName, "TripFlutterActivity")) {
                 JSONObject jsonObject = new JSONObject();
                 Bundle extras = data.getExtras();
                 for (String key : extras.keySet()) {

@@ -180,7 +180,7 @@ public class PhotosLatLng extends JsApiPlugin {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 commitTrack("denied");
-                PermissionsHelper.handleDeniedPermissions(perms, true);
+                PermissionsHelper.handlePermissionsDenied(perms, true);
                 // A denial replies through the passed context directly, not through the handler.
                 context.failure("Permissions is error");
             }

@@ -122,7 +122,7 @@ public class SavePicToAlbum extends JsApiPlugin {
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
 
                     String imageUrl = params.getString("url");
-                    imageUrl = JsBridgeUtils.formatUrl(imageUrl);
+                    imageUrl = JsBridgeUtils.toHttpsUrl(imageUrl);
 
                     if (!TextUtils.isEmpty(imageUrl)) {
                         Phenix.instance().load(imageUrl)

@@ -95,7 +95,7 @@ public class ToUT extends JsApiPlugin {
                                 String spmCntValue = args.get("spm-cnt");
                                 // The same spm-cnt goes to the tracker, to the activity if it is
                                 // an ITrackSetter, and to the page's track adapter.
-                                UniApi.getUserTracker().setPageSpmCnt(mContext, spmCntValue);
+                                UniApi.getUserTracker().updatePageSpmCnt(mContext, spmCntValue);
                                 //如果是实现了ITrackSetter的话
                                 if (mContext instanceof ITrackSetter) {
                                     ((ITrackSetter) mContext).setSpmCnt(spmCntValue);

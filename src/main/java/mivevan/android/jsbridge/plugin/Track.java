@@ -31,7 +31,7 @@ public class Track extends JsApiPlugin {
             if (type == 1) {
                 // Type 1 sends args as a bundle page event.
                 Bundle bundle = ConvertUtils.toBundle(args);
-                UniApi.getUserTracker().trackPageEvent(mContext, key, bundle);
+                UniApi.getUserTracker().trackPageEnter(mContext, key, bundle);
             } else if(type == 3){
                 // Type 3 sends only the name as a click; args are ignored.
                 UniApi.getUserTracker().trackClick(null, null, key, null);

@@ -332,4 +332,33 @@ public class JsBridgeUtils {
             syncManager.sync();
         }
     }
+
+    /**
+     * The place where a photo was taken, from its EXIF data: {"path", "latitude", "longitude"}; null
+     * when it has none or cannot be read. The path is a content uri or a file path.
+     */
+    public static com.alibaba.fastjson.JSONObject getImageLatLng(Context context, String path, android.content.ContentResolver resolver, Uri uri) {
+        InputStream in = null;
+        try {
+            in = path.startsWith("content://") ? resolver.openInputStream(Uri.parse(path)) : new java.io.FileInputStream(path);
+            float[] latLng = new float[2];
+            if (in != null && new android.media.ExifInterface(in).getLatLong(latLng)) {
+                com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+                info.put("path", path);
+                info.put("latitude", latLng[0]);
+                info.put("longitude", latLng[1]);
+                return info;
+            }
+        } catch (Exception e) {
+            UniApi.getLogger().w("getImageLatLng", path + ": " + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+        return null;
+    }
 }

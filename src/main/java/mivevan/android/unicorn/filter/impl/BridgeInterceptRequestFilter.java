@@ -14,7 +14,7 @@ public class BridgeInterceptRequestFilter implements RequestFilter {
     public WebResourceResponse doFilter(IWebView view, WebResourceRequest request, FilterChain chain) {
 
         if(view instanceof TripWebview){
-            WebResourceResponse bridgeResponse = ((TripWebview) view).getJsBridgeManager().interceptRequest(view, request);
+            WebResourceResponse bridgeResponse = ((TripWebview) view).getJsBridgeManager().shouldInterceptRequest2(view, request);
             if(bridgeResponse != null) return bridgeResponse;
         }
         return chain.doFilter(view, request, chain);

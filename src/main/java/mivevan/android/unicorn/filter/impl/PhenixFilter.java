@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class PhenixFilter implements RequestFilter {
     @Override
-    public WebResourceResponse interceptRequest(IWebView webview, WebResourceRequest request, FilterChain chain) {
+    public WebResourceResponse doFilter(IWebView webview, WebResourceRequest request, FilterChain chain) {
         try {
             // Only TripWebview exposes the debug helper; other web views skip resource logging.
             TripWebview iWebview = null;
@@ -79,7 +79,7 @@ public class PhenixFilter implements RequestFilter {
         } catch (Throwable e) {
             LogHelper.e(PhenixFilter.class.getSimpleName(), e.getMessage(), e);
         }
-        return chain.interceptRequest(webview, request, chain);
+        return chain.doFilter(webview, request, chain);
     }
 
     public InputStream bitmapToStream(Bitmap bitmap) {

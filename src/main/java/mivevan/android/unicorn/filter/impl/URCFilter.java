@@ -10,13 +10,13 @@ import mivevan.android.unicorn.interfaces.IWebView;
 
 public class URCFilter implements RequestFilter {
     @Override
-    public WebResourceResponse interceptRequest(IWebView webview, WebResourceRequest request, FilterChain chain) {
+    public WebResourceResponse doFilter(IWebView webview, WebResourceRequest request, FilterChain chain) {
         // Delegates to the implementation registered for URCFilter. Without one, the request
         // continues down the chain unchanged.
         URCFilter impl = GetIt.get(URCFilter.class);
         if (impl != null) {
-            return impl.interceptRequest(webview, request, chain);
+            return impl.doFilter(webview, request, chain);
         }
-        return chain.interceptRequest(webview, request, chain);
+        return chain.doFilter(webview, request, chain);
     }
 }

@@ -52,7 +52,7 @@ public class URCFilterImpl extends URCFilter {
      * 加载Combo缓存资源
      */
     private WebResourceResponse loadComboCachedResource(TripWebview webview, String url) {
-        // Loads a combo resource from the combo cache. A null here is returned by interceptRequest
+        // Loads a combo resource from the combo cache. A null here is returned by doFilter
         // as is, so the rest of the chain is not asked.
         ComboCacheObject comboCache = ResourceManager.getInstance().loadComboCache(url);
         if (comboCache == null) {
@@ -129,7 +129,7 @@ public class URCFilterImpl extends URCFilter {
             Map<String, String> headers = new HashMap<>();
             headers.putAll(cache.headers);
             // If the file is removed after the exists() check, FileNotFoundException reaches
-            // interceptRequest, and the request then goes on down the chain.
+            // doFilter, and the request then goes on down the chain.
             WebResourceResponse webResponse = new WebResourceResponse(mimeType, encoding, new FileInputStream(cache.file));
             webResponse.setResponseHeaders(headers);
             return webResponse;
@@ -180,7 +180,7 @@ public class URCFilterImpl extends URCFilter {
      * per-webview cache object is tried first, then the combo or CDN cache.
      */
     @Override
-    public WebResourceResponse interceptRequest(
+    public WebResourceResponse doFilter(
             IWebView view, WebResourceRequest request, FilterChain chain) {
         try {
             if (view instanceof TripWebview) {
@@ -268,7 +268,7 @@ public class URCFilterImpl extends URCFilter {
             LogHelper.e("URC", e.getMessage(), e);
         }
 
-        return chain.proceed(view, request, chain);
+        return chain.doFilter(view, request, chain);
     }
 
 }
