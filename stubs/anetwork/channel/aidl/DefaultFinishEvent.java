@@ -6,6 +6,8 @@ import anetwork.channel.NetworkEvent;
 
 public class DefaultFinishEvent implements NetworkEvent.FinishEvent {
     public final Request request;
+    /** The request's statistics (its response size). */
+    public final anet.channel.statist.RequestStatistic rs = new anet.channel.statist.RequestStatistic();
     private final int httpCode;
     private final String desc;
 

@@ -192,6 +192,10 @@ public class WebView extends FrameLayout {
         core.clearHistory();
     }
 
+    public void clearFormData() {
+        core.clearFormData();
+    }
+
     public void clearCache(boolean includeDiskFiles) {
         core.clearCache(includeDiskFiles);
     }

@@ -31,6 +31,9 @@ public interface JsBridge {
 
     WebResourceResponse shouldInterceptRequest2(IWebView view, WebResourceRequest request);
 
+    /** A handler that may answer a call before the plugins (a Flutter page answers its own bridges). */
+    void setMethodCallback(MethodCallback methodCallback);
+
     void onActivityResult(int requestCode, int resultCode, Intent intent);
 
     void onGotoDataReset(Bundle data);

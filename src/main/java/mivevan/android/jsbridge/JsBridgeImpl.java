@@ -104,10 +104,20 @@ public class JsBridgeImpl implements JsBridge, Handler.Callback{
         }
     }
 
+    protected MethodCallback methodHandler;
+
+    @Override
+    public void setMethodCallback(MethodCallback methodCallback) {
+        this.methodHandler = methodCallback;
+    }
+
     @Override
     public void callMethod(String method, JSONObject data, JsCallback successCallback, JsCallback failureCallback) {
         if(webView==null){
             throw new RuntimeException("未调用setup()");
+        }
+        if (methodHandler != null && methodHandler.handle(method, data, successCallback, failureCallback)) {
+            return;
         }
 
         JsCallMethodContext callMethodContext = new JsCallMethodContext();

@@ -1,7 +1,8 @@
 package mivevan.android.poplayer;
 
 /**
- * Declares no members and is used only as a type.
+ * A page that is told of the events of the pop layer shown over it.
  */
 public interface OnPoplayerEvent {
+    void onPoplayerEvent(String eventName, String data);
 }

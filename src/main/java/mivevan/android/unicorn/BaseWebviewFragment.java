@@ -360,7 +360,7 @@ public class BaseWebviewFragment
     }
 
     private void showTitleBarCloseBtn(){
-        leftComponent.showCloseButton();
+        leftComponent.showCloseText();
         mHeaderView.setLeftComponentWidth(UiUtils.dip2px(80.0f));
         leftComponent.setCloseClickListener(new OnSingleClickListener() {
             @Override

@@ -120,17 +120,17 @@ public class FlutterWebview implements PlatformView, MethodChannel.MethodCallHan
           channel.invokeMethod(method, args, new Result() {
             @Override
             public void success(@Nullable Object result) {
-              future.m(result);
+              future.complete(result);
             }
 
             @Override
             public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
-              future.n(new ExecutionException(new Exception(errorMessage)));
+              future.completeExceptionally(new ExecutionException(new Exception(errorMessage)));
             }
 
             @Override
             public void notImplemented() {
-              future.n(new ExecutionException(new Exception("notImplemented")));
+              future.completeExceptionally(new ExecutionException(new Exception("notImplemented")));
             }
           });
         }

@@ -42,7 +42,7 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
       FlutterWebview webview = new FlutterWebview(finalContext, url, messenger, i, uniqueId, injectJS, registerBridges, backgroundTransparent);
       webviews.put(uniqueId, webview);
 
-      TripFlutterPage page = (TripFlutterPage) TripFlutterPageMap.getInstance().get(uniqueId);
+      TripFlutterPage page = (TripFlutterPage) TripFlutterPageMap.getPageMap().get(uniqueId);
       if (page instanceof FlutterFragment) {
         page.registerFlutterPageLifecycleCallbacks(new TripFlutterPageLifecycleCallbacks() {
           @Override
@@ -60,7 +60,7 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
             }
           }
 
-          @Override
+          // The page tells no pause to its callbacks; kept for when it does.
           public void onPagePaused(TripFlutterPage flutterActivity) {
             if (webview != null && webview.webview != null) {
               webview.webview.onPause();
@@ -68,7 +68,11 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
           }
 
           @Override
-          public void onPageActivityResult(TripFlutterPage flutterActivity, int requestCode, int resultCode, Intent data) {
+          public void onPageCreated(TripFlutterPage flutterActivity) {
+          }
+
+          @Override
+          public void onActivityResult(TripFlutterPage flutterActivity, int requestCode, int resultCode, Intent data) {
             if (webview != null && webview.webview != null) {
               webview.webview.onActivityResult(requestCode, resultCode, data);
             }

@@ -40,7 +40,7 @@ public class H5DebugSettingsFragment extends PreferenceFragmentCompat {
             // Clearing runs only on the off-to-on toggle.
             if ((boolean) newValue) {
                 ResourceManager.getInstance().clearCache();
-                ToastUtils.makeText(getContext(), "清空成功, 请重启 app！", Toast.LENGTH_LONG).show();
+                ToastUtils.makeTextToast(getContext(), "清空成功, 请重启 app！", Toast.LENGTH_LONG).show();
             }
             // The switch itself never changes state; it only triggers the clearing
             return false;

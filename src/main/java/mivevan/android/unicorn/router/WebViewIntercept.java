@@ -70,12 +70,12 @@ public class WebViewIntercept implements RouterIntentFilter {
 
                     // Resource preparation and preload use the url with common params, not the
                     // later navbar or pc rewrites.
-                    ResourceManager.getInstance().prepareResource(url, ResourceManager.State.Router);
-                    JsRuntime.getInstance().preloadPage(url);
+                    ResourceManager.getInstance().checkManifestWithUrl(url, ResourceManager.State.Router);
+                    JsRuntime.getInstance().onPageWillEnter(url);
                 }
             }
         } catch (Throwable t) {
-            UniApi.getLogger().reportThrowable("Nav.ZenvelixNavigator", t);
+            UniApi.getLogger().e("Nav.ZenvelixNavigator", t);
         }
         // Reached on every path, including after a caught throwable.
         return nextFilter.proceed(context, intent);
@@ -187,7 +187,7 @@ public class WebViewIntercept implements RouterIntentFilter {
                 }
             }
         } catch (Throwable throwable) {
-            UniApi.getLogger().reportThrowable("Nav.ZenvelixNavigator", throwable);
+            UniApi.getLogger().e("Nav.ZenvelixNavigator", throwable);
         }
     }
 
@@ -202,12 +202,12 @@ public class WebViewIntercept implements RouterIntentFilter {
                     UniApi.getLogger().e("Nav.ZenvelixNavigator", "checkWapaUrl: " + url);
                     Map<String, String> args = new HashMap<>();
                     args.put("pageUrl", url);
-                    MonitorUtils.reportFailure("wap_url", "-1", "", args);
+                    MonitorUtils.commitAlarmFail("wap_url", "-1", "", args);
                 }
             }
 
         } catch (Throwable throwable) {
-            UniApi.getLogger().traceThrowable("Nav.ZenvelixNavigator", throwable);
+            UniApi.getLogger().e("Nav.ZenvelixNavigator", throwable);
         }
     }
 

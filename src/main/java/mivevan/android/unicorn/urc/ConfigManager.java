@@ -59,11 +59,11 @@ public class ConfigManager {
                     if (!TextUtils.isEmpty(blacklist)) {
                         globalIgnoreArgs = JSON.parseArray(blacklist).toJavaList(String.class);
                     }
-                    JsRuntime.getInstance().reloadConfig();
+                    JsRuntime.getInstance().init();
                 } catch (Exception e) {
                     LogHelper.e("URC.Config", e.getMessage(), e);
                 }
-                ResourceManager.getInstance().onConfigUpdated();
+                ResourceManager.getInstance().registerInterceptor();
             }
         }, false);
     }
@@ -325,7 +325,7 @@ public class ConfigManager {
         if (matchesAnyRule(pageBlacklist, url)) {
             return true;
         }
-        return matchesAnyRule(RequestManager.getInstance().getPageBlacklist(), url);
+        return matchesAnyRule(RequestManager.getInstance().getBlacklist(), url);
     }
 
     public boolean isPrefetchBlacklisted(String url) {

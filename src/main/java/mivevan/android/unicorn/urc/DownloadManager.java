@@ -158,7 +158,7 @@ public class DownloadManager {
      */
     public static void addSsrHeaders(Context context, Map<String, String> headers) {
         try {
-            LocationVO locationVO = LocationManager.getInstance().getLocation();
+            LocationVO locationVO = LocationManager.getInstance().getCachedLocation();
             if (locationVO != null) {
                 String cityCode = locationVO.getCityCode();
                 String cityName = locationVO.getCity();

@@ -24,6 +24,7 @@ import mivevan.android.appcompat.utils.MetaData;
 import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.common.utils.FileUtil;
 import mivevan.android.common.utils.SignWorker;
+import mivevan.android.common.utils.StringUtils;
 import mivevan.android.common.utils.UriUtils;
 import mivevan.android.context.StaticContext;
 import mivevan.android.environment.EnvConstant;
@@ -89,7 +90,7 @@ public class ResourceManager implements Interceptor {
         mtopIntercepts = new ConcurrentHashMap<>();
         matchAllArgsUrls = new HashMap<>();
         try {
-            SharedPreferences sp = FSharedPreferences.getDefault();
+            SharedPreferences sp = FSharedPreferences.getDefaultSharedPreferences();
             String urcVersion = sp.getString("urc_version", "");
             String appVersion = VersionUtils.getVersionName(StaticContext.context());
             if (!TextUtils.equals(urcVersion, appVersion)) {
@@ -413,7 +414,7 @@ public class ResourceManager implements Interceptor {
                 CacheObject cacheObject = null;
                 CacheManifest manifest = getInstance().getCacheManifest(str);
                 if (manifest == null) {
-                    if (ConfigHelper.isSsrHost(str)) {
+                    if (StringUtils.matchRegex(str, ConfigManager.getInstance().getDefaultSSRUrlRegex())) {
                         CacheObject ssrCacheObject = loadSsrCache(str, manifest);
                         if (ssrCacheObject != null) {
                             cacheObject = ssrCacheObject;
@@ -726,7 +727,7 @@ public class ResourceManager implements Interceptor {
         if (future == null) {
             return;
         }
-        future.L(new Consumer<DownloadManager.DownloadResponse>() {
+        future.thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
             @Override
             public void accept(final DownloadManager.DownloadResponse downloadResponse) {
                 if (downloadResponse != null) {
@@ -888,7 +889,7 @@ public class ResourceManager implements Interceptor {
             if (future == null) {
                 return;
             }
-            future.L(new Consumer<DownloadManager.DownloadResponse>() {
+            future.thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
                 @Override
                 public void accept(DownloadManager.DownloadResponse downloadResponse) {
                     if (downloadResponse != null) {
@@ -912,7 +913,7 @@ public class ResourceManager implements Interceptor {
         final String removeIgnoredArgs = removeIgnoredArgs(url, manifest);
         // The current page's spm is cut to its first two segments, e.g. "a.b.c.d" becomes "a.b",
         // and added to the request.
-        String spmCnt = UniApi.getUserTracker().getCurrentPage().getSpmCnt();
+        String spmCnt = UniApi.getUserTracker().getTrackContext().getSpmCnt();
         if (!TextUtils.isEmpty(spmCnt)) {
             String[] strArr = spmCnt.split("\\.");
             if (strArr.length > 2) {
@@ -928,7 +929,7 @@ public class ResourceManager implements Interceptor {
         if (future == null) {
             LogHelper.debug("URC", "downloadSSRHTML completableFuture == null，%s", cacheKey);
         } else {
-            future.L(new Consumer<DownloadManager.DownloadResponse>() {
+            future.thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
                 @Override
                 public void accept(final DownloadManager.DownloadResponse downloadResponse) {
                     if (downloadResponse != null) {
@@ -937,7 +938,7 @@ public class ResourceManager implements Interceptor {
                         // With lbsChange set, the city at download time is stored so that
                         // shouldRefresh can detect a move.
                         if (manifest != null && manifest.ssrConfig != null && manifest.ssrConfig.getBooleanValue("lbsChange")) {
-                            LocationVO location = LocationManager.getInstance().getLocation();
+                            LocationVO location = LocationManager.getInstance().getCachedLocation();
                             if (location != null) {
                                 String cityCode = location.getCityCode();
                                 downloadResponse.headers.put("cityCode", cityCode);
@@ -1062,7 +1063,7 @@ public class ResourceManager implements Interceptor {
                 // When location is known, a missing or different stored city code forces a
                 // refresh.
                 if (manifest.ssrConfig != null && manifest.ssrConfig.getBooleanValue("lbsChange")) {
-                    LocationVO location = LocationManager.getInstance().getLocation();
+                    LocationVO location = LocationManager.getInstance().getCachedLocation();
                     if (location != null) {
                         JSONObject parseObject = JSON.parseObject(snapshot.getString(1));
                         if (parseObject != null) {
@@ -1232,7 +1233,7 @@ public class ResourceManager implements Interceptor {
             return manifestUrl + ".fmanifest.json";
         }
         boolean notRelease = UniApi.getEnvironment().getEnvConstant() != EnvConstant.RELEASE;
-        String appName = MetaData.getString("urcAppName");
+        String appName = MetaData.getValue("urcAppName");
         if (TextUtils.isEmpty(appName)) {
             appName = "zenvelix";
         }
@@ -1426,7 +1427,7 @@ public class ResourceManager implements Interceptor {
                     Uri uri = Uri.parse(str);
                     // SSR hosts without a manifest get a synthetic "*" manifest unless
                     // _fli_close_auto_pressr=true, so the page lands in the match-all map.
-                    if (ConfigHelper.isSsrHost(uri.getHost()) && !UriUtils.getBooleanQueryParameter(uri, "_fli_close_auto_pressr", false)) {
+                    if (StringUtils.matchRegex(str, ConfigManager.getInstance().getDefaultSSRUrlRegex()) && !UriUtils.getBooleanQueryParameter(uri, "_fli_close_auto_pressr", false)) {
                         CacheManifest autoManifest = new CacheManifest();
                         autoManifest.type = "ssr";
                         autoManifest.cachePolicy = 1;

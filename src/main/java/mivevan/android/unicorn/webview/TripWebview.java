@@ -1278,6 +1278,22 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         this.poplayerPerformance = poplayerPerformance;
     }
 
+    /** The URC cache manifest of the page (set when the page navigates). */
+    private mivevan.android.unicorn.urc.CacheManifest manifest;
+
+    public mivevan.android.unicorn.urc.CacheManifest getManifest() {
+        return manifest;
+    }
+
+    public void setManifest(mivevan.android.unicorn.urc.CacheManifest manifest) {
+        this.manifest = manifest;
+    }
+
+    /** A resource of the page from the URC cache, null when it holds none. */
+    public Object getCacheObject(String url) {
+        return mivevan.android.unicorn.urc.ResourceManager.getInstance().getCacheObject(url);
+    }
+
     public void setPreRender(boolean preRender) {
         this.preRender = preRender;
         UCExtension ucExtension = getUCExtension();

@@ -60,6 +60,11 @@ import java.util.concurrent.Future;
  */
 public class TripWebviewClient extends WebViewClient implements Interceptor {
 
+    /** Told of each navigation of the page (the URC cache attaches the target's manifest). */
+    public interface URCOverrideUrlLoading {
+        void onOverrideUrlLoading(WebView webview, WebResourceRequest request);
+    }
+
     private TripWebview webview;
     private Context context;
     private FCache cache;

@@ -622,7 +622,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
 
             // Three hosts are handled; any other host sends nothing.
             if (host.equals("log.m.taobao.com")) {
-                UniApi.getTracker().trackLog(context, queryMap);
+                UniApi.getTracker().trackApUri(context, queryMap);
             } else if (host.equals("log.mmstat.com")) {
 
                 LogHelper.debug("H5CacheManage.PAGE_STAT_HOST",
@@ -641,7 +641,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                 // Nothing is sent for this host now; the stored params are sent in stopTracking.
                 setSpmParams(param);
                 if (queryMap != null && queryMap.containsKey("spm-cnt")) {
-                    UniApi.getTracker().updateCookieParams(tagCookies);
+                    UniApi.getTracker().getTrackContext().addProperties(tagCookies);
                 }
             } else if (host.equals("wgo.mmstat.com")) {
                 if (queryMap.containsKey("gokey")) {
@@ -658,7 +658,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                     }
                 }
                 if (queryMap != null && queryMap.containsKey("spm-cnt")) {
-                    UniApi.getTracker().updateCookieParams(tagCookies);
+                    UniApi.getTracker().getTrackContext().addProperties(tagCookies);
                 }
                 UniApi.getTracker().trackEvent(getPageUrl(), path, param);
 

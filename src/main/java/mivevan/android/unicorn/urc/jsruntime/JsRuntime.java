@@ -119,7 +119,7 @@ public class JsRuntime implements MethodChannel {
                 DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(worker_js, UrlKey.fromUrl(worker_js, true), false);
                 DownloadManager.getInstance()
                         .download(downloadRequest)
-                        .L(new Consumer<DownloadManager.DownloadResponse>() {
+                        .thenAccept(new Consumer<DownloadManager.DownloadResponse>() {
                             @Override
                             public void accept(DownloadManager.DownloadResponse response) {
                                 // The body is saved before it runs, so a later init finds it in

@@ -114,7 +114,7 @@ public class H5UCClient extends UCClient {
             }
 
             // Requires the webview's context to be an Activity.
-            new UIHelper((Activity) webview.getContext()).showAlertDialog(
+            new UIHelper((Activity) webview.getContext()).showCustomDialog(
                     "摄像头请求",
                     "是否允许 " + param.get("origin") + " 的应用使用您的摄像头",
                     "允许",
