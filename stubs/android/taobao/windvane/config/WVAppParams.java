@@ -8,7 +8,7 @@ public class WVAppParams {
     public String appKey;
     public String ttid;
     public String appSecret;
-    public String ucsdkappkeySec;
+    public String[] ucsdkappkeySec;
     public String appVersion;
     public String appTag;
     public boolean open4GDownload;

@@ -18,4 +18,8 @@ public class FSharedPreferences {
     public static SharedPreferences getSharedPreferences(String str) {
         return SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), str);
     }
+
+    // Other forms in which callers ask for the same preferences.
+    public static SharedPreferences a() { return getDefaultSharedPreferences(); }
+    public static SharedPreferences b(String str) { return getSharedPreferences(str); }
 }

@@ -39,10 +39,10 @@ public class InitCrashTask implements InitTask {
     public void execute(Context context) {
         configureCrashReporter(context);
         CrashApi.getInstance().crashSoLoaded();
-        SendService.getInstance().host = AppConfiguration.b;
-        Options.Option option = new Options.Option("Configuration.adashxServerHost", AppConfiguration.b);
+        SendService.getInstance().host = AppConfiguration.motuHost;
+        Options.Option option = new Options.Option("Configuration.adashxServerHost", AppConfiguration.motuHost);
         Configuration.getInstance().add(option);
-        if (TextUtils.isEmpty(AppConfiguration.b)) {
+        if (TextUtils.isEmpty(AppConfiguration.motuHost)) {
             throw new IllegalStateException(">>>\n CrashSDK 要求必须配置 [AppConfiguration.MOTU_HOST]，具体可见 {AppConfiguration} 配置方法。");
         }
     }
@@ -100,7 +100,7 @@ public class InitCrashTask implements InitTask {
             // A failure while collecting the code flow is logged and does not stop the map from
             // being returned.
             try {
-                String codeFlow = CodeFlowTracker.a().toString();
+                String codeFlow = CodeFlowTracker.getInstance().toString();
                 map.put("code_flow", codeFlow);
                 UniApi.c().d("lvhe_crash", codeFlow);
             } catch (Throwable e) {

@@ -84,7 +84,7 @@ public class InitPatronsTask implements InitTask {
                 Map<String, String> stat = new HashMap<>();
                 stat.put("status", "disable");
                 stat.put("code", "1");
-                UniApi.f().f("patrons", "initTask", stat);
+                UniApi.getUserTracker().trackCustomEvent("patrons", "initTask", stat);
                 UniApi.c().d("patrons", "patrons disable by orange config");
                 return;
             }
@@ -101,7 +101,7 @@ public class InitPatronsTask implements InitTask {
             Map<String, String> stat = new HashMap<>();
             stat.put("code", String.valueOf(ret));
             stat.put("status", ret == 0 ? "enable" : "disable");
-            UniApi.f().f("patrons", "initTask", stat);
+            UniApi.getUserTracker().trackCustomEvent("patrons", "initTask", stat);
             String msg = "patrons start: " + config.toString();
             UniApi.c().d("patrons", msg);
         } catch (Throwable t) {
@@ -109,7 +109,7 @@ public class InitPatronsTask implements InitTask {
             Map<String, String> stat = new HashMap<>();
             stat.put("code", "-1");
             stat.put("status", "disable");
-            UniApi.f().f("patrons", "initTask", stat);
+            UniApi.getUserTracker().trackCustomEvent("patrons", "initTask", stat);
             String error = "patrons start failed: " + t.toString();
             UniApi.c().e("patrons", error);
         }
@@ -165,7 +165,7 @@ public class InitPatronsTask implements InitTask {
             String msg = "abi: " + abi;
             Map<String, String> stat = new HashMap<>();
             stat.put("abi", abi);
-            UniApi.f().f("cpu_arch", "initTask", stat);
+            UniApi.getUserTracker().trackCustomEvent("cpu_arch", "initTask", stat);
         } catch (Throwable t) {
             String msg = "get cpu arch error: " + t.toString();
             UniApi.c().e("CPUArch", msg);
@@ -190,7 +190,7 @@ public class InitPatronsTask implements InitTask {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("harmonyOs", isOK ? "1" : "0");
-            UniApi.f().f("trackHarmonyOs", "initTask", map);
+            UniApi.getUserTracker().trackCustomEvent("trackHarmonyOs", "initTask", map);
         } catch (Throwable e) {
             UniApi.c().e("trackHarmonyOS", "trackHarmonyOS error" + e.toString());
         }

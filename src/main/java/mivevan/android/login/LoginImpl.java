@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.auto.service.AutoService;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.trip.login.LoginManager;
 
@@ -64,9 +65,7 @@ public class LoginImpl implements Login {
 
     @Override
     public void navByScene(Context context, Scene scene) {
-        // The scene is mapped by constant name. A name that LoginManager.Scene lacks makes valueOf
-        // throw IllegalArgumentException.
-        LoginManager.getInstance().navByScene(context, LoginManager.Scene.valueOf(scene.name()));
+        LoginManager.getInstance().navByScene(context, scene);
     }
 
     @Override

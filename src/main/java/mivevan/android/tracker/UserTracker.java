@@ -100,4 +100,20 @@ public interface UserTracker extends ClickTracker,
     default void setTriggerName(String name) {
         trackTrigger(name);
     }
+
+    default TrackContext b() {
+        return getTrackContext();
+    }
+
+    default void c(String pageName, String currentPageSPM, String controlName, Map<String, String> properties) {
+        trackClick(pageName, currentPageSPM, controlName, properties);
+    }
+
+    default void j(Object page, Map<String, String> properties) {
+        setPageParams(page, properties);
+    }
+
+    default void l(String pageName, String controlName, Map<String, String> properties) {
+        trackClickEvent(pageName, controlName, properties);
+    }
 }

@@ -21,6 +21,9 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public static void initUCCore(Context context) {
     }
 
+    public static void initUCCore() {
+    }
+
     public static boolean isNeedCookie(String url) {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }

@@ -23,6 +23,8 @@ public class EnvironUtils {
      * True when the application's debuggable flag is set. This depends on StaticContext already
      * holding a context.
      */
+    public static boolean a() { return isDebuggable(); }
+
     public static boolean isDebuggable() {
         Context context = StaticContext.getContext();
         ApplicationInfo appInfo = context.getApplicationInfo();

@@ -12,6 +12,7 @@ public class CoreTaskGroup extends PresetTaskGroup {
      */
     private final static String[] taskNames = {
         "InitPreSPTask",
+        "InitZenvelixKvTask",
         "InitPreEnvTask",
         "InitPreUTTask",
         "InitUserTrackerTask",

@@ -16,6 +16,7 @@ import com.ali.user.open.ucc.UccCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
+import com.taobao.trip.login.LoginManager;
 import com.taobao.trip.login.TripLoginApprearanceExtensions;
 import com.taobao.trip.login.TripUserLoginFragment;
 
@@ -34,9 +35,9 @@ import java.util.Map;
  * Registered as the Login service and kept as one instance. Most account data is read through the
  * shared LoginHandler.
  */
-@AutoService(Login.class)
+@AutoService(LoginManager.class)
 @Singleton
-public class LoginManagerImpl implements Login {
+public class LoginManagerImpl implements LoginManager {
 
     private final LoginHandler mLoginHandler;
     private static final String TAG = "LoginServiceImpl";

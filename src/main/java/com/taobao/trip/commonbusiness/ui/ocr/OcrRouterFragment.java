@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.taobao.trip.common.app.TripBaseFragment;
-import com.taobao.trip.commonbusiness.ui.ocr.bean.OcrScanReadyBean;
+import mivevan.android.launcher.ocr.bean.OcrScanReadyBean;
 import com.taobao.trip.commonbusiness.ui.ocr.net.OcrScanReadyNet;
 
 import mivevan.android.appcompat.utils.StatusBarUtils;

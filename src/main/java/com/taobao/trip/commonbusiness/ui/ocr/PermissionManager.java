@@ -3,7 +3,7 @@ package com.taobao.trip.commonbusiness.ui.ocr;
 import android.Manifest;
 import android.content.Context;
 
-import com.taobao.trip.commonbusiness.ui.ocr.common.IPermissionGrantCallBack;
+import mivevan.android.launcher.ocr.common.IPermissionGrantCallBack;
 
 import mivevan.android.permission.PermissionsHelper;
 

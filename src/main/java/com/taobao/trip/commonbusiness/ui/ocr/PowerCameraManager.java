@@ -11,8 +11,8 @@ import android.os.Environment;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import com.taobao.trip.commonbusiness.ui.ocr.common.IOnCameraSetUpCallBack;
-import com.taobao.trip.commonbusiness.ui.ocr.helper.CameraHelper;
+import mivevan.android.launcher.ocr.common.IOnCameraSetUpCallBack;
+import mivevan.android.launcher.ocr.helper.CameraHelper;
 
 import mivevan.android.uniapi.UniApi;
 

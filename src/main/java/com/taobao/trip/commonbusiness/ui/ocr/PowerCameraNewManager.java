@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.SurfaceView;
 
-import com.taobao.trip.commonbusiness.ui.ocr.helper.CameraHelper;
+import mivevan.android.launcher.ocr.helper.CameraHelper;
 
 import mivevan.android.uniapi.UniApi;
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.taobao.trip.common.util.Utils;
-import com.taobao.trip.commonbusiness.ui.ocr.bean.OcrScanBean;
-import com.taobao.trip.commonbusiness.ui.ocr.helper.OcrScanSwipeHelper;
+import mivevan.android.launcher.ocr.bean.OcrScanBean;
+import mivevan.android.launcher.ocr.helper.OcrScanSwipeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.taobao.trip.commonbusiness.ui.ocr.common;
+package mivevan.android.launcher.ocr.common;
 
 /**
  * Receives the result of turning a photo into what the OCR request sends (base64 text or the

@@ -1,4 +1,4 @@
-package com.taobao.trip.commonbusiness.ui.ocr.helper;
+package mivevan.android.launcher.ocr.helper;
 
 import android.graphics.Bitmap;
 import android.util.Base64;

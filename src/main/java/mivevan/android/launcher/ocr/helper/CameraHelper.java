@@ -1,4 +1,4 @@
-package com.taobao.trip.commonbusiness.ui.ocr.helper;
+package mivevan.android.launcher.ocr.helper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.taobao.trip.commonbusiness.upload.PhotoUploadHelper;
 import com.taobao.trip.common.util.Utils;
-import com.taobao.trip.commonbusiness.ui.ocr.common.IGetBase64String;
+import mivevan.android.launcher.ocr.common.IGetBase64String;
 
 import mivevan.android.uniapi.UniApi;
 

@@ -1,4 +1,4 @@
-package com.taobao.trip.commonbusiness.ui.ocr.bean;
+package mivevan.android.launcher.ocr.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
