@@ -19,7 +19,7 @@ public class FSharedPreferences {
         return SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), str);
     }
 
-    // Other forms in which callers ask for the same preferences.
+    // Other forms in which callers ask for the preferences.
     public static SharedPreferences a() { return getDefaultSharedPreferences(); }
     public static SharedPreferences b(String str) { return getSharedPreferences(str); }
 }

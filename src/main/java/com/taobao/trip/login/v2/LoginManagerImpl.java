@@ -66,7 +66,7 @@ public class LoginManagerImpl implements LoginManager {
      */
     private Environment getEnvironment() {
         try {
-            switch (UniApi.getEnvironment().getCurrentEnv()) {
+            switch (UniApi.getEnvironment().getEnvConstant()) {
                 case DAILY:
                 case DAILY2:
                     return Environment.TEST;
