@@ -20,7 +20,8 @@ import java.util.Map;
  */
 public class CyNetworkIMP implements  ICyNetworkSessionPlugin {
     /**
-     * cancelFileUpload looks up and removes entries by task id under this map's monitor.
+     * Each started request by its task id; cancelFileUpload looks up and removes entries under this
+     * map's monitor.
      */
     private static Map<String, NetworkReqMgr> requestMap = new HashMap<>();
     /**
@@ -34,6 +35,9 @@ public class CyNetworkIMP implements  ICyNetworkSessionPlugin {
             taskId = (++taskCounter).toString();
         }
         NetworkReqMgr mgr = new NetworkReqMgr(taskId);
+        synchronized (requestMap) {
+            requestMap.put(taskId, mgr);
+        }
 
         String url = "";
         Map<String, String> queryParams = new HashMap<>();
