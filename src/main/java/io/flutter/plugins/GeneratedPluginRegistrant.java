@@ -25,5 +25,20 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin cy_network_session, com.zenvelix.cy_network_session.CyNetworkSessionPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.taobao.trip.zenvelix_router.ZenvelixRouterPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin zenvelix_router, com.taobao.trip.zenvelix_router.ZenvelixRouterPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.taobao.trip.zenvelix_usertrack.ZenvelixUsertrackPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin zenvelix_usertrack, com.taobao.trip.zenvelix_usertrack.ZenvelixUsertrackPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.taobao.trip.zenvelix_login.ZenvelixLoginPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin zenvelix_login, com.taobao.trip.zenvelix_login.ZenvelixLoginPlugin", e);
+        }
     }
 }
