@@ -1,0 +1,102 @@
+package mivevan.android.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.agoo.TaobaoRegister;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launchman.inittask.Task;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ServiceLoader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+    }
+
+    /** PushInitTask starts every channel that is enabled here (agoo) and creates the default channel. */
+    @Test
+    public void pushInitTaskStartsTheEnabledChannels() throws Exception {
+        List<String> channels = new ArrayList<>();
+        for (PushChannel channel : ServiceLoader.load(PushChannel.class)) {
+            channels.add(channel.getClass().getSimpleName());
+        }
+        assertEquals(5, channels.size());
+        assertTrue(channels.contains("AgooPushChannel"));
+
+        Task task = Task.create(PushInitTask.class);
+        task.run(app);
+        assertTrue(task.executed);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(PushInitTask.DEFAULT_CHANNEL_ID));
+        for (int i = 0; i < 100 && !TaobaoRegister.isAgooBound(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(TaobaoRegister.isAgooBound());
+    }
+
+    /** A push message handed to TaobaoIntentService shows its notification, with the message and device info for the tap. */
+    @Test
+    public void pushMessageShowsNotification() {
+        Intent intent = new Intent(app, TaobaoIntentService.class)
+                .putExtra("command", "message")
+                .putExtra("id", "m1")
+                .putExtra("body", "{\"title\":\"Trip reminder\",\"text\":\"Your flight leaves at 9\",\"index\":7}");
+        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(7);
+        assertNotNull(notification);
+        assertEquals("Trip reminder", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("com.ali.trip", tap.getAction());
+        JSONObject msg = JSON.parseObject(tap.getStringExtra("agooMsg"));
+        assertEquals("m1", msg.getString("id"));
+        assertEquals("AGOO", msg.getString("channel"));
+    }
+
+    /** Registration stores the device id and broadcasts it. */
+    @Test
+    public void registrationBroadcastsDeviceId() {
+        Intent intent = new Intent(app, TaobaoIntentService.class)
+                .putExtra("command", "registration").putExtra("registration_id", "dev-42");
+        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        ShadowLooper.idleMainLooper();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("com.ali.trip.pushMessage", last.getAction());
+        assertEquals("dev-42", last.getStringExtra("agooDeviceId"));
+    }
+}
