@@ -26,6 +26,7 @@ public class FileUploadMgr {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                listener.onStart();
                 String dir = System.getProperty("mtop.response.dir");
                 File answer = dir == null ? null : new File(dir, "upload_" + info.getBizCode() + ".json");
                 String url = null;
@@ -41,6 +42,7 @@ public class FileUploadMgr {
                 if (url == null) {
                     listener.onError("NETWORK_ERROR", "ANDROID_SYS_NETWORK_ERROR", "network error");
                 } else {
+                    listener.onProgress(100);
                     listener.onFinish(info, url);
                 }
             }
