@@ -116,4 +116,14 @@ public interface UserTracker extends ClickTracker,
     default void l(String pageName, String controlName, Map<String, String> properties) {
         trackClickEvent(pageName, controlName, properties);
     }
+
+    default void trackExposure(String spm, String pageName, String controlName, Map<String, String> args) {
+        Map<String, String> properties = args == null ? new HashMap<String, String>() : new HashMap<>(args);
+        properties.put("spm", spm);
+        trackExposure(pageName, controlName, properties);
+    }
+
+    default void trackExposure(String spm, View view, Map<String, String> args) {
+        trackExposure(spm, getPageName(), spm, args);
+    }
 }

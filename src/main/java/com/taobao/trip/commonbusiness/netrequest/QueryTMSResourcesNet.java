@@ -92,9 +92,9 @@ public class QueryTMSResourcesNet {
     /** A choice of the rating box: its text, colours, what it does (jumpType) and its callback. */
     public static class PraiseGuide implements Serializable {
         public String guideInfo;
-        public String textColor;
-        public String backgroundColor;
-        public String backgroundPressColor;
+        public Integer textColor;
+        public Integer backgroundColor;
+        public Integer backgroundPressColor;
         public int jumpType;
         public String callback;
         public String trackname;
