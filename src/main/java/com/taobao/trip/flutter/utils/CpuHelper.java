@@ -3,23 +3,38 @@ package com.taobao.trip.flutter.utils;
 import android.os.Build;
 
 /**
- * The device's processor architecture, from the ABIs it supports.
+ * The CPU architecture the app runs on, from the ABIs the device supports.
  */
 public class CpuHelper {
 
-    private static final CpuHelper INSTANCE = new CpuHelper();
+    private static volatile CpuHelper instance;
 
-    private final String[] abis = Build.SUPPORTED_ABIS;
+    private final boolean arm32;
+    private final boolean arm64;
 
-    public static CpuHelper getInstance() {
-        return INSTANCE;
+    private CpuHelper() {
+        String[] abis = Build.SUPPORTED_ABIS != null ? Build.SUPPORTED_ABIS : new String[0];
+        String primary = abis.length > 0 ? abis[0] : "";
+        arm64 = "arm64-v8a".equals(primary);
+        arm32 = primary.startsWith("armeabi");
     }
 
-    public boolean isArm64() {
-        return abis.length > 0 && "arm64-v8a".equals(abis[0]);
+    public static CpuHelper getInstance() {
+        if (instance == null) {
+            synchronized (CpuHelper.class) {
+                if (instance == null) {
+                    instance = new CpuHelper();
+                }
+            }
+        }
+        return instance;
     }
 
     public boolean isArm32() {
-        return abis.length > 0 && abis[0].startsWith("armeabi");
+        return arm32;
+    }
+
+    public boolean isArm64() {
+        return arm64;
     }
 }
