@@ -61,4 +61,13 @@ public interface Environment {
   default EnvConstant b() { return getEnvConstant(); }
 
   default String c() { return getAgooKey(); }
+
+  // Other forms in which callers read an environment value.
+  default String getValue(String key) {
+    return getParam(key);
+  }
+
+  default String getProperty(String key) {
+    return getParam(key);
+  }
 }

@@ -8,6 +8,11 @@ import android.app.Activity;
 public interface SimpleJsBridge extends JsBridge {
     void attach(Activity activity);
 
+    // Other form in which callers attach the bridge to an activity.
+    default void bindActivity(Activity activity) {
+        attach(activity);
+    }
+
     void setEventCallback(JsEventCallback eventCallback);
 
     void setMethodCallback(JsMethodCallback methodCallback);

@@ -38,6 +38,10 @@ public interface Logger {
 
     // Other forms in which callers log: each hands on to the member written above.
 
+    default Logger setModuleName(String moduleName) {
+        return setTag(moduleName);
+    }
+
     default void a(String msg, Throwable throwable) {
         warn(msg, throwable);
     }
