@@ -6,7 +6,7 @@ import android.app.Activity;
  * Simple封装JsBridge
  */
 public interface SimpleJsBridge extends JsBridge {
-    void attach(Activity activity);
+    void attachActivity(Activity activity);
 
     // Other form in which callers attach the bridge to an activity.
     default void bindActivity(Activity activity) {

@@ -185,7 +185,7 @@ public class BaseWebviewFragment
             }
             try {
                 if(msg.what == 234) {
-                    UniApi.getNavigator().popToBack(fragment.getActivity());
+                    UniApi.getNavigator().closePage(fragment.getActivity());
                 }
             } catch (Throwable ex) {
                 LogHelper.errorWithThrowable("handleMessage", ex.getMessage(), ex);
@@ -365,7 +365,7 @@ public class BaseWebviewFragment
         leftComponent.setCloseClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UniApi.getNavigator().popToBack(getActivity());
+                UniApi.getNavigator().closePage(getActivity());
             }
         });
     }
@@ -548,7 +548,7 @@ public class BaseWebviewFragment
     protected void initBaseView() {
         final Context context = getActivity();
 
-        boolean isUseSystemWebView = Boolean.parseBoolean(UniApi.getEnv().getString("isUseSystemWebView"));
+        boolean isUseSystemWebView = Boolean.parseBoolean(UniApi.getEnv().getParam("isUseSystemWebView"));
         TripWebview.setUseSystemWebView(isUseSystemWebView);
         // Reuses a cached webview for this URL when one exists, and rebinds its context to the
         // current activity. Otherwise a new one is built from the fragment arguments.
@@ -794,7 +794,7 @@ public class BaseWebviewFragment
                     // loaded and the user can only leave through the dialog, unless the
                     // "h5BlackList" environment flag is "true".
                     DomainConfig.White white = DomainManager.getInstance().getWhiteDomain(pageUrl);
-                    if (white == null && !Boolean.parseBoolean(UniApi.getEnv().getString("h5BlackList"))) {
+                    if (white == null && !Boolean.parseBoolean(UniApi.getEnv().getParam("h5BlackList"))) {
                         Map<String, String> args = new HashMap<String, String>();
                         args.put("pageUrl", mCurrentUrl);
                         MonitorUtils.commitAlarmFail("external_page_show_dialog", "-1", "",  args);
@@ -928,14 +928,14 @@ public class BaseWebviewFragment
 
                 // Degrading replaces this page: it pops first, then opens the configured URL
                 // without animation.
-                UniApi.getNavigator().popToBack(getActivity());
+                UniApi.getNavigator().closePage(getActivity());
                 UniApi.getNavigator().openPage(getActivity(), loadUrl, null, Anim.none);
             } else if (!"empty_page".equals(errorType) && !H5Utils.matchesConfigList("show_error_blacklist", url)) {
                 showWebviewErrorView(TripErrorView.ViewType.NET_ERROR);
             }
         }
         if (mWebview.getDebugHelper() != null) {
-            mWebview.getDebugHelper().recordError(url, errorType, errorValue);
+            mWebview.getDebugHelper().addError(url, errorType, errorValue);
         }
     }
 
@@ -1205,7 +1205,7 @@ public class BaseWebviewFragment
     public void popToBack()
     {
         closeInputMethodWindow();
-        UniApi.getNavigator().popToBack(getActivity());
+        UniApi.getNavigator().closePage(getActivity());
     }
 
     @Override
