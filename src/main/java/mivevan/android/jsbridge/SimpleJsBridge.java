@@ -10,7 +10,7 @@ public interface SimpleJsBridge extends JsBridge {
 
     // Other form in which callers attach the bridge to an activity.
     default void bindActivity(Activity activity) {
-        attach(activity);
+        attachActivity(activity);
     }
 
     void setEventCallback(JsEventCallback eventCallback);
