@@ -38,6 +38,7 @@ public interface Logger {
 
     // Other forms in which callers log: each hands on to the member written above.
 
+    /** The module that the following messages come from: it becomes their tag. */
     default Logger setModuleName(String moduleName) {
         return setTag(moduleName);
     }
@@ -84,9 +85,5 @@ public interface Logger {
 
     default void debug(String subTag, String msg) {
         d(subTag, msg);
-    }
-
-    /** The module that the following messages come from; this logger writes no module name. */
-    default void setModuleName(String moduleName) {
     }
 }
