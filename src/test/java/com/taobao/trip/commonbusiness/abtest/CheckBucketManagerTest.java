@@ -17,14 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CheckBucketManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void bucketIsFetchedCachedAndNamed() throws Exception {
-        mivevan.android.context.StaticContext.init(RuntimeEnvironment.getApplication());
         Files.write(new File(folder.getRoot(), "mtop.trip.tripwu.checkabtest_1.0.json").toPath(),
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"bucketList\":[{\"abtestCode\":\"other\",\"bucketName\":\"A\"},"
                         + "{\"abtestCode\":\"home_card\",\"bucketName\":\"B\"}]}}").getBytes(StandardCharsets.UTF_8));

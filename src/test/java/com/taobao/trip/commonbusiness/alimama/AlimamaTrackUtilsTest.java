@@ -21,14 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AlimamaTrackUtilsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void monitorUrlsGoThroughTheNetwork() throws Exception {
-        mivevan.android.context.StaticContext.init(RuntimeEnvironment.getApplication());
         Files.write(new File(folder.getRoot(), "ad.example_monitor").toPath(), new byte[]{'o', 'k'});
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
 

@@ -18,14 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MendelABManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void groupAnswerIsKeptAndChecked() throws Exception {
-        mivevan.android.context.StaticContext.init(org.robolectric.RuntimeEnvironment.getApplication());
         File answer = new File(folder.getRoot(), "mtop.alitrip.tripabtest.checkabtest_1.0.json");
         Files.write(answer.toPath(), ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"bucketMap\":"
                 + "{\"b1\":{\"extInfo\":{\"switch\":true}}}}}").getBytes(StandardCharsets.UTF_8));
