@@ -31,8 +31,8 @@ public class ShopIntercept implements RouterIntentFilter {
 
     @Override
     public boolean filter(Context context, Intent intent, RouterChain chain) {
-        // Passes the intent through untouched when ShopRuleInit.a is false.
-        if(!ShopRuleInit.a) {
+        // Passes the intent through untouched when ShopRuleInit.initialized is false.
+        if(!ShopRuleInit.initialized) {
             return chain.doFilter(context, intent);
         }
 
