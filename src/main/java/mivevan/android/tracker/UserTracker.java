@@ -126,12 +126,4 @@ public interface UserTracker extends ClickTracker,
     default void trackExposure(String spm, View view, Map<String, String> args) {
         trackExposure(spm, getPageName(), spm, args);
     }
-
-    default void c(String pageName, String spm, String argName, Map<String, String> argParams) {
-        trackClick(pageName, spm, argName, argParams);
-    }
-
-    default void j(Object page, Map<String, String> properties) {
-        setPageParams(page, properties);
-    }
 }
