@@ -11,8 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.alibaba.fastjson.JSON;
+import com.idlefish.flutterboost.FlutterBoost;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
  * Application named in the manifest, then the manifest's MAIN/LAUNCHER activity; the screen (view tree, dialogs,
  * toasts) is printed and a screenshot written where Robolectric's native graphics load.
  * Not part of the normal test run (surefire excludes it):
- *   mvn -B -q test -Dtest=AppLauncher [-Dlauncher.click=id,id] [-Dlauncher.out=target/launcher]
+ *   mvn -B -q test -Dtest=AppLauncher [-Dlauncher.click=id,id] [-Dlauncher.uri=page://...]
+ *       [-Dlauncher.channel=channel:method[:json]] [-Dlauncher.out=target/launcher]
+ * Clicks come first (on the screen or its dialog: c agrees to the privacy terms), then the URI is opened through
+ * the app's navigator, then the Flutter channel call is sent and its answer printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,8 +74,38 @@ public class AppLauncher {
             View v = id == 0 ? null : findView(top, id);
             if (v == null) throw new AssertionError("no view with id " + name);
             System.out.println("click " + name + ": " + v.performClick());
-            idle();
+            settle(Long.getLong("launcher.wait", 3000));
             show(topActivity(activity), out, "after-" + name);
+        }
+
+        String uri = System.getProperty("launcher.uri", "");
+        if (!uri.isEmpty()) {
+            Activity top = topActivity(activity);
+            boolean opened = UniApi.getZenvelixNavigator().openPage(top, uri, null, Anim.none);
+            System.out.println("open " + uri + " through the navigator: " + opened);
+            idle();
+            activity = topActivity(top);
+            show(activity, out, "after-open");
+        }
+
+        String channel = System.getProperty("launcher.channel", "");
+        if (!channel.isEmpty()) {
+            // channel:method[:json arguments], sent as the Dart side of the Flutter engine sends it
+            String[] c = channel.split(":", 3);
+            long until = System.currentTimeMillis() + 20_000;
+            while (FlutterBoost.instance().getEngine() == null && System.currentTimeMillis() < until) settle(200);
+            FlutterEngine engine = FlutterBoost.instance().getEngine();
+            if (engine == null) throw new AssertionError("no Flutter engine: the launch has not run (agree first: -Dlauncher.click=c)");
+            Object args = c.length > 2 ? JSON.parse(c[2]) : null;
+            final Object[] answer = {"no answer"};
+            new MethodChannel(engine.getDartExecutor().getDartSide(), c[0]).invokeMethod(c[1], args, new MethodChannel.Result() {
+                @Override public void success(Object result) { answer[0] = "success " + JSON.toJSONString(result); }
+                @Override public void error(String code, String message, Object details) { answer[0] = "error " + code + " " + message; }
+                @Override public void notImplemented() { answer[0] = "notImplemented"; }
+            });
+            idle();
+            System.out.println("channel " + c[0] + " " + c[1] + " -> " + answer[0]);
+            show(topActivity(activity), out, "after-channel");
         }
     }
 
@@ -75,6 +114,16 @@ public class AppLauncher {
             ShadowLooper.idleMainLooper();
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         }
+    }
+
+    /** Lets the launch tasks (on their own threads) and the main looper run for a while. */
+    private static void settle(long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        do {
+            idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < until);
+        idle();
     }
 
     /** The activity the app shows now: the last one started, if Robolectric's shadow recorded one. */
@@ -89,6 +138,7 @@ public class AppLauncher {
             idle();
             return a;
         } catch (ClassNotFoundException e) {
+            Shadows.shadowOf(first).getNextStartedActivity();
             System.out.println("Started activity not in the build: " + next.getComponent().getClassName());
             return first;
         }
