@@ -211,7 +211,7 @@ public class InitAccsTask implements InitTask {
             @Override
             public void onLogin() {
                 try {
-                    InitAccsTask.this.onLogout();
+                    bindUser2();
                 } catch (Exception e) {
                     GetIt.get(Logger.class).logThrowable("InitAccsTask", e);
                 }
@@ -220,7 +220,7 @@ public class InitAccsTask implements InitTask {
             @Override
             public void onLogout() {
                 try {
-                    bindUser2();
+                    InitAccsTask.this.onLogout();
                 } catch (Exception e) {
                     GetIt.get(Logger.class).logThrowable("InitAccsTask", e);
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import mivevan.android.configcenter.ConfigCenterImpl;
 import mivevan.android.environment.EnvironmentImpl;
 import mivevan.android.logger.LoggerImpl;
+import mivevan.android.login.LoginImpl;
 import mivevan.android.tracker.UserTrackerImpl;
 import mivevan.android.uniapi.UniApi;
 
@@ -62,6 +63,7 @@ public class AppStartTest {
         assertTrue(UniApi.getConfigCenter() instanceof ConfigCenterImpl);
         assertTrue(UniApi.getEnvironment() instanceof EnvironmentImpl);
         assertTrue(UniApi.getLogger() instanceof LoggerImpl);
+        assertTrue(UniApi.getLogin() instanceof LoginImpl);
         assertTrue(UniApi.getUserTracker() instanceof UserTrackerImpl);
     }
 
