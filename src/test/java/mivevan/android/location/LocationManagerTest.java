@@ -1,0 +1,68 @@
+package mivevan.android.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationManagerTest {
+    @Rule
+    public TemporaryFolder responses = new TemporaryFolder();
+
+    @Test
+    public void fixIsReverseGeocodedDeliveredAndCached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Files.write(new File(responses.getRoot(), "mtop.trip.common.getCityCodeByLatitudeAndLongitude_1.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityName\":\"Hangzhou\",\"cityCode\":\"330100\",\"country\":\"China\","
+                        + "\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\",\"detail\":\"West Lake\"}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
+
+        final AtomicReference<LocationVO> located = new AtomicReference<>();
+        LocationManager.getInstance().requestLocation(new LocationChangeListener() {
+            @Override
+            public void onLocationChanged(LocationVO location) {
+                located.set(location);
+            }
+
+            @Override
+            public void onError(int errCode, String message) {
+                throw new AssertionError(errCode + " " + message);
+            }
+        });
+        for (int i = 0; i < 200 && located.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("330100", located.get().getCityCode());
+        assertEquals("West Lake", located.get().getAddress());
+        assertEquals(120.1551, located.get().getLongitude(), 1e-6);
+        assertEquals("Hangzhou", LocationManager.getInstance().getCachedLocation().getCity());
+    }
+}
