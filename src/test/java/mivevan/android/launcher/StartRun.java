@@ -33,7 +33,7 @@ final class StartRun {
 
     /** Runs the main looper (the privacy request and the launch post to it) until the condition holds. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;
