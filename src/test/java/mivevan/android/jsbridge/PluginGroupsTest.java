@@ -73,6 +73,20 @@ public class PluginGroupsTest {
     }
 
     @Test
+    public void configReadsTheRemoteConfigAndItsDefault() {
+        com.taobao.orange.OrangeConfig.getInstance().setConfigs("trip_h5", java.util.Collections.singletonMap("banner", "on"));
+        JSONObject params = new JSONObject();
+        params.put("orange_group", "trip_h5");
+        params.put("orange_key", "banner");
+        call("orange_string", params);
+        assertEquals("on", JSON.parseObject(reply[0]).getString("data"));
+        params.put("orange_key", "missing");
+        params.put("orange_default", "off");
+        call("orange_string", params);
+        assertEquals("off", JSON.parseObject(reply[0]).getString("data"));
+    }
+
+    @Test
     public void backClosesThePage() {
         call("back", new JSONObject());
         assertTrue(page.isFinishing());
