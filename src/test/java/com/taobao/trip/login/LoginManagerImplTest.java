@@ -11,11 +11,17 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.login.v2.LoginHandler;
 import com.taobao.trip.login.v2.LoginManagerImpl;
 import com.zenvelix.rseller2.R;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.getit.GetIt;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +34,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginManagerImplTest {
+
+    /** A new process: the login singletons that an earlier test in this JVM made are dropped. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field application = StaticContext.class.getDeclaredField("application");
+        application.setAccessible(true);
+        application.set(null, null);
+        Field helper = LoginHandler.class.getDeclaredField("sLoginHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Field cache = GetIt.class.getDeclaredField("instanceCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).remove(LoginManager.class.getName());
+    }
 
     @Test
     public void signsInThroughTheLoginPageAfterTheProtocolIsAgreed() {
