@@ -207,7 +207,7 @@ public class TripFlutterView extends FrameLayout {
     private void parseUriParams(Intent intent) {
         // 是H5协助嵌入Flutter页面，且携带了url参数
         if (intent == null || intent.getData() == null
-                || !StringUtils.e(intent.getData().getHost(), "flutter_view", "flutter_transparent")) {
+                || !StringUtils.equalsAny(intent.getData().getHost(), "flutter_view", "flutter_transparent")) {
             return;
         }
         String url = intent.getStringExtra("url");
@@ -217,7 +217,7 @@ public class TripFlutterView extends FrameLayout {
         }
         Uri uri = Uri.parse(url);
         // 最后的url参数必须要正常的H5链接
-        if (!StringUtils.e(uri.getScheme(),"http","https")) {
+        if (!StringUtils.equalsAny(uri.getScheme(),"http","https")) {
             return;
         }
         Set<String> keys = uri.getQueryParameterNames();
@@ -548,7 +548,7 @@ public class TripFlutterView extends FrameLayout {
                 // Reads the renderer metrics held in the Flutter view's "viewportMetrics" field.
                 // The values below are written into that same object, then stored back into the
                 // field and pushed to the engine so that both agree.
-                FlutterRenderer.ViewportMetrics metrics = (FlutterRenderer.ViewportMetrics) ReflectionUtils.e(fragment.getFlutterView(), "viewportMetrics");
+                FlutterRenderer.ViewportMetrics metrics = (FlutterRenderer.ViewportMetrics) ReflectionUtils.getFieldValue(fragment.getFlutterView(), "viewportMetrics");
 
                 UniApi.c().i(TAG, "resetViewportMetrics -> getRealHeight=" + getRealHeight() + ", getRealWidth=" + getRealWidth());
 
@@ -568,7 +568,7 @@ public class TripFlutterView extends FrameLayout {
                 if (navigationResult.first) {
                     metrics.viewPaddingBottom = 0;
                 }
-                ReflectionUtils.k(fragment.getFlutterView(), "viewportMetrics", metrics);
+                ReflectionUtils.setFieldValue(fragment.getFlutterView(), "viewportMetrics", metrics);
 
                 if (fragment.getFlutterEngine() != null) {
                     fragment.getFlutterEngine().getRenderer().setViewportMetrics(metrics);
@@ -588,7 +588,7 @@ public class TripFlutterView extends FrameLayout {
 
                 // The saved object itself becomes the live metrics. A later reset copies it again
                 // before changing anything, so the saved values stay intact.
-                ReflectionUtils.k(fragment.getFlutterView(), "viewportMetrics", savedViewportMetrics);
+                ReflectionUtils.setFieldValue(fragment.getFlutterView(), "viewportMetrics", savedViewportMetrics);
 
                 if (fragment.getFlutterEngine() != null) {
                     fragment.getFlutterEngine().getRenderer().setViewportMetrics(savedViewportMetrics);
@@ -665,9 +665,9 @@ public class TripFlutterView extends FrameLayout {
             Display display = ((WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getRealMetrics(displayMetrics);
-            int statusBarHeight = StatusBarUtils.f(StaticContext.c());
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(StaticContext.c());
             if (statusBarHeight == 0) {
-                statusBarHeight = UiUtils.a(30.0f);
+                statusBarHeight = UiUtils.dip2px(30.0f);
             }
             boolean hasNavigationBar = false;
             hasNavigationBar = !ViewConfiguration.get(StaticContext.c()).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -681,7 +681,7 @@ public class TripFlutterView extends FrameLayout {
         } catch (Exception e) {
             UniApi.c().i(TAG, "checkContainsNavigationBar -> " + "Exception e =" + e.toString());
             if (result && navigationBarHeight == 0) {// 确保有底部导航栏状态下 一定有高度
-                navigationBarHeight = UiUtils.a(30.0f);
+                navigationBarHeight = UiUtils.dip2px(30.0f);
             }
         }
 
@@ -704,7 +704,7 @@ public class TripFlutterView extends FrameLayout {
             }
             UniApi.c().e(TAG, "getRealHeight -> " + windowHeight);
         } catch (Exception e) {
-            windowHeight = (int) (UiUtils.d(StaticContext.c()) + StatusBarUtils.f(StaticContext.c()));
+            windowHeight = (int) (com.taobao.trip.commonui.util.UIUtils.getScreenHeight(StaticContext.c()) + StatusBarUtils.getStatusBarHeight(StaticContext.c()));
         }
         return windowHeight;
     }
@@ -719,7 +719,7 @@ public class TripFlutterView extends FrameLayout {
             height = displayMetrics.widthPixels;
             UniApi.c().e(TAG, "getRealWidth -> " + height);
         } catch (Exception e) {
-            height = (int) UiUtils.e(StaticContext.c());
+            height = UiUtils.getScreenWidth(StaticContext.c());
         }
         return height;
     }

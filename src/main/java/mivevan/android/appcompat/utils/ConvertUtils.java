@@ -96,4 +96,15 @@ public class ConvertUtils {
             putString(key, JSON.toJSONString(value),bundle);
         }
     }
+
+    /** The extras of a bundle as a map; an empty map for no bundle. */
+    public static Map<String, Object> bundleToMap(Bundle bundle) {
+        Map<String, Object> map = new java.util.HashMap<>();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                map.put(key, bundle.get(key));
+            }
+        }
+        return map;
+    }
 }

@@ -510,6 +510,20 @@ public class FileUtil {
     public static boolean deleteFile(File file) { return deleteRecursively(file); }
     public static boolean deleteFile(String file) { return deletePath(file); }
 
+    /** Creates the file, and the folders it goes in, unless it exists. */
+    public static boolean createFile(String path) {
+        try {
+            File file = new File(path);
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** The bytes of all files under the folder (0 for a missing one). */
     public static long getFolderSize(File dir) {
         if (dir == null || !dir.exists()) {
