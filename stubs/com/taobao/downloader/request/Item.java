@@ -7,4 +7,8 @@ public class Item {
     public String name;
     public String md5;
     public long size;
+
+    public Item() {}
+
+    public Item(String url) { this.url = url; }
 }

@@ -32,4 +32,7 @@ public class UiUtils {
     // With no context given: the application's.
     public static int dip2px(float dipValue) { return dip2px(mivevan.android.context.StaticContext.getContext(), dipValue); }
     public static int dp2px(float dipValue) { return dp2px(mivevan.android.context.StaticContext.getContext(), dipValue); }
+    public static int parseColor(String color) { return android.graphics.Color.parseColor(color); }
+    public static int f(String color) { return parseColor(color); }
+    public static int e(Context context) { return getScreenWidth(context); }
 }

@@ -117,4 +117,14 @@ public class StringUtils {
         }
         return out.toString();
     }
+    public static String bytesToHexString(byte[] bytes) { return bytesToHex(bytes); }
+
+    /** Turns "\\uXXXX" escapes into their characters; other text stays. */
+    public static String unicodeToString(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) m.appendReplacement(sb, String.valueOf((char) Integer.parseInt(m.group(1), 16)));
+        m.appendTail(sb);
+        return sb.toString();
+    }
 }

@@ -18,6 +18,7 @@ import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import mivevan.android.appcompat.utils.UiUtils;
+import com.taobao.trip.commonbusiness.fliggycontainer.WindowChangedReseter;
 
 import java.util.ArrayList;
 

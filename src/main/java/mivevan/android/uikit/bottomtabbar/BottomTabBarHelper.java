@@ -77,7 +77,7 @@ public class BottomTabBarHelper {
         tab.mBadgePointView.setBackgroundDrawable(drawable);
         // The view is made visible here, but TEXT and NUM with empty text, and unknown types, hide
         // it again below.
-        badgePointItem.bindView(tab.mBadgePointView);
+        badgePointItem.bind(tab.mBadgePointView);
         //绑定view和配置
         tab.mBadgePointView.setVisibility(View.VISIBLE);
         tab.setBadgePointComponent(badgePointItem);
@@ -128,7 +128,7 @@ public class BottomTabBarHelper {
         //绑定view和config
         tab.mCustomIconView.setVisibility(View.VISIBLE);
         tab.mIconView.setVisibility(View.GONE);
-        configIconItem.bindView(tab.mCustomIconView);
+        configIconItem.bind(tab.mCustomIconView);
         tab.setIconComponent(configIconItem);
         //初始化图片状态
         configIconItem.applyStateIcon();

@@ -317,7 +317,7 @@ public class BottomTabBarTab extends FrameLayout {
                     // progressive load are skipped so they never become the icon.
                     if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                         BottomTabBarTab.this.mNormalIcon = succPhenixEvent.getDrawable();
-                        normalFuture.l(true);
+                        normalFuture.complete(true);
                     }
                     return true;
                 }
@@ -332,17 +332,17 @@ public class BottomTabBarTab extends FrameLayout {
                     public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                         if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                             BottomTabBarTab.this.mSelectedIcon = succPhenixEvent.getDrawable();
-                            future1.l(true);
+                            future1.complete(true);
                         }
                         return true;
                     }
                 }).fetch();
             } else {
-                future1.l(true);
+                future1.complete(true);
             }
 
             // Build the icon once both the normal and the selected icon are loaded
-            CompletableFuture.b(new CompletableFuture[]{normalFuture, future1}).Q(new BiConsumer<Void, Throwable>() {
+            CompletableFuture.allOf(new CompletableFuture[]{normalFuture, future1}).whenComplete(new BiConsumer<Void, Throwable>() {
                 @Override
                 public void accept(Void result, Throwable throwable) {
                     try {

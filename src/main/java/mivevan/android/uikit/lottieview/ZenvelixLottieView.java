@@ -181,7 +181,7 @@ public class ZenvelixLottieView extends FrameLayout {
                 return;
             }
 
-            LottieComposition.Factory.fromInputStream(StaticContext.getContext(), fs, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromInputStream(fs, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     compositionCache.put(url, new SoftReference<>(composition));
