@@ -3,11 +3,13 @@ package com.zenvelix.rce_flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 
 import com.idlefish.flutterboost.FlutterBoost;
-import com.zenvelix.cy_network_session.CyNetworkSessionPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,30 +19,41 @@ import java.util.Map;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import mivevan.android.launcher.IMP.CyNetworkIMP;
-import mivevan.android.launcher.IMP.RceFlutterIMP;
-import mivevan.android.launcher.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RceFlutterPluginTest {
 
-    /** The engine as the start sets it up: FlutterBoost's engine, with the plugins' host implementations set. */
-    public static FlutterEngine startEngine() {
+    /**
+     * Starts the app as a user does (the launcher, the privacy consent, the launch) and returns the
+     * engine that the launch's Flutter task set up, with the plugins' host implementations set.
+     */
+    @SuppressWarnings("unchecked")
+    public static FlutterEngine startEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        mivevan.android.context.StaticContext.init(app);
-        RceFlutterPlugin.setRceIMP(new RceFlutterIMP());
-        CyNetworkSessionPlugin.setCyNetworkIMP(new CyNetworkIMP());
-        FlutterBoost.instance().m(new FlutterBoost.ConfigBuilder(app, (context, url, urlParams, requestCode, exts) -> { })
-                .o(FlutterBoost.ConfigBuilder.m).j());
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        Dialog dialog = null;
+        for (int i = 0; i < 2000 && (dialog == null || !dialog.isShowing()); i++) {
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+            Thread.sleep(10);
+        }
+        dialog.findViewById(mivevan.android.launcher.R.id.b).performClick();
+        dialog.findViewById(mivevan.android.launcher.R.id.e).performClick();
+        dialog.findViewById(mivevan.android.launcher.R.id.c).performClick();
+        for (int i = 0; i < 2000 && FlutterBoost.instance().getEngine() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
         return FlutterBoost.instance().getEngine();
     }
 
@@ -68,7 +81,7 @@ public class RceFlutterPluginTest {
     }
 
     @Test
-    public void channelCallsReachThePluginAndThePushWaitsForTheFlutterPage() {
+    public void channelCallsReachThePluginAndThePushWaitsForTheFlutterPage() throws Exception {
         FlutterEngine engine = startEngine();
         MethodChannel dart = new MethodChannel(engine.getDartExecutor().getDartSide(), "rce_flutter");
         final List<MethodCall> fromNative = new ArrayList<>();
