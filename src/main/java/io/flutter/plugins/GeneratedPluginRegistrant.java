@@ -40,5 +40,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin zenvelix_login, com.taobao.trip.zenvelix_login.ZenvelixLoginPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.taobao.trip.fbridge.FbridgePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin fbridge, com.taobao.trip.fbridge.FbridgePlugin", e);
+        }
     }
 }
