@@ -42,7 +42,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoreServicesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
