@@ -69,18 +69,19 @@ public class AppLauncher {
 
         for (String name : System.getProperty("launcher.click", "").split(",")) {
             if (name.isEmpty()) continue;
-            Activity top = topActivity(activity);
+            Activity top = activity;
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
             View v = id == 0 ? null : findView(top, id);
             if (v == null) throw new AssertionError("no view with id " + name);
             System.out.println("click " + name + ": " + v.performClick());
             settle(Long.getLong("launcher.wait", 3000));
-            show(topActivity(activity), out, "after-" + name);
+            activity = topActivity(activity);
+            show(activity, out, "after-" + name);
         }
 
         String uri = System.getProperty("launcher.uri", "");
         if (!uri.isEmpty()) {
-            Activity top = topActivity(activity);
+            Activity top = activity;
             boolean opened = UniApi.getZenvelixNavigator().openPage(top, uri, null, Anim.none);
             System.out.println("open " + uri + " through the navigator: " + opened);
             idle();
