@@ -119,6 +119,7 @@ while read -r kind type name value; do
     if [ "$kind" = int ] && [ "$type" != styleable ]; then rid[$type/$name]=$((value)); known[$((value))]=1; fi
 done < "$target/R.txt"
 bad=0
+mapfile -t excludes < <(sed -n 's#.*<exclude>\(.*\)</exclude>.*#\1#p' "$base/pom.xml")
 while IFS= read -r r; do
     rel=${r#"$gen"/}
     for src in "$base/src/main/java" "$base/stubs"; do
@@ -155,10 +156,9 @@ done < <(find "$base/src/main/java" "$base/stubs" -name R.java 2>/dev/null | whi
     # only the hand-written R files that are in the build: skip those under the compiler's excludes
     rel=${f#"$base"/src/main/java/}
     skip=
-    while IFS= read -r pat; do
-        pat=${pat//\*\*/*}
-        [[ $rel == $pat ]] && { skip=1; break; }
-    done < <(sed -n 's#.*<exclude>\(.*\)</exclude>.*#\1#p' "$base/pom.xml")
+    for pat in "${excludes[@]}"; do
+        [[ $rel == ${pat//\*\*/*} ]] && { skip=1; break; }
+    done
     [ -n "$skip" ] || echo "$f"
 done)
 if [ "$bad" -gt 0 ]; then
