@@ -31,6 +31,8 @@ public interface ZenvelixNavigator {
      */
     void closePage(Context context);
 
+    default void popToBack(Context context) { closePage(context); }
+
     /**
      * 获取页面类型
      */

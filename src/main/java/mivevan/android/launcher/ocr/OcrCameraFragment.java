@@ -142,7 +142,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
             // doOCR.
             if (!TextUtils.isEmpty(scanInfo)) {
                 mScanBean = JSON.parseObject(scanInfo, OcrScanBean.class);
-                OcrScanBean.checkBean(mScanBean);
+                OcrScanBean.checkBean(mScanBean, false);
             }
         }
     }
@@ -265,7 +265,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
         uiHelper.showProgressDialog(mAct.getResources().getString(R.string.ocr_scanning), false, null, false);
         CameraHelper.getBase64Async(bitmap, new IGetBase64String() {
             @Override
-            public void onBase64Result(Exception e, final String imageVal) {
+            public void done(Exception e, final String imageVal) {
                 // The request is sent only when encoding succeeded and produced a non-empty
                 // string.
                 if (e == null && !TextUtils.isEmpty(imageVal)) {
@@ -637,7 +637,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         uiHelper = new UIHelper(getActivity());
-        CameraHelper.enterLowProfileMode(mAct);
+        CameraHelper.hideNavigationBar(mAct);
 
         mScreenWidth = CameraHelper.getScreenWidth(mAct);
         mScreenHeight = CameraHelper.getScreenHeight(mAct);
@@ -749,7 +749,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
                 mPermissionManager.requestCameraPermission();
             }
         }
-        CameraHelper.enterLowProfileMode(mAct);
+        CameraHelper.hideNavigationBar(mAct);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
             setCanTakePhoto(true);
             return;
         }
-        mPhotoBitmap = CameraHelper.decodeBitmap(data);
+        mPhotoBitmap = CameraHelper.Bytes2Bitmap(data);
         if (mPhotoBitmap == null) {
             return;
         }
@@ -794,7 +794,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
         // crop below works on a portrait image like the preview.
         if (mPhotoBitmap.getWidth() > mPhotoBitmap.getHeight()) {
             mPhotoBitmap =
-                    CameraHelper.rotateBitmap(mPowerCameraManager.getDisplayRotation(),
+                    CameraHelper.rotaBitmap(mPowerCameraManager.getDisplayRotation(),
                             mPhotoBitmap);
         }
         // Sets mIsTakePhoto, so takePhoto ignores further presses until setCanTakePhoto(true) runs

@@ -85,7 +85,7 @@ public class OcrRouterFragment extends Fragment {
         } else {
             this.uiHelper.showToastOnUi("暂不可使用证件识别服务", 0);
         }
-        UniApi.getZenvelixNavigator().popBack(getContext());
+        UniApi.getZenvelixNavigator().closePage(getContext());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OcrRouterFragment extends Fragment {
         if (i == 101 && i2 == -1 && intent != null) {
             this.mAct.setResult(-1, intent);
         }
-        UniApi.getZenvelixNavigator().popBack(getContext());
+        UniApi.getZenvelixNavigator().closePage(getContext());
     }
 
     @Override

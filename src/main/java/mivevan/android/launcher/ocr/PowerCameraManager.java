@@ -154,7 +154,7 @@ public class PowerCameraManager {
             this.flashModes = buildFlashModes(this.context, parameters);
             // The context must be an Activity. Otherwise the cast throws, setup stops, and the
             // catch below only logs it.
-            int displayOrientation = CameraHelper.getDisplayOrientation((Activity) this.context, cameraInfo);
+            int displayOrientation = CameraHelper.getCameraDisplayOrientation((Activity) this.context, cameraInfo);
             this.displayRotation = displayOrientation;
             // For camera 1, JPEG rotation uses the sensor orientation directly, while the preview
             // keeps the computed display orientation.
@@ -165,9 +165,9 @@ public class PowerCameraManager {
             this.camera.setDisplayOrientation(displayOrientation);
             // The preview size is picked first, and the picture size is chosen against it, so this
             // order matters. The same preview size is handed to the setup callback.
-            Camera.Size chooseOptimalPictureSize = CameraHelper.chooseOptimalPictureSize(parameters.getSupportedPreviewSizes(), this.context);
+            Camera.Size chooseOptimalPictureSize = CameraHelper.getBestPreviewSizeOld(parameters.getSupportedPreviewSizes(), this.context);
             parameters.setPreviewSize(chooseOptimalPictureSize.width, chooseOptimalPictureSize.height);
-            Camera.Size chooseOptimalPreviewSize = CameraHelper.chooseOptimalPreviewSize(parameters.getSupportedPictureSizes(), chooseOptimalPictureSize, this.context);
+            Camera.Size chooseOptimalPreviewSize = CameraHelper.getHighestSupportedStillShotSize(parameters.getSupportedPictureSizes(), chooseOptimalPictureSize, this.context);
             parameters.setPictureSize(chooseOptimalPreviewSize.width, chooseOptimalPreviewSize.height);
             if (cameraId == 0) {
                 parameters.setFocusMode("continuous-picture");

@@ -84,7 +84,7 @@ public class CommbizOcrDesView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ValueAnimator.u();
+        ValueAnimator.clearAllAnimations();
     }
 
     @Override
@@ -197,35 +197,35 @@ public class CommbizOcrDesView extends LinearLayout {
             textView.getLocationOnScreen(location);
             // Offset that centers the label. For example, on a 1080px screen a 200px label at
             // x=700 gives 540-100-700 = -260, a shift 260px left.
-            ValueAnimator animator = ValueAnimator.D(0, screenWidth / 2 - distance / 2 - location[0]);
-            animator.F(500);
-            animator.r(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator animator = ValueAnimator.ofInt(0, screenWidth / 2 - distance / 2 - location[0]);
+            animator.setDuration(500);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
                     if (params != null) {
                         // Adds the animated offset to the margin captured before this move, so
                         // frames do not accumulate.
-                        params.leftMargin = baseMargin + (Integer) animation.z();
+                        params.leftMargin = baseMargin + (Integer) animation.getAnimatedValue();
                         setLayoutParams(params);
                     }
                 }
             });
-            animator.a(new Animator.AnimatorListener() {
+            animator.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     if (centerListener != null) {
                         centerListener.onCenterEnd(typeValues.get(centerIndex));
                     }
                 }
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     // 选择item
                     textViews.get(preIndex).setTextColor(0x87FFFFFF);
                     textViews.get(centerIndex).setTextColor(0xFFFFC900);
@@ -235,7 +235,7 @@ public class CommbizOcrDesView extends LinearLayout {
                 }
 
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     if (centerListener != null) {
                         centerListener.onCenterEnd(typeValues.get(centerIndex));
                     }
@@ -247,7 +247,7 @@ public class CommbizOcrDesView extends LinearLayout {
             if (params != null) {
                 baseMargin = params.leftMargin;
             }
-            animator.f();
+            animator.start();
         }
     }
 
