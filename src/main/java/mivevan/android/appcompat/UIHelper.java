@@ -815,4 +815,42 @@ public class UIHelper {
     public void alert(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick) {
         showAlertDialog(title, message, okText, okClick, cancelText, cancelClick);
     }
+
+    public void init() { fixOrientationIfNeeded(); }
+
+    public void setDialogCancelListener(onDialogCancelListener listener) { cancelListener = listener; }
+
+    public void alert(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick, Boolean cancelable) {
+        showAlertDialogCancelable(title, message, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
+    public void alert(String title, String message, String otherMessage, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick, Boolean cancelable) {
+        showAlertDialogInternal(title, message, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
+    public void alertCustomDialog(String title, String message, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick) {
+        showCustomDialog(title, message, okText, okClick, cancelText, cancelClick);
+    }
+
+    public void alertCustomDialog(String title, String message, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
+        showCustomDialogCancelable(title, message, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
+    public void o(String title, String message, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
+        showCustomDialogCancelable(title, message, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
+    public void alertCustomDialog(String title, String message, SpannableString checkboxMessage, String otherMessage, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
+        showCustomDialogInternal(title, message, checkboxMessage, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
+    public void m(String title, String message, SpannableString checkboxMessage, String otherMessage, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
+        showCustomDialogInternal(title, message, checkboxMessage, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
+    public void D(String msg, boolean cancelable, DialogInterface.OnCancelListener listener, boolean showImage) {
+        showProgressDialog(msg, cancelable, listener, showImage);
+    }
+
+    public void toast(int type, String title, String desc, int length) { showCustomToast(type, title, desc, length); }
 }

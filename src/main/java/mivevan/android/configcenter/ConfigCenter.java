@@ -23,6 +23,9 @@ public interface ConfigCenter {
 
   Map<String, String> getConfigs(String namespace);
 
+  /** Drops the update listeners of the namespace. */
+  void removeConfigUpdateListener(String namespace, String key);
+
   // the short forms callers use
   default String c(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
 
@@ -31,4 +34,6 @@ public interface ConfigCenter {
   default boolean g(String namespace, String key, boolean defaultValue) { return getBoolean(namespace, key, defaultValue); }
 
   default void a(String namespace, String key, String defaultValue, ConfigUpdateCallback callback) { addConfigUpdateListener(namespace, key, defaultValue, callback); }
+
+  default void d(String namespace, String key) { removeConfigUpdateListener(namespace, key); }
 }

@@ -67,6 +67,11 @@ public class ConfigCenterImpl implements ConfigCenter {
   }
 
   @Override
+  public void removeConfigUpdateListener(String namespace, String key) {
+    OrangeConfig.getInstance().unregisterListener(new String[]{namespace});
+  }
+
+  @Override
   public String getString(String namespace, String key, String defaultValue) {
     return OrangeConfig.getInstance().getConfig(namespace, key, defaultValue);
   }

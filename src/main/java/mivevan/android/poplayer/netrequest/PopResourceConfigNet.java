@@ -3,6 +3,10 @@ package mivevan.android.poplayer.netrequest;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
 public class PopResourceConfigNet {
 
     public static class PopResourceRequest implements IMTOPDataObject {
@@ -41,7 +45,26 @@ public class PopResourceConfigNet {
     }
 
     public static class PopResource {
+        private List<PopResult> result;
+
+        public List<PopResult> getResult() {
+            return result;
+        }
+
+        public void setResult(List<PopResult> result) {
+            this.result = result;
+        }
+
         public static class PopResult {
+            private JSONObject resource;
+
+            public JSONObject getResource() {
+                return resource;
+            }
+
+            public void setResource(JSONObject resource) {
+                this.resource = resource;
+            }
 
             public static class PopInfoBean {
 

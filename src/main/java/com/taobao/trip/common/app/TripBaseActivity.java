@@ -643,7 +643,7 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
             mIPageWrapper.onPaused(fragment);
         }
         // The cache is touched only once its initialization has run.
-        if (InitZenvelixCacheWork.isInitialized) {
+        if (InitZenvelixCacheWork.initialized) {
             ZenvelixCache.getInstance().cacheExpiredUpgrades();
         }
     }

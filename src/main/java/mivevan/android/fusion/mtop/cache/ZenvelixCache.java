@@ -132,6 +132,22 @@ public class ZenvelixCache {
         }
     }
 
+    /**
+     * Writes the queued data back to disk on the manager's executor.
+     */
+    public void flush() {
+        if (cacheManager != null && cacheManager.executor != null) {
+            WriteBackTask task = new WriteBackTask();
+            task.manager = cacheManager;
+            task.iterator = cacheManager.temporaryBeans.entrySet().iterator();
+            cacheManager.executor.execute(task);
+        }
+    }
+
+    public void cacheExpiredUpgrades() {
+        flush();
+    }
+
     public static class Builder {
         int maxCacheSize;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import androidx.core.content.ContextCompat;
 
 import com.taobao.trip.common.util.LoginAction;
 
@@ -50,7 +49,7 @@ public class LoginCallbackManager implements LoginCallback {
             // Not exported, so only broadcasts from inside this app reach the receiver. If
             // building the filter threw, registration is still attempted, and any failure is only
             // logged.
-            ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Throwable e) {
         	UniApi.c().a("StackTrace",e);
         }
