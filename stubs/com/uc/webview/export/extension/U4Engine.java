@@ -5,7 +5,8 @@ import android.content.Context;
 
 import java.io.File;
 
-/** The U4 core loader: no core ships here, so an initializer reports failure and the system core is used. */
+/** The U4 core loader: no core ships here, so an initializer reports failure and the system core is used;
+    the JS engine library (the plain com.alibaba.jsi stand-in) loads. */
 public class U4Engine {
     public interface InitializerClient {
         void onInitStart(IRunningCoreInfo info);
@@ -54,6 +55,7 @@ public class U4Engine {
         return new File(context.getApplicationInfo().nativeLibraryDir, "libkernelu4_7z_uc.so");
     }
 
-    public static void loadJsiSo(Context context, String key, File so) {
+    public static boolean loadJsiSo(Context context, String key, File so) {
+        return true;
     }
 }

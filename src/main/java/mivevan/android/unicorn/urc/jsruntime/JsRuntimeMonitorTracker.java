@@ -13,6 +13,6 @@ import mivevan.android.unicorn.monitor.MonitorUtils;
 public class JsRuntimeMonitorTracker implements JSContextMonitorTracker {
     @Override
     public void jsContextFailCommit(@NonNull TripJSIException e) {
-        MonitorUtils.commitFail("jscontext", e.errorCode, e.errorMsg, null);
+        MonitorUtils.commitAlarmFail("jscontext", e.errorCode, e.errorMsg, null);
     }
 }

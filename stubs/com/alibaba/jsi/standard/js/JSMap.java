@@ -1,0 +1,13 @@
+/* Stand-in for the JSI JavaScript engine (com.alibaba.jsi): a plain engine with no interpreter. Values,
+   objects, arrays and functions live in Java; a script evaluates to undefined; a bound function calls
+   its JSCallback. */
+package com.alibaba.jsi.standard.js;
+
+import com.alibaba.jsi.standard.JSContext;
+
+/** A plain object built from a map. */
+public class JSMap extends JSObject {
+    public JSMap(JSContext context) {
+        super(context);
+    }
+}

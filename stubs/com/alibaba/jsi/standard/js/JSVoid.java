@@ -1,0 +1,11 @@
+/* Stand-in for the JSI JavaScript engine (com.alibaba.jsi): a plain engine with no interpreter. Values,
+   objects, arrays and functions live in Java; a script evaluates to undefined; a bound function calls
+   its JSCallback. */
+package com.alibaba.jsi.standard.js;
+
+/** undefined */
+public class JSVoid extends JSPrimitive {
+    public JSVoid() {
+        super("undefined");
+    }
+}
