@@ -19,6 +19,10 @@ public class ByteArray {
         return buffer;
     }
 
+    public void writeTo(java.io.OutputStream out) throws java.io.IOException {
+        out.write(getBuffer(), 0, getDataLength());
+    }
+
     public int getDataLength() {
         return dataLength;
     }

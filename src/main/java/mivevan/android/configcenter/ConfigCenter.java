@@ -30,5 +30,10 @@ public interface ConfigCenter {
 
   default boolean g(String namespace, String key, boolean defaultValue) { return getBoolean(namespace, key, defaultValue); }
 
+  /** Stops the updates of a namespace (the callback a caller held, if any). */
+  default void d(String namespace, ConfigsUpdateCallback callback) { }
+
+  default void b(String namespace, ConfigsUpdateCallback callback, boolean isCacheData) { addConfigsUpdateListener(namespace, callback, isCacheData); }
+
   default void a(String namespace, String key, String defaultValue, ConfigUpdateCallback callback) { addConfigUpdateListener(namespace, key, defaultValue, callback); }
 }

@@ -51,6 +51,11 @@ public class ConfigCenterImpl implements ConfigCenter {
   }
 
   @Override
+  public void d(String namespace, ConfigsUpdateCallback callback) {
+    OrangeConfig.getInstance().unregisterListener(new String[]{namespace});
+  }
+
+  @Override
   public void addConfigsUpdateListener(final String namespace, final ConfigsUpdateCallback callback, boolean isCacheData) {
     String[] nss = new String[]{namespace};
     OConfigListener listener = new OConfigListener() {

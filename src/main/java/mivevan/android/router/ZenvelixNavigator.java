@@ -1,6 +1,7 @@
 package mivevan.android.router;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -86,5 +87,10 @@ public interface ZenvelixNavigator {
     // Other form in which callers ask for the animation resources.
     default int[] getAnimResources(Anim in) {
         return getAnimResIds(in);
+    }
+
+    // Other form in which the performance kit asks for the intent that opens a url.
+    default Intent b(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 }

@@ -92,4 +92,25 @@ public class PluginGroupsTest {
         assertTrue(page.isFinishing());
         assertNotNull(reply[0]);
     }
+
+    @Test
+    public void keyValueStorageKeepsWhatThePageSets() {
+        JSONObject set = new JSONObject();
+        set.put("key", "last_city");
+        set.put("value", "Hangzhou");
+        call("set_kvcache", set);
+        assertNotNull(reply[0]);
+        JSONObject get = new JSONObject();
+        get.put("key", "last_city");
+        call("get_kvcache", get);
+        assertTrue(reply[0], reply[0].contains("Hangzhou"));
+    }
+
+    @Test
+    public void payAsksForSignInFirst() {
+        JSONObject params = new JSONObject();
+        params.put("orderId", "1001");
+        call("minipay", params);
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[1]).contains("not_login"));
+    }
 }

@@ -33,6 +33,7 @@ import com.zenvelix.android.performance.v2.IdleCheckerProxy;
 import com.zenvelix.android.performance.v2.config.Option;
 import com.zenvelix.android.performance.v2.config.OptionCovertUtil;
 import com.zenvelix.android.performance.v2.net.RequestListener;
+import com.zenvelix.android.performance.v2.net.IWebViewAdapter;
 import com.zenvelix.android.performancev2.PerformanceKit;
 import com.zenvelix.android.performancev2.PerformanceProtocol;
 import com.zenvelix.android.performancev2.cache.DefaultMemoryCacheAdapter;
@@ -76,6 +77,7 @@ public class PagePerformanceKit implements IPerformance {
     private final DataParseManager dataParseManager;
     private final TemplateRenderUtil templateRenderUtil;
     private JSONArray configList;
+    private IWebViewAdapter webViewAdapter;
 
     public static PagePerformanceKit getInstance() {
         return PagePerformanceKitHolder.instance;
@@ -818,6 +820,16 @@ public class PagePerformanceKit implements IPerformance {
     @Override
     public boolean isPreReqEnable(String biz, boolean defValue) {
         return configCenter != null && configCenter.isPreReqEnable(biz, defValue);
+    }
+
+    /** The H5 container's web view adapter (InitUnicornTask hands it in). */
+    public void setWebViewAdapter(IWebViewAdapter webViewAdapter) {
+        this.webViewAdapter = webViewAdapter;
+    }
+
+    /** A web view this kit prerendered for the url; the kit prerenders none, so the container uses its own. */
+    public Object getCacheByUrl(String url) {
+        return null;
     }
 
     public IPerformance withIdleCheck() {

@@ -150,7 +150,7 @@ public class JSIContext implements IJSContext {
         // the name is not a JSFunction, when no usable result comes back, or when an error is
         // logged.
         if (mJsContext != null && !mJsContext.q()) {
-            JSValue ret = null;
+            Object ret = null;
             EngineScope scope = new EngineScope(engine);
             try {
                 JSValue[] args = new JSValue[0];

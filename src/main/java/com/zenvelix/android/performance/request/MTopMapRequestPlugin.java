@@ -29,7 +29,7 @@ public class MTopMapRequestPlugin implements IRequestPlugin {
             synchronized (this) {
                 if (jsBridge == null) {
                     SimpleJsBridge bridge = GetIt.a(SimpleJsBridge.class);
-                    bridge.g(StaticContext.c());
+                    bridge.attachActivity(null);
                     jsBridge = bridge;
                 }
             }
@@ -44,7 +44,7 @@ public class MTopMapRequestPlugin implements IRequestPlugin {
             // Only a map that converts to a JSONObject is sent; otherwise the method falls through
             // to false.
             if (result instanceof JSONObject) {
-                getJsBridge().e("mtop", (JSONObject) result, new JsCallback() {
+                getJsBridge().callMethod("mtop", (JSONObject) result, new JsCallback() {
                     @Override
                     public void onResult(final String result) {
                         // Both callbacks go through the global executor, so the listener runs

@@ -38,7 +38,7 @@ public class MtopInterceptor implements Interceptor {
      */
     private Callback wrapCallback(Chain chain) {
         Request request = chain.request();
-        List<String> triggerApi = PerformanceKit.getInstance().getTriggerApi();
+        List<String> triggerApi = new java.util.ArrayList<>(PerformanceKit.getInstance().getTriggerApi());
         for (String s : triggerApi) {
             if (request.getUrlString().contains(s)) {
                 return new MtopCallBack(s, chain.callback());

@@ -138,8 +138,8 @@ public class H5TaskPlugin implements ITaskExecutePlugin {
             preloadConfig.put("ssr_preload_config", ssr_preload_config);
             preloadConfig.put("ssr_preload_urls", ssr_preload_urls);
             //更新ssr数据
-            PreloadConfigManager.g().m(preloadConfig);
-            SSRCacheManager.q().j(true, null);
+            PreloadConfigManager.getInstance().setPendingConfig(preloadConfig);
+            SSRCacheManager.getInstance().preloadAll();
         }
     }
 

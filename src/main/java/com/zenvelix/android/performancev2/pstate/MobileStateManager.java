@@ -9,9 +9,9 @@ import android.content.res.Configuration;
 import android.os.BatteryManager;
 
 import com.zenvelix.android.performancev2.cache.CacheManager;
-import com.zenvelix.android.performancev2.pstate.net.ConnectionClassManager;
-import com.zenvelix.android.performancev2.pstate.net.ConnectionQuality;
-import com.zenvelix.android.performancev2.pstate.net.DeviceBandwidthSampler;
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 
 /**
  * Process-wide singleton. It combines battery level and bandwidth quality into one state for a

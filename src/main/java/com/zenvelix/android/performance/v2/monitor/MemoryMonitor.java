@@ -121,7 +121,7 @@ public class MemoryMonitor {
     public boolean isTaskCanPerform() {
 
         // 阈值拿出来做成配置的
-        HashMap<String, Object> memoryConfig = PagePerformanceKit.getInstance().getConfigCenter().getMemoryConfig();
+        HashMap<String, Double> memoryConfig = PagePerformanceKit.getInstance().getConfigCenter().getMemoryConfig();
 
         MemoryInfo memoryInfo = getInstance().getMemoryInfo();
         long jvmHeapTotal = memoryInfo.jvmTotalMemory;

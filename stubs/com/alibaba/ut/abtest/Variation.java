@@ -1,0 +1,15 @@
+/* Stand-in for the A/B testing SDK (com.alibaba.ut.abtest): no experiment server here, so no experiment is
+   running and every activation gives an empty variation set. */
+package com.alibaba.ut.abtest;
+
+public class Variation {
+    private final String value;
+
+    public Variation(String value) {
+        this.value = value;
+    }
+
+    public String getValueAsString(String defaultValue) {
+        return value != null ? value : defaultValue;
+    }
+}
