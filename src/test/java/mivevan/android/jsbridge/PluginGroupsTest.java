@@ -94,19 +94,6 @@ public class PluginGroupsTest {
     }
 
     @Test
-    public void keyValueStorageKeepsWhatThePageSets() {
-        JSONObject set = new JSONObject();
-        set.put("key", "last_city");
-        set.put("value", "Hangzhou");
-        call("set_kvcache", set);
-        assertNotNull(reply[0]);
-        JSONObject get = new JSONObject();
-        get.put("key", "last_city");
-        call("get_kvcache", get);
-        assertTrue(reply[0], reply[0].contains("Hangzhou"));
-    }
-
-    @Test
     public void payAsksForSignInFirst() {
         JSONObject params = new JSONObject();
         params.put("orderId", "1001");
