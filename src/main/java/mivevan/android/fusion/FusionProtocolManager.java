@@ -1,5 +1,6 @@
 package mivevan.android.fusion;
 
+import mivevan.android.jsbridge.plugin.DoServicePlugin;
 import mivevan.android.jsbridge.plugin.GotoPlugin;
 import mivevan.android.uniapi.UniApi;
 
@@ -7,6 +8,10 @@ import mivevan.android.uniapi.UniApi;
  * Page messages' protocol: the animation a message's "anime_type" asks for.
  */
 public class FusionProtocolManager {
+
+    public static FusionMessage parseURL(String url) {
+        return DoServicePlugin.buildMessage(url);
+    }
 
     /**
      * A null type leaves the message's animations as they are.

@@ -1,0 +1,70 @@
+package com.taobao.trip.common.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taobao.trip.commonui.widget.saleoffrandom.SaleOffRandomFragment;
+
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentPageStackTest {
+
+    @Test
+    public void aPageOpensByNamePushesAnotherAndGetsItsResultBack() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("normal_Title", "first");
+        assertTrue(UniApi.getNavigator().openPage(home, "page://sale_off_random", args, Anim.slide));
+        Intent firstIntent = shadowOf(home).getNextStartedActivity();
+        TripBaseActivity firstAct = Robolectric.buildActivity(TripBaseActivity.class, firstIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TripBaseFragment first = firstAct.getActiveFragment();
+        assertTrue(first instanceof SaleOffRandomFragment);
+        assertEquals("sale_off_random", first.getPageName());
+
+        // the first page pushes a second page for a result (a second later: quick repeats are skipped)
+        final Intent[] result = new Intent[1];
+        first.setOnFragmentResultListener((requestCode, resultCode, data) -> {
+            if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
+                result[0] = data;
+            }
+        });
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Bundle pushed = new Bundle();
+        pushed.putString("normal_Title", "second");
+        first.openPageForResult("sale_off_random", pushed, TripBaseFragment.Anim.none, 7);
+        ShadowActivity.IntentForResult secondStart = shadowOf(firstAct).getNextStartedActivityForResult();
+        assertNotNull(secondStart);
+        TripBaseActivity secondAct = Robolectric.buildActivity(TripBaseActivity.class, secondStart.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TripBaseFragment second = secondAct.getActiveFragment();
+        assertEquals("second", second.getArguments().getString("normal_Title"));
+
+        // the second page answers and pops back; its activity closes with the result
+        second.setFragmentResult(Activity.RESULT_OK, new Intent().putExtra("value", "picked"));
+        second.popToBack();
+        assertTrue(secondAct.isFinishing());
+        shadowOf(firstAct).receiveResult(secondStart.intent, shadowOf(secondAct).getResultCode(),
+                shadowOf(secondAct).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(result[0]);
+        assertEquals("picked", result[0].getStringExtra("value"));
+    }
+}
