@@ -25,6 +25,8 @@ public interface ConfigCenter {
 
   // the short forms callers use
   default String c(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
+  // Other form in which callers ask for a string value (DatabaseIntegrityChecker).
+  default String getConfig(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
 
   default int e(String namespace, String key, int defaultValue) { return getInt(namespace, key, defaultValue); }
 

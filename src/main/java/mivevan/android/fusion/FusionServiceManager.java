@@ -64,6 +64,19 @@ public class FusionServiceManager {
         return null;
     }
 
+    /**
+     * Creates the service now and keeps it under the name (DBManager's "dbService").
+     */
+    public void registerService(String serviceName, Class<? extends FusionService> serviceClass) {
+        try {
+            FusionService service = serviceClass.newInstance();
+            service.setContext(context);
+            putService(serviceName, service);
+        } catch (Exception e) {
+            UniApi.getLogger().e("FusionServiceManager", "register fusionservice:" + serviceName + " failed", e);
+        }
+    }
+
     public void putService(String serviceName, FusionService service) {
         services.put(serviceName, service);
     }

@@ -44,4 +44,16 @@ public class DateUtil {
         Date date = i(text, "yyyy-MM-dd HH:mm:ss");
         return date == null ? 0 : date.getTime();
     }
+
+    /** The current time formatted with the pattern. */
+    public static String getCurrentTime(String pattern) {
+        return c(new Date(), pattern);
+    }
+
+    /** Above 0 when first is later than second, 0 when equal, below 0 when earlier (both read with the pattern). */
+    public static int compareDate(String pattern, String first, String second) {
+        Long a = b(first, pattern);
+        Long b = b(second, pattern);
+        return Long.compare(a == null ? 0 : a, b == null ? 0 : b);
+    }
 }

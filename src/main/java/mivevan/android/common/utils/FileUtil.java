@@ -541,4 +541,9 @@ public class FileUtil {
         }
         return size;
     }
+
+    /** The space left for this app on the file's volume, in MB. */
+    public static double p(File file) {
+        return file.getUsableSpace() / (1024.0 * 1024.0);
+    }
 }

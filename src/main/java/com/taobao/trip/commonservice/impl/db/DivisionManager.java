@@ -77,7 +77,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
-    		List<DivisionProvince> divisionProvinces = provinceDao.query(provinceDao.queryBuilder().where().h("province_code", provinceCode).prepare());
+    		List<DivisionProvince> divisionProvinces = provinceDao.query(provinceDao.queryBuilder().where().eq("province_code", provinceCode).prepare());
     		if (divisionProvinces != null && divisionProvinces.size() > 0) {
     			return divisionProvinces.get(0);
     		}
@@ -95,7 +95,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     @Override
 	public synchronized List<DivisionCity> getCitiesWithProvinceCode(String provinceCode) {
     	try {
-    		return cityDao.query(cityDao.queryBuilder().where().h("parent_code", provinceCode).prepare());
+    		return cityDao.query(cityDao.queryBuilder().where().eq("parent_code", provinceCode).prepare());
         } catch (SQLException e) {
             Log.w("", e);
         } finally {
@@ -110,7 +110,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
-    		List<DivisionCity> divisionCitys = cityDao.query(cityDao.queryBuilder().where().h("city_code", cityCode).prepare());
+    		List<DivisionCity> divisionCitys = cityDao.query(cityDao.queryBuilder().where().eq("city_code", cityCode).prepare());
     		if (divisionCitys != null && divisionCitys.size() > 0) {
     			return divisionCitys.get(0);
     		}
@@ -131,7 +131,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
-    		List<DivisionCity> divisionCitys = cityDao.query(cityDao.queryBuilder().where().h("city_name", cityName).prepare());
+    		List<DivisionCity> divisionCitys = cityDao.query(cityDao.queryBuilder().where().eq("city_name", cityName).prepare());
     		if (divisionCitys != null && divisionCitys.size() > 0) {
     			return divisionCitys.get(0);
     		}
@@ -146,7 +146,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     @Override
 	public synchronized List<DivisionArea> getAreasWithCityCode(String cityCode) {
     	try {
-    		return areaDao.query(areaDao.queryBuilder().where().h("parent_code", cityCode).prepare());
+    		return areaDao.query(areaDao.queryBuilder().where().eq("parent_code", cityCode).prepare());
         } catch (SQLException e) {
             Log.w("", e);
         } finally {
@@ -161,7 +161,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
-    		List<DivisionArea> divisionAreas = areaDao.query(areaDao.queryBuilder().where().h("area_code", areaCode).prepare());
+    		List<DivisionArea> divisionAreas = areaDao.query(areaDao.queryBuilder().where().eq("area_code", areaCode).prepare());
     		if (divisionAreas != null && divisionAreas.size() > 0) {
     			return divisionAreas.get(0);
     		}

@@ -121,7 +121,7 @@ public class KeyValueManager implements IKeyValueManager {
         keyValue.setKey(key);
         keyValue.setValue(value);
         try {
-            keyValueDao.L(keyValue);
+            keyValueDao.createOrUpdate(keyValue);
         } catch (Exception ex) {
             Log.w("StackTrace", ex);
         }
@@ -130,7 +130,7 @@ public class KeyValueManager implements IKeyValueManager {
     @Override
     public synchronized void del(String key) {
         try {
-            keyValueDao.K(key);
+            keyValueDao.deleteById(key);
         } catch (Exception ex) {
             Log.w("StackTrace", ex);
         }

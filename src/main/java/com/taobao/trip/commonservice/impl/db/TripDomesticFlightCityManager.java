@@ -68,7 +68,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 	 */
 	private List<TripSelectionCity> querySelectionCities(String sql, String...selectionArgs) {
 		try {
-			return this.flightCityDao.q0(sql, new RawRowMapper<TripSelectionCity>() {				
+			return this.flightCityDao.queryRaw(sql, new RawRowMapper<TripSelectionCity>() {				
 				@Override
 				public TripSelectionCity mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
 					TripSelectionCity city = new TripSelectionCity();
@@ -77,7 +77,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 					if (resultColumns.length > 2) city.setIataCode(resultColumns[2]);
 					return city;
 				}
-			}, selectionArgs).Q();
+			}, selectionArgs).getResults();
 		} catch (Exception e) {
 			UniApi.c().b(TAG, e);
 		}
@@ -86,10 +86,10 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 	
 	public List<TripDomesticFlightCity> selectAll() {
 		try {
-			QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.x();
-			qb.D("city_pinyin COLLATE NOCASE", true);
-			PreparedQuery<TripDomesticFlightCity> pq = qb.E();
-			List<TripDomesticFlightCity> cities = flightCityDao.v(pq);
+			QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
+			qb.orderBy("city_pinyin COLLATE NOCASE", true);
+			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
+			List<TripDomesticFlightCity> cities = flightCityDao.query(pq);
 			return cities;
 		} catch (Exception e) {
 			UniApi.c().b(TAG,e);
@@ -106,8 +106,8 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 	}
 	
 	public List<TripDomesticFlightCity> selectCityByChar(char SearchChar) {
-		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.x();
-		Where<TripDomesticFlightCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
+		Where<TripDomesticFlightCity, Integer> where = qb.where();
 		List<TripDomesticFlightCity> data = null;
 		String keyword;
 		try {
@@ -116,9 +116,9 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			keyword = keyword.toLowerCase();
 			String subfixKeyword = "%";
 			String tag = keyword + subfixKeyword;
-			where.n("city_synonym", tag);
-			PreparedQuery<TripDomesticFlightCity> pq = qb.E();
-			data = flightCityDao.v(pq);
+			where.like("city_synonym", tag);
+			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
+			data = flightCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.c().b(TAG,e);
 		}
@@ -131,8 +131,8 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 		if (TextUtils.isEmpty(searchkey) || DatabaseHelper.checkSqlInject(searchkey)) return null;
 		
 		List<TripDomesticFlightCity> data = null;
-		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.x();
-		Where<TripDomesticFlightCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
+		Where<TripDomesticFlightCity, Integer> where = qb.where();
 
 		try {
 			searchkey = Utils.StringFilter(searchkey);
@@ -144,11 +144,11 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			String tag1 = searchkey + subfixKeyword + "%";
 			String tag2 = "%," + searchkey + subfixKeyword + "%";
 			String tag3 = searchkey + subfixKeyword + "%";
-			where.n("city_pinyin", tag1).o().n("city_synonym", tag2).o().n("city_name", tag3);
+			where.like("city_pinyin", tag1).or().like("city_synonym", tag2).or().like("city_name", tag3);
 
-			qb.D("city_level", false).D("city_pinyin COLLATE NOCASE", true);
-			PreparedQuery<TripDomesticFlightCity> pq = qb.E();
-			data = flightCityDao.v(pq);
+			qb.orderBy("city_level", false).orderBy("city_pinyin COLLATE NOCASE", true);
+			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
+			data = flightCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.c().b(TAG,e);
 		}
@@ -160,12 +160,12 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 		// Null or empty input returns null.
 		if(iataCodes==null || iataCodes.length==0) return null;
 		List<TripDomesticFlightCity> flightCityList = null;
-		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.x();
-		Where<TripDomesticFlightCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
+		Where<TripDomesticFlightCity, Integer> where = qb.where();
 		try {
-			where.k("iata_code",iataCodes);	
-			PreparedQuery<TripDomesticFlightCity> pq = qb.E();
-			List<TripDomesticFlightCity> list = flightCityDao.v(pq);
+			where.in("iata_code",iataCodes);	
+			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
+			List<TripDomesticFlightCity> list = flightCityDao.query(pq);
 			// A duplicated code adds its city once per occurrence. A code with no row is skipped,
 			// so the result can be shorter than the request.
 			flightCityList = new ArrayList<TripDomesticFlightCity>(list.size());
@@ -194,8 +194,8 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 		if (searchkey == null || searchkey.length() == 0) return null;
 		
 		List<TripDomesticFlightNearCity> list = new ArrayList<TripDomesticFlightNearCity>();
-		QueryBuilder<TripDomesticFlightNearCity, Integer> qb = nearFlightCityDao.x();
-		Where<TripDomesticFlightNearCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticFlightNearCity, Integer> qb = nearFlightCityDao.queryBuilder();
+		Where<TripDomesticFlightNearCity, Integer> where = qb.where();
 		
 		try {
 			searchkey = Utils.StringFilter(searchkey);
@@ -206,25 +206,25 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			
 			// Matching cities with distance 0, skipped when only near cities are wanted
 			if(nearFlightCity==null || !nearFlightCity){
-				where.d(where.n("city_pinyin", tag1).o()
-						.n("city_synonym", tag2).o()
-						.n("city_name", tag3).o()
-						.n("iata_code", tag1), where.h("distance", 0));
-				qb.D("city_pinyin COLLATE NOCASE", true);
-				PreparedQuery<TripDomesticFlightNearCity> pq = qb.E();
-				list.addAll(nearFlightCityDao.v(pq));
+				where.and(where.like("city_pinyin", tag1).or()
+						.like("city_synonym", tag2).or()
+						.like("city_name", tag3).or()
+						.like("iata_code", tag1), where.eq("distance", 0));
+				qb.orderBy("city_pinyin COLLATE NOCASE", true);
+				PreparedQuery<TripDomesticFlightNearCity> pq = qb.prepare();
+				list.addAll(nearFlightCityDao.query(pq));
 			}
 
 			// Matching near cities
-			qb = nearFlightCityDao.x();
-			where = qb.l();
-			where.d(where.n("city_pinyin", tag1).o()
-					.n("city_synonym", tag2).o()
-					.n("city_name", tag3).o()
-					.n("iata_code", tag1), where.j("distance", 0));
-			qb.D("city_pinyin COLLATE NOCASE", true);
-			PreparedQuery<TripDomesticFlightNearCity> pq = qb.E();
-			list.addAll(nearFlightCityDao.v(pq));
+			qb = nearFlightCityDao.queryBuilder();
+			where = qb.where();
+			where.and(where.like("city_pinyin", tag1).or()
+					.like("city_synonym", tag2).or()
+					.like("city_name", tag3).or()
+					.like("iata_code", tag1), where.gt("distance", 0));
+			qb.orderBy("city_pinyin COLLATE NOCASE", true);
+			PreparedQuery<TripDomesticFlightNearCity> pq = qb.prepare();
+			list.addAll(nearFlightCityDao.query(pq));
 			
 		} catch (Exception e) {
 			UniApi.c().b(TAG,e);
@@ -239,7 +239,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 		if (cityName == null || cityName.length() == 0) return null;
 		
 		try {
-			List<TripDomesticFlightCity> list = flightCityDao.w0("city_name", cityName);
+			List<TripDomesticFlightCity> list = flightCityDao.queryForEq("city_name", cityName);
 			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}
@@ -259,19 +259,19 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			return null;
 		List<TripDomesticFlightCity> flightCityList = null;
 		TripDomesticFlightCity[] cityArray = new TripDomesticFlightCity[cityName.length];
-		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.x();
-		Where<TripDomesticFlightCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
+		Where<TripDomesticFlightCity, Integer> where = qb.where();
 		try {
 			// The first name opens the condition; each later name is joined to it with an
 			// alternative clause.
 			for (int i = 0; i < cityName.length; i++) {
 				if (i == 0)
-					where.h("city_name", cityName[i]);
+					where.eq("city_name", cityName[i]);
 				else
-					where.o().h("city_name", cityName[i]);
+					where.or().eq("city_name", cityName[i]);
 			}
-			PreparedQuery<TripDomesticFlightCity> pq = qb.E();
-			flightCityList = flightCityDao.v(pq);
+			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
+			flightCityList = flightCityDao.query(pq);
 			for(int i=0;i<flightCityList.size();i++){
 				TripDomesticFlightCity city = flightCityList.get(i);
 				for (int j = 0; j < cityName.length; j++) {
@@ -319,23 +319,23 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 
 	@Override
 	public List<TripDomesticFlightCity> selectSpecialCity(int hotNum) {
-		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.x();
-		Where<TripDomesticFlightCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
+		Where<TripDomesticFlightCity, Integer> where = qb.where();
 		List<TripDomesticFlightCity> data = null;
 		try {
 			// Hot value 3 is included for both hotNum 1 and hotNum 2.
 			if (hotNum > 0){
 				if (hotNum == 1){
-					where.h("hot",1);
-					where.o().h("hot",3);
+					where.eq("hot",1);
+					where.or().eq("hot",3);
 				}else if (hotNum == 2){
-					where.h("hot",2);
-					where.o().h("hot",3);
+					where.eq("hot",2);
+					where.or().eq("hot",3);
 				}
 			}
-			qb.D("city_level", false).D("city_pinyin COLLATE NOCASE", true);
-			PreparedQuery<TripDomesticFlightCity> pq = qb.E();
-			data = flightCityDao.v(pq);
+			qb.orderBy("city_level", false).orderBy("city_pinyin COLLATE NOCASE", true);
+			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
+			data = flightCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.c().b(TAG,e);
 		}

@@ -54,7 +54,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 	 */
 	private List<TripSelectionCity> querySelectionCities(String sql, String...selectionArgs) {
 		try {
-			return this.hotelCityDao.q0(sql, new RawRowMapper<TripSelectionCity>() {				
+			return this.hotelCityDao.queryRaw(sql, new RawRowMapper<TripSelectionCity>() {				
 				@Override
 				public TripSelectionCity mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
 					TripSelectionCity city = new TripSelectionCity();
@@ -64,7 +64,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 					if (resultColumns.length > 3) city.setIataCode(resultColumns[3]);
 					return city;
 				}
-			}, selectionArgs).Q();
+			}, selectionArgs).getResults();
 		} catch (Exception e) {
 			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
@@ -74,11 +74,11 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 	public List<TripDomesticHotelCity> selectAll() {
 
 		try {
-			QueryBuilder<TripDomesticHotelCity, Integer> qb = hotelCityDao.x();
-			qb.l().m("city_id");
-			qb.D("city_pinyin COLLATE NOCASE", true);
-			PreparedQuery<TripDomesticHotelCity> pq = qb.E();
-			List<TripDomesticHotelCity> cities = hotelCityDao.v(pq);
+			QueryBuilder<TripDomesticHotelCity, Integer> qb = hotelCityDao.queryBuilder();
+			qb.where().isNotNull("city_id");
+			qb.orderBy("city_pinyin COLLATE NOCASE", true);
+			PreparedQuery<TripDomesticHotelCity> pq = qb.prepare();
+			List<TripDomesticHotelCity> cities = hotelCityDao.query(pq);
 			return cities;
 		} catch (Exception e) {
 			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
@@ -101,7 +101,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 		
 		try {
 			// When several rows share the code, only the first is returned.
-			List<TripDomesticHotelCity> list = hotelCityDao.w0("city_code", code);
+			List<TripDomesticHotelCity> list = hotelCityDao.queryForEq("city_code", code);
 			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}
@@ -119,7 +119,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			return null;
 		
 		try {
-			List<TripDomesticHotelCity> data = hotelCityDao.w0("city_name", name);
+			List<TripDomesticHotelCity> data = hotelCityDao.queryForEq("city_name", name);
 			if(data!=null&&data.size()>0){
 				return data.get(0);
 			}
@@ -136,8 +136,8 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 		// pinyin and name, and as "%,key%" for synonyms.
 		if (searchkey == null || searchkey.length() == 0) return null;
 		List<TripDomesticHotelCity> data = null;
-		QueryBuilder<TripDomesticHotelCity, Integer> qb = hotelCityDao.x();
-		Where<TripDomesticHotelCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticHotelCity, Integer> qb = hotelCityDao.queryBuilder();
+		Where<TripDomesticHotelCity, Integer> where = qb.where();
 
 		try {
 			searchkey = searchkey.toLowerCase();
@@ -145,11 +145,11 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			String tag1 = searchkey + subfixKeyword + "%";
 			String tag2 = "%," + searchkey + subfixKeyword + "%";
 			String tag3 = searchkey + subfixKeyword + "%";
-			where.n("city_pinyin", tag1).o().n("city_synonym", tag2).o().n("city_name", tag3);
+			where.like("city_pinyin", tag1).or().like("city_synonym", tag2).or().like("city_name", tag3);
 
-			qb.D("city_level", false).D("city_pinyin COLLATE NOCASE", true);
-			PreparedQuery<TripDomesticHotelCity> pq = qb.E();
-			data = hotelCityDao.v(pq);
+			qb.orderBy("city_level", false).orderBy("city_pinyin COLLATE NOCASE", true);
+			PreparedQuery<TripDomesticHotelCity> pq = qb.prepare();
+			data = hotelCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
@@ -160,13 +160,13 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 	public List<TripDomesticHotelCity> selectHotCityList(){
 		
 		List<TripDomesticHotelCity> data = null;
-		QueryBuilder<TripDomesticHotelCity, Integer> qb = hotelCityDao.x();
-		Where<TripDomesticHotelCity, Integer> where = qb.l();
+		QueryBuilder<TripDomesticHotelCity, Integer> qb = hotelCityDao.queryBuilder();
+		Where<TripDomesticHotelCity, Integer> where = qb.where();
 		try {
-			where.j("hot", 100);
-			qb.D("hot", false);
-			PreparedQuery<TripDomesticHotelCity> pq = qb.E();
-			data = hotelCityDao.v(pq);
+			where.gt("hot", 100);
+			qb.orderBy("hot", false);
+			PreparedQuery<TripDomesticHotelCity> pq = qb.prepare();
+			data = hotelCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}

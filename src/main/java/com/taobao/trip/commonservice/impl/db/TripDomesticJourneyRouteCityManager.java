@@ -52,7 +52,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 	 */
 	private List<TripSelectionCity> querySelectionCities(String sql, String...selectionArgs) {
 		try {
-			return this.journeyRouteCityDao.q0(sql, new RawRowMapper<TripSelectionCity>() {				
+			return this.journeyRouteCityDao.queryRaw(sql, new RawRowMapper<TripSelectionCity>() {				
 				@Override
 				public TripSelectionCity mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
 					TripSelectionCity city = new TripSelectionCity();
@@ -61,7 +61,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 					if (resultColumns.length > 2) city.setIataCode(resultColumns[2]);
 					return city;
 				}
-			}, selectionArgs).Q();
+			}, selectionArgs).getResults();
 		} catch (Exception e) {
 			UniApi.c().b(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
 		}
@@ -95,7 +95,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 			return null;
 
 		try {
-			List<TripDomesticJourneyRouteCity> list = journeyRouteCityDao.w0("city_name", cityName);
+			List<TripDomesticJourneyRouteCity> list = journeyRouteCityDao.queryForEq("city_name", cityName);
 			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}

@@ -52,7 +52,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
 
     // Maps each raw row (name, optional pinyin, optional nearby stations) to a selection city.
     private List<TripSelectionCity> querySelectionCities(String query, String... args) throws Exception {
-        return this.stationDao.q0(query, new RawRowMapper<TripSelectionCity>() {
+        return this.stationDao.queryRaw(query, new RawRowMapper<TripSelectionCity>() {
             @Override
             public TripSelectionCity mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
                 TripSelectionCity city = new TripSelectionCity();
@@ -63,18 +63,18 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
                     city.setNearStation(resultColumns[2]);
                 return city;
             }
-        }, args).Q();
+        }, args).getResults();
     }
 
     @Override
     public List<TripDomesticTrainStation> selectAll() {
         try {
-            QueryBuilder<TripDomesticTrainStation, Integer> qb = this.stationDao.x();
+            QueryBuilder<TripDomesticTrainStation, Integer> qb = this.stationDao.queryBuilder();
             // COLLATE NOCASE is part of the column string, so SQLite compares pinyin ignoring
             // ASCII case: "Beijing" and "beijing" sort together.
-            qb.D("station_pinyin COLLATE NOCASE", true);
-            PreparedQuery<TripDomesticTrainStation> pq = qb.E();
-            return this.stationDao.v(pq);
+            qb.orderBy("station_pinyin COLLATE NOCASE", true);
+            PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
+            return this.stationDao.query(pq);
         } catch (SQLException e) {
             UniApi.c().b(TAG, e);
             return null;
@@ -99,13 +99,13 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
     @Override
     public List<TripDomesticTrainCity> selectHotCity() {
         List<TripDomesticTrainCity> stations = null;
-        QueryBuilder<TripDomesticTrainCity, Integer> qb = cityDao.x();
-        Where<TripDomesticTrainCity, Integer> where = qb.l();
+        QueryBuilder<TripDomesticTrainCity, Integer> qb = cityDao.queryBuilder();
+        Where<TripDomesticTrainCity, Integer> where = qb.where();
         try {
-            where.h("hot", 1);
-            qb.D("city_pinyin COLLATE NOCASE", true);
-            PreparedQuery<TripDomesticTrainCity> pq = qb.E();
-            stations = cityDao.v(pq);
+            where.eq("hot", 1);
+            qb.orderBy("city_pinyin COLLATE NOCASE", true);
+            PreparedQuery<TripDomesticTrainCity> pq = qb.prepare();
+            stations = cityDao.query(pq);
         } catch (SQLException e) {
             UniApi.c().b(TAG, e);
         }
@@ -145,16 +145,16 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
     @Override
     public List<TripDomesticTrainStation> selectStationByChar(char sCode) {
         List<TripDomesticTrainStation> stations = null;
-        QueryBuilder<TripDomesticTrainStation, Integer> qb = stationDao.x();
-        Where<TripDomesticTrainStation, Integer> where = qb.l();
+        QueryBuilder<TripDomesticTrainStation, Integer> qb = stationDao.queryBuilder();
+        Where<TripDomesticTrainStation, Integer> where = qb.where();
         try {
             // The char becomes a one-letter lowercase prefix: 'B' gives "b%". Only the start of
             // station_synonym is checked, not later comma-separated entries.
             String s = sCode + "";
             s = s.toLowerCase();
-            where.n("station_synonym", new String(s) + "%");
-            PreparedQuery<TripDomesticTrainStation> pq = qb.E();
-            stations = stationDao.v(pq);
+            where.like("station_synonym", new String(s) + "%");
+            PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
+            stations = stationDao.query(pq);
         } catch (SQLException e) {
             UniApi.c().b(TAG, e);
         }
@@ -168,16 +168,16 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
         if (searchKey == null || searchKey.length() == 0) {
             return stations;
         }
-        QueryBuilder<TripDomesticTrainStation, Integer> qb = stationDao.x();
-        Where<TripDomesticTrainStation, Integer> where = qb.l();
+        QueryBuilder<TripDomesticTrainStation, Integer> qb = stationDao.queryBuilder();
+        Where<TripDomesticTrainStation, Integer> where = qb.where();
         try {
             // The key is lowercased before the same three prefix patterns used in
             // selectSelectionCityBySearchKey are built.
             searchKey = searchKey.toLowerCase();
-            where.n("station_synonym", searchKey + "%").o().n("station_synonym", "%," + searchKey + "%").o().n("station_name", searchKey + "%");
-            qb.D("hot", false);
-            PreparedQuery<TripDomesticTrainStation> pq = qb.E();
-            stations = stationDao.v(pq);
+            where.like("station_synonym", searchKey + "%").or().like("station_synonym", "%," + searchKey + "%").or().like("station_name", searchKey + "%");
+            qb.orderBy("hot", false);
+            PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
+            stations = stationDao.query(pq);
         } catch (SQLException e) {
             UniApi.c().b(TAG, e);
         }
@@ -192,12 +192,12 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
         if (stationName == null || stationName.length() == 0) {
             return null;
         }
-        QueryBuilder<TripDomesticTrainStation, Integer> qb = stationDao.x();
-        Where<TripDomesticTrainStation, Integer> where = qb.l();
+        QueryBuilder<TripDomesticTrainStation, Integer> qb = stationDao.queryBuilder();
+        Where<TripDomesticTrainStation, Integer> where = qb.where();
         try {
-            where.h("station_name", stationName);
-            PreparedQuery<TripDomesticTrainStation> pq = qb.E();
-            List<TripDomesticTrainStation> stations = stationDao.v(pq);
+            where.eq("station_name", stationName);
+            PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
+            List<TripDomesticTrainStation> stations = stationDao.query(pq);
             if(stations!=null&&!stations.isEmpty()){
                 return stations.get(0);
             }

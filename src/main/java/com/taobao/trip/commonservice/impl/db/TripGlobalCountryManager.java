@@ -55,7 +55,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
      */
     private List<TripGlobalCountry> queryCountries(String query, String... args) {
         try {
-            return countryDao.q0(query, new RawRowMapper<TripGlobalCountry>() {
+            return countryDao.queryRaw(query, new RawRowMapper<TripGlobalCountry>() {
                 @Override
                 public TripGlobalCountry mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
                     TripGlobalCountry country = new TripGlobalCountry();
@@ -63,7 +63,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
                     country.setCountryName(resultColumns[1]);
                     return country;
                 }
-            }, args).Q();
+            }, args).getResults();
         } catch (Exception e) {
             UniApi.c().b(TripGlobalCountryManager.class.getSimpleName(), e);
             return null;

@@ -188,7 +188,7 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
         }
         try {
             QueryBuilder<TripGlobalFlightSuggestCity, Integer> queryBuilder = globalFlightSuggestCityDao.queryBuilder();
-            queryBuilder.where().h("lf_iata_code", cityName);
+            queryBuilder.where().eq("lf_iata_code", cityName);
             queryBuilder.orderBy("lf_seq", true);
             PreparedQuery<TripGlobalFlightSuggestCity> query = queryBuilder.prepare();
             List<TripGlobalFlightSuggestCity> list = globalFlightSuggestCityDao.query(query);

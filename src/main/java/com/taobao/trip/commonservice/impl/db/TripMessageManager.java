@@ -48,7 +48,7 @@ public class TripMessageManager implements ITripMessageManager {
 
     public void addMessage(TripMessage message){
         try {
-            messageDao.U0(message);
+            messageDao.create(message);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -62,7 +62,7 @@ public class TripMessageManager implements ITripMessageManager {
             return;
         }
         try {
-            messageDao.K(messageId);
+            messageDao.deleteById(messageId);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -78,7 +78,7 @@ public class TripMessageManager implements ITripMessageManager {
         Where<TripMessage, Integer> wherePart = tripMessageQueryBuilder.where();
         PreparedQuery<TripMessage> tripMessagePreparedQuery = null;
         try {
-            wherePart.h("type_info", messageType).c().h("has_read", 0);
+            wherePart.eq("type_info", messageType).and().eq("has_read", 0);
             tripMessageQueryBuilder.orderBy("send_time",false);
             tripMessagePreparedQuery = tripMessageQueryBuilder.prepare();
             messageList = messageDao.query(tripMessagePreparedQuery);
@@ -93,7 +93,7 @@ public class TripMessageManager implements ITripMessageManager {
      */
     public void readMessage(int messageId){
         try {
-            messageDao.R("UPDATE trip_message SET has_read = 1 WHERE id = ?"
+            messageDao.updateRaw("UPDATE trip_message SET has_read = 1 WHERE id = ?"
                     ,String.valueOf(messageId));
         } catch (SQLException e) {
             throw new RuntimeException(e);

@@ -8,7 +8,7 @@ import mivevan.android.fusion.FusionMessage;
 public class SelectFlightCityByCityNameActor extends FusionActor {
 
 	@Override
-	public boolean processFusionMessage(FusionMessage message) {
+	public boolean handleMessage(FusionMessage message) {
 		Object cityName = message.getParam("cityName");
 		TripDomesticFlightCityManager manager = new TripDomesticFlightCityManager(context);
 		// cityName may be a single String or a String array; any other type, including null,

@@ -13,7 +13,7 @@ import mivevan.android.uniapi.UniApi;
 public class UpdateDataBaseActor extends FusionActor {
 
 	@Override
-	public boolean processFusionMessage(FusionMessage message) {
+	public boolean handleMessage(FusionMessage message) {
 		// sqlList must be a String[] or null; any other type makes this cast throw.
 		String[] sqlList = (String[])message.getParam("sqlList");
 		DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);

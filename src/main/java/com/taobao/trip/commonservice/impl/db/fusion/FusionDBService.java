@@ -1,0 +1,16 @@
+package com.taobao.trip.commonservice.impl.db.fusion;
+
+import mivevan.android.fusion.FusionService;
+import mivevan.android.fusion.annotation.Actor;
+import mivevan.android.fusion.annotation.Service;
+
+/**
+ * The "dbService" Fusion service that DBManager registers: each actor runs one query or update of
+ * the local database and answers through the message.
+ */
+@Service(actorList = {
+        @Actor(name = "updateDataBase", value = UpdateDataBaseActor.class),
+        @Actor(name = "selectFlightCityByCityName", value = SelectFlightCityByCityNameActor.class),
+})
+public class FusionDBService extends FusionService {
+}
