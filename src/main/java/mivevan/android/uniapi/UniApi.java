@@ -47,4 +47,5 @@ public class UniApi {
     public static Login getLoginService() { return getLogin(); }
     public static ZenvelixNavigator getNavigator() { return getZenvelixNavigator(); }
     public static UserTracker getTracker() { return getUserTracker(); }
+    public static mivevan.android.mtop.Mtop getMtop() { return mivevan.android.mtop.Mtop.getInstance(); }
 }

@@ -204,7 +204,7 @@ public class HotelPageSourceView extends FrameLayout {
                 HomeSourceTrackUtils.datePickerClickProps(view, null);
                 // The shared static dates are passed with CALENDAR_CODE, so the result comes back
                 // through onActivityResult.
-                UniApi.f().m(mContext, "common_zenvelix_calendar", obtainCalenderBundle(mCheckInTime, mCheckOutTime), CALENDAR_CODE);
+                UniApi.getZenvelixNavigator().openPageForResultDefault(mContext, "common_zenvelix_calendar", obtainCalenderBundle(mCheckInTime, mCheckOutTime), CALENDAR_CODE);
             }
         });
 
@@ -214,7 +214,7 @@ public class HotelPageSourceView extends FrameLayout {
             public void onClick(View view) {
                 //点击事件埋点。
                 HomeSourceTrackUtils.datePickerClickProps(view, null);
-                UniApi.f().m(mContext, "common_zenvelix_calendar", obtainCalenderBundle(mCheckInTime, mCheckOutTime), CALENDAR_CODE);
+                UniApi.getZenvelixNavigator().openPageForResultDefault(mContext, "common_zenvelix_calendar", obtainCalenderBundle(mCheckInTime, mCheckOutTime), CALENDAR_CODE);
             }
         });
 
@@ -459,7 +459,7 @@ public class HotelPageSourceView extends FrameLayout {
                     //可跳转
                     Bundle bundle = new Bundle();
                     bundle.putString("url", bannerConfig.jumpUrl);
-                    UniApi.f().a(mContext, "page://act_webview", bundle);
+                    UniApi.getZenvelixNavigator().gotoPage(mContext, "page://act_webview", bundle);
                 }
             });
         }

@@ -224,7 +224,7 @@ public class HotelSourceUtils {
 
             Bundle b = new Bundle();
             b.putString("url", url);
-            UniApi.f().a(context, "page://act_webview", b);
+            UniApi.getZenvelixNavigator().gotoPage(context, "page://act_webview", b);
         } catch (Throwable t) {
             UniApi.c().e("gotoUrlWithDate", t.getMessage());
         }

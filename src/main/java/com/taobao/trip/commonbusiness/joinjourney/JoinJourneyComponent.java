@@ -471,7 +471,7 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,View.
         }else {
             String url = mJumpUrl;
             if (!TextUtils.isEmpty(url)) {
-                UniApi.f().k(mContext, url, null);
+                UniApi.getZenvelixNavigator().openPageDefault(mContext, url, null);
 
                 if (mJumpListener != null) {
                     mJumpListener.jumpCallBack();

@@ -285,7 +285,7 @@ public class MessageSubscriptionManager {
      */
     private void addCalendarEventWithPermission(final Context context, final String title, final long dtStartMillis, final long dtEndMillis, final String extInfo, final int offsetMinutes, final OperateListener operateListener) {
         // operateListener is called without a null check, so it must be non-null.
-        List<String> permissions = PermissionsHelper.getUnauthorizedPermissions(CALENDAR_PERMISSIONS);
+        List<String> permissions = PermissionsHelper.findDeniedPermissions(CALENDAR_PERMISSIONS);
         if (permissions.size() == 0) {
             //已有日历权限，直接操作
             if (insertCalendarEvent(context, title, dtStartMillis, dtEndMillis, extInfo, offsetMinutes, operateListener)) {
@@ -301,7 +301,7 @@ public class MessageSubscriptionManager {
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
                     // All calendar permissions are re-checked, since the grant callback may cover
                     // only some of them.
-                    List<String> unauthPermissions = PermissionsHelper.getUnauthorizedPermissions(CALENDAR_PERMISSIONS);
+                    List<String> unauthPermissions = PermissionsHelper.findDeniedPermissions(CALENDAR_PERMISSIONS);
                     if (unauthPermissions.size() == 0) {
                         if (insertCalendarEvent(context, title, dtStartMillis, dtEndMillis, extInfo, offsetMinutes, operateListener)) {
                             operateListener.onSuccess();
@@ -313,7 +313,7 @@ public class MessageSubscriptionManager {
 
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
-                    PermissionsHelper.handleDeniedPermissions(perms, true);
+                    PermissionsHelper.handlePermissionsDenied(perms, true);
                     operateListener.onFailure();
                 }
             }, CALENDAR_PERMISSIONS);
@@ -355,7 +355,7 @@ public class MessageSubscriptionManager {
         try {
             newEvent = context.getContentResolver().insert(Uri.parse(CALENDAR_EVENT_URL), contentValues);
         } catch (Exception e) {
-            JsBridgeLogger.error(TAG, "addCalendarEventInner insert event error: " + e);
+            JsBridgeLogger.logError(TAG, "addCalendarEventInner insert event error: " + e);
         }
         if (newEvent == null) {
             return false;
@@ -393,7 +393,7 @@ public class MessageSubscriptionManager {
             UniApi.getLogger().e(TAG, "checkOrDeleteCalendarEvent check failed");
             return false;
         }
-        int unauthorizedPermissions = PermissionsHelper.getUnauthorizedPermissions(CALENDAR_PERMISSIONS).size();
+        int unauthorizedPermissions = PermissionsHelper.findDeniedPermissions(CALENDAR_PERMISSIONS).size();
         if (unauthorizedPermissions != 0) {
             UniApi.getLogger().e(TAG, "checkOrDeleteCalendarEvent unauthorizedPermissions: " + unauthorizedPermissions);
             return false;
@@ -471,7 +471,7 @@ public class MessageSubscriptionManager {
             UniApi.getLogger().e(TAG, "deleteCalendarEvent check failed");
             return CODE_DELETE_CALENDAR_FAIL;
         }
-        int unauthorizedPermissions = PermissionsHelper.getUnauthorizedPermissions(CALENDAR_PERMISSIONS).size();
+        int unauthorizedPermissions = PermissionsHelper.findDeniedPermissions(CALENDAR_PERMISSIONS).size();
         if (unauthorizedPermissions != 0) {
             UniApi.getLogger().e(TAG, "deleteCalendarEvent unauthorizedPermissions: " + unauthorizedPermissions);
             return CODE_DELETE_CALENDAR_NO_PERMISSION;

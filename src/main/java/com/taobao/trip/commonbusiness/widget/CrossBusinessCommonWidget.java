@@ -136,7 +136,7 @@ public class CrossBusinessCommonWidget extends FrameLayout {
         if (!TextUtils.isEmpty(url)) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            UniApi.f().k(mContext, url, bundle);
+            UniApi.getZenvelixNavigator().openPageDefault(mContext, url, bundle);
         }
     }
 

@@ -823,7 +823,7 @@ public class RateCellWidget extends BaseRateWidget {
         // effect.
         try {
             bundle.putBoolean("window.translucent", true);
-            UniApi.f().k(mContext, "page://zenvelix_commonui_photobrowser", bundle);
+            UniApi.getZenvelixNavigator().openPageDefault(mContext, "page://zenvelix_commonui_photobrowser", bundle);
         } catch (OutOfMemoryError oom) {
             UniApi.c().e("openpic", "点击图片放大内存溢出", oom);
         }

@@ -197,7 +197,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                     Bundle bundle = new Bundle();
                     // The jump target goes to the webview page under the key "url".
                     bundle.putString("url", bean.getButtonjumpUrl());
-                    UniApi.f().k(mContext, "page://act_webview", bundle);
+                    UniApi.getZenvelixNavigator().openPageDefault(mContext, "page://act_webview", bundle);
                 }
             });
         }
@@ -308,7 +308,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                     trackClick(itemView, "CrossHomeMarketingSectionItem", getSpmAB() + ".activity." + (index + 1) + sectionType);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", bean.getButtonjumpUrl());
-                    UniApi.f().k(mContext, "page://act_webview", bundle);
+                    UniApi.getZenvelixNavigator().openPageDefault(mContext, "page://act_webview", bundle);
                 }
             });
         }

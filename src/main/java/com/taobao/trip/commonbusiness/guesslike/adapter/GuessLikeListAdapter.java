@@ -173,13 +173,13 @@ public class GuessLikeListAdapter extends RecyclerHeaderFooterAdapter<GuessLikeL
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         bundle.putString(entry.getKey(), entry.getValue());
                     }
-                    UniApi.f().k(context, "page://" + u.getHost(), bundle);
+                    UniApi.getZenvelixNavigator().openPageDefault(context, "page://" + u.getHost(), bundle);
                 } catch (Throwable t) {
                     UniApi.c().a("ZenvelixGuessLike", t);
                 }
             } else {
                 bundle.putString("url", url);
-                UniApi.f().k(context, "page://act_webview", bundle);
+                UniApi.getZenvelixNavigator().openPageDefault(context, "page://act_webview", bundle);
             }
         }
 
