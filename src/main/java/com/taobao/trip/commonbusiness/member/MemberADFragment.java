@@ -246,10 +246,10 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 						if(toLoginPage()){ /*need to login*/
 							return;
 						}else{
-							// When EnvironUtils.d returns false, the loop stops and the retry
+							// When EnvironUtils.isNetworkConnected returns false, the loop stops and the retry
 							// button is shown. The retry restarts both the request and the frame
 							// loop.
-							if(!EnvironUtils.d(mAct)){
+							if(!EnvironUtils.isNetworkConnected(mAct)){
 								toast("您当前的网络不可用！", Toast.LENGTH_SHORT);
 								messageHandler.removeMessages(3);
 								loadTV.setVisibility(View.INVISIBLE);

@@ -712,7 +712,7 @@ public class SeckillDetailFragment extends TripBaseFragment {
     private void initData() {
         // Network is checked before anything else. On failure only the error view is shown, and
         // its refresh button calls this method again.
-        if (!EnvironUtils.isNetworkAvailable(mAct.getApplicationContext())) {
+        if (!EnvironUtils.isNetworkConnected(mAct.getApplicationContext())) {
             mNetErrorView.setVisibility(View.VISIBLE);
             return;
         } else {
