@@ -1,0 +1,107 @@
+package com.taobao.trip.commonbusiness.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.zenvelix.rseller2.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The join-member page checks the signed-in user's membership, tells the app the result and opens the success page. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberPagesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aMemberIsToldAndSentToTheSuccessPage() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.trip.common.getUserFfaInfo_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"isActive\":1,\"name\":\"Li\"}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app);
+        final boolean[] result = new boolean[2];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = true;
+                result[1] = intent.getBooleanExtra("success", false);
+            }
+        }, new IntentFilter("com.taobao.trip.MEMBER_ACTIVE_RESULT"));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_member_ad", null);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(classOf(opened), opened).setup().visible().get();
+        Fragment member = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(member instanceof MemberADFragment);
+
+        // the user lets go of the card: the join animation runs, then the membership is checked
+        android.view.View card = member.getView().findViewById(R.id.member_sv2);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int i = 0; i < 300 && !result[0]; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("result broadcast", result[0]);
+        assertTrue(result[1]);
+        Intent success = shadowOf(page).getNextStartedActivity();
+        assertNotNull(success);
+        FragmentActivity successPage = (FragmentActivity) Robolectric.buildActivity(classOf(success), success).setup().get();
+        assertTrue(successPage.getSupportFragmentManager().getFragments().get(0) instanceof TripFrightPassengerConfirmSuccess);
+    }
+
+    @SuppressWarnings("unchecked")
+    /** The activity class behind a started intent (a fragment page is an alias of TripBaseActivity). */
+    static Class<? extends Activity> classOf(Intent intent) throws Exception {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return (Class<? extends Activity>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
+    }
+
+    private static void signIn(Application app) {
+        UniApi.getLogin().login(true, null, 0);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        ((EditText) activity.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
+        ((EditText) activity.findViewById(R.id.aliuser_login_password_et)).setText("secret");
+        activity.findViewById(R.id.aliuser_login_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, UniApi.getLogin().hasLogin());
+    }
+}
