@@ -560,6 +560,12 @@ public abstract class JSON {
 
     private static Object newInstance(Class<?> clazz) {
         try {
+            if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
+                // an inner class is made with an instance of the class around it
+                Constructor<?> inner = clazz.getDeclaredConstructor(clazz.getEnclosingClass());
+                inner.setAccessible(true);
+                return inner.newInstance(newInstance(clazz.getEnclosingClass()));
+            }
             Constructor<?> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();

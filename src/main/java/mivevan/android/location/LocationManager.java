@@ -253,6 +253,15 @@ public class LocationManager implements ZenvelixLocationChangedListener {
      * Privacy show and agree are reported to AMap before the manager, and with it the location
      * client, is created.
      */
+    /** Short forms of getInstance, getCachedLocation, hasLocationPermission and requestLocation that the business pages call. */
+    public static LocationManager n() { return getInstance(); }
+
+    public LocationVO o() { return getCachedLocation(); }
+
+    public boolean h() { return hasLocationPermission(); }
+
+    public void G(LocationChangeListener listener) { requestLocation(listener); }
+
     public static LocationManager getInstance() {
         if (instance == null) {
             synchronized (LocationManager.class) {

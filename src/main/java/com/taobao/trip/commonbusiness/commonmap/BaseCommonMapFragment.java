@@ -136,7 +136,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
 
     private LocationChangeListener mLocationChangeListener = new LocationChangeListener() {
         @Override
-        public void onLocationChange(LocationVO result) {
+        public void onLocationChanged(LocationVO result) {
             // The latest result is stored even when null, while mLocationLatLng keeps the last
             // non-null position.
             mLocationVO = result;
@@ -150,7 +150,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
         }
 
         @Override
-        public void onLocationFailed(int i, String s) {
+        public void onError(int i, String s) {
         }
     };
 

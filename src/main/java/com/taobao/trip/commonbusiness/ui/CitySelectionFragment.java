@@ -437,7 +437,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                         public void onPermissionsGranted(int requestCode, List<String> perms) {
                             lbsService.requestLocation(new LocationChangeListener() {
                                 @Override
-                                public void onLocationChange(LocationVO vo) {
+                                public void onLocationChanged(LocationVO vo) {
                                     if (vo != null) {
                                         try {
                                             if (hotelLocation.isDomestic) {
@@ -464,7 +464,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                 }
 
                                 @Override
-                                public void onLocationFailed(int errorCode, String errorInfo) {
+                                public void onError(int errorCode, String errorInfo) {
                                     if (LocationErrorHandler.canHandle(errorCode, errorInfo)) {
                                         LocationErrorHandler.handle(getActivity());
                                     } else {

@@ -149,7 +149,7 @@ public class HotelLocationManager implements LocationChangeListener {
     public void startLocation(LocationChangeListener locationChangeListener) {
         LocationVO cachedLocationWithExpiration = this.locationCache.getCachedLocationWithExpiration(5000L);
         if (cachedLocationWithExpiration != null) {
-            locationChangeListener.onLocationChange(cachedLocationWithExpiration);
+            locationChangeListener.onLocationChanged(cachedLocationWithExpiration);
             return;
         }
         synchronized (this.mWaitingList) {
@@ -165,7 +165,7 @@ public class HotelLocationManager implements LocationChangeListener {
     }
 
     @Override // mivevan.android.location.LocationChangeListener
-    public void onLocationChange(LocationVO locationVO) {
+    public void onLocationChanged(LocationVO locationVO) {
         if (locationVO == null) {
             handleLocatingFailure(-4, "location is null");
         } else if (isSameAsCachedLocation(locationVO)) {
@@ -176,7 +176,7 @@ public class HotelLocationManager implements LocationChangeListener {
     }
 
     @Override // mivevan.android.location.LocationChangeListener
-    public void onLocationFailed(int i, String str) {
+    public void onError(int i, String str) {
         handleLocatingFailure(i, str);
     }
 
@@ -199,7 +199,7 @@ public class HotelLocationManager implements LocationChangeListener {
             while (it.hasNext()) {
                 LocationChangeListener locationChangeListener = (LocationChangeListener) it.next();
                 if (locationChangeListener != null) {
-                    locationChangeListener.onLocationChange(cachedLocationWithExpiration);
+                    locationChangeListener.onLocationChanged(cachedLocationWithExpiration);
                 }
             }
         } else {
@@ -208,7 +208,7 @@ public class HotelLocationManager implements LocationChangeListener {
             while (it2.hasNext()) {
                 LocationChangeListener locationChangeListener2 = (LocationChangeListener) it2.next();
                 if (locationChangeListener2 != null) {
-                    locationChangeListener2.onLocationFailed(i, str);
+                    locationChangeListener2.onError(i, str);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class HotelLocationManager implements LocationChangeListener {
         while (it.hasNext()) {
             LocationChangeListener locationChangeListener = (LocationChangeListener) it.next();
             if (locationChangeListener != null) {
-                locationChangeListener.onLocationChange(locationVO);
+                locationChangeListener.onLocationChanged(locationVO);
             }
         }
         synchronized (this.mWaitingList) {

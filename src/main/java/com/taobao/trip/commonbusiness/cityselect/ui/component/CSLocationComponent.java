@@ -217,7 +217,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
     }
 
     @Override
-    public void onLocationChange(LocationVO locationFVO) {
+    public void onLocationChanged(LocationVO locationFVO) {
         // The state is left unchanged, so the tile keeps its current text.
         if (locationFVO == null) {
             mCSProxy.getUiHelper().H("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试"
@@ -252,7 +252,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
     }
 
     @Override
-    public void onLocationFailed(int errCode, String s) {
+    public void onError(int errCode, String s) {
         showLocationFailure(false);
     }
 

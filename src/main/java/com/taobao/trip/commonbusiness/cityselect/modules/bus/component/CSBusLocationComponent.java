@@ -285,7 +285,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
     }
 
     @Override
-    public void onLocationChange(LocationVO locationVO) {
+    public void onLocationChanged(LocationVO locationVO) {
         // A null location only shows a tip. mState and the label keep their current values.
         if (locationVO == null) {
             mCSProxy.getUiHelper().H(
@@ -297,7 +297,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
     }
 
     @Override
-    public void onLocationFailed(int i, String s) {
+    public void onError(int i, String s) {
         showLocationFailedTip(false);
     }
 

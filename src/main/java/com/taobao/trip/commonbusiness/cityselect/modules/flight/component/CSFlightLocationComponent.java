@@ -162,7 +162,7 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
     }
 
     @Override
-    public void onLocationChange(LocationVO locationVO) {
+    public void onLocationChanged(LocationVO locationVO) {
         if (locationVO == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
         } else {
@@ -200,7 +200,7 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
     }
 
     @Override
-    public void onLocationFailed(int errCode, String errMsg) {
+    public void onError(int errCode, String errMsg) {
         showLocationFailed(false);
     }
 

@@ -176,7 +176,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     }
 
     @Override
-    public void onLocationChange(LocationVO locationvo) {
+    public void onLocationChanged(LocationVO locationvo) {
         // A null result only shows a toast. The state and views stay as they are, but
         // mLocationType is still reset below.
         if (locationvo == null) {
@@ -207,7 +207,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     }
 
     @Override
-    public void onLocationFailed(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
         // -3: 系统定位开关未打开
         if (errorCode == -3) {
             handleLocationFailure(LOCATION_FAILED_TYPE_NOT_ENABLED, null);

@@ -271,7 +271,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
     private State mState = null;
 
     @Override
-    public void onLocationChange(LocationVO locationVO) {
+    public void onLocationChanged(LocationVO locationVO) {
         // A null fix only shows a toast. State and view stay unchanged.
         if (locationVO == null) {
             mCSProxy.getUiHelper().H("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试", 0);
@@ -282,7 +282,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
     }
 
     @Override
-    public void onLocationFailed(int i, String s) {
+    public void onError(int i, String s) {
         // Every failure code shows the settings hint.
         showLocationFailed(false);
     }
