@@ -4,6 +4,11 @@ public final class R {
     private R() {
     }
     public static final class string {
+        public static final int navbar_popup_message = 0x7f1007a1;
+        public static final int navbar_popup_home = 0x7f1007a2;
+        public static final int navbar_popup_service = 0x7f1007a3;
+        public static final int navbar_popup_feedback = 0x7f1007a4;
+        public static final int navbar_popup_mine = 0x7f1007a5;
         private string() {
         }
     }
@@ -29,17 +34,22 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int navbar_more_transparent_bg = 0x7f0703b7;
         public static final int navbarDrawable = 2131165863;
         private drawable() {
         }
     }
 
     public static final class layout {
+        public static final int navbar_navigation_image_view = 0x7f0b01e7;
         private layout() {
         }
     }
 
     public static final class id {
+        public static final int navigation_icon_container = 0x7f0806e1;
+        public static final int navigation_icon = 0x7f0806e2;
+        public static final int navigation_red_point = 0x7f0806e3;
         private id() {
         }
     }

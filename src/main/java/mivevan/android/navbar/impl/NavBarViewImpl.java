@@ -137,10 +137,10 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
     private void applyComponentStates() {
         // disableThemeWhenOffsetStart reaches components only here; initComponent doesn't pass it.
         for (INavBarComponent component : components) {
-            component.setTransparent(transparent);
-            component.setTransparentLight(transparentLight);
-            component.setTransparentDark(transparentDark);
-            component.setTitleBarRangeOffset(titleBarRangeOffset);
+            component.setActive(transparent);
+            component.setVisibleToUser(transparentLight);
+            component.setFocusable(transparentDark);
+            component.setContentAlpha(titleBarRangeOffset);
             component.setDisableThemeWhenOffsetStart(disableThemeWhenOffsetStart);
         }
 
@@ -195,7 +195,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
             // applied on every attach.
             if (themeCallback == null) {
                 themeCallback = new InnerThemeUpdateCallback(this);
-                ThemeManager.getInstance().registerCallback(themeCallback);
+                ThemeManager.getInstance().addUpdateCallback(themeCallback);
             }
 
             applyTheme();
@@ -262,15 +262,15 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     private void initComponent(INavBarComponent component) {
         if (component != null) {
-            component.setNavBar(this);
+            component.attachNavBar(this);
             if (theme != null) {
-                component.setTheme(theme);
+                component.apply(theme);
             }
 
-            component.setTransparent(transparent);
-            component.setTransparentLight(transparentLight);
-            component.setTransparentDark(transparentDark);
-            component.setTitleBarRangeOffset(titleBarRangeOffset);
+            component.setActive(transparent);
+            component.setVisibleToUser(transparentLight);
+            component.setFocusable(transparentDark);
+            component.setContentAlpha(titleBarRangeOffset);
         }
     }
 
@@ -345,7 +345,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
             setStatusBarDarkStyleMode(!theme.isVisible());
 
             for (INavBarComponent component : components) {
-                component.setTheme(theme);
+                component.apply(theme);
             }
 
             // Re-running setBackgroundType picks up a remote background named by the new theme.
@@ -533,7 +533,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         // components.
         try {
             if (themeCallback != null) {
-                ThemeManager.getInstance().unregisterCallback(themeCallback);
+                ThemeManager.getInstance().removeUpdateCallback(themeCallback);
             }
         } catch (Throwable e2) {
             // ignore

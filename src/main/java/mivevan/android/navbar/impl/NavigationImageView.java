@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import mivevan.android.appcompat.utils.UiUtils;
-import mivevan.android.badge.BadgeListener;
-import mivevan.android.badge.BadgeManager;
-import mivevan.android.badge.NodeItem;
+import com.taobao.trip.commonservice.badge.BadgeListener;
+import com.taobao.trip.commonservice.badge.BadgeManager;
+import com.taobao.trip.commonservice.badge.NodeItem;
 import mivevan.android.getit.GetIt;
 import mivevan.android.navbar.NavigationPopupItem;
 import mivevan.android.navbar.OnItemOnClickListener;
@@ -114,19 +114,23 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
         }
         // Index 0 is taken as the message item. The size check skips an empty popup.
         if (popup != null && popup.getAddedItems() != null && popup.getAddedItems().size() > 0) {
-            popup.getItemAt(0).showRedPoint = hasMessage;
+            popup.getItemAt(0).showBadge = hasMessage;
         }
     }
 
     private void registerBadgeListener() {
         badgeListener = new BadgeListener() {
+            @Override
+            public void badgeChanged(String nodeId, NodeItem nodeItem) {
+                updateBadge(nodeItem);
+            }
         };
 
         // Badge registration is skipped in the layout editor preview.
         if (!isInEditMode()) {
             BadgeManager.getInstance().registerListener("Titlebar_*", badgeListener);
             // Refreshing right after registering lets the listener receive the current count.
-            BadgeManager.getInstance().refreshNode("Titlebar_*");
+            BadgeManager.getInstance().queryNode("Titlebar_*");
         }
     }
 
@@ -229,7 +233,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pairs with the registration made in onFinishInflate.
-        BadgeManager.getInstance().unregisterListener("Titlebar_*", badgeListener);
+        BadgeManager.getInstance().unRegisterListener("Titlebar_*", badgeListener);
     }
 
     @Override

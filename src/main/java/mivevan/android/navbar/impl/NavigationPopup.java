@@ -81,7 +81,7 @@ public class NavigationPopup extends PopupWindow {
     }
 
     private void initListView() {
-        listView = getContentView().findViewById(R.id_2.M);
+        listView = getContentView().findViewById(R.id.M);
         adapter = new NavigationAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,10 +270,10 @@ public class NavigationPopup extends PopupWindow {
             if (view == null) {
                 view = inflater.inflate(R.layout.e, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iconView = view.findViewById(R.id_2.w);
-                viewHolder.titleView = view.findViewById(R.id_2.L);
-                viewHolder.checkView = view.findViewById(R.id_2.z);
-                viewHolder.imageView = view.findViewById(R.id_2.x);
+                viewHolder.iconView = view.findViewById(R.id.w);
+                viewHolder.titleView = view.findViewById(R.id.L);
+                viewHolder.checkView = view.findViewById(R.id.z);
+                viewHolder.imageView = view.findViewById(R.id.x);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -13,7 +13,7 @@ class ThemeManagerCallback implements Callback<ThemeData> {
     ThemeManagerImpl owner;
 
     @Override
-    public void onSuccess(Response<ThemeData> response) {
+    public void onResponse(Response<ThemeData> response) {
         if (response != null) {
             // A null payload leaves themeData null. The check then does nothing and the cache is
             // overwritten empty.

@@ -84,7 +84,7 @@ public class ZenvelixTabComponent extends BaseCenterComponent implements IZenvel
     }
 
     @Override
-    public IZenvelixTabComponent setIndicatorColor(int color) {
+    public IZenvelixTabComponent setTabType(int color) {
         changeIndicatorColor(color);
         return this;
     }
@@ -162,7 +162,7 @@ public class ZenvelixTabComponent extends BaseCenterComponent implements IZenvel
     public static class ZenvelixTabComponentBuilder implements IZenvelixTabComponent.Builder {
 
         @Override
-        public IZenvelixTabComponent createComponent(Context context) {
+        public IZenvelixTabComponent create(Context context) {
             return new ZenvelixTabComponent(context);
         }
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.google.auto.service.AutoService;
 
-import mivevan.android.badge.BadgeListener;
-import mivevan.android.badge.BadgeManager;
+import com.taobao.trip.commonservice.badge.BadgeListener;
+import com.taobao.trip.commonservice.badge.BadgeManager;
 import mivevan.android.navbar.NavigationPopupItem;
 import mivevan.android.navbar.OnItemOnClickListener;
 import mivevan.android.navbar.components.IZenvelixMoreComponent;
@@ -75,21 +75,21 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent implements 
             public void onClick(View v) {
                 trackMenuClick("title_bar_menu_service");
                 UniApi.getZenvelixNavigator()
-                      .openUrl(context, "https://market.m.travel.example/app/trip/rx-service-center/pages/home", null);
+                      .openPageDefault(context, "https://market.m.travel.example/app/trip/rx-service-center/pages/home", null);
             }
         }));
         popupMenu.addItem(new NavigationPopupItem("浏览历史", context.getResources().getString(R.string.e), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackMenuClick("title_bar_menu_history");
-                UniApi.getZenvelixNavigator().openUrl(context, "https://h5.m.travel.example/trip/rx-search-additional/footprint/index.html?needLogin=true&_wx_tpl=https%3A%2F%2Fh5.m.travel.example%2Ftrip%2Frx-search-additional%2Ffootprint%2Findex.weex.js", null);
+                UniApi.getZenvelixNavigator().openPageDefault(context, "https://h5.m.travel.example/trip/rx-search-additional/footprint/index.html?needLogin=true&_wx_tpl=https%3A%2F%2Fh5.m.travel.example%2Ftrip%2Frx-search-additional%2Ffootprint%2Findex.weex.js", null);
             }
         }));
         popupMenu.addItem(new NavigationPopupItem("我要反馈", context.getResources().getString(R.string.i), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackMenuClick("title_bar_menu_feedback");
-                UniApi.getZenvelixNavigator().openUrl(context, "https://h5.m.travel.example/trip/suggest-feedback/home/index.html", null);
+                UniApi.getZenvelixNavigator().openPageDefault(context, "https://h5.m.travel.example/trip/suggest-feedback/home/index.html", null);
             }
         }));
         popupMenu.addItem(new NavigationPopupItem("我的云途", context.getResources().getString(R.string.g), new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent implements 
         // Badge registration and the query are skipped in layout-editor mode.
         if (!getView().isInEditMode()) {
             BadgeManager.getInstance().registerListener("Titlebar_*", badgeListener);
-            BadgeManager.getInstance().queryBadge("Titlebar_*");
+            BadgeManager.getInstance().queryNode("Titlebar_*");
         }
     }
 
@@ -175,7 +175,7 @@ public class ZenvelixMoreComponent extends ZenvelixIconFontComponent implements 
     @Override
     public void onDestroy() {
         // The badge listener is unregistered before the base cleanup.
-        BadgeManager.getInstance().unregisterListener("Titlebar_*", badgeListener);
+        BadgeManager.getInstance().unRegisterListener("Titlebar_*", badgeListener);
         super.onDestroy();
     }
 

@@ -1,0 +1,80 @@
+package mivevan.android.navbar.tab.widget.tablayout.indicators;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import androidx.annotation.ColorInt;
+
+import mivevan.android.navbar.base.AnimatedIndicatorInterface;
+import mivevan.android.navbar.tab.widget.tablayout.ZenvelixTabLayout;
+
+/**
+ * A line under the tab text that slides from the current tab to the next as the pager scrolls.
+ * The tab layout gives the start and end edges and centres (setBounds) and how far the move has
+ * gone as a play time out of getDuration() (setDuration).
+ */
+public class LineMoveIndicator implements AnimatedIndicatorInterface {
+
+    protected static final long DURATION = 500;
+
+    protected final ZenvelixTabLayout tabLayout;
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final RectF rect = new RectF();
+    protected int height;
+    protected int startLeft, endLeft, startCenter, endCenter, startRight, endRight;
+    /** How far the move has gone, 0 at the current tab and 1 at the target tab. */
+    protected float fraction;
+
+    public LineMoveIndicator(ZenvelixTabLayout tabLayout) {
+        this.tabLayout = tabLayout;
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void setColor(@ColorInt int color) {
+        paint.setColor(color);
+    }
+
+    @Override
+    public void setDuration(long playTime) {
+        fraction = Math.max(0f, Math.min(1f, playTime / (float) DURATION));
+        tabLayout.invalidate();
+    }
+
+    @Override
+    public void setBounds(int startLeft, int endLeft, int startCenter, int endCenter, int startRight, int endRight) {
+        this.startLeft = startLeft;
+        this.endLeft = endLeft;
+        this.startCenter = startCenter;
+        this.endCenter = endCenter;
+        this.startRight = startRight;
+        this.endRight = endRight;
+    }
+
+    @Override
+    public void start() {
+        tabLayout.invalidate();
+    }
+
+    @Override
+    public long getDuration() {
+        return DURATION;
+    }
+
+    @Override
+    public void setPosition(int height) {
+        this.height = height;
+    }
+
+    protected static float lerp(int from, int to, float fraction) {
+        return from + (to - from) * fraction;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        int bottom = tabLayout.getHeight();
+        rect.set(lerp(startLeft, endLeft, fraction), bottom - height, lerp(startRight, endRight, fraction), bottom);
+        canvas.drawRect(rect, paint);
+    }
+}
