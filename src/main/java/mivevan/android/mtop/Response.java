@@ -14,4 +14,8 @@ public class Response<T> {
     public T getData() {
         return data;
     }
+
+    public T b() {
+        return getData();
+    }
 }
