@@ -160,6 +160,11 @@ public class StatusBarUtils {
         return result;
     }
 
+    // Other form in which callers ask for it (SysNotificationSettingAgentActivity).
+    public static void setupStatusBar(Window window) {
+        setTransparentStatusBar(window);
+    }
+
     public static void setTransparentStatusBar(Window window) {
         if (!isLollipopOrAbove()) {
             return;

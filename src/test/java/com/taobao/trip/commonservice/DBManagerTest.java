@@ -12,6 +12,7 @@ import com.taobao.trip.commonservice.evolved.db.DBManager;
 
 import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.context.StaticContext;
+import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.getit.GetIt;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
@@ -36,27 +38,29 @@ public class DBManagerTest {
         StaticContext.init(RuntimeEnvironment.getApplication());
         DBManager db = DBManager.getInstance();
 
-        FusionMessage provinces = new FusionMessage();
-        db.selectAllProvinceList(await(provinces));
-        List<DivisionProvince> provinceList = result(provinces);
+        List<DivisionProvince> provinceList = call(new FusionMessage(), db::selectAllProvinceList);
         assertEquals(2, provinceList.size());
         assertEquals("110000", provinceList.get(0).getmProvinceCode());
 
         FusionMessage privilege = new FusionMessage();
         privilege.setParam("searchKey", "S");
-        db.selectTrainPrivilegeCityListBySearchKey(await(privilege));
-        List<TripTrainPrivilegeCity> cities = result(privilege);
+        List<TripTrainPrivilegeCity> cities = call(privilege, db::selectTrainPrivilegeCityListBySearchKey);
         assertEquals(1, cities.size());
         assertEquals("上海", cities.get(0).cityName);
 
         KVCache cache = GetIt.a(KVCache.class);
         cache.setKeyValue("history_cityList_flight_0", "[\"北京\"]");
         assertEquals("[\"北京\"]", db.getValueFromKey("history_cityList_flight_0"));
+        // the city picker reads the same value through the dbService actor
+        FusionMessage get = new FusionMessage("dbService", "getValue");
+        get.setParam("key", "history_cityList_flight_0");
+        assertEquals("[\"北京\"]", call(get, FusionBus.getInstance(RuntimeEnvironment.getApplication())::sendMessage));
         cache.delValue("history_cityList_flight_0");
         assertNull(db.getValueFromKey("history_cityList_flight_0"));
     }
 
-    private static FusionMessage await(FusionMessage message) {
+    @SuppressWarnings("unchecked")
+    private static <T> T call(FusionMessage message, Consumer<FusionMessage> dbCall) throws InterruptedException {
         AtomicReference<FusionMessage> done = new AtomicReference<>();
         message.setFusionCallBack(new FusionCallBack() {
             @Override
@@ -64,13 +68,7 @@ public class DBManagerTest {
                 done.set(msg);
             }
         });
-        message.setParam("_done", done);
-        return message;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T result(FusionMessage message) throws InterruptedException {
-        AtomicReference<FusionMessage> done = (AtomicReference<FusionMessage>) message.getParam("_done");
+        dbCall.accept(message);
         for (int i = 0; i < 300 && done.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

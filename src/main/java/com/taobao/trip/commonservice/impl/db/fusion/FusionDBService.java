@@ -11,6 +11,9 @@ import mivevan.android.fusion.annotation.Service;
 @Service(actorList = {
         @Actor(name = "updateDataBase", value = UpdateDataBaseActor.class),
         @Actor(name = "selectFlightCityByCityName", value = SelectFlightCityByCityNameActor.class),
+        @Actor(name = "addValue", value = KeyValueActor.class),
+        @Actor(name = "getValue", value = KeyValueActor.class),
+        @Actor(name = "delValue", value = KeyValueActor.class),
 })
 public class FusionDBService extends FusionService {
 }
