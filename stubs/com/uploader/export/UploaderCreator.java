@@ -1,0 +1,115 @@
+/* Stand-in for the file uploader SDK (outside code, its upload server cannot be had): uploads hand on to the
+ * mtop file upload stand-in (mtopsdk.mtop.upload.FileUploadMgr), which answers from "upload_<bizType>.json". */
+package com.uploader.export;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import mtopsdk.mtop.upload.FileUploadBaseListener;
+import mtopsdk.mtop.upload.FileUploadMgr;
+import mtopsdk.mtop.upload.domain.UploadFileInfo;
+
+public class UploaderCreator {
+    private static final IUploaderManager MANAGER = new Manager();
+
+    public static IUploaderManager get() {
+        return MANAGER;
+    }
+
+    private static class Manager implements IUploaderManager {
+        private final Map<IUploaderTask, UploadFileInfo> running = new ConcurrentHashMap<IUploaderTask, UploadFileInfo>();
+        private final Map<IUploaderTask, Runnable> cancels = new ConcurrentHashMap<IUploaderTask, Runnable>();
+
+        @Override
+        public boolean uploadAsync(final IUploaderTask task, final ITaskListener listener, Handler handler) {
+            if (task == null || listener == null) {
+                return false;
+            }
+            final Handler callbacks = handler != null ? handler : new Handler(Looper.getMainLooper());
+            UploadFileInfo info = new UploadFileInfo();
+            info.setFilePath(task.getFilePath());
+            info.setBizCode(task.getBizType());
+            running.put(task, info);
+            cancels.put(task, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel(task);
+                }
+            });
+            callbacks.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onWait(task);
+                }
+            });
+            FileUploadMgr.getInstance().addTask(info, new FileUploadBaseListener() {
+                @Override
+                public void onStart() {
+                    callbacks.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onStart(task);
+                        }
+                    });
+                }
+
+                @Override
+                public void onProgress(final int percent) {
+                    callbacks.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onProgress(task, percent);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(final String errorType, final String errorCode, final String errorMsg) {
+                    running.remove(task);
+                    cancels.remove(task);
+                    callbacks.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(task, new TaskError(errorType, errorCode, errorMsg));
+                        }
+                    });
+                }
+
+                @Override
+                public void onFinish(UploadFileInfo uploaded, final String url) {
+                    running.remove(task);
+                    cancels.remove(task);
+                    callbacks.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess(task, new ITaskResult() {
+                                @Override
+                                public String getFileUrl() {
+                                    return url;
+                                }
+                            });
+                        }
+                    });
+                }
+            });
+            return true;
+        }
+
+        @Override
+        public boolean cancelAsync(IUploaderTask task) {
+            UploadFileInfo info = task == null ? null : running.remove(task);
+            if (info == null) {
+                return false;
+            }
+            FileUploadMgr.getInstance().removeTask(info);
+            Runnable cancel = cancels.remove(task);
+            if (cancel != null) {
+                new Handler(Looper.getMainLooper()).post(cancel);
+            }
+            return true;
+        }
+    }
+}
