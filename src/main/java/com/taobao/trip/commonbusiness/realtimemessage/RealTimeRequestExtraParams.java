@@ -1,7 +1,7 @@
 package com.taobao.trip.commonbusiness.realtimemessage;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.trip.common.app.realtimedata.RealTimeRuleData;
+import com.taobao.trip.common.app.realtimedata.supportsql.RealTimeRuleData;
 
 import java.io.Serializable;
 

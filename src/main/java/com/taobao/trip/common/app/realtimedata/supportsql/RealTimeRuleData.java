@@ -15,4 +15,6 @@ public class RealTimeRuleData {
     public String matchSQL;
 
     public Long callbackKey;
+
+    public Integer showNumbers;
 }
