@@ -37,7 +37,11 @@ public class VideoUtils {
         } finally {
             // Released in finally so the retriever is freed on both success and failure.
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bitmap != null ? saveBitmapLocal(context, bitmap, String.valueOf(index)) : null;

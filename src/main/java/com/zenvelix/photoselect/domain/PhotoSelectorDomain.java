@@ -119,7 +119,7 @@ public class PhotoSelectorDomain {
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             trackAuthorizeResult("denied");
                             requesting = false;
-                            PermissionsHelper.showPermissionDeniedDialog(perms,
+                            PermissionsHelper.showDeniedPermissionsDialog(perms,
                                     true, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

@@ -291,7 +291,7 @@ public class MediaUtils {
 
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
-                    PermissionsHelper.w(perms, true);
+                    PermissionsHelper.showPermissionDeniedDialog(perms, true);
                 }
             }, Manifest.permission.CAMERA);
         } catch (Throwable e) {

@@ -10,7 +10,7 @@ import com.ta.utdid2.device.UTDevice;
 import com.taobao.trip.common.util.Utils;
 
 import mivevan.android.appcompat.FSharedPreferences;
-import mivevan.android.appcompat.utils.Preferences;
+import com.taobao.trip.common.util.Preferences;
 import mivevan.android.environment.EnvConstant;
 import mivevan.android.uniapi.UniApi;
 
@@ -35,8 +35,8 @@ public class PictureCommentUtils {
             jsonInfo.put("utdid", UTDevice.b(context));
             // "0" is stored when no value has been saved under this key, so the field is never
             // missing from the JSON.
-            jsonInfo.put("deviceId", FSharedPreferences.getInstance().getString("deviceId_jsoniInfo", "0"));
-            jsonInfo.put("agooDeviceId", Preferences.getInstance(context).getAgooDeviceId());
+            jsonInfo.put("deviceId", FSharedPreferences.getDefaultSharedPreferences().getString("deviceId_jsoniInfo", "0"));
+            jsonInfo.put("agooDeviceId", Preferences.getPreferences(context).getAgooDeviceId());
             jsoniInfo = JSON.toJSONString(jsonInfo);
         } catch (Exception e) {
             Log.w("StackTrace", e);

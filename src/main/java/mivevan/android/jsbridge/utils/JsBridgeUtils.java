@@ -156,6 +156,34 @@ public class JsBridgeUtils {
     }
 
     /**
+     * The photo's EXIF position as {"lat": float, "lng": float}, read from the given stream, else
+     * through the media store's content URI of the path, else from the file; null when it has none.
+     */
+    public static com.alibaba.fastjson.JSONObject readGpsInfo(Context context, String path, android.content.ContentResolver resolver, InputStream inputStream) {
+        try {
+            InputStream input = inputStream;
+            Uri uri = input == null ? getImageContentUri(context, path) : null;
+            if (uri != null) {
+                input = resolver.openInputStream(uri);
+            }
+            android.media.ExifInterface exif = input != null ? new android.media.ExifInterface(input) : new android.media.ExifInterface(path);
+            if (uri != null) {
+                input.close();
+            }
+            float[] latLng = new float[2];
+            if (exif.getLatLong(latLng)) {
+                com.alibaba.fastjson.JSONObject gps = new com.alibaba.fastjson.JSONObject();
+                gps.put("lat", latLng[0]);
+                gps.put("lng", latLng[1]);
+                return gps;
+            }
+        } catch (Throwable th) {
+            UniApi.getLogger().e("readGpsInfo", path, th);
+        }
+        return null;
+    }
+
+    /**
      * 获取图片位图
      */
     public static Bitmap getBitmap(Context context, String imgUrl) {

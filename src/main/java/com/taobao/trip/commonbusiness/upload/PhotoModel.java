@@ -18,6 +18,9 @@ public class PhotoModel implements Serializable {
     private boolean isChecked;
     private String latitude;
     private String longitude;
+    private String id;
+    private String name;
+    private String url;
 
     public String getLatitude() {
         return latitude;
@@ -50,6 +53,30 @@ public class PhotoModel implements Serializable {
 
     public PhotoModel() {
 
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getOriginalPath() {

@@ -25,7 +25,7 @@ public class JumpUtils {
         // The caller's bundle is reused and its "url" key is overwritten.
         if (null == bundle) bundle = new Bundle();
         bundle.putString("url", url);
-        UniApi.f().k(context, "page://act_webview", bundle);
+        UniApi.getZenvelixNavigator().openPageDefault(context, "page://act_webview", bundle);
     }
 
     /**
@@ -39,7 +39,7 @@ public class JumpUtils {
         }
         String jumpUrl = getJumpUrl(tripJumpInfo);
         if (!TextUtils.isEmpty(jumpUrl)) {
-            UniApi.f().k(context, jumpUrl, null);
+            UniApi.getZenvelixNavigator().openPageDefault(context, jumpUrl, null);
         }
     }
 
@@ -80,6 +80,6 @@ public class JumpUtils {
         if (TextUtils.isEmpty(url)) return;
         if (null == bundle) bundle = new Bundle();
         bundle.putString("url", url);
-        UniApi.f().k(context, "zenvelix://weex_view", bundle);
+        UniApi.getZenvelixNavigator().openPageDefault(context, "zenvelix://weex_view", bundle);
     }
 }
