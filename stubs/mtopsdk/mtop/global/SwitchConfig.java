@@ -6,6 +6,7 @@ import mtopsdk.common.config.MtopConfigListener;
 public class SwitchConfig {
     private static final SwitchConfig INSTANCE = new SwitchConfig();
     private MtopConfigListener mtopConfigListener;
+    private boolean globalSpdySwitchOpen = true;
 
     public static SwitchConfig getInstance() {
         return INSTANCE;
@@ -13,6 +14,10 @@ public class SwitchConfig {
 
     public void setMtopConfigListener(MtopConfigListener listener) {
         this.mtopConfigListener = listener;
+    }
+
+    public boolean isGlobalSpdySwitchOpen() {
+        return globalSpdySwitchOpen;
     }
 
     public MtopConfigListener getMtopConfigListener() {

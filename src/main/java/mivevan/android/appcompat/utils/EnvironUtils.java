@@ -32,6 +32,19 @@ public class EnvironUtils {
     }
 
     /**
+     * The active network's kind in lower case: "wifi", "mobile" (or another type name), "none"
+     * without a connected network.
+     */
+    public static String b(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase(java.util.Locale.US);
+    }
+
+    /**
      * Returns whether network is connected. This method requires the caller
      * hold the permission {@link android.Manifest.permission#ACCESS_NETWORK_STATE}.
      *

@@ -1,0 +1,8 @@
+/* Stand-in for the OSS (cloud object storage) Android SDK (outside code): see com.alibaba.sdk.android.oss.OSSService. */
+package com.alibaba.sdk.android.oss.model;
+
+public class OSSException extends Exception {
+    public OSSException(String message) {
+        super(message);
+    }
+}
