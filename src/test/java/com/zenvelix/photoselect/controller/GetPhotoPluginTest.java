@@ -1,0 +1,140 @@
+package com.zenvelix.photoselect.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.trip.commonservice.evolved.db.DBManager;
+
+import mivevan.android.getit.GetIt;
+import mivevan.android.jsbridge.SimpleJsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The album bridge lists the device's albums from the media store for the page that asks. */
+@RunWith(RobolectricTestRunner.class)
+public class GetPhotoPluginTest {
+
+    /** The device's media store: a table of images that answers the resolver's queries. */
+    public static class MediaStoreProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_display_name TEXT, _data TEXT,"
+                    + " date_added INTEGER, _size INTEGER, latitude TEXT, longitude TEXT, _display_name TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void addImage(MediaStoreProvider store, String bucket, String name, long added, int size) {
+        ContentValues row = new ContentValues();
+        row.put("bucket_display_name", bucket);
+        row.put("_data", "/sdcard/DCIM/" + bucket + "/" + name);
+        row.put("date_added", added);
+        row.put("_size", size);
+        row.put("latitude", "30.25");
+        row.put("longitude", "120.16");
+        row.put("_display_name", name);
+        store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    private static JSONObject call(SimpleJsBridge bridge, String method, JSONObject params) throws Exception {
+        final String[] reply = new String[1];
+        bridge.callMethod(method, params, r -> reply[0] = r, r -> reply[0] = "error " + r);
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(method + " replied", reply[0]);
+        return JSON.parseObject(reply[0]);
+    }
+
+    @Test
+    public void albumsComeFromTheMediaStoreAndTheFirstListingIsKept() throws Exception {
+        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        addImage(store, "Camera", "a.jpg", 1700000001L, 50000);
+        addImage(store, "Camera", "b.jpg", 1700000002L, 60000);
+        addImage(store, "Camera", "tiny.jpg", 1700000003L, 2000);
+        addImage(store, "Trips", "c.jpg", 1700000004L, 70000);
+        addImage(store, "Trips", "d.jpg", 1700000005L, 80000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleJsBridge bridge = GetIt.getInstance(SimpleJsBridge.class);
+        bridge.attachActivity(page);
+
+        // mode 0: the first album with photos in full, one photo of each later album
+        JSONObject params = new JSONObject();
+        params.put("bridge_type", 0);
+        JSONObject first = call(bridge, "getAsignPhotosForZenvelixAlbum", params);
+        assertTrue(first.getBooleanValue("success"));
+        JSONArray albums = first.getJSONArray("albumList");
+        assertEquals(2, albums.size());
+        JSONObject trips = albums.getJSONObject(0);
+        assertEquals("Trips", trips.getString("name"));
+        assertEquals(2, trips.getIntValue("photosNum"));
+        assertEquals("d.jpg", trips.getJSONArray("photos").getJSONObject(0).getString("name"));
+        assertEquals("1700000005000", trips.getJSONArray("photos").getJSONObject(0).getString("createTime"));
+        JSONObject camera = albums.getJSONObject(1);
+        assertEquals(2, camera.getIntValue("photosNum"));
+        assertEquals(1, camera.getJSONArray("photos").size());
+        assertEquals(albums.toString(), DBManager.getInstance().getValueFromKey("zenvelixPhotoFirstAlbum"));
+
+        // every album, with the photos' coordinates
+        params = new JSONObject();
+        params.put("needLatLng", true);
+        JSONObject all = call(bridge, "getPhotosForZenvelixAlbum", params);
+        assertTrue(all.getBooleanValue("success"));
+        JSONObject cameraAll = all.getJSONArray("albumList").getJSONObject(2);
+        assertEquals("Camera", cameraAll.getString("name"));
+        JSONObject photo = cameraAll.getJSONArray("photos").getJSONObject(1);
+        assertEquals("/sdcard/DCIM/Camera/a.jpg", photo.getString("path"));
+        assertEquals("30.25", photo.getString("lat"));
+        assertEquals("120.16", photo.getString("lng"));
+    }
+}
