@@ -137,7 +137,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException ignored) {
+                }
 
             }
             e.printStackTrace();
@@ -307,7 +310,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
         }
         return null;
@@ -383,7 +389,10 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
         }
         return null;

@@ -127,7 +127,7 @@ public class GetPhotoPluginTest {
 
         // every album, with the photos' coordinates
         params = new JSONObject();
-        params.put("needLatLng", true);
+        params.put("need_latlan", true);
         JSONObject all = call(bridge, "getPhotosForZenvelixAlbum", params);
         assertTrue(all.getBooleanValue("success"));
         JSONObject cameraAll = all.getJSONArray("albumList").getJSONObject(2);
