@@ -100,4 +100,70 @@ public class PluginGroupsTest {
         call("minipay", params);
         assertTrue(String.valueOf(reply[1]), String.valueOf(reply[1]).contains("not_login"));
     }
+
+    private void waitForReply() throws InterruptedException {
+        for (int i = 0; i < 500 && reply[0] == null && reply[1] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void locationIsRefusedWithoutThePermission() {
+        call("lbs", new JSONObject());
+        assertNotNull("a failure reply", reply[1]);
+        assertEquals(1, JSON.parseObject(reply[1]).getIntValue("errorCode"));
+    }
+
+    @Test
+    public void mtopAnswersFromTheGateway() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("gateway").toFile();
+        java.nio.file.Files.write(new java.io.File(dir, "mtop.trip.flight.status_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"flight\":\"MU5101\",\"status\":\"on time\"}}"
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", dir.getAbsolutePath());
+        JSONObject params = new JSONObject();
+        params.put("api", "mtop.trip.flight.status");
+        params.put("v", "1.0");
+        params.put("param", new JSONObject());
+        call("mtop", params);
+        waitForReply();
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[0]).contains("on time"));
+    }
+
+    @Test
+    public void logWritesThePageMessage() {
+        org.robolectric.shadows.ShadowLog.clear();
+        JSONObject params = new JSONObject();
+        params.put("tag", "h5page");
+        params.put("level", "error");
+        params.put("message", "seat map failed to load");
+        call("tlog", params);
+        assertNotNull(reply[0]);
+        boolean logged = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            logged |= item.msg != null && item.msg.contains("seat map failed to load") && item.type == android.util.Log.ERROR;
+        }
+        assertTrue(logged);
+    }
+
+    @Test
+    public void contactsOpenThePickerOnceAllowed() {
+        org.robolectric.Shadows.shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        // the page is the top page, as it is when its script calls (the stack is static across this class's tests)
+        mivevan.android.context.RunningPageStack.pushPage(page);
+        call("select_contacts", new JSONObject());
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertNotNull("the contact picker", picker);
+        assertEquals(android.content.Intent.ACTION_PICK, picker.getAction());
+    }
+
+    @Test
+    public void dynamicRouterRulesAnswerThePage() {
+        JSONObject params = new JSONObject();
+        params.put("need_type", "all");
+        call("dynamicRouterRules", params);
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        assertTrue(JSON.parseObject(reply[0]).getBooleanValue("isSuccess"));
+    }
 }
