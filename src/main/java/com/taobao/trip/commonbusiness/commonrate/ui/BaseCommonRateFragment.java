@@ -56,7 +56,7 @@ import com.taobao.trip.commonbusiness.commonrate.widget.BaseRateWidget;
 import com.taobao.trip.commonbusiness.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
 import com.taobao.trip.commonui.OnSingleClickListener;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 import com.taobao.uikit.extend.feature.features.SmoothRecyclerScrollFeature;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
@@ -194,7 +194,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
         mTitleBar = mRootView.findViewById(R.id.view_rate_nav_bar);
         mTitleBar.setBackgroundType(NavgationbarView.BackgroundType.WHITE);
         mTitleBar.setShowNavigationView();
-        mTitleBar.showLeftBack(new OnSingleClickListener() {
+        mTitleBar.showLeftBack(new mivevan.android.uikit.OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 if (mActivity != null) {

@@ -1,0 +1,116 @@
+package com.taobao.trip.commonbusiness.commonrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.commonbusiness.commonrate.ui.HotelRateListActivity;
+import com.zenvelix.rseller2.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted. */
+@RunWith(RobolectricTestRunner.class)
+public class RateListTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void hotelReviewsShowAndALikeIsCounted() throws Exception {
+        write("mtop.trip.rate.getmixratelist_4.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":2,"
+                + "\"itemStatistic\":{\"rateCnt\":2,\"tabInfo\":[{\"tabName\":\"Clean\",\"tabCode\":\"c1\",\"type\":\"1\"},"
+                + "{\"tabName\":\"Quiet\",\"tabCode\":\"c2\",\"type\":\"1\"}]},"
+                + "\"mixRates\":[{\"itemRateId\":\"r1\",\"userNick\":\"Amy\",\"content\":\"Spotless room, kind staff\","
+                + "\"like\":{\"bizType\":\"3\",\"count\":2,\"targetId\":\"11\",\"voted\":false}},"
+                + "{\"itemRateId\":\"r2\",\"userNick\":\"Bo\",\"content\":\"Quiet at night\"}]}}");
+        write("mtop.taobao.social.like.add_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        signIn(RuntimeEnvironment.getApplication());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemId", "100");
+        args.putString("bizType", "3");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://hotel_rate_list", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
+        View review = null;
+        for (int i = 0; i < 100 && review == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            review = findText(page.getWindow().getDecorView(), "Spotless room, kind staff");
+        }
+        assertNotNull("the first review shows", review);
+        assertNotNull("its tag tab shows", findText(page.getWindow().getDecorView(), "Clean"));
+
+        View cell = review;
+        while (cell.findViewById(R.id.ll_like_layout) == null) {
+            cell = (View) cell.getParent();
+        }
+        TextView likes = cell.findViewById(R.id.tv_like_num);
+        assertEquals("2", likes.getText().toString());
+        cell.findViewById(R.id.ll_like_layout).performClick();
+        for (int i = 0; i < 100 && !"3".contentEquals(likes.getText()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("3", likes.getText().toString());
+    }
+
+    private void write(String name, String body) throws Exception {
+        Files.write(new File(folder.getRoot(), name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void signIn(Application app) {
+        UniApi.getLogin().login(true, null, 0);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
+        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
+        login.findViewById(R.id.aliuser_login_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UniApi.getLogin().hasLogin());
+    }
+}
