@@ -808,6 +808,10 @@ public class UIHelper {
 
     public void showProgressDialog(String msg) { showProgress(msg); }
 
+    public void j(String title, String message, String otherMessage, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick, boolean cancelable) {
+        showAlertDialogInternal(title, message, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
+    }
+
     public void h(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick) {
         showAlertDialog(title, message, okText, okClick, cancelText, cancelClick);
     }

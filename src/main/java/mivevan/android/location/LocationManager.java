@@ -1,5 +1,9 @@
 package mivevan.android.location;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
@@ -261,6 +265,30 @@ public class LocationManager implements ZenvelixLocationChangedListener {
     public boolean h() { return hasLocationPermission(); }
 
     public void G(LocationChangeListener listener) { requestLocation(listener); }
+
+    public void H(LocationChangeListener listener, LocationOptions options) { requestLocation(listener); }
+
+    /** Country of the last known location, or null. */
+    public String getCountry() {
+        LocationVO location = getCachedLocation();
+        return location == null ? null : location.getCountry();
+    }
+
+    public String m() { return getCountry(); }
+
+    /** Opens the system's location settings, from the given activity or as a new task. */
+    public void openLocationSettings(Activity activity, boolean newTask, Bundle extras) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (activity != null && !newTask) {
+            activity.startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            StaticContext.getContext().startActivity(intent);
+        }
+    }
 
     public static LocationManager getInstance() {
         if (instance == null) {

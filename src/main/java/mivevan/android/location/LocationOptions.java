@@ -45,6 +45,8 @@ public class LocationOptions {
         return forceRefresh;
     }
 
+    public void e(boolean forceRefresh) { setForceRefresh(forceRefresh); }
+
     public void setForceRefresh(boolean forceRefresh) {
         this.forceRefresh = forceRefresh;
     }

@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenvelix.commonui.tablayout.BaseTabLayout;
-import com.zenvelix.commonui.tablayout.ZenvelixTabLayout;
-import com.zenvelix.commonui.tablayout.holder.ZenvelixBaseTabHolder;
-import com.zenvelix.commonui.tablayout.holder.ZenvelixTabTextHolder;
-import com.zenvelix.commonui.tablayout.impl.ITabClickListener;
-import com.zenvelix.commonui.tablayout.indicators.ZenvelixDefIndicator;
-import com.zenvelix.commonui.tablayout.indicators.LineMoveIndicator;
+import mivevan.android.navbar.tab.widget.tablayout.BaseTabLayout;
+import mivevan.android.navbar.tab.widget.tablayout.ZenvelixTabLayout;
+import mivevan.android.navbar.tab.widget.tablayout.holder.ZenvelixBaseTabHolder;
+import mivevan.android.navbar.tab.widget.tablayout.holder.ZenvelixTabTextHolder;
+import mivevan.android.navbar.base.tab.ITabClickListener;
+import mivevan.android.navbar.tab.widget.tablayout.indicators.ZenvelixDefIndicator;
+import mivevan.android.navbar.tab.widget.tablayout.indicators.LineMoveIndicator;
 import com.zenvelix.commonui.uikit.ZenvelixLinearLayout;
 import com.zenvelix.commonui.uikit.features.ZenvelixCircleCornerFeature;
 import com.zenvelix.commonui.widget.ZenvelixBarShadowView;
@@ -139,13 +139,13 @@ public class ZenvelixCitySelectActivity extends BaseActivity implements CityMult
             public void onPageScrollStateChanged(int i) {
             }
         });
-        mTabLayout.setTabGravity(0);
+        mTabLayout.setCenterAlign(false);
         mTabLayout.setTabMode(1);
         mTabLayout.setTabClickListener(new ITabClickListener() {
             @Override
-            public boolean onTabItemClick(int rootIndex, BaseTabLayout.Tab tab) {
+            public boolean onTabClick(int rootIndex, Object tab) {
                 // The click is reported as "d" plus the tab index, e.g. "d2" for the third tab.
-                CSUtils.uploadClickProps(tab.getCustomView(), "tab", "d" + rootIndex, mCSProxy);
+                CSUtils.uploadClickProps(((BaseTabLayout.Tab) tab).getView(), "tab", "d" + rootIndex, mCSProxy);
                 mViewPager.setCurrentItem(rootIndex, true);
                 return true;
             }
@@ -221,9 +221,9 @@ public class ZenvelixCitySelectActivity extends BaseActivity implements CityMult
         final int tabCount = mTabLayout.getTabCount();
         if (tabCount > 0) {
             for (int i = 0; i < tabCount; i++) {
-                final ZenvelixBaseTabHolder tabHolder = ZenvelixBaseTabHolder.getDataFromTag(mTabLayout.getTabAt(i));
+                final ZenvelixBaseTabHolder tabHolder = ZenvelixBaseTabHolder.fromTab(mTabLayout.getTabAt(i));
                 if (tabHolder instanceof ZenvelixTabTextHolder) {
-                    final TextView textView = ((ZenvelixTabTextHolder) tabHolder).getContentView();
+                    final TextView textView = ((ZenvelixTabTextHolder) tabHolder).getTextView();
                     if (i == selectTabIndex) {
                         textView.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.zenvelix.commonui.tablayout.impl.ITabText;
+import mivevan.android.navbar.base.tab.ITabText;
 import com.taobao.trip.commonbusiness.cityselect.base.BaseCSProxy;
 import com.taobao.trip.commonbusiness.cityselect.data.CSTabData;
 import com.taobao.trip.commonbusiness.cityselect.ui.CityMultiListFragment;
@@ -139,8 +139,12 @@ public class CSPageAdapter extends FragmentPagerAdapter implements ITabText {
         tabDataList = mCSProxy.getTabList();
     }
 
-    @Override
     public boolean showReadPoint(int position) {
         return false;
+    }
+
+    @Override
+    public boolean isTabVisible(int position) {
+        return true;
     }
 }

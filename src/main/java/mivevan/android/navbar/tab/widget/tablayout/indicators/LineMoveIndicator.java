@@ -25,6 +25,8 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface {
     protected int startLeft, endLeft, startCenter, endCenter, startRight, endRight;
     /** How far the move has gone, 0 at the current tab and 1 at the target tab. */
     protected float fraction;
+    /** Width of the line centred under the tab; 0 spans the whole tab. */
+    protected int indicatorWidth;
 
     public LineMoveIndicator(ZenvelixTabLayout tabLayout) {
         this.tabLayout = tabLayout;
@@ -62,9 +64,23 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface {
         return DURATION;
     }
 
+    public void setIndicatorWidth(int width) {
+        this.indicatorWidth = width;
+    }
+
     @Override
     public void setPosition(int height) {
         this.height = height;
+    }
+
+    protected void setLineRect() {
+        int bottom = tabLayout.getHeight();
+        float center = lerp(startCenter, endCenter, fraction);
+        if (indicatorWidth > 0) {
+            rect.set(center - indicatorWidth / 2f, bottom - height, center + indicatorWidth / 2f, bottom);
+        } else {
+            rect.set(lerp(startLeft, endLeft, fraction), bottom - height, lerp(startRight, endRight, fraction), bottom);
+        }
     }
 
     protected static float lerp(int from, int to, float fraction) {
@@ -73,8 +89,7 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface {
 
     @Override
     public void draw(Canvas canvas) {
-        int bottom = tabLayout.getHeight();
-        rect.set(lerp(startLeft, endLeft, fraction), bottom - height, lerp(startRight, endRight, fraction), bottom);
+        setLineRect();
         canvas.drawRect(rect, paint);
     }
 }

@@ -15,8 +15,7 @@ public class ZenvelixDefIndicator extends LineMoveIndicator {
 
     @Override
     public void draw(Canvas canvas) {
-        int bottom = tabLayout.getHeight();
-        rect.set(lerp(startLeft, endLeft, fraction), bottom - height, lerp(startRight, endRight, fraction), bottom);
+        setLineRect();
         canvas.drawRoundRect(rect, height / 2f, height / 2f, paint);
     }
 }
