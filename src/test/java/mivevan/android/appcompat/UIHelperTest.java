@@ -2,11 +2,22 @@ package mivevan.android.appcompat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenvelix.rseller2.R;
+
+import mivevan.android.appcompat.fliggydesign.loading.CustomLoadingHelper;
 
 import mivevan.android.context.StaticContext;
 
@@ -18,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIHelperTest {
@@ -38,7 +51,7 @@ public class UIHelperTest {
         ShadowLooper.idleMainLooper();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        alert.findViewById(com.zenvelix.rseller2.R.id.commonui_zenvelix_ok_tv).performClick();
+        alert.findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, clicked[0]);
 
@@ -49,5 +62,42 @@ public class UIHelperTest {
         helper.dismissProgressDialog();
         ShadowLooper.idleMainLooper();
         assertFalse(progress.isShowing());
+    }
+
+    /** With the app's notifications off, the helper's toast is drawn into the page itself and fades after its time. */
+    @Test
+    public void inWindowToastWhenNotificationsAreOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        new UIHelper(activity).showCustomToast(1, "Scan failed", "Hold the card inside the frame", Toast.LENGTH_SHORT);
+        ShadowLooper.idleMainLooper();
+
+        View container = activity.getWindow().getDecorView().findViewById(R.id.toast_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals("Scan failed", ((TextView) container.findViewById(R.id.toast_title)).getText().toString());
+        assertEquals("Hold the card inside the frame", ((TextView) container.findViewById(R.id.toast_message)).getText().toString());
+        assertEquals(View.VISIBLE, container.findViewById(R.id.toast_icon).getVisibility());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, container.getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** The loading view: a progress dialog with the spinner and no text, cancelable by the user. */
+    @Test
+    public void loadingViewShowsTheSpinner() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] cancelled = {0};
+        new CustomLoadingHelper(activity).showLoadingByAdCodeWithListener(true, d -> cancelled[0]++, 330100);
+        ShadowLooper.idleMainLooper();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.progress_image).getVisibility());
+        assertEquals(View.GONE, loading.findViewById(R.id.progress_message).getVisibility());
+        loading.cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, cancelled[0]);
     }
 }
