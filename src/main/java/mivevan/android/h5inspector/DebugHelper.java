@@ -51,6 +51,11 @@ public abstract class DebugHelper {
 
     public DebugView.ViewType viewType;
 
+    /** The page that this helper follows is gone (TripFlutterFragment.onDestroy). */
+    public void destroy() {
+        active = false;
+    }
+
     public void setStartLoad(long startLoad) {
         this.startLoad = startLoad;
     }

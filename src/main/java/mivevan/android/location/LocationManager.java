@@ -495,6 +495,11 @@ public class LocationManager implements ZenvelixLocationChangedListener {
     /**
      * Returns the cache regardless of age, and may start a refresh through the ticker.
      */
+    // Other form in which callers ask for the cached location (TripPrefetcher).
+    public LocationVO getLocation() {
+        return getCachedLocation();
+    }
+
     public LocationVO getCachedLocation() {
         if (!hasLocationPermission())
             return null;

@@ -136,7 +136,7 @@ public class TripFlutterFragment extends FlutterBoostFragment
             }
             // The shared RouterUtils list is copied, so adding the page's skip keys never changes
             // it.
-            List<String> ignoreRouterParams = new ArrayList<>(RouterUtils.ignoreParams);
+            List<String> ignoreRouterParams = new ArrayList<>(RouterUtils.reservedKeys);
             if (argumentsObj.containsKey("_fli_track_skip_args")) {
                 // Skip keys are comma separated, e.g. "a,b" leaves out both a and b.
                 ignoreRouterParams.addAll(Arrays.asList(argumentsObj.getString("_fli_track_skip_args").split(",")));
@@ -241,9 +241,9 @@ public class TripFlutterFragment extends FlutterBoostFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (H5Utils.isDebugEnabled()) {
-            debugHelper = ZenvelixInspectorManager.getInstance().createDebugHelper(this);
+            debugHelper = ZenvelixInspectorManager.getInstance().getActivityHelper(getActivity());
             if (debugHelper != null) {
-                debugHelper.setPageUrl(getPageUrl());
+                debugHelper.setUrl(getPageUrl());
             }
         }
     }
@@ -575,9 +575,9 @@ public class TripFlutterFragment extends FlutterBoostFragment
                                 finalBitmap = screenshot.copy(Bitmap.Config.RGB_565, true);
                             }
                             float emptyScale = H5Utils.getEmptyScale(finalBitmap);
-                            MonitorUtils.reportEmptyScreen(activity, getPageUrl(), emptyScale);
+                            MonitorUtils.reportEmptyPageRatio(activity, getPageUrl(), emptyScale);
                             if (isSaveImage) {
-                                SavePicToAlbum.saveToAlbum(activity, finalBitmap);
+                                SavePicToAlbum.saveBitmapToAlbum(activity, finalBitmap);
                             }
                         }
                     });

@@ -50,6 +50,9 @@ public interface ITrackAdapter {
 
     void sendNetworkError(String url, String code);
 
+    /** A page parameter the tracking holds ("spm-cnt", "pageName"), or null. */
+    String getParam(String key);
+
     /** A call_service request has answered; the page tracking keeps nothing of it. */
     default void onServiceFinish() {
     }

@@ -569,6 +569,11 @@ public class TrackAdapterImpl implements ITrackAdapter {
         trackAPlusData(cookieUrl, pageUrl, cookies);
     }
 
+    @Override
+    public String getParam(String key) {
+        return spmParams == null ? null : spmParams.get(key);
+    }
+
     public void setSpmParams(HashMap<String, String> params) {
         if (params != null) {
             spmParams = (HashMap<String, String>) params.clone();

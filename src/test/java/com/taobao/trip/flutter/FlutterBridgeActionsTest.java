@@ -1,0 +1,66 @@
+package com.taobao.trip.flutter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import mivevan.android.context.StaticContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterBridgeActionsTest {
+
+    /** A Flutter page's fbridge calls fbroadcast and fdispatch_event send events to the Flutter side. */
+    @Test
+    public void broadcastAndDispatchedEventsGoToFlutter() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/hotel/coupon"));
+        Robolectric.buildActivity(TripFlutterActivity.class, intent).setup();
+        MethodChannel dart = new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "fbridge");
+        List<MethodCall> events = new ArrayList<>();
+        dart.setMethodCallHandler((call, result) -> events.add(call));
+        List<Object> replies = new ArrayList<>();
+        MethodChannel.Result reply = new MethodChannel.Result() {
+            @Override public void success(Object answer) { replies.add(answer); }
+            @Override public void error(String code, String message, Object details) { replies.add("error " + message); }
+            @Override public void notImplemented() { replies.add("notImplemented"); }
+        };
+
+        dart.invokeMethod("fbroadcast", "{\"name\":\"loginChanged\",\"data\":{\"nick\":\"traveller\"}}", reply);
+        ShadowLooper.idleMainLooper();
+        assertEquals("loginChanged", events.get(0).method);
+        JSONObject broadcast = JSON.parseObject((String) events.get(0).arguments).getJSONObject("data");
+        assertEquals("traveller", broadcast.getJSONObject("data").getString("nick"));
+
+        dart.invokeMethod("fdispatch_event", "{\"biz\":\"hotel\",\"name\":\"pickCoupon\",\"data\":{\"price\":300}}", reply);
+        ShadowLooper.idleMainLooper();
+        MethodCall event = events.get(1);
+        assertEquals("pickCoupon", event.method);
+        JSONObject message = JSON.parseObject((String) event.arguments);
+        assertEquals("hotel", message.getString("biz"));
+        assertEquals(300, message.getJSONObject("data").getIntValue("price"));
+        assertEquals(2, replies.size());
+
+        // a call without its required name sends nothing
+        dart.invokeMethod("fdispatch_event", "{\"biz\":\"hotel\"}", reply);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, events.size());
+    }
+}

@@ -1,0 +1,63 @@
+package com.taobao.trip.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterDialogRouteTest {
+
+    /**
+     * A flutter_view route marked _fli_dialog opens in a dialog over the current page
+     * (FlutterDialogRouterIntercept); the page in it reports ready through its bridge and then
+     * hears its lifecycle events.
+     */
+    @Test
+    public void dialogRouteHostsTheFlutterPageInADialog() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        UniApi.getZenvelixNavigator().openPage(host, "page://flutter_view/coupon/popup?_fli_dialog=true&shid=12", null, Anim.none);
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(host).getNextStartedActivity());
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        TripFlutterFragment page = (TripFlutterFragment) dialog.getChildFragmentManager().getFragments().get(0);
+        assertEquals("/coupon/popup", page.getUrl());
+        assertTrue(page.getPageUrl().contains("shid=12"));
+
+        MethodChannel dart = new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "fbridge");
+        List<MethodCall> events = new ArrayList<>();
+        dart.setMethodCallHandler((call, result) -> events.add(call));
+        page.getJsBridge().callMethod("ready", new JSONObject(), r -> { }, r -> { });
+        ShadowLooper.idleMainLooper();
+        assertEquals("WV.Resume", events.get(0).method);
+    }
+}
