@@ -3,6 +3,7 @@ package com.taobao.trip.flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -41,6 +42,36 @@ public class TripFlutterActivityTest {
         // the Dart side of the page's container channel asks to close it
         new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(),
                 "com.taobao.trip/flutter_container").invokeMethod("finish", null);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(page.isFinishing());
+    }
+
+    /** page://flutter_transparent/<route> hosts its route in the transparent page. */
+    @Test
+    public void transparentPageHostsItsRoute() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_transparent/coupon/popup?price=300"));
+        TripTransparentFlutterActivity page = Robolectric.buildActivity(TripTransparentFlutterActivity.class, intent).setup().get();
+
+        assertEquals("/coupon/popup", page.getContainerUrl());
+        assertFalse(page.isFinishing());
+    }
+
+    /**
+     * A Flutter link without a route falls back to its web page (un_flutter turned off); being the
+     * only page, it goes home before it closes.
+     */
+    @Test
+    public void pageWithoutRouteFallsBackToTheWebPageAndGoesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.init(app);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view"));
+        intent.putExtra("url", "https://m.example.com/hotel/list.html?un_flutter=true&city=hz");
+        TripFlutterActivity page = Robolectric.buildActivity(TripFlutterActivity.class, intent).setup().get();
+
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://m.example.com/hotel/list.html?un_flutter=false&city=hz", web.getStringExtra("url"));
+        assertFalse(page.isFinishing());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(page.isFinishing());
     }
