@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.taobao.trip.commonservice.db.bean.DivisionArea;
 import com.taobao.trip.commonservice.db.bean.DivisionProvince;
+import com.taobao.trip.commonservice.db.bean.TripSelectionCity;
 import com.taobao.trip.commonservice.db.bean.TripTrainPrivilegeCity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
+import com.taobao.trip.commonservice.impl.db.DatabaseHelper;
 
 import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.context.StaticContext;
@@ -17,17 +21,35 @@ import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.getit.GetIt;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
+
+    /** A new process: the database singletons that an earlier test in this JVM made are dropped. */
+    @Before
+    public void freshProcess() throws Exception {
+        reset(DBManager.class, "instance", null);
+        reset(DatabaseHelper.class, "sInitInternal", new AtomicBoolean(false));
+        reset(OpenHelperManager.class, "helper", null);
+        reset(OpenHelperManager.class, "instanceCount", 0);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 
     /**
      * The lists come from the trip.db asset that DatabaseHelper copies on first use; the key-value
@@ -48,6 +70,27 @@ public class DBManagerTest {
         assertEquals(1, cities.size());
         assertEquals("上海", cities.get(0).cityName);
 
+        // the city picker's lists (CitySelectionFragment) and the region wheels (PassengerWheelSelectFragment)
+        FusionMessage flights = new FusionMessage();
+        flights.setParam("bizName", "flight");
+        flights.setParam("cityType", 0);
+        List<TripSelectionCity> all = call(flights, db::selectAllSelectionCity);
+        assertEquals("北京,杭州,上海", names(all));
+        FusionMessage hot = new FusionMessage("dbService", "selectHotSelectionCity");
+        hot.setParam("bizName", "flight");
+        hot.setParam("cityType", 0);
+        assertEquals("北京,上海", names(call(hot, FusionBus.getInstance(RuntimeEnvironment.getApplication())::sendMessage)));
+        FusionMessage hotels = new FusionMessage();
+        hotels.setParam("bizName", "hotel");
+        hotels.setParam("cityType", 0);
+        hotels.setParam("searchKey", "hang");
+        assertEquals("杭州", names(call(hotels, db::selectSelectionCityBySearchKey)));
+        FusionMessage districts = new FusionMessage("dbService", "division");
+        districts.setParam("type", 2);
+        districts.setParam("cityCode", "330100");
+        List<DivisionArea> areas = call(districts, FusionBus.getInstance(RuntimeEnvironment.getApplication())::sendMessage);
+        assertEquals("西湖区", areas.get(0).getmAreaName());
+
         KVCache cache = GetIt.a(KVCache.class);
         cache.setKeyValue("history_cityList_flight_0", "[\"北京\"]");
         assertEquals("[\"北京\"]", db.getValueFromKey("history_cityList_flight_0"));
@@ -57,6 +100,14 @@ public class DBManagerTest {
         assertEquals("[\"北京\"]", call(get, FusionBus.getInstance(RuntimeEnvironment.getApplication())::sendMessage));
         cache.delValue("history_cityList_flight_0");
         assertNull(db.getValueFromKey("history_cityList_flight_0"));
+    }
+
+    private static String names(List<TripSelectionCity> cities) {
+        StringBuilder names = new StringBuilder();
+        for (TripSelectionCity city : cities) {
+            names.append(names.length() > 0 ? "," : "").append(city.getName());
+        }
+        return names.toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -69,7 +120,7 @@ public class DBManagerTest {
             }
         });
         dbCall.accept(message);
-        for (int i = 0; i < 300 && done.get() == null; i++) {
+        for (int i = 0; i < 1000 && done.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -14,6 +14,14 @@ import mivevan.android.fusion.annotation.Service;
         @Actor(name = "addValue", value = KeyValueActor.class),
         @Actor(name = "getValue", value = KeyValueActor.class),
         @Actor(name = "delValue", value = KeyValueActor.class),
+        @Actor(name = "selectAllSelectionCity", value = SelectionCityActor.class),
+        @Actor(name = "selectHotSelectionCity", value = SelectionCityActor.class),
+        @Actor(name = "selectSelectionCityBySearchKey", value = SelectionCityActor.class),
+        @Actor(name = "selectHotelCityByCityName", value = SelectionCityActor.class),
+        @Actor(name = "selectTrainStationByStationName", value = SelectionCityActor.class),
+        @Actor(name = "selectNearbySpotCityByCityName", value = SelectionCityActor.class),
+        @Actor(name = "selectGlobalFlightCityByIataCode", value = SelectionCityActor.class),
+        @Actor(name = "division", value = DivisionActor.class),
 })
 public class FusionDBService extends FusionService {
 }
