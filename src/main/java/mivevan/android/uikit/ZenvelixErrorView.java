@@ -211,12 +211,12 @@ public class ZenvelixErrorView extends FrameLayout {
         // With this view as root, the layout's children are attached here, so the lookups below
         // must come after it.
         inflate(getContext(), R.layout.zenvelix_error_view_layout, this);
-        ivBg = (ImageView) findViewById(R.id_2.bg);
-        tvTitle = (TextView) findViewById(R.id_2.title);
-        tvSubtitle = (TextView) findViewById(R.id_2.subtitle);
-        llBtnContainer = (LinearLayout) findViewById(R.id_2.btn_container);
-        btn1 = (SuperTextView) findViewById(R.id_2.btn_1);
-        btn2 = (SuperTextView) findViewById(R.id_2.btn_2);
+        ivBg = (ImageView) findViewById(R.id.bg);
+        tvTitle = (TextView) findViewById(R.id.title);
+        tvSubtitle = (TextView) findViewById(R.id.subtitle);
+        llBtnContainer = (LinearLayout) findViewById(R.id.btn_container);
+        btn1 = (SuperTextView) findViewById(R.id.btn_1);
+        btn2 = (SuperTextView) findViewById(R.id.btn_2);
         // Must run after the lookups because it writes into the found views.
         applyAttributes(attrs);
     }

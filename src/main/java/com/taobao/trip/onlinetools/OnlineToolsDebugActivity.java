@@ -96,7 +96,7 @@ public class OnlineToolsDebugActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.makeText(OnlineToolsDebugActivity.this, msg, 1).show();
+                ToastUtils.makeTextToast(OnlineToolsDebugActivity.this, msg, 1).show();
             }
         });
     }

@@ -90,6 +90,13 @@ public class VersionUtils {
     }
 
     /**
+     * The app's label as the launcher shows it.
+     */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
      * Get version name of the app.
      */
     public static String getVersionName(Context context) {

@@ -23,11 +23,11 @@ public class ZenvelixMtopConfig {
     }
 
     private ZenvelixMtopConfig() {
-        kv = ZenvelixKV.get("mtop_config");
+        kv = ZenvelixKV.create("mtop_config");
         // This starts from the last persisted value, so the flag is usable before the config
         // center answers.
         enabled = kv.getBoolean("mtop_use_custom_sync_request", false);
-        UniApi.getConfigCenter().getString("mivevan", "mtop_use_custom_sync_request", "false", new ConfigUpdateCallback() {
+        UniApi.getConfigCenter().addConfigUpdateListener("mivevan", "mtop_use_custom_sync_request", "false", new ConfigUpdateCallback() {
             @Override
             public void update(String config) {
                 try {

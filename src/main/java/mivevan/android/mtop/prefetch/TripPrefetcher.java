@@ -141,7 +141,7 @@ public class TripPrefetcher implements com.zenvelix.thunderbird.api.Prefetcher {
      */
     private String replaceLocationPlaceholders(String prefetchUrl) {
         try {
-            LocationVO l = LocationManager.getInstance().getLocation();
+            LocationVO l = LocationManager.getInstance().getCachedLocation();
             String la = "";
             String lo = "";
             String cn = "";

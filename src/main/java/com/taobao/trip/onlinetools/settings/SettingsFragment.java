@@ -29,7 +29,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         findPreference("env").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ToastUtils.makeText(getContext(), "杀进程重启生效：" + newValue.toString(), 1).show();
+                ToastUtils.makeTextToast(getContext(), "杀进程重启生效：" + newValue.toString(), 1).show();
                 return true;
             }
         });

@@ -1,0 +1,66 @@
+package mivevan.android.mtop.prefetch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
+
+import anetwork.channel.interceptor.Interceptor;
+import anetwork.channel.interceptor.InterceptorManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripPrefetcherTest {
+    @Rule
+    public TemporaryFolder responses = new TemporaryFolder();
+
+    /** A page's prefetch description becomes a gateway request carrying the page URL's query values. */
+    @Test
+    public void prefetchDescriptionSendsTheGatewayRequestWithThePagesValues() throws Exception {
+        Files.write(new File(responses.getRoot(), "mtop.trip.hotel.list_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hotels\":[\"West Lake Inn\"]}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
+        final AtomicReference<String> sent = new AtomicReference<>();
+        Interceptor watcher = new Interceptor() {
+            @Override
+            public Future intercept(Chain chain) {
+                if (chain.request().getUrlString().contains("mtop.trip.hotel.list")) {
+                    sent.set(chain.request().getUrlString());
+                }
+                return chain.proceed(chain.request(), chain.callback());
+            }
+        };
+        InterceptorManager.addInterceptor(watcher);
+        try {
+            Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.trip.example/hotels?city=HZ&q=lake%20view"));
+            new TripPrefetcher().prefetch("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
+                    + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}", page);
+            for (int i = 0; i < 300 && sent.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            InterceptorManager.removeInterceptor(watcher);
+        }
+
+        JSONObject data = JSON.parseObject(Uri.parse(sent.get()).getQueryParameter("data"));
+        assertEquals("HZ", data.getString("city"));
+        assertEquals("lake view", data.getString("keyword"));
+    }
+}
