@@ -105,6 +105,14 @@ public interface UserTracker extends ClickTracker,
         trackExposureData(type, title, argName, properties);
     }
 
+    /** A module's error, tracked as the module's custom event. */
+    default void e(String module, String point, String errorCode, Throwable error) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("errorCode", errorCode);
+        properties.put("errorMsg", error == null ? null : String.valueOf(error.getMessage()));
+        trackCustomEvent(module, point, properties);
+    }
+
     default TrackContext b() {
         return getTrackContext();
     }

@@ -148,7 +148,7 @@ public class PushNotification {
         Notification notification = builder.build();
 
         // The badge is applied to the built Notification, so this must happen before notify.
-        BadgerUtils.getInstance().applyNotification(context, notification, "_from_push");
+        BadgerUtils.getInstance().sendBadge(context, notification, "_from_push");
 
         notificationManager.notify(this.notificationId, notification);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taobao.trip.common.util.Utils;
 
-import mivevan.android.appcompat.utils.Preferences;
+import com.taobao.trip.common.util.Preferences;
 import mivevan.android.context.StaticContext;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public class DynamicResourcePath {
 	 * return null.
 	 */
 	private static int getWorkIndex() {
-		return Preferences.c(StaticContext.c()).j();
+		return Preferences.getPreferences(StaticContext.c()).getUpgradeServiceWorkingDirectory();
 	}
 
 	public static boolean backupWorkingdirectory() {
@@ -84,7 +84,7 @@ public class DynamicResourcePath {
 				newIndex = WORK_IS_CV1;
 			}
 
-			Preferences.c(ctx).y(newIndex);
+			Preferences.getPreferences(ctx).setUpgradeServiceWorkingDirectory(newIndex);
 			return true;
 		} catch (Exception e) {
 			return false;

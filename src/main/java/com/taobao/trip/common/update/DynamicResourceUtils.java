@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.taobao.trip.common.util.Utils;
 
-import mivevan.android.appcompat.utils.Preferences;
+import com.taobao.trip.common.util.Preferences;
 import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.context.StaticContext;
 
@@ -76,39 +76,39 @@ public class DynamicResourceUtils {
 	}
 
 	public String getUpdatorBundleVersion() {
-		return Preferences.c(StaticContext.a()).f();
+		return Preferences.getPreferences(StaticContext.a()).getUpdatorBundleVersion();
 	}
 
 	public String getUpdatorCoreVersion() {
-		return Preferences.c(StaticContext.a()).g();
+		return Preferences.getPreferences(StaticContext.a()).getUpdatorCoreVersion();
 	}
 
 	public String getUpdatorDbVersion() {
-		return Preferences.c(StaticContext.a()).h();
+		return Preferences.getPreferences(StaticContext.a()).getUpdatorDbVersion();
 	}
 
 	public String getUpdatorDvVersion() {
-		return Preferences.c(StaticContext.a()).i();
+		return Preferences.getPreferences(StaticContext.a()).getUpdatorDvVersion();
 	}
 
 	public String getWorkerBundleVersion() {
-		return Preferences.c(StaticContext.a()).k();
+		return Preferences.getPreferences(StaticContext.a()).getWorkerBundleVersion();
 	}
 
 	public String getWorkerCoreVersion() {
-		return Preferences.c(StaticContext.a()).l();
+		return Preferences.getPreferences(StaticContext.a()).getWorkerCoreVersion();
 	}
 
 	public String getWorkerDbFlightVersion() {
-		return Preferences.c(StaticContext.a()).m();
+		return Preferences.getPreferences(StaticContext.a()).getWorkerDbFlightVersion();
 	}
 
 	public String getWorkerDbVersion() {
-		return Preferences.c(StaticContext.a()).n();
+		return Preferences.getPreferences(StaticContext.a()).getWorkerDbVersion();
 	}
 
 	public String getWorkerDvVersion() {
-		return Preferences.c(StaticContext.a()).o();
+		return Preferences.getPreferences(StaticContext.a()).getWorkerDvVersion();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class DynamicResourceUtils {
 
 		if (isVersionOutdated(ctx)) {
 			String bundleVersion = VersionUtils.c(ctx);
-			Preferences.c(ctx).t(bundleVersion);
+			Preferences.getPreferences(ctx).setUpdateAppVersion(bundleVersion);
 			resetDirectories(ctx);
 		}
 		restoreBackupIfNeeded(ctx);
@@ -135,63 +135,63 @@ public class DynamicResourceUtils {
 	public void setUpdatorBundleVersion(String bundleVersion) {
 		Context ctx = StaticContext.a();
 		if (!bundleVersion.equals(getUpdatorBundleVersion())) {
-			Preferences.c(ctx).u(bundleVersion);
+			Preferences.getPreferences(ctx).setUpdatorBundleVersion(bundleVersion);
 		}
 	}
 
 	public void setUpdatorCoreVersion(String coreVersion) {
 		Context ctx = StaticContext.a();
 		if (!coreVersion.equals(getUpdatorCoreVersion())) {
-			Preferences.c(ctx).v(coreVersion);
+			Preferences.getPreferences(ctx).setUpdatorCoreVersion(coreVersion);
 		}
 	}
 
 	public void setUpdatorDbVersion(String dbVersion) {
 		Context ctx = StaticContext.a();
 		if (!dbVersion.equals(getUpdatorDbVersion())) {
-			Preferences.c(ctx).w(dbVersion);
+			Preferences.getPreferences(ctx).setUpdatorDbVersion(dbVersion);
 		}
 	}
 
 	public void setUpdatorDvVersion(String dvVersion) {
 		Context ctx = StaticContext.a();
 		if (!dvVersion.equals(getUpdatorDvVersion())) {
-			Preferences.c(ctx).x(dvVersion);
+			Preferences.getPreferences(ctx).setUpdatorDvVersion(dvVersion);
 		}
 	}
 
 	public void setWorkerBundleVersion(String bundleVersion) {
 		Context ctx = StaticContext.a();
 		if (!bundleVersion.equals(getWorkerBundleVersion())) {
-			Preferences.c(ctx).z(bundleVersion);
+			Preferences.getPreferences(ctx).setWorkerBundleVersion(bundleVersion);
 		}
 	}
 
 	public void setWorkerCoreVersion(String coreVerison) {
 		Context ctx = StaticContext.a();
 		if (!coreVerison.equals(getWorkerCoreVersion())) {
-			Preferences.c(ctx).A(coreVerison);
+			Preferences.getPreferences(ctx).setWorkerCoreVersion(coreVerison);
 		}
 	}
 
 	public void setWorkerDbFlightVersion(String dbFlightVersion) {
 		Context ctx = StaticContext.a();
 		if (!dbFlightVersion.equals(getWorkerDbFlightVersion())) {
-			Preferences.c(ctx).B(dbFlightVersion);
+			Preferences.getPreferences(ctx).setWorkerDbFlightVersion(dbFlightVersion);
 		}
 	}
 
 	public void setWorkerDbVersion(String dbVersion) {
 		Context ctx = StaticContext.a();
 		if (!dbVersion.equals(getWorkerDbVersion())) {
-			Preferences.c(ctx).C(dbVersion);
+			Preferences.getPreferences(ctx).setWorkerDbVersion(dbVersion);
 		}
 	}
 
 	public void setWorkerDvVersion(String dvVersion) {
 		Context ctx = StaticContext.a();
 		if (!dvVersion.equals(getWorkerDvVersion())) {
-			Preferences.c(ctx).D(dvVersion);
+			Preferences.getPreferences(ctx).setWorkerDvVersion(dvVersion);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class DynamicResourceUtils {
 	 * version.
 	 */
 	private boolean isVersionOutdated(Context ctx) {
-		String lastRuntimeVersion = Preferences.c(ctx).e();
+		String lastRuntimeVersion = Preferences.getPreferences(ctx).getUpdateAppVersion();
 		String assetBundleVersion = VersionUtils.c(ctx);
 
 		return TextUtils.isEmpty(lastRuntimeVersion)
@@ -243,7 +243,7 @@ public class DynamicResourceUtils {
 		setUpdatorDvVersion("0");
 		setUpdatorDbVersion("0");
 
-		Preferences.c(ctx).q(false);
+		Preferences.getPreferences(ctx).setCoreUpgrade(false);
 	}
 
 	/**
@@ -252,14 +252,14 @@ public class DynamicResourceUtils {
 	 * resetDirectories makes.
 	 */
 	private void restoreBackupIfNeeded(Context ctx) {
-		boolean restoreFlag = Preferences.c(ctx).b();
+		boolean restoreFlag = Preferences.getPreferences(ctx).getCoreUpgrade();
 		if (restoreFlag) {
 			String bakDir = DynamicResourcePath.getBackupDir();
 			File bakScript = new File(bakDir, "script.zip");
 			if (bakScript.exists()) {
 				//需要恢复
 				DynamicResourcePath.switchDir();
-				Preferences.c(ctx).q(false);
+				Preferences.getPreferences(ctx).setCoreUpgrade(false);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.taobao.trip.commonui.util.IconFontUtils;
+import mivevan.android.uikit.iconfont.IconFontUtils;
 
 /**
  * 图标字体的TextView
@@ -29,13 +29,13 @@ public class IconFontTextView extends TextView {
      */
     @Override
     public Typeface getTypeface() {
-        return IconFontUtils.refer(this);
+        return IconFontUtils.loadFallbackTypeface(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        setTypeface(IconFontUtils.refer(this));
+        setTypeface(IconFontUtils.loadFallbackTypeface(this));
         setIncludeFontPadding(false);
     }
 
@@ -43,7 +43,7 @@ public class IconFontTextView extends TextView {
     protected void onDetachedFromWindow() {
         // Clears the typeface before unRefer; pairs with the refer call in onAttachedToWindow.
         setTypeface(null);
-        IconFontUtils.unRefer(this);
+        IconFontUtils.releaseFallbackTypeface(this);
         super.onDetachedFromWindow();
     }
 }

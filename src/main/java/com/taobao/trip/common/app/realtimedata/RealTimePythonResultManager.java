@@ -167,7 +167,7 @@ public class RealTimePythonResultManager {
 
         // Flutter receives every accepted response, whether or not a native callback is
         // registered.
-        FlutterUtil.b("flutter_python_callback", false, response);
+        FlutterUtil.broadcast("flutter_python_callback", false, response);
     }
 
     /**
