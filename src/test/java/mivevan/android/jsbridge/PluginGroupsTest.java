@@ -92,4 +92,12 @@ public class PluginGroupsTest {
         assertTrue(page.isFinishing());
         assertNotNull(reply[0]);
     }
+
+    @Test
+    public void payAsksForSignInFirst() {
+        JSONObject params = new JSONObject();
+        params.put("orderId", "1001");
+        call("minipay", params);
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[1]).contains("not_login"));
+    }
 }
