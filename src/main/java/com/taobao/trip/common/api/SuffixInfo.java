@@ -1,8 +1,8 @@
 package com.taobao.trip.common.api;
 
 /**
- * A CDN size suffix that fits an image view, and how much larger than the view its area is;
- * the closest fit (smallest fill) sorts first.
+ * One CDN size that can stand in for an image: its suffix key and how many times the view's area
+ * it holds; the smallest fill sorts first.
  */
 class SuffixInfo implements Comparable<SuffixInfo> {
     float fill;
