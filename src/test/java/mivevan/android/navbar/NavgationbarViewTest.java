@@ -69,6 +69,26 @@ public class NavgationbarViewTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    /** Signed in, the gateway's badge for the title bar lights the red point on the page's menu button. */
+    @Test
+    public void badgeFromTheGatewayLightsTheMenuButton() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("badge").toFile();
+        java.nio.file.Files.write(new java.io.File(dir, "mtop.trip.badge.query_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"badgeDTOList\":[{\"nodeId\":\"Titlebar_*\",\"count\":3,\"version\":1}]}}"
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", dir.getPath());
+        OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
+        View redPoint = page.findViewById(R.id.navigation_red_point);
+        assertEquals(View.GONE, redPoint.getVisibility());
+
+        com.taobao.login4android.Login.signIn("traveller");
+        for (int i = 0; i < 300 && redPoint.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, redPoint.getVisibility());
+    }
+
     private static boolean holdsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
