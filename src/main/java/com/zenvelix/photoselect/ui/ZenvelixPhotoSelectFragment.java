@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.commonbusiness.upload.PhotoModel;
 import com.taobao.trip.commonbusiness.upload.PhotoUploadHelper;
-import com.zenvelix.commonui.navbar.components.title.ZenvelixTitleComponent;
+import mivevan.android.navbar.impl.components.title.ZenvelixTitleComponent;
 import com.zenvelix.commonui.utils.VideoUtils;
 import com.zenvelix.photoselect.domain.PhotoSelectorDomain;
 import com.zenvelix.photoselect.model.AlbumModel;
@@ -47,8 +47,8 @@ import com.taobao.trip.commonbusiness.foam.Foam;
 import com.taobao.trip.commonbusiness.utils.APILevelUtil;
 import com.taobao.trip.commonservice.utils.oss.OssForUrlCallBack;
 import com.taobao.trip.commonservice.utils.oss.OssUitlSTS;
-import com.taobao.trip.commonui.OnSingleClickListener;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.uikit.OnSingleClickListener;
+import mivevan.android.navbar.NavgationbarView;
 
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.context.StaticContext;
@@ -333,7 +333,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                 popToBack();
             }
         });
-        mTitleComponent = mNavgationbarView.setTitleComponent();
+        mTitleComponent = (ZenvelixTitleComponent) mNavgationbarView.setTitleComponent();
         mTitleComponent.setRightIconFontText(R.string.icon_xialajiantouxiao);
         mTitleComponent.setLayoutClickListener(new OnSingleClickListener() {
             @Override

@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
+import com.zenvelix.photoselect.MediaStoreProvider;
 
 import mivevan.android.getit.GetIt;
 import mivevan.android.jsbridge.SimpleJsBridge;
@@ -33,56 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GetPhotoPluginTest {
 
-    /** The device's media store: a table of images that answers the resolver's queries. */
-    public static class MediaStoreProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_display_name TEXT, _data TEXT,"
-                    + " date_added INTEGER, _size INTEGER, latitude TEXT, longitude TEXT, _display_name TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void addImage(MediaStoreProvider store, String bucket, String name, long added, int size) {
-        ContentValues row = new ContentValues();
-        row.put("bucket_display_name", bucket);
-        row.put("_data", "/sdcard/DCIM/" + bucket + "/" + name);
-        row.put("date_added", added);
-        row.put("_size", size);
-        row.put("latitude", "30.25");
-        row.put("longitude", "120.16");
-        row.put("_display_name", name);
-        store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
     private static JSONObject call(SimpleJsBridge bridge, String method, JSONObject params) throws Exception {
         final String[] reply = new String[1];
         bridge.callMethod(method, params, r -> reply[0] = r, r -> reply[0] = "error " + r);
@@ -96,12 +41,12 @@ public class GetPhotoPluginTest {
 
     @Test
     public void albumsComeFromTheMediaStoreAndTheFirstListingIsKept() throws Exception {
-        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        addImage(store, "Camera", "a.jpg", 1700000001L, 50000);
-        addImage(store, "Camera", "b.jpg", 1700000002L, 60000);
-        addImage(store, "Camera", "tiny.jpg", 1700000003L, 2000);
-        addImage(store, "Trips", "c.jpg", 1700000004L, 70000);
-        addImage(store, "Trips", "d.jpg", 1700000005L, 80000);
+        MediaStoreProvider store = MediaStoreProvider.install();
+        store.addImage("Camera", "/sdcard/DCIM/Camera/a.jpg", 1700000001L, 50000);
+        store.addImage("Camera", "/sdcard/DCIM/Camera/b.jpg", 1700000002L, 60000);
+        store.addImage("Camera", "/sdcard/DCIM/Camera/tiny.jpg", 1700000003L, 2000);
+        store.addImage("Trips", "/sdcard/DCIM/Trips/c.jpg", 1700000004L, 70000);
+        store.addImage("Trips", "/sdcard/DCIM/Trips/d.jpg", 1700000005L, 80000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

@@ -15,6 +15,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
+import androidx.annotation.StringRes;
 import androidx.annotation.DrawableRes;
 
 import com.google.auto.service.AutoService;
@@ -260,6 +261,28 @@ public class ZenvelixTitleComponent extends BaseCenterComponent implements IZenv
     @Override
     public IZenvelixTitleComponent setTitleImages(@DrawableRes int left, @DrawableRes int right) {
         return this.setImageRes(left, right);
+    }
+
+    public ZenvelixTitleComponent setRightIconFontText(@StringRes int resId) {
+        return setRightIconFontText(context.getString(resId));
+    }
+
+    /**
+     * The icon-font text after the title (an arrow, say), on every title type.
+     */
+    public ZenvelixTitleComponent setRightIconFontText(String text) {
+        for (AbstractTitleHolder holder : holders) {
+            setViewText(holder.getRightIcon(), text, rightIconColor);
+        }
+        return this;
+    }
+
+    /**
+     * A tap anywhere on the title.
+     */
+    public ZenvelixTitleComponent setLayoutClickListener(View.OnClickListener listener) {
+        rootView.setOnClickListener(listener);
+        return this;
     }
 
     @Override

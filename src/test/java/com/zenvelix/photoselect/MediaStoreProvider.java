@@ -1,0 +1,65 @@
+package com.zenvelix.photoselect;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+/** The device's media store for a test: a table of images that answers the resolver's queries. */
+public class MediaStoreProvider extends ContentProvider {
+    private SQLiteDatabase db;
+
+    /** Installs the store under the media authority. */
+    public static MediaStoreProvider install() {
+        return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    public void addImage(String bucket, String path, long added, int size) {
+        ContentValues row = new ContentValues();
+        row.put("bucket_display_name", bucket);
+        row.put("_data", path);
+        row.put("date_added", added);
+        row.put("_size", size);
+        row.put("latitude", "30.25");
+        row.put("longitude", "120.16");
+        row.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
+        db.insert("images", null, row);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_display_name TEXT, _data TEXT,"
+                + " date_added INTEGER, _size INTEGER, latitude TEXT, longitude TEXT, _display_name TEXT)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return db.query("images", projection, selection, args, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}

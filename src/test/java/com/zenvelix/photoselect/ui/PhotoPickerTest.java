@@ -1,0 +1,138 @@
+package com.zenvelix.photoselect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.taobao.trip.common.app.TripBaseActivity;
+import com.zenvelix.photoselect.MediaStoreProvider;
+import com.zenvelix.photoselect.widget.PhotoItem;
+import com.zenvelix.picturecomment.data.MediaInfo;
+import com.zenvelix.rseller2.R;
+
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickerTest {
+
+    /** Opens a page by name from the given activity for a result and returns the page's activity. */
+    public static TripBaseActivity openForResult(Activity from, String url, Bundle args) {
+        assertTrue(UniApi.getNavigator().openPageForResultDefault(from, url, args, 5));
+        ShadowActivity.IntentForResult start = shadowOf(from).getNextStartedActivityForResult();
+        TripBaseActivity page = Robolectric.buildActivity(TripBaseActivity.class, start.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    /** A page of the app that opens the picker, as a publisher does. */
+    public static Activity host() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UniApi.getNavigator().openPage(home, "page://sale_off_random", new Bundle(), Anim.none);
+        return Robolectric.buildActivity(TripBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    public static GridView loadedGrid(Activity picker, int count) throws Exception {
+        GridView grid = picker.findViewById(R.id.gv_photos_ar);
+        for (int i = 0; i < 500 && grid.getAdapter().getCount() < count; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(count, grid.getAdapter().getCount());
+        return grid;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAlbumShowsTheMediaStoreAndTheSelectionComesBack() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.install();
+        store.addImage("Camera", "/sdcard/DCIM/Camera/a.jpg", 1700000001L, 50000);
+        store.addImage("Camera", "/sdcard/DCIM/Camera/b.jpg", 1700000002L, 60000);
+        store.addImage("Trips", "/sdcard/DCIM/Trips/c.jpg", 1700000003L, 70000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bundle args = new Bundle();
+        args.putInt("max_select", 2);
+        TripBaseActivity picker = openForResult(host(), "page://zenvelix_commonui_photopicker", args);
+        assertTrue(picker.getActiveFragment() instanceof ZenvelixPhotoSelectFragment);
+        GridView grid = loadedGrid(picker, 3);
+
+        // newest first: c, b, a; pick c and a, then b is one too many
+        ((PhotoItem) grid.getAdapter().getView(0, null, grid)).getCheckBox().performClick();
+        ((PhotoItem) grid.getAdapter().getView(2, null, grid)).getCheckBox().performClick();
+        ((PhotoItem) grid.getAdapter().getView(1, null, grid)).getCheckBox().performClick();
+        assertEquals("你最多选择2张图片", ShadowToast.getTextOfLatestToast());
+        TextView confirm = picker.findViewById(R.id.tv_confirm);
+        assertEquals("完成(2)", confirm.getText().toString());
+
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        List<MediaInfo> picked = (List<MediaInfo>) result.getSerializableExtra("mediaInfos");
+        assertEquals(2, picked.size());
+        assertTrue(picked.get(0).getUrl().endsWith("/3"));
+        assertTrue(picked.get(1).getUrl().endsWith("/1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void previewsTakePhotosOutOfTheSelection() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.install();
+        store.addImage("Camera", "/sdcard/DCIM/Camera/a.jpg", 1700000001L, 50000);
+        store.addImage("Camera", "/sdcard/DCIM/Camera/b.jpg", 1700000002L, 60000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = host();
+        TripBaseActivity picker = openForResult(host, "page://zenvelix_commonui_photopicker", new Bundle());
+        GridView grid = loadedGrid(picker, 2);
+        ((PhotoItem) grid.getAdapter().getView(0, null, grid)).getCheckBox().performClick();
+        ((PhotoItem) grid.getAdapter().getView(1, null, grid)).getCheckBox().performClick();
+
+        // the picker's preview: the page shown is taken out, and the picker counts one
+        picker.findViewById(R.id.tv_preview).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        TripBaseActivity preview = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(preview.getActiveFragment() instanceof com.zenvelix.picturecomment.ui.PictureCommentPreview);
+        preview.findViewById(R.id.iv_check_tag).performClick();
+        preview.findViewById(R.id.tv_title_right).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("完成(1)", ((TextView) picker.findViewById(R.id.tv_confirm)).getText().toString());
+
+        // a publisher's preview of its photos: one deleted, the rest come back
+        ArrayList<MediaInfo> photos = new ArrayList<>();
+        photos.add(new MediaInfo("/sdcard/DCIM/Camera/a.jpg"));
+        photos.add(new MediaInfo("/sdcard/DCIM/Camera/b.jpg"));
+        Bundle args = new Bundle();
+        args.putSerializable("mediaInfos", photos);
+        TripBaseActivity scan = openForResult(host, "page://zenvelix_commonui_photopicker_publishscan_browser", args);
+        assertTrue(scan.getActiveFragment() instanceof PhotoScanFragment);
+        scan.findViewById(R.id.iv_delete_icon).performClick();
+        scan.findViewById(R.id.pic_scan_back_app).performClick();
+        List<MediaInfo> kept = (List<MediaInfo>) shadowOf(scan).getResultIntent().getSerializableExtra("mediaInfos");
+        assertEquals(1, kept.size());
+        assertEquals("/sdcard/DCIM/Camera/b.jpg", kept.get(0).getUrl());
+    }
+}
