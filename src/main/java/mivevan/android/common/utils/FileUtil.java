@@ -542,8 +542,11 @@ public class FileUtil {
         return size;
     }
 
-    /** The space left for this app on the file's volume, in MB. */
+    /** The space left for this app on the file's volume (that of its nearest existing folder), in MB. */
     public static double p(File file) {
-        return file.getUsableSpace() / (1024.0 * 1024.0);
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        return file == null ? 0 : file.getUsableSpace() / (1024.0 * 1024.0);
     }
 }

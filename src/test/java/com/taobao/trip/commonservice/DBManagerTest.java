@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.taobao.trip.commonservice.db.bean.BrowseHistoryBean;
 import com.taobao.trip.commonservice.db.bean.DivisionArea;
 import com.taobao.trip.commonservice.db.bean.DivisionProvince;
 import com.taobao.trip.commonservice.db.bean.TripSelectionCity;
@@ -90,6 +92,18 @@ public class DBManagerTest {
         districts.setParam("cityCode", "330100");
         List<DivisionArea> areas = call(districts, FusionBus.getInstance(RuntimeEnvironment.getApplication())::sendMessage);
         assertEquals("西湖区", areas.get(0).getmAreaName());
+
+        // a browsed page is kept and listed back (BrowseHistoryFragment)
+        BrowseHistoryBean hotel = new BrowseHistoryBean();
+        hotel.bizType = "hotel";
+        hotel.id = "7";
+        hotel.title = "West Lake Inn";
+        FusionMessage save = new FusionMessage();
+        save.setParams(JSON.toJSONString(hotel));
+        assertEquals(Boolean.TRUE, call(save, db::addOrUpdateBrowseHistoryBean));
+        List<BrowseHistoryBean> history = call(new FusionMessage(), db::getAllBrowseHistoryBean);
+        assertEquals(1, history.size());
+        assertEquals("West Lake Inn", history.get(0).title);
 
         KVCache cache = GetIt.a(KVCache.class);
         cache.setKeyValue("history_cityList_flight_0", "[\"北京\"]");

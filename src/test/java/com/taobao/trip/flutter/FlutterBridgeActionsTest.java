@@ -1,6 +1,7 @@
 package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -27,9 +28,12 @@ import io.flutter.plugin.common.MethodChannel;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBridgeActionsTest {
 
-    /** A Flutter page's fbridge calls fbroadcast and fdispatch_event send events to the Flutter side. */
+    /**
+     * A Flutter page's fbridge calls fbroadcast and fdispatch_event send events to the Flutter side;
+     * localAionPath answers where the local database file is.
+     */
     @Test
-    public void broadcastAndDispatchedEventsGoToFlutter() {
+    public void broadcastAndDispatchedEventsGoToFlutter() throws Exception {
         StaticContext.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/hotel/coupon"));
         Robolectric.buildActivity(TripFlutterActivity.class, intent).setup();
@@ -62,5 +66,17 @@ public class FlutterBridgeActionsTest {
         dart.invokeMethod("fdispatch_event", "{\"biz\":\"hotel\"}", reply);
         ShadowLooper.idleMainLooper();
         assertEquals(2, events.size());
+
+        // localAionPath copies the bundled fly.sql under files/fbase/<version>/ and answers its path
+        int before = replies.size();
+        dart.invokeMethod("localAionPath", "{}", reply);
+        for (int i = 0; i < 500 && replies.size() == before; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        JSONObject aion = JSON.parseObject(String.valueOf(replies.get(replies.size() - 1)));
+        assertTrue(aion.getBooleanValue("success"));
+        assertTrue(aion.getString("path").endsWith("/fly.sql"));
+        assertTrue(new java.io.File(aion.getString("path")).length() > 0);
     }
 }

@@ -22,6 +22,8 @@ import mivevan.android.fusion.annotation.Service;
         @Actor(name = "selectNearbySpotCityByCityName", value = SelectionCityActor.class),
         @Actor(name = "selectGlobalFlightCityByIataCode", value = SelectionCityActor.class),
         @Actor(name = "division", value = DivisionActor.class),
+        @Actor(name = "saveBrowseHistory", value = BrowseHistoryActor.class),
+        @Actor(name = "selectBrowseHistoryList", value = BrowseHistoryActor.class),
 })
 public class FusionDBService extends FusionService {
 }
