@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import java9.util.concurrent.CompletableFuture;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -35,7 +38,7 @@ public class FlutterDialogRouteTest {
     /**
      * A flutter_view route marked _fli_dialog opens in a dialog over the current page
      * (FlutterDialogRouterIntercept); the page in it reports ready through its bridge and then
-     * hears its lifecycle events.
+     * hears its lifecycle events; its share content comes back through native_invoke_resp.
      */
     @Test
     public void dialogRouteHostsTheFlutterPageInADialog() {
@@ -59,5 +62,14 @@ public class FlutterDialogRouteTest {
         page.getJsBridge().callMethod("ready", new JSONObject(), r -> { }, r -> { });
         ShadowLooper.idleMainLooper();
         assertEquals("WV.Resume", events.get(0).method);
+
+        // the screenshot share asks the page for its content; the page answers with native_invoke_resp
+        CompletableFuture<String> share = page.getShareContent();
+        ShadowLooper.idleMainLooper();
+        assertEquals("WV.ScreenshotEvent", events.get(events.size() - 1).method);
+        JSONObject answer = JSON.parseObject("{\"invoke_params\":{\"method\":\"WV.ScreenshotEvent\"},\"result\":\"coupon C10\"}");
+        page.getJsBridge().callMethod("native_invoke_resp", answer, r -> { }, r -> { });
+        ShadowLooper.idleMainLooper();
+        assertEquals("coupon C10", share.getNow(null));
     }
 }
