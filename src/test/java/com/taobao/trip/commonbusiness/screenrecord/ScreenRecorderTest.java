@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ScreenRecorderTest {
 
     @Test
-    public void startRecordsTheScreenAndStopEndsIt() {
+    public void startRecordsTheScreenAndStopEndsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -48,10 +48,15 @@ public class ScreenRecorderTest {
         ServiceController<ScreenRecorderService> controller = Robolectric.buildService(ScreenRecorderService.class, service).create().startCommand(0, 1);
         assertNotNull("recording in the foreground", shadowOf(controller.get()).getLastForegroundNotification());
 
+        Thread.sleep(1100); // the user stops the recording a while later
         Bundle stop = new Bundle();
         stop.putString("state", "stop");
         UniApi.getZenvelixNavigator().openPageDefault(from, "page://zenvelix_screen_recorder", stop);
-        ScreenRecorderActivity stopper = Robolectric.buildActivity(ScreenRecorderActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Intent stopIntent = shadowOf(from).getNextStartedActivity();
+        while (stopIntent != null && !ScreenRecorderActivity.class.getName().equals(stopIntent.getComponent().getClassName())) {
+            stopIntent = shadowOf(from).getNextStartedActivity(); // the capture consent screen started before
+        }
+        ScreenRecorderActivity stopper = Robolectric.buildActivity(ScreenRecorderActivity.class, stopIntent).setup().get();
         assertEquals(ScreenRecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(stopper.isFinishing());
     }
