@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.text.SpannableString;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -99,5 +101,28 @@ public class UIHelperTest {
         loading.cancel();
         ShadowLooper.idleMainLooper();
         assertEquals(1, cancelled[0]);
+    }
+
+    /** The custom dialog with an agreement box: its ok button works only while the box is ticked. */
+    @Test
+    public void customDialogOkFollowsTheAgreementBox() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] agreed = {0};
+        new UIHelper(activity).alertCustomDialog("Terms", "Read the visa terms", new SpannableString("I agree"), null,
+                "Continue", v -> agreed[0]++, "Cancel", null, false);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        CheckBox box = dialog.findViewById(R.id.dialog_checkbox);
+        View ok = dialog.findViewById(R.id.dialog_positive_button);
+        box.setChecked(true);
+        box.setChecked(false);
+        assertFalse(ok.isEnabled());
+        box.setChecked(true);
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, agreed[0]);
+        assertFalse(dialog.isShowing());
     }
 }
