@@ -16,7 +16,6 @@ import com.zenvelix.rce_flutter.RceFlutterPluginTest;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
-import mivevan.android.context.RunningPageStack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,11 @@ public class RceFlutterIMPTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         // the user page the launch opened, which the engine attaches to
-        Activity launcher = RunningPageStack.getTopActivity();
-        Intent userPage = shadowOf(launcher).getNextStartedActivity();
+        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        Intent userPage = shadowOf(app).getNextStartedActivity();
         Activity flutterPage = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(userPage.getComponent().getClassName()), userPage).setup().get();
         ShadowLooper.idleMainLooper();
