@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import mivevan.android.uikit.iconfont.IconFontUtils;
+import com.taobao.trip.commonui.util.IconFontUtils;
 
 /**
  * 图标字体的TextView
@@ -29,13 +29,13 @@ public class IconFontTextView extends TextView {
      */
     @Override
     public Typeface getTypeface() {
-        return IconFontUtils.loadFallbackTypeface(this);
+        return IconFontUtils.refer(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        setTypeface(IconFontUtils.loadFallbackTypeface(this));
+        setTypeface(IconFontUtils.refer(this));
         setIncludeFontPadding(false);
     }
 
@@ -43,7 +43,7 @@ public class IconFontTextView extends TextView {
     protected void onDetachedFromWindow() {
         // Clears the typeface before unRefer; pairs with the refer call in onAttachedToWindow.
         setTypeface(null);
-        IconFontUtils.releaseFallbackTypeface(this);
+        IconFontUtils.unRefer(this);
         super.onDetachedFromWindow();
     }
 }
