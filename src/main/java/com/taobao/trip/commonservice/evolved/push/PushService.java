@@ -20,7 +20,7 @@ import com.taobao.agoo.TaobaoRegister;
 import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.push.utils.TokenPersistent;
 
-import mivevan.android.appcompat.utils.Preferences;
+import com.taobao.trip.common.util.Preferences;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.executor.GlobalExecutorService;
@@ -61,7 +61,7 @@ public class PushService {
     private Context context;
 
     public String getAgooDeviceId() {
-        return Preferences.c(StaticContext.c()).a();
+        return Preferences.getPreferences(StaticContext.c()).getAgooDeviceId();
     }
 
     public boolean getServiceSwicth() {
@@ -87,7 +87,7 @@ public class PushService {
         if (version >= 33) {
             Activity activity = RunningPageStack.e();
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == -1) {
-                PermissionsHelper.p(activity, new PermissionsHelper.PermissionCallbacks() {
+                PermissionsHelper.requestPermissions2(activity, new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
 
@@ -173,13 +173,13 @@ public class PushService {
                 UniApi.c().d("XPushLog", "PushManager.register["+ channel+":"+token);
                 if (channel != null) {
                     if (channel == Channel.Xiaomi) {
-                        TokenPersistent.a(token, 1, StaticContext.a());
+                        TokenPersistent.saveToken(token, 1, StaticContext.a());
                     } else if (channel == Channel.Huawei) {
-                        TokenPersistent.a(token, 0, StaticContext.a());
+                        TokenPersistent.saveToken(token, 0, StaticContext.a());
                     } else if (channel == Channel.Oppo) {
-                        TokenPersistent.a(token, 2, StaticContext.a());
+                        TokenPersistent.saveToken(token, 2, StaticContext.a());
                     } else if (channel == Channel.Honor) {
-                        TokenPersistent.a(token, 3, StaticContext.a());
+                        TokenPersistent.saveToken(token, 3, StaticContext.a());
                     }
                 }
             }
