@@ -166,4 +166,16 @@ public class PluginGroupsTest {
         assertNotNull(String.valueOf(reply[1]), reply[0]);
         assertTrue(JSON.parseObject(reply[0]).getBooleanValue("isSuccess"));
     }
+
+    @Test
+    public void resourceLoaderCopiesAnAppFileForThePage() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("path", "trip.db");
+        call("resource_loader", params);
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        java.io.File copied = new java.io.File(JSON.parseObject(reply[0]).getString("filePath"));
+        try (java.io.InputStream asset = page.getAssets().open("trip.db")) {
+            assertEquals(asset.available(), copied.length());
+        }
+    }
 }
