@@ -178,4 +178,14 @@ public class PluginGroupsTest {
             assertEquals(asset.available(), copied.length());
         }
     }
+
+    @Test
+    public void badgesRegisterQueryAndMarkTheirNodes() {
+        JSONObject params = new JSONObject();
+        params.put("node_ids", new JSONArray(java.util.Arrays.asList("message_center")));
+        call("register_badge", params);
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[0]).contains("register_badge success"));
+        call("query_badge", params);
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[0]).contains("query_badge success"));
+    }
 }

@@ -2,9 +2,9 @@ package mivevan.android.jsbridge.plugin;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
+import com.taobao.trip.commonservice.badge.BadgeListener;
+import com.taobao.trip.commonservice.badge.BadgeManager;
 
-import mivevan.android.badge.BadgeListener;
-import mivevan.android.badge.BadgeManager;
 import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
@@ -27,7 +27,7 @@ public class BadgePlugin extends JsApiPlugin {
 
         };
         listeners.put(nodeId, listener);
-        BadgeManager.a().d(nodeId, listener);
+        BadgeManager.getInstance().registerListener(nodeId, listener);
     }
 
     @Override
@@ -41,10 +41,10 @@ public class BadgePlugin extends JsApiPlugin {
             }
             callBackContext.invokeSuccess("register_badge success: " + ids);
         } else if ("query_badge".equals(action)) {
-            BadgeManager.a().c(ids.toArray(new String[0]));
+            BadgeManager.getInstance().queryNode(ids.toArray(new String[0]));
             callBackContext.invokeSuccess("query_badge success: " + ids);
         } else if ("mark_badge".equals(action)) {
-            BadgeManager.a().b(ids.toArray(new String[0]));
+            BadgeManager.getInstance().markNode(ids.toArray(new String[0]));
             callBackContext.invokeSuccess("mark_badge success: " + ids);
         }
 
@@ -54,7 +54,7 @@ public class BadgePlugin extends JsApiPlugin {
     @Override
     public void onDestroy() {
         for (String key : listeners.keySet()) {
-            BadgeManager.a().e(key, listeners.get(key));
+            BadgeManager.getInstance().unRegisterListener(key, listeners.get(key));
         }
         listeners.clear();
     }
