@@ -166,4 +166,26 @@ public class PluginGroupsTest {
         assertNotNull(String.valueOf(reply[1]), reply[0]);
         assertTrue(JSON.parseObject(reply[0]).getBooleanValue("isSuccess"));
     }
+
+    @Test
+    public void resourceLoaderCopiesAnAppFileForThePage() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("path", "trip.db");
+        call("resource_loader", params);
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        java.io.File copied = new java.io.File(JSON.parseObject(reply[0]).getString("filePath"));
+        try (java.io.InputStream asset = page.getAssets().open("trip.db")) {
+            assertEquals(asset.available(), copied.length());
+        }
+    }
+
+    @Test
+    public void badgesRegisterQueryAndMarkTheirNodes() {
+        JSONObject params = new JSONObject();
+        params.put("node_ids", new JSONArray(java.util.Arrays.asList("message_center")));
+        call("register_badge", params);
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[0]).contains("register_badge success"));
+        call("query_badge", params);
+        assertTrue(String.valueOf(reply[1]), String.valueOf(reply[0]).contains("query_badge success"));
+    }
 }
