@@ -21,13 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPageStackTest {
 
     @Test
-    public void aPageOpensByNamePushesAnotherAndGetsItsResultBack() {
+    public void aPageOpensByNamePushesAnotherAndGetsItsResultBack() throws InterruptedException {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("normal_Title", "first");
@@ -46,7 +44,7 @@ public class FragmentPageStackTest {
                 result[0] = data;
             }
         });
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Thread.sleep(1100);
         Bundle pushed = new Bundle();
         pushed.putString("normal_Title", "second");
         first.openPageForResult("sale_off_random", pushed, TripBaseFragment.Anim.none, 7);

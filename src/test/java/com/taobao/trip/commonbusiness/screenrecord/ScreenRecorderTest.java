@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ScreenRecorderTest {
 
     @Test
-    public void startRecordsTheScreenAndStopEndsIt() {
+    public void startRecordsTheScreenAndStopEndsIt() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -48,6 +48,8 @@ public class ScreenRecorderTest {
         ServiceController<ScreenRecorderService> controller = Robolectric.buildService(ScreenRecorderService.class, service).create().startCommand(0, 1);
         assertNotNull("recording in the foreground", shadowOf(controller.get()).getLastForegroundNotification());
 
+        // the user stops the recording a while later (the router skips the same page opened again within a second)
+        Thread.sleep(1100);
         Bundle stop = new Bundle();
         stop.putString("state", "stop");
         UniApi.getZenvelixNavigator().openPageDefault(from, "page://zenvelix_screen_recorder", stop);
