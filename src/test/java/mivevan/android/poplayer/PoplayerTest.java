@@ -67,6 +67,7 @@ public class PoplayerTest {
         assertNotNull("pop layer shown", layer);
         assertEquals("https://m.example/pop/coupon.html", shadowOf((android.webkit.WebView) layer.getCoreView()).getLastLoadedUrl());
 
+        Thread.sleep(1100); // the router skips the same page opened again within a second of wall time
         UniApi.getZenvelixNavigator().openPageDefault(page, "page://commbiz_member_confirm_success", null);
         assertEquals(View.GONE, layer.getVisibility());
 
