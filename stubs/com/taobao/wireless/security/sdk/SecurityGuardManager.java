@@ -2,7 +2,7 @@
  * Stand-in for the security guard SDK (com.taobao.wireless.security.sdk). The SDK's native
  * stores and ciphers can't be had: initializing succeeds, the security body only remembers its
  * app key, the static data store holds nothing, and there is no dynamic data cipher or other
- * component (callers take their null branch).
+ * component or signer (callers take their null branch).
  */
 package com.taobao.wireless.security.sdk;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.taobao.wireless.security.sdk.dynamicdataencrypt.IDynamicDataEncryptComponent;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
+import com.taobao.wireless.security.sdk.securesignature.ISecureSignatureComponent;
 import com.taobao.wireless.security.sdk.securitybody.ISecurityBodyComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
@@ -45,6 +46,10 @@ public class SecurityGuardManager {
 
     public IStaticDataStoreComponent getStaticDataStoreComp() {
         return staticDataStore;
+    }
+
+    public ISecureSignatureComponent getSecureSignatureComp() {
+        return null;
     }
 
     public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {

@@ -43,18 +43,18 @@ public class PreloadConfigManager {
         @Override
         public void onLogin() {
             // 登录状态变化后删除缓存，重新请求接口
-            SSRCacheManager.getInstance().clearCache();
+            SSRCacheManager.getInstance().clearSsrCache();
             getInstance().requestPreloadRids();
             ResourceManager.getInstance().clearCache();
-            RequestManager.getInstance().clearCache();
+            RequestManager.getInstance().requestPreCache();
         }
 
         @Override
         public void onLogout() {
-            SSRCacheManager.getInstance().clearCache();
+            SSRCacheManager.getInstance().clearSsrCache();
             getInstance().requestPreloadRids();
             ResourceManager.getInstance().clearCache();
-            RequestManager.getInstance().clearCache();
+            RequestManager.getInstance().requestPreCache();
         }
 
         @Override
@@ -75,7 +75,7 @@ public class PreloadConfigManager {
     private PreloadConfigManager() {
         registerLoginListener();
         // 监听urc内容发生变化删除缓存，请求接口
-        UniApi.getConfigCenter().registerListener("zenvelix_unicorn", "", "", new ConfigUpdateCallback() {
+        UniApi.getConfigCenter().addConfigUpdateListener("zenvelix_unicorn", "", "", new ConfigUpdateCallback() {
             @Override
             public void update(String s) {
                 PreloadConfigManager.this.requestPreloadRids();
@@ -83,12 +83,12 @@ public class PreloadConfigManager {
         });
 
         // 监听ssr预加载的发布时间变化
-        UniApi.getConfigCenter().registerListener("ssr_preload_publish", "update_time", "", new ConfigUpdateCallback() {
+        UniApi.getConfigCenter().addConfigUpdateListener("ssr_preload_publish", "update_time", "", new ConfigUpdateCallback() {
             @Override
             public void update(String time) {
                 // The first publish time seen is only stored, with no refetch; later a request
                 // goes out only when the new time differs from the stored one.
-                SharedPreferences sharedPreferences = FSharedPreferences.getDefault();
+                SharedPreferences sharedPreferences = FSharedPreferences.getDefaultSharedPreferences();
                 String old = sharedPreferences.getString("ssr_preload_publish_time", "");
                 if (TextUtils.isEmpty(old)) {
                     // 保存发布时间后不请求rids配置
@@ -221,7 +221,7 @@ public class PreloadConfigManager {
     public void requestPreloadRids() {
         List<String> rids = new ArrayList<>();
         final List<String> multiTabRids = new ArrayList<>();
-        String multiTabRidsConfig = ConfigHelper.getString("multi_tab_rids", "");
+        String multiTabRidsConfig = ConfigHelper.getConfigString("multi_tab_rids", "");
         if (!TextUtils.isEmpty(multiTabRidsConfig)) {
             // Entries are split on commas only. Spaces are not trimmed, so " b" does not match a
             // response key "b".
@@ -234,7 +234,7 @@ public class PreloadConfigManager {
             multiTabFile.delete();
         }
         final List<String> ssrRids = new ArrayList<>();
-        String ssrRidsConfig = ConfigHelper.getString("ssr_preload_rids", "");
+        String ssrRidsConfig = ConfigHelper.getConfigString("ssr_preload_rids", "");
         if (!TextUtils.isEmpty(ssrRidsConfig)) {
             ssrRids.addAll(Arrays.asList(ssrRidsConfig.split(",")));
             rids.addAll(ssrRids);
@@ -245,7 +245,7 @@ public class PreloadConfigManager {
             ssrPreloadFile.delete();
         }
         final List<String> autoRids = new ArrayList<>();
-        String autoRidsConfig = ConfigHelper.getString("auto_ssr_preload_rid", "");
+        String autoRidsConfig = ConfigHelper.getConfigString("auto_ssr_preload_rid", "");
         if (!TextUtils.isEmpty(autoRidsConfig)) {
             autoRids.addAll(Arrays.asList(autoRidsConfig.split(",")));
             rids.addAll(autoRids);
@@ -255,7 +255,7 @@ public class PreloadConfigManager {
         }
 
         String ridsStr = TextUtils.join(",", rids);
-        LogHelper.info(logTag, "requestRids: %s", ridsStr);
+        LogHelper.debugFormat(logTag, "requestRids: %s", ridsStr);
         Map<String, String> params = new HashMap<>();
         params.put("rids", ridsStr);
 
@@ -319,12 +319,12 @@ public class PreloadConfigManager {
                                             }
                                         } else if (autoRids.contains(key)){
                                             // 自动ssr预加载，需要删除intercept缓存
-                                            ResourceManager.getInstance().clearDataIntercepts();
+                                            ResourceManager.getInstance().removeGlobalIntercepts();
                                             // The intercepts are cleared before this check, so a
                                             // disabled switch leaves no auto intercepts. Each
                                             // whitelisted url gets a global intercept with limit
                                             // 10 that uses the configured parse regex.
-                                            if (ConfigManager.getInstance().isAutoSsrPreloadEnabled() && data.getBooleanValue("enable_auto_ssr_preload")) {
+                                            if (ConfigManager.getInstance().isDataInterceptEnabled() && data.getBooleanValue("enable_auto_ssr_preload")) {
                                                 // 开启自动预缓存
                                                 JSONArray mtopWhiteList = data.getJSONArray("mtop_white_list");
                                                 if (mtopWhiteList != null) {
@@ -332,11 +332,11 @@ public class PreloadConfigManager {
                                                         String url = mtopWhiteList.getString(i);
                                                         CacheManifest.DataIntercept dataIntercept = new CacheManifest.DataIntercept();
                                                         dataIntercept.url = url;
-                                                        dataIntercept.parseRegex = ConfigManager.getInstance().getParseRegex();
+                                                        dataIntercept.parseRegex = ConfigManager.getInstance().getDefaultSSRUrlRegex();
                                                         dataIntercept.limitCount = 10;
                                                         dataIntercept.isGlobal = true;
 
-                                                        ResourceManager.getInstance().addDataIntercept(url, dataIntercept);
+                                                        ResourceManager.getInstance().addMtopIntercept(url, dataIntercept);
                                                     }
                                                 }
                                             }
@@ -351,13 +351,13 @@ public class PreloadConfigManager {
                                 // written and merge the pending config into it.
                                 ssrPreloadCache = null; // 清空缓存，重新读取
 
-                                if (ConfigManager.getInstance().isSsrCacheEnabled()) {
-                                    SSRCacheManager.getInstance().preload(false, null);
+                                if (ConfigManager.getInstance().isSSREnabled()) {
+                                    SSRCacheManager.getInstance().preloadAll();
                                 }
                                 // 每次请求到了配置后，马上更新一下
-                                ConfigManager.getInstance().updateSsrPreloadConfig(ssrPreloadJson);
-                                RequestManager.getInstance().reloadConfig();
-                                RequestManager.getInstance().updateCurrentPage(null);
+                                ConfigManager.getInstance().setExtraConfig(ssrPreloadJson);
+                                RequestManager.getInstance().loadSsrPreloadUrls();
+                                RequestManager.getInstance().checkSsrConfig(null);
                             }
                         } catch (Exception e) {
                             LogHelper.error(logTag, e.getMessage(), e);
