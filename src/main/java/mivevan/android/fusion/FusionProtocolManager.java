@@ -13,6 +13,8 @@ public class FusionProtocolManager {
         return DoServicePlugin.buildMessage(url);
     }
 
+    public static FusionMessage g(String url) { return parseURL(url); }
+
     /**
      * A null type leaves the message's animations as they are.
      */

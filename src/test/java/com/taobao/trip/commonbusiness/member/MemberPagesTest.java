@@ -87,7 +87,7 @@ public class MemberPagesTest {
 
     @SuppressWarnings("unchecked")
     /** The activity class behind a started intent (a fragment page is an alias of TripBaseActivity). */
-    static Class<? extends Activity> classOf(Intent intent) throws Exception {
+    public static Class<? extends Activity> classOf(Intent intent) throws Exception {
         android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         return (Class<? extends Activity>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
     }
