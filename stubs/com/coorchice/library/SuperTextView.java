@@ -40,4 +40,13 @@ public class SuperTextView extends TextView {
         invalidate();
         return this;
     }
+
+    /** Draws the picture at the URL in place of the shape (the app's image loader fetches it: a local file or asset; a remote URL fails offline). */
+    public SuperTextView setUrlImage(String url) {
+        com.taobao.phenix.intf.Phenix.instance().load(url).succListener(event -> {
+            setBackground(event.getDrawable());
+            return true;
+        }).fetch();
+        return this;
+    }
 }
