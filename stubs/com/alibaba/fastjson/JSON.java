@@ -638,6 +638,7 @@ public abstract class JSON {
                     method.invoke(bean, cast(entry.getValue(), method.getGenericParameterTypes()[0], variables));
                 } else if (target instanceof Field) {
                     Field field = (Field) target;
+                    field.setAccessible(true);
                     field.set(bean, cast(entry.getValue(), field.getGenericType(), variables));
                 }
             } catch (ReflectiveOperationException e) {

@@ -139,6 +139,7 @@ public class RealTimeInitWork extends AppLaunchedCallback {
     public void execute(Context context) {
         UniApi.a().a("zenvelix_realtime_recommend_config","message", "", callback);
         UniApi.a().a("zenvelix_behaviR_event_new_config","BHREvents", "",brCallback);
+        RealTimePythonResultManager.getInstance().registerBroadcast();
     }
 
     /**

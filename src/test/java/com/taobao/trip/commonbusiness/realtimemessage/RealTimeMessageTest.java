@@ -1,0 +1,78 @@
+package com.taobao.trip.commonbusiness.realtimemessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.orange.OrangeConfig;
+import com.zenvelix.rseller2.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.launcher.LauncherActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * After the launch, the behaviour rules come from the config; when the behaviour engine's script
+ * answers for a rule, the message it names is fetched and shown by its strategy (here, a toast).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeMessageTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aScriptResultShowsItsMessage() throws Exception {
+        String config = JSON.toJSONString(Collections.singletonMap("config",
+                "{\"type\":\"toast\",\"content\":\"Your train leaves in 2 hours\",\"duration\":2}"));
+        Files.write(new File(folder.getRoot(), "mtop.trip.operate.h5resources_1.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":[" + config + "]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+
+        // the user starts the app and agrees to the privacy terms; the launch hooks then run
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent result = new Intent("com.taobao.android.behavir.notify");
+        result.putExtra("data", JSON.parseObject("{\"statusCode\":\"200\",\"eventData\":{\"portalType\":\"zenvelix\",\"scene\":\"order\","
+                + "\"pythonName\":\"trip_reminder\",\"result\":\"{\\\"spm\\\":\\\"181.home.reminder.1\\\",\\\"utArgs\\\":{}}\"}}"));
+        PopupWindow popup = null;
+        for (int i = 0; i < 150 && popup == null; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
+                dialog.findViewById(R.id.c).performClick();
+            }
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            // the behaviour rules arrive from the config, then the behaviour engine reports the script's result
+            OrangeConfig.getInstance().setConfigs("zenvelix_behaviR_event_new_config", Collections.singletonMap("BHREvents",
+                    "{\"ruleModelList\":[{\"taskArray\":[{\"pythonName\":\"trip_reminder\",\"filter\":[{\"bizType\":\"dolphin\",\"scene\":\"order\"}]}]}]}"));
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(result);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull("message shown", popup);
+        assertTrue(popup.getContentView() instanceof ZenvelixRealTimeToastView);
+        TextView text = popup.getContentView().findViewById(R.id.message_toast_in_app_content);
+        assertEquals("Your train leaves in 2 hours", text.getText().toString());
+    }
+}
