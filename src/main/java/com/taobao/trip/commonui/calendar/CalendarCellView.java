@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvelix.rseller2.R;
-import com.taobao.trip.commonui.util.DensityPixel;
+import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.UIUtils;
 
 /**
@@ -101,7 +101,7 @@ public class CalendarCellView extends LinearLayout {
         lastSelectView = new RelativeLayout(context);
         // A 7dp dot, added last so it sits under the bottom text; it starts GONE and takes no
         // space until shown.
-        LayoutParams lastViewParams = new LayoutParams(DensityPixel.dip2px(context, 7), DensityPixel.dip2px(context, 7));
+        LayoutParams lastViewParams = new LayoutParams(UIUtils.dip2px(context, 7), UIUtils.dip2px(context, 7));
         lastViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         lastSelectView.setLayoutParams(lastViewParams);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvelix.rseller2.R;
-import com.taobao.trip.commonui.util.DensityPixel;
+import com.taobao.trip.commonui.util.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -762,7 +762,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
             if (tabListVisible) {
                 ViewGroup.LayoutParams layoutParams = mListTab.getLayoutParams();
                 if (count < 6) {
-                    layoutParams.height = DensityPixel.dip2px(mContext, 44) * 6;
+                    layoutParams.height = UIUtils.dip2px(mContext, 44) * 6;
                 } else {
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
@@ -770,7 +770,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
             } else {
                 ViewGroup.LayoutParams layoutParams = mListItem.getLayoutParams();
                 if (count < 6) {
-                    layoutParams.height = DensityPixel.dip2px(mContext, 44) * 6;
+                    layoutParams.height = UIUtils.dip2px(mContext, 44) * 6;
                 } else {
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
@@ -785,7 +785,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
             if (convertView == null) {
                 convertView = super.getView(position, convertView, parent);
                 // The 44dp row height is set only on newly inflated rows. Recycled rows keep it.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityPixel.dip2px(mContext, 44)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(mContext, 44)));
             } else {
                 convertView = super.getView(position, convertView, parent);
             }
