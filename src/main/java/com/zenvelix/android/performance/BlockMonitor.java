@@ -115,7 +115,7 @@ public class BlockMonitor {
                         @Override
                         public void onConfigUpdate(final String namespace, Map<String, String> map) {
                             init(false);
-                            UniApi.a().d("fp_ab_switch", null);
+                            UniApi.a().d("fp_ab_switch", (ConfigsUpdateCallback) null);
                         }
                     }, false);
                 }
