@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvelix.rseller2.R;
-import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.UIUtils;
 
 /**
