@@ -1,10 +1,15 @@
 /* Stand-in for the file uploader SDK (outside code, its upload server cannot be had): uploads hand on to the
- * mtop file upload stand-in (mtopsdk.mtop.upload.FileUploadMgr), which answers from "upload_<bizType>.json". */
+ * mtop file upload stand-in (mtopsdk.mtop.upload.FileUploadMgr), which answers from "upload_<bizType>.json"
+ * (the file's URL, or a JSON object of the upload answer's headers and its "bizResult"). */
 package com.uploader.export;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -85,17 +90,44 @@ public class UploaderCreator {
                     callbacks.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSuccess(task, new ITaskResult() {
-                                @Override
-                                public String getFileUrl() {
-                                    return url;
-                                }
-                            });
+                            listener.onSuccess(task, answer(url));
                         }
                     });
                 }
             });
             return true;
+        }
+
+        /** The answer file holds the file's URL, or a JSON object of the answer's headers and its "bizResult". */
+        private ITaskResult answer(String text) {
+            final Map<String, String> headers = new HashMap<String, String>();
+            String biz = null;
+            if (text.startsWith("{")) {
+                JSONObject json = JSON.parseObject(text);
+                for (String key : json.keySet()) {
+                    headers.put(key, json.getString(key));
+                }
+                biz = headers.remove("bizResult");
+            } else {
+                headers.put("x-arup-file-url", text);
+            }
+            final String bizResult = biz;
+            return new ITaskResult() {
+                @Override
+                public String getFileUrl() {
+                    return headers.get("x-arup-file-url");
+                }
+
+                @Override
+                public Map<String, String> getResult() {
+                    return headers;
+                }
+
+                @Override
+                public String getBizResult() {
+                    return bizResult;
+                }
+            };
         }
 
         @Override

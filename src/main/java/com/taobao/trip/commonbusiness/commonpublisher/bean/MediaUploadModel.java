@@ -18,6 +18,7 @@ public class MediaUploadModel {
     public String videoPath;
     public String videoUri;
     public String videoRecordTime;
+    public String recordTime;
     public String uploadedVideoUrl;
     public String mediaCloudFileId;
     public boolean isVideoUploading;

@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
-import com.zenvelix.commonui.navbar.base.ComponentFactory;
-import com.zenvelix.commonui.navbar.components.button.AbstractLayoutComponent;
+import mivevan.android.navbar.components.ComponentFactory;
+import mivevan.android.navbar.components.AbstractLayoutComponent;
 import com.zenvelix.rseller2.R;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.trip.common.app.BaseActivity;
@@ -55,10 +55,10 @@ import com.taobao.trip.commonbusiness.commonpublisher.plugins.TravelTypePlugin;
 import com.taobao.trip.commonbusiness.commonpublisher.utils.ExposureLoggingUtil;
 import com.taobao.trip.commonbusiness.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
-import com.taobao.trip.commonui.OnSingleClickListener;
+import mivevan.android.uikit.OnSingleClickListener;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 import com.ut.mini.internal.UTTeamWork;
 
 import de.greenrobot.event.EventBus;
@@ -438,8 +438,8 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
         if (!TextUtils.isEmpty(configNetData.getNoticeUrl())) {
             ExposureLoggingUtil.exposureLogging(mNavBar, sSpmAB + ".rule.d0");
 
-            AbstractLayoutComponent iconFontComponent = ComponentFactory.createIconFontComponent(ZenvelixPublisherActivity.this).setText(R.string.icon_bangzhu);
-            iconFontComponent.setOnClickListener(new OnSingleClickListener() {
+            AbstractLayoutComponent iconFontComponent = (AbstractLayoutComponent) ComponentFactory.createIconFontComponent(ZenvelixPublisherActivity.this).setIconName(getString(R.string.icon_bangzhu));
+            iconFontComponent.setOnSingleClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     Map<String, String> bizParams = getBizParams();

@@ -56,7 +56,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","cancel");
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
-                mCallback.c(map.toString());
+                mCallback.invokeFailure(map.toString());
             }
 
             public void onFailure(VideoTask task, String message)
@@ -64,7 +64,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","failure");
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
-                mCallback.c(map.toString());
+                mCallback.invokeFailure(map.toString());
 
             }
 
@@ -87,9 +87,9 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 map.put("result","success");
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
                 CallBackResult data = new CallBackResult();
-                data.c("upload_url",cloudUrl);
-                data.c("upload_id",cloudId);
-                mCallback.f(data);
+                data.putString("upload_url",cloudUrl);
+                data.putString("upload_id",cloudId);
+                mCallback.replyResult(data);
             }
         }).launch();
     }
@@ -101,7 +101,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
         String url = params.getString("file_url");
         String mediaType = params.getString("media_type");
         if (url == null || mediaType == null){
-            mCallback.a();
+            mCallback.replyEmpty();
             return false;
         }
         localFileUrl = url;
@@ -152,7 +152,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","failure");
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
-                callback.c(map.toString());
+                callback.invokeFailure(map.toString());
             }
 
             public void onCompress(PhotoTask photoTask) {
@@ -170,17 +170,17 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 map.put("result","success");
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
                 CallBackResult data = new CallBackResult();
-                data.c("upload_url",cdnUrl);
-                data.b("upload_width",widthHeight[0]);
-                data.b("upload_height",widthHeight[1]);
-                callback.f(data);
+                data.putString("upload_url",cdnUrl);
+                data.put("upload_width",widthHeight[0]);
+                data.put("upload_height",widthHeight[1]);
+                callback.replyResult(data);
             }
 
             public void onCancel( PhotoTask photoTask) {
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","cancel");
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
-                callback.c(map.toString());
+                callback.invokeFailure(map.toString());
             }
 
             public void onResume( PhotoTask photoTask) {

@@ -80,7 +80,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                 String  enableTab = params.getString("enable_tab");
                 if (enableTab.equals("photo") && map.getInt("image_count") == 0
                         || enableTab.equals("video") && map.getInt("video_count") == 0) {
-                    mCallback.d("-1", "media_creator_center params error");
+                    mCallback.replyError("-1", "media_creator_center params error");
                     return true;
                 }
 
@@ -91,14 +91,14 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                 UniApi.getNavigator().openPageForResultDefault(mWebView.getContext(),"page://publish_album_page",map, REQUEST_SELECT_IMAGE_VIDEO_CODE);
 
             } catch (Exception e) {
-                mCallback.d("-1", "media_creator_center params error");
+                mCallback.replyError("-1", "media_creator_center params error");
             }
         }else if( "media_creator_video_cover".equals(action)){
             try {
                 Map<String,String> map = new HashMap<>();
                 String fileUrl = params.getString("file_url");
                 if ( fileUrl == null){
-                    mCallback.d("-1", "file_url error");
+                    mCallback.replyError("-1", "file_url error");
                     return true;
                 }
                 map.put("fileUrl",fileUrl);
@@ -115,7 +115,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                         .build();
                 UniApi.getNavigator().openPageForResultDefault(mWebView.getContext(),uri.toString(),null, REQUEST_SELECT_VIDEO_COVER_CODE);
             } catch (Exception e) {
-                mCallback.d("-1", "media_creator_center params error");
+                mCallback.replyError("-1", "media_creator_center params error");
 
             }
 
@@ -137,26 +137,26 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                     String coverImage = data.getExtras().getString("coverImage");
                     String duration = String.valueOf(data.getExtras().getInt("duration"));
                     CallBackResult successResult = new CallBackResult();
-                    successResult.c("video_url", videoURL);
-                    successResult.c("cover_image", coverImage);
-                    successResult.c("duration", duration);
-                    successResult.c("media_type", mediaType);
-                    mCallback.f(successResult);
+                    successResult.putString("video_url", videoURL);
+                    successResult.putString("cover_image", coverImage);
+                    successResult.putString("duration", duration);
+                    successResult.putString("media_type", mediaType);
+                    mCallback.replyResult(successResult);
                 } catch (Exception e) {
-                    mCallback.d("-1", "getSerializable video error");
+                    mCallback.replyError("-1", "getSerializable video error");
                 }
             } else {
                 try {
                     String localPath = (String) data.getExtras().getSerializable("IMAGE_PATH");
                     CallBackResult successResult = new CallBackResult();
-                    successResult.c("image_path", localPath);
-                    successResult.c("media_type", mediaType);
-                    mCallback.f(successResult);
+                    successResult.putString("image_path", localPath);
+                    successResult.putString("media_type", mediaType);
+                    mCallback.replyResult(successResult);
                 } catch (Exception e) {
                     UniApi.c().a("getSerializable image_path error",e);
                     Map<String, String> mapF = new HashMap<>(1);
                     mapF.put("result","failure");
-                    mCallback.d("-1", "getSerializable image_path error");
+                    mCallback.replyError("-1", "getSerializable image_path error");
                 }
 
             }
@@ -167,11 +167,11 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
             try {
                 String videoURL = data.getExtras().getString("coverPath");
                 CallBackResult successResult = new CallBackResult();
-                successResult.c("cover_path", videoURL);
-                mCallback.f(successResult);
+                successResult.putString("cover_path", videoURL);
+                mCallback.replyResult(successResult);
             }catch (Exception e){
                 UniApi.c().a("getSerializable mediaInfos error",e);
-                mCallback.d("-1", "getSerializable mediaInfos error");
+                mCallback.replyError("-1", "getSerializable mediaInfos error");
             }
 
         }

@@ -44,10 +44,10 @@ import com.taobao.trip.commonbusiness.customizationpublisher.plugins.LocationIco
 import com.taobao.trip.commonbusiness.customizationpublisher.utils.CustomizationExposureLoggingUtil;
 import com.taobao.trip.commonbusiness.utils.CollectionUtils;
 import com.taobao.trip.commonbusiness.utils.ScreenUtils;
-import com.taobao.trip.commonui.OnSingleClickListener;
+import mivevan.android.uikit.OnSingleClickListener;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 import com.ut.mini.internal.UTTeamWork;
 
 import mivevan.android.appcompat.UIHelper;

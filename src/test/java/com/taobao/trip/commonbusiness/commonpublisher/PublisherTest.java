@@ -1,0 +1,117 @@
+package com.taobao.trip.commonbusiness.commonpublisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.commonbusiness.commonpublisher.events.CommentResultEvent;
+import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivity;
+import com.zenvelix.rseller2.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * The review publisher opened by its page name: the config answer builds the form, and a post of the
+ * typed review (after sign-in) tells EventBus and the caller that the review is in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublisherTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    public static class Listener {
+        public final List<CommentResultEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(CommentResultEvent event) {
+            events.add(event);
+        }
+    }
+
+    private void answer(String api, String json) throws Exception {
+        Files.write(new File(folder.getRoot(), api).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void rateFormFromTheConfigPostsTheReviewAndTellsEventBus() throws Exception {
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{"
+                + "\"title\":\"Rate your stay\",\"components\":[{\"id\":\"c1\",\"key\":\"content\",\"type\":\"text\","
+                + "\"required\":true,\"requireMessage\":\"Write a few words\",\"properties\":{\"minLimit\":5,\"maxLimit\":200}}]}}}");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("type", "rate");
+        args.putString("bizType", "hotel");
+        args.putString("itemId", "4242");
+        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_publish", args, 9);
+        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(ZenvelixPublisherActivity.class.getName(), opened.getComponent().getClassName());
+        ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, opened).setup().get();
+
+        EditText box = null;
+        for (int i = 0; i < 100 && box == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            box = page.findViewById(R.id.et_edit_box);
+        }
+        assertNotNull("the config's text box is on the form", box);
+        box.setText("Quiet room, kind staff");
+
+        answer("mtop.trip.serverless.api.gateway_2.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"msgInfo\":\"Thanks for the review\"}}}");
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+
+        // not signed in: the tap asks for sign-in first
+        page.findViewById(R.id.ll_publish_container).performClick();
+        ShadowLooper.idleMainLooper();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
+        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
+        login.findViewById(R.id.aliuser_login_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UniApi.getLogin().hasLogin());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
+        page.findViewById(R.id.ll_publish_container).performClick();
+        for (int i = 0; i < 100 && listener.events.isEmpty(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        EventBus.getDefault().unregister(listener);
+        assertEquals(1, listener.events.size());
+        assertTrue(listener.events.get(0).isSuccess());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("publishCommentResult", false));
+    }
+}

@@ -1,0 +1,99 @@
+package com.taobao.trip.commonbusiness.customizationpublisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.commonbusiness.customizationpublisher.ui.ZenvelixCustomizationPublisherActivity;
+import com.zenvelix.rseller2.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * The template publisher opened by its page name: the template answer builds the form, and the post
+ * of the typed text (after sign-in) hands the new content's id back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizationPublisherTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private void answer(String file, String json) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void templateFormPostsTheTextAndReturnsTheContentId() throws Exception {
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        answer("mtop.zenvelix.content.community.content.publish.template_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"data\":{\"title\":\"Share your trip\",\"components\":["
+                + "{\"type\":\"picVideo\",\"name\":\"picVideo\",\"required\":\"false\",\"imageMaxSize\":\"9\"},"
+                + "{\"type\":\"content\",\"name\":\"content\",\"required\":\"true\",\"min\":\"5\",\"max\":\"300\","
+                + "\"requireMessage\":\"Write a few words\"}]}}}");
+        answer("mtop.zenvelix.content.community.content.publish_1.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"contentId\":\"c-777\"}}}");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("templateType", "trip_note");
+        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_publish_tp", args, 11);
+        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(ZenvelixCustomizationPublisherActivity.class.getName(), opened.getComponent().getClassName());
+        ZenvelixCustomizationPublisherActivity page =
+                Robolectric.buildActivity(ZenvelixCustomizationPublisherActivity.class, opened).setup().get();
+
+        EditText box = null;
+        for (int i = 0; i < 100 && box == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            box = page.findViewById(R.id.et_edit_box);
+        }
+        assertNotNull("the template's text box is on the form", box);
+        box.setText("Three days on the lake");
+
+        // not signed in: the tap asks for sign-in first
+        page.findViewById(R.id.ll_publish_container).performClick();
+        ShadowLooper.idleMainLooper();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
+        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
+        login.findViewById(R.id.aliuser_login_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UniApi.getLogin().hasLogin());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
+        page.findViewById(R.id.ll_publish_container).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("c-777", shadowOf(page).getResultIntent().getStringExtra("contentId"));
+    }
+}
