@@ -134,6 +134,11 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
         navBar.setBackgroundType(type);
     }
 
+    @Override
+    public void setBackgroundByUrl(String url) {
+        navBar.setBackgroundByUrl(url);
+    }
+
     /**
      * 设置分隔线的颜色
      */

@@ -318,7 +318,7 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
             String third_icon = config.getString("third_icon");
             if (!TextUtils.isEmpty(third_icon)) {
                 IZenvelixImageComponent imageComponent = ComponentFactory.createImageComponent(mHeaderView.getContext());
-                imageComponent.setImageUrls(third_icon, third_icon);
+                imageComponent.setUrls(third_icon, third_icon);
                 mHeaderView.setRightComponent(imageComponent);
                 mHeaderView.setRightItemClickListener(new OnSingleClickListener() {
                     @Override
@@ -338,7 +338,7 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
     }
 
     @Override
-    public boolean skipTrack() {
+    public boolean shouldSkip() {
         // This host is skipped by tracking; the page name, url and spm values come from the
         // current child.
         return true;
@@ -374,11 +374,9 @@ public class TopbarWebviewFragment extends Fragment implements TrackUrlParams, O
         public void setNavContentVisibility(int visibility) {
         }
 
-        @Override
         public void setBackgroundImages(Bitmap imgLeft, Bitmap imgRight) {
         }
 
-        @Override
         public void setTitleColors(String left, String right) {
         }
     }

@@ -29,6 +29,11 @@ public interface INavBar {
 
     void setBackgroundType(NavgationbarView.BackgroundType type);
 
+    /**
+     * The image at the url becomes the bar's background (a top-tab web page's background_url).
+     */
+    void setBackgroundByUrl(String url);
+
     void setDividerColor(String hexStr);
 
     void setTitleColor(String hexStr);

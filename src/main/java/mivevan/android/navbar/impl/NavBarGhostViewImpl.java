@@ -495,6 +495,20 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     }
 
     @Override
+    public void setBackgroundByUrl(String url) {
+        initViews();
+        Phenix.instance().load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
+            @Override
+            public boolean onHappen(SuccPhenixEvent event) {
+                if (event.getDrawable() != null && !event.isIntermediate()) {
+                    backgroundView.setBackground(event.getDrawable());
+                }
+                return true;
+            }
+        }).fetch();
+    }
+
+    @Override
     public void setDividerColor(String color) {
         divider.setBackgroundColor(Color.parseColor(color));
     }

@@ -710,6 +710,20 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
     }
 
     @Override
+    public void setBackgroundByUrl(String url) {
+        Phenix.instance().load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
+            @Override
+            public boolean onHappen(SuccPhenixEvent event) {
+                if (event.getDrawable() != null && !event.isIntermediate()) {
+                    backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    backgroundImage.setImageDrawable(event.getDrawable());
+                }
+                return true;
+            }
+        }).fetch();
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     public <T extends INavBarComponent> T setComponent(Class<T> componentClass, NavgationbarView.ComponentType type) {
         INavBarComponent component = null;

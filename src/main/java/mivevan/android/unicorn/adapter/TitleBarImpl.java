@@ -175,10 +175,10 @@ public class TitleBarImpl implements ITitleBar {
         // TextUtils.equals and then throws at startsWith.
         if (TextUtils.equals(text, "分享")) {
             component = ComponentFactory.createIconFontComponent(navBar.getContext())
-                .setText(navBar.getContext().getResources().getString(R.string.icon_share));
+                .setIconName(navBar.getContext().getResources().getString(R.string.icon_share));
         } else if (text.startsWith("&#x")) {
             component = ComponentFactory.createIconFontComponent(navBar.getContext())
-                .setText(text);
+                .setIconName(text);
         } else {
             component = ComponentFactory.createTextComponent(navBar.getContext())
                 .setText(text);

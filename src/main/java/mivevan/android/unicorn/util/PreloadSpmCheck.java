@@ -23,61 +23,69 @@ import java.util.Map;
 public class PreloadSpmCheck implements PageTracker {
 
     @Override
-    public void updatePageSpmCnt(Object page, String spmCnt) {
+    public void onPageRename(Object page, String spmCnt) {
         // With the SSR cache on, preload handles the new page; otherwise the request manager is
         // given the spm.
-        if (ConfigManager.getInstance().isSsrCacheEnabled()) {
-            SSRCacheManager.getInstance().preload(false, spmCnt);
+        if (ConfigManager.getInstance().isSSREnabled()) {
+            SSRCacheManager.getInstance().preloadAll();
         } else {
             // 更新当前page
-            RequestManager.getInstance().updateCurrentPage(spmCnt);
+            RequestManager.getInstance().checkSsrConfig(spmCnt);
         }
         boolean isWebview = page instanceof ActWebviewActivity;
 
         // Webview pages skip onPageChange here and are passed to JsRuntime instead.
         if (!isWebview) {
             // 非webview页面直接通知页面变化
-            ResourceManager.getInstance().onPageChange(spmCnt, ResourceManager.State.OnCreate);
+            ResourceManager.getInstance().checkManifestWithSpmCnt(spmCnt, ResourceManager.State.OnCreate);
         }
 
         // webview页面交给JsRuntime更新当前页面
         if (isWebview) {
             // The cast requires ActWebviewActivity to implement TrackUrlParams.
-            JsRuntime.getInstance().updatePage((TrackUrlParams) page);
+            JsRuntime.getInstance().onPageEnter((TrackUrlParams) page);
         }
     }
 
     @Override
-    public void pageSkip(Object o) {
+    public void onPageEnter(Object o) {
 
     }
 
     @Override
-    public void setTrackContext(TrackContext trackContext) {
+    public void attach(TrackContext trackContext) {
 
     }
 
     @Override
-    public void updatePageName(Object o, String s) {
+    public void onPageLeave(Object o, String s) {
 
     }
 
     @Override
-    public void updateNextPageProperties(Map<String, String> map) {
+    public void updatePageParams(Map<String, String> map) {
 
     }
 
     @Override
-    public void updatePageProperties(Object o, Map<String, String> map) {
+    public void setPageParams(Object o, Map<String, String> map) {
 
     }
 
     @Override
-    public void trackPageEnter(Object o, String s, Bundle bundle) {
+    public void onPageUpdate(Object o, String s, Bundle bundle) {
 
     }
 
     @Override
+    public void onPageEvent(Object o, String s, Map<String, String> map) {
+    }
+
+    @Override
+    public String getPageName() {
+        return null;
+    }
+
     public void trackPageLeave(Object o) {
 
     }

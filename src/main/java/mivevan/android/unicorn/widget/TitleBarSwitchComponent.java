@@ -49,7 +49,7 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
         // already holds, so it is drawn beneath them.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dip2px(30.0F));
         layoutParams.gravity = Gravity.CENTER;
-        container.addView(tabContainer, 0, layoutParams);
+        pressLayout.addView(tabContainer, 0, layoutParams);
     }
 
     /**

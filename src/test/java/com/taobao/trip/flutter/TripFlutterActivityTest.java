@@ -70,7 +70,8 @@ public class TripFlutterActivityTest {
         TripFlutterActivity page = Robolectric.buildActivity(TripFlutterActivity.class, intent).setup().get();
 
         Intent web = shadowOf(app).getNextStartedActivity();
-        assertEquals("https://m.example.com/hotel/list.html?un_flutter=false&city=hz", web.getStringExtra("url"));
+        // the web page's router filter then adds the common parameters behind the page's own
+        assertTrue(web.getStringExtra("url").startsWith("https://m.example.com/hotel/list.html?un_flutter=false&city=hz&"));
         assertFalse(page.isFinishing());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(page.isFinishing());

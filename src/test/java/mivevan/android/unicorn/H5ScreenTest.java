@@ -1,0 +1,104 @@
+package mivevan.android.unicorn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.page.R;
+import mivevan.android.unicorn.widget.TripErrorView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.Map;
+
+/** The H5 screen, opened through the app's navigator in each form a page or a link gives it. */
+@RunWith(RobolectricTestRunner.class)
+public class H5ScreenTest {
+
+    private static Intent open(String url, Bundle extras) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(url, UniApi.getZenvelixNavigator().openPage(from, url, extras, null));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(url, started);
+        return started;
+    }
+
+    private static BaseWebviewFragment show(Intent intent) {
+        ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (BaseWebviewFragment) page.getCurrentFragment();
+    }
+
+    private static String loaded(BaseWebviewFragment fragment) {
+        return shadowOf((WebView) fragment.getWebView().getCoreView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void urlOpensInTheWebviewWithItsTitleAndErrorView() {
+        Bundle extras = new Bundle();
+        extras.putString("title", "Hotels");
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/hotel.html", extras));
+        assertTrue(fragment instanceof ActWebviewFragment);
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/hotel.html?"));
+        View root = fragment.getView();
+        assertTrue(root.findViewById(R.id.container_webview_pull).isShown());
+        assertEquals("Hotels", String.valueOf(((android.widget.TextView) findText(root, "Hotels")).getText()));
+
+        // the platform reports that the page could not be reached: the error view shows over it
+        final String url = loaded(fragment);
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        shadowOf(core).getWebViewClient().onReceivedError(core, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        View errorHolder = root.findViewById(R.id.layout_webview_network_error);
+        assertEquals(View.VISIBLE, errorHolder.getVisibility());
+        assertTrue(((android.view.ViewGroup) errorHolder).getChildAt(0) instanceof TripErrorView);
+
+        // a page:// link with its parameters, and the container's own route with the url extra
+        fragment = show(open("page://webview?params=" + Uri.encode("{\"url\":\"https://h5.m.taobao.com/trip/flight.html\"}"), null));
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/flight.html?"));
+        extras = new Bundle();
+        extras.putString("url", "https://h5.m.taobao.com/trip/train.html");
+        fragment = show(open("zenvelix://act_webview", extras));
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/train.html?"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
