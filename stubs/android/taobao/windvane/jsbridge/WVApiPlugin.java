@@ -26,4 +26,10 @@ public abstract class WVApiPlugin {
 
     public void onDestroy() {
     }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
 }

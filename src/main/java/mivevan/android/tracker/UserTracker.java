@@ -129,6 +129,10 @@ public interface UserTracker extends ClickTracker,
         trackClickEvent(pageName, controlName, properties);
     }
 
+    default void trackClick(View view, String controlName, Map<String, String> properties, String spm) {
+        trackViewClick(view, controlName, properties, spm);
+    }
+
     default void trackExposure(String spm, String pageName, String controlName, Map<String, String> args) {
         Map<String, String> properties = args == null ? new HashMap<String, String>() : new HashMap<>(args);
         properties.put("spm", spm);

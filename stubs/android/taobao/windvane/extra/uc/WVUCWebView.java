@@ -4,17 +4,28 @@ package android.taobao.windvane.extra.uc;
 import android.content.Context;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.webview.IWVWebView;
+import android.taobao.windvane.webview.WVUIModel;
 import android.webkit.ValueCallback;
 
 import com.uc.webview.export.WebView;
 
 /** WindVane's web view on the kernel stand-in: its chrome client hands bridge prompts to WVJsBridge. */
 public class WVUCWebView extends WebView implements IWVWebView {
+    private WVUIModel wvUIModel;
+
     public WVUCWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebChromeClient(new WVUCWebChromeClient());
+    }
+
+    /** The loading view over the page; WVUCWebChromeClient hides it when the page has loaded. */
+    public WVUIModel getWvUIModel() {
+        if (wvUIModel == null) {
+            wvUIModel = new WVUIModel(this);
+        }
+        return wvUIModel;
     }
 
     /** No U4 core ships here: the system core serves. */

@@ -24,6 +24,7 @@ public final class R {
 
     public final static class layout {
         public final static int layoutMain = 2131427404;
+        public final static int ar_scan_view = 2131427404;
         private layout() {
         }
     }
@@ -36,6 +37,8 @@ public final class R {
     public final static class id {
         public final static int idPrimary = 2131230962;
         public final static int idSecondary = 2131230963;
+        public final static int scan_frame = 2131230962;
+        public final static int scan_line = 2131230963;
         private id() {
         }
     }

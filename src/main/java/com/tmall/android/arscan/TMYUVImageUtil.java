@@ -130,6 +130,12 @@ public class TMYUVImageUtil {
         }
     }
 
+    public static byte[] compressBitmap(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        return stream.toByteArray();
+    }
+
     /**
      * Pipeline: crop to clipRect as a JPEG at quality 90, decode, shrink to maxDimension, rotate,
      * then recompress under maxBytes. Returns null on any failure.
@@ -159,7 +165,7 @@ public class TMYUVImageUtil {
                 }
                 bitmap = temp;
             }
-            int rotation = TMCameraConfig.getRotation();
+            int rotation = CameraConfig.getRotation();
             if (rotation != 0) {
                 // rotateBitmap recycles the scaled bitmap. The finally block recycles the rotated
                 // one after compression.
@@ -199,7 +205,7 @@ public class TMYUVImageUtil {
     public static Rect transformRect(Rect oRect, int oWidth, int oHeight, int width, int height) {
         // map the preview rect into the rotated camera frame, then scale it to the frame size
         Rect rect = new Rect();
-        if (TMCameraConfig.getRotation() == 90) {
+        if (CameraConfig.getRotation() == 90) {
             rect.left = oRect.top;
             rect.top = oWidth - oRect.right;
             rect.right = oRect.bottom;

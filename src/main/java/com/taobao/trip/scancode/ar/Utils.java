@@ -30,7 +30,7 @@ public class Utils {
             if (!yuvImage.compressToJpeg(new Rect(0, 0, width, height), 100, rawImage)) {
                 return null;
             }
-            int orientation = CameraConfig.a();
+            int orientation = CameraConfig.getRotation();
             try {
                 BitmapFactory.Options bitmapFatoryOptions = new BitmapFactory.Options();
                 bitmapFatoryOptions.inSampleSize = 1;
@@ -141,7 +141,7 @@ public class Utils {
             baos.close();
             cameraBitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options);
 
-            int orientation = CameraConfig.a();
+            int orientation = CameraConfig.getRotation();
             rotatedBitmap = rotaingImageView(orientation, cameraBitmap);
             bitmap = compressImage(rotatedBitmap, 800);
         } catch (OutOfMemoryError e) {
@@ -243,14 +243,14 @@ public class Utils {
             if (!yuvImage.compressToJpeg(new Rect(0, 0, width, height), thou, rawImage)) {
                 return null;
             }
-            int orientation = CameraConfig.a();
+            int orientation = CameraConfig.getRotation();
             // With no rotation and no bound, the JPEG from compressToJpeg is returned as is,
             // skipping the decode and re-encode.
             if (orientation == 0 && maxbound <= 0) {
-                img.b = width;
-                img.c = height;
+                img.width = width;
+                img.height = height;
                 
-                img.a = rawImage.toByteArray();
+                img.data = rawImage.toByteArray();
                 return img;
             }
             int scalefactor = 1;
@@ -282,10 +282,10 @@ public class Utils {
                 }
 
                 // Dimensions are read after rotation so they match the re-encoded bytes.
-                img.b = bmp.getWidth();
-                img.c = bmp.getHeight();
+                img.width = bmp.getWidth();
+                img.height = bmp.getHeight();
 
-                img.a = saveToJPEG(bmp, thou);
+                img.data = saveToJPEG(bmp, thou);
 
             } catch (Throwable e) {
                 return null;

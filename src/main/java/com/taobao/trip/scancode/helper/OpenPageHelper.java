@@ -61,7 +61,7 @@ public class OpenPageHelper {
             if (isValidPage) {
                 try {
 
-                    UniApi.getZenvelixNavigator().openPage(fragment.getActivity(), result, null);
+                    UniApi.getZenvelixNavigator().openPageDefault(fragment.getActivity(), result, null);
 
                 } finally {
                     // This is in finally so scanning restarts even if openPage throws. The

@@ -93,7 +93,7 @@ public class ScanHistoryFragment extends Fragment implements TrackParams {
         super.onCreate(savedInstanceState);
 
         if (getActivity() != null && !getActivity().isFinishing()) {
-            UniApi.getUserTracker().updatePageName(getActivity(), getPageName(), null);
+            UniApi.getUserTracker().onPageUpdate(getActivity(), getPageName(), null);
         }
         uiHelper = new UIHelper(getActivity());
     }

@@ -41,7 +41,7 @@ public class ScanBottomAdsView extends LinearLayout implements View.OnClickListe
             Bundle bundle = new Bundle();
             // The jump URL is passed under the key "url".
             bundle.putString("url", mDataList.get(tag).getJumpUrl());
-            UniApi.e().d(getContext(), "act_webview", bundle, Anim.none);
+            UniApi.getNavigator().openPage(getContext(), "act_webview", bundle, Anim.none);
             UniApi.getUserTracker().trackClick("Scanner_Index", null, "ScanAdvertisement", null);
         }
     }

@@ -189,7 +189,7 @@ public class ARScanView extends RelativeLayout {
    */
   public Bitmap buildScreenShot() {
     if (lastFrame == null) return null;
-    return TMYUVImageUtil.yuvToBitmap(lastFrame, arContext.getCamera().getPreviewWidth(), arContext.getCamera().getPreviewHeight(),
+    return TMYUVImageUtil.yuvToScaledBitmap(lastFrame, arContext.getCamera().getPreviewWidth(), arContext.getCamera().getPreviewHeight(),
         arContext.getViewHolder().getCameraWidth(), arContext.getViewHolder().getCameraHeight());
   }
 

@@ -288,7 +288,7 @@ public class WVARScanDelegate {
           Bitmap bmpBack = scanView.buildScreenShot();
           Bitmap bmpFront = TMYUVImageUtil.captureView((View) webView);
           Bitmap merged =
-              TMYUVImageUtil.mergeBitmaps(bmpBack, bmpFront, scanView.getWidth(), scanView.getHeight());
+              TMYUVImageUtil.overlayBitmaps(bmpBack, bmpFront, scanView.getWidth(), scanView.getHeight());
           // 释放前景和背景图
           if (bmpBack != null)
             bmpBack.recycle();
