@@ -1,0 +1,288 @@
+package com.taobao.trip.scancode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.taobao.ma.common.result.MaResult;
+import com.taobao.ma.common.result.MaType;
+import com.taobao.trip.scancode.helper.dbhelper.ScanCodeResultDaoImpl;
+import com.taobao.trip.scancode.ui.ScanArH5Activity;
+import com.taobao.trip.scancode.ui.ScanHelperActivity;
+import com.taobao.trip.scancode.ui.ScanHistoryActivity;
+import com.taobao.trip.scancode.ui.ScanHomeActivity;
+import com.taobao.trip.scancode.ui.ScanOcrActivity;
+import com.tmall.android.arscan.windvane.WVARContext;
+import com.zenvelix.rseller2.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The scan pages, each opened as the app opens it: home, history, help, the OCR scan and the AR web page. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanPagesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the history database helper is a process singleton: a new application needs a new one
+        ScanCodeResultDaoImpl.sScanCodeDaoImpl = null;
+        MediaStoreRows.paths.clear();
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void aPictureFromTheAlbumDecodesAndShowsItsContent() throws Exception {
+        ScanHomeActivity scan = open("scan", ScanHomeActivity.class);
+        scan.findViewById(R.id.btn_selectphoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        Uri picked = galleryPicture(qrPicture("TRIP-2049 seat 12A"));
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+        TextView message = dialog.findViewById(R.id.commonui_zenvelix_content_tv);
+        assertEquals("二维码内容：\nTRIP-2049 seat 12A", message.getText().toString());
+    }
+
+    @Test
+    public void historyListsSavedScansReopensOneAndClears() throws Exception {
+        assertNull(ScanCodeResultDaoImpl.getInstance().queryScanCodeResultAll());
+        ScanCodeResultDaoImpl.getInstance().saveData(new MaResult(MaType.QR, "https://m.example.com/trip/hotel"));
+        waitFor(() -> ScanCodeResultDaoImpl.getInstance().queryScanCodeResultAll());
+
+        ScanHistoryActivity history = open("scan_history", ScanHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.scan_history_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals("https://m.example.com/trip/hotel",
+                ((TextView) row.findViewById(R.id.scan_record_content_txt_tv)).getText().toString());
+
+        row.performClick();
+        Intent reopened = shadowOf(history).getNextStartedActivity();
+        assertNotNull(reopened);
+        assertTrue(reopened.toUri(0), reopened.toUri(0).contains("m.example.com"));
+
+        history.findViewById(R.id.navbar_right_container).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertNull(ScanCodeResultDaoImpl.getInstance().queryScanCodeResultAll());
+    }
+
+    @Test
+    public void helperDecodesTheCameraPhotoAndCopiesIt() throws Exception {
+        ScanHelperActivity helper = open("scan_helper", ScanHelperActivity.class);
+        helper.findViewById(R.id.photo_action_rv).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(helper).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // the camera app writes the photo where the media store row points; the row answers its path
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String path = MediaStoreRows.paths.get(photo);
+        Files.copy(qrPicture("WIFI:S:hotel;;").toPath(), new File(path).toPath());
+        shadowOf(helper).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        TextView result = helper.findViewById(R.id.recognition_result_tv);
+        waitFor(() -> "WIFI:S:hotel;;".equals(result.getText().toString()) ? result : null);
+        helper.findViewById(R.id.recognition_copy_tv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("WIFI:S:hotel;;", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void ocrUploadsAnAlbumPictureAndListsItsUrl() throws Exception {
+        Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
+                "https://img.example/ocr.jpg".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        signIn();
+        ScanHomeActivity scan = open("scan", ScanHomeActivity.class);
+        scan.findViewById(R.id.btn_ocr).performClick();
+        ScanOcrActivity ocr = Robolectric.buildActivity(ScanOcrActivity.class, shadowOf(scan).getNextStartedActivity())
+                .setup().get();
+
+        ocr.findViewById(R.id.btn_selectphoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(ocr).getNextStartedActivityForResult();
+        Uri picked = galleryPicture(qrPicture("receipt"));
+        shadowOf(ocr).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        ListView results = ocr.findViewById(R.id.result_lv);
+        waitFor(() -> results.getAdapter().getCount() > 0 ? results : null);
+        assertEquals("https://img.example/ocr.jpg", results.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void arWebPageOpensTheCameraUnderThePageForItsArPlugin() throws Exception {
+        Intent intent = new Intent(app, ScanArH5Activity.class).putExtra(ScanArH5Activity.AR_URL_KEY, "https://ar.example/scan.html");
+        ScanArH5Activity page = Robolectric.buildActivity(ScanArH5Activity.class, intent).setup().get();
+        ViewGroup container = page.findViewById(R.id.scan_ar_fl);
+        WVUCWebView webView = (WVUCWebView) container.getChildAt(0);
+
+        assertTrue(WVJsBridge.getInstance().callMethod(webView, "hybrid://AR:5/scanOpenCamera?{}"));
+        String answer = shadowOf((android.webkit.WebView) webView.getCoreView()).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onSuccess"));
+        assertNotNull(WVARContext.getInstance());
+        assertEquals(2, container.getChildCount());
+        assertEquals(WVARContext.getInstance().getViewHolder().getRoot(), container.getChildAt(0));
+    }
+
+    private <T extends Activity> T open(String page, Class<T> type) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UniApi.getNavigator().openPage(from, page, null, Anim.none));
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).clearNextStartedActivities();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** A QR code picture holding the text, as a PNG file. */
+    private File qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = folder.newFile();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The picture as the system gallery hands it over: a media store Uri whose row holds its path. */
+    private Uri galleryPicture(File file) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + file.getName().hashCode());
+        MediaStoreRows.paths.put(uri, file.getAbsolutePath());
+        return uri;
+    }
+
+    /** The system media store: a picture's row holds its file path; an insert records a new row's path. */
+    public static class MediaStoreRows extends ContentProvider {
+        static final Map<Uri, String> paths = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (paths.containsKey(uri)) {
+                row.addRow(new Object[]{paths.get(uri)});
+            }
+            return row;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = Uri.withAppendedPath(uri, String.valueOf(paths.size() + 1));
+            paths.put(row, values.getAsString(MediaStore.MediaColumns.DATA));
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void signIn() {
+        UniApi.getLogin().login(true, null, 0);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
+        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
+        login.findViewById(R.id.aliuser_login_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UniApi.getLogin().hasLogin());
+    }
+
+    /** Runs the main looper until the background work has produced a value. */
+    private static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            T found = value.call();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
