@@ -670,7 +670,12 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         UniApi.getLogger().d(TAG, "###registerOuterUrlBroadcastReceiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taobao.trip.scan.outer");
-        getActivity().registerReceiver(mOuterUrlBroadcastReceiver, filter);
+        // The debug link comes from outside the app (adb), so the receiver is exported; from API 33 that is said.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mOuterUrlBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mOuterUrlBroadcastReceiver, filter);
+        }
     }
 
     /**
