@@ -335,7 +335,6 @@ public class TripFlutterActivity extends BoostFlutterActivity implements TrackUr
                         String key = iterator.next();
                         Object object = bundle.get(key);
                         flutterResult.put(key, object);
-                        newIntent.removeExtra(key);
                     }
                     newIntent.putExtra("_flutter_result_", flutterResult);
                 }

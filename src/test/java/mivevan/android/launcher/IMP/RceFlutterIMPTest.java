@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 
 import com.zenvelix.rce_flutter.RceFlutterPluginTest;
 
+import mivevan.android.launcher.PhotoSelectActivity;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +37,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RceFlutterIMPTest {
 
-    /** The Flutter page's imagePicker call opens the camera from that page and answers with the photo's path. */
+    /**
+     * The Flutter page's imagePicker call opens the camera from that page and answers with the photo's path;
+     * a gallery pick answers with the chosen paths.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void imagePickerAnswersWithThePhotoPath() throws Exception {
         FlutterEngine engine = RceFlutterPluginTest.startEngine();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         // the user page the launch opened, which the engine attaches to
         for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -72,5 +79,19 @@ public class RceFlutterIMPTest {
         List<String> paths = (List<String>) answer[0];
         assertEquals(1, paths.size());
         assertEquals(output.getLastPathSegment(), new File(paths.get(0)).getName());
+
+        args.put("source", "gallery");
+        dart.invokeMethod("imagePicker", args, new MethodChannel.Result() {
+            @Override public void success(Object result) { answer[0] = result; }
+            @Override public void error(String code, String message, Object details) { answer[0] = "error " + code; }
+            @Override public void notImplemented() { answer[0] = "notImplemented"; }
+        });
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult gallery = shadowOf(flutterPage).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        Intent picked = new Intent().putStringArrayListExtra("selectList", new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")));
+        shadowOf(flutterPage).receiveResult(gallery.intent, 257, picked);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"), answer[0]);
     }
 }
