@@ -101,6 +101,17 @@ public interface UserTracker extends ClickTracker,
         trackTrigger(name);
     }
 
+    default void setSubTriggerName(String name) {
+        getTrackContext().setTrigger("subTrigger", name);
+    }
+
+    default void updatePageName(Object page, String pageName, Map<String, String> properties) {
+        onPageRename(page, pageName);
+        if (properties != null) {
+            setPageParams(page, properties);
+        }
+    }
+
     default void d(String type, String title, String argName, Map<String, String> properties) {
         trackExposureData(type, title, argName, properties);
     }

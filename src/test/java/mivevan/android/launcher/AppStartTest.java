@@ -33,10 +33,12 @@ public class AppStartTest {
         StartRun.awaitDialog().findViewById(R.id.c).performClick();
 
         String[][] groups = {
-                {"CoreTaskGroup", "InitPreSPTask", "InitPreEnvTask", "InitPreUTTask", "InitUserTrackerTask", "InitSecurityTask"},
-                {"BlockTaskGroup", "InitLoggerTask", "InitMTopTask", "DynamicRouterTask"},
+                {"CoreTaskGroup", "InitPreSPTask", "InitZenvelixKvTask", "InitPreEnvTask", "InitPreUTTask", "InitUserTrackerTask",
+                        "InitApmTask", "InitSecurityTask", "InitCrashTask"},
+                {"BlockTaskGroup", "InitLoggerTask", "InitTBRestTask", "InitAliHardwareTask", "InitMTopTask", "DynamicRouterTask",
+                        "InitPhenixTask"},
                 {"PreRunTaskGroup", "InitConfigCenterTask", "InitTouchTask", "PushInitTask", "InitAccsTask"},
-                {"IdleTaskGroup", "InitAccsMessageSenderTask"},
+                {"IdleTaskGroup", "InitAccsMessageSenderTask", "InitPatronsTask", "InitUcCoreTask"},
         };
         assertTrue(StartRun.await(() -> {
             List<Map<String, String>> reports = StartRun.taskReports();
@@ -53,6 +55,10 @@ public class AppStartTest {
         for (String[] group : groups) {
             for (int i = 1; i < group.length; i++) {
                 assertEquals(group[i], group[0], StartRun.report(reports, group[i]).get("任务组名"));
+                // the APM's launch page list is configuration that no source gives (see the README)
+                if (!"InitApmTask".equals(group[i])) {
+                    assertEquals(group[i], "true", StartRun.report(reports, group[i]).get("是否成功"));
+                }
             }
         }
         assertRanAfter(reports, "InitLoggerTask", "InitPreEnvTask");
