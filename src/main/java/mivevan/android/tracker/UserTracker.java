@@ -101,6 +101,17 @@ public interface UserTracker extends ClickTracker,
         trackTrigger(name);
     }
 
+    default void setSubTriggerName(String name) {
+        getTrackContext().setTrigger("subTrigger", name);
+    }
+
+    default void updatePageName(Object page, String pageName, Map<String, String> properties) {
+        onPageRename(page, pageName);
+        if (properties != null) {
+            setPageParams(page, properties);
+        }
+    }
+
     default void d(String type, String title, String argName, Map<String, String> properties) {
         trackExposureData(type, title, argName, properties);
     }
@@ -127,6 +138,10 @@ public interface UserTracker extends ClickTracker,
 
     default void l(String pageName, String controlName, Map<String, String> properties) {
         trackClickEvent(pageName, controlName, properties);
+    }
+
+    default void trackClick(View view, String controlName, Map<String, String> properties, String spm) {
+        trackViewClick(view, controlName, properties, spm);
     }
 
     default void trackExposure(String spm, String pageName, String controlName, Map<String, String> args) {
