@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.zenvelix.commonui.tablayout.impl.ITabText;
+import mivevan.android.navbar.base.tab.ITabText;
 import com.taobao.trip.commonbusiness.calendar.data.CalendarPageData;
 import com.taobao.trip.commonbusiness.calendar.ui.BaseFragment;
 import com.taobao.trip.commonbusiness.calendar.ui.ZenvelixCalendarActivity;
@@ -101,9 +101,13 @@ public class CalendarViewPageAdapter extends FragmentPagerAdapter implements ITa
     /**
      * 如果不显示角标，返回false即可
      */
-    @Override
     public boolean showReadPoint(int position) {
         return false;
+    }
+
+    @Override
+    public boolean isTabVisible(int position) {
+        return true;
     }
 
     @Override
