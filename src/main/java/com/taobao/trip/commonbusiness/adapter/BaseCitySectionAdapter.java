@@ -384,7 +384,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                             public void onPermissionsGranted(int requestCode, List<String> perms) {
                                 lbsService.requestLocation(new LocationChangeListener() {
                                     @Override
-                                    public void onLocationChange(LocationVO location) {
+                                    public void onLocationChanged(LocationVO location) {
                                         if (location != null) {
                                             // cityList is the same list object stored in
                                             // mCityListMap, so renaming the entry also changes
@@ -401,7 +401,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                     }
 
                                     @Override
-                                    public void onLocationFailed(int i, String s) {
+                                    public void onError(int i, String s) {
                                         refreshImage.setVisibility(View.VISIBLE);
                                         rotationAnimator.cancel();
                                         city.setText("定位失败");
@@ -524,7 +524,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                             public void onPermissionsGranted(int requestCode, List<String> perms) {
                                 lbsService.requestLocation(new LocationChangeListener() {
                                     @Override
-                                    public void onLocationChange(LocationVO location) {
+                                    public void onLocationChanged(LocationVO location) {
                                         if(rotationAnimator != null) {
                                             rotationAnimator.cancel();
                                         }
@@ -547,7 +547,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                     }
 
                                     @Override
-                                    public void onLocationFailed(int i, String s) {
+                                    public void onError(int i, String s) {
                                         if(rotationAnimator != null) {
                                             rotationAnimator.cancel();
                                         }
