@@ -56,4 +56,26 @@ public class DateUtil {
         Long b = b(second, pattern);
         return Long.compare(a == null ? 0 : a, b == null ? 0 : b);
     }
+
+    /** Whole days from the first to the second "yyyy-MM-dd" day; throws when either can't be read. */
+    public static int e(String first, String second) {
+        Long a = b(first, "yyyy-MM-dd");
+        Long b = b(second, "yyyy-MM-dd");
+        if (a == null || b == null) {
+            throw new IllegalArgumentException("unreadable day: " + first + ", " + second);
+        }
+        return (int) Math.round((b - a) / (double) ONE_DAY);
+    }
+
+    /** The "yyyy-MM-dd" day the given number of days after the given one (null when it can't be read). */
+    public static String f(String day, int days) {
+        Date date = i(day, "yyyy-MM-dd");
+        if (date == null) {
+            return null;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.DATE, days);
+        return c(calendar.getTime(), "yyyy-MM-dd");
+    }
 }

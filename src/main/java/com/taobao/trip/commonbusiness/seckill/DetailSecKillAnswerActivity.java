@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.seckill.bean.SeckillQstBean;
-import com.taobao.trip.commonui.OnSingleClickListener;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.uikit.OnSingleClickListener;
+import mivevan.android.navbar.NavgationbarView;
 
 import java.io.Serializable;
 

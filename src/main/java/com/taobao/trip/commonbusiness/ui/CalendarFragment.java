@@ -24,7 +24,7 @@ import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.commonbusiness.bean.CalendarDayInfo;
 import com.taobao.trip.commonbusiness.utils.AnimUtil;
 import com.taobao.trip.commonbusiness.widget.CalendarHorizontalScrollView;
-import com.taobao.trip.commonui.OnSingleClickListener;
+import mivevan.android.uikit.OnSingleClickListener;
 import com.taobao.trip.commonui.calendar.CalendarHolidays;
 import com.taobao.trip.commonui.calendar.CalendarInfo;
 import com.taobao.trip.commonui.calendar.CalendarMonthCellDescriptor;
@@ -33,7 +33,7 @@ import com.taobao.trip.commonui.refreshview.EmptyRefreshHeader;
 import com.taobao.trip.commonui.refreshview.RefreshSectionListView;
 import com.taobao.trip.commonui.refreshview.RefreshViewLayout;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -666,13 +666,13 @@ public class CalendarFragment extends TripBaseFragment {
                     // Needs parentView, which is set only when tipText's parent is a FrameLayout.
                     // The slide distance is the parent's left offset plus its width.
                     ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(parentView,"translationX",0,parentView.getLeft()+parentView.getWidth());
-                    objectAnimator1.f(300);
+                    objectAnimator1.setDuration(300);
                     ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(tipText.getParent(),"translationX",-parentView.getLeft()-parentView.getWidth(),0);
-                    objectAnimator1.f(300);
+                    objectAnimator1.setDuration(300);
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.o(objectAnimator2).a(objectAnimator1);
-                    animatorSet.g();
-                    objectAnimator1.a(new Animator.AnimatorListener() {
+                    animatorSet.play(objectAnimator2).after(objectAnimator1);
+                    animatorSet.start();
+                    objectAnimator1.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -707,19 +707,19 @@ public class CalendarFragment extends TripBaseFragment {
                         tipText.setVisibility(View.VISIBLE);
                     }
                     ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(tipText.getParent(),"translationX",0,parentView.getLeft()+parentView.getWidth());
-                    objectAnimator1.f(300);
+                    objectAnimator1.setDuration(300);
                     ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(tipText.getParent(),"translationX",-parentView.getLeft()-parentView.getWidth(),0);
-                    objectAnimator2.f(300);
+                    objectAnimator2.setDuration(300);
                     AnimatorSet animatorSet = new AnimatorSet();
                     // isShowFirstTips becomes true whenever a tip text exists, so the combined
                     // animation runs only when no tip was ever shown.
                     if(!isShowFirstTips){
-                        animatorSet.o(objectAnimator2).a(objectAnimator1);
-                        animatorSet.g();
+                        animatorSet.play(objectAnimator2).after(objectAnimator1);
+                        animatorSet.start();
                     }else{
-                        objectAnimator1.g();
+                        objectAnimator1.start();
                     }
-                    objectAnimator1.a(new Animator.AnimatorListener() {
+                    objectAnimator1.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 

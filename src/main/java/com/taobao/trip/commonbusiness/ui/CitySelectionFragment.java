@@ -60,10 +60,10 @@ import com.taobao.trip.commonservice.impl.db.TripDomesticHotelCityManager;
 import com.taobao.trip.commonservice.impl.db.TripGlobalFlightCityManager;
 import com.taobao.trip.commonservice.impl.db.TripGlobalHotelCityManager;
 import com.taobao.trip.commonservice.netrequest.CitySuggestNet;
-import com.taobao.trip.commonui.OnSingleClickListener;
+import mivevan.android.uikit.OnSingleClickListener;
 import com.taobao.trip.commonui.refreshview.RefreshListView;
 import com.taobao.trip.commonui.util.UIUtils;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 import com.taobao.trip.commonui.widget.SlideTabbarView;
 
 import mivevan.android.context.StaticContext;

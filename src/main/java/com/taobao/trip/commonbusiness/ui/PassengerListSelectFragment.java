@@ -31,10 +31,10 @@ import com.taobao.trip.commonservice.db.bean.TripGlobalCountry;
 import com.taobao.trip.commonservice.db.bean.TripProvinceUniversity;
 import com.taobao.trip.commonservice.db.bean.TripTrainPrivilegeCity;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
-import com.taobao.trip.commonui.OnSingleClickListener;
+import mivevan.android.uikit.OnSingleClickListener;
 import com.taobao.trip.commonui.adapter.BaseAdapterHelper;
 import com.taobao.trip.commonui.adapter.QuickAdapter;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;

@@ -51,12 +51,20 @@ public class RefreshListView extends ListView implements RefreshViewLayout.IRefr
 
     @Override
     public void addHeaderRefreshView(View headRefreshView) {
-        addHeaderView(headRefreshView, null, false);
+        addHeaderView(asRow(headRefreshView), null, false);
     }
 
     @Override
     public void addFooterRefreshView(View footRefreshView) {
-        addFooterView(footRefreshView, null, false);
+        addFooterView(asRow(footRefreshView), null, false);
+    }
+
+    /** A view that sat in another layout (the refresh layout holds it until it has content) gets a list row's params. */
+    private static View asRow(View view) {
+        if (!(view.getLayoutParams() instanceof AbsListView.LayoutParams)) {
+            view.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        return view;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.taobao.trip.commonbusiness.realtimemessage.RealTimeMessageModel;
 import com.taobao.trip.commonbusiness.realtimemessage.RealTimePopupWindowBuilder;
 import com.taobao.trip.commonbusiness.realtimemessage.RealTimeTrackUtils;
 import com.taobao.trip.commonbusiness.realtimemessage.RealTimeUtils;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 
 /**
  * Shows a message as a full-width banner at the top of the current activity. Tapping it records a

@@ -42,8 +42,8 @@ import com.taobao.trip.commonbusiness.seckill.network.SeckillGoodsFacade;
 import com.taobao.trip.commonbusiness.seckill.network.SeckillGoodsListener;
 import com.taobao.trip.commonbusiness.seckill.network.SeckillGoodsQueryResponseData;
 import com.taobao.trip.commonbusiness.ui.ScrollViewExtend;
-import com.taobao.trip.commonui.OnSingleClickListener;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.uikit.OnSingleClickListener;
+import mivevan.android.navbar.NavgationbarView;
 
 import mivevan.android.appcompat.utils.EnvironUtils;
 import mivevan.android.common.utils.DateUtil;
