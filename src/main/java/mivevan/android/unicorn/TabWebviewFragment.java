@@ -29,6 +29,7 @@ public class TabWebviewFragment extends BaseWebviewFragment {
         if (parent instanceof TopbarWebviewFragment) {
             setOnScrollChangeListener((TopbarWebviewFragment) parent);
         }
+        loadWebviewUrl(mCurrentUrl);
     }
 
     @Override

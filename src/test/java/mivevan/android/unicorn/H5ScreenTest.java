@@ -87,6 +87,35 @@ public class H5ScreenTest {
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/train.html?"));
     }
 
+    @Test
+    public void transparentPageDrawsOverThePageBelow() {
+        Intent intent = open("https://h5.m.taobao.com/trip/pop.html?_fli_background_transparent=true", null);
+        assertEquals("mivevan.android.unicorn.TransparentWebviewActivity", intent.getComponent().getClassName());
+        BaseWebviewFragment fragment = show(intent);
+        assertTrue(fragment.getWebView().isTransparent());
+        assertEquals(View.GONE, fragment.mHeaderView.getVisibility());
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/pop.html?"));
+    }
+
+    @Test
+    public void pageOfAMultiTabConfigOpensInItsBottomTab() {
+        Map<String, String> configs = new java.util.HashMap<>();
+        configs.put("multi_tab_mtop_request", "false");
+        configs.put("multi_tab", "{\"h5\\\\.m\\\\.taobao\\\\.com/trip/tabs/\": {\"tab_bar\": {\"background\": \"#ffffff\", \"items\": ["
+                + "{\"url\": \"https://h5.m.taobao.com/trip/tabs/home.html\", \"tab_name\": \"home\", \"text\": \"Home\"},"
+                + "{\"url\": \"https://h5.m.taobao.com/trip/tabs/mine.html\", \"tab_name\": \"mine\", \"text\": \"Mine\"}]}}}");
+        com.taobao.orange.OrangeConfig.getInstance().setConfigs("zenvelix_unicorn", configs);
+
+        Intent intent = open("https://h5.m.taobao.com/trip/tabs/mine.html", null);
+        ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.bottomTabBar.getVisibility());
+        BaseWebviewFragment fragment = (BaseWebviewFragment) page.getCurrentFragment();
+        assertTrue(fragment instanceof TabWebviewFragment);
+        assertEquals("mine", fragment.getTag());
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/tabs/mine.html?"));
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
             return view;
