@@ -42,6 +42,8 @@ public class BlockTaskGroup extends PresetTaskGroup {
         // as false, and IdleTaskGroup then takes the task.
         if ((boolean) (GetIt.getInstance(LaunchmanApi.class).getValue("Key_IsLaunchH5") == null ? false : GetIt.getInstance(LaunchmanApi.class).getValue("Key_IsLaunchH5"))) {
             list.add("InitUcCoreTask");
+            // the H5 container's own start (web view cache, SSR cache, multi-tab configs) follows the web core
+            list.add("InitUnicornTask");
         }
 
         return list;

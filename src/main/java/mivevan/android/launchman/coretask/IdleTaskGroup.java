@@ -28,6 +28,8 @@ public class IdleTaskGroup extends PresetTaskGroup {
         // false, so only one of the two groups gets it.
         if (GetIt.getInstance(LaunchmanApi.class).getValue("Key_IsLaunchH5") == null ? true : !(boolean) GetIt.getInstance(LaunchmanApi.class).getValue("Key_IsLaunchH5")) {
             list.add("InitUcCoreTask");
+            // the H5 container's own start (web view cache, SSR cache, multi-tab configs) follows the web core
+            list.add("InitUnicornTask");
         }
 
         return list;
