@@ -36,7 +36,9 @@ public class ACCSClient {
     }
 
     public static ACCSClient getAccsClient(String tag) throws AccsException {
-        ACCSClient client = tag == null ? null : CLIENTS.get(tag);
+        // No tag: the default (first) client.
+        ACCSClient client = tag != null ? CLIENTS.get(tag)
+                : CLIENTS.isEmpty() ? null : CLIENTS.values().iterator().next();
         if (client == null) {
             throw new AccsException("no ACCS client for tag " + tag + ": call init first");
         }

@@ -125,6 +125,10 @@ public class DownloadManager {
         }
     }
 
+    public synchronized boolean isDownloading() {
+        return !downloadingUrls.isEmpty();
+    }
+
     public synchronized boolean isDownloading(String url) {
         return downloadingUrls.contains(url);
     }

@@ -25,6 +25,8 @@ public class FCacheConfig extends FBaseOrangeConfig {
     private FCCSwitch tbDownloaderSwitch = new FCCSwitch("use_tbdownloader", "true", "true", "false");
     private FCCSwitch mtopInterceptorSwitch = new FCCSwitch("mtop_interceptor", "true", "true", "false");
     private FBaseConfig skipHostConfig = new FBaseConfig("skip_host", "[]");
+    private FCCSwitch delayInitSwitch = new FCCSwitch("delay_init", "false", "true", "false");
+    private FBaseConfig delayInitUrlsConfig = new FBaseConfig("delay_init_urls", "[]");
 
     /**
      * Each non-empty entry is a regex searched unanchored in the value. Bad JSON, a null value or
@@ -59,6 +61,15 @@ public class FCacheConfig extends FBaseOrangeConfig {
         return isInBlackList(skipHostConfig.currentValue, Uri.parse(url).getHost());
     }
 
+    public boolean isDelayInitEnabled() {
+        return delayInitSwitch.isOn();
+    }
+
+    /** Whether the page at url is listed (a regex searched in the url) to open before the start's later work. */
+    public boolean isDelayInitUrl(String url) {
+        return url != null && isInBlackList(delayInitUrlsConfig.currentValue, url);
+    }
+
     @Override
     public String getNamespace() {
         return "fcache";
@@ -80,6 +91,8 @@ public class FCacheConfig extends FBaseOrangeConfig {
         configs.add(tbDownloaderSwitch);
         configs.add(mtopInterceptorSwitch);
         configs.add(skipHostConfig);
+        configs.add(delayInitSwitch);
+        configs.add(delayInitUrlsConfig);
         UniApi.getConfigCenter().loadConfig(this);
 
         OrangeConfig orange = OrangeConfig.getInstance();

@@ -42,7 +42,7 @@ public class FCacheRouterIntercept implements RouterIntentFilter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FCache.getInstance().startDownload(true,true);
+                                new PackageManagerImpl(FCache.getConfigManager()).checkAll();
                             }
                         }, 3000);
                     }
@@ -71,7 +71,7 @@ public class FCacheRouterIntercept implements RouterIntentFilter {
 
             }
         } catch (Throwable throwable) {
-            FLog.error(FCacheRouterIntercept.class.getSimpleName(), throwable.getMessage(), throwable);
+            FLog.errorWithException(FCacheRouterIntercept.class.getSimpleName(), throwable.getMessage(), throwable);
         }
 
         // This runs even after a logged error, so routing is never blocked here.

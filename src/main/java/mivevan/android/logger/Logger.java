@@ -86,4 +86,8 @@ public interface Logger {
     default void debug(String subTag, String msg) {
         d(subTag, msg);
     }
+
+    default void info(String subTag, String msg) {
+        i(subTag, msg);
+    }
 }

@@ -11,6 +11,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alipay.android.app.pay.PayTask;
 import com.taobao.trip.minipay.alipayauth.OpenAuthTask;
 
+import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.tracker.page.TrackParams;
 import mivevan.android.uniapi.UniApi;
 
@@ -334,6 +335,31 @@ public class MiniPay {
             // Success is reported on every callback, whether or not a listener was still attached.
             MiniPay.reportSuccess();
         }
+    }
+
+    /** The cashier's channel selection; its choice comes to the listener. */
+    public void selectPayChannel(Activity activity, String sid, String assignedChannel, String sellerId,
+                                 String blackChannelList, OnPayListener listener, String extendParams) {
+        new PayTask(activity, new PayTaskListener(listener, "selectChannel"))
+            .selectPayChannel(sid, assignedChannel, sellerId, blackChannelList, extendParams);
+    }
+
+    /** The channel the cashier would pay with (asked off the main thread). */
+    public String getPayChannel(Context context, String sid, String sellerId, String blackChannelList) {
+        return PayTask.getPayChannel(context, sid, sellerId, blackChannelList);
+    }
+
+    /** Asks the risk service which biometric payment the user may turn on. */
+    public void queryBiopayType(String tbsId, VerifyIdentityService.VerifyIdentityServiceCallback callback) {
+        VerifyIdentityTask task = new VerifyIdentityTask();
+        task.tbsId = tbsId;
+        task.callback = callback;
+        GlobalExecutorService.getInstance().execute(task);
+    }
+
+    /** Opens the cashier's biometric payment setting at the url; false when it can't. */
+    public boolean openBiopay(Activity activity, String url, String sid) {
+        return new PayTask(activity, new PayTaskListener(null, "biopay")).openBiopay(url, sid);
     }
 
     public interface OnPayListener {

@@ -163,6 +163,31 @@ public class UserTrackerImpl implements UserTracker {
         return fptTracker.mergeFpt(page, fpt, mergeTarget);
     }
 
+    @Override
+    public boolean setFpt(Object page, String key, String value) {
+        return fptTracker.setFpt(page, key, value);
+    }
+
+    @Override
+    public String getFpt(Object page, String key) {
+        return fptTracker.getFpt(page, key);
+    }
+
+    @Override
+    public boolean setNextPageFpt(String key, String value) {
+        return fptTracker.setNextPageFpt(key, value);
+    }
+
+    @Override
+    public boolean deleteFpt(Object page, String key, String reason) {
+        return fptTracker.deleteFpt(page, key, reason);
+    }
+
+    @Override
+    public String getFptCore(Object page) {
+        return fptTracker.getFptCore(page);
+    }
+
 
     /**
      * Read from the shared context, not from the page trackers.

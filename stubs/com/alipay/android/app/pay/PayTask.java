@@ -33,6 +33,22 @@ public class PayTask {
         listener.onPayFailed(context, "6001", "cancelled", "");
     }
 
+    /** The cashier's channel selection: no cashier, so it is cancelled. */
+    public void selectPayChannel(String sid, String assignedChannel, String sellerId, String blackChannelList,
+                                 String extendParams) {
+        listener.onPayFailed(context, "6001", "cancelled", "");
+    }
+
+    /** No payment app, no channel. */
+    public static String getPayChannel(Context context, String sid, String sellerId, String blackChannelList) {
+        return null;
+    }
+
+    /** No payment app to open the biometric payment setting in. */
+    public boolean openBiopay(String url, String sid) {
+        return false;
+    }
+
     /** The cashier request's parameters: the caller's pre-order parameters. */
     public static JSONObject getPreposeCashierRequestParams(Map<String, String> params, Context context) {
         JSONObject json = new JSONObject();

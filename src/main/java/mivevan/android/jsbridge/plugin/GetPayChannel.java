@@ -31,12 +31,12 @@ public class GetPayChannel extends JsApiPlugin {
                 // The listener's info string is passed back unchanged on both outcomes.
                 MiniPay.getInstance().selectPayChannel((Activity) mContext, UniApi.getLogin().getSid(), assignedChannel, sellerAlipayId, blackChannelList, new MiniPay.OnPayListener() {
                     @Override
-                    public void onPaySuccess(String resultStatus, String result, String info) {
+                    public void onSuccess(String resultStatus, String result, String info) {
                         context.success(info);
                     }
 
                     @Override
-                    public void onPayFailed(String resultStatus, String result, String info) {
+                    public void onFailure(String resultStatus, String result, String info) {
                         context.error(info);
                     }
                 }, "");

@@ -86,7 +86,7 @@ public class UserCenterPlugin extends JsApiPlugin {
                     @Override
                     public void run() {
                         if (InitZenvelixCacheWork.initialized) {
-                            ZenvelixCache.getInstance().clear();
+                            ZenvelixCache.getInstance().clearCache();
                         }
                         UniApi.getNavigator().openPage(context, "home", null, Anim.none);
                     }
@@ -99,7 +99,7 @@ public class UserCenterPlugin extends JsApiPlugin {
                 String strKey = UniApi.getLoginService().getSid();
                 MiniPay.getInstance().queryBiopayType(strKey, new VerifyIdentityService.VerifyIdentityServiceCallback() {
                     @Override
-                    public void onFail(String errCode, String errMsg) {
+                    public void onError(String errCode, String errMsg) {
                         // Failures are still delivered through success, with the message under
                         // "Error", so the page has to check that key.
                         UniApi.getLogger().e(TAG, errMsg);

@@ -88,6 +88,31 @@ public class NoopTracker implements UserTracker {
     }
 
     @Override
+    public boolean setFpt(Object page, String key, String value) {
+        return false;
+    }
+
+    @Override
+    public String getFpt(Object page, String key) {
+        return null;
+    }
+
+    @Override
+    public boolean setNextPageFpt(String key, String value) {
+        return false;
+    }
+
+    @Override
+    public boolean deleteFpt(Object page, String key, String reason) {
+        return false;
+    }
+
+    @Override
+    public String getFptCore(Object page) {
+        return null;
+    }
+
+    @Override
     public void onTabSwitch(Fragment oldFragment, Fragment newFragment) {
 
     }

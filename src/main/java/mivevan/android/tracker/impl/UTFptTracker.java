@@ -83,6 +83,96 @@ public class UTFptTracker implements FptTracker {
         return UserTrackUtils.mapToString(sourceMap);
     }
 
+    /** What a key or a value of fpt may hold; a pair "key(value)" has at most 40 characters. */
+    private static final String FPT_RULE = "^[0-9A-Za-z\\.@_]+$";
+
+    private static boolean isValidFpt(String key, String value) {
+        return !(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
+                && key.length() + value.length() + 2 <= 40
+                && key.matches(FPT_RULE) && value.matches(FPT_RULE);
+    }
+
+    /** The page's fpt, kept in its "fpt" page property as "key(value)key(value)". */
+    private LinkedHashMap<String, String> readFpt(Object page) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        String fpt = UTAnalytics.getInstance().getDefaultTracker().getPageProperties(page).get("fpt");
+        if (!TextUtils.isEmpty(fpt)) {
+            for (String item : fpt.split("\\)")) {
+                int index = item.indexOf('(');
+                if (index > 0 && isValidFpt(item.substring(0, index), item.substring(index + 1))) {
+                    map.put(item.substring(0, index), item.substring(index + 1));
+                }
+            }
+        }
+        return map;
+    }
+
+    private void writeFpt(Object page, LinkedHashMap<String, String> map) {
+        Map<String, String> pageParams = new HashMap<>();
+        pageParams.put("fpt", UserTrackUtils.mapToString(map));
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(page, pageParams);
+    }
+
+    @Override
+    public boolean setFpt(Object page, String key, String value) {
+        if (page == null || !isValidFpt(key, value)) {
+            return false;
+        }
+        LinkedHashMap<String, String> map = readFpt(page);
+        map.remove(key);
+        map.put(key, value);
+        writeFpt(page, map);
+        return true;
+    }
+
+    @Override
+    public String getFpt(Object page, String key) {
+        if (page == null) {
+            return null;
+        }
+        LinkedHashMap<String, String> map = readFpt(page);
+        return TextUtils.isEmpty(key) ? UserTrackUtils.mapToString(map) : map.get(key);
+    }
+
+    @Override
+    public boolean setNextPageFpt(String key, String value) {
+        if (!isValidFpt(key, value)) {
+            return false;
+        }
+        Map<String, String> properties = new HashMap<>();
+        properties.put("fpt", key + "(" + value + ")");
+        UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
+        return true;
+    }
+
+    @Override
+    public boolean deleteFpt(Object page, String key, String reason) {
+        if (page == null || TextUtils.isEmpty(key)) {
+            return false;
+        }
+        LinkedHashMap<String, String> map = readFpt(page);
+        if (map.remove(key) == null) {
+            return false;
+        }
+        writeFpt(page, map);
+        appendDeleteFpt(page, key, reason);
+        return true;
+    }
+
+    @Override
+    public String getFptCore(Object page) {
+        if (page == null) {
+            return null;
+        }
+        LinkedHashMap<String, String> core = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : readFpt(page).entrySet()) {
+            if (reservedKeys.contains(entry.getKey())) {
+                core.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return UserTrackUtils.mapToString(core);
+    }
+
     /**
      * Needs no context; page properties come straight from UTAnalytics.
      */

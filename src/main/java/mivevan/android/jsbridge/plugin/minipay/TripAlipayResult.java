@@ -10,6 +10,8 @@ public class TripAlipayResult {
 
     public boolean success;
 
+    public String result;
+
     @Override
     public String toString() {
         return "success:" + success + " resultStatus:" + resultStatus + " memo:" + memo;

@@ -1,0 +1,17 @@
+// Stand-in for the update SDK (com.taobao.update): there is no update server here, so a check for a new
+// version finds none. p() is the SDK's instance, y(background, silent) its update check.
+package com.taobao.update.datasource;
+
+import android.util.Log;
+
+public class UpdateDataSource {
+    private static final UpdateDataSource INSTANCE = new UpdateDataSource();
+
+    public static UpdateDataSource p() {
+        return INSTANCE;
+    }
+
+    public void y(boolean background, boolean silent) {
+        Log.i("Update", "no update server: no new version");
+    }
+}
