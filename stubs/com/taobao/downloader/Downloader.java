@@ -1,4 +1,5 @@
-/* Stand-in for the download SDK (com.taobao.downloader): fetches over java.net.URL (local file: URLs here; remote ones fail offline as network errors). */
+/* Stand-in for the download SDK (com.taobao.downloader): fetches local file: URLs over java.net.URL and remote ones
+   through the network stand-in (anetwork), which answers from its response files; without one they fail as network errors. */
 package com.taobao.downloader;
 
 import android.content.Context;
@@ -43,6 +44,18 @@ public class Downloader {
         return 0;
     }
 
+    private static InputStream open(String url) throws java.io.IOException {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            anetwork.channel.Response response = new anetwork.channel.degrade.DegradableNetwork(context)
+                    .syncSend(new anetwork.channel.entity.RequestImpl(url), null);
+            if (response.getStatusCode() != 200 || response.getBytedata() == null) {
+                throw new java.io.IOException("network error: " + url);
+            }
+            return new java.io.ByteArrayInputStream(response.getBytedata());
+        }
+        return new URL(url).openStream();
+    }
+
     private boolean fetch(Item item, DownloadRequest request, DownloadListener listener) {
         String dir = request.downloadParam == null ? null : request.downloadParam.fileStorePath;
         if (dir == null) {
@@ -53,7 +66,7 @@ public class Downloader {
         listener.onDownloadStateChange(item.url, true);
         try {
             file.getParentFile().mkdirs();
-            try (InputStream in = new URL(item.url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = open(item.url); OutputStream out = new FileOutputStream(file)) {
                 listener.onDownloadProgress(0);
                 byte[] buf = new byte[8192];
                 int n;

@@ -188,4 +188,58 @@ public class PluginGroupsTest {
         call("query_badge", params);
         assertTrue(String.valueOf(reply[1]), String.valueOf(reply[0]).contains("query_badge success"));
     }
+
+    @Test
+    public void kvCacheKeepsWhatThePageSets() {
+        JSONObject params = new JSONObject();
+        params.put("key", "last_city");
+        params.put("value", "Hangzhou");
+        call("set_kvcache", params);
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        call("get_kvcache", params);
+        assertEquals("Hangzhou", reply[0]);
+        call("del_kvcache", params);
+        call("get_kvcache", params);
+        assertEquals("-3", JSON.parseObject(reply[1]).getString("errorCode"));
+    }
+
+    @Test
+    public void fptTrackKeepsThePageFpt() {
+        JSONObject inner = new JSONObject();
+        inner.put("key", "ftid");
+        inner.put("value", "T01_a@T00_b");
+        JSONObject params = new JSONObject();
+        params.put("action", "setFpt");
+        params.put("params", inner);
+        call("fptTrack", params);
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        inner.put("key", "fsrc");
+        inner.put("value", "home");
+        call("fptTrack", params);
+        params.put("action", "getFpt");
+        call("fptTrack", params);
+        assertEquals("home", JSON.parseObject(reply[0]).getString("fpt"));
+        params.put("action", "getFptCore");
+        call("fptTrack", params);
+        assertEquals("ftid(T01_a@T00_b)", JSON.parseObject(reply[0]).getString("fpt"));
+        params.put("action", "deleteFpt");
+        call("fptTrack", params);
+        params.put("action", "getFpt");
+        inner.remove("key");
+        call("fptTrack", params);
+        assertEquals("ftid(T01_a@T00_b)", JSON.parseObject(reply[0]).getString("fpt"));
+        inner.put("value", "bad value!");
+        inner.put("key", "fsrc");
+        params.put("action", "setFpt");
+        call("fptTrack", params);
+        assertEquals("-3", JSON.parseObject(reply[1]).getString("errorCode"));
+    }
+
+    @Test
+    public void payChannelChoiceAnswersUnpaid() {
+        JSONObject params = new JSONObject();
+        params.put("select_channel", true);
+        call("get_alipay_channel", params);
+        assertNotNull("the cashier's cancel", reply[1]);
+    }
 }
