@@ -269,6 +269,11 @@ public class WebView extends FrameLayout {
         });
     }
 
+    /** A response the view itself holds for a request of its core, before the client is asked (none here). */
+    protected WebResourceResponse interceptRequest(String url) {
+        return null;
+    }
+
     public void setWebViewClient(final WebViewClient client) {
         this.webViewClient = client;
         if (client == null) {
@@ -299,7 +304,10 @@ public class WebView extends FrameLayout {
 
             @Override
             public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, android.webkit.WebResourceRequest request) {
-                WebResourceResponse response = client.shouldInterceptRequest(self, new WebResourceRequest(request));
+                WebResourceResponse response = interceptRequest(request.getUrl().toString());
+                if (response == null) {
+                    response = client.shouldInterceptRequest(self, new WebResourceRequest(request));
+                }
                 return response == null ? null : response.toPlatform();
             }
 

@@ -6,7 +6,13 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.webview.IWVWebView;
 import android.webkit.ValueCallback;
 
+import android.taobao.windvane.extra.uc.prefetch.WVPrefetch;
+
+import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
+
+import java.util.Map;
 
 /** WindVane's web view on the kernel stand-in: its chrome client hands bridge prompts to WVJsBridge. */
 public class WVUCWebView extends WebView implements IWVWebView {
@@ -15,6 +21,30 @@ public class WVUCWebView extends WebView implements IWVWebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebChromeClient(new WVUCWebChromeClient());
+        setWebViewClient(new WebViewClient());
+    }
+
+    /** The page is fetched ahead (WVPrefetch) while the core starts loading it. */
+    @Override
+    public void loadUrl(String url) {
+        loadUrl(url, null);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> headers) {
+        if (isNeedCookie(url)) {
+            WVPrefetch.prefetch(url, headers);
+        }
+        if (headers == null) {
+            super.loadUrl(url);
+        } else {
+            super.loadUrl(url, headers);
+        }
+    }
+
+    @Override
+    protected WebResourceResponse interceptRequest(String url) {
+        return WVPrefetch.intercept(this, url);
     }
 
     /** No U4 core ships here: the system core serves. */
