@@ -1,5 +1,6 @@
-// Stand-in for the update SDK (com.taobao.update): there is no update server here, so a check for a new
-// version finds none. p() is the SDK's instance, y(background, silent) its update check.
+/* Stand-in for the update SDK's data source (outside code, plain: hot update is not rebuilt). An update
+ * index link handed to it is dropped; nothing is downloaded. There is no update server here, so a check for
+ * a new version finds none: p() is the SDK's instance, y(background, silent) its update check. */
 package com.taobao.update.datasource;
 
 import android.util.Log;
@@ -7,8 +8,15 @@ import android.util.Log;
 public class UpdateDataSource {
     private static final UpdateDataSource INSTANCE = new UpdateDataSource();
 
+    public static UpdateDataSource getInstance() {
+        return INSTANCE;
+    }
+
     public static UpdateDataSource p() {
         return INSTANCE;
+    }
+
+    public void addUpdateInfo(String url) {
     }
 
     public void y(boolean background, boolean silent) {
