@@ -45,5 +45,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin fbridge, com.taobao.trip.fbridge.FbridgePlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.taobao.trip.zenvelix_webview.ZenvelixWebviewPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin zenvelix_webview, com.taobao.trip.zenvelix_webview.ZenvelixWebviewPlugin", e);
+        }
     }
 }

@@ -85,7 +85,8 @@ public class JsBridgeImpl implements JsBridge, Handler.Callback{
     public void setup(IWebView iWebview) {
         this.webView = iWebview;
 
-        this.authCheck = new JsApiAuthCheck() {
+        // A web view that checks its page's bridge calls (TripWebview: domain whitelist against API level) does so.
+        this.authCheck = iWebview instanceof JsApiAuthCheck ? (JsApiAuthCheck) iWebview : new JsApiAuthCheck() {
             @Override
             public boolean apiAuthCheck(IWebView iWebview, String api) {
                 return true;
@@ -116,7 +117,8 @@ public class JsBridgeImpl implements JsBridge, Handler.Callback{
         if(webView==null){
             throw new RuntimeException("未调用setup()");
         }
-        if (methodHandler != null && methodHandler.handle(method, data, successCallback, failureCallback)) {
+        // The page's own handler answers first; it returns whether the app's plugin still answers the call.
+        if (methodHandler != null && !methodHandler.handle(method, data, successCallback, failureCallback)) {
             return;
         }
 
