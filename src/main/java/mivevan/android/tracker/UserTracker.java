@@ -101,6 +101,10 @@ public interface UserTracker extends ClickTracker,
         trackTrigger(name);
     }
 
+    default void setSubTriggerName(String name) {
+        getTrackContext().setTrigger("subTrigger", name);
+    }
+
     default void d(String type, String title, String argName, Map<String, String> properties) {
         trackExposureData(type, title, argName, properties);
     }

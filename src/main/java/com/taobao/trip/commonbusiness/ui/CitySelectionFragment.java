@@ -63,7 +63,7 @@ import com.taobao.trip.commonservice.netrequest.CitySuggestNet;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.refreshview.RefreshListView;
 import com.taobao.trip.commonui.util.UIUtils;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 import com.taobao.trip.commonui.widget.SlideTabbarView;
 
 import mivevan.android.context.StaticContext;

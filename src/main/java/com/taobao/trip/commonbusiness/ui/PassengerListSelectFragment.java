@@ -34,7 +34,7 @@ import com.taobao.trip.commonservice.evolved.db.DBManager;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.adapter.BaseAdapterHelper;
 import com.taobao.trip.commonui.adapter.QuickAdapter;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;

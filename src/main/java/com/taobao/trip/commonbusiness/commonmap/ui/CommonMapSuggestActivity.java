@@ -39,7 +39,7 @@ import com.taobao.trip.commonbusiness.commonmap.utils.CommonRemoteBusiness;
 import com.taobao.trip.commonui.OnSingleClickListener;
 
 import mivevan.android.appcompat.UIHelper;
-import mivevan.android.appcompat.widget.AlertDialogBuilder;
+import com.taobao.trip.common.app.widget.AlertDialogBuilder;
 import mivevan.android.context.StaticContext;
 import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.uniapi.UniApi;

@@ -1,0 +1,140 @@
+package com.taobao.trip.commonbusiness.cityselect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * The picker's other business lines, opened by page name with their biz_name: each one hands the
+ * tapped entry back in its own form, and the flight picker opens an entry's page instead when it has one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CitySelectVariantsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final String HOT = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\",\"data\":[{\"title\":\"Hot\","
+            + "\"renderType\":\"grid\",\"data\":[%s]}]}}";
+
+    private void answer(String file, String entries) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(), String.format(HOT, entries).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    private ZenvelixCitySelectActivity open(String bizName) throws Exception {
+        Thread.sleep(1100); // the navigator skips the same page opened again within a second
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("biz_name", bizName);
+        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_city_select", args, 7);
+        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
+    }
+
+    private static void tap(Activity picker, String title) throws InterruptedException {
+        TextView entry = null;
+        for (int i = 0; i < 100 && entry == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            entry = find(picker.getWindow().getDecorView(), title);
+        }
+        assertNotNull(title + " is listed", entry);
+        View cell = entry;
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void eachLineHandsThePickBackInItsOwnForm() throws Exception {
+        answer("mtop.trip.search.common.city.list_1.0.json",
+                "{\"title\":\"Suzhou\",\"name\":\"Suzhou\",\"code\":\"320500\",\"transData\":{\"areaName\":\"Suzhou\","
+                        + "\"areaCode\":\"320500\",\"stationName\":\"Suzhou North\",\"stationId\":\"88\"}}");
+
+        ZenvelixCitySelectActivity bus = open("bus");
+        tap(bus, "Suzhou");
+        assertTrue(bus.isFinishing());
+        Intent busPick = shadowOf(bus).getResultIntent();
+        assertEquals("Suzhou North", busPick.getStringExtra("stationName"));
+        assertEquals("320500", busPick.getStringExtra("cityCode"));
+        assertEquals("88", JSON.parseObject(busPick.getStringExtra("trans_data")).getString("stationId"));
+
+        ZenvelixCitySelectActivity vacation = open("vacation");
+        tap(vacation, "Suzhou");
+        Intent vacationPick = shadowOf(vacation).getResultIntent();
+        assertEquals("320500", vacationPick.getStringExtra("city_code"));
+        assertEquals("Suzhou", JSON.parseObject(vacationPick.getStringExtra("city")).getString("title"));
+
+        ZenvelixCitySelectActivity home = open("home");
+        tap(home, "Suzhou");
+        Intent homePick = shadowOf(home).getResultIntent();
+        assertEquals("Suzhou", homePick.getStringExtra("station_name"));
+        assertEquals("Suzhou", JSON.parseObject(homePick.getStringExtra("trans_data")).getString("areaName"));
+
+        ZenvelixCitySelectActivity trainV1 = open("trainV1");
+        tap(trainV1, "Suzhou");
+        assertEquals(Activity.RESULT_OK, shadowOf(trainV1).getResultCode());
+        assertEquals("Suzhou North", JSON.parseObject(shadowOf(trainV1).getResultIntent().getStringExtra("trans_data")).getString("stationName"));
+    }
+
+    @Test
+    public void flightPickerOpensAnEntrysPageOrReturnsItsAirportCode() throws Exception {
+        answer("mtop.trip.common.generalCityService_1.0.json",
+                "{\"title\":\"Sanya\",\"name\":\"Sanya\",\"code\":\"SYX\",\"iataCode\":\"SYX\"},"
+                        + "{\"title\":\"Island deals\",\"name\":\"Island deals\",\"jumpUrl\":\"https://m.example/islands\"}");
+
+        ZenvelixCitySelectActivity flight = open("flight");
+        tap(flight, "Island deals");
+        assertFalse(flight.isFinishing());
+        Intent web = shadowOf(flight).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith("https://m.example/islands"));
+
+        tap(flight, "Sanya");
+        assertTrue(flight.isFinishing());
+        assertEquals("SYX", shadowOf(flight).getResultIntent().getStringExtra("iata_code"));
+        assertEquals("Sanya", shadowOf(flight).getResultIntent().getStringExtra("city_name"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
