@@ -1,0 +1,99 @@
+package com.taobao.trip.commonbusiness.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.trip.commonservice.db.bean.BrowseHistoryBean;
+import com.taobao.trip.commonservice.evolved.db.DBManager;
+import com.zenvelix.rseller2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import mivevan.android.fusion.FusionMessage;
+import mivevan.android.uniapi.UniApi;
+
+/** The browse history drawer (page commbiz_browse_history) lists what the detail pages saved and leaves for the tapped one. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseHistoryTest {
+
+    private static void save(String bizType, String id, String title) {
+        BrowseHistoryBean bean = new BrowseHistoryBean();
+        bean.bizType = bizType;
+        bean.id = id;
+        bean.title = title;
+        bean.url = "page://detail?id=" + id;
+        bean.start_time = "2026-12-20 08:00";
+        bean.end_time = "2026-12-20 12:30";
+        FusionMessage message = new FusionMessage();
+        message.setParams(JSON.toJSONString(bean));
+        DBManager.getInstance().addOrUpdateBrowseHistoryBean(message);
+    }
+
+    @Test
+    public void drawerListsTheSavedPagesAndLeavesForTheTappedOne() throws Exception {
+        save("hotel", "h1", "Lakeside Inn");
+        save("train", "t9", "G21 Beijing - Shanghai");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("bizType", "hotel");
+        args.putString("id", "h1");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_browse_history", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0).activityInfo;
+        Activity page = Robolectric.buildActivity(
+                Class.forName(info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class), opened)
+                .setup().visible().get();
+
+        ListView list = page.findViewById(R.id.lv_browse_history_list);
+        TextView train = null;
+        for (int i = 0; i < 100 && train == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            train = find(list, "G21 Beijing - Shanghai");
+        }
+        assertNotNull("the saved train page is listed", train);
+
+        View row = train;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the drawer closes and the page leaves", page.isFinishing());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
