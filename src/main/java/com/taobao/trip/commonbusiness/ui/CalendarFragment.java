@@ -24,7 +24,7 @@ import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.commonbusiness.bean.CalendarDayInfo;
 import com.taobao.trip.commonbusiness.utils.AnimUtil;
 import com.taobao.trip.commonbusiness.widget.CalendarHorizontalScrollView;
-import com.taobao.trip.commonui.OnSingleClickListener;
+import mivevan.android.uikit.OnSingleClickListener;
 import com.taobao.trip.commonui.calendar.CalendarHolidays;
 import com.taobao.trip.commonui.calendar.CalendarInfo;
 import com.taobao.trip.commonui.calendar.CalendarMonthCellDescriptor;
@@ -33,7 +33,7 @@ import com.taobao.trip.commonui.refreshview.EmptyRefreshHeader;
 import com.taobao.trip.commonui.refreshview.RefreshSectionListView;
 import com.taobao.trip.commonui.refreshview.RefreshViewLayout;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.NavgationbarView;
+import mivevan.android.navbar.NavgationbarView;
 
 import mivevan.android.uniapi.UniApi;
 

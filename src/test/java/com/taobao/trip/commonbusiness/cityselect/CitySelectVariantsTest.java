@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.trip.commonbusiness.cityselect.base.BaseCSProxy;
+import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
 
 import org.junit.Rule;
@@ -42,15 +45,22 @@ public class CitySelectVariantsTest {
     private static final String HOT = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\",\"data\":[{\"title\":\"Hot\","
             + "\"renderType\":\"grid\",\"data\":[%s]}]}}";
 
+    private static final String FLIGHT_CITIES = "{\"title\":\"Sanya\",\"name\":\"Sanya\",\"code\":\"SYX\",\"iataCode\":\"SYX\"},"
+            + "{\"title\":\"Haikou\",\"name\":\"Haikou\",\"code\":\"HAK\",\"iataCode\":\"HAK\"},"
+            + "{\"title\":\"Island deals\",\"name\":\"Island deals\",\"jumpUrl\":\"https://m.example/islands\"}";
+
     private void answer(String file, String entries) throws Exception {
         Files.write(new File(folder.getRoot(), file).toPath(), String.format(HOT, entries).getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
     }
 
     private ZenvelixCitySelectActivity open(String bizName) throws Exception {
+        return open(bizName, new Bundle());
+    }
+
+    private ZenvelixCitySelectActivity open(String bizName, Bundle args) throws Exception {
         Thread.sleep(1100); // the navigator skips the same page opened again within a second
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
         args.putString("biz_name", bizName);
         UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_city_select", args, 7);
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -107,9 +117,7 @@ public class CitySelectVariantsTest {
 
     @Test
     public void flightPickerOpensAnEntrysPageOrReturnsItsAirportCode() throws Exception {
-        answer("mtop.trip.common.generalCityService_1.0.json",
-                "{\"title\":\"Sanya\",\"name\":\"Sanya\",\"code\":\"SYX\",\"iataCode\":\"SYX\"},"
-                        + "{\"title\":\"Island deals\",\"name\":\"Island deals\",\"jumpUrl\":\"https://m.example/islands\"}");
+        answer("mtop.trip.common.generalCityService_1.0.json", FLIGHT_CITIES);
 
         ZenvelixCitySelectActivity flight = open("flight");
         tap(flight, "Island deals");
@@ -121,6 +129,25 @@ public class CitySelectVariantsTest {
         assertTrue(flight.isFinishing());
         assertEquals("SYX", shadowOf(flight).getResultIntent().getStringExtra("iata_code"));
         assertEquals("Sanya", shadowOf(flight).getResultIntent().getStringExtra("city_name"));
+    }
+
+    @Test
+    public void flightMultiSelectTrayReturnsThePickedCities() throws Exception {
+        answer("mtop.trip.common.generalCityService_1.0.json", FLIGHT_CITIES); // the flight line keeps its list
+        Bundle args = new Bundle();
+        args.putString(BaseCSProxy.NEW_VERSION_CITY_DEMOTION_KEY, "multi_city");
+        args.putSerializable(BaseCSProxy.MUL_CITY_KEY_TYPE, BaseCSProxy.CitySelectType.DOUBLE);
+        ZenvelixCitySelectActivity flight = open("flight", args);
+        tap(flight, "Sanya");
+        tap(flight, "Haikou");
+        assertFalse(flight.isFinishing());
+
+        flight.findViewById(R.id.commbiz_city_select_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(flight.isFinishing());
+        JSONArray picked = JSON.parseArray(shadowOf(flight).getResultIntent().getStringExtra(BaseCSProxy.MUL_CITY_KEY_TYPE));
+        assertEquals(2, picked.size());
+        assertTrue(picked.toString(), picked.toString().contains("HAK") && picked.toString().contains("SYX"));
     }
 
     private static TextView find(View view, String text) {
