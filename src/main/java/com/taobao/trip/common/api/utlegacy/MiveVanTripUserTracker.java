@@ -672,7 +672,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         if (params != null ) {
             userTracker.updatePageProperties(page, params);
         }
-        userTracker.onPageLeave(page, null);
+        userTracker.onPageEvent(page, null, null);
     }
 
     @Override
