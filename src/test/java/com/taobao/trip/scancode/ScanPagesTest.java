@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.router.Anim;
 import mivevan.android.uniapi.UniApi;
 
@@ -76,6 +78,7 @@ public class ScanPagesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static long lastOpened;
     private Application app;
 
     @Before
@@ -83,8 +86,12 @@ public class ScanPagesTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the history database helper is a process singleton: a new application needs a new one
+        // the history database helper is a process singleton: a new application needs a new one, on an empty history
+        if (ScanCodeResultDaoImpl.sScanCodeDaoImpl != null && ScanCodeResultDaoImpl.sScanCodeDaoImpl.mScanCodeResultDbHelper != null) {
+            ScanCodeResultDaoImpl.sScanCodeDaoImpl.mScanCodeResultDbHelper.close();
+        }
         ScanCodeResultDaoImpl.sScanCodeDaoImpl = null;
+        StaticContext.getContext().deleteDatabase("trip_scan_history_result_cache.db");
         MediaStoreRows.paths.clear();
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
     }
@@ -101,6 +108,22 @@ public class ScanPagesTest {
         Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
         TextView message = dialog.findViewById(R.id.commonui_zenvelix_content_tv);
         assertEquals("二维码内容：\nTRIP-2049 seat 12A", message.getText().toString());
+    }
+
+    @Test
+    public void aDecodedPictureGoesBackToAWebOpenerAsItsResult() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("fromH5", true);
+        args.putBoolean("returnResult", true);
+        ScanHomeActivity scan = open("scan", args, ScanHomeActivity.class);
+        scan.findViewById(R.id.btn_selectphoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(qrPicture("ORDER 77"))));
+
+        waitFor(() -> scan.isFinishing() ? scan : null);
+        assertEquals("ORDER 77", waitFor(() -> ScanCodeResultDaoImpl.getInstance().queryScanCodeResultAll()).get(0).getReusltContent());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("{\"scan_content\":\"ORDER 77\"}", shadowOf(scan).getResultIntent().getStringExtra("value"));
     }
 
     @Test
@@ -188,9 +211,16 @@ public class ScanPagesTest {
         assertEquals(WVARContext.getInstance().getViewHolder().getRoot(), container.getChildAt(0));
     }
 
-    private <T extends Activity> T open(String page, Class<T> type) {
+    private <T extends Activity> T open(String page, Class<T> type) throws InterruptedException {
+        return open(page, null, type);
+    }
+
+    private <T extends Activity> T open(String page, Bundle args, Class<T> type) throws InterruptedException {
+        // the navigator drops a second opening of the same page within a second (a double tap)
+        Thread.sleep(Math.max(0, lastOpened + 1100 - System.currentTimeMillis()));
+        lastOpened = System.currentTimeMillis();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UniApi.getNavigator().openPage(from, page, null, Anim.none));
+        assertTrue(UniApi.getNavigator().openPage(from, page, args, Anim.none));
         Intent opened = shadowOf(from).getNextStartedActivity();
         shadowOf(from).clearNextStartedActivities();
         assertEquals(type.getName(), opened.getComponent().getClassName());
@@ -275,7 +305,7 @@ public class ScanPagesTest {
 
     /** Runs the main looper until the background work has produced a value. */
     private static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             T found = value.call();
             if (found != null) {

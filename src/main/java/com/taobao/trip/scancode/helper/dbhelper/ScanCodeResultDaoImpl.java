@@ -102,7 +102,7 @@ public class ScanCodeResultDaoImpl {
         return dao.delete(dao.deleteBuilder().prepare()) > 0;
     }
 
-    public ScanCodeResultDbHelper getScanCodeResultDbHelper() throws SQLException {
+    public synchronized ScanCodeResultDbHelper getScanCodeResultDbHelper() throws SQLException {
         if (mScanCodeResultDbHelper == null) {
             mScanCodeResultDbHelper = new ScanCodeResultDbHelper(mContext);
         }
