@@ -1,6 +1,9 @@
 /* Stand-in for the update SDK's data source (outside code, plain: hot update is not rebuilt). An update
- * index link handed to it is dropped; nothing is downloaded. */
+ * index link handed to it is dropped; nothing is downloaded. There is no update server here, so a check for
+ * a new version finds none: p() is the SDK's instance, y(background, silent) its update check. */
 package com.taobao.update.datasource;
+
+import android.util.Log;
 
 public class UpdateDataSource {
     private static final UpdateDataSource INSTANCE = new UpdateDataSource();
@@ -9,6 +12,14 @@ public class UpdateDataSource {
         return INSTANCE;
     }
 
+    public static UpdateDataSource p() {
+        return INSTANCE;
+    }
+
     public void addUpdateInfo(String url) {
+    }
+
+    public void y(boolean background, boolean silent) {
+        Log.i("Update", "no update server: no new version");
     }
 }
