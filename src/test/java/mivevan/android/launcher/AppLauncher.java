@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
@@ -39,9 +40,10 @@ import org.robolectric.shadows.ShadowToast;
  * toasts) is printed and a screenshot written where Robolectric's native graphics load.
  * Not part of the normal test run (surefire excludes it):
  *   mvn -B -q test -Dtest=AppLauncher [-Dlauncher.click=id,id] [-Dlauncher.uri=page://...]
- *       [-Dlauncher.channel=channel:method[:json]] [-Dlauncher.out=target/launcher]
+ *       [-Dlauncher.channel=channel:method[:json]] [-Dlauncher.bridge=name[:json]] [-Dlauncher.out=target/launcher]
  * Clicks come first (on the screen or its dialog: c agrees to the privacy terms), then the URI is opened through
- * the app's navigator, then the Flutter channel call is sent and its answer printed.
+ * the app's navigator, then the Flutter channel call is sent and its answer printed, then the bridge call is sent
+ * from the open web page and the script the app answers it with is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +110,21 @@ public class AppLauncher {
             System.out.println("channel " + c[0] + " " + c[1] + " -> " + answer[0]);
             show(topActivity(activity), out, "after-channel");
         }
+
+        String bridge = System.getProperty("launcher.bridge", "");
+        if (!bridge.isEmpty()) {
+            // name[:json], sent as the page's script sends it (bridge://name with its JSON) from the open web page
+            String[] b = bridge.split(":", 2);
+            WebView web = findWebView(activity.getWindow().getDecorView());
+            if (web == null) throw new AssertionError("no web page open: open one first (-Dlauncher.uri=https://...)");
+            String before = Shadows.shadowOf(web).getLastEvaluatedJavascript();
+            Object page = Shadows.shadowOf(web).getJavascriptInterface("__JSContext__");
+            page.getClass().getMethod("alitripNativeCall", String.class, String.class)
+                    .invoke(page, "bridge://" + b[0], b.length > 1 ? b[1] : "{}");
+            long until = System.currentTimeMillis() + 10_000;
+            while (Shadows.shadowOf(web).getLastEvaluatedJavascript() == before && System.currentTimeMillis() < until) settle(100);
+            System.out.println("bridge " + b[0] + " -> " + Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        }
     }
 
     private static void idle() {
@@ -143,6 +160,17 @@ public class AppLauncher {
             System.out.println("Started activity not in the build: " + next.getComponent().getClassName());
             return first;
         }
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 
     private static View findView(Activity a, int id) {
