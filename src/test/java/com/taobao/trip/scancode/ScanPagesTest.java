@@ -24,13 +24,12 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.login.TestSignIn;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -180,7 +179,7 @@ public class ScanPagesTest {
         Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
                 "https://img.example/ocr.jpg".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
-        signIn();
+        TestSignIn.signIn();
         ScanHomeActivity scan = open("scan", ScanHomeActivity.class);
         scan.findViewById(R.id.btn_ocr).performClick();
         ScanOcrActivity ocr = Robolectric.buildActivity(ScanOcrActivity.class, shadowOf(scan).getNextStartedActivity())
@@ -289,18 +288,6 @@ public class ScanPagesTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private void signIn() {
-        UniApi.getLogin().login(true, null, 0);
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
-        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
-        login.findViewById(R.id.aliuser_login_login_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(UniApi.getLogin().hasLogin());
     }
 
     /** Runs the main looper until the background work has produced a value. */

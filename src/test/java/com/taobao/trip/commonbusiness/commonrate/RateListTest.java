@@ -2,19 +2,16 @@ package com.taobao.trip.commonbusiness.commonrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.commonrate.ui.HotelRateListActivity;
 import com.zenvelix.rseller2.R;
 
@@ -31,8 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted. */
@@ -51,7 +46,7 @@ public class RateListTest {
                 + "{\"itemRateId\":\"r2\",\"userNick\":\"Bo\",\"content\":\"Quiet at night\"}]}}");
         write("mtop.taobao.social.like.add_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
-        signIn(RuntimeEnvironment.getApplication());
+        TestSignIn.signIn();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
@@ -100,17 +95,5 @@ public class RateListTest {
             }
         }
         return null;
-    }
-
-    private static void signIn(Application app) {
-        UniApi.getLogin().login(true, null, 0);
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
-        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
-        login.findViewById(R.id.aliuser_login_login_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(UniApi.getLogin().hasLogin());
     }
 }

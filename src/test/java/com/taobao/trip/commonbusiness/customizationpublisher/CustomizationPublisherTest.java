@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.customizationpublisher.ui.ZenvelixCustomizationPublisherActivity;
 import com.zenvelix.rseller2.R;
 
@@ -20,8 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -76,15 +74,7 @@ public class CustomizationPublisherTest {
         // not signed in: the tap asks for sign-in first
         page.findViewById(R.id.ll_publish_container).performClick();
         ShadowLooper.idleMainLooper();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
-        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
-        login.findViewById(R.id.aliuser_login_login_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(UniApi.getLogin().hasLogin());
+        TestSignIn.onLoginPage();
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
         page.findViewById(R.id.ll_publish_container).performClick();

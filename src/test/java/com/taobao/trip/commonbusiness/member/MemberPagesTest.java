@@ -1,6 +1,5 @@
 package com.taobao.trip.commonbusiness.member;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +12,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.login.TestSignIn;
 import com.zenvelix.rseller2.R;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The join-member page checks the signed-in user's membership, tells the app the result and opens the success page. */
@@ -51,7 +48,7 @@ public class MemberPagesTest {
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"isActive\":1,\"name\":\"Li\"}}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app);
+        TestSignIn.signIn();
         final boolean[] result = new boolean[2];
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -90,18 +87,5 @@ public class MemberPagesTest {
     public static Class<? extends Activity> classOf(Intent intent) throws Exception {
         android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         return (Class<? extends Activity>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
-    }
-
-    private static void signIn(Application app) {
-        UniApi.getLogin().login(true, null, 0);
-        Intent login = shadowOf(app).getNextStartedActivity();
-        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
-        ((EditText) activity.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
-        ((EditText) activity.findViewById(R.id.aliuser_login_password_et)).setText("secret");
-        activity.findViewById(R.id.aliuser_login_login_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(true, UniApi.getLogin().hasLogin());
     }
 }

@@ -2,7 +2,6 @@ package com.taobao.trip.commonbusiness.popfeedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.common.app.TripBaseActivity;
-import com.zenvelix.rseller2.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A whitelisted signed-in user sees the floating feedback tab on a page; tapping it opens the feedback page. */
@@ -47,7 +43,7 @@ public class PopFeedbackTest {
                 "https://img.example/shot.jpg".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app);
+        TestSignIn.signIn();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_member_confirm_success", null);
@@ -86,17 +82,5 @@ public class PopFeedbackTest {
             }
         }
         return null;
-    }
-
-    private static void signIn(Application app) {
-        UniApi.getLogin().login(true, null, 0);
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.aliuser_login_account_et)).setText("traveller");
-        ((EditText) login.findViewById(R.id.aliuser_login_password_et)).setText("secret");
-        login.findViewById(R.id.aliuser_login_login_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(UniApi.getLogin().hasLogin());
     }
 }
