@@ -40,6 +40,7 @@ public class FusionMessage implements Serializable {
     private transient FusionCallBack fusionCallBack;
     private transient Object responseData;
     private List<FusionMessage> subMessages;
+    private transient FusionMessage parent;
     private int[] animations;
     private int requestCode;
     private boolean supportJson = true;
@@ -127,6 +128,39 @@ public class FusionMessage implements Serializable {
         return responseData;
     }
 
+    /** The response of this message or of its sub-message that has the given request code. */
+    public Object getResponseData(int requestCode) {
+        if (this.requestCode == requestCode) {
+            return responseData;
+        }
+        if (subMessages != null) {
+            for (FusionMessage message : subMessages) {
+                Object data = message.getResponseData(requestCode);
+                if (data != null) {
+                    return data;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finished message with sub-messages calls back once each has ended or one has failed. */
+    private boolean waitsForSubMessages() {
+        if (subMessages != null) {
+            for (FusionMessage message : subMessages) {
+                if (message.state >= STATE_FAILED) {
+                    return false;
+                }
+            }
+            for (FusionMessage message : subMessages) {
+                if (message.state != STATE_FINISH || message.waitsForSubMessages()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public void setError(int errorCode, String errorMsg, String errorDesp) {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
@@ -138,8 +172,15 @@ public class FusionMessage implements Serializable {
         if (state == STATE_CANCEL) {
             return;
         }
+        boolean parentWaits = parent != null && parent.state == STATE_FINISH && parent.waitsForSubMessages();
         state = endState;
+        if (parentWaits && !parent.waitsForSubMessages()) {
+            parent.end(STATE_FINISH);
+        }
         final FusionCallBack cb = fusionCallBack;
+        if (endState == STATE_FINISH && waitsForSubMessages()) {
+            return;
+        }
         if (cb != null) {
             MAIN.post(new Runnable() {
                 @Override
@@ -256,6 +297,7 @@ public class FusionMessage implements Serializable {
         }
         for (FusionMessage message : messages) {
             subMessages.add(message);
+            message.parent = this;
         }
     }
 

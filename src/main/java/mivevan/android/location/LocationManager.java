@@ -276,6 +276,18 @@ public class LocationManager implements ZenvelixLocationChangedListener {
 
     public String m() { return getCountry(); }
 
+    /** Country of the last known location, or "" (the old city picker compares it at once). */
+    public String getCountryName() {
+        String country = getCountry();
+        return country == null ? "" : country;
+    }
+
+    /** City of the last known location, or null. */
+    public String getCityName() {
+        LocationVO location = getCachedLocation();
+        return location == null ? null : location.getCity();
+    }
+
     /** Opens the system's location settings, from the given activity or as a new task. */
     public void openLocationSettings(Activity activity, boolean newTask, Bundle extras) {
         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -37,6 +37,10 @@ public abstract class BaseNavBarComponent implements INavBarComponent {
         this.navBar = navBar;
     }
 
+    public INavBar getNavBar() {
+        return navBar;
+    }
+
     public final float getProgress() {
         return progress;
     }

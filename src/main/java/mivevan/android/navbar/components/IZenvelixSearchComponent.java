@@ -2,12 +2,28 @@ package mivevan.android.navbar.components;
 
 import android.content.Context;
 
+import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
+
 import mivevan.android.navbar.base.INavBarComponent;
 
 /**
- * Adds no methods beyond INavBarComponent. Instances come from its Builder.
+ * The search bar in the nav bar's middle. Instances come from its Builder.
  */
 public interface IZenvelixSearchComponent extends INavBarComponent {
+
+    IZenvelixSearchComponent setSearchHintText(String text);
+
+    void setVoiceHintText(CharSequence cs);
+
+    IZenvelixSearchComponent setSearchBarDataChangedListener(ZenvelixSearchBar.SearchBarDataChangedListener listener);
+
+    IZenvelixSearchComponent setSearchText(String text);
+
+    String getSearchText();
+
+    IZenvelixSearchComponent requestSearchEditUnFouced();
+
+    IZenvelixSearchComponent enableSearchLeftRightAnim(boolean b);
 
     interface Builder {
         IZenvelixSearchComponent create(Context context);

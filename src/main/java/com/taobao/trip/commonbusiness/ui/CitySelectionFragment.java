@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
 import com.alibaba.fastjson.JSON;
-import com.zenvelix.commonui.navbar.components.ZenvelixSearchComponent;
+import mivevan.android.navbar.components.IZenvelixSearchComponent;
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 import com.zenvelix.rseller2.R;
 import com.j256.ormlite.dao.Dao;
@@ -143,7 +143,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
     private String mSearchHint;
     private String mTabLeft = "";
     private String mTabRight = "";
-    private ZenvelixSearchComponent mSearchComponent;
+    private IZenvelixSearchComponent mSearchComponent;
     private String clientParam;
     protected BaseCitySectionAdapter.OnDataLoadedListener mOnDataLoadedListener;
     private boolean mUseBizSearchImp = false;
@@ -1855,7 +1855,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                 trainStation.setCityLevel(listStation.get(i).getCityLevel());
                                 trainStation.setHot(listStation.get(i).getHot());
                                 trainStation.setNearStation(listStation.get(i).getNearStation());
-                                mTrainStationDao.L(trainStation);
+                                mTrainStationDao.createOrUpdate(trainStation);
                             }
                             return null;
                         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.zenvelix.commonui.navbar.components.ZenvelixSearchComponent;
+import mivevan.android.navbar.components.IZenvelixSearchComponent;
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.common.app.TripBaseFragment;
@@ -125,7 +125,7 @@ public class PassengerListSelectFragment extends TripBaseFragment implements
     private QuickAdapter<TripTrainPrivilegeCity> mTrainPrivilegeCityAdapter;
 
     private NavgationbarView mNavgationbarView;
-    private ZenvelixSearchComponent mSearchComponent;
+    private IZenvelixSearchComponent mSearchComponent;
     private String from = "";
 
     /**

@@ -9,19 +9,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.auto.service.AutoService;
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
-import com.zenvelix.commonui.searchbar.ZenvelixThemeSearchBar;
 import com.zenvelix.commonui.searchbar.tag.SearchTagData;
 import com.zenvelix.commonui.searchbar.tag.TagItemClickListener;
-import com.zenvelix.thememanager.ThemeManager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.taobao.trip.commonui.OnSingleClickListener;
 import com.taobao.trip.commonui.util.UIUtils;
 import com.taobao.trip.commonui.widget.IconFontTextView;
-import com.taobao.trip.commonui.widget.NavgationbarView;
 
-import mivevan.android.uniapi.UniApi;
+import mivevan.android.navbar.NavgationbarView;
+import mivevan.android.navbar.components.BaseCenterComponent;
+import mivevan.android.navbar.components.IZenvelixSearchComponent;
+import mivevan.android.navbar.thememanager.IZenvelixTheme;
 
 import java.util.List;
 
@@ -29,12 +30,10 @@ import java.util.List;
  * Center component wrapping a themed search bar; most setters delegate to it and return this for
  * chaining. It can also swap the nav bar's left and right sides when search input starts or ends.
  */
-public class ZenvelixSearchComponent extends BaseCenterComponent {
-    private static final String TAG = ZenvelixSearchComponent.class.getSimpleName();
-    private ThemeManager.ZenvelixTheme theme;
+public class ZenvelixSearchComponent extends BaseCenterComponent implements IZenvelixSearchComponent {
     protected final Context mContext;
 
-    protected ZenvelixThemeSearchBar mSearchBar;
+    protected ZenvelixSearchBar mSearchBar;
     private boolean leftRightAnimEnabled = false;//是否允许搜素时候，切换左右两边的anim
     /**
      * Side last applied by setNavBarSideVisibility. It starts true, so a first request to show the
@@ -45,7 +44,7 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
 
     public ZenvelixSearchComponent(Context context) {
         mContext = context;
-        mSearchBar = new ZenvelixThemeSearchBar(context);
+        mSearchBar = new ZenvelixSearchBar(context);
     }
 
     /**
@@ -55,7 +54,7 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
     public ZenvelixSearchComponent(Context context, boolean noSearchBar) {
         mContext = context;
         if (!noSearchBar) {
-            mSearchBar = new ZenvelixThemeSearchBar(context);
+            mSearchBar = new ZenvelixSearchBar(context);
         }
     }
 
@@ -100,7 +99,7 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
         }
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(startX, endX);
-        valueAnimator.s(new ValueAnimator.AnimatorUpdateListener() {
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float translationX = (Float) animation.getAnimatedValue();
@@ -113,35 +112,19 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
         });
 
         if (listener != null) {
-            valueAnimator.a(listener);
+            valueAnimator.addListener(listener);
         }
-        valueAnimator.f(200);
-        valueAnimator.g();
+        valueAnimator.setDuration(200);
+        valueAnimator.start();
     }
 
 
     /**
-     * The theme is dropped only when theme-at-start is disabled, the layout always shows and the
-     * offset is exactly 0. Any other offset, e.g. 0.01, keeps it. Errors, including a null search
-     * bar, are logged rather than thrown.
+     * The built kit fades the bar through BaseCenterComponent.setContentAlpha; the plain search bar
+     * has no theme colours to follow the progress (the themed bar stays out of the build).
      */
-    protected void onColorChange(float offset) {
-        try {
-            ThemeManager.ZenvelixTheme tempTheme;
-            if (this.isDisableThemeWhenOffsetStart() && isLayoutAlwaysShow && offset == 0) {
-                tempTheme = null;
-            } else {
-                tempTheme = theme;
-            }
-            mSearchBar.updateTheme(tempTheme);
-        } catch (Throwable tr) {
-            UniApi.getLogger().error(TAG, tr);
-        }
-    }
-
-    public void onRangeChange(float curOffset) {
-        super.onRangeChange(curOffset);
-        onColorChange(curOffset);
+    @Override
+    protected void onProgressChanged(float progress) {
     }
 
     /**
@@ -170,7 +153,7 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
         return mSearchBar.getRightIcon();
     }
 
-    public ZenvelixThemeSearchBar getSearchBar() {
+    public ZenvelixSearchBar getSearchBar() {
         return mSearchBar;
     }
 
@@ -267,21 +250,6 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
         return this;
     }
 
-    public ZenvelixSearchComponent setForegroundColor(String colorStr) {
-        mSearchBar.setForegroundColor(colorStr);
-        return this;
-    }
-
-    public ZenvelixSearchComponent setForegroundIconColor(String colorStr) {
-        mSearchBar.setForegroundIconColor(colorStr);
-        return this;
-    }
-
-    public ZenvelixSearchComponent setHintColor(String colorStr) {
-        mSearchBar.setHintColor(colorStr);
-        return this;
-    }
-
     public ZenvelixSearchComponent setInputLayoutClickListener(View.OnClickListener l) {
         mSearchBar.setInputLayoutClickListener(l);
         return this;
@@ -339,21 +307,6 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
 
     public ZenvelixSearchComponent setSearchText(String text) {
         mSearchBar.getInputEditText().setText(text);
-        return this;
-    }
-
-    public ZenvelixSearchComponent setSearchTextColor(String colorStr) {
-        mSearchBar.setSearchTextColor(colorStr);
-        return this;
-    }
-
-    public ZenvelixSearchComponent setSelectCityColor(String colorStr) {
-        mSearchBar.setSelectCityColor(colorStr);
-        return this;
-    }
-
-    public ZenvelixSearchComponent setSelectCityIconColor(String colorStr) {
-        mSearchBar.setSelectCityIconColor(colorStr);
         return this;
     }
 
@@ -513,17 +466,17 @@ public class ZenvelixSearchComponent extends BaseCenterComponent {
     }
 
     /**
-     * A null theme is stored as is, and the current offset is re-applied at once.
+     * The theme's colours are for the themed search bar, which stays out of the build.
      */
     @Override
-    public void updateTheme(ThemeManager.ZenvelixTheme theme) {
-        this.theme = theme;
-        onColorChange(getCurOffset());
+    public void apply(IZenvelixTheme theme) {
     }
 
-    @Override
-    public void setEnableForceWhiteText(boolean enableForceWhiteText) {
-        super.setEnableForceWhiteText(enableForceWhiteText);
-        this.onRangeChange(getCurOffset());
+    @AutoService(IZenvelixSearchComponent.Builder.class)
+    public static class ZenvelixSearchComponentBuilder implements IZenvelixSearchComponent.Builder {
+        @Override
+        public IZenvelixSearchComponent create(Context context) {
+            return new ZenvelixSearchComponent(context);
+        }
     }
 }

@@ -19,4 +19,7 @@ public class TripTrainPrivilegeCity implements Serializable {
 	public String simplePin;
 	@DatabaseField(columnName = "hot")
 	public int hot;
+
+	@DatabaseField(columnName = "station_telecode")
+	public String stationTelecode;
 }

@@ -1,0 +1,164 @@
+package com.taobao.trip.commonbusiness.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.trip.common.app.TripBaseActivity;
+import com.taobao.trip.common.app.TripBaseFragment;
+import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * The older pickers, opened for a result by a fragment page as the business pages open them:
+ * the city picker (commbiz_city_selection) and the list picker (passenger_list_select).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPickersTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void flightCityPickerListsTheDatabaseCitiesAndReturnsTheTappedSuggestion() throws Exception {
+        answer("mtop.trip.flight.common.citysuggest.query_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":["
+                + "{\"cityName\":\"Haikou\",\"cityCode\":\"HAK\",\"hasAirport\":true,\"region\":\"0\",\"type\":3}]}}");
+        Bundle args = new Bundle();
+        args.putString("biz_name", "flight");
+        TripBaseActivity page = openForResult("commbiz_city_selection", args);
+        View root = page.getWindow().getDecorView();
+        assertNotNull("the database's hot cities are listed", waitFor(root, "上海"));
+
+        type(root, "hk");
+        tapRow(waitFor(root, "Haikou"));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("HAK", shadowOf(page).getResultIntent().getStringExtra("iata_code"));
+        assertEquals("Haikou", shadowOf(page).getResultIntent().getStringExtra("city_name"));
+    }
+
+    @Test
+    public void schoolPickerListsTheAnsweredSchoolsFiltersThemAndReturnsTheTappedOne() throws Exception {
+        answer("mtop.trip.train.schoolSuggest_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"schoolSuggest\":["
+                + "{\"province\":\"Zhejiang\",\"schoolName\":\"Lakeside University\",\"schoolNameCode\":\"LU\"},"
+                + "{\"province\":\"Zhejiang\",\"schoolName\":\"Hill College\",\"schoolNameCode\":\"HC\"}]}}");
+        Bundle args = new Bundle();
+        args.putString("type", "school");
+        args.putString("select", "Zhejiang");
+        TripBaseActivity page = openForResult("passenger_list_select", args);
+        View root = page.getWindow().getDecorView();
+        assertNotNull("the answered schools are listed", waitFor(root, "Lakeside University"));
+
+        type(root, "hill");
+        TextView school = waitFor(root, "Hill College");
+        for (int i = 0; i < 100 && findText(root, "Lakeside University") != null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull("the search leaves the other school out", findText(root, "Lakeside University"));
+        tapRow(school);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("Hill College", shadowOf(page).getResultIntent().getStringExtra("desc"));
+        assertEquals("Zhejiang", shadowOf(page).getResultIntent().getStringExtra("value"));
+    }
+
+    private void answer(String file, String json) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    private static TripBaseActivity openForResult(String pageName, Bundle args) throws InterruptedException {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UniApi.getNavigator().openPage(home, "page://sale_off_random", new Bundle(), Anim.slide));
+        TripBaseActivity opener = Robolectric.buildActivity(TripBaseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1100);
+        opener.getActiveFragment().openPageForResult(pageName, args, TripBaseFragment.Anim.none, 5);
+        Intent intent = shadowOf(opener).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(TripBaseActivity.class, intent).setup().visible().get();
+    }
+
+    /** A tap on the search bar's hint turns input on; then the words are typed. */
+    private static void type(View root, String words) {
+        ZenvelixSearchBar bar = find(root, ZenvelixSearchBar.class);
+        bar.getInputEditText().performClick();
+        bar.getInputEditText().setText(words);
+    }
+
+    private static void tapRow(TextView text) {
+        assertNotNull(text);
+        View row = text;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView waitFor(View root, String text) throws InterruptedException {
+        TextView found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            found = findText(root, text);
+        }
+        return found;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
