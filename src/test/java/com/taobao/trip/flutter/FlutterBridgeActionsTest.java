@@ -2,15 +2,19 @@ package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.unicorn.webview.TripWebview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +82,41 @@ public class FlutterBridgeActionsTest {
         assertTrue(aion.getBooleanValue("success"));
         assertTrue(aion.getString("path").endsWith("/fly.sql"));
         assertTrue(new java.io.File(aion.getString("path")).length() > 0);
+    }
+
+    /**
+     * A web page's fdispatch_event with needResult waits for the Flutter side, whose answer comes
+     * back through on_flutter_result under the event's callback tag.
+     */
+    @Test
+    public void aWebPageGetsTheFlutterSidesAnswerThroughOnFlutterResult() throws Exception {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/hotel/coupon"));
+        Robolectric.buildActivity(TripFlutterActivity.class, intent).setup();
+        MethodChannel dart = new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "fbridge");
+        dart.setMethodCallHandler((call, result) -> {
+            JSONObject asked = JSON.parseObject((String) call.arguments).getJSONObject("data");
+            JSONObject answer = new JSONObject();
+            answer.put("_event_", asked.getString("_event_"));
+            answer.put("_callback_tag", asked.getString("_callback_tag"));
+            answer.put("result", JSON.parseObject("{\"coupon\":\"C-" + asked.getIntValue("price") + "\"}"));
+            dart.invokeMethod("on_flutter_result", answer.toJSONString());
+        });
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TripWebview web = new TripWebview(page);
+        web.loadUrl("https://m.example.com/hotel/list.html");
+        WebView core = (WebView) web.getCoreView();
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class).invoke(jsContext,
+                "bridge://fdispatch_event", "{\"biz\":\"hotel\",\"name\":\"pickCoupon\",\"needResult\":true,"
+                        + "\"data\":{\"price\":300},\"success_callback\":\"onPicked\"}");
+        String js = null;
+        for (int i = 0; i < 200 && (js == null || !js.contains("onPicked(")); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            js = shadowOf(core).getLastEvaluatedJavascript();
+        }
+        assertTrue(js, js.contains("onPicked(") && js.contains("C-300"));
     }
 }

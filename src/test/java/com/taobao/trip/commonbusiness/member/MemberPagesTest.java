@@ -36,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The join-member page checks the signed-in user's membership, tells the app the result and opens the success page. */
+/**
+ * The join-member page has the user sign in (its page's login callback), checks the membership, tells the
+ * app the result and opens the success page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesTest {
     @Rule
@@ -48,7 +51,6 @@ public class MemberPagesTest {
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"isActive\":1,\"name\":\"Li\"}}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
-        TestSignIn.signIn();
         final boolean[] result = new boolean[2];
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -65,7 +67,8 @@ public class MemberPagesTest {
         Fragment member = page.getSupportFragmentManager().getFragments().get(0);
         assertTrue(member instanceof MemberADFragment);
 
-        // the user lets go of the card: the join animation runs, then the membership is checked
+        // the user lets go of the card: the join animation runs, the page asks for sign-in and, on its login
+        // callback (TripBaseFragment.onLoginSuccess with its request code), checks the membership
         android.view.View card = member.getView().findViewById(R.id.member_sv2);
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -73,6 +76,9 @@ public class MemberPagesTest {
         for (int i = 0; i < 300 && !result[0]; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
+            if (!UniApi.getLogin().hasLogin() && shadowOf(app).peekNextStartedActivity() != null) {
+                TestSignIn.onLoginPage();
+            }
         }
         assertTrue("result broadcast", result[0]);
         assertTrue(result[1]);
