@@ -106,7 +106,7 @@ public class CoreServicesTest {
         assertEquals("old", entry.currentValue);
     }
 
-    /** The launch switches, the session and the channel id, as the app's callers read them. */
+    /** The launch switches, the session and the channel id (with the manifest's version), as the app's callers read them. */
     @Test
     public void switchesSessionAndChannel() throws Exception {
         InitSwitchManager switches = GetIt.get(InitSwitchManager.class);
@@ -126,10 +126,10 @@ public class CoreServicesTest {
         assertEquals("u-7", session.getUserId());
         assertEquals("traveller", session.getNick());
 
-        assertTrue(UniApi.getEnvironment().getTtid().startsWith("100000@travel_android_"));
+        assertEquals("100000@travel_android_2.1.0", UniApi.getEnvironment().getTtid());
         Bundle metaData = new Bundle();
         metaData.putString("ttid", "701234");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-        assertTrue(UniApi.getEnvironment().getTtid().startsWith("701234@travel_android_"));
+        assertEquals("701234@travel_android_2.1.0", UniApi.getEnvironment().getTtid());
     }
 }
