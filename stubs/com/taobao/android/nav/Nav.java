@@ -1,5 +1,7 @@
 // Stand-in for com.taobao.android.nav.Nav (outside navigation library): opens a URI in the app. The
-// URI becomes an ACTION_VIEW intent limited to the app's package; the prior hookers (highest priority
+// URI becomes an ACTION_VIEW intent limited to the app's package, each query parameter a string extra
+// (an extra given with withExtras keeps its value), which the router's filters read (FirstCheck and
+// RedirectHome read a web page's "url" extra before any filter sets it); the prior hookers (highest priority
 // first) and then the hookers see it and may change it or stop the navigation (hook returns false);
 // the activity whose intent filter matches it (through the NavResolver when one is set, else the
 // PackageManager) is then started. No preprocessors are registered with Nav, so skipPreprocess()
@@ -140,6 +142,11 @@ public class Nav {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                intent.putExtra(name, uri.getQueryParameter(name));
+            }
+        }
         intent.putExtras(extras);
         intent.addFlags(flags);
         if (!(context instanceof Activity)) {

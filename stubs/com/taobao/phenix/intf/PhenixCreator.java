@@ -1,7 +1,10 @@
 // Stand-in for com.taobao.phenix.intf.PhenixCreator (outside image loader): one image request. fetch()
-// decodes a local image (or fails for a remote one) and then, on the main thread, puts the image into
-// the target view and calls the success or the failure listener. O(), l(), F(), k(), h(), C(boolean),
-// x(), m() are succListener(), failListener(), placeholder(), error(), bitmapProcessors(),
+// decodes a local image (or fails for a remote one), keeps the fetched bytes in the loader's disk cache
+// once Alivfs4Phenix has set it up (in the file-cache SDK's folders:
+// <cache folder>/phximgs_top1/files/v2.ols100.1/<bucket>/<hashed key>!<tag>.cnt, keyed by the url and the
+// drawable's e(), where the image download bridge looks for it), and then, on the main thread, puts the
+// image into the target view and calls the success or the failure listener. O(), l(), F(), k(), h(),
+// C(boolean), x(), m() are succListener(), failListener(), placeholder(), error(), bitmapProcessors(),
 // releasableDrawable(), into(), fetch() as some callers name them.
 package com.taobao.phenix.intf;
 
@@ -18,6 +21,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.taobao.alivfssdk.cache.AVFSEnvHelper;
+import com.taobao.alivfssdk.fresco.cache.common.PairCacheKey;
+import com.taobao.alivfssdk.fresco.common.util.SecureHashUtil;
 import com.taobao.phenix.bitmap.BitmapProcessor;
 import com.taobao.phenix.cache.memory.PassableBitmapDrawable;
 import com.taobao.phenix.cache.memory.ReleasableBitmapDrawable;
@@ -27,9 +33,14 @@ import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.loader.LocalSchemeHandler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.net.UnknownHostException;
 
 public class PhenixCreator {
@@ -43,6 +54,7 @@ public class PhenixCreator {
     private int errorResId;
     private BitmapProcessor[] processors = new BitmapProcessor[0];
     private boolean releasable = true;
+    private byte[] fetched;
 
     PhenixCreator(Phenix phenix, String url) {
         this.phenix = phenix;
@@ -142,6 +154,9 @@ public class PhenixCreator {
                 drawable = releasable ? new ReleasableBitmapDrawable(resources, bitmap, url)
                         : new PassableBitmapDrawable(resources, bitmap, url);
                 phenix.memoryCache.put(cacheKey(), drawable);
+                if (fetched != null && context != null && com.taobao.phenix.compat.Alivfs4Phenix.isSetUp()) {
+                    keepOnDisk(context, drawable.getBitmap().getRowBytes());
+                }
             } catch (UnknownHostException e) {
                 resultCode = -1;
                 Log.w(TAG, "offline, not loaded: " + url);
@@ -195,7 +210,7 @@ public class PhenixCreator {
                     throw new FileNotFoundException(url);
                 }
                 try {
-                    return check(BitmapFactory.decodeStream(data.e));
+                    return decodeFetched(data.e);
                 } finally {
                     data.release();
                 }
@@ -212,19 +227,50 @@ public class PhenixCreator {
                 throw new FileNotFoundException("no context for " + url);
             }
             try (InputStream in = context.getAssets().open(url.substring(url.indexOf("://") + 3))) {
-                return check(BitmapFactory.decodeStream(in));
+                return decodeFetched(in);
             }
         }
         if (lower.startsWith("content://") && context != null) {
             try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
-                return check(BitmapFactory.decodeStream(in));
+                return decodeFetched(in);
             }
         }
         String path = lower.startsWith("file://") ? Uri.parse(url).getPath() : url;
         if (path == null || !new java.io.File(path).isFile()) {
             throw new FileNotFoundException(url);
         }
-        return check(BitmapFactory.decodeFile(path));
+        try (InputStream in = new FileInputStream(path)) {
+            return decodeFetched(in);
+        }
+    }
+
+    private Bitmap decodeFetched(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        fetched = bytes.toByteArray();
+        return check(BitmapFactory.decodeByteArray(fetched, 0, fetched.length));
+    }
+
+    /** Writes the fetched bytes to the disk cache file of (url, size); a failure only costs the cached copy. */
+    private void keepOnDisk(Context context, int size) {
+        File base = AVFSEnvHelper.a(context) != null ? AVFSEnvHelper.a(context) : AVFSEnvHelper.c(context);
+        String name = SecureHashUtil.a(new PairCacheKey(url, String.valueOf(size)).toString().getBytes(StandardCharsets.UTF_8));
+        File bucket = new File(base, "phximgs_top1/files/v2.ols100.1/" + Math.abs(name.hashCode() % 100));
+        String tag = android.util.Base64.encodeToString(String.valueOf(size).getBytes(StandardCharsets.UTF_8),
+                android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE);
+        File file = new File(bucket, name + "!" + tag + ".cnt");
+        try {
+            if (bucket.isDirectory() || bucket.mkdirs()) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(fetched);
+                }
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "not kept on disk: " + url + ": " + e);
+        }
     }
 
     private static Bitmap decodeResource(Resources resources, int id) throws IOException {

@@ -236,6 +236,44 @@ public class PluginGroupsTest {
     }
 
     @Test
+    public void downloadImageAnswersTheLoadersCachedFile() throws Exception {
+        // the start sets the image loader up with its disk cache (InitPhenixTask)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(mivevan.android.launcher.LauncherActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowDialog.getLatestDialog().findViewById(mivevan.android.launcher.R.id.c).performClick();
+        for (int i = 0; i < 2000 && !logged("任务名称：InitPhenixTask"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        java.io.File png = new java.io.File(page.getCacheDir(), "seat.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject params = new JSONObject();
+        params.put("url", "file://" + png.getAbsolutePath());
+        call("download_image", params);
+        waitForReply();
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        java.io.File kept = new java.io.File(JSON.parseObject(reply[0]).getString("path"));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(png.toPath()), java.nio.file.Files.readAllBytes(kept.toPath()));
+    }
+
+    private static boolean logged(String text) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void payChannelChoiceAnswersUnpaid() {
         JSONObject params = new JSONObject();
         params.put("select_channel", true);

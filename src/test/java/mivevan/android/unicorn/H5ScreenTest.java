@@ -78,13 +78,15 @@ public class H5ScreenTest {
         assertEquals(View.VISIBLE, errorHolder.getVisibility());
         assertTrue(((android.view.ViewGroup) errorHolder).getChildAt(0) instanceof TripErrorView);
 
-        // a page:// link with its parameters, and the container's own route with the url extra
+        // a page:// link with its parameters, and the container's own route with the url extra or query
         fragment = show(open("page://webview?params=" + Uri.encode("{\"url\":\"https://h5.m.taobao.com/trip/flight.html\"}"), null));
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/flight.html?"));
         extras = new Bundle();
         extras.putString("url", "https://h5.m.taobao.com/trip/train.html");
         fragment = show(open("zenvelix://act_webview", extras));
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/train.html?"));
+        fragment = show(open("zenvelix://act_webview?url=" + Uri.encode("https://h5.m.taobao.com/trip/bus.html?from=hz"), null));
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/bus.html?from=hz"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.minipay.ZenvelixCpPay;
 
 public class ZenvelixCpPayHelp implements ZenvelixCpPay.OnPayListener {
+    private JsCallBackContext callBackContext;
 
     /**
      * Does nothing when jsonObject is null, so no callback is sent. Only a missing "pay_params"
@@ -18,6 +19,7 @@ public class ZenvelixCpPayHelp implements ZenvelixCpPay.OnPayListener {
         if (jsonObject != null) {
             JSONObject params = jsonObject.getJSONObject("pay_params");
             if (params != null) {
+                this.callBackContext = callBackContext;
                 ZenvelixCpPay.getInstance().pay(activity, params,this);
             } else {
                 callBackContext.error("params is empty!");
@@ -25,4 +27,13 @@ public class ZenvelixCpPayHelp implements ZenvelixCpPay.OnPayListener {
         }
     }
 
+    /** The cashier's result goes back to the page that started the payment. */
+    @Override
+    public void onPayResult(ZenvelixCpPay.PayType type, JSONObject result) {
+        if (type == ZenvelixCpPay.PayType.SUCCESS) {
+            callBackContext.success(String.valueOf(result));
+        } else {
+            callBackContext.error(String.valueOf(result));
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package mivevan.android.unicorn.urc.jsruntime;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -136,6 +137,23 @@ public class JsRuntime implements MethodChannel {
                         });
             }
         }
+    }
+
+    /**
+     * A bridge call from the worker script: the action and its JSON params go to the bridge, and the
+     * answer to the script's success or failure callback.
+     */
+    @Override
+    public void call(String url) {
+        Uri uri = Uri.parse(url);
+        JSONObject params = JSON.parseObject(uri.getQueryParameter("params"));
+        JsRuntime$1 success = new JsRuntime$1();
+        success.params = params;
+        success.runtime = this;
+        JsRuntime$2 failure = new JsRuntime$2();
+        failure.params = params;
+        failure.runtime = this;
+        mSimpleJsBridge.callMethod(uri.getHost(), params, success, failure);
     }
 
     public void onUserLoggedIn() {
