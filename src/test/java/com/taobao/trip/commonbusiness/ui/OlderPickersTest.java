@@ -91,7 +91,7 @@ public class OlderPickersTest {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
     }
 
-    private static TripBaseActivity openForResult(String pageName, Bundle args) throws InterruptedException {
+    static TripBaseActivity openForResult(String pageName, Bundle args) throws InterruptedException {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UniApi.getNavigator().openPage(home, "page://sale_off_random", new Bundle(), Anim.slide));
         TripBaseActivity opener = Robolectric.buildActivity(TripBaseActivity.class,
@@ -122,7 +122,7 @@ public class OlderPickersTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView waitFor(View root, String text) throws InterruptedException {
+    static TextView waitFor(View root, String text) throws InterruptedException {
         TextView found = null;
         for (int i = 0; i < 100 && found == null; i++) {
             Thread.sleep(30);
@@ -132,7 +132,7 @@ public class OlderPickersTest {
         return found;
     }
 
-    private static TextView findText(View view, String text) {
+    static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return (TextView) view;
         }
