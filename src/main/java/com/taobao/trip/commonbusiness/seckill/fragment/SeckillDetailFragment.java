@@ -628,13 +628,13 @@ public class SeckillDetailFragment extends TripBaseFragment {
                 }
                 // Pays the order with the current session id. Success and failure both open the
                 // order list and close this page, so the user sees the order state either way.
-                mMinipay.pay(getActivity(),
+                mMinipay.payWithSignedOrder(getActivity(),
                         mLoginManager.getSid(),
                         detailSecKillOrderBean.getAlipayOrderId(),
                         null,
                         new MiniPay.OnPayListener() {
                             @Override
-                            public void onPaySuccess(String s, String s1,
+                            public void onSuccess(String s, String s1,
                                                      String s2) {
                                 // A mileage above zero selects the H5 order list, otherwise the
                                 // native one. onActivityResult follows the same rule.
@@ -655,7 +655,7 @@ public class SeckillDetailFragment extends TripBaseFragment {
                             }
 
                             @Override
-                            public void onPayFailed(String s, String s1,
+                            public void onFailure(String s, String s1,
                                                     String s2) {
                                 if (0 < getCurrentMileage()) {// 每里程专场跳转到原h5订单列表
                                     Bundle bundle = new Bundle();

@@ -1,0 +1,141 @@
+package com.taobao.trip.commonbusiness.seckill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.taobao.trip.commonbusiness.member.MemberPagesTest;
+import com.taobao.trip.commonbusiness.seckill.fragment.SeckillDetailFragment;
+import com.taobao.trip.commonbusiness.seckill.fragment.SeckillIndexFragment;
+import com.taobao.trip.login.TestSignIn;
+import com.zenvelix.rseller2.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.webview.TripWebview;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The flash-sale pages: the detail page buys (stock check, order, pay), the answer page asks first, the index shows the sale. */
+@RunWith(RobolectricTestRunner.class)
+public class SeckillPagesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private void answer(String file, String json) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Goods on sale since 10 minutes before the server's time; the sale service answers with the given question. */
+    private FragmentActivity openDetail(String question) throws Exception {
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        long now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-06-01 12:00:00").getTime();
+        answer("mtop.trip.seckill.get.goods_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,"
+                + "\"secKillDetailDo\":{\"title\":\"Island hotel\",\"secKillPrice\":\"99\",\"originalPrice\":\"599\","
+                + "\"quantity\":\"5\",\"skuID\":\"\",\"startsTime\":\"2026-06-01 11:50:00\",\"serverTime\":\"2026-06-01 12:00:00\","
+                + "\"picUrls\":[\"a.jpg\",\"b.jpg\"],\"description\":\"about:blank\"}}}");
+        answer("ax.m.mall.example_qst.htm", "{\"now\":" + now + ",\"stock\":5,\"len\":2,\"tip\":\"ab12\",\"sign\":\"s\",\"qst\":\"" + question + "\"}");
+        answer("ax.m.mall.example_stock2.htm", "{\"now\":" + now + ",\"stock\":5,\"sku\":1,\"timk\":\"tk\",\"timkn\":\"tkn\"}");
+        answer("mtop.trade.createSeckillOrder_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"alipayOrderId\":\"2026060100001\",\"bizOrderId\":\"1\"}}");
+        TestSignIn.signIn();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemID", "100");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_seckill_detail", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(MemberPagesTest.classOf(opened), opened).setup().visible().get();
+        Fragment detail = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(detail instanceof SeckillDetailFragment);
+        final TextView buy = detail.getView().findViewById(R.id.seckill_detail_btn);
+        idleUntil(() -> "Buy now".contentEquals(buy.getText()));
+        assertEquals("Island hotel", ((TextView) detail.getView().findViewById(R.id.seckill_detail_des_title)).getText().toString());
+        assertEquals(2, ((ViewPager) detail.getView().findViewById(R.id.seckill_detail_viewpager)).getAdapter().getCount());
+        buy.performClick();
+        return page;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void buyingWithoutAQuestionOrdersAndPays() throws Exception {
+        final FragmentActivity page = openDetail("");
+        // stock checked, order created, paid through the cashier (unpaid here): the page leaves for the order list
+        idleUntil(page::isFinishing);
+    }
+
+    @Test
+    public void aQuestionIsAnsweredBeforeBuying() throws Exception {
+        final FragmentActivity page = openDetail("q.png");
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertEquals(DetailSecKillAnswerActivity.class.getName(), ask.getComponent().getClassName());
+        Activity answer = Robolectric.buildActivity(DetailSecKillAnswerActivity.class, ask).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup view = (ViewGroup) ((ViewGroup) answer.findViewById(R.id.container_ll)).getChildAt(0);
+        GridView options = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof GridView) {
+                options = (GridView) view.getChildAt(i);
+            }
+        }
+        assertEquals(4, options.getAdapter().getCount());
+        // the two answer boxes are filled from the options "a" and "b", which sends the answer
+        ((ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
+        idleUntil(() -> answer.isFinishing() && page.isFinishing());
+    }
+
+    @Test
+    public void theIndexShowsTheSaleAndLeadsHomeOnce() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", "https://h5.example/seckill/index.html");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_seckill_index", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(MemberPagesTest.classOf(opened), opened).setup().visible().get();
+        Fragment index = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(index instanceof SeckillIndexFragment);
+        assertEquals("https://h5.example/seckill/index.html",
+                ((TripWebview) index.getView().findViewById(R.id.wv_seckill_index)).getOriginalUrl());
+        assertEquals(View.VISIBLE, index.getView().findViewById(R.id.seckill_index_mask).getVisibility());
+
+        index.getView().findViewById(R.id.iv_seckill_index_goto_trip_home).performClick();
+        ShadowLooper.idleMainLooper();
+        // the page leaves for the trip home
+        assertTrue(page.isFinishing());
+        // the guide mask shows only until the way home has been taken once
+        FragmentActivity again = (FragmentActivity) Robolectric.buildActivity(MemberPagesTest.classOf(opened), opened).setup().get();
+        assertEquals(View.GONE, again.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.seckill_index_mask).getVisibility());
+    }
+}
