@@ -117,12 +117,7 @@ public class SeckillPagesTest {
 
     @Test
     public void theIndexShowsTheSaleAndLeadsHomeOnce() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("url", "https://h5.example/seckill/index.html");
-        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_seckill_index", args);
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(MemberPagesTest.classOf(opened), opened).setup().visible().get();
+        FragmentActivity page = openIndex();
         Fragment index = page.getSupportFragmentManager().getFragments().get(0);
         assertTrue(index instanceof SeckillIndexFragment);
         assertEquals("https://h5.example/seckill/index.html",
@@ -133,9 +128,19 @@ public class SeckillPagesTest {
         ShadowLooper.idleMainLooper();
         // the page leaves for the trip home
         assertTrue(page.isFinishing());
-        // the guide mask shows only until the way home has been taken once
-        FragmentActivity again = (FragmentActivity) Robolectric.buildActivity(MemberPagesTest.classOf(opened), opened).setup().get();
-        assertEquals(View.GONE, again.getSupportFragmentManager().getFragments().get(0).getView()
+        // the guide mask shows only until the way home has been taken once (a page opened again within a second is
+        // taken as a double tap, so the user comes back later)
+        Thread.sleep(1100);
+        assertEquals(View.GONE, openIndex().getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.seckill_index_mask).getVisibility());
+    }
+
+    private static FragmentActivity openIndex() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", "https://h5.example/seckill/index.html");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_seckill_index", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        return (FragmentActivity) Robolectric.buildActivity(MemberPagesTest.classOf(opened), opened).setup().visible().get();
     }
 }
