@@ -27,5 +27,8 @@ public class BundleConfig {
     public static class Rule {
         public String from;
         public String to;
+        /** The Flutter bundle's patch version and download address (BundleUpdateManager). */
+        public String version;
+        public String url;
     }
 }

@@ -101,7 +101,7 @@ public class BundleUpdateManager {
         for (int i = 0; bundleConfigs != null && i < bundleConfigs.size(); i++) {
             BundleConfig bundleConfig = bundleConfigs.get(i);
             if ("zenvelix".equals(bundleConfig.name) && "android".equals(bundleConfig.url) && "android-flutter".equals(bundleConfig.version)) {
-                if (!TextUtils.equals(bundleConfig.version, currentVersion)) {
+                if (!TextUtils.equals(bundleConfig.rule.version, currentVersion)) {
                     UniApi.getLogger().d(TAG, "updateBundleConfig: " + JSON.toJSONString(bundleConfig));
                     this.updateBundleConfig = bundleConfig;
                     return true;
@@ -217,16 +217,16 @@ public class BundleUpdateManager {
                 try {
                     waitPatchServiceInit();
                     if (isNeedUpdate()) {
-                        UniApi.getLogger().d("flutter", "download patch url: " + updateBundleConfig.url);
-                        DownloadManager.getInstance().enqueue(updateBundleConfig.url,
+                        UniApi.getLogger().d("flutter", "download patch url: " + updateBundleConfig.rule.url);
+                        DownloadManager.getInstance().enqueue(updateBundleConfig.rule.url,
                                 context.getCacheDir().getAbsolutePath(),
-                                String.format("%s.zip", SignWorker.sign(updateBundleConfig.url)),
+                                String.format("%s.zip", SignWorker.sign(updateBundleConfig.rule.url)),
                                 new DownloadManager.DownloadListener() {
                                     @Override
                                     public void onSuccess(int index, String filePath) {
-                                        TrackUtil.trackDownloadPatch(true, currentVersion, updateBundleConfig.version);
-                                        if (unzipPatchFile(filePath, updateBundleConfig.version)) {
-                                            preferences.edit().putString("current_version", updateBundleConfig.version)
+                                        TrackUtil.trackDownloadPatch(true, currentVersion, updateBundleConfig.rule.version);
+                                        if (unzipPatchFile(filePath, updateBundleConfig.rule.version)) {
+                                            preferences.edit().putString("current_version", updateBundleConfig.rule.version)
                                                     .putString("apk_version", VersionUtils.getVersionName(context))
                                                     .commit();
                                         }
@@ -240,7 +240,7 @@ public class BundleUpdateManager {
                                     @Override
                                     public void onFail(int index, int errorCode, String errorMsg) {
                                         FileUtil.deletePath(errorMsg);
-                                        TrackUtil.trackDownloadPatch(false, currentVersion, updateBundleConfig.version);
+                                        TrackUtil.trackDownloadPatch(false, currentVersion, updateBundleConfig.rule.version);
                                     }
                                 });
                     } else {
