@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvelix.commonui.refreshview.ZenvelixLongPullHeader;
 import com.zenvelix.commonui.refreshview.ZenvelixRefreshViewLayout;
-import com.zenvelix.commonui.tablayout.BaseTabLayout;
-import com.zenvelix.commonui.tablayout.impl.ITabClickListener;
+import mivevan.android.navbar.tab.widget.tablayout.BaseTabLayout;
+import mivevan.android.navbar.base.tab.ITabClickListener;
 import com.zenvelix.rseller2.R;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.trip.commonbusiness.commonmap.utils.CommonRemoteBusiness;
@@ -364,14 +364,14 @@ public class ZenvelixGuessLikeView extends FrameLayout {
                         }
                         mTabLayout.setTabClickListener(new ITabClickListener() {
                             @Override
-                            public boolean onTabItemClick(int tabIndex, BaseTabLayout.Tab tab) {
+                            public boolean onTabClick(int tabIndex, Object tab) {
                                 TabModel tabModel = mPageAdapter.getTabData(tabIndex);
                                 if (tabModel != null && tabModel.trackArgs != null && tab != null) {
                                     Map<String, String> paramsMap = new HashMap<>(2);
                                     if (!TextUtils.isEmpty(tabModel.id)) {
                                         paramsMap.put("id", tabModel.id);
                                     }
-                                    tabModel.trackArgs.uploadClickProps(tab.getCustomView(), paramsMap);
+                                    tabModel.trackArgs.uploadClickProps(((BaseTabLayout.Tab) tab).getView(), paramsMap);
                                 }
                                 return false;
                             }

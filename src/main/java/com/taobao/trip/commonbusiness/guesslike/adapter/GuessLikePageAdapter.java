@@ -242,6 +242,11 @@ public class GuessLikePageAdapter extends PagerAdapter implements GuessLikeZenve
     }
 
     @Override
+    public boolean isTabVisible(int position) {
+        return true;
+    }
+
+    @Override
     public String getTabText(int position) {
         TabModel tabData = getTabData(position);
         return tabData != null ? tabData.title : null;
@@ -345,7 +350,6 @@ public class GuessLikePageAdapter extends PagerAdapter implements GuessLikeZenve
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
     }
 
-    @Override
     public boolean showReadPoint(int position) {
         return false;
     }

@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.zenvelix.commonui.tablayout.BaseTabLayout;
-import com.zenvelix.commonui.tablayout.ZenvelixTabLayout;
-import com.zenvelix.commonui.tablayout.holder.ZenvelixBaseTabHolder;
-import com.zenvelix.commonui.tablayout.holder.ZenvelixTabTextHolder;
-import com.zenvelix.commonui.tablayout.impl.ITabBase;
-import com.zenvelix.commonui.tablayout.impl.ITabText;
-import com.zenvelix.commonui.tablayout.indicators.ZenvelixDefIndicator;
-import com.zenvelix.commonui.tablayout.indicators.LineMoveIndicator;
+import mivevan.android.navbar.tab.widget.tablayout.BaseTabLayout;
+import mivevan.android.navbar.tab.widget.tablayout.ZenvelixTabLayout;
+import mivevan.android.navbar.tab.widget.tablayout.holder.ZenvelixBaseTabHolder;
+import mivevan.android.navbar.tab.widget.tablayout.holder.ZenvelixTabTextHolder;
+import mivevan.android.navbar.base.tab.ITabBase;
+import mivevan.android.navbar.base.tab.ITabText;
+import mivevan.android.navbar.tab.widget.tablayout.indicators.ZenvelixDefIndicator;
+import mivevan.android.navbar.tab.widget.tablayout.indicators.LineMoveIndicator;
 import com.taobao.trip.commonbusiness.guesslike.data.TabModel;
 import com.taobao.trip.commonbusiness.guesslike.data.TrackArgs;
 import com.taobao.trip.commonui.util.UIUtils;
@@ -70,7 +70,7 @@ public class GuessLikeZenvelixTabLayout extends ZenvelixTabLayout {
                 if (tabModel != null) {
                     TrackArgs trackArgs = tabModel.trackArgs;
                     if (trackArgs != null) {
-                        trackArgs.setExposureTag(holder.getCustomView());
+                        trackArgs.setExposureTag(holder.getTabView());
                     }
                 }
             }
@@ -88,9 +88,9 @@ public class GuessLikeZenvelixTabLayout extends ZenvelixTabLayout {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 BaseTabLayout.Tab tab = getTabAt(i);
-                ZenvelixBaseTabHolder tabHolder = ZenvelixBaseTabHolder.getDataFromTag(tab);
+                ZenvelixBaseTabHolder tabHolder = ZenvelixBaseTabHolder.fromTab(tab);
                 if (tabHolder instanceof ZenvelixTabTextHolder) {
-                    TextView textView = ((ZenvelixTabTextHolder) tabHolder).getContentView();
+                    TextView textView = ((ZenvelixTabTextHolder) tabHolder).getTextView();
                     if (i == index) {
                         textView.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {

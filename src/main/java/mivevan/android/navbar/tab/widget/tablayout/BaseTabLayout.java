@@ -52,6 +52,11 @@ public abstract class BaseTabLayout extends HorizontalScrollView {
         }
     }
 
+    public void removeAllTabs() {
+        tabs.clear();
+        tabStrip.removeAllViews();
+    }
+
     public int getTabCount() {
         return tabs.size();
     }

@@ -1,6 +1,8 @@
 package mivevan.android.navbar.tab.widget.tablayout.indicators;
 
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -27,6 +29,10 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface {
     protected float fraction;
     /** Width of the line centred under the tab; 0 spans the whole tab. */
     protected int indicatorWidth;
+    /** How far the line is raised above the bottom of the tab strip. */
+    protected float offsetY;
+    protected LinearGradient linearGradient;
+    private final Matrix gradientMatrix = new Matrix();
 
     public LineMoveIndicator(ZenvelixTabLayout tabLayout) {
         this.tabLayout = tabLayout;
@@ -68,6 +74,18 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface {
         this.indicatorWidth = width;
     }
 
+    /**
+     * Paints the line with the gradient instead of the colour; the gradient starts at the line's left edge.
+     */
+    public void setLinearGradient(LinearGradient linearGradient) {
+        this.linearGradient = linearGradient;
+        paint.setShader(linearGradient);
+    }
+
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
     @Override
     public void setPosition(int height) {
         this.height = height;
@@ -80,6 +98,11 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface {
             rect.set(center - indicatorWidth / 2f, bottom - height, center + indicatorWidth / 2f, bottom);
         } else {
             rect.set(lerp(startLeft, endLeft, fraction), bottom - height, lerp(startRight, endRight, fraction), bottom);
+        }
+        rect.offset(0, -offsetY);
+        if (linearGradient != null) {
+            gradientMatrix.setTranslate(rect.left, 0);
+            linearGradient.setLocalMatrix(gradientMatrix);
         }
     }
 
