@@ -19,8 +19,8 @@ import mivevan.android.login.Login;
 import mivevan.android.uniapi.UniApi;
 
 /**
- * Runs at app launch, but execute only caches the fusion bus and login manager. Everything else
- * goes through updateCpStrack, so execute must run first.
+ * Runs at app launch: execute caches the fusion bus and login manager, then updates the CPS track.
+ * A session that has expired registers the login receiver, which updates it again after login.
  */
 public class ComBizLaunchedReceiver extends AppLaunchedCallback {
 	private static final String TAG = "UpdateCpStrackService";
@@ -123,5 +123,6 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
 	public void execute(Context application) {
 		mFusionBus = FusionBus.b(StaticContext.c());
   		mLoginManager = UniApi.d();
+  		updateCpStrack();
 	}
 }

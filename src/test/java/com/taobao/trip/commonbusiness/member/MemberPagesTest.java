@@ -1,17 +1,21 @@
 package com.taobao.trip.commonbusiness.member;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -44,38 +48,83 @@ public class MemberPagesTest {
 
     @Test
     public void aMemberIsToldAndSentToTheSuccessPage() throws Exception {
-        Files.write(new File(folder.getRoot(), "mtop.trip.common.getUserFfaInfo_1.0.json").toPath(),
-                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"isActive\":1,\"name\":\"Li\"}}".getBytes(StandardCharsets.UTF_8));
+        answer("mtop.trip.common.getUserFfaInfo_1.0.json", "{\"isActive\":1,\"name\":\"Li\"}");
+        boolean[] result = listenForTheResult();
+        FragmentActivity page = openAndReleaseTheCard();
+        waitFor(result);
+        assertTrue("result broadcast", result[0]);
+        assertTrue(result[1]);
+        assertTheSuccessPageOpensFrom(page);
+    }
+
+    @Test
+    public void aNewMemberGivesAValidNameAndIsActivated() throws Exception {
+        answer("mtop.trip.common.getUserFfaInfo_1.0.json", "{\"isActive\":0}");
+        answer("mtop.trip.common.getAlipayIdCard_1.0.json", "{\"name\":\"\"}");
+        answer("mtop.trip.common.activateUser_1.0.json", "{\"isSuccess\":1}");
+        boolean[] result = listenForTheResult();
+        FragmentActivity page = openAndReleaseTheCard();
+        // the account check leads to the name page
+        EditText name = page.findViewById(R.id.member_name_et);
+        for (int i = 0; i < 300 && page.findViewById(R.id.name_check_ll).getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        ((CheckBox) page.findViewById(R.id.member_checkbox_id)).setChecked(true);
+        name.setText("L");
+        page.findViewById(R.id.confirm_tv).performClick();
+        assertEquals("姓名输入有误，请检查", ((TextView) page.findViewById(R.id.member_name_hint)).getText().toString());
+
+        name.setText("Li Lei");
+        page.findViewById(R.id.confirm_tv).performClick();
+        waitFor(result);
+        assertTrue("result broadcast", result[0]);
+        assertTrue(result[1]);
+        assertTheSuccessPageOpensFrom(page);
+    }
+
+    private void answer(String file, String data) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
-        Application app = RuntimeEnvironment.getApplication();
-        TestSignIn.signIn();
+    }
+
+    private static boolean[] listenForTheResult() {
         final boolean[] result = new boolean[2];
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 result[0] = true;
                 result[1] = intent.getBooleanExtra("success", false);
             }
         }, new IntentFilter("com.taobao.trip.MEMBER_ACTIVE_RESULT"));
+        return result;
+    }
 
+    /** A signed-in user opens the join page and lets go of the card: the join animation runs, then the membership is checked. */
+    private static FragmentActivity openAndReleaseTheCard() throws Exception {
+        TestSignIn.signIn();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_member_ad", null);
         Intent opened = shadowOf(from).getNextStartedActivity();
         FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(classOf(opened), opened).setup().visible().get();
         Fragment member = page.getSupportFragmentManager().getFragments().get(0);
         assertTrue(member instanceof MemberADFragment);
-
-        // the user lets go of the card: the join animation runs, then the membership is checked
-        android.view.View card = member.getView().findViewById(R.id.member_sv2);
+        View card = member.getView().findViewById(R.id.member_sv2);
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        return page;
+    }
+
+    private static void waitFor(boolean[] result) throws InterruptedException {
         for (int i = 0; i < 300 && !result[0]; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
-        assertTrue("result broadcast", result[0]);
-        assertTrue(result[1]);
+    }
+
+    private static void assertTheSuccessPageOpensFrom(FragmentActivity page) throws Exception {
         Intent success = shadowOf(page).getNextStartedActivity();
         assertNotNull(success);
         FragmentActivity successPage = (FragmentActivity) Robolectric.buildActivity(classOf(success), success).setup().get();
