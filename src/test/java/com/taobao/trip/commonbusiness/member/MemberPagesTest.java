@@ -115,8 +115,8 @@ public class MemberPagesTest {
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
-        // not a member yet: the account check leads to the name page
-        for (int i = 0; i < 300 && page.findViewById(R.id.name_check_ll).getVisibility() != View.VISIBLE; i++) {
+        // not a member yet: the account check leads to the name page, which takes the first page's place
+        for (int i = 0; i < 300 && page.findViewById(R.id.member_p1_ll) != null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }

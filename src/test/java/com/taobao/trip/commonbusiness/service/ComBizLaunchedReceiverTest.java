@@ -42,7 +42,7 @@ public class ComBizLaunchedReceiverTest {
         Interceptor observer = chain -> {
             String url = chain.request().getUrlString();
             if (url.contains("/gw/mtop.wdcmunion.updatecpstrack/")) {
-                sent.add(URLDecoder.decode(url, "UTF-8"));
+                sent.add(URLDecoder.decode(url, StandardCharsets.UTF_8));
             }
             return chain.proceed(chain.request(), chain.callback());
         };
