@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.taobao.trip.commonbusiness.member.MemberADFragment;
+import com.taobao.trip.commonservice.evolved.db.DBManager;
+
+import anetwork.channel.interceptor.Interceptor;
+import anetwork.channel.interceptor.InterceptorManager;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionMessage;
@@ -23,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The member check actor of the common business service answers its message with the user's member state. */
+/**
+ * The actors of the common business service answer their messages: the member check with the user's member state,
+ * the CPS trace and click log with their reports to the gateway.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonBizActorsTest {
     @Rule
@@ -47,5 +57,52 @@ public class CommonBizActorsTest {
         assertEquals("Li", state.get("name"));
         assertTrue(MemberADFragment.isCheckedBefore);
         assertEquals(false, MemberADFragment.isJoinedBefore);
+    }
+
+    @Test
+    public void cpsActorsSendTheirReports() throws Exception {
+        answer("mtop.trip.tripwu.getCpsInfo_1.0.json", "{\"enable\":true,\"shouldReport\":true,\"pid\":\"mm_1_2_3\"}");
+        answer("mtop.wdcmunion.cps.appB2cTrace_1.0.json", "{\"result\":true}");
+        answer("mtop.wdcmunion.cps.sendclicklog_1.0.json", "{\"result\":true}");
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        Interceptor observer = chain -> {
+            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        InterceptorManager.addInterceptor(observer);
+        try {
+            FusionBus bus = FusionBus.getInstance(RuntimeEnvironment.getApplication());
+            // the stored CPS config names type 4 (no YunOS check: this machine has no system-property library)
+            DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
+            bus.sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
+            FusionMessage click = new FusionMessage("alimama_service", "send_b2c_cps_clicklog");
+            click.setParam("data", "{\"e\":\"click-1\",\"type\":\"2\",\"page\":\"home\"}");
+            bus.sendMessage(click);
+            for (int i = 0; i < 200 && (find(sent, "/gw/mtop.wdcmunion.cps.appB2cTrace/") == null
+                    || find(sent, "/gw/mtop.wdcmunion.cps.sendclicklog/") == null); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the trace reports the pid that the CPS info gave; the click log carries the click's "e"
+            assertTrue(String.valueOf(sent), String.valueOf(find(sent, "/gw/mtop.wdcmunion.cps.appB2cTrace/")).contains("\"pid\":\"mm_1_2_3\""));
+            assertTrue(String.valueOf(sent), String.valueOf(find(sent, "/gw/mtop.wdcmunion.cps.sendclicklog/")).contains("\"e\":\"click-1\""));
+        } finally {
+            InterceptorManager.removeInterceptor(observer);
+        }
+    }
+
+    private void answer(String file, String data) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    private static String find(List<String> sent, String path) {
+        for (String url : sent) {
+            if (url.contains(path)) {
+                return url;
+            }
+        }
+        return null;
     }
 }
