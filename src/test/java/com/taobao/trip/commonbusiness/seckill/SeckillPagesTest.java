@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,9 +40,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The flash-sale pages: the detail page buys (stock check, order, pay), the answer page asks first, the index shows the sale. */
+/** The flash-sale pages: the detail page buys (stock check, order, pay) or sets a reminder, the answer page asks first,
+ * the index shows the sale. */
 @RunWith(RobolectricTestRunner.class)
 public class SeckillPagesTest {
     @Rule
@@ -49,18 +54,19 @@ public class SeckillPagesTest {
         Files.write(new File(folder.getRoot(), file).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Goods on sale since 10 minutes before the server's time; the sale service answers with the given question. */
-    private FragmentActivity openDetail(String question) throws Exception {
+    /** Goods on sale from startsTime (the server's time is 12:00); the sale service answers with the given question. */
+    private FragmentActivity openDetail(String question, String startsTime, String button) throws Exception {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         long now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-06-01 12:00:00").getTime();
         answer("mtop.trip.seckill.get.goods_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,"
                 + "\"secKillDetailDo\":{\"title\":\"Island hotel\",\"secKillPrice\":\"99\",\"originalPrice\":\"599\","
-                + "\"quantity\":\"5\",\"skuID\":\"\",\"startsTime\":\"2026-06-01 11:50:00\",\"serverTime\":\"2026-06-01 12:00:00\","
+                + "\"quantity\":\"5\",\"skuID\":\"\",\"startsTime\":\"" + startsTime + "\",\"serverTime\":\"2026-06-01 12:00:00\","
                 + "\"picUrls\":[\"a.jpg\",\"b.jpg\"],\"description\":\"about:blank\"}}}");
         answer("ax.m.mall.example_qst.htm", "{\"now\":" + now + ",\"stock\":5,\"len\":2,\"tip\":\"ab12\",\"sign\":\"s\",\"qst\":\"" + question + "\"}");
         answer("ax.m.mall.example_stock2.htm", "{\"now\":" + now + ",\"stock\":5,\"sku\":1,\"timk\":\"tk\",\"timkn\":\"tkn\"}");
         answer("mtop.trade.createSeckillOrder_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"alipayOrderId\":\"2026060100001\",\"bizOrderId\":\"1\"}}");
         TestSignIn.signIn();
+        Thread.sleep(1100); // the navigator takes the same page opened again within a second (by another test) as a double tap
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
@@ -71,7 +77,7 @@ public class SeckillPagesTest {
         Fragment detail = page.getSupportFragmentManager().getFragments().get(0);
         assertTrue(detail instanceof SeckillDetailFragment);
         final TextView buy = detail.getView().findViewById(R.id.seckill_detail_btn);
-        idleUntil(() -> "Buy now".contentEquals(buy.getText()));
+        idleUntil(() -> button.contentEquals(buy.getText()));
         assertEquals("Island hotel", ((TextView) detail.getView().findViewById(R.id.seckill_detail_des_title)).getText().toString());
         assertEquals(2, ((ViewPager) detail.getView().findViewById(R.id.seckill_detail_viewpager)).getAdapter().getCount());
         buy.performClick();
@@ -88,14 +94,14 @@ public class SeckillPagesTest {
 
     @Test
     public void buyingWithoutAQuestionOrdersAndPays() throws Exception {
-        final FragmentActivity page = openDetail("");
+        final FragmentActivity page = openDetail("", "2026-06-01 11:50:00", "Buy now");
         // stock checked, order created, paid through the cashier (unpaid here): the page leaves for the order list
         idleUntil(page::isFinishing);
     }
 
     @Test
     public void aQuestionIsAnsweredBeforeBuying() throws Exception {
-        final FragmentActivity page = openDetail("q.png");
+        final FragmentActivity page = openDetail("q.png", "2026-06-01 11:50:00", "Buy now");
         idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(DetailSecKillAnswerActivity.class.getName(), ask.getComponent().getClassName());
@@ -113,6 +119,24 @@ public class SeckillPagesTest {
         ((ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
         ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
         idleUntil(() -> answer.isFinishing() && page.isFinishing());
+    }
+
+    @Test
+    public void beforeTheSaleATapSetsACalendarReminder() throws Exception {
+        // the device's calendar app takes new events
+        ResolveInfo calendar = new ResolveInfo();
+        calendar.activityInfo = new ActivityInfo();
+        calendar.activityInfo.packageName = "com.example.calendar";
+        calendar.activityInfo.name = "com.example.calendar.EditEvent";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI), calendar);
+
+        FragmentActivity page = openDetail("", "2026-06-01 13:00:00", "Remind me before it starts");
+        Intent event = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("秒杀:Island hotel", event.getStringExtra(CalendarContract.Events.TITLE));
+        final TextView remind = page.findViewById(R.id.seckill_detail_btn);
+        idleUntil(() -> "Reminder set".contentEquals(remind.getText()));
     }
 
     @Test
