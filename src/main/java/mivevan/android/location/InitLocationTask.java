@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.auto.service.AutoService;
 
 import mivevan.android.launchman.TaskInfo;
+import mivevan.android.location.countrydetector.CountryDetector;
 import mivevan.android.launchman.inittask.InitTask;
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.uniapi.UniApi;
@@ -23,6 +24,7 @@ import mtopsdk.mtop.intf.Mtop;
 public class InitLocationTask implements InitTask {
     @Override
     public void execute(final Context context) {
+        CountryDetector.getInstance().detect();
         requestLocation(context);
     }
 

@@ -6,7 +6,9 @@ import mivevan.android.context.StaticContext;
 
 import mtopsdk.mtop.common.MtopCallback;
 import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.util.MtopConvert;
 
 /**
  * The gateway client callers reach through UniApi.getMtop(): a call sends its request through the
@@ -32,6 +34,11 @@ public class Mtop {
         }
 
         public <T> void enqueue(final Callback<T> callback) {
+            enqueue(callback, null);
+        }
+
+        /** With an output class, the reply is parsed into it and its data object handed on. */
+        public <T> void enqueue(final Callback<T> callback, final Class<? extends BaseOutDo> outClass) {
             mtopsdk.mtop.intf.Mtop.instance(StaticContext.getContext())
                     .build(request.getInput(), null)
                     .addListener(new MtopCallback.MtopFinishListener() {
@@ -46,7 +53,9 @@ public class Mtop {
                                 callback.onFailure(new Response<T>(null));
                                 return;
                             }
-                            T data = (T) JSON.parseObject(new String(response.getBytedata()));
+                            BaseOutDo out = outClass == null ? null : MtopConvert.mtopResponseToOutputDO(response, outClass);
+                            T data = (T) (outClass == null ? JSON.parseObject(new String(response.getBytedata()))
+                                    : out == null ? null : out.getData());
                             callback.onResponse(new Response<T>(data));
                         }
                     }).asyncRequest();

@@ -10,6 +10,7 @@ public class MyPreRunTaskGroup extends PreRunTaskGroup {
     public MyPreRunTaskGroup() {
         addTask(Task.create(PushInitTask.class));
         addTask(Task.create(InitAccsTask.class));
+        addTask(Task.create(InitPerformanceTask.class));
     }
 
 }

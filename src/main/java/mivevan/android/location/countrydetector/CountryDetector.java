@@ -3,6 +3,8 @@ package mivevan.android.location.countrydetector;
 import android.content.SharedPreferences;
 
 import mivevan.android.appcompat.FSharedPreferences;
+import mivevan.android.context.StaticContext;
+import mivevan.android.fusion.FusionBus;
 
 /**
  * The holder class defers creating the instance until first use, with thread safety from class
@@ -11,6 +13,17 @@ import mivevan.android.appcompat.FSharedPreferences;
 public class CountryDetector {
     public static CountryDetector getInstance() {
         return Holder.INSTANCE;
+    }
+
+    /**
+     * Asks the gateway where the device's IP address lies; CountryDetectorCallback stores the answer.
+     */
+    public void detect() {
+        CountryDetectorCallback callback = new CountryDetectorCallback();
+        callback.detector = this;
+        IPDataResolverNetTask task = new IPDataResolverNetTask(new IPDataResolverNet.Request(), IPDataResolverNet.Response.class);
+        task.setFusionCallBack(callback);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(task);
     }
 
     public int getRegionStatus() {

@@ -18,10 +18,13 @@ import com.google.auto.service.AutoService;
 import com.taobao.phenix.request.SchemeInfo;
 
 import mivevan.android.appcompat.FSharedPreferences;
+import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.common.utils.CollectionUtils;
 import mivevan.android.common.utils.ReflectionUtils;
+import mivevan.android.context.StaticContext;
 import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.getit.annotations.Singleton;
+import mivevan.android.mtop.Request;
 import mivevan.android.navbar.impl.R;
 import mivevan.android.navbar.thememanager.IZenvelixTheme;
 import mivevan.android.navbar.thememanager.ThemeData;
@@ -178,7 +181,19 @@ public final class ThemeManagerImpl extends ThemeManager {
             initialized = true;
             callbacks = new ArrayList<>();
             loadFromCache();
+            request();
         }
+    }
+
+    /**
+     * Asks the gateway for the current theme; ThemeManagerCallback saves and applies the answer.
+     */
+    private void request() {
+        ThemeNet.Request request = new ThemeNet.Request();
+        request.setVersion(VersionUtils.getAppVersion(StaticContext.getContext()));
+        ThemeManagerCallback callback = new ThemeManagerCallback();
+        callback.owner = this;
+        UniApi.getMtop().newCall(Request.create(request)).enqueue(callback, ThemeNet.Response.class);
     }
 
     /**
