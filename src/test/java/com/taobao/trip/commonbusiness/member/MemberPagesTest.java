@@ -1,5 +1,6 @@
 package com.taobao.trip.commonbusiness.member;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,8 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The join-member page has the user sign in (its page's login callback), checks the membership, tells the
- * app the result and opens the success page.
+ * The join-member page has the user sign in (its page's login callback), checks the membership (a new member
+ * passes the account and name checks and is activated), tells the app the result and opens the success page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesTest {
@@ -86,6 +91,58 @@ public class MemberPagesTest {
         assertNotNull(success);
         FragmentActivity successPage = (FragmentActivity) Robolectric.buildActivity(classOf(success), success).setup().get();
         assertTrue(successPage.getSupportFragmentManager().getFragments().get(0) instanceof TripFrightPassengerConfirmSuccess);
+    }
+
+    @Test
+    public void aSignedInNewMemberGivesAValidNameAndIsActivated() throws Exception {
+        answer("mtop.trip.common.getUserFfaInfo_1.0.json", "{\"isActive\":0}");
+        answer("mtop.trip.common.getAlipayIdCard_1.0.json", "{\"name\":\"\"}");
+        answer("mtop.trip.common.activateUser_1.0.json", "{\"isSuccess\":1}");
+        final boolean[] result = new boolean[2];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = true;
+                result[1] = intent.getBooleanExtra("success", false);
+            }
+        }, new IntentFilter("com.taobao.trip.MEMBER_ACTIVE_RESULT"));
+        TestSignIn.signIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_member_ad", null);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(classOf(opened), opened).setup().visible().get();
+        View card = page.findViewById(R.id.member_sv2);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        // not a member yet: the account check leads to the name page, which takes the first page's place
+        for (int i = 0; i < 300 && page.findViewById(R.id.member_p1_ll) != null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        EditText name = page.findViewById(R.id.member_name_et);
+        ((CheckBox) page.findViewById(R.id.member_checkbox_id)).setChecked(true);
+        name.setText("L");
+        page.findViewById(R.id.confirm_tv).performClick();
+        assertEquals("姓名输入有误，请检查", ((TextView) page.findViewById(R.id.member_name_hint)).getText().toString());
+
+        name.setText("Li Lei");
+        page.findViewById(R.id.confirm_tv).performClick();
+        for (int i = 0; i < 300 && !result[0]; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("result broadcast", result[0]);
+        assertTrue(result[1]);
+        Intent success = shadowOf(page).getNextStartedActivity();
+        assertNotNull(success);
+        assertTrue(String.valueOf(success.getData()), String.valueOf(success.getData()).contains("commbiz_member_confirm_success"));
+    }
+
+    private void answer(String file, String data) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
     }
 
     @SuppressWarnings("unchecked")
