@@ -27,7 +27,7 @@ import mivevan.android.navbar.thememanager.IZenvelixTheme;
 import java.util.List;
 
 /**
- * Center component wrapping a themed search bar; most setters delegate to it and return this for
+ * Center component wrapping a search bar; most setters delegate to it and return this for
  * chaining. It can also swap the nav bar's left and right sides when search input starts or ends.
  */
 public class ZenvelixSearchComponent extends BaseCenterComponent implements IZenvelixSearchComponent {
