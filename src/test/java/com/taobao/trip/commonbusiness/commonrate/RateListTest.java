@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.commonrate.ui.HotelRateListActivity;
+import com.taobao.trip.commonbusiness.commonrate.ui.PoiRateListActivity;
 import com.zenvelix.rseller2.R;
 
 import java.io.File;
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted. */
+/**
+ * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted;
+ * page://trip_comment_list shows a review's pictures, and a tap opens them in the photo browser.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RateListTest {
     @Rule
@@ -76,6 +81,44 @@ public class RateListTest {
             Thread.sleep(10);
         }
         assertEquals("3", likes.getText().toString());
+    }
+
+    @Test
+    public void aPoiReviewPictureOpensThePhotoBrowser() throws Exception {
+        write("mtop.trip.rate.getmixratelist_4.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":1,"
+                + "\"mixRates\":[{\"itemRateId\":\"p1\",\"userNick\":\"Cy\",\"content\":\"Great view from the top\","
+                + "\"mediaInfo\":\"[{\\\"url\\\":\\\"file:///a.png\\\"},{\\\"url\\\":\\\"file:///b.png\\\"}]\"}]}}");
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemId", "200");
+        args.putString("bizType", "1");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://trip_comment_list", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        PoiRateListActivity page = Robolectric.buildActivity(PoiRateListActivity.class, opened).setup().visible().get();
+        View review = null;
+        for (int i = 0; i < 100 && review == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            review = findText(page.getWindow().getDecorView(), "Great view from the top");
+        }
+        assertNotNull("the review shows", review);
+        View grid = review;
+        while (grid.findViewById(R.id.fiv_each_picture) == null) {
+            grid = (View) grid.getParent();
+        }
+        grid = grid.findViewById(R.id.fiv_each_picture);
+        while (!(grid instanceof GridView)) {
+            grid = (View) grid.getParent();
+        }
+        // the review's second picture
+        ((GridView) grid).getChildAt(1).findViewById(R.id.fiv_each_picture).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the photo browser opens", browser);
+        assertEquals("zenvelix_commonui_photobrowser", browser.getData().getHost());
+        assertEquals(1, browser.getIntExtra("index", -1));
     }
 
     private void write(String name, String body) throws Exception {
