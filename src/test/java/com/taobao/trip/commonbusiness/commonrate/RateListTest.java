@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.commonrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +18,15 @@ import com.taobao.trip.commonbusiness.commonrate.ui.HotelRateListActivity;
 import com.taobao.trip.commonbusiness.commonrate.ui.PoiRateListActivity;
 import com.zenvelix.rseller2.R;
 
+import anetwork.channel.interceptor.Interceptor;
+import anetwork.channel.interceptor.InterceptorManager;
+
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import mivevan.android.uniapi.UniApi;
@@ -30,11 +37,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted;
- * page://trip_comment_list shows a review's pictures, and a tap opens them in the photo browser.
+ * a rank picked in the filter popup asks for the reviews again in that order; page://trip_comment_list shows
+ * a review's pictures, and a tap opens them in the photo browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateListTest {
@@ -119,6 +128,58 @@ public class RateListTest {
         assertNotNull("the photo browser opens", browser);
         assertEquals("zenvelix_commonui_photobrowser", browser.getData().getHost());
         assertEquals(1, browser.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aRankPickedInTheFilterPopupAsksForTheReviewsAgain() throws Exception {
+        write("mtop.trip.rate.getmixratelist_4.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":1,\"itemStatistic\":{\"rateCnt\":1},"
+                + "\"filters\":[{\"name\":\"Sort\",\"items\":[{\"code\":\"1\",\"name\":\"Default\",\"type\":\"rank\",\"selected\":true},"
+                + "{\"code\":\"2\",\"name\":\"Newest\",\"type\":\"rank\"}]}],"
+                + "\"mixRates\":[{\"itemRateId\":\"r1\",\"userNick\":\"Amy\",\"content\":\"Spotless room, kind staff\"}]}}");
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        Interceptor observer = chain -> {
+            if (chain.request().getUrlString().contains("/gw/mtop.trip.rate.getmixratelist/")) {
+                asked.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
+            }
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        InterceptorManager.addInterceptor(observer);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle args = new Bundle();
+            args.putString("itemId", "100");
+            args.putString("bizType", "2");
+            UniApi.getZenvelixNavigator().openPageDefault(from, "page://hotel_rate_list", args);
+            Intent opened = shadowOf(from).getNextStartedActivity();
+            HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
+            View tab = null;
+            for (int i = 0; i < 100 && tab == null; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+                tab = findText(page.getWindow().getDecorView(), "Sort");
+            }
+            assertNotNull("the filter bar shows", tab);
+            while (!tab.hasOnClickListeners()) {
+                tab = (View) tab.getParent();
+            }
+            tab.performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            View rank = findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Newest");
+            assertNotNull("the rank popup lists the ranks", rank);
+            while (!rank.hasOnClickListeners()) {
+                rank = (View) rank.getParent();
+            }
+            rank.performClick();
+            for (int i = 0; i < 100 && asked.size() < 2; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals(2, asked.size());
+            assertTrue(asked.get(1), asked.get(1).contains("\\\"code\\\":\\\"2\\\""));
+        } finally {
+            InterceptorManager.removeInterceptor(observer);
+        }
     }
 
     private void write(String name, String body) throws Exception {
