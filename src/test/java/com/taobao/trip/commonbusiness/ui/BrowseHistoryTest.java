@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.uniapi.UniApi;
 
-/** The browse history drawer (page commbiz_browse_history) lists what the detail pages saved and leaves for the tapped one. */
+/** The browse history drawer (page browse_history) lists what the detail pages saved and leaves for the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
 
@@ -54,7 +54,7 @@ public class BrowseHistoryTest {
         Bundle args = new Bundle();
         args.putString("bizType", "hotel");
         args.putString("id", "h1");
-        UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_browse_history", args);
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://browse_history", args);
         Intent opened = shadowOf(from).getNextStartedActivity();
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0).activityInfo;
         Activity page = Robolectric.buildActivity(
