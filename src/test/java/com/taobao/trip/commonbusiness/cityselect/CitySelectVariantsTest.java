@@ -32,6 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import mivevan.android.uniapi.UniApi;
+import com.taobao.trip.commonbusiness.cityselect.manager.CSHistoryManager;
+import android.app.Dialog;
+import android.widget.PopupWindow;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The picker's other business lines, opened by page name with their biz_name: each one hands the
@@ -67,7 +72,7 @@ public class CitySelectVariantsTest {
         return Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
     }
 
-    private static void tap(Activity picker, String title) throws InterruptedException {
+    private static TextView shown(Activity picker, String title) throws InterruptedException {
         TextView entry = null;
         for (int i = 0; i < 100 && entry == null; i++) {
             Thread.sleep(30);
@@ -75,7 +80,11 @@ public class CitySelectVariantsTest {
             entry = find(picker.getWindow().getDecorView(), title);
         }
         assertNotNull(title + " is listed", entry);
-        View cell = entry;
+        return entry;
+    }
+
+    private static void tap(Activity picker, String title) throws InterruptedException {
+        View cell = shown(picker, title);
         while (!cell.hasOnClickListeners()) {
             cell = (View) cell.getParent();
         }
@@ -148,6 +157,49 @@ public class CitySelectVariantsTest {
         JSONArray picked = JSON.parseArray(shadowOf(flight).getResultIntent().getStringExtra(BaseCSProxy.MUL_CITY_KEY_TYPE));
         assertEquals(2, picked.size());
         assertTrue(picked.toString(), picked.toString().contains("HAK") && picked.toString().contains("SYX"));
+    }
+
+    @Test
+    public void clearingTheHistoryAsksFirst() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.list_1.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\",\"data\":[{\"title\":\"Recent\","
+                        + "\"renderType\":\"history\"},{\"title\":\"Hot\",\"renderType\":\"grid\",\"data\":["
+                        + "{\"title\":\"Wuxi\",\"name\":\"Wuxi\",\"code\":\"320200\"}]}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        tap(open("aitrip"), "Wuxi"); // the pick goes into the aitrip line's history
+
+        ZenvelixCitySelectActivity again = open("aitrip");
+        shown(again, "Recent");
+        View history = again.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_history_title_layout);
+        assertTrue(history.isShown());
+        again.findViewById(R.id.commbiz_zenvelix_city_select_city_list_component_history_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse("nothing is cleared before the answer", CSHistoryManager.getInstance("aitrip").getHistoryList().isEmpty());
+
+        confirm.findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CSHistoryManager.getInstance("aitrip").getHistoryList().isEmpty());
+        assertFalse(history.isShown());
+    }
+
+    @Test
+    public void flightModePopupSwitchesToMultiSelect() throws Exception {
+        answer("mtop.trip.common.generalCityService_1.0.json", FLIGHT_CITIES);
+        Bundle args = new Bundle();
+        args.putString(BaseCSProxy.NEW_VERSION_CITY_DEMOTION_KEY, "multi_city");
+        ZenvelixCitySelectActivity flight = open("flight", args);
+        flight.findViewById(R.id.commbiz_city_multiple_select_view).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        popup.getContentView().findViewById(R.id.biz_city_multiple_more_view_layout).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("多选城市", ((TextView) flight.findViewById(R.id.biz_city_multiple_view_title)).getText().toString());
+        tap(flight, "Sanya");
+        assertFalse("a tap now gathers the city instead of returning it", flight.isFinishing());
+        assertTrue(flight.findViewById(R.id.commbiz_city_select_confirm).isShown());
     }
 
     private static TextView find(View view, String text) {

@@ -1,13 +1,16 @@
 package com.taobao.trip.commonbusiness.commonpublisher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.taobao.trip.login.TestSignIn;
@@ -21,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -56,8 +60,7 @@ public class PublisherTest {
         Files.write(new File(folder.getRoot(), api).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void rateFormFromTheConfigPostsTheReviewAndTellsEventBus() throws Exception {
+    private ZenvelixPublisherActivity openRateForm() throws Exception {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{"
                 + "\"title\":\"Rate your stay\",\"components\":[{\"id\":\"c1\",\"key\":\"content\",\"type\":\"text\","
@@ -80,6 +83,13 @@ public class PublisherTest {
             box = page.findViewById(R.id.et_edit_box);
         }
         assertNotNull("the config's text box is on the form", box);
+        return page;
+    }
+
+    @Test
+    public void rateFormFromTheConfigPostsTheReviewAndTellsEventBus() throws Exception {
+        ZenvelixPublisherActivity page = openRateForm();
+        EditText box = page.findViewById(R.id.et_edit_box);
         box.setText("Quiet room, kind staff");
 
         answer("mtop.trip.serverless.api.gateway_2.0.json",
@@ -103,5 +113,21 @@ public class PublisherTest {
         assertTrue(listener.events.get(0).isSuccess());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("publishCommentResult", false));
+    }
+
+    @Test
+    public void backWithTextTypedAsksBeforeLeaving() throws Exception {
+        ZenvelixPublisherActivity page = openRateForm();
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Half a review");
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(page.isFinishing());
+        // "取消" is the dialog's ok text and "确认" (leave) its cancel text
+        confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
     }
 }

@@ -1,13 +1,16 @@
 package com.taobao.trip.commonbusiness.customizationpublisher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.taobao.trip.login.TestSignIn;
@@ -20,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,16 +46,13 @@ public class CustomizationPublisherTest {
         Files.write(new File(folder.getRoot(), file).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void templateFormPostsTheTextAndReturnsTheContentId() throws Exception {
+    private ZenvelixCustomizationPublisherActivity openTemplateForm() throws Exception {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         answer("mtop.zenvelix.content.community.content.publish.template_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"data\":{\"title\":\"Share your trip\",\"components\":["
                 + "{\"type\":\"picVideo\",\"name\":\"picVideo\",\"required\":\"false\",\"imageMaxSize\":\"9\"},"
                 + "{\"type\":\"content\",\"name\":\"content\",\"required\":\"true\",\"min\":\"5\",\"max\":\"300\","
                 + "\"requireMessage\":\"Write a few words\"}]}}}");
-        answer("mtop.zenvelix.content.community.content.publish_1.0.json",
-                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"contentId\":\"c-777\"}}}");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
@@ -69,6 +70,15 @@ public class CustomizationPublisherTest {
             box = page.findViewById(R.id.et_edit_box);
         }
         assertNotNull("the template's text box is on the form", box);
+        return page;
+    }
+
+    @Test
+    public void templateFormPostsTheTextAndReturnsTheContentId() throws Exception {
+        ZenvelixCustomizationPublisherActivity page = openTemplateForm();
+        answer("mtop.zenvelix.content.community.content.publish_1.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"contentId\":\"c-777\"}}}");
+        EditText box = page.findViewById(R.id.et_edit_box);
         box.setText("Three days on the lake");
 
         // not signed in: the tap asks for sign-in first
@@ -85,5 +95,21 @@ public class CustomizationPublisherTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("c-777", shadowOf(page).getResultIntent().getStringExtra("contentId"));
+    }
+
+    @Test
+    public void backWithTextTypedAsksBeforeLeaving() throws Exception {
+        ZenvelixCustomizationPublisherActivity page = openTemplateForm();
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Half a note");
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(page.isFinishing());
+        // "取消" is the dialog's ok text and "确认" (leave) its cancel text
+        confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
     }
 }
