@@ -14,6 +14,7 @@ import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.fusion.FusionActor;
 import mivevan.android.fusion.FusionMessage;
+import mivevan.android.fusion.mtop.cache.ZenvelixCache;
 import mivevan.android.fusion.mtop.msg.NetTaskMessage;
 import mivevan.android.fusion.mtop.msg.SignitureType;
 import mivevan.android.uniapi.UniApi;
@@ -558,7 +559,10 @@ public class MtopNomalSignActor extends FusionActor {
   }
 
   public void onResponse(FusionMessage message, MtopRequest request, MtopResponse response) {
-
+    // a successful answer of an API on the remote offline list is kept for when the network fails
+    if (response != null && response.isApiSuccess()) {
+      ZenvelixCache.getInstance().cacheResponse(request, response);
+    }
   }
 
   /**

@@ -12,6 +12,10 @@ public class DiskManager {
     private ZenvelixCacheManager cacheManager;
     private long lastUpdate;
 
+    DiskManager(ZenvelixCacheManager cacheManager) {
+        this.cacheManager = cacheManager;
+    }
+
     /**
      * Returns the payload without its header. Returns null when the file is missing, the header
      * has no timestamp, or any error occurs.

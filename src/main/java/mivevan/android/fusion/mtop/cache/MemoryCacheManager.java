@@ -18,6 +18,9 @@ public class MemoryCacheManager {
 
     private long lastTime;
 
+    MemoryCacheManager(int maxSize) {
+        lruCache = new MemorySizeCache(maxSize);
+    }
 
 
     public void clear() {

@@ -4,8 +4,8 @@ import android.util.LruCache;
 
 class MemorySizeCache extends LruCache<String, TemporaryBean> {
 
-    protected MemorySizeCache() {
-        super(0);
+    protected MemorySizeCache(int maxSize) {
+        super(maxSize);
     }
 
     @Override

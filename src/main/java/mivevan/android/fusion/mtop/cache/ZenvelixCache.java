@@ -13,7 +13,7 @@ public class ZenvelixCache {
      * volatile lets the double-checked lock publish a fully constructed instance to other threads.
      */
     private static volatile ZenvelixCache instance;
-    private ZenvelixCacheManager cacheManager;
+    volatile ZenvelixCacheManager cacheManager;
 
     public static ZenvelixCache getInstance() {
         if (instance == null) {
@@ -150,11 +150,12 @@ public class ZenvelixCache {
 
     public static class Builder {
         int maxCacheSize;
+        int cacheSize;
 
         public Builder() {
             // The VM memory limit in kilobytes, e.g. 256 MB gives 262144.
             maxCacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            int cacheSize = maxCacheSize / 30;
+            cacheSize = maxCacheSize / 30;
         }
     }
 

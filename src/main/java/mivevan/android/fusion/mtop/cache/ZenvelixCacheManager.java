@@ -1,10 +1,14 @@
 package mivevan.android.fusion.mtop.cache;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -55,6 +59,28 @@ public class ZenvelixCacheManager {
 
     ThreadPoolExecutor executor;
 
+    /**
+     * The cache in cacheDir: the builder's maxCacheSize bounds the disk and its cacheSize the memory (both
+     * in kilobytes), no cap on the expiry, one thread writes back, and the files already there are summed.
+     * The group is "default" with the builder's defaults until applyBuilder names another.
+     */
+    ZenvelixCacheManager(File cacheDir, ZenvelixCache.Builder builder) {
+        this.cacheDir = cacheDir;
+        totalSizeLimit = (int) Math.min(Integer.MAX_VALUE, builder.maxCacheSize * 1024L);
+        maxTimeLimit = -1;
+        totalSize = new AtomicLong();
+        fileCount = new AtomicInteger();
+        temporaryBeans = Collections.synchronizedMap(new HashMap<String, TemporaryBean>());
+        fileTimestamps = Collections.synchronizedMap(new HashMap<File, Long>());
+        diskManager = new DiskManager(this);
+        memoryCacheManager = new MemoryCacheManager(builder.cacheSize * 1024);
+        executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
+                ZenvelixCacheExecutor.createThreadFactory("zenvelix_cache"));
+        configure(10, -1, "default");
+        SizeRefreshTask sizeRefresh = new SizeRefreshTask();
+        sizeRefresh.manager = this;
+        executor.execute(sizeRefresh);
+    }
 
     /**
      * 获取缓存最后时间
