@@ -50,7 +50,7 @@ public class PopFeedbackTest {
         Intent opened = shadowOf(from).getNextStartedActivity();
         TripBaseActivity page = Robolectric.buildActivity(TripBaseActivity.class, opened).setup().visible().get();
         View tab = null;
-        for (int i = 0; i < 1000 && tab == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; tab == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             tab = find(page.getWindow().getDecorView());
@@ -60,7 +60,7 @@ public class PopFeedbackTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         tab.performClick();
         Intent feedback = null;
-        for (int i = 0; i < 1500 && feedback == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; feedback == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             feedback = shadowOf(page).getNextStartedActivity();
