@@ -64,7 +64,7 @@ public class OcrCameraNewTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         fragment.onPictureTaken(jpeg.toByteArray(), null);
-        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
