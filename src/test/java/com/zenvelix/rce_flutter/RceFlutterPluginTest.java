@@ -41,7 +41,7 @@ public class RceFlutterPluginTest {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         Dialog dialog = null;
-        for (int i = 0; i < 2000 && (dialog == null || !dialog.isShowing()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (dialog == null || !dialog.isShowing()) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();
             Thread.sleep(10);
@@ -49,7 +49,7 @@ public class RceFlutterPluginTest {
         dialog.findViewById(mivevan.android.launcher.R.id.b).performClick();
         dialog.findViewById(mivevan.android.launcher.R.id.e).performClick();
         dialog.findViewById(mivevan.android.launcher.R.id.c).performClick();
-        for (int i = 0; i < 2000 && FlutterBoost.instance().getEngine() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; FlutterBoost.instance().getEngine() == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

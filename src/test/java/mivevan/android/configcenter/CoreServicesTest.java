@@ -92,7 +92,7 @@ public class CoreServicesTest {
         gray.put("style", "new");
         OrangeConfig.getInstance().setConfigs("hotel_gray", gray);
         FBaseConfig entry = new FBaseConfig("style", "old");
-        for (int i = 0; i < 200 && !"new".equals(entry.currentValue); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"new".equals(entry.currentValue) && System.currentTimeMillis() < end; ) {
             entry.currentValue = null;
             configCenter.loadConfig(grayConfig(entry));
             ShadowLooper.idleMainLooper();

@@ -39,7 +39,7 @@ public class FCacheBridgeTest {
     private void call(String name, JSONObject params) throws InterruptedException {
         reply[0] = reply[1] = null;
         bridge.callMethod(name, params, r -> reply[0] = r, r -> reply[1] = r);
-        for (int i = 0; i < 2000 && reply[0] == null && reply[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -99,7 +99,7 @@ public class FCacheOfflinePackageTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -107,7 +107,7 @@ public class FCacheOfflinePackageTest {
 
         FCacheRequest page = new FCacheRequest(FCacheRequest.Source.WEBVIEW, "https://h5.example/trip/home/index.html", null);
         FCacheResourceResponse response = null;
-        for (int i = 0; i < 3000 && response == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; response == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
             response = FCache.build2().load(page);

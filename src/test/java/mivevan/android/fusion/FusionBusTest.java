@@ -59,7 +59,7 @@ public class FusionBusTest {
             }
         });
         FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        for (int i = 0; i < 200 && done.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; done.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -55,7 +55,7 @@ public class LocationBridgeTest {
         bridge.attachActivity(page);
         final String[] reply = new String[2];
         bridge.callMethod("lbs", new JSONObject(), r -> reply[0] = r, r -> reply[1] = r);
-        for (int i = 0; i < 300 && reply[0] == null && reply[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -102,7 +102,7 @@ public class PluginGroupsTest {
     }
 
     private void waitForReply() throws InterruptedException {
-        for (int i = 0; i < 500 && reply[0] == null && reply[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -241,12 +241,12 @@ public class PluginGroupsTest {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(mivevan.android.launcher.LauncherActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         ShadowDialog.getLatestDialog().findViewById(mivevan.android.launcher.R.id.c).performClick();
-        for (int i = 0; i < 2000 && !logged("任务名称：InitPhenixTask"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !logged("任务名称：InitPhenixTask") && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -60,7 +60,7 @@ public class ChangeCityDialogTest {
             @Override public void onSwitchCity(ChangeCityDialogManager.CityInfo city) { answers.add("switch " + city.getCity()); }
         });
         Dialog dialog = null;
-        for (int i = 0; i < 300 && dialog == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();

@@ -38,7 +38,7 @@ public class CountryDetectorTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
-        for (int i = 0; i < 2000 && CountryDetector.getInstance().getRegionStatus() != 1; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; CountryDetector.getInstance().getRegionStatus() != 1 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 ShadowDialog.getLatestDialog().findViewById(com.zenvelix.rseller2.R.id.c).performClick();

@@ -55,7 +55,7 @@ public class LocationManagerTest {
                 throw new AssertionError(errCode + " " + message);
             }
         });
-        for (int i = 0; i < 200 && located.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; located.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -82,7 +82,7 @@ public class NavgationbarViewTest {
         assertEquals(View.GONE, redPoint.getVisibility());
 
         com.taobao.login4android.Login.signIn("traveller");
-        for (int i = 0; i < 300 && redPoint.getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; redPoint.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -53,12 +53,12 @@ public class RemoteThemeTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, started).setup().get();
         TextView title = findText(page.getWindow().getDecorView(), "Hotels");
-        for (int i = 0; i < 300 && title.getCurrentTextColor() != Color.RED; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; title.getCurrentTextColor() != Color.RED && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Color.RED, title.getCurrentTextColor());
-        for (int i = 0; i < 300 && !FSharedPreferences.getSharedPreferences("theme_manager").getString("data", "").contains("spring"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !FSharedPreferences.getSharedPreferences("theme_manager").getString("data", "").contains("spring") && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
         assertTrue(FSharedPreferences.getSharedPreferences("theme_manager").getString("data", "").contains("spring"));

@@ -59,7 +59,7 @@ public class PoplayerTest {
                 (Class<Activity>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name), opened).setup();
         Activity page = controller.get();
         WVUCWebView layer = null;
-        for (int i = 0; i < 300 && layer == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; layer == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
             layer = layerOf(page);

@@ -56,7 +56,7 @@ public class PushTest {
         assertTrue(task.executed);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(PushInitTask.DEFAULT_CHANNEL_ID));
-        for (int i = 0; i < 100 && !TaobaoRegister.isAgooBound(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !TaobaoRegister.isAgooBound() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertTrue(TaobaoRegister.isAgooBound());

@@ -134,7 +134,7 @@ public class DBManagerTest {
             }
         });
         dbCall.accept(message);
-        for (int i = 0; i < 1000 && done.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; done.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

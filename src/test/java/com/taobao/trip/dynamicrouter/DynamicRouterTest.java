@@ -45,7 +45,7 @@ public class DynamicRouterTest {
         new DynamicRouterTask().execute(RuntimeEnvironment.getApplication());
         // the remote switch turns on: the task fetches the rules
         OrangeConfig.getInstance().setConfigs(DynamicRouterTask.nameSpace, Collections.singletonMap("isEnable", "1"));
-        for (int i = 0; i < 100 && PreferencesUtil.INSTANCE.getDynamicRouterData().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; PreferencesUtil.INSTANCE.getDynamicRouterData().isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

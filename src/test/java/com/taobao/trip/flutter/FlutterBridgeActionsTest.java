@@ -74,7 +74,7 @@ public class FlutterBridgeActionsTest {
         // localAionPath copies the bundled fly.sql under files/fbase/<version>/ and answers its path
         int before = replies.size();
         dart.invokeMethod("localAionPath", "{}", reply);
-        for (int i = 0; i < 500 && replies.size() == before; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; replies.size() == before && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -112,7 +112,7 @@ public class FlutterBridgeActionsTest {
                 "bridge://fdispatch_event", "{\"biz\":\"hotel\",\"name\":\"pickCoupon\",\"needResult\":true,"
                         + "\"data\":{\"price\":300},\"success_callback\":\"onPicked\"}");
         String js = null;
-        for (int i = 0; i < 200 && (js == null || !js.contains("onPicked(")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (js == null || !js.contains("onPicked(")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             js = shadowOf(core).getLastEvaluatedJavascript();

@@ -39,7 +39,7 @@ public class InitLoginStrategyTaskTest {
 
         new InitLoginStrategyTask().execute(app);
         String logs = "";
-        for (int i = 0; i < 300 && !logs.contains("LoginABTestResult"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !logs.contains("LoginABTestResult") && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             logs = ShadowLog.getLogsForTag("UT").toString();

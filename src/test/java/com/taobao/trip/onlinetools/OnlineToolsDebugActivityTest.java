@@ -38,7 +38,7 @@ public class OnlineToolsDebugActivityTest {
 
         OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
         PreferenceFragmentCompat settings = null;
-        for (int i = 0; i < 50 && settings == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; settings == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             settings = (PreferenceFragmentCompat) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

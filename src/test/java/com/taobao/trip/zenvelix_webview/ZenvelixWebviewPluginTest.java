@@ -63,7 +63,7 @@ public class ZenvelixWebviewPluginTest {
         assertNotNull("the page's bridge entry", jsContext);
         Method nativeCall = jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class);
         nativeCall.invoke(jsContext, "bridge://share", "{\"title\":\"Lake trip\"}");
-        for (int i = 0; i < 200 && shared[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shared[0] == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

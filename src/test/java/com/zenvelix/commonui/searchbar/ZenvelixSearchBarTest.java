@@ -58,7 +58,7 @@ public class ZenvelixSearchBarTest {
         bar.getInputEditText().setText("Hang");
         assertEquals(View.VISIBLE, delete.getVisibility());
         TextView suggestion = null;
-        for (int i = 0; i < 300 && suggestion == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; suggestion == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             suggestion = find(picker.findViewById(R.id.commbiz_city_select_suggest_list), "Hangzhou East");

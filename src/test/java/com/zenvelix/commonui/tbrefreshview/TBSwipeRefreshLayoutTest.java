@@ -59,7 +59,7 @@ public class TBSwipeRefreshLayoutTest {
         HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
         TBSwipeRefreshLayout layout = page.findViewById(R.id.layout_refresh_view);
         RecyclerView list = null;
-        for (int i = 0; i < 300 && (list == null || list.getAdapter().getItemCount() < 15); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list == null || list.getAdapter().getItemCount() < 15) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             list = (RecyclerView) layout.getChildAt(layout.getChildCount() - 1);

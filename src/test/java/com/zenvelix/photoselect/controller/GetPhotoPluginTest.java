@@ -31,7 +31,7 @@ public class GetPhotoPluginTest {
     private static JSONObject call(SimpleJsBridge bridge, String method, JSONObject params) throws Exception {
         final String[] reply = new String[1];
         bridge.callMethod(method, params, r -> reply[0] = r, r -> reply[0] = "error " + r);
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

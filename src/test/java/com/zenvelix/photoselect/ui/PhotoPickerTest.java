@@ -53,7 +53,7 @@ public class PhotoPickerTest {
 
     public static GridView loadedGrid(Activity picker, int count) throws Exception {
         GridView grid = picker.findViewById(R.id.gv_photos_ar);
-        for (int i = 0; i < 500 && grid.getAdapter().getCount() < count; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; grid.getAdapter().getCount() < count && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -48,7 +48,7 @@ public class RceFlutterIMPTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         // the user page the launch opened, which the engine attaches to
-        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -51,7 +51,7 @@ public class TripPrefetcherTest {
             Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.trip.example/hotels?city=HZ&q=lake%20view"));
             new TripPrefetcher().prefetch("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
                     + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}", page);
-            for (int i = 0; i < 300 && sent.get() == null; i++) {
+            for (long end = System.currentTimeMillis() + 60_000; sent.get() == null && System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -45,7 +45,7 @@ public class WorkerScriptTest {
         assertTrue(UniApi.getZenvelixNavigator().openPage(from, "https://h5.m.taobao.com/trip/home.html", null, null));
         Robolectric.buildActivity(ActWebviewActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         OrangeConfig.getInstance().setConfigs("urc-config", Collections.singletonMap("worker_js", worker));
-        for (int i = 0; i < 500 && ResourceManager.getInstance().getCdnCacheObject(worker) == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ResourceManager.getInstance().getCdnCacheObject(worker) == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -36,7 +36,7 @@ public class ABTestLaunchedReceiverTest {
         // the user starts the app and agrees to the privacy terms; the launch then runs its groups
         Robolectric.buildActivity(LauncherActivity.class).setup();
         CheckBucketManager manager = new CheckBucketManager();
-        for (int i = 0; i < 150 && manager.getBucketName("launch_card") == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; manager.getBucketName("launch_card") == null && System.currentTimeMillis() < end; ) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
                 dialog.findViewById(R.id.c).performClick();

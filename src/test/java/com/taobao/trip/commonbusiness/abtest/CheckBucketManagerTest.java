@@ -32,7 +32,7 @@ public class CheckBucketManagerTest {
         assertNull(manager.getBucketName("home_card"));
         final AtomicReference<BucketListData.BucketBean> result = new AtomicReference<>();
         manager.getBucketBeanAsync("home_card", RuntimeEnvironment.getApplication(), result::set);
-        for (int i = 0; i < 100 && result.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; result.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

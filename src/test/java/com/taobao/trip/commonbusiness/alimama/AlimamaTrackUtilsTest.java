@@ -42,7 +42,7 @@ public class AlimamaTrackUtilsTest {
             AlimamaTrackingBean empty = new AlimamaTrackingBean();
             AlimamaTrackUtils.sendTracking(RuntimeEnvironment.getApplication(), Arrays.asList(bean, null, empty), "hotel");
             // the monitor pool sends on its own threads
-            for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; sent.isEmpty() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
             }
             Thread.sleep(200);

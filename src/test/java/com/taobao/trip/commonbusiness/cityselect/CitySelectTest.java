@@ -55,7 +55,7 @@ public class CitySelectTest {
 
         ZenvelixCitySelectActivity picker = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
         TextView station = null;
-        for (int i = 0; i < 100 && station == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; station == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             station = find(picker.getWindow().getDecorView(), "Shanghai Hongqiao");

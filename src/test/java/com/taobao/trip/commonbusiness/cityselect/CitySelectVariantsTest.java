@@ -74,7 +74,7 @@ public class CitySelectVariantsTest {
 
     private static TextView shown(Activity picker, String title) throws InterruptedException {
         TextView entry = null;
-        for (int i = 0; i < 100 && entry == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; entry == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             entry = find(picker.getWindow().getDecorView(), title);

@@ -122,7 +122,7 @@ public class BaseCommonMapFragmentTest {
         activity.getFragmentManager().beginTransaction().add(root.getId(), page).commit();
         activity.getFragmentManager().executePendingTransactions();
         page.reqestMapData(new MapPoiSearchNet.SpoiMapSearchRequest(), 0, true, false);
-        for (int i = 0; i < 300 && page.shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; page.shown == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

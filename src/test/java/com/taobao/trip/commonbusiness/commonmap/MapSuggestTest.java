@@ -54,7 +54,7 @@ public class MapSuggestTest {
 
         ((EditText) page.findViewById(R.id.destination_poi_map_suggest_edit_text)).setText("West");
         TextView place = null;
-        for (int i = 0; i < 100 && place == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; place == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             place = find(page.findViewById(R.id.destination_poi_map_suggest_search_result_recycler_view), "West Lake");

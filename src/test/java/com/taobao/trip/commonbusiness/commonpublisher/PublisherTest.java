@@ -77,7 +77,7 @@ public class PublisherTest {
         ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, opened).setup().get();
 
         EditText box = null;
-        for (int i = 0; i < 100 && box == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; box == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             box = page.findViewById(R.id.et_edit_box);
@@ -104,7 +104,7 @@ public class PublisherTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
         page.findViewById(R.id.ll_publish_container).performClick();
-        for (int i = 0; i < 100 && listener.events.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; listener.events.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

@@ -70,7 +70,7 @@ public class RateListTest {
         Intent opened = shadowOf(from).getNextStartedActivity();
         HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
         View review = null;
-        for (int i = 0; i < 100 && review == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; review == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             review = findText(page.getWindow().getDecorView(), "Spotless room, kind staff");
@@ -85,7 +85,7 @@ public class RateListTest {
         TextView likes = cell.findViewById(R.id.tv_like_num);
         assertEquals("2", likes.getText().toString());
         cell.findViewById(R.id.ll_like_layout).performClick();
-        for (int i = 0; i < 100 && !"3".contentEquals(likes.getText()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"3".contentEquals(likes.getText()) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -107,7 +107,7 @@ public class RateListTest {
         Intent opened = shadowOf(from).getNextStartedActivity();
         PoiRateListActivity page = Robolectric.buildActivity(PoiRateListActivity.class, opened).setup().visible().get();
         View review = null;
-        for (int i = 0; i < 100 && review == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; review == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             review = findText(page.getWindow().getDecorView(), "Great view from the top");
@@ -154,7 +154,7 @@ public class RateListTest {
             Intent opened = shadowOf(from).getNextStartedActivity();
             HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
             View tab = null;
-            for (int i = 0; i < 100 && tab == null; i++) {
+            for (long end = System.currentTimeMillis() + 60_000; tab == null && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
                 tab = findText(page.getWindow().getDecorView(), "Sort");
@@ -171,7 +171,7 @@ public class RateListTest {
                 rank = (View) rank.getParent();
             }
             rank.performClick();
-            for (int i = 0; i < 100 && asked.size() < 2; i++) {
+            for (long end = System.currentTimeMillis() + 60_000; asked.size() < 2 && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
             }

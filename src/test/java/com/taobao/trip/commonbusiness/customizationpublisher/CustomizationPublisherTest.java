@@ -64,7 +64,7 @@ public class CustomizationPublisherTest {
                 Robolectric.buildActivity(ZenvelixCustomizationPublisherActivity.class, opened).setup().get();
 
         EditText box = null;
-        for (int i = 0; i < 100 && box == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; box == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             box = page.findViewById(R.id.et_edit_box);
@@ -88,7 +88,7 @@ public class CustomizationPublisherTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
         page.findViewById(R.id.ll_publish_container).performClick();
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

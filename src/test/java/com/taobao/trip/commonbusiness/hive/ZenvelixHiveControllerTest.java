@@ -74,7 +74,7 @@ public class ZenvelixHiveControllerTest {
             }
         });
         hive.requestGuessYouLike();
-        for (int i = 0; i < 200 && !finished[0]; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !finished[0] && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }

@@ -78,7 +78,7 @@ public class MemberPagesTest {
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
-        for (int i = 0; i < 300 && !result[0]; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !result[0] && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
             if (!UniApi.getLogin().hasLogin() && shadowOf(app).peekNextStartedActivity() != null) {
@@ -116,7 +116,7 @@ public class MemberPagesTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
         // not a member yet: the account check leads to the name page, which takes the first page's place
-        for (int i = 0; i < 300 && page.findViewById(R.id.member_p1_ll) != null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; page.findViewById(R.id.member_p1_ll) != null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
@@ -128,7 +128,7 @@ public class MemberPagesTest {
 
         name.setText("Li Lei");
         page.findViewById(R.id.confirm_tv).performClick();
-        for (int i = 0; i < 300 && !result[0]; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !result[0] && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }

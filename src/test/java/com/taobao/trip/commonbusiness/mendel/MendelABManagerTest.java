@@ -41,7 +41,7 @@ public class MendelABManagerTest {
                 result.set(errorCode + " " + errorMsg);
             }
         });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; result.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

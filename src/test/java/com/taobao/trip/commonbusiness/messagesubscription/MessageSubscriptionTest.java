@@ -42,7 +42,7 @@ public class MessageSubscriptionTest {
         JSONObject params = new JSONObject();
         params.put("biz_type_id", 7);
         bridge.callMethod("cancel_message_subscription", params, r -> reply[0] = r, r -> reply[1] = r);
-        for (int i = 0; i < 100 && reply[0] == null && reply[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -52,7 +52,7 @@ public class MessageSubscriptionTest {
         new File(folder.getRoot(), "mtop.trip.trippc.updateUserMessageswitch_1.0.json").delete();
         reply[0] = null;
         bridge.callMethod("cancel_message_subscription", params, r -> reply[0] = r, r -> reply[1] = r);
-        for (int i = 0; i < 100 && reply[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[1] == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

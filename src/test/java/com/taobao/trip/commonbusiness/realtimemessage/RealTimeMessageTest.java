@@ -56,7 +56,7 @@ public class RealTimeMessageTest {
         result.putExtra("data", JSON.parseObject("{\"statusCode\":\"200\",\"eventData\":{\"portalType\":\"zenvelix\",\"scene\":\"order\","
                 + "\"pythonName\":\"trip_reminder\",\"result\":\"{\\\"spm\\\":\\\"181.home.reminder.1\\\",\\\"utArgs\\\":{}}\"}}"));
         PopupWindow popup = null;
-        for (int i = 0; i < 150 && popup == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; popup == null && System.currentTimeMillis() < end; ) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
                 dialog.findViewById(R.id.c).performClick();

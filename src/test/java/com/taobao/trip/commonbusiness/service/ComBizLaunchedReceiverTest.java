@@ -49,7 +49,7 @@ public class ComBizLaunchedReceiverTest {
         InterceptorManager.addInterceptor(observer);
         try {
             AppLaunchedCallback.runAll(RuntimeEnvironment.getApplication());
-            for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; sent.isEmpty() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }

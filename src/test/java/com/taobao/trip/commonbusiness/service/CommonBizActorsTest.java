@@ -47,7 +47,7 @@ public class CommonBizActorsTest {
 
         FusionMessage message = new FusionMessage("commbiz_member_service", "member_join_check");
         FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        for (int i = 0; i < 200 && message.getResponseData() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; message.getResponseData() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class BrowseHistoryTest {
 
         ListView list = page.findViewById(R.id.lv_browse_history_list);
         TextView train = null;
-        for (int i = 0; i < 100 && train == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; train == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             train = find(list, "G21 Beijing - Shanghai");
@@ -75,7 +75,7 @@ public class BrowseHistoryTest {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

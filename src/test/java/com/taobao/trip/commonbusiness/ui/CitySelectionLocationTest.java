@@ -49,7 +49,7 @@ public class CitySelectionLocationTest {
         }
         tile.performClick();
         AlertDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

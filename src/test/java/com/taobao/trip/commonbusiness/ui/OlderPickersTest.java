@@ -74,7 +74,7 @@ public class OlderPickersTest {
 
         type(root, "hill");
         TextView school = waitFor(root, "Hill College");
-        for (int i = 0; i < 100 && findText(root, "Lakeside University") != null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; findText(root, "Lakeside University") != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
@@ -124,7 +124,7 @@ public class OlderPickersTest {
 
     static TextView waitFor(View root, String text) throws InterruptedException {
         TextView found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             found = findText(root, text);

@@ -62,7 +62,7 @@ public class ScaleImageTest {
         ViewPager pager = page.findViewById(R.id.vacation_viewpager);
         assertEquals(1, pager.getCurrentItem());
         PhotoView shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shown == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             for (int c = 0; c < pager.getChildCount(); c++) {

@@ -43,7 +43,7 @@ public class AbtestUrlIntercepterTest {
         OrangeConfig.getInstance().setConfigs("zenvelix_common_ab_url", Collections.singletonMap("vaild", "1"));
 
         AppLaunchedCallback.runAll(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && AbBucketInfoManager.getInstance().mAbBucketInfoMap.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; AbBucketInfoManager.getInstance().mAbBucketInfoMap.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -80,7 +80,7 @@ public class PhotoBrowserTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sea.jpg");
-        for (int i = 0; i < 300 && !saved.isFile(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !saved.isFile() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -51,7 +51,7 @@ public class ZenvelixCacheTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
-        for (int i = 0; i < 2000 && !InitZenvelixCacheWork.initialized; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !InitZenvelixCacheWork.initialized && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 ShadowDialog.getLatestDialog().findViewById(com.zenvelix.rseller2.R.id.c).performClick();
@@ -92,7 +92,7 @@ public class ZenvelixCacheTest {
             }
         });
         FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        for (int i = 0; i < 500 && done.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; done.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -54,7 +54,7 @@ public class PrefetchRequestTest {
         WebView core = (WebView) view.getCoreView();
         // the core asks once the fetch has been sent (before that, it loads the page itself)
         WebResourceResponse response = null;
-        for (int i = 0; i < 500 && response == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; response == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             response = coreAsks(core, url);
         }

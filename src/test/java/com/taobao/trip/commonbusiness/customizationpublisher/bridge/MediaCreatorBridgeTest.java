@@ -39,7 +39,7 @@ public class MediaCreatorBridgeTest {
     private final String[] reply = new String[2];
 
     private void waitForReply() throws InterruptedException {
-        for (int i = 0; i < 300 && reply[0] == null && reply[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

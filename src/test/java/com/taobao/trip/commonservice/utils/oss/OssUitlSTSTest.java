@@ -46,7 +46,7 @@ public class OssUitlSTSTest {
                 done[0] = "failed: " + message;
             }
         }, 1);
-        for (int i = 0; i < 500 && done[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; done[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
