@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.commonrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.commonrate.ui.HotelRateListActivity;
 import com.taobao.trip.commonbusiness.commonrate.ui.PoiRateListActivity;
+import com.taobao.trip.commonbusiness.commonrate.view.VideoPlayView;
 import com.zenvelix.rseller2.R;
 
 import anetwork.channel.interceptor.Interceptor;
@@ -39,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted;
+ * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted
+ * and taken back by a second tap; a review's video plays in the overlay player when tapped;
  * a rank picked in the filter popup asks for the reviews again in that order; page://trip_comment_list shows
  * a review's pictures, and a tap opens them in the photo browser.
  */
@@ -51,7 +56,7 @@ public class RateListTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void hotelReviewsShowAndALikeIsCounted() throws Exception {
+    public void hotelReviewsShowAndALikeIsCountedThenTakenBack() throws Exception {
         write("mtop.trip.rate.getmixratelist_4.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":2,"
                 + "\"itemStatistic\":{\"rateCnt\":2,\"tabInfo\":[{\"tabName\":\"Clean\",\"tabCode\":\"c1\",\"type\":\"1\"},"
                 + "{\"tabName\":\"Quiet\",\"tabCode\":\"c2\",\"type\":\"1\"}]},"
@@ -59,6 +64,7 @@ public class RateListTest {
                 + "\"like\":{\"bizType\":\"3\",\"count\":2,\"targetId\":\"11\",\"voted\":false}},"
                 + "{\"itemRateId\":\"r2\",\"userNick\":\"Bo\",\"content\":\"Quiet at night\"}]}}");
         write("mtop.taobao.social.like.add_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        write("mtop.taobao.social.like.remove_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         TestSignIn.signIn();
 
@@ -90,6 +96,15 @@ public class RateListTest {
             Thread.sleep(10);
         }
         assertEquals("3", likes.getText().toString());
+
+        // a second tap on the liked review takes the like back
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        cell.findViewById(R.id.ll_like_layout).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !"2".contentEquals(likes.getText()) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("2", likes.getText().toString());
     }
 
     @Test
@@ -128,6 +143,42 @@ public class RateListTest {
         assertNotNull("the photo browser opens", browser);
         assertEquals("zenvelix_commonui_photobrowser", browser.getData().getHost());
         assertEquals(1, browser.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aReviewVideoTappedPlaysInTheOverlay() throws Exception {
+        write("mtop.trip.rate.getmixratelist_4.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":1,"
+                + "\"mixRates\":[{\"itemRateId\":\"v1\",\"userNick\":\"Di\",\"content\":\"Watch the sunset\","
+                + "\"videos\":[{\"playUrl\":\"file:///sunset.mp4\",\"coverImg\":\"file:///cover.png\",\"canPlay\":true}]}]}}");
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemId", "200");
+        args.putString("bizType", "1");
+        UniApi.getZenvelixNavigator().openPageDefault(from, "page://trip_comment_list", args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        PoiRateListActivity page = Robolectric.buildActivity(PoiRateListActivity.class, opened).setup().visible().get();
+        View review = null;
+        for (long end = System.currentTimeMillis() + 60_000; review == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            review = findText(page.getWindow().getDecorView(), "Watch the sunset");
+        }
+        assertNotNull("the review shows", review);
+        View cover = review;
+        while (cover.findViewById(R.id.fiv_each_picture) == null) {
+            cover = (View) cover.getParent();
+        }
+        assertNull("no player before the tap", find(page.getWindow().getDecorView(), VideoView.class));
+        cover.findViewById(R.id.fiv_each_picture).performClick();
+        ShadowLooper.idleMainLooper();
+        View overlay = find(page.getWindow().getDecorView(), VideoPlayView.class);
+        assertNotNull("the video overlay shows", overlay);
+        VideoView player = (VideoView) find(overlay, VideoView.class);
+        assertNotNull("it holds the player", player);
+        assertEquals("file:///sunset.mp4", shadowOf(player).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
     }
 
     @Test
@@ -184,6 +235,21 @@ public class RateListTest {
 
     private void write(String name, String body) throws Exception {
         Files.write(new File(folder.getRoot(), name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
