@@ -68,26 +68,12 @@ public class RateListTest {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         TestSignIn.signIn();
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("itemId", "100");
-        args.putString("bizType", "3");
-        UniApi.getZenvelixNavigator().openPageDefault(from, "page://hotel_rate_list", args);
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
-        View review = null;
-        for (long end = System.currentTimeMillis() + 60_000; review == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            review = findText(page.getWindow().getDecorView(), "Spotless room, kind staff");
-        }
+        HotelRateListActivity page = openList("page://hotel_rate_list", HotelRateListActivity.class, "100", "3");
+        View review = waitForText(page, "Spotless room, kind staff");
         assertNotNull("the first review shows", review);
         assertNotNull("its tag tab shows", findText(page.getWindow().getDecorView(), "Clean"));
 
-        View cell = review;
-        while (cell.findViewById(R.id.ll_like_layout) == null) {
-            cell = (View) cell.getParent();
-        }
+        View cell = holding(review, R.id.ll_like_layout);
         TextView likes = cell.findViewById(R.id.tv_like_num);
         assertEquals("2", likes.getText().toString());
         cell.findViewById(R.id.ll_like_layout).performClick();
@@ -114,24 +100,10 @@ public class RateListTest {
                 + "\"mediaInfo\":\"[{\\\"url\\\":\\\"file:///a.png\\\"},{\\\"url\\\":\\\"file:///b.png\\\"}]\"}]}}");
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("itemId", "200");
-        args.putString("bizType", "1");
-        UniApi.getZenvelixNavigator().openPageDefault(from, "page://trip_comment_list", args);
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        PoiRateListActivity page = Robolectric.buildActivity(PoiRateListActivity.class, opened).setup().visible().get();
-        View review = null;
-        for (long end = System.currentTimeMillis() + 60_000; review == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            review = findText(page.getWindow().getDecorView(), "Great view from the top");
-        }
+        PoiRateListActivity page = openList("page://trip_comment_list", PoiRateListActivity.class, "200", "1");
+        View review = waitForText(page, "Great view from the top");
         assertNotNull("the review shows", review);
-        View grid = review;
-        while (grid.findViewById(R.id.fiv_each_picture) == null) {
-            grid = (View) grid.getParent();
-        }
+        View grid = holding(review, R.id.fiv_each_picture);
         grid = grid.findViewById(R.id.fiv_each_picture);
         while (!(grid instanceof GridView)) {
             grid = (View) grid.getParent();
@@ -152,24 +124,10 @@ public class RateListTest {
                 + "\"videos\":[{\"playUrl\":\"file:///sunset.mp4\",\"coverImg\":\"file:///cover.png\",\"canPlay\":true}]}]}}");
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("itemId", "200");
-        args.putString("bizType", "1");
-        UniApi.getZenvelixNavigator().openPageDefault(from, "page://trip_comment_list", args);
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        PoiRateListActivity page = Robolectric.buildActivity(PoiRateListActivity.class, opened).setup().visible().get();
-        View review = null;
-        for (long end = System.currentTimeMillis() + 60_000; review == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            review = findText(page.getWindow().getDecorView(), "Watch the sunset");
-        }
+        PoiRateListActivity page = openList("page://trip_comment_list", PoiRateListActivity.class, "200", "1");
+        View review = waitForText(page, "Watch the sunset");
         assertNotNull("the review shows", review);
-        View cover = review;
-        while (cover.findViewById(R.id.fiv_each_picture) == null) {
-            cover = (View) cover.getParent();
-        }
+        View cover = holding(review, R.id.fiv_each_picture);
         assertNull("no player before the tap", find(page.getWindow().getDecorView(), VideoView.class));
         cover.findViewById(R.id.fiv_each_picture).performClick();
         ShadowLooper.idleMainLooper();
@@ -197,19 +155,8 @@ public class RateListTest {
         };
         InterceptorManager.addInterceptor(observer);
         try {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            Bundle args = new Bundle();
-            args.putString("itemId", "100");
-            args.putString("bizType", "2");
-            UniApi.getZenvelixNavigator().openPageDefault(from, "page://hotel_rate_list", args);
-            Intent opened = shadowOf(from).getNextStartedActivity();
-            HotelRateListActivity page = Robolectric.buildActivity(HotelRateListActivity.class, opened).setup().visible().get();
-            View tab = null;
-            for (long end = System.currentTimeMillis() + 60_000; tab == null && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-                tab = findText(page.getWindow().getDecorView(), "Sort");
-            }
+            HotelRateListActivity page = openList("page://hotel_rate_list", HotelRateListActivity.class, "100", "2");
+            View tab = waitForText(page, "Sort");
             assertNotNull("the filter bar shows", tab);
             while (!tab.hasOnClickListeners()) {
                 tab = (View) tab.getParent();
@@ -231,6 +178,36 @@ public class RateListTest {
         } finally {
             InterceptorManager.removeInterceptor(observer);
         }
+    }
+
+    /** Opens a review list through the app's navigator and builds the page it starts. */
+    private static <T extends Activity> T openList(String uri, Class<T> type, String itemId, String bizType) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemId", itemId);
+        args.putString("bizType", bizType);
+        UniApi.getZenvelixNavigator().openPageDefault(from, uri, args);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, opened).setup().visible().get();
+    }
+
+    /** Runs the main looper until the page shows the text (up to 60 s); null when it never does. */
+    private static View waitForText(Activity page, String text) throws InterruptedException {
+        View found = null;
+        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            found = findText(page.getWindow().getDecorView(), text);
+        }
+        return found;
+    }
+
+    /** The nearest of the view and its ancestors that holds a view with the id. */
+    private static View holding(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private void write(String name, String body) throws Exception {
