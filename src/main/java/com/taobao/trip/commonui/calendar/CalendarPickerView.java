@@ -1,5 +1,6 @@
 package com.taobao.trip.commonui.calendar;
 
+import com.taobao.trip.commonbusiness.calendar.data.CalendarMonthDescriptor;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

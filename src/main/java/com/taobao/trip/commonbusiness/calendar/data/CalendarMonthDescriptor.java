@@ -9,7 +9,7 @@ public class CalendarMonthDescriptor {
     private final int month;
     private final int year;
     private final Date date;
-    private final String label;
+    private String label;
 
     public CalendarMonthDescriptor(int month, int year, Date date, String label) {
         this.month = month;
@@ -26,7 +26,15 @@ public class CalendarMonthDescriptor {
         return year;
     }
 
+    public Date getDate() {
+        return date;
+    }
+
     public String getLabel() {
         return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 }
