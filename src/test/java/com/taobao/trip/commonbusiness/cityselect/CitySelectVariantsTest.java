@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.util.concurrent.TimeUnit;
+import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -56,6 +58,13 @@ public class CitySelectVariantsTest {
 
     private void answer(String file, String entries) throws Exception {
         Files.write(new File(folder.getRoot(), file).toPath(), String.format(HOT, entries).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    /** The list answer with the given sections. */
+    private void list(String sections) throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.list_1.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\",\"data\":[" + sections + "]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
     }
 
@@ -161,11 +170,8 @@ public class CitySelectVariantsTest {
 
     @Test
     public void clearingTheHistoryAsksFirst() throws Exception {
-        Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.list_1.0.json").toPath(),
-                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\",\"data\":[{\"title\":\"Recent\","
-                        + "\"renderType\":\"history\"},{\"title\":\"Hot\",\"renderType\":\"grid\",\"data\":["
-                        + "{\"title\":\"Wuxi\",\"name\":\"Wuxi\",\"code\":\"320200\"}]}]}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        list("{\"title\":\"Recent\",\"renderType\":\"history\"},{\"title\":\"Hot\",\"renderType\":\"grid\",\"data\":["
+                + "{\"title\":\"Wuxi\",\"name\":\"Wuxi\",\"code\":\"320200\"}]}");
         tap(open("aitrip"), "Wuxi"); // the pick goes into the aitrip line's history
 
         ZenvelixCitySelectActivity again = open("aitrip");
@@ -200,6 +206,63 @@ public class CitySelectVariantsTest {
         tap(flight, "Sanya");
         assertFalse("a tap now gathers the city instead of returning it", flight.isFinishing());
         assertTrue(flight.findViewById(R.id.commbiz_city_select_confirm).isShown());
+    }
+
+    @Test
+    public void hotelLinesOpenOnTheirTabAndReturnTheCityWithItsRegion() throws Exception {
+        answer("mtop.trip.search.common.city.list_1.0.json", "{\"title\":\"Suzhou\",\"name\":\"Suzhou\",\"code\":\"320500\"}");
+
+        Bundle oversea = new Bundle();
+        oversea.putInt("city_type", 1);
+        ZenvelixCitySelectActivity hotel = open("hotel", oversea);
+        assertTrue("two tabs: the tab bar shows", hotel.findViewById(R.id.commbiz_city_select_list_tab_bar_parent).isShown());
+        assertEquals(1, hotel.getCurrentTabIndex());
+        tap(hotel, "国内(含港澳台)");
+        assertEquals(0, hotel.getCurrentTabIndex());
+        tap(hotel, "Suzhou");
+        assertTrue(hotel.isFinishing());
+        Intent pick = shadowOf(hotel).getResultIntent();
+        assertEquals("Suzhou", pick.getStringExtra("city_name"));
+        assertEquals("320500", pick.getStringExtra("city_code"));
+        assertEquals(0, pick.getIntExtra("city_type", -1));
+        assertEquals("Suzhou", CSHistoryManager.getInstance("hotel0").getHistoryList().get(0).getTitle());
+
+        // the fast-book and cross-sale lines have one tab and keep the hotel form of the pick
+        for (String line : new String[]{"hotel_fast", "hotel_cross_sale"}) {
+            ZenvelixCitySelectActivity one = open(line);
+            assertFalse(line, one.findViewById(R.id.commbiz_city_select_list_tab_bar_parent).isShown());
+            tap(one, "Suzhou");
+            assertEquals(line, "320500", shadowOf(one).getResultIntent().getStringExtra("city_code"));
+        }
+        assertFalse("fast-book keeps its own history", CSHistoryManager.getInstance("hotel_fast0").getHistoryList().isEmpty());
+    }
+
+    @Test
+    public void letterIndexAndImageGridOfTheList() throws Exception {
+        StringBuilder many = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            many.append(i == 0 ? "" : ",").append("{\"title\":\"Town ").append(i).append("\",\"name\":\"Town ").append(i).append("\"}");
+        }
+        list("{\"title\":\"Scenic\",\"type\":\"VISA\",\"data\":[{\"title\":\"Huangshan\",\"name\":\"Huangshan\"}]},"
+                + "{\"title\":\"Index\",\"type\":\"ALPHABET_IDX\"},"
+                + "{\"title\":\"T\",\"shortTitle\":\"T\",\"renderType\":\"grid\",\"data\":[" + many + "]},"
+                + "{\"title\":\"W\",\"shortTitle\":\"W\",\"renderType\":\"grid\",\"data\":[{\"title\":\"Wuxi\",\"name\":\"Wuxi\"}]}");
+
+        // the image grid's cell hands its place back
+        ZenvelixCitySelectActivity pictured = open("train");
+        tap(pictured, "Huangshan");
+        assertEquals("Huangshan", shadowOf(pictured).getResultIntent().getStringExtra("station_name"));
+
+        // a letter of the index brings its section into the list
+        ZenvelixCitySelectActivity lettered = open("train");
+        shown(lettered, "Huangshan");
+        assertNull("the W section starts below the list's end", find(lettered.getWindow().getDecorView(), "Wuxi"));
+        tap(lettered, "W");
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        tap(lettered, "Wuxi");
+        assertEquals("Wuxi", shadowOf(lettered).getResultIntent().getStringExtra("station_name"));
     }
 
     private static TextView find(View view, String text) {

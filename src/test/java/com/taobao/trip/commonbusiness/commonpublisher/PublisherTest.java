@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +41,8 @@ import mivevan.android.uniapi.UniApi;
 
 /**
  * The review publisher opened by its page name: the config answer builds the form, and a post of the
- * typed review (after sign-in) tells EventBus and the caller that the review is in.
+ * typed review (after sign-in) tells EventBus and the caller that the review is in; a note's text
+ * goes through the server's content check first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherTest {
@@ -60,7 +62,8 @@ public class PublisherTest {
         Files.write(new File(folder.getRoot(), api).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private ZenvelixPublisherActivity openRateForm() throws Exception {
+    private ZenvelixPublisherActivity openForm(String type) throws Exception {
+        Thread.sleep(1100); // the navigator skips the same page opened again within a second
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{"
                 + "\"title\":\"Rate your stay\",\"components\":[{\"id\":\"c1\",\"key\":\"content\",\"type\":\"text\","
@@ -68,14 +71,17 @@ public class PublisherTest {
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
-        args.putString("type", "rate");
+        args.putString("type", type);
         args.putString("bizType", "hotel");
         args.putString("itemId", "4242");
         UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_publish", args, 9);
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(ZenvelixPublisherActivity.class.getName(), opened.getComponent().getClassName());
-        ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, opened).setup().get();
+        return waitForTextBox(Robolectric.buildActivity(ZenvelixPublisherActivity.class, opened).setup().get());
+    }
 
+    /** Waits for the form that the config answer builds: its text box. */
+    public static <T extends Activity> T waitForTextBox(T page) throws InterruptedException {
         EditText box = null;
         for (long end = System.currentTimeMillis() + 60_000; box == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
@@ -86,9 +92,34 @@ public class PublisherTest {
         return page;
     }
 
+    /** The publish tap: signed out, it asks for sign-in first, and the tap after signing in posts. */
+    public static void signInAndPublish(Activity page) {
+        if (!UniApi.getLogin().hasLogin()) {
+            page.findViewById(R.id.ll_publish_container).performClick();
+            ShadowLooper.idleMainLooper();
+            TestSignIn.onLoginPage();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
+        }
+        page.findViewById(R.id.ll_publish_container).performClick();
+    }
+
+    /** Back with text typed asks before leaving, and the confirmation's leave answer closes the page. */
+    public static void leaveWithTextTyped(Activity page, String text) {
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText(text);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(page.isFinishing());
+        // "取消" is the dialog's ok text and "确认" (leave) its cancel text
+        confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void rateFormFromTheConfigPostsTheReviewAndTellsEventBus() throws Exception {
-        ZenvelixPublisherActivity page = openRateForm();
+        ZenvelixPublisherActivity page = openForm("rate");
         EditText box = page.findViewById(R.id.et_edit_box);
         box.setText("Quiet room, kind staff");
 
@@ -97,13 +128,7 @@ public class PublisherTest {
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
 
-        // not signed in: the tap asks for sign-in first
-        page.findViewById(R.id.ll_publish_container).performClick();
-        ShadowLooper.idleMainLooper();
-        TestSignIn.onLoginPage();
-
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
-        page.findViewById(R.id.ll_publish_container).performClick();
+        signInAndPublish(page);
         for (long end = System.currentTimeMillis() + 60_000; listener.events.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
@@ -116,18 +141,35 @@ public class PublisherTest {
     }
 
     @Test
-    public void backWithTextTypedAsksBeforeLeaving() throws Exception {
-        ZenvelixPublisherActivity page = openRateForm();
-        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Half a review");
+    public void noteTextPassesTheContentCheckBeforeItIsPosted() throws Exception {
+        ZenvelixPublisherActivity page = openForm("note");
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("A walk by the old town wall");
+        answer("mtop.trip.community.content.check_1.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":false,\"errMsg\":\"Please reword the text\"}}");
+        answer("mtop.trip.serverless.api.gateway_2.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"jumpUrl\":\"https://m.example/note?id=1\"}}}");
 
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        assertFalse(page.isFinishing());
-        // "取消" is the dialog's ok text and "确认" (leave) its cancel text
-        confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(page.isFinishing());
+        signInAndPublish(page);
+        for (long end = System.currentTimeMillis() + 60_000;
+             !"Please reword the text".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("the check's refusal is shown", "Please reword the text", ShadowToast.getTextOfLatestToast());
+        assertFalse("nothing is posted", page.isFinishing());
+
+        answer("mtop.trip.community.content.check_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":true}}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.ll_publish_container).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("posted: the page leaves for the new note", page.isFinishing());
+    }
+
+    @Test
+    public void backWithTextTypedAsksBeforeLeaving() throws Exception {
+        leaveWithTextTyped(openForm("rate"), "Half a review");
     }
 }

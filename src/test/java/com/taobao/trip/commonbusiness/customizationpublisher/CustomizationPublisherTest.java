@@ -2,18 +2,15 @@ package com.taobao.trip.commonbusiness.customizationpublisher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.app.Dialog;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.taobao.trip.login.TestSignIn;
+import com.taobao.trip.commonbusiness.commonpublisher.PublisherTest;
 import com.taobao.trip.commonbusiness.customizationpublisher.ui.ZenvelixCustomizationPublisherActivity;
 import com.zenvelix.rseller2.R;
 
@@ -23,8 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +31,9 @@ import java.util.concurrent.TimeUnit;
 import mivevan.android.uniapi.UniApi;
 
 /**
- * The template publisher opened by its page name: the template answer builds the form, and the post
- * of the typed text (after sign-in) hands the new content's id back to the caller.
+ * The template publisher opened by its page name: the template answer builds the form, the form's
+ * check refuses too short a text, and the post of the typed text (after sign-in) hands the new
+ * content's id back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizationPublisherTest {
@@ -60,17 +58,8 @@ public class CustomizationPublisherTest {
         UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_publish_tp", args, 11);
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(ZenvelixCustomizationPublisherActivity.class.getName(), opened.getComponent().getClassName());
-        ZenvelixCustomizationPublisherActivity page =
-                Robolectric.buildActivity(ZenvelixCustomizationPublisherActivity.class, opened).setup().get();
-
-        EditText box = null;
-        for (long end = System.currentTimeMillis() + 60_000; box == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            box = page.findViewById(R.id.et_edit_box);
-        }
-        assertNotNull("the template's text box is on the form", box);
-        return page;
+        return PublisherTest.waitForTextBox(
+                Robolectric.buildActivity(ZenvelixCustomizationPublisherActivity.class, opened).setup().get());
     }
 
     @Test
@@ -79,14 +68,15 @@ public class CustomizationPublisherTest {
         answer("mtop.zenvelix.content.community.content.publish_1.0.json",
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"contentId\":\"c-777\"}}}");
         EditText box = page.findViewById(R.id.et_edit_box);
+        box.setText("Lake");
+
+        // the form's own check comes first: too short a text is refused with the reason
+        PublisherTest.signInAndPublish(page);
+        assertEquals("内容至少需要5个字哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
         box.setText("Three days on the lake");
-
-        // not signed in: the tap asks for sign-in first
-        page.findViewById(R.id.ll_publish_container).performClick();
-        ShadowLooper.idleMainLooper();
-        TestSignIn.onLoginPage();
-
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within the click interval is dropped
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.ll_publish_container).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
@@ -99,17 +89,6 @@ public class CustomizationPublisherTest {
 
     @Test
     public void backWithTextTypedAsksBeforeLeaving() throws Exception {
-        ZenvelixCustomizationPublisherActivity page = openTemplateForm();
-        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Half a note");
-
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        assertFalse(page.isFinishing());
-        // "取消" is the dialog's ok text and "确认" (leave) its cancel text
-        confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(page.isFinishing());
+        PublisherTest.leaveWithTextTyped(openTemplateForm(), "Half a note");
     }
 }

@@ -122,7 +122,7 @@ public class OlderPickersTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static TextView waitFor(View root, String text) throws InterruptedException {
+    public static TextView waitFor(View root, String text) throws InterruptedException {
         TextView found = null;
         for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
@@ -132,7 +132,7 @@ public class OlderPickersTest {
         return found;
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return (TextView) view;
         }

@@ -1,0 +1,83 @@
+package com.taobao.trip.commonbusiness.cityselect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
+import com.taobao.trip.commonbusiness.ui.OlderPickersTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mivevan.android.uniapi.UniApi;
+
+/**
+ * The picker's location tile (its own class: the app's location manager is one per process and
+ * keeps the first run's device): the device's fix is named by the city service, and a tap on the
+ * tile hands that city back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CitySelectLocationTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void locationTileShowsTheLocatedCityAndHandsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        write("mtop.trip.common.getCityCodeByLatitudeAndLongitude_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                + "\"cityName\":\"Shenzhen\",\"cityCode\":\"440300\",\"latitude\":\"22.5431\",\"longtitude\":\"114.0579\"}}");
+        write("mtop.trip.search.common.city.list_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\","
+                + "\"data\":[{\"title\":\"Nearby\",\"renderType\":\"location\"}]}}");
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("biz_name", "train");
+        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_city_select", args, 7);
+        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ZenvelixCitySelectActivity picker = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
+
+        TextView tile = OlderPickersTest.waitFor(picker.getWindow().getDecorView(), "Shenzhen");
+        assertNotNull("the tile names the located city", tile);
+        View cell = tile;
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("Shenzhen", shadowOf(picker).getResultIntent().getStringExtra("station_name"));
+    }
+
+    private void write(String name, String body) throws Exception {
+        Files.write(new File(folder.getRoot(), name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+}
