@@ -2,9 +2,13 @@
  * Stand-in for the mtop file upload SDK (outside code): the upload server cannot be had, so an
  * upload is answered from the local file "upload_<bizCode>.json" in the folder that the system
  * property "mtop.response.dir" names: its text is the uploaded file's URL. With no such file (or
- * no local file to upload) the upload fails as a network error does.
+ * no local file to upload) the upload fails as a network error does. The listener is called on the
+ * main thread.
  */
 package mtopsdk.mtop.upload;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,10 +27,10 @@ public class FileUploadMgr {
 
     public void addTask(final UploadFileInfo info, final FileUploadBaseListener listener) {
         tasks.put(info, Boolean.TRUE);
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onStart();
                 String dir = System.getProperty("mtop.response.dir");
                 File answer = dir == null ? null : new File(dir, "upload_" + info.getBizCode() + ".json");
                 String url = null;
@@ -36,15 +40,23 @@ public class FileUploadMgr {
                     }
                 } catch (Exception ignored) {
                 }
-                if (tasks.remove(info) == null) {
-                    return;
-                }
-                if (url == null) {
-                    listener.onError("NETWORK_ERROR", "ANDROID_SYS_NETWORK_ERROR", "network error");
-                } else {
-                    listener.onProgress(100);
-                    listener.onFinish(info, url);
-                }
+                final String uploaded = url;
+                // the listener hears of the task on the main thread, after the call that queued it
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStart();
+                        if (tasks.remove(info) == null) {
+                            return;
+                        }
+                        if (uploaded == null) {
+                            listener.onError("NETWORK_ERROR", "ANDROID_SYS_NETWORK_ERROR", "network error");
+                        } else {
+                            listener.onProgress(100);
+                            listener.onFinish(info, uploaded);
+                        }
+                    }
+                });
             }
         }, "mtop-upload").start();
     }

@@ -3,6 +3,7 @@ package android.taobao.windvane.webview;
 
 import android.content.Context;
 import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -27,5 +28,12 @@ public class WVWebView extends WebView implements IWVWebView {
     @Override
     public void fireEvent(String event, String data) {
         evaluateJavascript(WVJsBridge.fireEventScript(event, data), null);
+    }
+
+    /** The page's plugins hear of it (onDestroy) before the view goes. */
+    @Override
+    public void destroy() {
+        WVPluginManager.destroyPlugins(this);
+        super.destroy();
     }
 }

@@ -45,7 +45,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        return android.content.ContentUris.withAppendedId(uri, db.insert("images", null, values));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zenvelix.rce_flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -93,6 +94,8 @@ public class RceFlutterPluginTest {
         assertEquals("Android " + android.os.Build.VERSION.RELEASE, call(dart, "getPlatformVersion", null));
         assertTrue(call(dart, "mapInstallList", null) instanceof Map);
         assertEquals("notImplemented", call(dart, "noSuchMethod", null));
+        // handled, though the host's consent hook (RceFlutterIMP) is empty and answers nothing
+        assertNull(call(dart, "userDidAgreedPrivacyAgreement", null));
 
         call(dart, "userIdDidChanged", "u42");
         assertEquals("u42", RuntimeEnvironment.getApplication()

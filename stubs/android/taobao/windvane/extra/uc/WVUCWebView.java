@@ -3,6 +3,7 @@ package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
 import android.taobao.windvane.webview.WVUIModel;
 import android.webkit.ValueCallback;
@@ -89,5 +90,12 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    /** The page's plugins hear of it (onDestroy) before the core goes. */
+    @Override
+    public void destroy() {
+        WVPluginManager.destroyPlugins(this);
+        super.destroy();
     }
 }

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.taobao.trip.common.app.TripBaseActivity;
+import com.taobao.trip.login.TestSignIn;
 import com.zenvelix.photoselect.MediaStoreProvider;
 import com.zenvelix.photoselect.widget.PhotoItem;
 import com.zenvelix.picturecomment.data.MediaInfo;
@@ -20,7 +24,9 @@ import com.zenvelix.rseller2.R;
 import mivevan.android.router.Anim;
 import mivevan.android.uniapi.UniApi;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +35,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** Opens a page by name from the given activity for a result and returns the page's activity. */
     public static TripBaseActivity openForResult(Activity from, String url, Bundle args) {
@@ -134,5 +147,55 @@ public class PhotoPickerTest {
         List<MediaInfo> kept = (List<MediaInfo>) shadowOf(scan).getResultIntent().getSerializableExtra("mediaInfos");
         assertEquals(1, kept.size());
         assertEquals("/sdcard/DCIM/Camera/b.jpg", kept.get(0).getUrl());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCameraAddsItsShotAndAnUploadingCallerGetsTheUrls() throws Exception {
+        MediaStoreProvider.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = host();
+        Bundle args = new Bundle();
+        args.putSerializable("mediaInfos", new ArrayList<MediaInfo>());
+        TripBaseActivity picker = openForResult(host, "page://zenvelix_commonui_photopicker", args);
+
+        // the bar's camera: the shot the camera writes into the media store comes back as the selection
+        picker.findViewById(R.id.nav_right_container).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isFinishing());
+        List<MediaInfo> taken = (List<MediaInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("mediaInfos");
+        assertEquals(shot.toString(), taken.get(0).getUrl());
+
+        // pictureType 1: the selection is uploaded and the caller gets the photos' URLs
+        File photo = folder.newFile("trip.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
+                "https://img.example/trip.jpg".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        TestSignIn.signIn();
+        ArrayList<MediaInfo> selected = new ArrayList<>();
+        selected.add(new MediaInfo(photo.getAbsolutePath()));
+        args = new Bundle();
+        args.putSerializable("mediaInfos", selected);
+        args.putString("pictureType", "1");
+        Thread.sleep(1000); // the router drops the same page opened again within a second
+        TripBaseActivity uploader = openForResult(host, "page://zenvelix_commonui_photopicker", args);
+        uploader.findViewById(R.id.tv_confirm).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !uploader.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
+        assertEquals(Collections.singletonList("https://img.example/trip.jpg"),
+                shadowOf(uploader).getResultIntent().getSerializableExtra("photos"));
     }
 }
