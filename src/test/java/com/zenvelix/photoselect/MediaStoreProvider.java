@@ -1,6 +1,7 @@
 package com.zenvelix.photoselect;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,7 +10,10 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
-/** The device's media store for a test: a table of images that answers the resolver's queries. */
+/**
+ * The device's media store for a test: a table of images that answers the resolver's queries (a row's own Uri
+ * answers that row); an insert adds a row and answers its Uri.
+ */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
 
@@ -18,7 +22,8 @@ public class MediaStoreProvider extends ContentProvider {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    public void addImage(String bucket, String path, long added, int size) {
+    /** Adds a picture's row and answers its Uri, as the gallery hands it over. */
+    public Uri addImage(String bucket, String path, long added, int size) {
         ContentValues row = new ContentValues();
         row.put("bucket_display_name", bucket);
         row.put("_data", path);
@@ -27,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("latitude", "30.25");
         row.put("longitude", "120.16");
         row.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
-        db.insert("images", null, row);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, row));
     }
 
     @Override
@@ -40,12 +45,16 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            selection = "_id = ?";
+            args = new String[]{uri.getLastPathSegment()};
+        }
         return db.query("images", projection, selection, args, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        return ContentUris.withAppendedId(uri, db.insert("images", null, values));
     }
 
     @Override

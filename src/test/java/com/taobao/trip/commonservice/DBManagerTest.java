@@ -1,6 +1,7 @@
 package com.taobao.trip.commonservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.trip.commonservice.db.bean.BrowseHistoryBean;
 import com.taobao.trip.commonservice.db.bean.DivisionArea;
 import com.taobao.trip.commonservice.db.bean.DivisionProvince;
+import com.taobao.trip.commonservice.db.bean.TripDomesticTrainStation;
+import com.taobao.trip.commonservice.db.bean.TripGlobalCountry;
+import com.taobao.trip.commonservice.db.bean.TripProvinceUniversity;
 import com.taobao.trip.commonservice.db.bean.TripSelectionCity;
 import com.taobao.trip.commonservice.db.bean.TripTrainPrivilegeCity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
 import com.taobao.trip.commonservice.impl.db.DatabaseHelper;
 
+import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;
@@ -114,6 +119,35 @@ public class DBManagerTest {
         assertEquals("[\"北京\"]", call(get, FusionBus.getInstance(RuntimeEnvironment.getApplication())::sendMessage));
         cache.delValue("history_cityList_flight_0");
         assertNull(db.getValueFromKey("history_cityList_flight_0"));
+    }
+
+    /**
+     * The copy of trip.db is recorded only once the integrity checker passed it; the station lookup
+     * (CitySelectionFragment), the country and school lists (PassengerListSelectFragment) read it.
+     */
+    @Test
+    public void stationsCountriesAndSchoolsComeFromTheCheckedCopy() throws Exception {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        FSharedPreferences.a().edit().remove("database_helper_flag").commit();
+        DBManager db = DBManager.getInstance();
+
+        FusionMessage station = new FusionMessage();
+        station.setParam("stationName", "上海虹桥");
+        TripDomesticTrainStation found = call(station, db::selectTrainStationByStationName);
+        assertEquals("AOH", found.getStationCode());
+        assertNotNull(FSharedPreferences.a().getString("database_helper_flag", null));
+
+        List<TripGlobalCountry> countries = call(new FusionMessage(), db::selectAllTripGlobalCountryList);
+        StringBuilder codes = new StringBuilder();
+        for (TripGlobalCountry country : countries) {
+            codes.append(country.getCountryCode()).append(' ');
+        }
+        assertEquals("CN JP US ", codes.toString());
+
+        FusionMessage schools = new FusionMessage();
+        schools.setParam("searchKey", "pk");
+        List<TripProvinceUniversity> universities = call(schools, db::selectUniversityListBySearchKey);
+        assertEquals("北京大学", universities.get(0).schoolName);
     }
 
     private static String names(List<TripSelectionCity> cities) {

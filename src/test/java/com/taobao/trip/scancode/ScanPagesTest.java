@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -42,14 +39,13 @@ import com.taobao.trip.scancode.ui.ScanHistoryActivity;
 import com.taobao.trip.scancode.ui.ScanHomeActivity;
 import com.taobao.trip.scancode.ui.ScanOcrActivity;
 import com.tmall.android.arscan.windvane.WVARContext;
+import com.zenvelix.photoselect.MediaStoreProvider;
 import com.zenvelix.rseller2.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +75,7 @@ public class ScanPagesTest {
 
     private static long lastOpened;
     private Application app;
+    private MediaStoreProvider store;
 
     @Before
     public void setUp() {
@@ -91,17 +88,28 @@ public class ScanPagesTest {
         }
         ScanCodeResultDaoImpl.sScanCodeDaoImpl = null;
         StaticContext.getContext().deleteDatabase("trip_scan_history_result_cache.db");
-        MediaStoreRows.paths.clear();
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        store = MediaStoreProvider.install();
     }
 
     @Test
-    public void aPictureFromTheAlbumDecodesAndShowsItsContent() throws Exception {
+    public void aPictureFromTheAlbumDecodesAndOpensOrShowsItsContent() throws Exception {
         ScanHomeActivity scan = open("scan", ScanHomeActivity.class);
         scan.findViewById(R.id.btn_selectphoto).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
+        // a link opens through the navigator
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(galleryPicture(qrPicture("https://m.example.com/trip/flight?id=9"))));
+        Intent opened = waitFor(() -> {
+            Intent next = shadowOf(scan).getNextStartedActivity();
+            return next != null && !Intent.ACTION_PICK.equals(next.getAction()) ? next : null;
+        });
+        assertTrue(opened.toUri(0), opened.getStringExtra("url").startsWith("https://m.example.com/trip/flight?id=9"));
+
+        // other text shows in the result dialog
+        scan.findViewById(R.id.btn_selectphoto).performClick();
+        pick = shadowOf(scan).getNextStartedActivityForResult();
         Uri picked = galleryPicture(qrPicture("TRIP-2049 seat 12A"));
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
@@ -163,7 +171,11 @@ public class ScanPagesTest {
 
         // the camera app writes the photo where the media store row points; the row answers its path
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String path = MediaStoreRows.paths.get(photo);
+        String path;
+        try (Cursor row = app.getContentResolver().query(photo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
         Files.copy(qrPicture("WIFI:S:hotel;;").toPath(), new File(path).toPath());
         shadowOf(helper).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
@@ -244,50 +256,7 @@ public class ScanPagesTest {
 
     /** The picture as the system gallery hands it over: a media store Uri whose row holds its path. */
     private Uri galleryPicture(File file) {
-        Uri uri = Uri.parse("content://media/external/images/media/" + file.getName().hashCode());
-        MediaStoreRows.paths.put(uri, file.getAbsolutePath());
-        return uri;
-    }
-
-    /** The system media store: a picture's row holds its file path; an insert records a new row's path. */
-    public static class MediaStoreRows extends ContentProvider {
-        static final Map<Uri, String> paths = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            if (paths.containsKey(uri)) {
-                row.addRow(new Object[]{paths.get(uri)});
-            }
-            return row;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            Uri row = Uri.withAppendedPath(uri, String.valueOf(paths.size() + 1));
-            paths.put(row, values.getAsString(MediaStore.MediaColumns.DATA));
-            return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return store.addImage("Camera", file.getAbsolutePath(), System.currentTimeMillis() / 1000, (int) file.length());
     }
 
     /** Runs the main looper until the background work has produced a value. */

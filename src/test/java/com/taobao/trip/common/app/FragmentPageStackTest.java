@@ -1,6 +1,7 @@
 package com.taobao.trip.common.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Bundle;
 
 import com.taobao.trip.commonui.widget.saleoffrandom.SaleOffRandomFragment;
 
+import mivevan.android.context.RunningPageStack;
+import mivevan.android.context.StaticContext;
 import mivevan.android.router.Anim;
 import mivevan.android.uniapi.UniApi;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,5 +68,44 @@ public class FragmentPageStackTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(result[0]);
         assertEquals("picked", result[0].getStringExtra("value"));
+    }
+
+    /** gotoPage returns to a page that runs below (the pages above it close) and opens one that doesn't run. */
+    @Test
+    public void gotoReturnsToARunningPageOrOpensANewOne() throws Exception {
+        // this test's application keeps the running page stack (StaticContext keeps the first test's)
+        java.lang.reflect.Field application = StaticContext.class.getDeclaredField("application");
+        application.setAccessible(true);
+        application.set(null, null);
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        RunningPageStack.getPageStack().clear();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UniApi.getNavigator().openPage(home, "page://sale_off_random", new Bundle(), Anim.none));
+        TripBaseActivity firstAct = Robolectric.buildActivity(TripBaseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1100);
+        Bundle image = new Bundle();
+        image.putStringArray("urls", new String[]{"file:///sdcard/a.jpg"});
+        firstAct.getActiveFragment().openPage("commbiz_scale_image", image, TripBaseFragment.Anim.none);
+        Intent secondIntent = shadowOf(firstAct).getNextStartedActivity();
+        assertTrue(secondIntent.toUri(0), secondIntent.toUri(0).contains("commbiz_scale_image"));
+        TripBaseActivity secondAct = Robolectric.buildActivity(TripBaseActivity.class, secondIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // a running page: the page above it closes, nothing new opens
+        Thread.sleep(1100);
+        secondAct.getActiveFragment().gotoPage("sale_off_random", new Bundle(), TripBaseFragment.Anim.none);
+        assertTrue(secondAct.isFinishing());
+        assertFalse(firstAct.isFinishing());
+        assertEquals(null, shadowOf(secondAct).getNextStartedActivity());
+
+        // a page that doesn't run opens
+        Thread.sleep(1100);
+        firstAct.getActiveFragment().gotoPage("commbiz_calendar", new Bundle(), TripBaseFragment.Anim.none);
+        Intent opened = shadowOf(firstAct).getNextStartedActivity();
+        assertNotNull(opened);
+        assertTrue(opened.toUri(0), opened.toUri(0).contains("commbiz_calendar"));
     }
 }
