@@ -1,6 +1,7 @@
 package com.taobao.trip.zenvelix_router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -104,5 +107,46 @@ public class RouterFlutterPluginsTest {
 
         assertEquals("loginNotify", toDart.get(0).method);
         assertEquals(LoginAction.NOTIFY_LOGOUT.name(), ((Map<?, ?>) toDart.get(0).arguments).get("type"));
+    }
+
+    @Test
+    public void routerPopToClosesThePagesAboveTheTarget() {
+        Activity target = Robolectric.buildActivity(Activity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://trip_comment_list?id=1"))).setup().get();
+        Activity top = Robolectric.buildActivity(Activity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/coupon"))).setup().get();
+        for (Activity page : new Activity[]{target, top}) {
+            if (!RunningPageStack.getPageStack().contains(page)) {
+                RunningPageStack.pushPage(page);
+            }
+        }
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", "page://trip_comment_list");
+        args.put("result", Collections.singletonMap("picked", "7"));
+
+        dart(engine, "zenvelix_router").invokeMethod("popTo", args, result);
+
+        assertTrue(top.isFinishing());
+        assertFalse(target.isFinishing());
+    }
+
+    @Test
+    public void loginChannelSignsInAnswersTheUsersNickAndSignsOut() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        MethodChannel login = dart(engine, "zenvelix_login");
+
+        login.invokeMethod("haslogin", null, result);
+        login.invokeMethod("getLoinInfoByType", "{\"type\":\"userNick\"}", result);
+        login.invokeMethod("login", "{\"requestCode\":3,\"showUI\":true}", result);
+        com.taobao.login4android.Login.signIn("traveller");
+        shadowOf(Looper.getMainLooper()).idle();
+        login.invokeMethod("haslogin", null, result);
+        login.invokeMethod("getLoinInfoByType", "{\"type\":\"userNick\"}", result);
+        login.invokeMethod("logout", null, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.invokeMethod("haslogin", null, result);
+
+        assertEquals(Arrays.asList("false", "error -1", "success", "true", "traveller", "true", "false"), replies);
     }
 }

@@ -3,7 +3,7 @@ package mivevan.android.mtop.prefetch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,12 +17,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
 import anetwork.channel.interceptor.Interceptor;
+import mivevan.android.uniapi.UniApi;
 import anetwork.channel.interceptor.InterceptorManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ public class TripPrefetcherTest {
     @Rule
     public TemporaryFolder responses = new TemporaryFolder();
 
-    /** A page's prefetch description becomes a gateway request carrying the page URL's query values. */
+    /** Opening a web page whose link holds a prefetch description sends a gateway request carrying the page URL's query values. */
     @Test
     public void prefetchDescriptionSendsTheGatewayRequestWithThePagesValues() throws Exception {
         Files.write(new File(responses.getRoot(), "mtop.trip.hotel.list_1.0.json").toPath(),
@@ -48,9 +50,11 @@ public class TripPrefetcherTest {
         };
         InterceptorManager.addInterceptor(watcher);
         try {
-            Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.trip.example/hotels?city=HZ&q=lake%20view"));
-            new TripPrefetcher().prefetch("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
-                    + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}", page);
+            // the router's mtop prefetch filter hands the page's prefetch description to TripPrefetcher
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            UniApi.getZenvelixNavigator().openPage(from, "https://h5.trip.example/hotels?city=HZ&q=lake%20view&prefetch="
+                    + Uri.encode("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
+                    + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}"), null, null);
             for (long end = System.currentTimeMillis() + 60_000; sent.get() == null && System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
