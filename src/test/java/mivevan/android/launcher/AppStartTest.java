@@ -35,8 +35,10 @@ public class AppStartTest {
         String[][] groups = {
                 {"CoreTaskGroup", "InitPreSPTask", "InitZenvelixKvTask", "InitPreEnvTask", "InitPreUTTask", "InitUserTrackerTask",
                         "InitApmTask", "InitSecurityTask", "InitCrashTask"},
-                {"BlockTaskGroup", "InitLoggerTask", "InitTBRestTask", "InitAliHardwareTask", "InitMTopTask", "DynamicRouterTask",
-                        "InitPhenixTask"},
+                {"BlockTaskGroup", "InitLoggerTask", "InitTBRestTask", "InitAliHardwareTask", "InitStrategyCenterTask",
+                        "InitXStateTask", "InitCookieTask", "InitNetworkAwcnConfigTask", "InitNetworkMonitorTask",
+                        "InitNetworkSessionCenterTask", "InitNetworkDetecorCenterTask", "InitNetworkCoreTask",
+                        "InitMTopInnerSignImplTask", "InitMTopTask", "DynamicRouterTask", "InitPhenixTask"},
                 {"PreRunTaskGroup", "InitConfigCenterTask", "InitTouchTask", "PushInitTask", "InitAccsTask"},
                 {"IdleTaskGroup", "InitAccsMessageSenderTask", "InitPatronsTask", "InitUcCoreTask"},
         };

@@ -44,17 +44,10 @@ public class LocationManagerTest {
         System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
 
         final AtomicReference<LocationVO> located = new AtomicReference<>();
-        LocationManager.getInstance().requestLocation(new LocationChangeListener() {
-            @Override
-            public void onLocationChanged(LocationVO location) {
-                located.set(location);
-            }
-
-            @Override
-            public void onError(int errCode, String message) {
-                throw new AssertionError(errCode + " " + message);
-            }
-        });
+        final AtomicReference<LocationVO> alsoLocated = new AtomicReference<>();
+        LocationManager.getInstance().requestLocation(listener(located));
+        // a second page asking while the fix is on its way is kept and gets the same fix
+        LocationManager.getInstance().requestLocation(listener(alsoLocated));
         for (long end = System.currentTimeMillis() + 60_000; located.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,5 +57,20 @@ public class LocationManagerTest {
         assertEquals("West Lake", located.get().getAddress());
         assertEquals(120.1551, located.get().getLongitude(), 1e-6);
         assertEquals("Hangzhou", LocationManager.getInstance().getCachedLocation().getCity());
+        assertEquals("330100", alsoLocated.get().getCityCode());
+    }
+
+    private static LocationChangeListener listener(final AtomicReference<LocationVO> located) {
+        return new LocationChangeListener() {
+            @Override
+            public void onLocationChanged(LocationVO location) {
+                located.set(location);
+            }
+
+            @Override
+            public void onError(int errCode, String message) {
+                throw new AssertionError(errCode + " " + message);
+            }
+        };
     }
 }

@@ -10,27 +10,40 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.taobao.orange.OrangeConfig;
 import com.taobao.trip.flutter.TripFlutterActivity;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.unicorn.ActWebviewActivity;
+import mivevan.android.unicorn.BaseWebviewFragment;
 import mivevan.android.uniapi.UniApi;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The navigator's other methods and the filters of its chain, each through openPage or gotoPage as the pages call them. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterFiltersTest {
     private static final String RATE_LIST = "com.taobao.trip.commonbusiness.commonrate.ui.HotelRateListActivity";
+
+    @Before
+    public void remoteRouterConfig() {
+        // read when the navigator makes its filters (debug page url) or on each navigation (reverse unify)
+        Map<String, String> config = new HashMap<>();
+        config.put("page_url_switch_v2", "true");
+        config.put("reverse_unify_url_v2", "{\"trip_comment_list\":{\"type\":\"1\",\"url\":\"https://h5.m.taobao.com/trip/comments.html\"}}");
+        OrangeConfig.getInstance().setConfigs("url_router", config);
+    }
 
     private static Activity page(String uri) {
         Activity page = Robolectric.buildActivity(Activity.class,
@@ -79,12 +92,10 @@ public class RouterFiltersTest {
     /**
      * The remote reverse-unify config sends a native page to the web container; a web link to a native page opens
      * the native page (URL unify); a web link with the pop flag closes the page it leaves; the spm of the page left
-     * travels with the link.
+     * travels with the link; the debug switch adds the page URL.
      */
     @Test
     public void linksAreRewrittenByConfigFlagsAndTheirSourcePage() {
-        OrangeConfig.getInstance().setConfigs("url_router", Collections.singletonMap("reverse_unify_url_v2",
-                "{\"trip_comment_list\":{\"type\":\"1\",\"url\":\"https://h5.m.taobao.com/trip/comments.html\"}}"));
         Activity from = page("zenvelix://sale_off_random?spm=181.home.0.0");
 
         assertTrue(UniApi.getZenvelixNavigator().openPage(from, "page://trip_comment_list", null, null));
@@ -102,6 +113,8 @@ public class RouterFiltersTest {
         assertEquals(RATE_LIST, nativePage.getComponent().getClassName());
         assertEquals("5", nativePage.getStringExtra("shid"));
         assertTrue(nativePage.getBooleanExtra("_fli_isurl", false));
+        // the debug switch writes the page's URL with its short extras
+        assertTrue(nativePage.getStringExtra("page_url"), nativePage.getStringExtra("page_url").startsWith("page://hotel_rate_list?shid=5&params="));
         assertFalse(from.isFinishing());
 
         assertTrue(UniApi.getZenvelixNavigator().openPage(from, "https://h5.m.taobao.com/trip/next.html?_fli_popBeforeOpen=true", null, null));
@@ -118,6 +131,25 @@ public class RouterFiltersTest {
         assertEquals("/hotel/detail", flutter.getStringExtra("flutter_path"));
         assertEquals("zenvelix://flutter_view/hotel/detail?hotelId=7", flutter.getStringExtra("url"));
         assertEquals("7", flutter.getStringExtra("hotelId"));
+    }
+
+    /** A web page that starts a Coeus debug session tags the web pages opened after it with the session. */
+    @Test
+    public void coeusDebugSessionTagsTheNextWebPage() throws Exception {
+        Activity from = page(null);
+        assertTrue(UniApi.getZenvelixNavigator().openPage(from, "https://h5.m.taobao.com/trip/debug.html?debugId=dev-7", null, null));
+        ActWebviewActivity web = Robolectric.buildActivity(ActWebviewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView core = (WebView) ((BaseWebviewFragment) web.getCurrentFragment()).getWebView().getCoreView();
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class)
+                .invoke(jsContext, "bridge://start_coeus_debug", "{\"url\":\"ws://127.0.0.1:9\"}");
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(UniApi.getZenvelixNavigator().openPage(web, "https://h5.m.taobao.com/trip/next.html", null, null));
+        Uri next = Uri.parse(shadowOf(web).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("dev-7", next.getQueryParameter("debugId"));
+        assertTrue(next.getQueryParameter("wsUrl"), next.getQueryParameter("wsUrl").endsWith("/page/dev-7"));
     }
 
     /** A WangXin chat link, a Weex page and a home tab are rewritten to hosts that no activity of the sources declares. */
