@@ -43,6 +43,11 @@ public class RouterFiltersTest {
         config.put("page_url_switch_v2", "true");
         config.put("reverse_unify_url_v2", "{\"trip_comment_list\":{\"type\":\"1\",\"url\":\"https://h5.m.taobao.com/trip/comments.html\"}}");
         OrangeConfig.getInstance().setConfigs("url_router", config);
+        Map<String, String> offline = new HashMap<>();
+        offline.put("grayLevel", "100");
+        offline.put("delay_init", "true");
+        offline.put("delay_init_urls", "[\"trip/next\\\\.html\"]");
+        OrangeConfig.getInstance().setConfigs("fcache", offline);
     }
 
     private static Activity page(String uri) {
@@ -92,7 +97,7 @@ public class RouterFiltersTest {
     /**
      * The remote reverse-unify config sends a native page to the web container; a web link to a native page opens
      * the native page (URL unify); a web link with the pop flag closes the page it leaves; the spm of the page left
-     * travels with the link; the debug switch adds the page URL.
+     * travels with the link; the debug switch adds the page URL; the offline-package config marks a page for delayed start work.
      */
     @Test
     public void linksAreRewrittenByConfigFlagsAndTheirSourcePage() {
@@ -119,6 +124,8 @@ public class RouterFiltersTest {
 
         assertTrue(UniApi.getZenvelixNavigator().openPage(from, "https://h5.m.taobao.com/trip/next.html?_fli_popBeforeOpen=true", null, null));
         assertTrue(from.isFinishing());
+        // the offline-package config lists this page to open before the start's later work
+        assertTrue(shadowOf(from).getNextStartedActivity().getBooleanExtra("_fli_delay_init", false));
     }
 
     /** The README start command's URI: a Flutter route opens the Flutter page, tagged with its path. */
