@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
+import com.taobao.trip.commonbusiness.guesslike.view.RoundCornerViewDelegate;
 import com.taobao.trip.commonui.util.UIUtils;
 
 public class RoundCornerRelativeLayout extends RelativeLayout {
