@@ -3,12 +3,11 @@ package com.taobao.trip.commonbusiness.cityselect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import java.util.concurrent.TimeUnit;
-import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.taobao.trip.commonbusiness.cityselect.base.BaseCSProxy;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
+import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import mivevan.android.uniapi.UniApi;
 import com.taobao.trip.commonbusiness.cityselect.manager.CSHistoryManager;
@@ -263,6 +264,34 @@ public class CitySelectVariantsTest {
         }
         tap(lettered, "Wuxi");
         assertEquals("Wuxi", shadowOf(lettered).getResultIntent().getStringExtra("station_name"));
+    }
+
+    @Test
+    public void typedWordsListSuggestionsAndTheTappedOneComesBack() throws Exception {
+        list("");
+        Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"itemDataList\":[{\"baseData\":{\"title\":\"Hangzhou East\",\"name\":\"Hangzhou East\"}}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder.getRoot(), "mtop.trip.hotel.city.new.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":[{\"suggestName\":\"West Lake\",\"displayName\":\"West Lake\",\"keyDisplayName\":\"West Lake\","
+                + "\"cityCode\":330100,\"region\":0}]}}").getBytes(StandardCharsets.UTF_8));
+
+        // the common suggest list
+        ZenvelixCitySelectActivity train = open("train");
+        train.findViewById(R.id.zenvelix_city_search_bar_main_layout).performClick();
+        ((ZenvelixSearchBar) train.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText().setText("Hang");
+        tap(train, "Hangzhou East");
+        assertEquals("Hangzhou East", shadowOf(train).getResultIntent().getStringExtra("station_name"));
+
+        // the hotel line's own suggest list, when the caller asks for it
+        Bundle args = new Bundle();
+        args.putString("isJumpNewCitySug", "true");
+        ZenvelixCitySelectActivity hotel = open("hotel", args);
+        hotel.findViewById(R.id.zenvelix_city_search_bar_main_layout).performClick();
+        ((ZenvelixSearchBar) hotel.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText().setText("West");
+        tap(hotel, "West Lake");
+        assertEquals("West Lake", shadowOf(hotel).getResultIntent().getStringExtra("city_name"));
+        assertEquals("330100", shadowOf(hotel).getResultIntent().getStringExtra("city_code"));
     }
 
     private static TextView find(View view, String text) {

@@ -38,10 +38,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * The map screen: the page's POI request goes out once the map is ready, its answer becomes the
- * tab bar, the POI list and the markers, and a tap on a marker opens the POI card.
+ * tab bar, the POI list and the markers, a tap on a marker opens the POI card, and "search around
+ * here" replaces them with the answer for the map's centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCommonMapFragmentTest {
@@ -96,6 +98,11 @@ public class BaseCommonMapFragmentTest {
         }
 
         @Override
+        public IMTOPDataObject buildSearchAroundReuquest(String lat, String log) {
+            return new MapPoiSearchNet.SpoiMapSearchRequest();
+        }
+
+        @Override
         public void onRequestSuccess(MapUIDataModel mapUIDataModel, int requestCode) {
             shown = mapUIDataModel;
         }
@@ -144,5 +151,28 @@ public class BaseCommonMapFragmentTest {
         map[0].onTap(at.x, at.y - 2);
         ShadowLooper.idleMainLooper();
         assertTrue(page.mCommonMapPresenter.isCardShowing());
+
+        // "search around here" asks again for the map's centre: the new answer replaces the markers
+        Files.write(new File(folder.getRoot(), "mtop.trip.mdd.map.move_2.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"bizData\":{\"poiRichInfos\":[{\"type\":\"sights\",\"imageList\":["
+                        + "{\"poiId\":\"p3\",\"imageTitle\":\"Hefang Street\",\"latitude\":\"30.24\",\"longitude\":\"120.16\"}]}]}}}}")
+                        .getBytes(StandardCharsets.UTF_8));
+        page.shown = null;
+        activity.findViewById(R.id.btn_search_around_here).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; page.shown == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(page.shown);
+        assertEquals("Hefang Street", page.shown.poiListViewBeanList.get(0).listData.get(0).imageTitle);
+        ShadowLooper.idleMainLooper();
+        ((ZenvelixMapView) activity.findViewById(R.id.fmv_common_map_view)).getMap(new TripOnMapReadyCallback() {
+            @Override
+            public void onMapReady(ZenvelixMap zenvelixMap) {
+                map[0] = zenvelixMap;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, map[0].getAllMarkers().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.common.app.TripBaseFragment;
+import com.taobao.trip.commonbusiness.widget.SlideBar;
+import com.zenvelix.rseller2.R;
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 
 import org.junit.Rule;
@@ -24,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,7 +41,8 @@ import mivevan.android.uniapi.UniApi;
 
 /**
  * The older pickers, opened for a result by a fragment page as the business pages open them:
- * the city picker (commbiz_city_selection) and the list picker (passenger_list_select).
+ * the city picker (commbiz_city_selection) and the list picker (passenger_list_select) with each
+ * of its kinds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderPickersTest {
@@ -52,12 +59,25 @@ public class OlderPickersTest {
         View root = page.getWindow().getDecorView();
         assertNotNull("the database's hot cities are listed", waitFor(root, "上海"));
 
+        // a touch on the A-Z bar's last letter jumps there and shows the letter
+        SlideBar bar = root.findViewById(R.id.commonbiz_city_selection_idx_ll);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() - 1, 0));
+        PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(hint.isShowing());
+        assertEquals("S", ((TextView) hint.getContentView().findViewById(R.id.trip_popup_hint)).getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, bar.getHeight() - 1, 0));
+        assertFalse(hint.isShowing());
+
         type(root, "hk");
         tapRow(waitFor(root, "Haikou"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("HAK", shadowOf(page).getResultIntent().getStringExtra("iata_code"));
         assertEquals("Haikou", shadowOf(page).getResultIntent().getStringExtra("city_name"));
+
+        // the pick is kept in the database's history, which the next opening lists
+        TripBaseActivity again = openForResult("commbiz_city_selection", args);
+        assertNotNull("the history lists the last pick", waitFor(again.getWindow().getDecorView(), "Haikou"));
     }
 
     @Test
@@ -84,6 +104,36 @@ public class OlderPickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Hill College", shadowOf(page).getResultIntent().getStringExtra("desc"));
         assertEquals("Zhejiang", shadowOf(page).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void countryProvinceAndPrivilegeCityListsAndTheirSearchComeFromTheDatabase() throws Exception {
+        // type, a listed row, the words typed, the row they find, its value and description
+        String[][] kinds = {
+                {"country", "中国(CN)", "riben", "日本(JP)", "JP", "日本"},
+                {"province", "北京", "zhe", "浙江", "330000", "浙江"},
+                {"train_privilege_city", "北京", "sh", "上海", null, "上海"}, // its queries read the city name only
+        };
+        for (String[] kind : kinds) {
+            Bundle args = new Bundle();
+            args.putString("type", kind[0]);
+            TripBaseActivity page = openForResult("passenger_list_select", args);
+            View root = page.getWindow().getDecorView();
+            assertNotNull(kind[0] + " lists the database's rows", waitFor(root, kind[1]));
+
+            type(root, kind[2]);
+            TextView found = waitFor(root, kind[3]);
+            for (long end = System.currentTimeMillis() + 60_000; findText(root, kind[1]) != null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(30);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(kind[0] + ": the search leaves the other rows out", findText(root, kind[1]));
+            tapRow(found);
+            if (kind[4] != null) {
+                assertEquals(kind[0], kind[4], shadowOf(page).getResultIntent().getStringExtra("value"));
+            }
+            assertEquals(kind[0], kind[5], shadowOf(page).getResultIntent().getStringExtra("desc"));
+        }
     }
 
     private void answer(String file, String json) throws Exception {

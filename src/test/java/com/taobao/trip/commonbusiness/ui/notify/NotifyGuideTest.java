@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The notification guide: its banner sends the user to the app's notification settings, and the
- * next launch's hook reports the outcome once.
+ * The notification guide: its banner (or its dialog form) sends the user to the app's notification
+ * settings, and the next launch's hook reports the outcome once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyGuideTest {
@@ -51,5 +53,20 @@ public class NotifyGuideTest {
         AppLaunchedCallback.runAll(page.getApplicationContext());
         assertFalse(notify.getBoolean(NotifyPermissionUtils.NOTIFY_SIGN, true));
         assertEquals("", notify.getString(NotifyPermissionUtils.NOTIFY_TYPE, null));
+    }
+
+    @Test
+    public void dialogFormAsksAndItsOpenAnswerGoesToTheSettings() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        NotifyPermissionUtils.openNotifyDialog(page, "", "Get your train's updates", "", "", NotifyPermissionUtils.BizType.TRAIN, true);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.commonui_zenvelix_ok_tv).performClick(); // "去开启"
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+        assertTrue(page.getSharedPreferences("notify", Context.MODE_PRIVATE).getBoolean(NotifyPermissionUtils.NOTIFY_SIGN, false));
     }
 }
