@@ -235,9 +235,14 @@ public class PluginGroupsTest {
         assertEquals("-3", JSON.parseObject(reply[1]).getString("errorCode"));
     }
 
-    @Test
-    public void downloadImageAnswersTheLoadersCachedFile() throws Exception {
-        // the start sets the image loader up with its disk cache (InitPhenixTask)
+    private static boolean started;
+
+    /**
+     * Starts the app as a user does (consent given) and waits until the launch tasks this class's bridges
+     * need have run: the image loader's disk cache (InitPhenixTask) and the push connection (InitAccsTask).
+     * The launch runs its tasks once a process, so a second start in the same test process waits for nothing.
+     */
+    private static void startApp() throws InterruptedException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(mivevan.android.launcher.LauncherActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -246,10 +251,17 @@ public class PluginGroupsTest {
             Thread.sleep(10);
         }
         ShadowDialog.getLatestDialog().findViewById(mivevan.android.launcher.R.id.c).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !logged("任务名称：InitPhenixTask") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !started && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
+            started = logged("任务名称：InitPhenixTask") && logged("任务名称：InitAccsTask");
         }
+    }
+
+    @Test
+    public void downloadImageAnswersTheLoadersCachedFile() throws Exception {
+        // the start sets the image loader up with its disk cache (InitPhenixTask)
+        startApp();
         java.io.File png = new java.io.File(page.getCacheDir(), "seat.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
@@ -279,5 +291,40 @@ public class PluginGroupsTest {
         params.put("select_channel", true);
         call("get_alipay_channel", params);
         assertNotNull("the cashier's cancel", reply[1]);
+    }
+
+    /**
+     * A Flutter page registers for a business's push messages (accs_event_manager); a message of that
+     * business, handed to the listener the start's ACCS client keeps (as the push server would), reaches
+     * the page as the event it registered, on the engine's fbridge channel.
+     */
+    @Test
+    public void accsMessageReachesThePageAsItsEvent() throws Exception {
+        startApp();
+        android.content.Intent flutterPage = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("zenvelix://flutter_view/trip/order"));
+        Robolectric.buildActivity(com.taobao.trip.flutter.TripFlutterActivity.class, flutterPage).setup();
+        java.util.List<io.flutter.plugin.common.MethodCall> events = new java.util.ArrayList<>();
+        new io.flutter.plugin.common.MethodChannel(com.idlefish.flutterboost.FlutterBoost.instance().getEngine()
+                .getDartExecutor().getDartSide(), "fbridge").setMethodCallHandler((event, result) -> events.add(event));
+        JSONObject params = new JSONObject();
+        params.put("action", "register");
+        params.put("biz_name", "trip_order");
+        params.put("event_id", "orderChanged");
+        params.put("is_sticky", false);
+        call("accs_event_manager", params);
+        assertTrue(String.valueOf(reply[1]), JSON.parseObject(reply[0]).getBooleanValue("isSuccess"));
+
+        java.lang.reflect.Field listeners = com.taobao.accs.ACCSClient.class.getDeclaredField("dataListeners");
+        listeners.setAccessible(true);
+        com.taobao.accs.base.AccsAbstractDataListener listener = (com.taobao.accs.base.AccsAbstractDataListener)
+                ((java.util.Map<?, ?>) listeners.get(com.taobao.accs.ACCSClient.getAccsClient(null))).get("trip_order");
+        listener.onData("trip_order", null, "d1", "{\"order\":\"T100\",\"state\":\"paid\"}"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events.size());
+        assertEquals("orderChanged", events.get(0).method);
+        JSONObject event = JSON.parseObject((String) events.get(0).arguments).getJSONObject("data");
+        assertEquals("paid", JSON.parseObject(event.getString("data")).getString("state"));
     }
 }
