@@ -212,8 +212,12 @@ public class WebView extends FrameLayout {
         return core.getProgress();
     }
 
+    /** The page as the core view draws it (the platform's capturePicture needs a real web engine). */
     public Picture capturePicture() {
-        return core.capturePicture();
+        Picture picture = new Picture();
+        core.draw(picture.beginRecording(Math.max(1, core.getWidth()), Math.max(1, core.getHeight())));
+        picture.endRecording();
+        return picture;
     }
 
     public android.webkit.WebView.HitTestResult getHitTestResult() {

@@ -118,6 +118,54 @@ public class H5ScreenTest {
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/tabs/mine.html?"));
     }
 
+    private static final String ALWAYS = "\"start_time\": \"2000-01-01 00:00:00\", \"finish_time\": \"2099-01-01 00:00:00\"";
+
+    /** A page listed for prerendering is loaded in a web view ahead; opening it shows that same web view. */
+    @Test
+    public void prerenderedPageIsTheWebviewThatOpens() {
+        show(open("https://h5.m.taobao.com/trip/home.html", null));
+        com.taobao.orange.OrangeConfig.getInstance().setConfigs("h5container", java.util.Collections.singletonMap(
+                "prerender_urls_v2", "[{\"url\": \"https://h5.m.taobao.com/trip/sale.html\", " + ALWAYS + "}]"));
+        ShadowLooper.idleMainLooper();
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/sale.html", null));
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/sale.html?_fli_prerender=true"));
+    }
+
+    /** A page listed for SSR preloading is fetched ahead; opening it shows the fetched HTML. */
+    @Test
+    public void ssrPageOpensWithItsPreloadedHtml() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("ssr").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "h5.m.taobao.com_trip_ssr.html").toPath(),
+                "<html>server rendered deals</html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        show(open("https://h5.m.taobao.com/trip/home.html", null));
+        com.taobao.orange.OrangeConfig.getInstance().setConfigs("zenvelix_unicorn", java.util.Collections.singletonMap(
+                "ssr_preload_config", "[{\"url\": \"https://h5.m.taobao.com/trip/ssr.html\", \"cache_duration\": 30, " + ALWAYS + "}]"));
+        ShadowLooper.idleMainLooper();
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/ssr.html", null));
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data =
+                shadowOf((WebView) fragment.getWebView().getCoreView()).getLastLoadDataWithBaseURL();
+        assertNotNull("the page from the preloaded html", data);
+        assertEquals("<html>server rendered deals</html>", data.data);
+        assertTrue(data.baseUrl, data.baseUrl.contains("_fli_pressr=true"));
+    }
+
+    /** A page that asks for a snapshot is captured once loaded; opened again, the snapshot shows while it loads. */
+    @Test
+    public void snapshotOfAFinishedPageShowsWhenItOpensAgain() {
+        String url = "https://h5.m.taobao.com/trip/order.html?_fli_load_snapshot=true";
+        BaseWebviewFragment fragment = show(open(url, null));
+        View screenCache = fragment.getView().findViewById(R.id.iv_fragment_webview_screen_cache);
+        assertTrue(screenCache == null || screenCache.getVisibility() != View.VISIBLE);
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        shadowOf(core).getWebViewClient().onPageFinished(core, loaded(fragment));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        fragment = show(open(url + "&from=list", null));
+        screenCache = fragment.getView().findViewById(R.id.iv_fragment_webview_screen_cache);
+        assertEquals(View.VISIBLE, screenCache.getVisibility());
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
             return view;
