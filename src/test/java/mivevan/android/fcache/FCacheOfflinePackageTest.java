@@ -115,5 +115,25 @@ public class FCacheOfflinePackageTest {
         assertNotNull("the page from the package", response);
         assertEquals("text/html", response.getMimeType());
         assertEquals("<html>offline home</html>", read(response.getInputStream()));
+
+        // the H5 screen's web view asks its client for the page: FCacheFilter answers from the package
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("url", "https://h5.example/trip/home/index.html");
+        mivevan.android.unicorn.ActWebviewActivity screen = Robolectric.buildActivity(mivevan.android.unicorn.ActWebviewActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zenvelix://act_webview")).putExtras(extras)).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView core = (android.webkit.WebView)
+                ((mivevan.android.unicorn.BaseWebviewFragment) screen.getCurrentFragment()).getWebView().getCoreView();
+        android.webkit.WebResourceResponse served = org.robolectric.Shadows.shadowOf(core).getWebViewClient()
+                .shouldInterceptRequest(core, new android.webkit.WebResourceRequest() {
+                    public android.net.Uri getUrl() { return android.net.Uri.parse("https://h5.example/trip/home/index.html"); }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+                });
+        assertNotNull("the web view's page from the package", served);
+        assertEquals("<html>offline home</html>", read(served.getData()));
     }
 }

@@ -166,6 +166,52 @@ public class H5ScreenTest {
         assertEquals(View.VISIBLE, screenCache.getVisibility());
     }
 
+    private static android.webkit.WebResourceResponse request(BaseWebviewFragment fragment, final String url) {
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        return shadowOf(core).getWebViewClient().shouldInterceptRequest(core, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    /**
+     * The page's requests go through the web view client's filter chain: a gateway call is signed and
+     * answered (wrapped in the page's callback) unless the page forces it online; a tracking request is
+     * recorded by the page's tracker and left to the web view.
+     */
+    @Test
+    public void pageRequestsGoThroughTheFilterChain() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("gw").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "mobilegw.alipay.com_mgw.htm").toPath(),
+                "{\"resultStatus\":1000}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/account.html", null));
+
+        String gateway = "https://mobilegw.alipay.com/mgw.htm?operationType=alipay.user.info&data=%7B%7D&callback=onUser";
+        android.webkit.WebResourceResponse answer = request(fragment, gateway);
+        assertNotNull("the gateway's answer", answer);
+        assertEquals("onUser({\"resultStatus\":1000})", new String(readAll(answer.getData()), "UTF-8"));
+        assertEquals(null, request(fragment, gateway + "&forceOnline=true"));
+
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        shadowOf(core).getWebViewClient().onPageFinished(core, loaded(fragment));
+        assertEquals(null, request(fragment, "https://log.mmstat.com/v.gif?spm-cnt=181.trip_account.0.0"));
+        assertEquals("181.trip_account.0.0", fragment.getWebView().getTrackAdapter().getParam("spm-cnt"));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
             return view;
