@@ -4,6 +4,7 @@
  * "mtop.response.dir" names. A gateway request (path /gw/<api>/<version>/) is answered from
  * "<api>_<version>.json"; any other URL from its host and path, each character other than a letter,
  * digit, '.', '-' or '_' written as '_' (https://h.example/a/b.js?x=1 -> "h.example_a_b.js").
+ * A file of that name with ".location" added answers a redirect (302) to the address it holds.
  * A request with no file fails as a network error does (code -200, no body).
  */
 package anetwork.channel.interceptor;
@@ -72,7 +73,20 @@ public class InterceptorManager {
             }
         }
         int code = body == null ? ERROR_NETWORK : 200;
-        callback.onResponseCode(code, Collections.<String, List<String>>emptyMap());
+        Map<String, List<String>> headers = Collections.<String, List<String>>emptyMap();
+        File location = dir == null ? null : new File(dir, fileName(request.getUrlString()) + ".location");
+        if (body == null && location != null && location.isFile()) {
+            // a moved page: the file holds where it moved to
+            try {
+                headers = Collections.singletonMap("Location", Collections.singletonList(
+                        new String(Files.readAllBytes(location.toPath()), "UTF-8").trim()));
+                code = 302;
+                desc = "Found";
+            } catch (Exception e) {
+                desc = String.valueOf(e);
+            }
+        }
+        callback.onResponseCode(code, headers);
         if (body != null) {
             callback.onDataReceiveSize(0, body.length, ByteArray.wrap(body));
         }

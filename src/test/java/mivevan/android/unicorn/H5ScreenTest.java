@@ -166,6 +166,22 @@ public class H5ScreenTest {
         assertEquals(View.VISIBLE, screenCache.getVisibility());
     }
 
+    /** A short link (tb.cn) opened in the H5 screen is expanded through its redirect; the long page opens instead. */
+    @Test
+    public void shortLinkOpensTheLongPage() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("shortlink").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "m.tb.cn_h.Trip42.location").toPath(),
+                "https://h5.m.taobao.com/trip/deal.html?id=42".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        Intent intent = open("https://m.tb.cn/h.Trip42", null);
+        ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the long page", next);
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith("https://h5.m.taobao.com/trip/deal.html?id=42"));
+    }
+
     private static android.webkit.WebResourceResponse request(BaseWebviewFragment fragment, final String url) {
         WebView core = (WebView) fragment.getWebView().getCoreView();
         return shadowOf(core).getWebViewClient().shouldInterceptRequest(core, new WebResourceRequest() {
