@@ -182,6 +182,40 @@ public class H5ScreenTest {
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith("https://h5.m.taobao.com/trip/deal.html?id=42"));
     }
 
+    /** The page turns pull-to-refresh on through the bridge; pulled down past the header and released, it reloads. */
+    @Test
+    public void pageThatTurnsPullToRefreshOnReloadsWhenPulled() throws Exception {
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/list.html", null));
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        mivevan.android.unicorn.refresh.H5PullContainer pull = fragment.getView().findViewById(R.id.container_webview_pull);
+        float far = 200 * pull.getResources().getDisplayMetrics().density;
+        drag(pull, far);
+        assertEquals("off until the page turns it on", 0, shadowOf(core).getReloadInvocations());
+
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class)
+                .invoke(jsContext, "bridge://set_enable_pullrefresh", "{\"enable\":\"true\"}");
+        ShadowLooper.idleMainLooper();
+        drag(pull, far);
+        assertEquals(1, shadowOf(core).getReloadInvocations());
+    }
+
+    /** A drag down, delivered as the framework does while the web page under the finger takes the touches. */
+    private static void drag(mivevan.android.unicorn.refresh.H5PullContainer container, float distance) {
+        long t = android.os.SystemClock.uptimeMillis();
+        boolean intercepted = false;
+        for (int[] step : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 1},
+                {android.view.MotionEvent.ACTION_MOVE, 2}, {android.view.MotionEvent.ACTION_UP, 2}}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, step[0], 100, 50 + distance * step[1] / 2, 0);
+            if (intercepted) {
+                container.onTouchEvent(event);
+            } else {
+                intercepted = container.onInterceptTouchEvent(event);
+            }
+            event.recycle();
+        }
+    }
+
     private static android.webkit.WebResourceResponse request(BaseWebviewFragment fragment, final String url) {
         WebView core = (WebView) fragment.getWebView().getCoreView();
         return shadowOf(core).getWebViewClient().shouldInterceptRequest(core, new WebResourceRequest() {
