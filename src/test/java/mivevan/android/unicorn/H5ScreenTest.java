@@ -216,6 +216,26 @@ public class H5ScreenTest {
         }
     }
 
+    /** The page puts a text button in its nav bar through the bridge; tapping it sends the page its event. */
+    @Test
+    public void navBarButtonThePageSetsSendsThePageItsEvent() throws Exception {
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/share.html", null));
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class)
+                .invoke(jsContext, "bridge://set_webview_right_button", "{\"items\":[{\"title\":\"Go\"}]}");
+        ShadowLooper.idleMainLooper();
+        View button = findText(fragment.getView(), "Go");
+        assertNotNull("the page's button in the nav bar", button);
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(core).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"WV.NavBar.RightItemClick\"") && js.contains("\"index\":\"0\""));
+    }
+
     private static android.webkit.WebResourceResponse request(BaseWebviewFragment fragment, final String url) {
         WebView core = (WebView) fragment.getWebView().getCoreView();
         return shadowOf(core).getWebViewClient().shouldInterceptRequest(core, new WebResourceRequest() {

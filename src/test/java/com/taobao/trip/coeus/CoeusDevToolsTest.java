@@ -29,7 +29,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The dev-tools client, started by the page's start_coeus_debug call, talks to a loopback server. */
+/** The dev-tools client, started by the page's start_coeus_debug call, talks to a loopback server until the page stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoeusDevToolsTest {
 
@@ -78,6 +78,17 @@ public class CoeusDevToolsTest {
             assertNotNull("directory answer", answer);
             assertEquals("dev-1", answer.getJSONObject("data").getString("userId"));
             assertTrue(answer.getJSONObject("data").getJSONArray("dict").size() > 0);
+
+            // the page asks whether the session is on, then ends it: the socket closes
+            bridge.callMethod("get_coeus_status", new JSONObject(), r -> reply[0] = r, r -> reply[0] = "fail " + r);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Boolean.TRUE, JSON.parseObject(reply[0]).getBoolean("isWorking"));
+            bridge.callMethod("stop_coeus_debug", new JSONObject(), r -> reply[0] = r, r -> reply[0] = "fail " + r);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 250 && ZenvelixCoeus.getInstance().isConnected(); i++) Thread.sleep(20);
+            bridge.callMethod("get_coeus_status", new JSONObject(), r -> reply[0] = r, r -> reply[0] = "fail " + r);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Boolean.FALSE, JSON.parseObject(reply[0]).getBoolean("isWorking"));
         } finally {
             ZenvelixCoeus.getInstance().webSocket.disconnect();
             server.stop(1000);
