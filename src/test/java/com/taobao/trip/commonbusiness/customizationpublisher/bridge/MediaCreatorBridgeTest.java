@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.taobao.trip.flutter.TripFlutterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +30,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import mivevan.android.getit.GetIt;
 import mivevan.android.jsbridge.SimpleJsBridge;
 
-/** The media bridges called as a page calls them: the album pick comes back, an upload reports its progress. */
+/** The media bridges called as a page calls them: the picked cover comes back, an upload reports its progress to the page and to Flutter. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCreatorBridgeTest {
     @Rule
@@ -76,6 +82,13 @@ public class MediaCreatorBridgeTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        // a Flutter page is open: the shared engine runs, and its Dart side hears the progress too
+        Robolectric.buildActivity(TripFlutterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/publish/editor"))).setup();
+        List<MethodCall> flutterEvents = new ArrayList<>();
+        new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "fbridge")
+                .setMethodCallHandler((call, result) -> flutterEvents.add(call));
+
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         SimpleJsBridge bridge = GetIt.getInstance(SimpleJsBridge.class);
         bridge.attachActivity(page);
@@ -94,5 +107,8 @@ public class MediaCreatorBridgeTest {
         assertEquals(40, result.getIntValue("upload_height"));
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("media_file_upload.progress"));
         assertEquals(100, JSON.parseObject(events.get(events.size() - 1).split(" ", 2)[1]).getIntValue("progress"));
+        MethodCall toFlutter = flutterEvents.get(flutterEvents.size() - 1);
+        assertEquals("media_file_upload.progress", toFlutter.method);
+        assertEquals("zenvelix_common_publish", JSON.parseObject((String) toFlutter.arguments).getString("biz"));
     }
 }
