@@ -34,9 +34,9 @@ import java.nio.file.Files;
 import mivevan.android.uniapi.UniApi;
 
 /**
- * The picker's location tile (its own class: the app's location manager is one per process and
- * keeps the first run's device): the device's fix is named by the city service, and a tap on the
- * tile hands that city back.
+ * The picker's location tiles (their own class: the app's location manager is one per process and
+ * keeps the first run's device): the device's fix is named by the city service (the flight line's
+ * by its own), and a tap on the tile hands that city back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectLocationTest {
@@ -59,22 +59,36 @@ public class CitySelectLocationTest {
                 + "\"data\":[{\"title\":\"Nearby\",\"renderType\":\"location\"}]}}");
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
 
+        ZenvelixCitySelectActivity picker = tapTile("train");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("Shenzhen", shadowOf(picker).getResultIntent().getStringExtra("station_name"));
+
+        // the flight line's own tile asks its location service for the nearest city with an airport
+        write("mtop.trip.common.generalCityService_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\","
+                + "\"data\":[{\"title\":\"Nearby\",\"renderType\":\"location\"}]}}");
+        write("mtop.zenvelix.flight.flybd.suggest.suggestLocation_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"locationEntry\":"
+                + "{\"title\":\"Shenzhen\",\"name\":\"Shenzhen\",\"code\":\"SZX\",\"iataCode\":\"SZX\"}}}");
+        Thread.sleep(1100); // the navigator skips the same page opened again within a second
+        assertEquals("SZX", shadowOf(tapTile("flight")).getResultIntent().getStringExtra("iata_code"));
+    }
+
+    /** Opens the picker of a line and taps its location tile once it names the located city. */
+    private static ZenvelixCitySelectActivity tapTile(String line) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
-        args.putString("biz_name", "train");
+        args.putString("biz_name", line);
         UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_city_select", args, 7);
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
         ZenvelixCitySelectActivity picker = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
 
         TextView tile = OlderPickersTest.waitFor(picker.getWindow().getDecorView(), "Shenzhen");
-        assertNotNull("the tile names the located city", tile);
+        assertNotNull(line + ": the tile names the located city", tile);
         View cell = tile;
         while (!cell.hasOnClickListeners()) {
             cell = (View) cell.getParent();
         }
         cell.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("Shenzhen", shadowOf(picker).getResultIntent().getStringExtra("station_name"));
+        return picker;
     }
 
     private void write(String name, String body) throws Exception {

@@ -64,7 +64,11 @@ public class CitySelectVariantsTest {
 
     /** The list answer with the given sections. */
     private void list(String sections) throws Exception {
-        Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.list_1.0.json").toPath(),
+        list("mtop.trip.search.common.city.list_1.0.json", sections);
+    }
+
+    private void list(String file, String sections) throws Exception {
+        Files.write(new File(folder.getRoot(), file).toPath(),
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\",\"data\":[" + sections + "]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
     }
@@ -136,9 +140,11 @@ public class CitySelectVariantsTest {
 
     @Test
     public void flightPickerOpensAnEntrysPageOrReturnsItsAirportCode() throws Exception {
-        answer("mtop.trip.common.generalCityService_1.0.json", FLIGHT_CITIES);
+        list("mtop.trip.common.generalCityService_1.0.json", "{\"title\":\"Index\",\"type\":\"ALPHABET_IDX\"},"
+                + "{\"title\":\"Hot\",\"shortTitle\":\"H\",\"renderType\":\"grid\",\"data\":[" + FLIGHT_CITIES + "]}");
 
         ZenvelixCitySelectActivity flight = open("flight");
+        tap(flight, "H"); // the flight line's own letter index
         tap(flight, "Island deals");
         assertFalse(flight.isFinishing());
         Intent web = shadowOf(flight).getNextStartedActivity();
