@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenvelix.rseller2.R;
 
 import mivevan.android.appcompat.utils.UiUtils;
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 import mivevan.android.uniapi.UniApi;
 
 /**

@@ -59,7 +59,7 @@ import mivevan.android.launcher.ocr.view.CommbizOcrDesView;
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.router.Anim;
 import mivevan.android.uikit.iconfont.IconFontTextView;
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;

@@ -160,7 +160,7 @@ public abstract class BaseActivity extends FragmentActivity implements TrackUrlP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Utils.openGpuAccelerated(this);
-        new UIHelper(this).fixAPI26Oritention();
+        new mivevan.android.appcompat.UIHelper(this).fixOrientationIfNeeded();
         // True only when the system recreates this activity from saved state.
         mIsRestore = savedInstanceState != null;
         super.onCreate(savedInstanceState);

@@ -1018,14 +1018,14 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             return;
         }
         // resId must be a valid string resource of the attached activity.
-        UIHelper.toast(mAct, mAct.getString(resId), duration);
+        mivevan.android.appcompat.UIHelper.showToast(mAct, mAct.getString(resId), duration);
     }
 
     public void toast(String message, int duration) {
         if (mAct == null || mAct.isFinishing()) {
             return;
         }
-        UIHelper.toast(mAct, message, duration);
+        mivevan.android.appcompat.UIHelper.showToast(mAct, message, duration);
     }
 
     public void toast(String title, String message, int duration) {
@@ -1040,7 +1040,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (mAct == null || mAct.isFinishing()) {
             return;
         }
-        UIHelper.toast(mAct, title, duration);
+        mivevan.android.appcompat.UIHelper.showToast(mAct, title, duration);
     }
 
     /**

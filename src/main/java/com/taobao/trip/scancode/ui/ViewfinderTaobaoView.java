@@ -25,7 +25,7 @@ import com.taobao.trip.scancode.ui.bean.TitleConfigBean;
 import com.taobao.trip.scancode.ui.widget.ScanModeView;
 
 import mivevan.android.appcompat.utils.UiUtils;
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.HashMap;

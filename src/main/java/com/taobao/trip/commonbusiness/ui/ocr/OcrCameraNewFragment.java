@@ -56,7 +56,7 @@ import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
 import mivevan.android.fusion.mtop.msg.NetTaskMessage;
 import mivevan.android.permission.PermissionsHelper;
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.FileNotFoundException;

@@ -14,7 +14,7 @@ import mivevan.android.navbar.components.AbstractLayoutComponent;
 import mivevan.android.navbar.components.IZenvelixImageComponent;
 import mivevan.android.navbar.impl.R;
 import mivevan.android.navbar.thememanager.IZenvelixTheme;
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 import mivevan.android.uniapi.UniApi;
 
 /**

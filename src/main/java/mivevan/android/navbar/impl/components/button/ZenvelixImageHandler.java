@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
 
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 
 /**
  * Cross-fades two stacked images: front fades out as back fades in.

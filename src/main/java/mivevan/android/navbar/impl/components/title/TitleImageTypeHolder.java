@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import mivevan.android.navbar.impl.R;
 import mivevan.android.navbar.impl.components.button.ZenvelixImageHandler;
 import mivevan.android.navbar.util.ZenvelixScreenCalculate;
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 
 /**
  * Image title type: a top and a bottom image driven together by one ZenvelixImageHandler.

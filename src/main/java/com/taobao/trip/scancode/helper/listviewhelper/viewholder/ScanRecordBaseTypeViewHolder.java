@@ -11,7 +11,7 @@ import com.taobao.trip.scancode.helper.listviewhelper.base.BaseViewHolder;
 import com.taobao.trip.scancode.helper.listviewhelper.base.BaseViewItemBean;
 import com.taobao.trip.scancode.model.ScanRecordViewBean;
 
-import mivevan.android.uikit.image.ZenvelixImageView;
+import com.zenvelix.commonui.widget.ZenvelixImageView;
 import mivevan.android.uniapi.UniApi;
 
 public class ScanRecordBaseTypeViewHolder extends BaseViewHolder {
