@@ -158,6 +158,23 @@ public class PluginGroupsTest {
         assertEquals(android.content.Intent.ACTION_PICK, picker.getAction());
     }
 
+    /** With no calendar app to hand it to, the event goes straight into the calendar once the page may write it. */
+    @Test
+    public void calendarEventIsWrittenOnceAllowed() {
+        org.robolectric.Shadows.shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CALENDAR);
+        mivevan.android.context.RunningPageStack.pushPage(page);
+        JSONObject params = new JSONObject();
+        params.put("calendar_start_datetime", "20270101080000");
+        params.put("calendar_end_datetime", "20270101100000");
+        params.put("calendar_title", "Flight MU5101");
+        params.put("time_offset", 900);
+        call("store_calendar_event", params);
+        assertNotNull(String.valueOf(reply[1]), reply[0]);
+        android.content.ContentValues event = org.robolectric.Shadows.shadowOf(page.getContentResolver())
+                .getInsertStatements().get(0).getContentValues();
+        assertEquals("Flight MU5101", event.getAsString(android.provider.CalendarContract.Events.TITLE));
+    }
+
     @Test
     public void dynamicRouterRulesAnswerThePage() {
         JSONObject params = new JSONObject();
