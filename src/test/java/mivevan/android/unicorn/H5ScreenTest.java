@@ -236,6 +236,39 @@ public class H5ScreenTest {
         assertTrue(js, js.contains("\"WV.NavBar.RightItemClick\"") && js.contains("\"index\":\"0\""));
     }
 
+    private static String pageCalls(BaseWebviewFragment fragment, String method, String json, String callback) throws Exception {
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class).invoke(jsContext, method, json);
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            String js = shadowOf(core).getLastEvaluatedJavascript();
+            if (js != null && js.contains(callback + "(")) {
+                return js;
+            }
+        }
+        return String.valueOf(shadowOf(core).getLastEvaluatedJavascript());
+    }
+
+    /** The page's network calls: a plain request (request) and a gateway call as a native service (call_service). */
+    @Test
+    public void networkBridgesOfThePageAnswerFromTheServer() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("net").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "api.example_trip_price.json").toPath(),
+                "{\"price\":880}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new java.io.File(server, "mtop.trip.flight.status_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"status\":\"boarding\"}}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/price.html", null));
+
+        String js = pageCalls(fragment, "bridge://request",
+                "{\"url\":\"https://api.example/trip/price.json\",\"success_callback\":\"onPrice\",\"fail_callback\":\"onFail\"}", "onPrice");
+        assertTrue(js, js.contains("onPrice(") && js.contains("880"));
+        js = pageCalls(fragment, "native://networkService/mtop_normal_sign",
+                "{\"api\":\"mtop.trip.flight.status\",\"v\":\"1.0\",\"data\":{},\"success_callback\":\"onStatus\",\"fail_callback\":\"onFail\"}", "onStatus");
+        assertTrue(js, js.contains("onStatus(") && js.contains("boarding"));
+    }
+
     private static android.webkit.WebResourceResponse request(BaseWebviewFragment fragment, final String url) {
         WebView core = (WebView) fragment.getWebView().getCoreView();
         return shadowOf(core).getWebViewClient().shouldInterceptRequest(core, new WebResourceRequest() {
