@@ -118,6 +118,203 @@ public class H5ScreenTest {
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/tabs/mine.html?"));
     }
 
+    private static final String ALWAYS = "\"start_time\": \"2000-01-01 00:00:00\", \"finish_time\": \"2099-01-01 00:00:00\"";
+
+    /** A page listed for prerendering is loaded in a web view ahead; opening it shows that same web view. */
+    @Test
+    public void prerenderedPageIsTheWebviewThatOpens() {
+        show(open("https://h5.m.taobao.com/trip/home.html", null));
+        com.taobao.orange.OrangeConfig.getInstance().setConfigs("h5container", java.util.Collections.singletonMap(
+                "prerender_urls_v2", "[{\"url\": \"https://h5.m.taobao.com/trip/sale.html\", " + ALWAYS + "}]"));
+        ShadowLooper.idleMainLooper();
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/sale.html", null));
+        assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/sale.html?_fli_prerender=true"));
+    }
+
+    /** A page listed for SSR preloading is fetched ahead; opening it shows the fetched HTML. */
+    @Test
+    public void ssrPageOpensWithItsPreloadedHtml() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("ssr").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "h5.m.taobao.com_trip_ssr.html").toPath(),
+                "<html>server rendered deals</html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        show(open("https://h5.m.taobao.com/trip/home.html", null));
+        com.taobao.orange.OrangeConfig.getInstance().setConfigs("zenvelix_unicorn", java.util.Collections.singletonMap(
+                "ssr_preload_config", "[{\"url\": \"https://h5.m.taobao.com/trip/ssr.html\", \"cache_duration\": 30, " + ALWAYS + "}]"));
+        ShadowLooper.idleMainLooper();
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/ssr.html", null));
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data =
+                shadowOf((WebView) fragment.getWebView().getCoreView()).getLastLoadDataWithBaseURL();
+        assertNotNull("the page from the preloaded html", data);
+        assertEquals("<html>server rendered deals</html>", data.data);
+        assertTrue(data.baseUrl, data.baseUrl.contains("_fli_pressr=true"));
+    }
+
+    /** A page that asks for a snapshot is captured once loaded; opened again, the snapshot shows while it loads. */
+    @Test
+    public void snapshotOfAFinishedPageShowsWhenItOpensAgain() {
+        String url = "https://h5.m.taobao.com/trip/order.html?_fli_load_snapshot=true";
+        BaseWebviewFragment fragment = show(open(url, null));
+        View screenCache = fragment.getView().findViewById(R.id.iv_fragment_webview_screen_cache);
+        assertTrue(screenCache == null || screenCache.getVisibility() != View.VISIBLE);
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        shadowOf(core).getWebViewClient().onPageFinished(core, loaded(fragment));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        fragment = show(open(url + "&from=list", null));
+        screenCache = fragment.getView().findViewById(R.id.iv_fragment_webview_screen_cache);
+        assertEquals(View.VISIBLE, screenCache.getVisibility());
+    }
+
+    /** A short link (tb.cn) opened in the H5 screen is expanded through its redirect; the long page opens instead. */
+    @Test
+    public void shortLinkOpensTheLongPage() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("shortlink").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "m.tb.cn_h.Trip42.location").toPath(),
+                "https://h5.m.taobao.com/trip/deal.html?id=42".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        Intent intent = open("https://m.tb.cn/h.Trip42", null);
+        ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the long page", next);
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith("https://h5.m.taobao.com/trip/deal.html?id=42"));
+    }
+
+    /** The page turns pull-to-refresh on through the bridge; pulled down past the header and released, it reloads. */
+    @Test
+    public void pageThatTurnsPullToRefreshOnReloadsWhenPulled() throws Exception {
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/list.html", null));
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        mivevan.android.unicorn.refresh.H5PullContainer pull = fragment.getView().findViewById(R.id.container_webview_pull);
+        float far = 200 * pull.getResources().getDisplayMetrics().density;
+        drag(pull, far);
+        assertEquals("off until the page turns it on", 0, shadowOf(core).getReloadInvocations());
+
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class)
+                .invoke(jsContext, "bridge://set_enable_pullrefresh", "{\"enable\":\"true\"}");
+        ShadowLooper.idleMainLooper();
+        drag(pull, far);
+        assertEquals(1, shadowOf(core).getReloadInvocations());
+    }
+
+    /** A drag down, delivered as the framework does while the web page under the finger takes the touches. */
+    private static void drag(mivevan.android.unicorn.refresh.H5PullContainer container, float distance) {
+        long t = android.os.SystemClock.uptimeMillis();
+        boolean intercepted = false;
+        for (int[] step : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 1},
+                {android.view.MotionEvent.ACTION_MOVE, 2}, {android.view.MotionEvent.ACTION_UP, 2}}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, step[0], 100, 50 + distance * step[1] / 2, 0);
+            if (intercepted) {
+                container.onTouchEvent(event);
+            } else {
+                intercepted = container.onInterceptTouchEvent(event);
+            }
+            event.recycle();
+        }
+    }
+
+    /** The page puts a text button in its nav bar through the bridge; tapping it sends the page its event. */
+    @Test
+    public void navBarButtonThePageSetsSendsThePageItsEvent() throws Exception {
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/share.html", null));
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class)
+                .invoke(jsContext, "bridge://set_webview_right_button", "{\"items\":[{\"title\":\"Go\"}]}");
+        ShadowLooper.idleMainLooper();
+        View button = findText(fragment.getView(), "Go");
+        assertNotNull("the page's button in the nav bar", button);
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(core).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"WV.NavBar.RightItemClick\"") && js.contains("\"index\":\"0\""));
+    }
+
+    private static String pageCalls(BaseWebviewFragment fragment, String method, String json, String callback) throws Exception {
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        Object jsContext = shadowOf(core).getJavascriptInterface("__JSContext__");
+        jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class).invoke(jsContext, method, json);
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            String js = shadowOf(core).getLastEvaluatedJavascript();
+            if (js != null && js.contains(callback + "(")) {
+                return js;
+            }
+        }
+        return String.valueOf(shadowOf(core).getLastEvaluatedJavascript());
+    }
+
+    /** The page's network calls: a plain request (request) and a gateway call as a native service (call_service). */
+    @Test
+    public void networkBridgesOfThePageAnswerFromTheServer() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("net").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "api.example_trip_price.json").toPath(),
+                "{\"price\":880}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new java.io.File(server, "mtop.trip.flight.status_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"status\":\"boarding\"}}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/price.html", null));
+
+        String js = pageCalls(fragment, "bridge://request",
+                "{\"url\":\"https://api.example/trip/price.json\",\"success_callback\":\"onPrice\",\"fail_callback\":\"onFail\"}", "onPrice");
+        assertTrue(js, js.contains("onPrice(") && js.contains("880"));
+        js = pageCalls(fragment, "native://networkService/mtop_normal_sign",
+                "{\"api\":\"mtop.trip.flight.status\",\"v\":\"1.0\",\"data\":{},\"success_callback\":\"onStatus\",\"fail_callback\":\"onFail\"}", "onStatus");
+        assertTrue(js, js.contains("onStatus(") && js.contains("boarding"));
+    }
+
+    private static android.webkit.WebResourceResponse request(BaseWebviewFragment fragment, final String url) {
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        return shadowOf(core).getWebViewClient().shouldInterceptRequest(core, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    /**
+     * The page's requests go through the web view client's filter chain: a gateway call is signed and
+     * answered (wrapped in the page's callback) unless the page forces it online; a tracking request is
+     * recorded by the page's tracker and left to the web view.
+     */
+    @Test
+    public void pageRequestsGoThroughTheFilterChain() throws Exception {
+        java.io.File server = java.nio.file.Files.createTempDirectory("gw").toFile();
+        java.nio.file.Files.write(new java.io.File(server, "mobilegw.alipay.com_mgw.htm").toPath(),
+                "{\"resultStatus\":1000}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/account.html", null));
+
+        String gateway = "https://mobilegw.alipay.com/mgw.htm?operationType=alipay.user.info&data=%7B%7D&callback=onUser";
+        android.webkit.WebResourceResponse answer = request(fragment, gateway);
+        assertNotNull("the gateway's answer", answer);
+        assertEquals("onUser({\"resultStatus\":1000})", new String(readAll(answer.getData()), "UTF-8"));
+        assertEquals(null, request(fragment, gateway + "&forceOnline=true"));
+
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        shadowOf(core).getWebViewClient().onPageFinished(core, loaded(fragment));
+        assertEquals(null, request(fragment, "https://log.mmstat.com/v.gif?spm-cnt=181.trip_account.0.0"));
+        assertEquals("181.trip_account.0.0", fragment.getWebView().getTrackAdapter().getParam("spm-cnt"));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
             return view;
