@@ -35,8 +35,8 @@ import mivevan.android.uniapi.UniApi;
 
 /**
  * The picker's location tiles (their own class: the app's location manager is one per process and
- * keeps the first run's device): the device's fix is named by the city service (the flight line's
- * by its own), and a tap on the tile hands that city back.
+ * keeps the first run's device): the device's fix is named by the city service (the flight and
+ * hotel lines' by their own), and a tap on the tile hands that city back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectLocationTest {
@@ -70,6 +70,12 @@ public class CitySelectLocationTest {
                 + "{\"title\":\"Shenzhen\",\"name\":\"Shenzhen\",\"code\":\"SZX\",\"iataCode\":\"SZX\"}}}");
         Thread.sleep(1100); // the navigator skips the same page opened again within a second
         assertEquals("SZX", shadowOf(tapTile("flight")).getResultIntent().getStringExtra("iata_code"));
+
+        // the hotel line's tile names the fix through the hotel geocoder
+        write("mtop.trip.hotel.geoCode_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityCode\":\"440300\","
+                + "\"cityName\":\"Shenzhen\",\"fullAddress\":\"Futian, Shenzhen\",\"poiName\":\"Civic Center\"}}");
+        Thread.sleep(1100);
+        assertEquals("440300", shadowOf(tapTile("hotel")).getResultIntent().getStringExtra("city_code"));
     }
 
     /** Opens the picker of a line and taps its location tile once it names the located city. */
