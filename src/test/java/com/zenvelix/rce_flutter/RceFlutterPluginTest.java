@@ -1,5 +1,7 @@
 package com.zenvelix.rce_flutter;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +52,7 @@ public class RceFlutterPluginTest {
         dialog.findViewById(mivevan.android.launcher.R.id.b).performClick();
         dialog.findViewById(mivevan.android.launcher.R.id.e).performClick();
         dialog.findViewById(mivevan.android.launcher.R.id.c).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; FlutterBoost.instance().getEngine() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> FlutterBoost.instance().getEngine() != null);
         ShadowLooper.idleMainLooper();
         return FlutterBoost.instance().getEngine();
     }

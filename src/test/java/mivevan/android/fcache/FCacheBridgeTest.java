@@ -1,5 +1,7 @@
 package mivevan.android.fcache;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,10 +40,7 @@ public class FCacheBridgeTest {
     private void call(String name, JSONObject params) throws InterruptedException {
         reply[0] = reply[1] = null;
         bridge.callMethod(name, params, r -> reply[0] = r, r -> reply[1] = r);
-        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> !(reply[0] == null && reply[1] == null));
         assertNotNull("a success reply to " + name + ", not " + reply[1], reply[0]);
     }
 

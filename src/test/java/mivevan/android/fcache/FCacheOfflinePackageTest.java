@@ -1,5 +1,7 @@
 package mivevan.android.fcache;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -99,10 +101,7 @@ public class FCacheOfflinePackageTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
-        for (long end = System.currentTimeMillis() + 60_000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(mivevan.android.launcher.R.id.c).performClick();
 
         FCacheRequest page = new FCacheRequest(FCacheRequest.Source.WEBVIEW, "https://h5.example/trip/home/index.html", null);

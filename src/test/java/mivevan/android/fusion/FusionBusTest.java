@@ -1,10 +1,10 @@
 package mivevan.android.fusion;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 
@@ -59,10 +59,7 @@ public class FusionBusTest {
             }
         });
         FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        for (long end = System.currentTimeMillis() + 60_000; done.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> done.get() != null);
         return done.get();
     }
 }

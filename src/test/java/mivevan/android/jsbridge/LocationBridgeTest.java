@@ -1,5 +1,7 @@
 package mivevan.android.jsbridge;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +56,7 @@ public class LocationBridgeTest {
         bridge.attachActivity(page);
         final String[] reply = new String[2];
         bridge.callMethod("lbs", new JSONObject(), r -> reply[0] = r, r -> reply[1] = r);
-        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> !(reply[0] == null && reply[1] == null));
         assertNotNull(String.valueOf(reply[1]), reply[0]);
         assertEquals("440300", JSON.parseObject(reply[0]).getString("cityCode"));
     }

@@ -1,5 +1,7 @@
 package mivevan.android.jsbridge;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +104,7 @@ public class PluginGroupsTest {
     }
 
     private void waitForReply() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> !(reply[0] == null && reply[1] == null));
     }
 
     @Test
@@ -263,10 +262,7 @@ public class PluginGroupsTest {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(mivevan.android.launcher.LauncherActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        for (long end = System.currentTimeMillis() + 60_000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(mivevan.android.launcher.R.id.c).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !started && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import mivevan.android.testsupport.Waits;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,14 +35,7 @@ final class StartRun {
 
     /** Runs the main looper (the privacy request and the launch post to it) until the condition holds. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
+        return Waits.until(condition);
     }
 
     /** Runs the main looper for about ms milliseconds. */

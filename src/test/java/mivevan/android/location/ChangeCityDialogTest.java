@@ -1,5 +1,7 @@
 package mivevan.android.location;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +61,7 @@ public class ChangeCityDialogTest {
             @Override public void onKeepCity(ChangeCityDialogManager.CityInfo city) { answers.add("keep"); }
             @Override public void onSwitchCity(ChangeCityDialogManager.CityInfo city) { answers.add("switch " + city.getCity()); }
         });
-        Dialog dialog = null;
-        for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            dialog = ShadowDialog.getLatestDialog();
-        }
+        Dialog dialog = Waits.value(() -> ShadowDialog.getLatestDialog());
         dialog.findViewById(com.zenvelix.rseller2.R.id.commonui_zenvelix_ok_tv).performClick();
         ShadowLooper.idleMainLooper();
 

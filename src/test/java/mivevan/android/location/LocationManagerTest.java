@@ -1,5 +1,7 @@
 package mivevan.android.location;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import org.junit.Rule;
@@ -48,10 +49,7 @@ public class LocationManagerTest {
         LocationManager.getInstance().requestLocation(listener(located));
         // a second page asking while the fix is on its way is kept and gets the same fix
         LocationManager.getInstance().requestLocation(listener(alsoLocated));
-        for (long end = System.currentTimeMillis() + 60_000; located.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> located.get() != null);
 
         assertEquals("330100", located.get().getCityCode());
         assertEquals("West Lake", located.get().getAddress());

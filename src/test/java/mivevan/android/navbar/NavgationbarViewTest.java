@@ -1,5 +1,7 @@
 package mivevan.android.navbar;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,10 +84,7 @@ public class NavgationbarViewTest {
         assertEquals(View.GONE, redPoint.getVisibility());
 
         com.taobao.login4android.Login.signIn("traveller");
-        for (long end = System.currentTimeMillis() + 60_000; redPoint.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> redPoint.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, redPoint.getVisibility());
     }
 

@@ -1,5 +1,7 @@
 package mivevan.android.navbar;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteThemeTest {
@@ -53,14 +54,9 @@ public class RemoteThemeTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, started).setup().get();
         TextView title = findText(page.getWindow().getDecorView(), "Hotels");
-        for (long end = System.currentTimeMillis() + 60_000; title.getCurrentTextColor() != Color.RED && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> title.getCurrentTextColor() == Color.RED);
         assertEquals(Color.RED, title.getCurrentTextColor());
-        for (long end = System.currentTimeMillis() + 60_000; !FSharedPreferences.getSharedPreferences("theme_manager").getString("data", "").contains("spring") && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
+        Waits.until(() -> FSharedPreferences.getSharedPreferences("theme_manager").getString("data", "").contains("spring"));
         assertTrue(FSharedPreferences.getSharedPreferences("theme_manager").getString("data", "").contains("spring"));
     }
 

@@ -1,5 +1,7 @@
 package mivevan.android.poplayer;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,12 +59,7 @@ public class PoplayerTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name), opened).setup();
         Activity page = controller.get();
-        WVUCWebView layer = null;
-        for (long end = System.currentTimeMillis() + 60_000; layer == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            layer = layerOf(page);
-        }
+        WVUCWebView layer = Waits.value(() -> layerOf(page));
         assertNotNull("pop layer shown", layer);
         assertEquals("https://m.example/pop/coupon.html", shadowOf((android.webkit.WebView) layer.getCoreView()).getLastLoadedUrl());
 

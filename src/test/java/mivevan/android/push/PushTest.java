@@ -1,5 +1,7 @@
 package mivevan.android.push;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,9 +58,7 @@ public class PushTest {
         assertTrue(task.executed);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(PushInitTask.DEFAULT_CHANNEL_ID));
-        for (long end = System.currentTimeMillis() + 60_000; !TaobaoRegister.isAgooBound() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        Waits.until(() -> TaobaoRegister.isAgooBound());
         assertTrue(TaobaoRegister.isAgooBound());
     }
 

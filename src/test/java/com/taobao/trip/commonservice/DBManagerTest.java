@@ -1,11 +1,11 @@
 package com.taobao.trip.commonservice;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.commonservice.db.bean.BrowseHistoryBean;
@@ -168,10 +168,7 @@ public class DBManagerTest {
             }
         });
         dbCall.accept(message);
-        for (long end = System.currentTimeMillis() + 60_000; done.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> done.get() != null);
         return (T) done.get().getResponseData();
     }
 }

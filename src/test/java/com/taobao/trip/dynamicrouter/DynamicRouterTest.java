@@ -1,12 +1,13 @@
 package com.taobao.trip.dynamicrouter;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.taobao.orange.OrangeConfig;
 import com.taobao.trip.dynamicrouter.task.DynamicRouterTask;
@@ -45,10 +46,7 @@ public class DynamicRouterTest {
         new DynamicRouterTask().execute(RuntimeEnvironment.getApplication());
         // the remote switch turns on: the task fetches the rules
         OrangeConfig.getInstance().setConfigs(DynamicRouterTask.nameSpace, Collections.singletonMap("isEnable", "1"));
-        for (long end = System.currentTimeMillis() + 60_000; PreferencesUtil.INSTANCE.getDynamicRouterData().isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> !PreferencesUtil.INSTANCE.getDynamicRouterData().isEmpty());
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UniApi.getZenvelixNavigator().openPage(from, "page://hotel_rate_list", null, null));

@@ -1,5 +1,7 @@
 package com.taobao.trip.flutter;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,10 +76,7 @@ public class FlutterBridgeActionsTest {
         // localAionPath copies the bundled fly.sql under files/fbase/<version>/ and answers its path
         int before = replies.size();
         dart.invokeMethod("localAionPath", "{}", reply);
-        for (long end = System.currentTimeMillis() + 60_000; replies.size() == before && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> replies.size() != before);
         JSONObject aion = JSON.parseObject(String.valueOf(replies.get(replies.size() - 1)));
         assertTrue(aion.getBooleanValue("success"));
         assertTrue(aion.getString("path").endsWith("/fly.sql"));

@@ -1,5 +1,7 @@
 package com.taobao.trip.onlinetools;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineToolsDebugActivityTest {
@@ -37,12 +38,7 @@ public class OnlineToolsDebugActivityTest {
         System.setProperty("mtop.response.dir", responses.getRoot().getPath());
 
         OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
-        PreferenceFragmentCompat settings = null;
-        for (long end = System.currentTimeMillis() + 60_000; settings == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            settings = (PreferenceFragmentCompat) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        }
+        PreferenceFragmentCompat settings = Waits.value(() -> (PreferenceFragmentCompat) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         SwitchPreferenceCompat spdy = settings.findPreference("newSpdyOpen");
         assertTrue(spdy.isChecked());
         assertTrue(spdy.callChangeListener(false));

@@ -1,5 +1,7 @@
 package com.taobao.trip.zenvelix_webview;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -63,10 +64,7 @@ public class ZenvelixWebviewPluginTest {
         assertNotNull("the page's bridge entry", jsContext);
         Method nativeCall = jsContext.getClass().getMethod("alitripNativeCall", String.class, String.class);
         nativeCall.invoke(jsContext, "bridge://share", "{\"title\":\"Lake trip\"}");
-        for (long end = System.currentTimeMillis() + 60_000; shared[0] == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> shared[0] != null);
         assertEquals("share {\"title\":\"Lake trip\"}", shared[0]);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenvelix.android.performance;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -23,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagePerformanceKitTest {
@@ -45,7 +46,7 @@ public class PagePerformanceKitTest {
 
         // the H5 container's start task starts the kit (InitUnicornTask.registerPerformance)
         PagePerformanceKit.getInstance();
-        await(() -> PerformanceKit.getInstance().getConfigByBiz("hotel_rate") != null);
+        Waits.until(() -> PerformanceKit.getInstance().getConfigByBiz("hotel_rate") != null);
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getZenvelixNavigator().openPage(from, "page://hotel_rate_list?api=mtop.trip.rate.list&v=1.0", null, Anim.none);
@@ -54,7 +55,7 @@ public class PagePerformanceKitTest {
         pageQuery.put("api", "mtop.trip.rate.list");
         pageQuery.put("v", "1.0");
         String keyId = JSON.toJSONString(pageQuery);
-        await(() -> PagePerformanceKit.getInstance().getCacheData(null, keyId, null).get("cache") != null);
+        Waits.until(() -> PagePerformanceKit.getInstance().getCacheData(null, keyId, null).get("cache") != null);
         Object cached = PagePerformanceKit.getInstance().getCacheData(null, keyId, null).get("cache");
         assertNotNull(cached);
         assertEquals("clean rooms", JSON.parseObject(cached.toString())
@@ -65,10 +66,4 @@ public class PagePerformanceKitTest {
         Files.write(new File(responses.getRoot(), name).toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 }

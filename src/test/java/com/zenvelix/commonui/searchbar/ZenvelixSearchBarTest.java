@@ -1,5 +1,7 @@
 package com.zenvelix.commonui.searchbar;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The city picker's search bar: typing shows its delete icon and the picker's suggestions for the
@@ -57,12 +58,7 @@ public class ZenvelixSearchBarTest {
         assertEquals(View.GONE, delete.getVisibility());
         bar.getInputEditText().setText("Hang");
         assertEquals(View.VISIBLE, delete.getVisibility());
-        TextView suggestion = null;
-        for (long end = System.currentTimeMillis() + 60_000; suggestion == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            suggestion = find(picker.findViewById(R.id.commbiz_city_select_suggest_list), "Hangzhou East");
-        }
+        TextView suggestion = Waits.value(() -> find(picker.findViewById(R.id.commbiz_city_select_suggest_list), "Hangzhou East"));
         assertNotNull("the suggestion for the typed word shows", suggestion);
 
         delete.performClick();

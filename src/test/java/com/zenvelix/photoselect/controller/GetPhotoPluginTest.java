@@ -1,5 +1,7 @@
 package com.zenvelix.photoselect.controller;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The album bridge lists the device's albums from the media store for the page that asks. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +32,7 @@ public class GetPhotoPluginTest {
     private static JSONObject call(SimpleJsBridge bridge, String method, JSONObject params) throws Exception {
         final String[] reply = new String[1];
         bridge.callMethod(method, params, r -> reply[0] = r, r -> reply[0] = "error " + r);
-        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> reply[0] != null);
         assertNotNull(method + " replied", reply[0]);
         return JSON.parseObject(reply[0]);
     }

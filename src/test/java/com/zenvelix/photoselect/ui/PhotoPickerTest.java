@@ -1,5 +1,7 @@
 package com.zenvelix.photoselect.ui;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +68,7 @@ public class PhotoPickerTest {
 
     public static GridView loadedGrid(Activity picker, int count) throws Exception {
         GridView grid = picker.findViewById(R.id.gv_photos_ar);
-        for (long end = System.currentTimeMillis() + 60_000; grid.getAdapter().getCount() < count && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> grid.getAdapter().getCount() >= count);
         assertEquals(count, grid.getAdapter().getCount());
         return grid;
     }
@@ -190,10 +189,7 @@ public class PhotoPickerTest {
         Thread.sleep(1000); // the router drops the same page opened again within a second
         TripBaseActivity uploader = openForResult(host, "page://zenvelix_commonui_photopicker", args);
         uploader.findViewById(R.id.tv_confirm).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !uploader.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> uploader.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
         assertEquals(Collections.singletonList("https://img.example/trip.jpg"),
                 shadowOf(uploader).getResultIntent().getSerializableExtra("photos"));

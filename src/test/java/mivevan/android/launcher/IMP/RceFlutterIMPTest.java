@@ -1,5 +1,7 @@
 package mivevan.android.launcher.IMP;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +50,7 @@ public class RceFlutterIMPTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         // the user page the launch opened, which the engine attaches to
-        for (long end = System.currentTimeMillis() + 60_000; shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent userPage = shadowOf(app).getNextStartedActivity();
         Activity flutterPage = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(userPage.getComponent().getClassName()), userPage).setup().get();

@@ -1,11 +1,11 @@
 package mivevan.android.mtop.prefetch;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -55,10 +55,7 @@ public class TripPrefetcherTest {
             UniApi.getZenvelixNavigator().openPage(from, "https://h5.trip.example/hotels?city=HZ&q=lake%20view&prefetch="
                     + Uri.encode("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
                     + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}"), null, null);
-            for (long end = System.currentTimeMillis() + 60_000; sent.get() == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Waits.until(() -> sent.get() != null);
         } finally {
             InterceptorManager.removeInterceptor(watcher);
         }

@@ -1,5 +1,7 @@
 package mivevan.android.unicorn.urc;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +47,7 @@ public class WorkerScriptTest {
         assertTrue(UniApi.getZenvelixNavigator().openPage(from, "https://h5.m.taobao.com/trip/home.html", null, null));
         Robolectric.buildActivity(ActWebviewActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         OrangeConfig.getInstance().setConfigs("urc-config", Collections.singletonMap("worker_js", worker));
-        for (long end = System.currentTimeMillis() + 60_000; ResourceManager.getInstance().getCdnCacheObject(worker) == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Waits.until(() -> ResourceManager.getInstance().getCdnCacheObject(worker) != null);
         assertNotNull("the worker script, fetched and kept", ResourceManager.getInstance().getCdnCacheObject(worker));
 
         // the worker's console.log, as its bootstrap sends it through the bound methodChannel

@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.abtest;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckBucketManagerTest {
@@ -32,10 +33,7 @@ public class CheckBucketManagerTest {
         assertNull(manager.getBucketName("home_card"));
         final AtomicReference<BucketListData.BucketBean> result = new AtomicReference<>();
         manager.getBucketBeanAsync("home_card", RuntimeEnvironment.getApplication(), result::set);
-        for (long end = System.currentTimeMillis() + 60_000; result.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> result.get() != null);
         assertEquals("B", result.get().bucketName);
         // the matching bucket is kept: later lookups need no request
         assertEquals("B", manager.getBucketName("home_card"));

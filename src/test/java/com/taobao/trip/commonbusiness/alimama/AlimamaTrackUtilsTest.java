@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.alimama;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 
 import com.taobao.trip.commonbusiness.alimama.model.AlimamaTrackingBean;
@@ -42,9 +44,7 @@ public class AlimamaTrackUtilsTest {
             AlimamaTrackingBean empty = new AlimamaTrackingBean();
             AlimamaTrackUtils.sendTracking(RuntimeEnvironment.getApplication(), Arrays.asList(bean, null, empty), "hotel");
             // the monitor pool sends on its own threads
-            for (long end = System.currentTimeMillis() + 60_000; sent.isEmpty() && System.currentTimeMillis() < end; ) {
-                Thread.sleep(50);
-            }
+            Waits.until(() -> !sent.isEmpty());
             Thread.sleep(200);
             assertEquals(Arrays.asList("https://ad.example/monitor?x=1"), sent);
         } finally {

@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.cityselect;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,12 +56,7 @@ public class CitySelectTest {
         assertEquals(ZenvelixCitySelectActivity.class.getName(), opened.getComponent().getClassName());
 
         ZenvelixCitySelectActivity picker = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
-        TextView station = null;
-        for (long end = System.currentTimeMillis() + 60_000; station == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            station = find(picker.getWindow().getDecorView(), "Shanghai Hongqiao");
-        }
+        TextView station = Waits.value(() -> find(picker.getWindow().getDecorView(), "Shanghai Hongqiao"));
         assertNotNull("the answered station is listed", station);
 
         View cell = station;

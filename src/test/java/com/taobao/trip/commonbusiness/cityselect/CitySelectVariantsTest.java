@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.cityselect;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,12 +89,7 @@ public class CitySelectVariantsTest {
     }
 
     private static TextView shown(Activity picker, String title) throws InterruptedException {
-        TextView entry = null;
-        for (long end = System.currentTimeMillis() + 60_000; entry == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            entry = find(picker.getWindow().getDecorView(), title);
-        }
+        TextView entry = Waits.value(() -> find(picker.getWindow().getDecorView(), title));
         assertNotNull(title + " is listed", entry);
         return entry;
     }

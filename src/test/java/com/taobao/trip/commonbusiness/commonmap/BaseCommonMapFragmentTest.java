@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.commonmap;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -129,10 +131,7 @@ public class BaseCommonMapFragmentTest {
         activity.getFragmentManager().beginTransaction().add(root.getId(), page).commit();
         activity.getFragmentManager().executePendingTransactions();
         page.reqestMapData(new MapPoiSearchNet.SpoiMapSearchRequest(), 0, true, false);
-        for (long end = System.currentTimeMillis() + 60_000; page.shown == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> page.shown != null);
         ShadowLooper.idleMainLooper();
         assertNotNull(page.shown);
         assertEquals("Lingyin", page.shown.poiListViewBeanList.get(0).listData.get(1).imageTitle);
@@ -159,10 +158,7 @@ public class BaseCommonMapFragmentTest {
                         .getBytes(StandardCharsets.UTF_8));
         page.shown = null;
         activity.findViewById(R.id.btn_search_around_here).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; page.shown == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> page.shown != null);
         assertNotNull(page.shown);
         assertEquals("Hefang Street", page.shown.poiListViewBeanList.get(0).listData.get(0).imageTitle);
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.commonmap;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,12 +54,7 @@ public class MapSuggestTest {
         CommonMapSuggestActivity page = Robolectric.buildActivity(CommonMapSuggestActivity.class, opened).setup().get();
 
         ((EditText) page.findViewById(R.id.destination_poi_map_suggest_edit_text)).setText("West");
-        TextView place = null;
-        for (long end = System.currentTimeMillis() + 60_000; place == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            place = find(page.findViewById(R.id.destination_poi_map_suggest_search_result_recycler_view), "West Lake");
-        }
+        TextView place = Waits.value(() -> find(page.findViewById(R.id.destination_poi_map_suggest_search_result_recycler_view), "West Lake"));
         assertNotNull("the answered place is listed", place);
         View row = place;
         while (!row.hasOnClickListeners()) {

@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.commonpublisher;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,12 +84,7 @@ public class PublisherTest {
 
     /** Waits for the form that the config answer builds: its text box. */
     public static <T extends Activity> T waitForTextBox(T page) throws InterruptedException {
-        EditText box = null;
-        for (long end = System.currentTimeMillis() + 60_000; box == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            box = page.findViewById(R.id.et_edit_box);
-        }
+        EditText box = Waits.value(() -> page.findViewById(R.id.et_edit_box));
         assertNotNull("the config's text box is on the form", box);
         return page;
     }
@@ -129,10 +126,7 @@ public class PublisherTest {
         EventBus.getDefault().register(listener);
 
         signInAndPublish(page);
-        for (long end = System.currentTimeMillis() + 60_000; listener.events.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> !listener.events.isEmpty());
         EventBus.getDefault().unregister(listener);
         assertEquals(1, listener.events.size());
         assertTrue(listener.events.get(0).isSuccess());
@@ -161,10 +155,7 @@ public class PublisherTest {
         answer("mtop.trip.community.content.check_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":true}}");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.ll_publish_container).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> page.isFinishing());
         assertTrue("posted: the page leaves for the new note", page.isFinishing());
     }
 

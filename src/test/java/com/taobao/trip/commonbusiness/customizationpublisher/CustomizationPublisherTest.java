@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.customizationpublisher;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +80,7 @@ public class CustomizationPublisherTest {
         box.setText("Three days on the lake");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.ll_publish_container).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> page.isFinishing());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("c-777", shadowOf(page).getResultIntent().getStringExtra("contentId"));

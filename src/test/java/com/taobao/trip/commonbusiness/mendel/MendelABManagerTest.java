@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.mendel;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MendelABManagerTest {
@@ -41,10 +42,7 @@ public class MendelABManagerTest {
                 result.set(errorCode + " " + errorMsg);
             }
         });
-        for (long end = System.currentTimeMillis() + 60_000; result.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> result.get() != null);
         System.out.println("RESULT " + result.get());
         assertNotNull(result.get());
         MendelBeanData bean = MendelABManager.getInstance().getMendelBean("g1", "b1");

@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.service;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Once the app has launched, the common business hook updates the CPS track with the user's session. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,7 @@ public class ComBizLaunchedReceiverTest {
         InterceptorManager.addInterceptor(observer);
         try {
             AppLaunchedCallback.runAll(RuntimeEnvironment.getApplication());
-            for (long end = System.currentTimeMillis() + 60_000; sent.isEmpty() && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            Waits.until(() -> !sent.isEmpty());
             assertEquals(1, sent.size());
             assertTrue(sent.get(0), sent.get(0).contains("\"sid\":\"" + UniApi.getLogin().getSid() + "\""));
         } finally {

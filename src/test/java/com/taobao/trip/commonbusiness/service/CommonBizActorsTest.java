@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.service;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +49,7 @@ public class CommonBizActorsTest {
 
         FusionMessage message = new FusionMessage("commbiz_member_service", "member_join_check");
         FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        for (long end = System.currentTimeMillis() + 60_000; message.getResponseData() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> message.getResponseData() != null);
         Map<?, ?> state = (Map<?, ?>) message.getResponseData();
         assertEquals(0, state.get("isActive"));
         assertEquals(120L, state.get("point"));

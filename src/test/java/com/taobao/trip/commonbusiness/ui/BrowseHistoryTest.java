@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.ui;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.uniapi.UniApi;
@@ -62,12 +63,7 @@ public class BrowseHistoryTest {
                 .setup().visible().get();
 
         ListView list = page.findViewById(R.id.lv_browse_history_list);
-        TextView train = null;
-        for (long end = System.currentTimeMillis() + 60_000; train == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            train = find(list, "G21 Beijing - Shanghai");
-        }
+        TextView train = Waits.value(() -> find(list, "G21 Beijing - Shanghai"));
         assertNotNull("the saved train page is listed", train);
 
         View row = train;
@@ -75,10 +71,7 @@ public class BrowseHistoryTest {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
-        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> page.isFinishing());
         assertTrue("the drawer closes and the page leaves", page.isFinishing());
     }
 

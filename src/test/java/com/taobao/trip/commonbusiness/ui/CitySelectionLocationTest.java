@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.ui;
 
+import mivevan.android.testsupport.Waits;
+
 import static com.taobao.trip.commonbusiness.ui.OlderPickersTest.findText;
 import static com.taobao.trip.commonbusiness.ui.OlderPickersTest.openForResult;
 import static com.taobao.trip.commonbusiness.ui.OlderPickersTest.waitFor;
@@ -48,12 +50,7 @@ public class CitySelectionLocationTest {
             tile = (View) tile.getParent();
         }
         tile.performClick();
-        AlertDialog dialog = null;
-        for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        }
+        AlertDialog dialog = Waits.value(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull("the GPS dialog shows", dialog);
         assertNotNull("the tile tells the failure", findText(root, "定位失败"));
         findText(dialog.getWindow().getDecorView(), "去打开").performClick();

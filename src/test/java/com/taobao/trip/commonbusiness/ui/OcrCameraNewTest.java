@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.ui;
 
+import mivevan.android.testsupport.Waits;
+
 import static com.taobao.trip.commonbusiness.ui.OlderPickersTest.openForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +66,7 @@ public class OcrCameraNewTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         fragment.onPictureTaken(jpeg.toByteArray(), null);
-        for (long end = System.currentTimeMillis() + 60_000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> page.isFinishing());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("{\"name\":\"LI LEI\"}", shadowOf(page).getResultIntent().getStringExtra("value"));

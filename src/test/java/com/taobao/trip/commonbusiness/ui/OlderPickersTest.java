@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.ui;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,10 +96,7 @@ public class OlderPickersTest {
 
         type(root, "hill");
         TextView school = waitFor(root, "Hill College");
-        for (long end = System.currentTimeMillis() + 60_000; findText(root, "Lakeside University") != null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> findText(root, "Lakeside University") == null);
         assertNull("the search leaves the other school out", findText(root, "Lakeside University"));
         tapRow(school);
         assertTrue(page.isFinishing());
@@ -123,10 +122,7 @@ public class OlderPickersTest {
 
             type(root, kind[2]);
             TextView found = waitFor(root, kind[3]);
-            for (long end = System.currentTimeMillis() + 60_000; findText(root, kind[1]) != null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(30);
-                ShadowLooper.idleMainLooper();
-            }
+            Waits.until(() -> findText(root, kind[1]) == null);
             assertNull(kind[0] + ": the search leaves the other rows out", findText(root, kind[1]));
             tapRow(found);
             if (kind[4] != null) {
@@ -173,12 +169,7 @@ public class OlderPickersTest {
     }
 
     public static TextView waitFor(View root, String text) throws InterruptedException {
-        TextView found = null;
-        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            found = findText(root, text);
-        }
+        TextView found = Waits.value(() -> findText(root, text));
         return found;
     }
 

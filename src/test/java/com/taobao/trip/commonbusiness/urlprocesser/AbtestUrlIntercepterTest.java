@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.urlprocesser;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The launch hook loads the URL rules of the A/B groups; the router filter then sends a matching page to its web variant. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +44,7 @@ public class AbtestUrlIntercepterTest {
         OrangeConfig.getInstance().setConfigs("zenvelix_common_ab_url", Collections.singletonMap("vaild", "1"));
 
         AppLaunchedCallback.runAll(RuntimeEnvironment.getApplication());
-        for (long end = System.currentTimeMillis() + 60_000; AbBucketInfoManager.getInstance().mAbBucketInfoMap.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> !AbBucketInfoManager.getInstance().mAbBucketInfoMap.isEmpty());
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UniApi.getZenvelixNavigator().openPageDefault(from, "zenvelix://hotel_rate_list/reviews?itemId=7", null));

@@ -1,5 +1,7 @@
 package com.taobao.trip.commonservice.badge;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgeMarkTest {
@@ -52,10 +53,7 @@ public class BadgeMarkTest {
     }
 
     private static void waitFor(View view, int visibility) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; view.getVisibility() != visibility && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> view.getVisibility() == visibility);
         assertEquals(visibility, view.getVisibility());
     }
 }

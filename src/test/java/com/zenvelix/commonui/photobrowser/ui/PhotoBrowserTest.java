@@ -1,5 +1,7 @@
 package com.zenvelix.commonui.photobrowser.ui;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +82,7 @@ public class PhotoBrowserTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sea.jpg");
-        for (long end = System.currentTimeMillis() + 60_000; !saved.isFile() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> saved.isFile());
         assertTrue(saved.isFile());
     }
 }

@@ -1,5 +1,7 @@
 package mivevan.android.fusion.mtop.cache;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -92,10 +94,7 @@ public class ZenvelixCacheTest {
             }
         });
         FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        for (long end = System.currentTimeMillis() + 60_000; done.get() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> done.get() != null);
         return done.get();
     }
 }

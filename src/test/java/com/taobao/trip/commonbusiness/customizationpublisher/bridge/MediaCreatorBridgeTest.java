@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.customizationpublisher.bridge;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +47,7 @@ public class MediaCreatorBridgeTest {
     private final String[] reply = new String[2];
 
     private void waitForReply() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; reply[0] == null && reply[1] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> !(reply[0] == null && reply[1] == null));
     }
 
     @Test

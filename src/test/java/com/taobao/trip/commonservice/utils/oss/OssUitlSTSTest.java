@@ -1,5 +1,7 @@
 package com.taobao.trip.commonservice.utils.oss;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OssUitlSTSTest {
@@ -46,10 +47,7 @@ public class OssUitlSTSTest {
                 done[0] = "failed: " + message;
             }
         }, 1);
-        for (long end = System.currentTimeMillis() + 60_000; done[0] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until(() -> done[0] != null);
 
         assertEquals("u42/trip/photo.jpg", done[0]);
         File stored = new File(new File(store, "trip-photos"), "u42/trip/photo.jpg");
