@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -124,12 +125,16 @@ public class PhotoPickerTest {
         // the picker's preview: the page shown is taken out, and the picker counts one
         picker.findViewById(R.id.tv_preview).performClick();
         ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
-        TripBaseActivity preview = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup().get();
+        ActivityController<TripBaseActivity> previewPage = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup();
+        TripBaseActivity preview = previewPage.get();
         ShadowLooper.idleMainLooper();
         assertTrue(preview.getActiveFragment() instanceof com.zenvelix.picturecomment.ui.PictureCommentPreview);
         preview.findViewById(R.id.iv_check_tag).performClick();
         preview.findViewById(R.id.tv_title_right).performClick();
         assertTrue(preview.isFinishing());
+        // ended as the system ends a finished page, so its pager no longer lays out the shared selection
+        // when a picture it was still loading arrives later
+        previewPage.pause().stop().destroy();
         shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("完成(1)", ((TextView) picker.findViewById(R.id.tv_confirm)).getText().toString());
