@@ -1,17 +1,16 @@
 package mivevan.android.jsbridge;
 
+import mivevan.android.testsupport.DeviceFix;
+
 import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.location.Location;
-import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -39,13 +38,7 @@ public class LocationBridgeTest {
     @Test
     public void lbsAnswersTheCurrentFixAndCity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Location fix = DeviceFix.simulate(22.5431, 114.0579);
         Files.write(new File(responses.getRoot(), "mtop.trip.common.getCityCodeByLatitudeAndLongitude_1.0.json").toPath(),
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityName\":\"Shenzhen\",\"cityCode\":\"440300\","
                         + "\"latitude\":\"22.5431\",\"longtitude\":\"114.0579\"}}").getBytes(StandardCharsets.UTF_8));

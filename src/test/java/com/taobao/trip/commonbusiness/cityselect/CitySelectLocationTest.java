@@ -1,18 +1,16 @@
 package com.taobao.trip.commonbusiness.cityselect;
 
+import mivevan.android.testsupport.DeviceFix;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,13 +44,7 @@ public class CitySelectLocationTest {
     @Test
     public void locationTileShowsTheLocatedCityAndHandsItBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Location fix = DeviceFix.simulate(22.5431, 114.0579);
         write("mtop.trip.common.getCityCodeByLatitudeAndLongitude_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
                 + "\"cityName\":\"Shenzhen\",\"cityCode\":\"440300\",\"latitude\":\"22.5431\",\"longtitude\":\"114.0579\"}}");
         write("mtop.trip.search.common.city.list_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"renderType\":\"list\","

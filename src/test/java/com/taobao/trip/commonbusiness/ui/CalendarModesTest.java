@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.ui;
 
+import static com.taobao.trip.commonui.calendar.CalendarPageTest.findCell;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.commonui.calendar.CalendarCellView;
@@ -112,23 +113,5 @@ public class CalendarModesTest {
 
     private static String day(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
-    }
-
-    private static View findCell(View view, String day) {
-        if (view instanceof CalendarCellView && view.getTag() instanceof CalendarMonthCellDescriptor) {
-            CalendarMonthCellDescriptor cell = (CalendarMonthCellDescriptor) view.getTag();
-            if (cell.isSelectable() && day.equals(day(cell.getDate()))) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findCell(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

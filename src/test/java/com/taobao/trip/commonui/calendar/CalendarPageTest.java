@@ -72,7 +72,8 @@ public class CalendarPageTest {
         assertEquals(expected, shadowOf(page).getResultIntent().getStringExtra("calendar_single"));
     }
 
-    private static View findCell(View view, String day) {
+    /** The selectable day cell of the calendar whose date is day (yyyy-MM-dd). */
+    public static View findCell(View view, String day) {
         if (view instanceof CalendarCellView && view.getTag() instanceof CalendarMonthCellDescriptor) {
             CalendarMonthCellDescriptor cell = (CalendarMonthCellDescriptor) view.getTag();
             Date date = cell.getDate();
