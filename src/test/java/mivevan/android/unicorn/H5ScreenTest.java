@@ -134,10 +134,7 @@ public class H5ScreenTest {
     /** A page listed for SSR preloading is fetched ahead; opening it shows the fetched HTML. */
     @Test
     public void ssrPageOpensWithItsPreloadedHtml() throws Exception {
-        java.io.File server = java.nio.file.Files.createTempDirectory("ssr").toFile();
-        java.nio.file.Files.write(new java.io.File(server, "h5.m.taobao.com_trip_ssr.html").toPath(),
-                "<html>server rendered deals</html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        serve("h5.m.taobao.com_trip_ssr.html", "<html>server rendered deals</html>");
         show(open("https://h5.m.taobao.com/trip/home.html", null));
         com.taobao.orange.OrangeConfig.getInstance().setConfigs("zenvelix_unicorn", java.util.Collections.singletonMap(
                 "ssr_preload_config", "[{\"url\": \"https://h5.m.taobao.com/trip/ssr.html\", \"cache_duration\": 30, " + ALWAYS + "}]"));
@@ -169,10 +166,7 @@ public class H5ScreenTest {
     /** A short link (tb.cn) opened in the H5 screen is expanded through its redirect; the long page opens instead. */
     @Test
     public void shortLinkOpensTheLongPage() throws Exception {
-        java.io.File server = java.nio.file.Files.createTempDirectory("shortlink").toFile();
-        java.nio.file.Files.write(new java.io.File(server, "m.tb.cn_h.Trip42.location").toPath(),
-                "https://h5.m.taobao.com/trip/deal.html?id=42".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        serve("m.tb.cn_h.Trip42.location", "https://h5.m.taobao.com/trip/deal.html?id=42");
         Intent intent = open("https://m.tb.cn/h.Trip42", null);
         ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -253,12 +247,8 @@ public class H5ScreenTest {
     /** The page's network calls: a plain request (request) and a gateway call as a native service (call_service). */
     @Test
     public void networkBridgesOfThePageAnswerFromTheServer() throws Exception {
-        java.io.File server = java.nio.file.Files.createTempDirectory("net").toFile();
-        java.nio.file.Files.write(new java.io.File(server, "api.example_trip_price.json").toPath(),
-                "{\"price\":880}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        java.nio.file.Files.write(new java.io.File(server, "mtop.trip.flight.status_1.0.json").toPath(),
-                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"status\":\"boarding\"}}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        serve("api.example_trip_price.json", "{\"price\":880}",
+                "mtop.trip.flight.status_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"status\":\"boarding\"}}");
         BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/price.html", null));
 
         String js = pageCalls(fragment, "bridge://request",
@@ -288,10 +278,7 @@ public class H5ScreenTest {
      */
     @Test
     public void pageRequestsGoThroughTheFilterChain() throws Exception {
-        java.io.File server = java.nio.file.Files.createTempDirectory("gw").toFile();
-        java.nio.file.Files.write(new java.io.File(server, "mobilegw.alipay.com_mgw.htm").toPath(),
-                "{\"resultStatus\":1000}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        System.setProperty("mtop.response.dir", server.getAbsolutePath());
+        serve("mobilegw.alipay.com_mgw.htm", "{\"resultStatus\":1000}");
         BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/account.html", null));
 
         String gateway = "https://mobilegw.alipay.com/mgw.htm?operationType=alipay.user.info&data=%7B%7D&callback=onUser";
@@ -304,6 +291,16 @@ public class H5ScreenTest {
         shadowOf(core).getWebViewClient().onPageFinished(core, loaded(fragment));
         assertEquals(null, request(fragment, "https://log.mmstat.com/v.gif?spm-cnt=181.trip_account.0.0"));
         assertEquals("181.trip_account.0.0", fragment.getWebView().getTrackAdapter().getParam("spm-cnt"));
+    }
+
+    /** Points the network stand-in at a new folder holding these response files: a name, its body, and so on. */
+    private static void serve(String... files) throws java.io.IOException {
+        java.io.File server = java.nio.file.Files.createTempDirectory("server").toFile();
+        for (int i = 0; i < files.length; i += 2) {
+            java.nio.file.Files.write(new java.io.File(server, files[i]).toPath(),
+                    files[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        System.setProperty("mtop.response.dir", server.getAbsolutePath());
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
