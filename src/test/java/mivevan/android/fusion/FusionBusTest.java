@@ -46,6 +46,11 @@ public class FusionBusTest {
         message.setParam("api", api);
         message.setParam("v", version);
         message.setParam("data", "{\"cityCode\":\"330100\"}");
+        return answerOf(message);
+    }
+
+    /** Sends the message on the app's fusion bus and waits for its answer, finished or failed. */
+    public static FusionMessage answerOf(FusionMessage message) throws InterruptedException {
         final AtomicReference<FusionMessage> done = new AtomicReference<>();
         message.setFusionCallBack(new FusionCallBack() {
             @Override

@@ -1,7 +1,5 @@
 package mivevan.android.fusion.mtop.cache;
 
-import mivevan.android.testsupport.Waits;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +14,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
-import mivevan.android.fusion.FusionBus;
-import mivevan.android.fusion.FusionCallBack;
+import mivevan.android.fusion.FusionBusTest;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.getit.GetIt;
 import mivevan.android.jsbridge.SimpleJsBridge;
@@ -81,20 +77,6 @@ public class ZenvelixCacheTest {
         FusionMessage message = new FusionMessage("networkService", "mtop_normal_sign");
         message.setParam("api", "mtop.trip.hotel.list");
         message.setParam("v", "1.0");
-        final AtomicReference<FusionMessage> done = new AtomicReference<>();
-        message.setFusionCallBack(new FusionCallBack() {
-            @Override
-            public void onFinish(FusionMessage msg) {
-                done.set(msg);
-            }
-
-            @Override
-            public void onFailed(FusionMessage msg) {
-                done.set(msg);
-            }
-        });
-        FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
-        Waits.until(() -> done.get() != null);
-        return done.get();
+        return FusionBusTest.answerOf(message);
     }
 }
