@@ -65,6 +65,7 @@ public class MemberPagesTest {
             }
         }, new IntentFilter("com.taobao.trip.MEMBER_ACTIVE_RESULT"));
 
+        Thread.sleep(1100); // the page manager takes the same page opened again within a second (by the other test) as a double tap
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_member_ad", null);
         Intent opened = shadowOf(from).getNextStartedActivity();
@@ -107,6 +108,7 @@ public class MemberPagesTest {
             }
         }, new IntentFilter("com.taobao.trip.MEMBER_ACTIVE_RESULT"));
         TestSignIn.signIn();
+        Thread.sleep(1100); // the page manager takes the same page opened again within a second (by the other test) as a double tap
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getZenvelixNavigator().openPageDefault(from, "page://commbiz_member_ad", null);
         Intent opened = shadowOf(from).getNextStartedActivity();
