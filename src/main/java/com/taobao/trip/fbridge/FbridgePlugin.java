@@ -264,9 +264,9 @@ public class FbridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                 public void onResult(String result) {
                     try {
                         UniApi.getLogger().d(TAG, String.format("fbridge.onFailed:%s, %s", bridgeName, result));
-                        // Failure text that is not JSON makes this parse throw. The exception is
-                        // logged and flutter gets no reply.
-                        JSONObject fail = JSON.parseObject(result);
+                        // Failure text that is not a JSON object (a plugin's plain refusal) is not
+                        // parsed; it goes to the else branch below.
+                        JSONObject fail = result != null && result.trim().startsWith("{") ? JSON.parseObject(result) : null;
                         // A failure carrying "errorCode" passes its code, its message and the
                         // whole object. Otherwise the code is "-1" and the raw text is the
                         // message.

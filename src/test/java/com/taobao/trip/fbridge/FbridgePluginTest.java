@@ -3,14 +3,21 @@ package com.taobao.trip.fbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.taobao.trip.flutter.TripFlutterActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import mivevan.android.context.RunningPageStack;
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +56,26 @@ public class FbridgePluginTest {
         long stamp = Long.parseLong(JSON.parseObject(String.valueOf(replies.get(1))).getString("timestamp"));
         assertTrue(Math.abs(System.currentTimeMillis() - stamp) < 60_000);
         assertEquals(2, replies.size());
+    }
+
+    /** A call the plugin refuses with plain text (toast with no message) answers the user page with that reason. */
+    @Test
+    public void refusedCallAnswersTheUserPageWithThePluginsReason() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!RunningPageStack.getPageStack().contains(from)) {
+            RunningPageStack.pushPage(from);
+        }
+        UniApi.getZenvelixNavigator().openPage(from, "page://flutter_view/watingPage", null, Anim.none);
+        Robolectric.buildActivity(TripFlutterActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        MethodChannel dart = new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "fbridge");
+        final List<String> replies = new ArrayList<>();
+        dart.invokeMethod("toast", "{}", new MethodChannel.Result() {
+            @Override public void success(Object answer) { replies.add("success " + answer); }
+            @Override public void error(String code, String message, Object details) { replies.add(code + " " + message); }
+            @Override public void notImplemented() { replies.add("notImplemented"); }
+        });
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("-1 no message", replies.get(0));
     }
 }
