@@ -6,13 +6,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
  * The device's media store for a test: a table of images that answers the resolver's queries (a row's own Uri
- * answers that row); an insert adds a row and answers its Uri.
+ * answers that row) and serves a row's picture file; an insert adds a row and answers its Uri.
  */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -50,6 +54,16 @@ public class MediaStoreProvider extends ContentProvider {
             args = new String[]{uri.getLastPathSegment()};
         }
         return db.query("images", projection, selection, args, null, null, sortOrder);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override

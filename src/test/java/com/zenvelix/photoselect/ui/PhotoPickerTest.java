@@ -199,4 +199,32 @@ public class PhotoPickerTest {
         assertEquals(Collections.singletonList("https://img.example/trip.jpg"),
                 shadowOf(uploader).getResultIntent().getSerializableExtra("photos"));
     }
+
+    /** pictureType 1: a picture picked in the album (its media store content URI) is compressed and uploaded; its URL comes back. */
+    @Test
+    public void aPickedPictureIsUploadedAndItsUrlComesBack() throws Exception {
+        File photo = folder.newFile("trip.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreProvider.install().addImage("Camera", photo.getAbsolutePath(), 1700000001L, 50000);
+        Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
+                "https://img.example/trip.jpg".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        TestSignIn.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bundle args = new Bundle();
+        args.putSerializable("mediaInfos", new ArrayList<MediaInfo>());
+        args.putString("pictureType", "1");
+        TripBaseActivity picker = openForResult(host(), "page://zenvelix_commonui_photopicker", args);
+        GridView grid = loadedGrid(picker, 1);
+        ((PhotoItem) grid.getAdapter().getView(0, null, grid)).getCheckBox().performClick();
+
+        picker.findViewById(R.id.tv_confirm).performClick();
+        Waits.until(() -> picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Collections.singletonList("https://img.example/trip.jpg"),
+                shadowOf(picker).getResultIntent().getSerializableExtra("photos"));
+    }
 }

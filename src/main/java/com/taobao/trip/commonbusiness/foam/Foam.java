@@ -3,16 +3,19 @@ package com.taobao.trip.commonbusiness.foam;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Image compression before upload: a picture larger than the ignore size (in KB, 100 by default)
  * is scaled so that its longer side is at most 1280 px and written as a JPEG in the cache folder;
- * a smaller one is returned as it is.
+ * a smaller one is returned as it is. A content URI (the photo picker's from Android Q on) is first
+ * read through the ContentResolver into the cache folder.
  */
 public class Foam {
     private static final int MAX_SIDE = 1280;
@@ -34,7 +37,8 @@ public class Foam {
     }
 
     public File get(String path) throws IOException {
-        File source = new File(path);
+        File source = path.startsWith("content:") ? copy(Uri.parse(path)) : new File(path);
+        path = source.getPath();
         if (!source.exists()) {
             throw new IOException("no such file: " + path);
         }
@@ -61,6 +65,21 @@ public class Foam {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
         } finally {
             bitmap.recycle();
+        }
+        return target;
+    }
+
+    private File copy(Uri uri) throws IOException {
+        File target = new File(mContext.getCacheDir(), "foam_" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
+        try (InputStream is = mContext.getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(target)) {
+            if (is == null) {
+                throw new IOException("no such file: " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = is.read(buffer)) != -1; ) {
+                os.write(buffer, 0, n);
+            }
         }
         return target;
     }
