@@ -149,7 +149,14 @@ public class AppLauncher {
         Intent next = Shadows.shadowOf(first).peekNextStartedActivity();
         if (next == null || next.getComponent() == null) return first;
         try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            // an activity-alias starts its target activity with the same intent, as the system does
+            String name = next.getComponent().getClassName();
+            try {
+                String target = first.getPackageManager().getActivityInfo(next.getComponent(), 0).targetActivity;
+                if (target != null) name = target;
+            } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+            }
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity a = Robolectric.buildActivity(cls, next).setup().visible().get();
             Shadows.shadowOf(first).getNextStartedActivity();
             System.out.println("Started activity: " + cls.getName() + " " + next.getData());
