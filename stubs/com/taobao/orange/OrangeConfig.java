@@ -1,6 +1,9 @@
 // Stand-in for com.taobao.orange.OrangeConfig (outside config push client): answers from the local
 // values in ConfigCenter, or the caller's default when a value is unset. No server is asked; a run sets
 // values with setConfigs/setCustomConfig, which tells the registered listeners as an update would.
+// A run gives the server's values as files <namespace>.json in the folder -Dorange.config.dir names,
+// read at init: a JSON object's entries are the namespace's configs, the whole text its custom config;
+// the listeners of such a namespace are told, those registered later when they register.
 // d(), a(), c(), m() are getInstance(), getConfig(), getCustomConfig(), registerListener() as some
 // callers name them, b() loads a namespace (getConfigs).
 package com.taobao.orange;
@@ -8,15 +11,23 @@ package com.taobao.orange;
 import android.content.Context;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OrangeConfig {
     private static final OrangeConfig INSTANCE = new OrangeConfig();
     private final Map<String, List<Object>> listeners = new ConcurrentHashMap<>();
+    private final Set<String> given = ConcurrentHashMap.newKeySet();
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
@@ -28,6 +39,27 @@ public class OrangeConfig {
 
     public void init(Context context, OConfig config) {
         Log.d("Orange", "init " + config);
+        File[] files = new File(System.getProperty("orange.config.dir", "")).listFiles((dir, name) -> name.endsWith(".json"));
+        for (File file : files == null ? new File[0] : files) {
+            String namespace = file.getName().substring(0, file.getName().length() - ".json".length());
+            try {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                Map<String, String> configs = new HashMap<>();
+                Object parsed = JSON.parse(text);
+                if (parsed instanceof JSONObject) {
+                    for (String key : ((JSONObject) parsed).keySet()) {
+                        configs.put(key, ((JSONObject) parsed).getString(key));
+                    }
+                }
+                ConfigCenter.getInstance().putConfigs(namespace, configs);
+                ConfigCenter.getInstance().putCustomConfig(namespace, text);
+                given.add(namespace);
+                Log.i("Orange", "config of " + namespace + " from " + file);
+                notifyListeners(namespace);
+            } catch (Exception e) {
+                Log.e("Orange", "unreadable config " + file, e);
+            }
+        }
     }
 
     public String getConfig(String namespace, String key, String defaultValue) {
@@ -57,6 +89,9 @@ public class OrangeConfig {
     private void register(String[] namespaces, Object listener) {
         for (String namespace : namespaces) {
             listeners.computeIfAbsent(namespace, k -> new CopyOnWriteArrayList<>()).add(listener);
+            if (given.contains(namespace)) {
+                notifyListener(namespace, listener);
+            }
         }
     }
 
@@ -99,16 +134,20 @@ public class OrangeConfig {
         if (registered == null) {
             return;
         }
+        for (Object listener : registered) {
+            notifyListener(namespace, listener);
+        }
+    }
+
+    private void notifyListener(String namespace, Object listener) {
         Map<String, String> args = new HashMap<>();
         args.put("fromCache", "false");
-        for (Object listener : registered) {
-            if (listener instanceof OConfigListener) {
-                ((OConfigListener) listener).onConfigUpdate(namespace, args);
-            } else if (listener instanceof OrangeConfigListenerV1) {
-                ((OrangeConfigListenerV1) listener).onConfigUpdate(namespace, false);
-            } else {
-                ((OrangeConfigListener) listener).onConfigUpdate(namespace);
-            }
+        if (listener instanceof OConfigListener) {
+            ((OConfigListener) listener).onConfigUpdate(namespace, args);
+        } else if (listener instanceof OrangeConfigListenerV1) {
+            ((OrangeConfigListenerV1) listener).onConfigUpdate(namespace, false);
+        } else {
+            ((OrangeConfigListener) listener).onConfigUpdate(namespace);
         }
     }
 }
