@@ -3,21 +3,34 @@ package mivevan.android.launcher;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
+import com.taobao.accs.ACCSClient;
+import com.taobao.accs.base.AccsAbstractDataListener;
+import com.taobao.agoo.TaobaoBaseIntentService;
+import com.taobao.agoo.TaobaoRegister;
 import com.idlefish.flutterboost.FlutterBoost;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import mivevan.android.push.AgooThirdPartyPushActivity;
 import mivevan.android.router.Anim;
 import mivevan.android.uniapi.UniApi;
 import org.junit.Test;
@@ -39,11 +52,15 @@ import org.robolectric.shadows.ShadowToast;
  * Application named in the manifest, then the manifest's MAIN/LAUNCHER activity; the screen (view tree, dialogs,
  * toasts) is printed and a screenshot written where Robolectric's native graphics load.
  * Not part of the normal test run (surefire excludes it):
- *   mvn -B -q test -Dtest=AppLauncher [-Dlauncher.click=id,id] [-Dlauncher.uri=page://...]
- *       [-Dlauncher.channel=channel:method[:json]] [-Dlauncher.bridge=name[:json]] [-Dlauncher.out=target/launcher]
- * Clicks come first (on the screen or its dialog: c agrees to the privacy terms), then the URI is opened through
- * the app's navigator, then the Flutter channel call is sent and its answer printed, then the bridge call is sent
- * from the open web page and the script the app answers it with is printed.
+ *   mvn -B -q test -Dtest=AppLauncher [-Dlauncher.grant=PERM,PERM] [-Dlauncher.location=lat,lng]
+ *       [-Dlauncher.click=id,id] [-Dlauncher.uri=page://...] [-Dlauncher.channel=channel:method[:json]]
+ *       [-Dlauncher.bridge=name[:json][;;name[:json]]] [-Dlauncher.push=service:json] [-Dlauncher.out=target/launcher]
+ * The device first grants the permissions and gets the location fix; clicks come next (on the screen or its dialog:
+ * c agrees to the privacy terms), then the URI is opened through the app's navigator, then the Flutter channel call
+ * is sent and its answer printed, then the bridge calls are sent from the open web page and the script the app
+ * answers each with is printed, then the push message is delivered (agoo: a notification message; vendor: a vendor
+ * channel's notification tap; any other: the data of that ACCS service) and the notification the app posts is
+ * printed and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +73,23 @@ public class AppLauncher {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // what the device gives: the permissions the user allows, a location fix
+        for (String perm : System.getProperty("launcher.grant", "").split(",")) {
+            if (perm.isEmpty()) continue;
+            Shadows.shadowOf(app).grantPermissions(perm.contains(".") ? perm : "android.permission." + perm);
+            System.out.println("granted " + perm);
+        }
+        String location = System.getProperty("launcher.location", "");
+        if (!location.isEmpty()) {
+            String[] ll = location.split(",");
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(ll[0]));
+            fix.setLongitude(Double.parseDouble(ll[1]));
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            System.out.println("location fix " + fix);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
@@ -111,8 +145,8 @@ public class AppLauncher {
             show(topActivity(activity), out, "after-channel");
         }
 
-        String bridge = System.getProperty("launcher.bridge", "");
-        if (!bridge.isEmpty()) {
+        for (String bridge : System.getProperty("launcher.bridge", "").split(";;")) {
+            if (bridge.isEmpty()) continue;
             // name[:json], sent as the page's script sends it (bridge://name with its JSON) from the open web page
             String[] b = bridge.split(":", 2);
             WebView web = findWebView(activity.getWindow().getDecorView());
@@ -124,6 +158,60 @@ public class AppLauncher {
             long until = System.currentTimeMillis() + 10_000;
             while (Shadows.shadowOf(web).getLastEvaluatedJavascript() == before && System.currentTimeMillis() < until) settle(100);
             System.out.println("bridge " + b[0] + " -> " + Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        }
+
+        String push = System.getProperty("launcher.push", "");
+        if (!push.isEmpty()) {
+            // service:json, delivered as the push server does through the connection the launch registered
+            String[] p = push.split(":", 2);
+            FlutterEngine engine = FlutterBoost.instance().getEngine();
+            if (engine != null) {
+                // the Flutter side (its Dart code is not here) prints what the app hands it
+                for (String name : new String[] {"rce_flutter", "fbridge"}) {
+                    new MethodChannel(engine.getDartExecutor().getDartSide(), name).setMethodCallHandler((call, result) ->
+                            System.out.println("Flutter side gets on " + name + ": " + call.method + " " + JSON.toJSONString(call.arguments)));
+                }
+            }
+            if (p[0].equals("agoo")) {
+                // a notification message: the push SDK hands it to the service the app named at launch
+                String service = TaobaoRegister.getAgooMsgReceiveService();
+                if (service == null) throw new AssertionError("no push registration: the launch has not run (agree first: -Dlauncher.click=c)");
+                Intent message = new Intent(app, Class.forName(service)).putExtra("command", "message")
+                        .putExtra("id", "run-" + System.currentTimeMillis()).putExtra("body", p[1]);
+                Robolectric.buildService(Class.forName(service).asSubclass(TaobaoBaseIntentService.class), message)
+                        .create().get().onHandleIntent(message);
+            } else if (p[0].equals("vendor")) {
+                // a vendor channel's notification, shown by the system: its tap opens the app's click activity
+                activity.startActivity(new Intent(app, AgooThirdPartyPushActivity.class)
+                        .putExtra("id", "run-" + System.currentTimeMillis()).putExtra("body", p[1]));
+            } else {
+                // a business's data: the listener the app keeps on the ACCS client for that service id
+                Field field = ACCSClient.class.getDeclaredField("dataListeners");
+                field.setAccessible(true);
+                AccsAbstractDataListener listener = (AccsAbstractDataListener)
+                        ((java.util.Map<?, ?>) field.get(ACCSClient.getAccsClient(null))).get(p[0]);
+                if (listener == null) throw new AssertionError("no listener for ACCS service " + p[0] + ": open a page that registers it first");
+                listener.onData(p[0], null, "run-" + System.currentTimeMillis(), p[1].getBytes(StandardCharsets.UTF_8), null);
+            }
+            idle();
+            WebView web = findWebView(activity.getWindow().getDecorView());
+            if (web != null) System.out.println("web page gets " + Shadows.shadowOf(web).getLastEvaluatedJavascript());
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification last = null;
+            for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+                System.out.println("== Notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                last = n;
+            }
+            if (last != null && last.contentIntent != null) {
+                System.out.println("tap the notification: " + Shadows.shadowOf(last.contentIntent).getSavedIntent()
+                        + " " + Shadows.shadowOf(last.contentIntent).getSavedIntent().getExtras());
+                last.contentIntent.send();
+            }
+            settle(1000);
+            activity = topActivity(activity);
+            activity = topActivity(activity);
+            show(activity, out, "after-push");
         }
     }
 
@@ -147,6 +235,11 @@ public class AppLauncher {
     /** The activity the app shows now: the last one started, if Robolectric's shadow recorded one. */
     private static Activity topActivity(Activity first) {
         Intent next = Shadows.shadowOf(first).peekNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            // an implicit intent (a notification's click action) goes to the activity that resolves it
+            android.content.pm.ResolveInfo ri = first.getPackageManager().resolveActivity(next, 0);
+            if (ri != null) next.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
         if (next == null || next.getComponent() == null) return first;
         try {
             // an activity-alias starts its target activity with the same intent, as the system does
@@ -157,8 +250,8 @@ public class AppLauncher {
             } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
             }
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Shadows.shadowOf(first).getNextStartedActivity(); // before the new one starts its own
             Activity a = Robolectric.buildActivity(cls, next).setup().visible().get();
-            Shadows.shadowOf(first).getNextStartedActivity();
             System.out.println("Started activity: " + cls.getName() + " " + next.getData());
             idle();
             return a;
