@@ -252,7 +252,7 @@ public class AppLauncher {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Shadows.shadowOf(first).getNextStartedActivity(); // before the new one starts its own
             Activity a = Robolectric.buildActivity(cls, next).setup().visible().get();
-            System.out.println("Started activity: " + cls.getName() + " " + next.getData());
+            System.out.println("Started activity: " + cls.getName() + " " + next.getData() + " " + next.getExtras());
             idle();
             return a;
         } catch (ClassNotFoundException e) {
