@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.net.Uri;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSON;
@@ -36,14 +38,15 @@ import io.flutter.plugin.common.MethodChannel;
 public class FlutterDialogRouteTest {
 
     /**
-     * A flutter_view route marked _fli_dialog opens in a dialog over the current page
-     * (FlutterDialogRouterIntercept); the page in it reports ready through its bridge and then
+     * A flutter_view route marked _fli_dialog opens in a dialog over the current page, here a Flutter
+     * page (FlutterDialogRouterIntercept); the page in it reports ready through its bridge and then
      * hears its lifecycle events; its share content comes back through native_invoke_resp.
      */
     @Test
     public void dialogRouteHostsTheFlutterPageInADialog() {
         StaticContext.init(RuntimeEnvironment.getApplication());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Intent flutterPage = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/home"));
+        TripFlutterActivity host = Robolectric.buildActivity(TripFlutterActivity.class, flutterPage).setup().get();
 
         UniApi.getZenvelixNavigator().openPage(host, "page://flutter_view/coupon/popup?_fli_dialog=true&shid=12", null, Anim.none);
         ShadowLooper.idleMainLooper();
