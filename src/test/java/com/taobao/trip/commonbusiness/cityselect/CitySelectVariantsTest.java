@@ -270,6 +270,16 @@ public class CitySelectVariantsTest {
     }
 
     @Test
+    public void aListSectionListsItsCitiesAndHandsTheTappedOneBack() throws Exception {
+        list("{\"title\":\"Nearby\",\"renderType\":\"list\",\"data\":[{\"title\":\"Suzhou North\",\"name\":\"Suzhou North\","
+                + "\"info\":\"Jiangsu\"},{\"title\":\"Wuxi\",\"name\":\"Wuxi\"}]}");
+        ZenvelixCitySelectActivity picker = open("train");
+        shown(picker, "Suzhou North");
+        tap(picker, "Wuxi");
+        assertEquals("Wuxi", shadowOf(picker).getResultIntent().getStringExtra("station_name"));
+    }
+
+    @Test
     public void typedWordsListSuggestionsAndTheTappedOneComesBack() throws Exception {
         list("");
         Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
