@@ -124,8 +124,8 @@ public class RoundFeature extends AbsFeature<View> implements CanvasCallback,Lay
 
     private void drawTopLeftCorner(Canvas canvas) {
         if (topLeftRadius > 0) {
-            // For example, 0.1 on a 300px tall canvas gives a 30px radius.
-            float radius = topLeftRadius * canvas.getHeight();
+            // For example, 0.1 on a 300px tall host gives a 30px radius (the host's size: a canvas that draws a whole window is larger).
+            float radius = topLeftRadius * mHost.getHeight();
             Path path = new Path();
             path.moveTo(0, radius);
             path.lineTo(0, 0);
@@ -140,8 +140,8 @@ public class RoundFeature extends AbsFeature<View> implements CanvasCallback,Lay
 
     private void drawTopRightCorner(Canvas canvas) {
         if (topRightRadius > 0) {
-            int width = canvas.getWidth();
-            float radius = topRightRadius * canvas.getHeight();
+            int width = mHost.getWidth();
+            float radius = topRightRadius * mHost.getHeight();
             Path path = new Path();
             path.moveTo(width - radius, 0);
             path.lineTo(width, 0);
@@ -154,8 +154,8 @@ public class RoundFeature extends AbsFeature<View> implements CanvasCallback,Lay
 
     private void drawBottomLeftCorner(Canvas canvas) {
         if (bottomLeftRadius > 0) {
-            int height = canvas.getHeight();
-            float radius = bottomLeftRadius * canvas.getHeight();
+            int height = mHost.getHeight();
+            float radius = bottomLeftRadius * mHost.getHeight();
 
             Path path = new Path();
             path.moveTo(0, height - radius);
@@ -170,9 +170,9 @@ public class RoundFeature extends AbsFeature<View> implements CanvasCallback,Lay
 
     private void drawBottomRightCorner(Canvas canvas) {
         if (bottomRightRadius > 0) {
-            int height = canvas.getHeight();
-            int width = canvas.getWidth();
-            float radius = bottomRightRadius * canvas.getHeight();
+            int height = mHost.getHeight();
+            int width = mHost.getWidth();
+            float radius = bottomRightRadius * mHost.getHeight();
 
             Path path = new Path();
             path.moveTo(width - radius, height);
