@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.commonpublisher.events.CommentResultEvent;
 import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivity;
+import com.taobao.trip.commonbusiness.commonpublisher.view.ZenvelixRatingBar;
 import com.zenvelix.rseller2.R;
 
 import org.junit.Rule;
@@ -65,11 +66,17 @@ public class PublisherTest {
     }
 
     private ZenvelixPublisherActivity openForm(String type) throws Exception {
+        return openForm(type, "");
+    }
+
+    /** Opens the form whose config holds the text box and the given further components. */
+    private ZenvelixPublisherActivity openForm(String type, String moreComponents) throws Exception {
         Thread.sleep(1100); // the navigator skips the same page opened again within a second
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{"
                 + "\"title\":\"Rate your stay\",\"components\":[{\"id\":\"c1\",\"key\":\"content\",\"type\":\"text\","
-                + "\"required\":true,\"requireMessage\":\"Write a few words\",\"properties\":{\"minLimit\":5,\"maxLimit\":200}}]}}}");
+                + "\"required\":true,\"requireMessage\":\"Write a few words\",\"properties\":{\"minLimit\":5,\"maxLimit\":200}}"
+                + moreComponents + "]}}}");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
@@ -112,6 +119,17 @@ public class PublisherTest {
         confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void tappingAScoreFaceScoresTheStayAndItsParts() throws Exception {
+        ZenvelixPublisherActivity page = openForm("rate", ",{\"id\":\"c2\",\"key\":\"score\",\"type\":\"score\",\"properties\":{"
+                + "\"totalScore\":[\"Awful\",\"Bad\",\"OK\",\"Good\",\"Great\"],\"scoreDetailList\":[{\"dimension\":\"Room\","
+                + "\"dimensionId\":\"d1\",\"option\":[{\"desc\":\"Bad\"},{\"desc\":\"Poor\"},{\"desc\":\"OK\"},{\"desc\":\"Good\"},{\"desc\":\"Great\"}]}]}}");
+        page.findViewById(R.id.flv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the part scores show", page.findViewById(R.id.ll_sub_evaluation_container).isShown());
+        assertEquals(4f, ((ZenvelixRatingBar) page.findViewById(R.id.frb_rate_star)).getStar(), 0f);
     }
 
     @Test
