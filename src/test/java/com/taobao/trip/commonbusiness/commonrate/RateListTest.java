@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -45,8 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a like is counted
- * and taken back by a second tap; a review's video plays in the overlay player when tapped;
+ * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a tap on the shown like
+ * is counted and taken back by a second tap; a review's video plays in the overlay player when tapped;
  * a rank picked in the filter popup asks for the reviews again in that order; page://trip_comment_list shows
  * a review's pictures, and a tap opens them in the photo browser.
  */
@@ -76,7 +78,10 @@ public class RateListTest {
         View cell = holding(review, R.id.ll_like_layout);
         TextView likes = cell.findViewById(R.id.tv_like_num);
         assertEquals("2", likes.getText().toString());
-        cell.findViewById(R.id.ll_like_layout).performClick();
+        // the user taps the "Like" word that the cell shows
+        View like = findText(cell, "Like");
+        assertNotNull("the like shows", like);
+        tap(like);
         for (long end = System.currentTimeMillis() + 60_000; !"3".contentEquals(likes.getText()) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
@@ -85,7 +90,7 @@ public class RateListTest {
 
         // a second tap on the liked review takes the like back
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        cell.findViewById(R.id.ll_like_layout).performClick();
+        tap(likes);
         for (long end = System.currentTimeMillis() + 60_000; !"2".contentEquals(likes.getText()) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
@@ -200,6 +205,18 @@ public class RateListTest {
             found = findText(page.getWindow().getDecorView(), text);
         }
         return found;
+    }
+
+    /** A finger's tap on the screen at the middle of the view. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The nearest of the view and its ancestors that holds a view with the id. */
