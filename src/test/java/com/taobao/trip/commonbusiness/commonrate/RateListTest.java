@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * page://hotel_rate_list shows the reviews the gateway answers, with their tag tabs, and a tap on the shown like
+ * page://hotel_rate_list shows the reviews the gateway answers, with their score header and tag tabs, and a tap on the shown like
  * is counted and taken back by a second tap; a review's video plays in the overlay player when tapped;
  * a rank picked in the filter popup asks for the reviews again in that order; page://trip_comment_list shows
  * a review's pictures, and a tap opens them in the photo browser.
@@ -60,7 +60,8 @@ public class RateListTest {
     @Test
     public void hotelReviewsShowAndALikeIsCountedThenTakenBack() throws Exception {
         write("mtop.trip.rate.getmixratelist_4.1.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":2,"
-                + "\"itemStatistic\":{\"rateCnt\":2,\"tabInfo\":[{\"tabName\":\"Clean\",\"tabCode\":\"c1\",\"type\":\"1\"},"
+                + "\"itemStatistic\":{\"rateCnt\":2,\"totalScore\":9.2,\"scoreDetail\":\"[{\\\"dimensionName\\\":\\\"Service\\\",\\\"score\\\":8.0}]\","
+                + "\"tabInfo\":[{\"tabName\":\"Clean\",\"tabCode\":\"c1\",\"type\":\"1\"},"
                 + "{\"tabName\":\"Quiet\",\"tabCode\":\"c2\",\"type\":\"1\"}]},"
                 + "\"mixRates\":[{\"itemRateId\":\"r1\",\"userNick\":\"Amy\",\"content\":\"Spotless room, kind staff\","
                 + "\"like\":{\"bizType\":\"3\",\"count\":2,\"targetId\":\"11\",\"voted\":false}},"
@@ -74,6 +75,7 @@ public class RateListTest {
         View review = waitForText(page, "Spotless room, kind staff");
         assertNotNull("the first review shows", review);
         assertNotNull("its tag tab shows", findText(page.getWindow().getDecorView(), "Clean"));
+        assertNotNull("the score header shows its sub-scores", findText(page.getWindow().getDecorView(), "Service"));
 
         View cell = holding(review, R.id.ll_like_layout);
         TextView likes = cell.findViewById(R.id.tv_like_num);
