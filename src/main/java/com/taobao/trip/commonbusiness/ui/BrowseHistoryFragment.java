@@ -451,8 +451,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     }
 
     public void fillDataToTicketScenic(BaseAdapterHelper helper, BrowseHistoryBean bean) {
-
-
+        fillDataToBottomView(helper, bean);
     }
 
     private QuickAdapter<BrowseHistoryBean> createQuickAdapter(Context context, int layoutId) {

@@ -65,6 +65,7 @@ public class BrowseHistoryTest {
         ListView list = page.findViewById(R.id.lv_browse_history_list);
         TextView train = Waits.value(() -> find(list, "G21 Beijing - Shanghai"));
         assertNotNull("the saved train page is listed", train);
+        assertNotNull("the hotel row shows its title", find(list, "Lakeside Inn"));
 
         View row = train;
         while (row.getParent() != list) {
