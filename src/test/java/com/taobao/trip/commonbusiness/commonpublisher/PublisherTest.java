@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.commonpublisher.events.CommentResultEvent;
@@ -121,15 +122,28 @@ public class PublisherTest {
         assertTrue(page.isFinishing());
     }
 
+    private static final String SCORE = ",{\"id\":\"c2\",\"key\":\"score\",\"type\":\"score\",\"properties\":{"
+            + "\"totalScore\":[\"Awful\",\"Bad\",\"OK\",\"Good\",\"Great\"],\"scoreDetailList\":[{\"dimension\":\"Room\","
+            + "\"dimensionId\":\"d1\",\"option\":[{\"desc\":\"Bad\"},{\"desc\":\"Poor\"},{\"desc\":\"OK\"},{\"desc\":\"Good\"},{\"desc\":\"Great\"}]}]}}";
+
     @Test
     public void tappingAScoreFaceScoresTheStayAndItsParts() throws Exception {
-        ZenvelixPublisherActivity page = openForm("rate", ",{\"id\":\"c2\",\"key\":\"score\",\"type\":\"score\",\"properties\":{"
-                + "\"totalScore\":[\"Awful\",\"Bad\",\"OK\",\"Good\",\"Great\"],\"scoreDetailList\":[{\"dimension\":\"Room\","
-                + "\"dimensionId\":\"d1\",\"option\":[{\"desc\":\"Bad\"},{\"desc\":\"Poor\"},{\"desc\":\"OK\"},{\"desc\":\"Good\"},{\"desc\":\"Great\"}]}]}}");
+        ZenvelixPublisherActivity page = openForm("rate", SCORE);
         page.findViewById(R.id.flv_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("the part scores show", page.findViewById(R.id.ll_sub_evaluation_container).isShown());
         assertEquals(4f, ((ZenvelixRatingBar) page.findViewById(R.id.frb_rate_star)).getStar(), 0f);
+    }
+
+    @Test
+    public void tappingAPartsStarScoresThatPart() throws Exception {
+        ZenvelixPublisherActivity page = openForm("rate", SCORE);
+        page.findViewById(R.id.flv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        ZenvelixRatingBar room = page.findViewById(R.id.frb_rate_star);
+        room.getChildAt(1).performClick();
+        assertEquals(2f, room.getStar(), 0f);
+        assertEquals("Poor", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
     }
 
     @Test
