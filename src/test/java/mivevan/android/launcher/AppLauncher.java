@@ -209,8 +209,8 @@ public class AppLauncher {
                 last.contentIntent.send();
             }
             settle(1000);
-            activity = topActivity(activity);
-            activity = topActivity(activity);
+            // up to two hops: a vendor tap's click activity starts the launcher in turn
+            activity = topActivity(topActivity(activity));
             show(activity, out, "after-push");
         }
     }

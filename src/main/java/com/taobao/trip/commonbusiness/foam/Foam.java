@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import mivevan.android.common.utils.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,12 +75,8 @@ public class Foam {
         File target = new File(mContext.getCacheDir(), "foam_" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
         try (InputStream is = mContext.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(target)) {
-            if (is == null) {
+            if (!FileUtil.copyStream(is, os)) {
                 throw new IOException("no such file: " + uri);
-            }
-            byte[] buffer = new byte[8192];
-            for (int n; (n = is.read(buffer)) != -1; ) {
-                os.write(buffer, 0, n);
             }
         }
         return target;
