@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.commonservice.db.bean.BrowseHistoryBean;
-import com.taobao.trip.commonservice.evolved.db.DBManager;
 import com.zenvelix.rseller2.R;
 
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.uniapi.UniApi;
 
@@ -33,7 +33,8 @@ import mivevan.android.uniapi.UniApi;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
 
-    private static void save(String bizType, String id, String title) {
+    /** Saved as a web page does (call_service to dbService), with no DBManager created yet on this fresh start. */
+    private static void save(String bizType, String id, String title) throws InterruptedException {
         BrowseHistoryBean bean = new BrowseHistoryBean();
         bean.bizType = bizType;
         bean.id = id;
@@ -41,9 +42,10 @@ public class BrowseHistoryTest {
         bean.url = "page://detail?id=" + id;
         bean.start_time = "2026-12-20 08:00";
         bean.end_time = "2026-12-20 12:30";
-        FusionMessage message = new FusionMessage();
+        FusionMessage message = new FusionMessage("dbService", "saveBrowseHistory");
         message.setParams(JSON.toJSONString(bean));
-        DBManager.getInstance().addOrUpdateBrowseHistoryBean(message);
+        FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
+        assertTrue("the save answers success", Waits.until(() -> Boolean.TRUE.equals(message.getResponseData())));
     }
 
     @Test
