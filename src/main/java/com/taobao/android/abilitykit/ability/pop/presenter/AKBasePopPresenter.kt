@@ -47,6 +47,10 @@ abstract class AKBasePopPresenter<PARAMS : AKPopParams, CONTEXT : AKUIAbilityRun
                 }
             }
 
+            internal fun removePresenter(p: AKBasePopPresenter<*, *>) {
+                popStack.remove(p)
+            }
+
             internal fun remove(popId: String?): AKBasePopPresenter<*, *>? {
                 if (popId == null) {
                     // Without an id, whatever pop is on top is taken off, no matter who showed it.
@@ -102,6 +106,7 @@ abstract class AKBasePopPresenter<PARAMS : AKPopParams, CONTEXT : AKUIAbilityRun
     private var mAkContext: CONTEXT? = null
 
     private var mPopId: String? = null
+    private var mShowing = false
     private var mListener: IAKPopPresenter.IAkPopDismissListener? = null
     private var mResultData: JSONObject? = null
 
@@ -140,10 +145,11 @@ abstract class AKBasePopPresenter<PARAMS : AKPopParams, CONTEXT : AKUIAbilityRun
     abstract fun doDismiss()
 
     protected fun doOnDismiss() {
-        // Runs only while an id is held. Clearing it turns repeat calls into no-ops, so the
+        // Runs only while shown. Clearing the flag turns repeat calls into no-ops, so the
         // listener is notified once per show.
-        mPopId?.let {
-            getPopMgr(mAkContext?.context).remove(it)
+        if (mShowing) {
+            mShowing = false
+            getPopMgr(mAkContext?.context).removePresenter(this)
             mListener?.onDismiss(mResultData)
             mPopId = null
         }
@@ -175,6 +181,7 @@ abstract class AKBasePopPresenter<PARAMS : AKPopParams, CONTEXT : AKUIAbilityRun
             pre?.dismiss(null, false)
 
             popMgr.add(this)
+            mShowing = true
 
             // A container set beforehand is kept; otherwise the default one is built from the
             // context.
