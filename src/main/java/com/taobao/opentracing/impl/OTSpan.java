@@ -19,7 +19,7 @@ public class OTSpan implements Span {
     /**
      * Guarded by the span's own monitor; both tag setters are synchronized.
      */
-    private Map<String, Object> tags                   = null;
+    private Map<String, Object> tags                   = new HashMap<String, Object>();
 
     private long                           finishTime;
 
@@ -85,7 +85,7 @@ public class OTSpan implements Span {
 
     @Override
     public String toString() {
-        return context.toString() + " - " + operationName;
+        return String.valueOf(context) + " - " + operationName;
     }
 
 
