@@ -1,6 +1,7 @@
 package com.taobao.opentracing.impl;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public class Reference {
 
@@ -15,10 +16,10 @@ public class Reference {
         if (o == null || getClass() != o.getClass())
             return false;
         Reference reference = (Reference) o;
-        // Requires context and referenceType to be non-null; equal references give equal hash
+        // Accepts null context and referenceType; equal references give equal hash
         // codes below.
-        return context.equals(reference.context) &&
-                referenceType.equals(reference.referenceType);
+        return Objects.equals(context, reference.context) &&
+                Objects.equals(referenceType, reference.referenceType);
     }
 
     @Override
