@@ -37,6 +37,7 @@ public class ShopRuleInit {
         // version cache both read ShopRuleInit.application.
         application = app;
         ShopRuleInit.cacheVersion = cacheVersion;
+        ShopRuleInit.appKey = appKey;
 
         //register rules
 
