@@ -36,6 +36,8 @@ public class TBRuleMatcher {
                     matchResult.matched = true;
                     if(TextUtils.isEmpty(result.target))
                         matchResult.target = set.target;
+                    else
+                        matchResult.target = result.target;
                     matchResult.ruleName = set.name;
                     matchResult.handleType = set.handleType;
                     break;
