@@ -115,6 +115,12 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
         for (CoeusSocketStateListener listener : listeners) {
             listener.onOpen(webSocket, handshakedata);
         }
+        if (webSocket == client) {
+            String pending;
+            while ((pending = pendingMessages.poll()) != null) {
+                client.send(pending);
+            }
+        }
     }
 
     @Override
