@@ -33,4 +33,19 @@ public class CmnsPushReceiverTest {
         assertEquals("com.ali.trip", tap.getAction());
         assertEquals("CMNS", com.alibaba.fastjson.JSON.parseObject(tap.getStringExtra("agooMsg")).getString("channel"));
     }
+
+    /** A message whose picture or big icon can't be loaded is still posted, as plain text. */
+    @Test
+    public void cmnsBroadcastWhoseImageFailsStillPostsTheNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.taobao.trip.cmnsIntent")
+                .putExtra("cmnsContent", "{\"title\":\"Trip\",\"text\":\"Gate changed\",\"index\":8,\"img\":\"https://img.example.com/gate.png\"}"));
+        app.sendBroadcast(new Intent("com.taobao.trip.cmnsIntent")
+                .putExtra("cmnsContent", "{\"title\":\"Trip\",\"text\":\"Seat changed\",\"index\":9,\"big-icon\":\"https://img.example.com/seat.png\"}"));
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Gate changed", shadowOf(shadowOf(manager).getNotification(8)).getContentText().toString());
+        assertEquals("Seat changed", shadowOf(shadowOf(manager).getNotification(9)).getContentText().toString());
+    }
 }

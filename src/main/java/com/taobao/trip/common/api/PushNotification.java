@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.trip.commonservice.evolved.push.PushService;
@@ -157,7 +158,7 @@ public class PushNotification {
 
     /**
      * The image is chosen first, then the big icon, then plain text. Both image paths post
-     * asynchronously and only when the load succeeds.
+     * asynchronously, and fall back to plain text when their load fails.
      */
     public void show() {
         if(!TextUtils.isEmpty(imageUrl)) {
@@ -187,6 +188,12 @@ public class PushNotification {
                 }
                 return false;
             }
+        }).failListener(new IPhenixListener<FailPhenixEvent>() {
+            @Override
+            public boolean onHappen(FailPhenixEvent event) {
+                showBigTextNotification();
+                return false;
+            }
         }).fetch();
     }
 
@@ -212,6 +219,12 @@ public class PushNotification {
                         builder.setLargeIcon(bitmap);
                         showNotification();
                     }
+                    return false;
+                }
+            }).failListener(new IPhenixListener<FailPhenixEvent>() {
+                @Override
+                public boolean onHappen(FailPhenixEvent event) {
+                    showBigTextNotification();
                     return false;
                 }
             }).fetch();
