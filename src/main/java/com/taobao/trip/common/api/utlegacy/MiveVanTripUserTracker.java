@@ -327,7 +327,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         if (!TextUtils.isEmpty(spm)){
             params.put("spm",spm);
         }
-        trackCtrlClicked(ct,ctrlName,params);
+        trackCtrlClickedOnPage(pageName, ct, ctrlName, params);
     }
 
     @Override
