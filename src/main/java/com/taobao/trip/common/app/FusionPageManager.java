@@ -486,7 +486,7 @@ public class FusionPageManager {
             Bundle bundle = getBundleFromMsg(fusionMessage);
             // "anime_type" is cast to Integer, so a param of another type throws here.
             FusionProtocolManager.applyAnimeType(fusionMessage, (Integer) fusionMessage.getParam("anime_type"));
-            Fragment fragment = openPageWithNewFragmentManager(activity, canAnim, fragmentManager, pageName, bundle, fusionMessage.getAnimations(), isFragPageFirst, false);
+            Fragment fragment = openPageWithNewFragmentManager(activity, canAnim, fragmentManager, pageName, bundle, fusionMessage.getAnimations(), true, isFragPageFirst);
             return (TripBaseFragment) fragment;
         }
 
@@ -513,7 +513,7 @@ public class FusionPageManager {
             }
             Bundle bundle = getBundleFromMsg(fusionMessage);
             FusionProtocolManager.applyAnimeType(fusionMessage, (Integer) fusionMessage.getParam("anime_type"));
-            Fragment fragment = openPageWithNewFragmentManager(activity, canAnim, fragmentManager, pageName, bundle, fusionMessage.getAnimations(), isFragPageFirst, false);
+            Fragment fragment = openPageWithNewFragmentManager(activity, canAnim, fragmentManager, pageName, bundle, fusionMessage.getAnimations(), true, isFragPageFirst);
             return (TripBaseFragment) fragment;
         }
 
