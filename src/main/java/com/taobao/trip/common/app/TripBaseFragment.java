@@ -3,6 +3,7 @@ package com.taobao.trip.common.app;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -1040,7 +1041,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (mAct == null || mAct.isFinishing()) {
             return;
         }
-        mivevan.android.appcompat.UIHelper.showToast(mAct, title, duration);
+        mivevan.android.appcompat.UIHelper.showToast(mAct, TextUtils.isEmpty(title) ? message : title, duration);
     }
 
     /**
@@ -1109,7 +1110,11 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             }
-            StaticContext.a().registerReceiver(mLoginReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                StaticContext.a().registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                StaticContext.a().registerReceiver(mLoginReceiver, filter);
+            }
         } catch (Throwable e) {
             Log.w("StackTrace", e);
         }
