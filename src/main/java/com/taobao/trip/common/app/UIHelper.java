@@ -140,6 +140,9 @@ public class UIHelper {
 							@Override
 							public void onCancel(
 									DialogInterface dialog) {
+								if (onCancelListener != null) {
+									onCancelListener.onCancel(dialog);
+								}
 								if (dialogCancelListener != null) {
 									dialogCancelListener.onDialogCancel();
 								}
