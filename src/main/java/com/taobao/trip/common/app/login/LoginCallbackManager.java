@@ -29,9 +29,10 @@ public class LoginCallbackManager implements LoginCallback {
 	}
 	
     private void registerLoginReceiver() {
-        if (receiver == null) {
-            receiver = new LoginReceiver(this);
+        if (receiver != null) {
+            return;
         }
+        receiver = new LoginReceiver(this);
         try {
             IntentFilter intentFilter = null;
             try {
@@ -52,6 +53,7 @@ public class LoginCallbackManager implements LoginCallback {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Throwable e) {
         	UniApi.c().a("StackTrace",e);
+        	receiver = null;
         }
     }
 	
