@@ -12,15 +12,18 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.trip.common.app.realtimedata.RealTimePythonResultManager;
 import com.taobao.orange.OrangeConfig;
 import com.zenvelix.rseller2.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.LauncherActivity;
 
 import org.junit.Rule;
@@ -41,6 +44,23 @@ import org.robolectric.shadows.ShadowLooper;
 public class RealTimeMessageTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** An engine answer whose eventData is no object (an error text) is skipped; the app goes on. */
+    @Test
+    public void aScriptResultWithoutItsEventObjectIsSkipped() throws Exception {
+        RealTimePythonResultManager.getInstance().registerBroadcast();
+        Intent result = new Intent("com.taobao.android.behavir.notify");
+        result.putExtra("data", JSON.parseObject("{\"statusCode\":\"500\",\"eventData\":\"engine busy\"}"));
+        try {
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(result);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            // the next test starts the app anew
+            Field application = StaticContext.class.getDeclaredField("application");
+            application.setAccessible(true);
+            application.set(null, null);
+        }
+    }
 
     @Test
     public void aScriptResultShowsItsMessage() throws Exception {

@@ -88,7 +88,7 @@ public class RealTimePythonResultManager {
                             UniApi.c().d("RealTimePythonResultManager",
                                     "python result is back::" + (response != null
                                             ? response.toString() : ""));
-                        } catch (Error e) {
+                        } catch (Throwable e) {
                             UniApi.c().e("RealTimePythonResultManager", e.getMessage());
                         }
                     }
