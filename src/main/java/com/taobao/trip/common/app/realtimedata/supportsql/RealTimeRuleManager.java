@@ -91,6 +91,9 @@ public class RealTimeRuleManager {
         }
         // All rules parsed in this call share one key, so they all report to the same callback.
         Long callbackKey = System.currentTimeMillis();
+        while (callbacks.containsKey(callbackKey)) {
+            callbackKey++;
+        }
         callbacks.put(callbackKey, callBack);
         for (RealTimeRuleData ruleData : rules) {
             ruleData.callbackKey = callbackKey;
