@@ -32,7 +32,7 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
      */
     @SuppressWarnings("unchecked")
     private JSONObject extractTrackParams(JSONArray jsonArray) {
-        if (jsonArray == null) {
+        if (jsonArray == null || jsonArray.isEmpty()) {
             return null;
         }
         JSONObject result = jsonArray.getJSONObject(0);
@@ -40,7 +40,7 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
             return null;
         }
         JSONArray list = result.getJSONArray("list");
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return null;
         }
         JSONObject firstItem = list.getJSONObject(0);
