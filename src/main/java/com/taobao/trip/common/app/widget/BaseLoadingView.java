@@ -41,7 +41,6 @@ public class BaseLoadingView extends View {
 
     public BaseLoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, R.styleable.CustomTheme_gifMoviewViewStyle);
-        setMovieResource(R.drawable.loading_large_thin_74x74);
     }
 
     public BaseLoadingView(Context context, AttributeSet attrs, int defStyle) {
