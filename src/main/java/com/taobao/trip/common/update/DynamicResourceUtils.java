@@ -209,16 +209,35 @@ public class DynamicResourceUtils {
 	}
 
 	/**
-	 * An empty stored version counts as outdated. Otherwise the strings are compared
-	 * lexicographically, and a reset happens only when the stored one orders before the asset
-	 * version.
+	 * An empty stored version counts as outdated. Otherwise the versions are compared dot-separated
+	 * component by component, numerically where possible, and a reset happens only when the stored
+	 * one orders before the asset version.
 	 */
 	private boolean isVersionOutdated(Context ctx) {
 		String lastRuntimeVersion = Preferences.getPreferences(ctx).getUpdateAppVersion();
 		String assetBundleVersion = VersionUtils.c(ctx);
 
 		return TextUtils.isEmpty(lastRuntimeVersion)
-				|| lastRuntimeVersion.compareTo(assetBundleVersion) < 0;
+				|| compareVersions(lastRuntimeVersion, assetBundleVersion) < 0;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
