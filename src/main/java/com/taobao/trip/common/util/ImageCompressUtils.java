@@ -46,9 +46,9 @@ public class ImageCompressUtils {
         try {
             digest = MessageDigest.getInstance("SHA-1");
             buf = new byte[40];
-            // ISO-8859-1 maps each char to exactly one byte, so s.length() covers the whole
-            // encoded array. Chars outside Latin-1 are hashed as '?'.
-            digest.update(s.getBytes("iso-8859-1"), 0, s.length());
+            // UTF-8 encodes every char, so the whole encoded array is hashed.
+            byte[] bytes = s.getBytes("UTF-8");
+            digest.update(bytes, 0, bytes.length);
             buf = digest.digest();
         } catch (NoSuchAlgorithmException e) {
             Log.w("StackTrace",e);
@@ -140,6 +140,9 @@ public class ImageCompressUtils {
         } else {
             UniApi.c().e(TAG, "debug:isSdcardAvaliable unavaliable");
         }
+        if (file.exists()) {
+            file.delete();
+        }
         return false;
     }
 
@@ -198,13 +201,12 @@ public class ImageCompressUtils {
         }
         UniApi.c().d(TAG,"networkType is " + networkType + ",compressLevel is "+ compressLevel+","+maxHeight+","+maxWidth);
         try {
-            JniFalconImg.CompressImageBitmapSizenew(srcBitmap, maxWidth,maxHeight,compressLevel,0);
+            return JniFalconImg.CompressImageBitmapSizenew(srcBitmap, maxWidth,maxHeight,compressLevel,0);
         } catch (Throwable faceError) {
             UniApi.c().d(TAG, "CompressImageBitmapWithSize compress bitmap with JNI so error");
             UniApi.c().d(TAG,faceError.toString());
             return null;
         }
-        return null;
     }
 
     public String compress(String path, int quality) {
@@ -273,7 +275,7 @@ public class ImageCompressUtils {
     /**
      * Output is keyed by the SHA-1 of the source path. If that file already exists it is returned
      * without reading the source. Returns "" when decoding yields null, and returns the original
-     * path on an Exception.
+     * path on an Exception or when the output can't be written.
      */
     public String compress(String path, int quality, int maxSize) {
         try {
@@ -298,9 +300,9 @@ public class ImageCompressUtils {
             if (bitmap == null) {
                 return "";
             }
-            saveBitmap(cacheFile, bitmap, quality, format);
+            boolean saved = saveBitmap(cacheFile, bitmap, quality, format);
             bitmap.recycle();
-            return desPath;
+            return saved ? desPath : path;
         } catch (Exception exception) {
             Log.w("StackTrace",exception);
             return path;
@@ -341,8 +343,11 @@ public class ImageCompressUtils {
         String desPath = cacheDir + System.currentTimeMillis() + ".jpg";
         File cacheFile = new File(desPath);
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-        saveBitmap(cacheFile, bitmap,quality,format);
+        boolean saved = saveBitmap(cacheFile, bitmap,quality,format);
         bitmap.recycle();
+        if (!saved) {
+            return null;
+        }
         return desPath;
     }
 
