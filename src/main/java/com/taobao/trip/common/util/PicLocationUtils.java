@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Computes pixel rectangles for a picture grid of up to 9 images in three columns, plus the size
  * of the surrounding layout.
  */
-public class PicLocationUtils {
+public class PicLocationUtils implements Serializable {
 	public static int PIC_MARGIN_SIDE_DP = 10;
 	private static int screenWidth;
 	private static Rect[] cachedRects;
@@ -24,9 +24,10 @@ public class PicLocationUtils {
 	private int gap = -1;
 
 	private Rect[] buildPicRects(int targetWidth, int gap) {
-		// cachedRects is static and is built from the first targetWidth and gap seen. Later calls
-		// with other values still get those first rectangles.
-		if (cachedRects != null)
+		// cachedRects is static and is reused only while targetWidth and gap match the values it
+		// was built from; otherwise it is rebuilt.
+		if (cachedRects != null && cachedRects[2].right == targetWidth
+				&& cachedRects[1].left - cachedRects[0].right == gap)
 			return cachedRects;
 
 		// Example: targetWidth 1000 and gap 9 give w = round(982/3) = 327. Columns start at 0, 336
