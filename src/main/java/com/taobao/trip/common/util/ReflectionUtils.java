@@ -50,7 +50,7 @@ public class ReflectionUtils {
                 if (!methodName.equals(mc.getName()))
                     continue;
 
-                if (!paramsMatch(mc.getGenericParameterTypes(), param))
+                if (!paramsMatch(mc.getParameterTypes(), param))
                     continue;
 
                 mc.setAccessible(true);
