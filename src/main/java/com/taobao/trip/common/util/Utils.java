@@ -1121,10 +1121,20 @@ public class Utils {
             } else {
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                is = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    is = connection.getInputStream();
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                }
             }
             return bitmap;
         } catch (IOException e) {
@@ -2405,7 +2415,7 @@ public class Utils {
         if (!userMatcher.matches()) {
             return false;
         }
-        String domainRegex = "([a-zA-Z0-9]+[_|\\.]?)*[a-zA-Z0-9]+.[a-zA-Z]{2,3}$";
+        String domainRegex = "([a-zA-Z0-9]+[_|\\.])*[a-zA-Z0-9]+\\.[a-zA-Z]{2,}$";
         Pattern domainPattern = Pattern.compile(domainRegex);
         Matcher domainMatcher = domainPattern.matcher(domainName);
         if (!domainMatcher.matches()) {
