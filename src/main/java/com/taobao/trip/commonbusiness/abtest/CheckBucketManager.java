@@ -48,15 +48,19 @@ public class CheckBucketManager {
         }
         List<BucketListData.BucketBean> bucketList = bucketListData.bucketList;
 
-        // This loop only replaces the first entry with the same abtestCode, so the list length
-        // does not change here. Because the list is the cached one, the cache sees the change at
-        // once.
+        // This loop replaces the first entry with the same abtestCode, or else appends bean.
+        // Because the list is the cached one, the cache sees the change at once.
+        boolean found = false;
         for (int i = 0; i < bucketList.size(); i++) {
             if (bucketList.get(i) != null
                     && TextUtils.equals(bucketList.get(i).abtestCode, bean.abtestCode)) {
                 bucketList.set(i, bean);
+                found = true;
                 break;
             }
+        }
+        if (!found) {
+            bucketList.add(bean);
         }
     }
 
