@@ -218,7 +218,7 @@ public class AppB2cTraceActor extends FusionActor {
 				super.onFinish(fusionMessage);
 
 				Object data = fusionMessage.getResponseData();
-				UniApi.c().d(TAG, "getCpsInfo.getResponseData=" + data.toString());
+				UniApi.c().d(TAG, "getCpsInfo.getResponseData=" + data);
 				if (data instanceof GetCpsInfoNet.CpsInfoData) {
 					GetCpsInfoNet.CpsInfoData cpsInfoData = (GetCpsInfoNet.CpsInfoData) data;
 					// Reports only when both enable and shouldReport are true.
@@ -446,9 +446,9 @@ public class AppB2cTraceActor extends FusionActor {
 	private void saveProtectTime(int days, String channelId) {
 		if (mPreferences != null) {
 			SharedPreferences.Editor editor = mPreferences.edit();
-			// Stored as "channel&milliseconds". For example, 2 days gives 2*24*60*60*1000 =
-			// 172,800,000.
-			editor.putString(PROTEXT_TIME_CHANNEL, channelId + "&" + days * 24 * 60 * 60 * 1000);
+			// Stored as "channel&end time in milliseconds", the current corrected time plus the
+			// days. For example, 2 days adds 2*24*60*60*1000 = 172,800,000.
+			editor.putString(PROTEXT_TIME_CHANNEL, channelId + "&" + (SDKUtils.getCorrectionTimeMillis() + days * 24L * 60 * 60 * 1000));
 			Preferences.EditorCompat.getInstance().apply(editor);
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.taobao.trip.commonbusiness.member.MemberADFragment;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionMessage;
 
@@ -85,6 +87,61 @@ public class CommonBizActorsTest {
             // the trace reports the pid that the CPS info gave; the click log carries the click's "e"
             assertTrue(String.valueOf(sent), String.valueOf(find(sent, "/gw/mtop.wdcmunion.cps.appB2cTrace/")).contains("\"pid\":\"mm_1_2_3\""));
             assertTrue(String.valueOf(sent), String.valueOf(find(sent, "/gw/mtop.wdcmunion.cps.sendclicklog/")).contains("\"e\":\"click-1\""));
+        } finally {
+            InterceptorManager.removeInterceptor(observer);
+        }
+    }
+
+    @Test
+    public void cpsInfoWithoutDataEndsTheTraceQuietly() throws Exception {
+        answer("mtop.trip.tripwu.getCpsInfo_1.0.json", "null");
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        Interceptor observer = chain -> {
+            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        InterceptorManager.addInterceptor(observer);
+        try {
+            DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
+            // no trace reported yet on this device (the actor keeps the first application's preferences)
+            StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0).edit().clear().commit();
+            FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
+            assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
+            // the CPS info answer has no data: its finish callback runs on the main thread without failing
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(String.valueOf(sent), find(sent, "/gw/mtop.wdcmunion.cps.appB2cTrace/") == null);
+        } finally {
+            InterceptorManager.removeInterceptor(observer);
+        }
+    }
+
+    @Test
+    public void aProtectedChannelIsQueriedWhileItsProtectionLasts() throws Exception {
+        answer("mtop.trip.tripwu.getCpsInfo_1.0.json", "{\"enable\":false,\"shouldReport\":false,\"pid\":\"mm_9\",\"channel\":\"c9\",\"protectTime\":2}");
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        Interceptor observer = chain -> {
+            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        InterceptorManager.addInterceptor(observer);
+        try {
+            DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
+            SharedPreferences preferences = StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0);
+            preferences.edit().clear().commit();
+            FusionBus bus = FusionBus.getInstance(RuntimeEnvironment.getApplication());
+            // the CPS info protects channel c9 for two days
+            bus.sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
+            assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
+            assertTrue(Waits.until(() -> preferences.contains("protect_time_channel")));
+            // c9 was last reported eleven days ago; the next trace asks for c9's CPS info
+            preferences.edit().putLong("c9", System.currentTimeMillis() - 11L * 24 * 60 * 60 * 1000).commit();
+            sent.clear();
+            bus.sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
+            assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
+            assertTrue(String.valueOf(sent), find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/").contains("\"channel\":\"c9\""));
         } finally {
             InterceptorManager.removeInterceptor(observer);
         }
