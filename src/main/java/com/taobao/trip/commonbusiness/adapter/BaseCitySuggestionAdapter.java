@@ -54,6 +54,8 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
 
     private String mSearchKey;
 
+    private NoLeakFusionCallBack mPendingCallBack;
+
     private CitySuggestDistrictListener districtListener;
 
     public interface CitySuggestDistrictListener {
@@ -486,6 +488,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
         // The list is emptied first, so results for an old key never stay under a new one. An
         // empty key stops here, and noResultView must then be non-null.
         mSuggestionCityList.clear();
+        mPendingCallBack = null;
         if (TextUtils.isEmpty(searchKey)) {
             noResultView.setVisibility(View.GONE);
             notifyDataSetChanged();
@@ -532,7 +535,8 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
         message.setParam("cityType", cityType);
         message.setParam("busDepCity", busDepCity);
         message.setParam("clientJsonString", clientJsonString);
-        message.setFusionCallBack(new NoLeakFusionCallBack(this, noResultView));
+        mPendingCallBack = new NoLeakFusionCallBack(this, noResultView);
+        message.setFusionCallBack(mPendingCallBack);
         mDBManager.selectSelectionCityBySearchKey(message);
     }
     
@@ -575,9 +579,9 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
             if (null != mNoResultView) {
                 noResultView = mNoResultView.get();
             }
-            // If the adapter was collected, the result is dropped and noResultView is left as it
-            // is.
-            if (null == adapter) {
+            // If the adapter was collected, or a newer search has started since this query, the
+            // result is dropped and noResultView is left as it is.
+            if (null == adapter || adapter.mPendingCallBack != this) {
                 return;
             }
             List<TripSelectionCity> selectionList = (List<TripSelectionCity>) message.getResponseData();
