@@ -76,6 +76,41 @@ public class ZenvelixCalendarTest {
         assertEquals(lastDay, result.getStringExtra("calendar_range_second"));
     }
 
+    /** A range preselect given as text takes leave_date and back_date; without back_date the page still opens and picks. */
+    @Test
+    public void aTextRangePreselectWithoutBackDateStillPicksARange() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Bundle extras = new Bundle();
+        extras.putString("calendar_mode", "RANGE");
+        extras.putSerializable("calendar_date_start", day.getTime());
+        day.add(Calendar.DAY_OF_YEAR, 90);
+        extras.putSerializable("calendar_date_end", day.getTime());
+        extras.putString("calendar_range_srart_selected", "leave_date");
+        extras.putString("leave_date", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime()));
+
+        ZenvelixCalendarActivity page = Robolectric.buildActivity(ZenvelixCalendarActivity.class,
+                new Intent().putExtras(extras)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        day.add(Calendar.DAY_OF_YEAR, -88);
+        String firstDay = format.format(day.getTime());
+        day.add(Calendar.DAY_OF_YEAR, 3);
+        String lastDay = format.format(day.getTime());
+        tap(page, firstDay, format);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        tap(page, lastDay, format);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(firstDay, result.getStringExtra("calendar_range_first"));
+        assertEquals(lastDay, result.getStringExtra("calendar_range_second"));
+    }
+
     private static void tap(Activity page, String date, SimpleDateFormat format) {
         CalendarCellView cell = findCell(page.getWindow().getDecorView(), date, format);
         assertNotNull("cell of " + date, cell);

@@ -270,7 +270,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                                 Date dateStart=DateUtil.i(mBundle.getString("leave_date"),"yyyy-MM-dd");
                                 Date dateEnd=DateUtil.i(mBundle.getString("back_date"),"yyyy-MM-dd");
                                 ArrayList<Date> dates= new ArrayList<>();
-                                if (dateStart!=null||dateEnd!=null){
+                                if (dateStart!=null&&dateEnd!=null){
                                     dates.add(dateStart);
                                     dates.add(dateEnd);
                                     rangeStartSelectedDate=dates;
@@ -278,7 +278,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                        }else {
+                        }else if (!(mBundle.get(CALENDAR_RANGE_START_SELECTED) instanceof String)) {
                             rangeStartSelectedDate = (ArrayList<Date>) mBundle.getSerializable(CALENDAR_RANGE_START_SELECTED);
                         }
                         calendarInit.withSelectedDates(rangeStartSelectedDate);
@@ -327,10 +327,9 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
      */
     private void setNomalData() {
 
-        // Presence is tested on mBundle, but values here and in the rest of this method come from
-        // getArguments(). The two match only on the call from onCreateView. showBottomBar is
-        // assigned only when the key is present.
-        if (mBundle.containsKey(SHOW_BOTTOM_BAR) && (showBottomBar = getArguments().getBoolean(SHOW_BOTTOM_BAR, false))) {
+        // Presence is tested on mBundle, and values here and in the rest of this method come from
+        // mBundle too. showBottomBar is assigned only when the key is present.
+        if (mBundle.containsKey(SHOW_BOTTOM_BAR) && (showBottomBar = mBundle.getBoolean(SHOW_BOTTOM_BAR, false))) {
             mBottomLayout.setVisibility(View.VISIBLE);
             mBottomPriceView.setVisibility(View.VISIBLE);
             mConfirmButton.setOnClickListener(new View.OnClickListener() {
@@ -343,28 +342,28 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         }
 
         // In range mode this start tip is replaced by endTipText after the first date is chosen.
-        if (mBundle.containsKey(CALENDAR_TIP_START) && !TextUtils.isEmpty(startTipText = getArguments().getString(CALENDAR_TIP_START))) {
+        if (mBundle.containsKey(CALENDAR_TIP_START) && !TextUtils.isEmpty(startTipText = mBundle.getString(CALENDAR_TIP_START))) {
             mTipText.setVisibility(View.VISIBLE);
             mTipText.setText("" + startTipText);
         }
 
         if (mBundle.containsKey(CALENDAR_DISABLE_WEEK)) {
-            int[] disableWeek = getArguments().getIntArray(CALENDAR_DISABLE_WEEK);
+            int[] disableWeek = mBundle.getIntArray(CALENDAR_DISABLE_WEEK);
             mCalendar.setDisableWeeks(disableWeek);
         }
 
         if (mBundle.containsKey(CALENDAR_SELECT_TEXT_COLOR)) {
-            String selectTextColor = getArguments().getString(CALENDAR_SELECT_TEXT_COLOR);
+            String selectTextColor = mBundle.getString(CALENDAR_SELECT_TEXT_COLOR);
             mCalendar.setSelectTextColor(selectTextColor);
         }
 
         if (mBundle.containsKey(CALENDAR_SELECT_TEXT_BACKGROUND)) {
-            String selectTextColor = getArguments().getString(CALENDAR_SELECT_TEXT_BACKGROUND);
+            String selectTextColor = mBundle.getString(CALENDAR_SELECT_TEXT_BACKGROUND);
             mCalendar.setSelectTextBackground(selectTextColor);
         }
 
         if (mBundle.containsKey(CALENDAR_DAY_INFOS)) {
-            CalendarDayInfo calendarInfos = (CalendarDayInfo) getArguments().getSerializable(CALENDAR_DAY_INFOS);
+            CalendarDayInfo calendarInfos = (CalendarDayInfo) mBundle.getSerializable(CALENDAR_DAY_INFOS);
             if (calendarInfos != null) {
                 List<HashMap<String, String>> listDayInfo = calendarInfos.getDayInfos();
                 if (listDayInfo != null) {
@@ -374,7 +373,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         }
 
         if (mBundle.containsKey(CALENDAR_DAY_NUMBER_INFOS)) {
-            CalendarDayInfo calendarInfos = (CalendarDayInfo) getArguments().getSerializable(CALENDAR_DAY_NUMBER_INFOS);
+            CalendarDayInfo calendarInfos = (CalendarDayInfo) mBundle.getSerializable(CALENDAR_DAY_NUMBER_INFOS);
             if (calendarInfos != null) {
                 List<HashMap<String, String>> listDayInfo = calendarInfos.getDayInfos();
                 if (listDayInfo != null) {
@@ -384,47 +383,47 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         }
 
         if (mBundle.containsKey(CALENDAR_IS_SINGLE_MULTIPLE)) {
-            mCalendar.isSingleMultiple(getArguments().getBoolean(CALENDAR_IS_SINGLE_MULTIPLE));
+            mCalendar.isSingleMultiple(mBundle.getBoolean(CALENDAR_IS_SINGLE_MULTIPLE));
         }
 
         if (mBundle.containsKey(SELECTED_TEXT)) {
-            mCalendar.setSelectedText(getArguments().getString(SELECTED_TEXT, ""));
+            mCalendar.setSelectedText(mBundle.getString(SELECTED_TEXT, ""));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_DATE)) {
-            mCalendar.setSelectFirstTexts((List) getArguments().getSerializable(CALENDAR_SINGLE_DATE));
+            mCalendar.setSelectFirstTexts((List) mBundle.getSerializable(CALENDAR_SINGLE_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_TRIP_DATE)) {
-            mCalendar.setFirstTexts((List) getArguments().getSerializable(CALENDAR_SINGLE_TRIP_DATE));
+            mCalendar.setFirstTexts((List) mBundle.getSerializable(CALENDAR_SINGLE_TRIP_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_TRIP_DATE_COLOR)) {
-            mCalendar.setFirstTextColors((List) getArguments().getSerializable(CALENDAR_SINGLE_TRIP_DATE_COLOR));
+            mCalendar.setFirstTextColors((List) mBundle.getSerializable(CALENDAR_SINGLE_TRIP_DATE_COLOR));
         }
 
 
         if (mBundle.containsKey(CALENDAR_CUSTOM_SELECTED_DATE)) {
-            mCalendar.setCustomSelectFirstTexts((List) getArguments().getSerializable(CALENDAR_CUSTOM_SELECTED_DATE));
+            mCalendar.setCustomSelectFirstTexts((List) mBundle.getSerializable(CALENDAR_CUSTOM_SELECTED_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_CUSTOM_SELECTED_SECOND_DATE)) {
-            mCalendar.setCustomSecondSelectFirstTexts((List) getArguments().getSerializable(CALENDAR_CUSTOM_SELECTED_SECOND_DATE));
+            mCalendar.setCustomSecondSelectFirstTexts((List) mBundle.getSerializable(CALENDAR_CUSTOM_SELECTED_SECOND_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_SINGLE_DISABLE_DATE)) {
-            mCalendar.setDisableSelectDates((List) getArguments().getSerializable(CALENDAR_SINGLE_DISABLE_DATE));
+            mCalendar.setDisableSelectDates((List) mBundle.getSerializable(CALENDAR_SINGLE_DISABLE_DATE));
         }
 
         if (mBundle.containsKey(CALENDAR_CAN_NOT_BE_CANCELLED_DATE)) {
-            mCalendar.setCannotBeCancelledDates((List) getArguments().getSerializable(CALENDAR_CAN_NOT_BE_CANCELLED_DATE));
+            mCalendar.setCannotBeCancelledDates((List) mBundle.getSerializable(CALENDAR_CAN_NOT_BE_CANCELLED_DATE));
         }
         if (mBundle.containsKey(CALENDAR_LAST_ENABLE_TEXT)) {
-            mCalendar.setLastEnableText(getArguments().getString(CALENDAR_LAST_ENABLE_TEXT));
+            mCalendar.setLastEnableText(mBundle.getString(CALENDAR_LAST_ENABLE_TEXT));
         }
 
         if (mBundle.containsKey(CALENDAR_IS_SHOW_TODAY)){
-            mCalendar.setIsShowToday(getArguments().getBoolean(CALENDAR_IS_SHOW_TODAY,true));
+            mCalendar.setIsShowToday(mBundle.getBoolean(CALENDAR_IS_SHOW_TODAY,true));
         }
     }
 
@@ -662,7 +661,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                         }
                     }
                 }else {
-                    Serializable serializable =getArguments().getSerializable(CALENDAR_MODE);
+                    Serializable serializable =mBundle.getSerializable(CALENDAR_MODE);
                     if (null != serializable) {
                         // Either this package's CalendarMode or the commonui SelectionMode enum is
                         // accepted. Anything unrecognised becomes SINGLE, and a null value leaves
