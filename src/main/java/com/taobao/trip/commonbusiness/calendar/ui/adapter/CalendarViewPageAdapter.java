@@ -46,9 +46,10 @@ public class CalendarViewPageAdapter extends FragmentPagerAdapter implements ITa
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only the view is detached and the cache slot cleared; the fragment is not removed from
-        // the FragmentManager here.
+        // The view is detached, the cache slot cleared and the fragment removed from the
+        // FragmentManager.
         container.removeView(((Fragment) object).getView());
+        mFragmentManager.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
         mSubFragmentList.remove(position);
     }
 
