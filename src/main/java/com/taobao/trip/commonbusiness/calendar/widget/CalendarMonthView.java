@@ -358,9 +358,8 @@ public class CalendarMonthView extends LinearLayout {
                 }
 
                 if (thirds.length > 2) {
-                    // Color.parseColor throws IllegalArgumentException when the third part is not
-                    // a color it can parse.
-                    cellView.setThirdTextBackgroundColor(Color.parseColor(thirds[2]));
+                    // The third part is parsed with the same color parser as the text color.
+                    cellView.setThirdTextBackgroundColor(ColorUtils.parseColor(thirds[2]));
                 } else {
                     cellView.setThirdTextBackgroundColor(Color.TRANSPARENT);
                 }
