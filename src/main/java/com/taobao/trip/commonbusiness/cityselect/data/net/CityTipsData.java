@@ -48,6 +48,7 @@ public class CityTipsData implements Serializable {
      * other name give NORMAL.
      */
     public int getType() {
+        if(type == null){ return NORMAL; }
         try{
             return Integer.parseInt(type);
         }catch(NumberFormatException e){
