@@ -59,7 +59,7 @@ public class CSDataCacheManager {
         }
 
         // 汽车票业务不缓存
-        if(mBizType == "bus"){
+        if("bus".equals(mBizType)){
             return false;
         }
 
