@@ -134,7 +134,9 @@ public class CSHistoryManager {
     }
 
     public void cleanHistory() {
-        dataList.clear();
+        if (dataList != null) {
+            dataList.clear();
+        }
         saveHistory();
 
         notifyHistoryChange();
