@@ -154,6 +154,8 @@ public class CitySuggestManager implements ICitySuggestManager {
         } else {
             mRecyclerView.setVisibility(View.GONE);
             mAdapter.setDatas(null);
+            mNoResultGuessRecyclerView.setVisibility(View.GONE);
+            mNoResultGuessTipView.setVisibility(View.GONE);
         }
 
     }
