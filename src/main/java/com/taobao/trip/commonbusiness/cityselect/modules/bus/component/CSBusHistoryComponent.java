@@ -248,7 +248,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
             if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                 cityHolderView.mLeftTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                    ((GradientDrawable) cityHolderView.mRightTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
+                    ((GradientDrawable) cityHolderView.mLeftTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(propertys.textColor)) {
                     cityHolderView.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
