@@ -286,10 +286,12 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
 
     @Override
     public void onLocationChanged(LocationVO locationVO) {
-        // A null location only shows a tip. mState and the label keep their current values.
+        // A null location shows a tip and ends in the failed state, so a relocate tap can retry.
         if (locationVO == null) {
             mCSProxy.getUiHelper().H(
                     "请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+            mState = State.LOCATION_FAILED;
+            updateLocationView(null);
         } else {
             mState = State.LOCATION_SUCCESS;
             updateLocationView(locationVO);
