@@ -361,7 +361,11 @@ public class CSFlightGridComponent extends CSBaseComponent<CityListResponseData.
                 if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                     holder.mLeftTagView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(propertys.textSize)) {
-                        holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                        try {
+                            holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                        } catch (Exception e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     holder.mLeftTagView.setText(propertys.text);
                 } else {
