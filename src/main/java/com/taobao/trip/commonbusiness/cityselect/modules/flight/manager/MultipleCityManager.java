@@ -354,7 +354,7 @@ public class MultipleCityManager {
             } else {
                 intent.putExtra(INTENT_KEY_CITY_NAME, cityItem.getString(INTENT_KEY_CITY_NAME));
                 intent.putExtra(INTENT_KEY_IATA_CODE, cityItem.getString(INTENT_KEY_IATA_CODE));
-                intent.putExtra(INTENT_KEY_DATA_TYPE, cityItem.getString(INTENT_KEY_COUNTRY_NAME));
+                intent.putExtra(INTENT_KEY_DATA_TYPE, cityItem.getString(INTENT_KEY_DATA_TYPE));
             }
             if (cityItem.getString(INTENT_KEY_DIVISION_ID)!=null){
                 intent.putExtra(INTENT_KEY_DIVISION_ID, cityItem.getString(INTENT_KEY_DIVISION_ID));
