@@ -192,6 +192,7 @@ public class HotelLocationManager implements LocationChangeListener {
         // mWaitingList is held.
         synchronized (this.mWaitingList) {
             arrayList = new ArrayList(this.mWaitingList);
+            this.mWaitingList.clear();
         }
         if (cachedLocationWithExpiration != null) {
             UniApi.c().w("Location", "locating failed for " + str + ", but cache valid");
@@ -212,9 +213,6 @@ public class HotelLocationManager implements LocationChangeListener {
                 }
             }
         }
-        synchronized (this.mWaitingList) {
-            this.mWaitingList.clear();
-        }
     }
 
     private void handleLocationSuccess(LocationVO locationVO) {
@@ -225,6 +223,7 @@ public class HotelLocationManager implements LocationChangeListener {
         ArrayList arrayList = null;
         synchronized (this.mWaitingList) {
             arrayList = new ArrayList(this.mWaitingList);
+            this.mWaitingList.clear();
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -232,9 +231,6 @@ public class HotelLocationManager implements LocationChangeListener {
             if (locationChangeListener != null) {
                 locationChangeListener.onLocationChanged(locationVO);
             }
-        }
-        synchronized (this.mWaitingList) {
-            this.mWaitingList.clear();
         }
     }
 
