@@ -141,6 +141,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             // onViewCreated passes false, so opening the page shows the "开启定位权限" row without
             // prompting.
             if (withPermission) {
+                mLocationType = LOCATION_TYPE_CLICK;
                 PermissionsHelper.requestPermissions(mCSProxy.getActivity(), "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
