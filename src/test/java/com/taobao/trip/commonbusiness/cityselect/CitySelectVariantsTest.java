@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -305,6 +306,26 @@ public class CitySelectVariantsTest {
         tap(hotel, "West Lake");
         assertEquals("West Lake", shadowOf(hotel).getResultIntent().getStringExtra("city_name"));
         assertEquals("330100", shadowOf(hotel).getResultIntent().getStringExtra("city_code"));
+    }
+
+    @Test
+    public void hotelSuggestEnterAfterTheInputIsClearedPicksNothing() throws Exception {
+        list("");
+        Files.write(new File(folder.getRoot(), "mtop.trip.hotel.city.new.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":[{\"suggestName\":\"West Lake\",\"displayName\":\"West Lake\",\"keyDisplayName\":\"West Lake\","
+                + "\"cityCode\":330100,\"region\":0}]}}").getBytes(StandardCharsets.UTF_8));
+        Bundle args = new Bundle();
+        args.putString("isJumpNewCitySug", "true");
+        ZenvelixCitySelectActivity hotel = open("hotel", args);
+        hotel.findViewById(R.id.zenvelix_city_search_bar_main_layout).performClick();
+        TextView input = ((ZenvelixSearchBar) hotel.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText();
+        input.setText("West");
+        shown(hotel, "West Lake");
+
+        input.setText("");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertFalse("Enter on an empty input returns no city", hotel.isFinishing());
     }
 
     private static TextView find(View view, String text) {

@@ -169,6 +169,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
         } else {
             //无输入，清空联想列表
             mRecyclerView.setVisibility(View.GONE);
+            suggestItemList.clear();
             mAdapter.setDataList(null);
         }
     }
@@ -433,7 +434,6 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
                 // A missing or empty result is handled the same as a network error, which shows
                 // the no-data view.
                 if (data != null && data.result != null && !data.result.isEmpty()) {
-                    suggestItemList.addAll(data.result);
                     List<CSHotelCitySuggestNewNet.SuggestItem> suggestList = data.result;
                     //提前解析扩展字段
                     for (CSHotelCitySuggestNewNet.SuggestItem suggestItem : suggestList) {
@@ -450,6 +450,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
                     // replaced when the keyword still matches the current input; results for an
                     // older keyword are not shown.
                     if (TextUtils.equals(keyword, mSuggestSearchBar.getInputEditText().getText())) {
+                        suggestItemList.addAll(data.result);
                         onSuggestSuccess(suggestList, keyword);
                     }
                     return;
