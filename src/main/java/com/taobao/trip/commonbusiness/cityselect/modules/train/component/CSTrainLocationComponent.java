@@ -272,9 +272,11 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
 
     @Override
     public void onLocationChanged(LocationVO locationVO) {
-        // A null fix only shows a toast. State and view stay unchanged.
+        // A null fix shows a toast and marks the location as failed.
         if (locationVO == null) {
             mCSProxy.getUiHelper().H("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试", 0);
+            mState = State.LOCATION_FAILED;
+            updateLocationView(null);
         } else {
             mState = State.LOCATION_SUCCESS;
             updateLocationView(locationVO);
