@@ -22,11 +22,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -68,6 +70,21 @@ public class CitySelectTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("Shanghai Hongqiao", shadowOf(picker).getResultIntent().getStringExtra("station_name"));
+    }
+
+    @Test
+    public void pickerOpenedWithAnUnknownBusinessClosesInsteadOfCrashing() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("biz_name", "no_such_line");
+        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_city_select", args, 7);
+        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
+
+        ActivityController<ZenvelixCitySelectActivity> controller =
+                Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     private static TextView find(View view, String text) {

@@ -342,6 +342,9 @@ public class ZenvelixCitySelectActivity extends BaseActivity implements CityMult
         setContentView(R.layout.commbiz_zenvelix_city_select_main_layout);
         mUiHelper = new UIHelper(this);
         parseConfig();
+        if (mCSProxy == null) {
+            return;
+        }
         initUI();
         initData();
 
@@ -390,8 +393,11 @@ public class ZenvelixCitySelectActivity extends BaseActivity implements CityMult
 
     @Override
     protected void onDestroy() {
-        // Detaches the text listener that initData added to the suggest manager.
-        mSuggestManager.removeTextChangeListener();
+        // Detaches the text listener that initData added to the suggest manager. Without a proxy
+        // initUI and initData never ran.
+        if (mCSProxy != null) {
+            mSuggestManager.removeTextChangeListener();
+        }
         super.onDestroy();
     }
 
