@@ -38,14 +38,17 @@ public class CSPageAdapter extends FragmentPagerAdapter implements ITabText {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only the view is taken out of the container and the cache entry dropped; super is not
-        // called, so the fragment is not detached here. The next getItem for this position builds
+        // The view is taken out of the container, the fragment removed from the manager and the
+        // cache entry dropped; super is not called. The next getItem for this position builds
         // a new instance.
         Fragment fragment = (Fragment) object;
         View view = fragment.getView();
         if (view != null) {
             container.removeView(view);
         }
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        ft.remove(fragment);
+        ft.commitAllowingStateLoss();
         mSubFragmentList.remove(position);
     }
 
