@@ -490,7 +490,9 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
         // layout.
         gridLayoutManager = new GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
-        mHotelRecyclerView.addItemDecoration(getItemDecoration(4, itemDecorationSpace));
+        if (mHotelRecyclerView.getItemDecorationCount() == 0) {
+            mHotelRecyclerView.addItemDecoration(getItemDecoration(4, itemDecorationSpace));
+        }
         mHotelRecyclerView.setLayoutManager(gridLayoutManager);
         
         GridAdapter adapter = new GridAdapter();
