@@ -357,7 +357,11 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
                 if (!TextUtils.isEmpty(propertys.textColor))
                     holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
                 if (!TextUtils.isEmpty(propertys.textSize))
-                    holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                    try {
+                        holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                    } catch (Exception e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 holder.mLeftTagView.setText(propertys.text);
             } else {
                 holder.mLeftTagView.setVisibility(View.GONE);
