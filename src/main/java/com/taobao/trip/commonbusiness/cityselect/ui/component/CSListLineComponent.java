@@ -191,7 +191,7 @@ public class CSListLineComponent extends CSBaseComponent<CityListResponseData.Ci
                 if(!TextUtils.isEmpty(tipsData.backGroundColor)){
                     // Assumes the tag background from the layout is a GradientDrawable; otherwise
                     // the cast throws.
-                    GradientDrawable background = (GradientDrawable) holder.mTagView.getBackground();
+                    GradientDrawable background = (GradientDrawable) holder.mTagView.getBackground().mutate();
                     background.setColor(Color.parseColor(tipsData.backGroundColor));
                 }
                 if(!TextUtils.isEmpty(tipsData.textColor)){
