@@ -218,10 +218,14 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
 
     @Override
     public void onLocationChanged(LocationVO locationFVO) {
-        // The state is left unchanged, so the tile keeps its current text.
+        // A null result is marked failed so that relocate can start another request.
         if (locationFVO == null) {
             mCSProxy.getUiHelper().H("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试"
                     , Toast.LENGTH_SHORT);
+            mState = State.LOCATION_FAILED;
+            mFailedData.setTitle("定位失败");
+            mNoAirportTextView.setText("定位失败");
+            updateLocationViews();
             return;
         }
 
