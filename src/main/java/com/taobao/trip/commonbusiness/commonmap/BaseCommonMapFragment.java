@@ -560,6 +560,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                 mSelectedMarker = null;
                 mSearchMarker = null;
                 mIsChangingMap = true;
+                mIsAbroad = isInForeign;
                 mMapManager.reinit(getActivity(), isInForeign, mMapResultCallBack);
             } else {
                 IMTOPDataObject searchAroundRequest = buildSearchAroundReuquest(String.valueOf(mNearByLat),
