@@ -222,6 +222,8 @@ public class PoiCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiLis
         // poi 距离
         if (!TextUtils.isEmpty(itemBean.distance)) {
             mPoiDistance.setText(String.format(mContext.getString(R.string.common_map_poi_distance_text),itemBean.distance));
+        } else {
+            mPoiDistance.setText("");
         }
         // bindClickListeners
         bindClickListeners(itemBean);
