@@ -97,6 +97,11 @@ public class PoiListViewAdapter extends RecyclerView.Adapter<BasePoiListViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mViewHolderType;
+    }
+
+    @Override
     public int getItemCount() {
         // A null list counts as zero items.
         return mListData == null ? 0 : mListData.size();
