@@ -729,6 +729,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
         if (mPoiMarker != null && !mHasHighLightMarker) {
             changePoiMarkerSelect(false);
             mZenvelixMap.removeMarker(mPoiMarker);
+            mPoiMarker = null;
         }
         mMarkerList.clear();
     }
@@ -809,8 +810,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
         if (isJourneyMode) {
             isJourneyMode = false;
             if (mTripPolylineMap != null) {
-                mTripPolylineMap.clear();
-                mTripPolylineMap = null;
+                removeLine();
             }
             return true;
         }
@@ -885,11 +885,13 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
                 builder.include(mPoiMarker.getPosition());
             }
             cameraUpdate = factory.newLatLngBounds(builder.build(), mInfoWindowPadding[0], mInfoWindowPadding[1], mInfoWindowPadding[2], mInfoWindowPadding[3]);
-        } else {
+        } else if (actualSize == 1) {
             LatLng latLng = latLngs.get(0);
             if (latLng != null) {
                 cameraUpdate = factory.newCenter(latLng, 2.5f);
             }
+        } else if (mPoiMarker.getPosition() != null) {
+            cameraUpdate = factory.newCenter(mPoiMarker.getPosition(), 2.5f);
         }
         if (cameraUpdate != null) {
             mZenvelixMap.animateCamera(cameraUpdate, 500, null);
@@ -1183,7 +1185,8 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
         } else {
 
             int currentIndex = getMarkerIndex(marker);
-            zoomMarker(currentIndex, parseMarkerData(marker.getSnippet()).isSelectCenter());
+            MarkerData clickedData = parseMarkerData(marker.getSnippet());
+            zoomMarker(currentIndex, clickedData != null && clickedData.isSelectCenter());
             if (mMarkerSelectListener != null) {
 
                 // mZoomedMarker stays null when selection fails, so the listener hears
