@@ -40,6 +40,7 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz {
     private JourneyCardAdapter mJourneyCardAdapter;
     private HotelCardAdapter mHotelCardAdapter;
     private JourneyCardDataModel mJourneyCardDataModel;
+    private String mJourneyPoiId;
 
     public PoiInfoCardBiz(CommonMapFloatLayerView layerView) {
         // isCardShowing is the only method that checks this field for null.
@@ -77,10 +78,10 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz {
     }
 
     @Override
-    public void requestJourneyCardData(String sPoiId, final JourneyDataCallBack callBack) {
+    public void requestJourneyCardData(final String sPoiId, final JourneyDataCallBack callBack) {
         if (callBack != null) {
 
-            if (mJourneyCardDataModel != null) {
+            if (mJourneyCardDataModel != null && TextUtils.equals(mJourneyPoiId, sPoiId)) {
                 callBack.onJourneyDataReciece(mJourneyCardDataModel);
                 return;
             }
@@ -111,6 +112,7 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz {
                         // and the next call requests again.
                         callBack.onJourneyDataReciece(model);
                         mJourneyCardDataModel = model;
+                        mJourneyPoiId = sPoiId;
                     } else {
                         callBack.onFail(mtopResponse.getRetMsg());
                     }
