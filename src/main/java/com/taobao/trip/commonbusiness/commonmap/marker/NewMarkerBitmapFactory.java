@@ -338,7 +338,9 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
             // A placeholder only; the real image is applied later by updateNetMarkerBitmap.
             viewHolder.mIvIcon.setImageResource(R.drawable.common_map_marker_net_default);
         } else {
-            viewHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
+            if (!TYPE_ONLY_IMAGE.equals(data.getStyle())) {
+                viewHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
+            }
             int resId = getTypeIconRes(data);
             // On -1 the icon the holder inflated with is left unchanged.
             if (resId != -1) {
