@@ -188,7 +188,7 @@ public class CommonMapPresenter {
     }
 
     public void refreshPoiList() {
-        if (mPoiListViewBiz != null) {
+        if (mPoiListViewBiz != null && mBottomTabBarBiz != null) {
             mPoiListViewBiz.refreshPoiListData(mBottomTabBarBiz.getSelectedPosition());
         }
     }
