@@ -362,6 +362,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
         // and an empty string reads back as no history.
         getSharedPreferences(getPageName(), MODE_PRIVATE).edit()
                 .putString("SearchHistory", "").commit();
+        mHistoryAdapter.setDatas(new ArrayList<SearchHistoryData>());
     }
 
     /**
