@@ -134,6 +134,7 @@ public class BottomTabBar extends HorizontalScrollView {
                 itemLayoutParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             // 设置text 内容
+            item.setTag(index);
             if (items.size() <= index || TextUtils.isEmpty(items.get(index).title)) {
                 title.setVisibility(INVISIBLE);
             } else {
@@ -141,7 +142,6 @@ public class BottomTabBar extends HorizontalScrollView {
                 title.setText(items.get(index).title);
                 title.setTextColor(Color.parseColor("#666666"));
                 item.setLayoutParams(itemLayoutParams);
-                item.setTag(index);
                 // Only the initial selection is styled here; later changes go through
                 // updateTabSelectionStyle.
                 if (mBarData.selectedPos == index) {
@@ -239,7 +239,7 @@ public class BottomTabBar extends HorizontalScrollView {
         // Out-of-range indexes are ignored.
         if (index >= 0 && index < this.mBarData.itemList.size()) {
             this.mBarData.selectedPos = index;
-            setBarData(mBarData);
+            updateTabSelectionStyle(mTabBarLayout);
         }
     }
 
