@@ -269,7 +269,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         mDataList.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     /**
@@ -297,8 +297,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Matches by videoPath and only while no video URL is stored. The item is flagged as uploading
-     * so the finishing call can tell a video result from a cover result.
+     * Matches by videoPath and only while no video URL is stored. The item is flagged as uploading.
      */
     public void updateState(VideoTask task, int state, int progress) {
         if (mDataList != null) {
@@ -318,9 +317,9 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Applies a finished upload. For a video item with its video upload in flight, a matching path
-     * and no cover yet, the URL is stored as the video URL and progress stops at 99. Every other
-     * video item takes key and url as its cover, without comparing the key. Image items take the
+     * Applies a finished upload. For a video item with a matching video path and no video URL yet,
+     * the URL is stored as the video URL and progress stops at 99. Any other
+     * video item whose local path equals the key takes key and url as its cover. Image items take the
      * URL only when the path matches and no URL is stored yet.
      */
     public void updateState(String key, String url, String mediaCloudFileId) {
@@ -328,13 +327,13 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (int i = 0; i < mDataList.size(); i++) {
                 MediaUploadModel mediaModel = mDataList.get(i);
                 if (mediaModel.type == CLICKTYPE_REUPLOAD) {
-                    if (mediaModel.isVideoUploading && (TextUtils.equals(mediaModel.videoPath, key)
-                            && TextUtils.isEmpty(mediaModel.uploadedUrl))) {
+                    if (TextUtils.equals(mediaModel.videoPath, key)
+                            && TextUtils.isEmpty(mediaModel.uploadedVideoUrl)) {
                         mediaModel.uploadedVideoUrl = url;
                         mediaModel.mediaCloudFileId = mediaCloudFileId;
                         mediaModel.progress = 99;
                         mediaModel.isVideoUploading =false;
-                    } else {
+                    } else if (TextUtils.equals(mediaModel.localFilePath, key)) {
                         mediaModel.localFilePath = key;
                         mediaModel.uploadedUrl = url;
                         mediaModel.progress = 100;
