@@ -79,6 +79,9 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
         }
         final PublisherDataBean.ComponentsBean.PropertiesBean.TagModel data = getItem(position);
         holder.mTvInfo.setText(data.getText());
+        int row = data.getState() == 1 ? 0 : 1;
+        holder.mTvInfo.setTextColor(stateRes[row][0]);
+        holder.mTvInfo.setBackgroundResource(stateRes[row][1]);
 
         final LabelViewHolder finalHolder = holder;
 
