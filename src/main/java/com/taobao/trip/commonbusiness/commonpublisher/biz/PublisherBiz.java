@@ -797,7 +797,7 @@ public class PublisherBiz implements IPublisherBiz {
             return;
         }
         //安卓Q获取的是Uri视频文件路径，需要转换成path路径
-        boolean isUri = APILevelUtil.isOnAndroidQ() && model.videoPath.startsWith(CONTENT_URI_PREFFIX);
+        boolean isUri = APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(model.videoUri) && model.videoUri.startsWith(CONTENT_URI_PREFFIX);
         if (isUri) {
             GlobalExecutorService.a().execute(new Runnable() {
                 @Override
