@@ -106,10 +106,11 @@ public class VideoUploader {
                     if (null != uploadBizBean) {
                         String fileUrl = uploadBizBean.fileUrl;
                         String mediaCloudFileId = uploadBizBean.mediaCloudFileId;
-                        // A cache hit reports success at once, on the calling thread. The upload
-                        // below still starts, so the listener can receive onSuccess twice.
+                        // A cache hit reports success at once, on the calling thread, and no
+                        // upload is started for it.
                         if (listener != null && !TextUtils.isEmpty(fileUrl) && !TextUtils.isEmpty(mediaCloudFileId)) {
                             listener.onSuccess(videoTask, fileUrl, mediaCloudFileId, uploadBizBean.fileId);
+                            return videoTask;
                         }
                     }
                 }
