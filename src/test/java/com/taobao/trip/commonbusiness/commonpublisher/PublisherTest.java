@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,11 +74,16 @@ public class PublisherTest {
 
     /** Opens the form whose config holds the text box and the given further components. */
     private ZenvelixPublisherActivity openForm(String type, String moreComponents) throws Exception {
+        return openForm(type, "", moreComponents);
+    }
+
+    /** The same, with further properties of the text box. */
+    private ZenvelixPublisherActivity openForm(String type, String textProperties, String moreComponents) throws Exception {
         Thread.sleep(1100); // the navigator skips the same page opened again within a second
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{"
                 + "\"title\":\"Rate your stay\",\"components\":[{\"id\":\"c1\",\"key\":\"content\",\"type\":\"text\","
-                + "\"required\":true,\"requireMessage\":\"Write a few words\",\"properties\":{\"minLimit\":5,\"maxLimit\":200}}"
+                + "\"required\":true,\"requireMessage\":\"Write a few words\",\"properties\":{\"minLimit\":5,\"maxLimit\":200" + textProperties + "}}"
                 + moreComponents + "]}}}");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -120,6 +127,21 @@ public class PublisherTest {
         confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static final String SCORE = ",{\"id\":\"c2\",\"key\":\"score\",\"type\":\"score\",\"properties\":{"
@@ -189,6 +211,27 @@ public class PublisherTest {
         page.findViewById(R.id.ll_publish_container).performClick();
         Waits.until(() -> page.isFinishing());
         assertTrue("posted: the page leaves for the new note", page.isFinishing());
+    }
+
+    @Test
+    public void aTopicTappedWithTheTextNearItsLimitIsInsertedCut() throws Exception {
+        ZenvelixPublisherActivity page = openForm("note", ",\"topicList\":[{\"name\":\"Lake\"}]", "");
+        EditText box = page.findViewById(R.id.et_edit_box);
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 198) {
+            text.append("a");
+        }
+        box.setText(text);
+        box.setSelection(198);
+        View topic = Waits.value(() -> findText(page.getWindow().getDecorView(), "Lake"));
+        assertNotNull("the topic shows", topic);
+        while (!topic.hasOnClickListeners()) {
+            topic = (View) topic.getParent();
+        }
+        topic.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the text keeps its limit", 200, box.getText().length());
+        assertEquals(200, box.getSelectionStart());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class EditBoxPlugin extends BasePlugin {
     @Override
     public boolean checkDataReady() {
         final String s  = mWidget.mEtEditBox.getText().toString().trim();
-        if (!TextUtils.isEmpty(s) && minSymbolLimit <= s.length() && s.length() <= maxSymbolLimit) {
+        if (!TextUtils.isEmpty(s) && minSymbolLimit <= s.length() && (maxSymbolLimit == 0 || s.length() <= maxSymbolLimit)) {
             return true;
         } else {
             return false;
@@ -123,7 +123,7 @@ public class EditBoxPlugin extends BasePlugin {
             public void afterTextChanged(Editable s) {
                 // The length filter stops input at maxSymbolLimit, so the toast fires on every
                 // change made while the text sits at the cap.
-                if (s.length() >= maxSymbolLimit) {
+                if (maxSymbolLimit != 0 && s.length() >= maxSymbolLimit) {
                     mBizHandler.popToast("最多只能输入" + maxSymbolLimit + "个字哦");
                 }
                 // Topic checking runs only for the note and dest edit types.
@@ -218,7 +218,7 @@ public class EditBoxPlugin extends BasePlugin {
 
         temp.insert(insertLocation, clickedTopic);
         mWidget.mEtEditBox.setText(temp);
-        mWidget.mEtEditBox.setSelection(insertLocation + clickedTopic.length());
+        mWidget.mEtEditBox.setSelection(Math.min(insertLocation + clickedTopic.length(), mWidget.mEtEditBox.getText().length()));
     }
 
     public String getTextContent() {
