@@ -169,6 +169,17 @@ public class PublisherTest {
     }
 
     @Test
+    public void aPartListedAfterAnEmptyEntryIsScored() throws Exception {
+        ZenvelixPublisherActivity page = openForm("rate", SCORE.replace("\"scoreDetailList\":[", "\"scoreDetailList\":[null,"));
+        page.findViewById(R.id.flv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        ZenvelixRatingBar room = page.findViewById(R.id.frb_rate_star);
+        room.getChildAt(1).performClick();
+        assertEquals(2f, room.getStar(), 0f);
+        assertEquals("Poor", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
     public void rateFormFromTheConfigPostsTheReviewAndTellsEventBus() throws Exception {
         ZenvelixPublisherActivity page = openForm("rate");
         EditText box = page.findViewById(R.id.et_edit_box);

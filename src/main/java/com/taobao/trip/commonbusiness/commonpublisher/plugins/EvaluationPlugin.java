@@ -92,7 +92,7 @@ public class EvaluationPlugin extends BasePlugin {
                     scoreDetailListBean.dimensionId = data.getDimensionId();
                     scoreDetailListBean.score = 0;
                     subScores.add(scoreDetailListBean);
-                    final int finalI = i;
+                    final int finalI = subScores.size() - 1;
                     ratingBar.setOnRatingChangeListener(new ZenvelixRatingBar.OnRatingChangeListener() {
                         @Override
                         public void onRatingChange(float ratingCount) {
