@@ -71,8 +71,6 @@ public class FeedBackPlugin extends BasePlugin {
                 ZenvelixRatingBar ratingBar = view.findViewById(R.id.frb_rate_star);
                 TextView tvText = view.findViewById(R.id.tv_text);
                 AppCompatEditText etFeedBackEdit = view.findViewById(R.id.et_feedback);
-                // getData matches edit boxes to mSubScores by position.
-                mEditTextList.add(etFeedBackEdit);
                 PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean data = properties.getScoreDetailList().get(i);
                 if (data != null) {
                     final List<PublisherDataBean.ComponentsBean.OptionBean> optionBeanList = data.getOption();
@@ -82,8 +80,10 @@ public class FeedBackPlugin extends BasePlugin {
                     scoreDetailListBean.dimension = data.getDimension();
                     scoreDetailListBean.dimensionId = data.getDimensionId();
                     scoreDetailListBean.score = 0;
+                    // getData matches edit boxes to mSubScores by position.
+                    mEditTextList.add(etFeedBackEdit);
                     mSubScores.add(scoreDetailListBean);
-                    final int finalI = i;
+                    final int finalI = mSubScores.size() - 1;
                     bindRatingListener(finalI, view, ratingBar, tvText, etFeedBackEdit, optionBeanList);
                     mWidget.mContainer.addView(view);
                 }
