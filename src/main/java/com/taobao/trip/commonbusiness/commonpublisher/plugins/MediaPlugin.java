@@ -292,7 +292,7 @@ public class MediaPlugin extends BasePlugin {
     @Override
     public boolean checkDataReady() {
        // Ready only when at least one media item exists.
-       return mediaViewAdapter.getMediaCount() != 0;
+       return mediaViewAdapter != null && mediaViewAdapter.getMediaCount() != 0;
 
     }
 
