@@ -75,7 +75,7 @@ public class MultiEvaluationPlugin extends BasePlugin {
             scoreDetailListBean.score = 0;
             subScores.add(scoreDetailListBean);
             //这里给index值，是需要在下面添加星星rate改变回调监听用
-            final int index = i;
+            final int index = subScores.size() - 1;
             mFrbRating.setOnRatingChangeListener(new ZenvelixRatingBar.OnRatingChangeListener() {
                 @Override
                 public void onRatingChange(float rating) {
