@@ -55,7 +55,7 @@ public class ShopScorePlugin extends BasePlugin{
         //曝光
         ExposureLoggingUtil.exposureLogging(mWidget,ZenvelixPublisherActivity.sSpmAB+".seller_score.d0");
         // Exposure is logged above even when no score items follow.
-        List<PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean> scoreDetailListBeans=bean.getProperties().getScoreDetailList();
+        List<PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean> scoreDetailListBeans=bean.getProperties()==null?null:bean.getProperties().getScoreDetailList();
         if(CollectionUtils.isNotEmpty(scoreDetailListBeans)) {
             for (int i = 0; i < scoreDetailListBeans.size(); i++) {
                 // Each pass adds exactly one subScores entry, so index i refers to this item's
