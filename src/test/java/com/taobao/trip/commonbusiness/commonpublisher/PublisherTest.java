@@ -200,6 +200,36 @@ public class PublisherTest {
     }
 
     @Test
+    public void aConfigEntryWithoutATypeLeavesThePostAsItIs() throws Exception {
+        ZenvelixPublisherActivity page = openForm("rate", ",{\"id\":\"c9\",\"key\":\"extra\"}");
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Quiet room, kind staff");
+        answer("mtop.trip.serverless.api.gateway_2.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"msgInfo\":\"Thanks for the review\"}}}");
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+
+        signInAndPublish(page);
+        Waits.until(() -> !listener.events.isEmpty());
+        EventBus.getDefault().unregister(listener);
+        assertEquals("the review is posted", 1, listener.events.size());
+    }
+
+    @Test
+    public void aPostAnsweredWithoutAMessageClosesTheProgressDialog() throws Exception {
+        ZenvelixPublisherActivity page = openForm("rate");
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Quiet room, kind staff");
+        answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{}}}");
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+
+        signInAndPublish(page);
+        Waits.until(() -> !listener.events.isEmpty());
+        EventBus.getDefault().unregister(listener);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void noteTextPassesTheContentCheckBeforeItIsPosted() throws Exception {
         ZenvelixPublisherActivity page = openForm("note");
         ((EditText) page.findViewById(R.id.et_edit_box)).setText("A walk by the old town wall");

@@ -570,6 +570,9 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
         IRemoteBaseListener listener = new IRemoteBaseListener() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, BaseOutDo data, Object ext) {
+                if (mUiHelper != null) {
+                    mUiHelper.dismissProgressDialog();
+                }
                 if (data instanceof ServerlessPublisherPostNet.ServerlessPublisherPostResponse) {
                     ServerlessPublisherPostNet.ServerlessPublisherPostResponse serverlessPublisherPostResponse = (ServerlessPublisherPostNet.ServerlessPublisherPostResponse) data;
                     PublishServerlessPostResponseBean realData = serverlessPublisherPostResponse.getData();
@@ -601,8 +604,8 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
                                 finish();
                             }
                         }
-                        // onPostFinish is what dismisses the progress dialog shown below. On
-                        // success it runs only when msgInfo is non-empty.
+                        // onPostFinish shows the returned message. On success it runs only when
+                        // msgInfo is non-empty.
                         if (!TextUtils.isEmpty(realData.result.msgInfo)) {
                             onPostFinish(realData.result.msgInfo);
                         }
@@ -628,7 +631,7 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
                 .addListener(listener)
                 .call(ServerlessPublisherPostNet.ServerlessPublisherPostResponse.class);
         // The dialog is shown right after the request is issued. onPostFinish dismisses it on
-        // error, and on success when a message is returned.
+        // error, and the success callback dismisses it directly.
         if (mUiHelper != null) {
             mUiHelper.showProgressDialog("发布中...");
         }
@@ -663,6 +666,9 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
         // plugin created, so both entries post that plugin's data.
         for (int i = 0; i < dataBean.getComponents().size(); i++) {
             PublisherPostBean.ComponentDataBean componentDataBean;
+            if (dataBean.getComponents().get(i) == null || dataBean.getComponents().get(i).getType() == null) {
+                continue;
+            }
             switch (dataBean.getComponents().get(i).getType()) {
                 case "text":
                     componentDataBean = new PublisherPostBean.ComponentDataBean();
@@ -1029,6 +1035,9 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
             return false;
         }
         for (int i = 0; i < dataBean.getComponents().size(); i++) {
+            if (dataBean.getComponents().get(i) == null || dataBean.getComponents().get(i).getType() == null) {
+                continue;
+            }
             // Stops at the first component that is not ready, so at most one toast is shown per
             // tap. Types without a case here, such as "topic", need no check.
             switch (dataBean.getComponents().get(i).getType()) {
