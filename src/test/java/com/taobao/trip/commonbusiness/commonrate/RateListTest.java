@@ -1,6 +1,9 @@
 package com.taobao.trip.commonbusiness.commonrate;
 
+import mivevan.android.testsupport.Waits;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +101,30 @@ public class RateListTest {
             Thread.sleep(10);
         }
         assertEquals("2", likes.getText().toString());
+    }
+
+    @Test
+    public void aFailureAfterALoadedListShowsTheRetryAgain() throws Exception {
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        HotelRateListActivity page = openList("page://hotel_rate_list", HotelRateListActivity.class, "100", "3");
+        View retry = Waits.value(() -> page.findViewById(R.id.trip_btn_refresh));
+        assertNotNull("a failed load shows the retry", retry);
+
+        File answer = new File(folder.getRoot(), "mtop.trip.rate.getmixratelist_4.1.json");
+        write(answer.getName(), "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hasNextPage\":0,\"totalNum\":1,"
+                + "\"itemStatistic\":{\"rateCnt\":1,\"tabInfo\":[{\"tabName\":\"Clean\",\"tabCode\":\"c1\",\"type\":\"1\"}]},"
+                + "\"mixRates\":[{\"itemRateId\":\"r1\",\"userNick\":\"Amy\",\"content\":\"Spotless room, kind staff\"}]}}");
+        retry.performClick();
+        assertNotNull("the retry loads the list", waitForText(page, "Spotless room, kind staff"));
+        assertFalse(retry.isShown());
+
+        answer.delete();
+        View tab = findText(page.getWindow().getDecorView(), "Clean");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        assertTrue("the next failed load shows the retry again", Waits.until(retry::isShown));
     }
 
     @Test

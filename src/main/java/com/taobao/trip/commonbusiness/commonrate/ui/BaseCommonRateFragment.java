@@ -430,6 +430,9 @@ public abstract class BaseCommonRateFragment extends Fragment {
         CommonRemoteBusiness.createRequest(request).addListener(new IRemoteBaseListener() {
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
+                if (state == RefreshState.LOAD_MORE) {
+                    mPageNum--;
+                }
                 onRequestNetFail();
             }
 
@@ -519,11 +522,15 @@ public abstract class BaseCommonRateFragment extends Fragment {
                 // Clearing isLoadingMore here and in onRequestNetFail is what lets shouldLoadMore
                 // start the next page.
                 mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoadMore(false);
                 isLoadingMore = false;
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                if (state == RefreshState.LOAD_MORE) {
+                    mPageNum--;
+                }
                 onRequestNetFail();
             }
         }).call(PictureRateListNet.PictureRateListResponse.class);
@@ -561,6 +568,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
      */
     private void showErrorPage() {
         if (mErrorViewhasInflated) {
+            mErrorPage.setVisibility(View.VISIBLE);
             return;
         }
         View inflateView = mErrorPage.inflate();
