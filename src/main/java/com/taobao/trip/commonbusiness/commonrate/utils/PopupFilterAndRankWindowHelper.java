@@ -128,6 +128,7 @@ public class PopupFilterAndRankWindowHelper {
                             data.filterTabs.get(j).isSelected = false;
                         }
                         int panelType = resolvePanelType(filterData);//解析数据类型
+                        snapshotFilters(filterData);
                         showPanel(panelType, filterData);
                     }
                     renderFilterTabs(data);//更新tab状态
@@ -162,10 +163,16 @@ public class PopupFilterAndRankWindowHelper {
 
         int panelType = resolvePanelType(filterData);//解析数据类型；
         // The snapshot is taken before the panel is shown, while nothing has been changed yet.
-        if (CollectionUtils.isNotEmpty(filterData.getFilters())) {
-            backupFilters.addAll(filterData.getFilters());//备用数据缓存
-        }
+        snapshotFilters(filterData);//备用数据缓存
         showPanel(panelType, filterData);
+    }
+
+    private void snapshotFilters(PictureRateListReview.FilterBean filterData) {
+        backupFilters.clear();
+        if (CollectionUtils.isNotEmpty(filterData.getFilters())) {
+            backupFilters.addAll(JSON.parseArray(JSON.toJSONString(filterData.getFilters()),
+                    PictureRateListReview.FilterBean.FiltersBean.class));
+        }
     }
 
     /**
