@@ -106,6 +106,10 @@ public class RateScoreWidget extends BaseRateWidget {
             if (!data.isNewSttyle) {
                 mTvScore.setText(data.totalScore);
                 mTvScoreDesc.setText(data.totalDimension);
+                mSubscoreContainer1.setVisibility(View.GONE);
+                mSubscoreContainer2.setVisibility(View.GONE);
+                mSubscoreContainer3.setVisibility(View.GONE);
+                mSubscoreContainer4.setVisibility(View.GONE);
                 if (CollectionUtils.isNotEmpty(data.subScoreList)) {
                     bindSubScoreRow(mSubscoreContainer1, data.subScoreList.get(0));
                     if (data.subScoreList.size() > 1) {
