@@ -110,6 +110,16 @@ public class HotelMiniSearchConfig {
                     } else {
                         exParamsJsonObj.put("algoArgs", getTrackArgs());
                     }
+                    if (exParams != null) {
+                        builder.clearQuery();
+                        for (String name : uri.getQueryParameterNames()) {
+                            if (!"exParams".equals(name)) {
+                                for (String value : uri.getQueryParameters(name)) {
+                                    builder.appendQueryParameter(name, value);
+                                }
+                            }
+                        }
+                    }
                     builder.appendQueryParameter("exParams", JSON.toJSONString(exParamsJsonObj));
                 }
                 JSONObject jsonObject = new JSONObject();
