@@ -265,7 +265,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
             return;
         }
         mDataList.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     public void setData(List<MediaUploadModel> data) {
@@ -343,7 +343,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
             for (int i = 0; i < mDataList.size(); i++) {
                 MediaUploadModel uploadModel = mDataList.get(i);
                 // Matches by video path while no video URL is stored, and flags the entry as
-                // uploading so the URL callback below can recognise it.
+                // uploading.
                 if (TextUtils.equals(uploadModel.videoPath, key) && TextUtils.isEmpty(uploadModel.uploadedVideoUrl)) {
                     uploadModel.isVideoUploading = true;
                     uploadModel.progress = progress;
@@ -360,16 +360,16 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
             for (int i = 0; i < mDataList.size(); i++) {
                 MediaUploadModel uploadModel = mDataList.get(i);
                 if (uploadModel.type == CLICKTYPE_REUPLOAD) {
-                    // Stores the video URL, flagged by the task update above. Progress stops at 99
+                    // Stores the video URL for a matching video path. Progress stops at 99
                     // until the cover result sets it to 100.
-                    if (uploadModel.isVideoUploading && TextUtils.equals(uploadModel.videoPath, path) && TextUtils.isEmpty(uploadModel.uploadedUrl)) {
+                    if (TextUtils.equals(uploadModel.videoPath, path) && TextUtils.isEmpty(uploadModel.uploadedVideoUrl)) {
                         uploadModel.uploadedVideoUrl = url;
                         uploadModel.mediaCloudFileId = mediaCloudFileId;
                         uploadModel.progress = 99;
                         uploadModel.isVideoUploading = false;
-                    } else {
-                        // Any other video entry, whatever its path, takes this call as its cover
-                        // result.
+                    } else if (TextUtils.equals(uploadModel.localFilePath, path)) {
+                        // A video entry whose cover file matches this path takes this call as its
+                        // cover result.
                         uploadModel.localFilePath = path;
                         uploadModel.uploadedUrl = url;
                         uploadModel.progress = 100;
