@@ -873,7 +873,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         if (TextUtils.isEmpty(videoModel.videoPath)) {
             return;
         }
-        if (APILevelUtil.isOnAndroidQ() && videoModel.videoPath.startsWith(CONTENT_URI_PREFFIX)) {
+        if (APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(videoModel.videoUri) && videoModel.videoUri.startsWith(CONTENT_URI_PREFFIX)) {
             GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
