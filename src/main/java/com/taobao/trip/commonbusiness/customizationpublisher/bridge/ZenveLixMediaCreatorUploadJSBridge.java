@@ -171,8 +171,8 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
                 CallBackResult data = new CallBackResult();
                 data.putString("upload_url",cdnUrl);
-                data.put("upload_width",widthHeight[0]);
-                data.put("upload_height",widthHeight[1]);
+                data.put("upload_width",widthHeight[1]);
+                data.put("upload_height",widthHeight[0]);
                 callback.replyResult(data);
             }
 

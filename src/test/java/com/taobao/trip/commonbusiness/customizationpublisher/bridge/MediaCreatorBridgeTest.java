@@ -102,8 +102,8 @@ public class MediaCreatorBridgeTest {
         assertNotNull(reply[1], reply[0]);
         JSONObject result = JSON.parseObject(reply[0]);
         assertEquals("https://img.example/up/lake.png", result.getString("upload_url"));
-        assertEquals(30, result.getIntValue("upload_width"));
-        assertEquals(40, result.getIntValue("upload_height"));
+        assertEquals(40, result.getIntValue("upload_width"));
+        assertEquals(30, result.getIntValue("upload_height"));
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("media_file_upload.progress"));
         assertEquals(100, JSON.parseObject(events.get(events.size() - 1).split(" ", 2)[1]).getIntValue("progress"));
         MethodCall toFlutter = flutterEvents.get(flutterEvents.size() - 1);
