@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Location row. isShowLocation records whether any text has been bound, and it decides both
+ * Location row. isShowLocation records whether a location has been bound, and it decides both
  * readiness and what the picker receives.
  */
 public class LocationIconPlugin extends BasePlugin {
@@ -41,10 +41,11 @@ public class LocationIconPlugin extends BasePlugin {
     public void bindData(final CustomizationPublisherDataBean.DataBean.ComponentsBean copyBean) {
         super.bindData(copyBean);
 
-        // A placeholder from the bean is bound as location text, which also sets isShowLocation.
+        // A placeholder from the bean is bound as location text, but does not set isShowLocation.
         if(copyBean.getPlaceholder() != null){
             locationPlaceHoldText = copyBean.getPlaceholder();
             bindLocationInfo(locationPlaceHoldText);
+            isShowLocation = false;
         }
 
         iconUrl = copyBean.getIcon();
@@ -64,7 +65,7 @@ public class LocationIconPlugin extends BasePlugin {
                     }
                 } else {
                     UniApi.g().uploadClickProps(v,"location",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".location.d0");
-                    // Previous poi values are passed only after some text was bound; otherwise the
+                    // Previous poi values are passed only after a location was bound; otherwise the
                     // picker opens with nulls.
                     if(isShowLocation){
                         mBizHandler.goToSelectLocation(poiName, poiCityName,poiInfo);
@@ -110,7 +111,7 @@ public class LocationIconPlugin extends BasePlugin {
 
     @Override
     public boolean checkDataReady() {
-        // True once any non-null text has been bound, whether a placeholder or a poi name.
+        // True once a location has been bound; the placeholder alone does not count.
         return isShowLocation;
     }
 
