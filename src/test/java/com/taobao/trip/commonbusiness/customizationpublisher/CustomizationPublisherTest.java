@@ -47,17 +47,24 @@ public class CustomizationPublisherTest {
     }
 
     private ZenvelixCustomizationPublisherActivity openTemplateForm() throws Exception {
+        return openTemplateForm(true);
+    }
+
+    /** Opens the template form, with or without its picture and video component. */
+    private ZenvelixCustomizationPublisherActivity openTemplateForm(boolean withMedia) throws Exception {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         answer("mtop.zenvelix.content.community.content.publish.template_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"data\":{\"title\":\"Share your trip\",\"components\":["
-                + "{\"type\":\"picVideo\",\"name\":\"picVideo\",\"required\":\"false\",\"imageMaxSize\":\"9\"},"
+                + (withMedia ? "{\"type\":\"picVideo\",\"name\":\"picVideo\",\"required\":\"false\",\"imageMaxSize\":\"9\"}," : "")
                 + "{\"type\":\"content\",\"name\":\"content\",\"required\":\"true\",\"min\":\"5\",\"max\":\"300\","
                 + "\"requireMessage\":\"Write a few words\"}]}}}");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("templateType", "trip_note");
-        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_publish_tp", args, 11);
+        // the router refuses a second open of the same url within a second as a repeated tap
+        UniApi.getZenvelixNavigator().openPageForResultDefault(caller,
+                withMedia ? "page://common_publish_tp" : "page://common_publish_tp?media=none", args, 11);
         Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(ZenvelixCustomizationPublisherActivity.class.getName(), opened.getComponent().getClassName());
         return PublisherTest.waitForTextBox(
@@ -84,6 +91,18 @@ public class CustomizationPublisherTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("c-777", shadowOf(page).getResultIntent().getStringExtra("contentId"));
+    }
+
+    @Test
+    public void aTemplateWithoutPicturesPostsTheText() throws Exception {
+        ZenvelixCustomizationPublisherActivity page = openTemplateForm(false);
+        answer("mtop.zenvelix.content.community.content.publish_1.0.json",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"contentId\":\"c-778\"}}}");
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Three days on the lake");
+
+        PublisherTest.signInAndPublish(page);
+        Waits.until(() -> page.isFinishing());
+        assertEquals("c-778", shadowOf(page).getResultIntent().getStringExtra("contentId"));
     }
 
     @Test

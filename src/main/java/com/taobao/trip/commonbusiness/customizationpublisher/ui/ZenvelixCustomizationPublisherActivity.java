@@ -360,7 +360,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
             newIPublisherBiz.popToast(plugin.dataNoReadyReason());
             return false;
         }
-        if (customizationMediaPlugin.isMediaUploading()) {
+        if (customizationMediaPlugin != null && customizationMediaPlugin.isMediaUploading()) {
             return false;
         }
         if (plugin instanceof CustomizationEditBoxPlugin && !customizationEditBoxPlugin.checkContentLength()) {
