@@ -52,6 +52,7 @@ public class ThemeUpdateHelper {
     private static final String DEFAULT_TAB_TEXT_COLOR = "#3D3D3D";
 
     private int mCacheDrawableCount;
+    private int mLoadedDrawableCount;
     private BottomTabBar mTabBarView;
     private List<TabbarItemBean> mTabList;
     private ZenvelixTabBarController mZenvelixTabBarController;
@@ -87,11 +88,12 @@ public class ThemeUpdateHelper {
     }
 
     /**
-     * The theme is applied only once the stored drawables reach the expected count. Failed loads
-     * store nothing, so they never count toward it.
+     * The theme is applied only once the finished loads reach the expected count. Failed loads
+     * store nothing, but they still count as finished.
      */
     private synchronized void checkAllDrawablesLoaded() {
-        if (mDrawableMap.size() == mCacheDrawableCount) {
+        mLoadedDrawableCount++;
+        if (mLoadedDrawableCount == mCacheDrawableCount) {
             applyThemeAndTrack();//所有图片都下载完毕
         }
     }
@@ -110,14 +112,16 @@ public class ThemeUpdateHelper {
 
     /**
      * Stores the drawable only when the success event carries one and h() is false. The failure
-     * listener just consumes the event.
+     * listener counts the load as finished and consumes the event.
      */
     private void loadDrawable(String key, String url) {
         Phenix.y().C(url).O(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent event) {
-                if (event.f() != null && !event.h()) {
-                    mDrawableMap.put(key, event.f());
+                if (!event.h()) {
+                    if (event.f() != null) {
+                        mDrawableMap.put(key, event.f());
+                    }
                     checkAllDrawablesLoaded();
                 }
                 return true;
@@ -125,6 +129,7 @@ public class ThemeUpdateHelper {
         }).l(new IPhenixListener<FailPhenixEvent>() {
             @Override
             public boolean onHappen(FailPhenixEvent event) {
+                checkAllDrawablesLoaded();
                 return true;
             }
         }).m();
@@ -472,7 +477,7 @@ public class ThemeUpdateHelper {
         if (mZenvelixTabBarController == null || TextUtils.isEmpty(text) || mTabList == null) {
             return;
         }
-        int tabPosition = mZenvelixTabBarController.getTabPosition(text);
+        int tabPosition = mZenvelixTabBarController.getTabPosition(tabId);
 
         BottomTabBarTab tab = mZenvelixTabBarController.getBottomTabBarTab(tabPosition);
         if (tab == null) {
@@ -525,7 +530,12 @@ public class ThemeUpdateHelper {
         mDrawableMap.clear();
         mParamsMap.clear();
         mTrackMap.clear();
+        mLottieMap.clear();
+        mEachLottieAutoPlayMap.clear();
+        mEachTabTextColorMap.clear();
+        mEachTabTextBoldMap.clear();
         mCacheDrawableCount = 0;
+        mLoadedDrawableCount = 0;
         // The returned theme data is dereferenced without a null check.
         ThemeData themeData = ThemeManager.getInstance().getZenvelixTheme(mContext);
 
