@@ -208,11 +208,8 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
             if (bottomNavigationItem.getNormalColor(getContext()) == 0) {
                 bottomNavigationItem.setNormalColor(mInActiveColor);
             }
-            // The position is the item's index in the item list, not in the tab list. With items
-            // [A, null, B], B's tab gets position 2 while only two tabs exist, so
-            // changeSelection(2) ignores its clicks. Duplicate items all get the index of the
-            // first one.
-            bottomNavigationTab.setPosition(mBottomNavigationItems.indexOf(bottomNavigationItem));
+            // The position is the tab's index in the tab list, so null items leave no gaps.
+            bottomNavigationTab.setPosition(mBottomNavigationTabs.size());
             bottomNavigationTab.setTabWidth(tabWidth);
             bottomNavigationTab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -281,6 +278,8 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         // zero.
         if (!mBottomNavigationItems.isEmpty()) {
             removeAllViews();
+            mBottomNavigationTabs.clear();
+            mSelectedPosition = DEFAULT_SELECTED_POSITION;
 
             if (mBackgroundDrawable != null) {
                 setBackgroundDrawable(mBackgroundDrawable);
@@ -532,9 +531,9 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
 
     @Override
     public void onReset() {
-        // Both lists are created at declaration, so this check passes. Widths use the same formula
-        // as initialise(), divided by the item count.
-        if(null!=mBottomNavigationTabs && null!=mBottomNavigationItems){
+        // Both lists are created at declaration; with no items nothing is resized. Widths use the
+        // same formula as initialise(), divided by the item count.
+        if(null!=mBottomNavigationTabs && null!=mBottomNavigationItems && !mBottomNavigationItems.isEmpty()){
             final int tabWidth = (int) ((UIUtils.getScreenWidth(getContext()) - UIUtils.dip2px(getContext(), PADDING_WIDTH * 2)) / mBottomNavigationItems.size());
             for (BottomTabBarTab tab : mBottomNavigationTabs) {
                 if(null!=tab){
