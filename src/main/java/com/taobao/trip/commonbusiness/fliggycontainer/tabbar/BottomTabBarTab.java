@@ -187,6 +187,7 @@ public class BottomTabBarTab extends FrameLayout {
         // icon scale bounce.
         if (!TextUtils.isEmpty(mLottiePath)) {
             setViewVisiable(mLottieView);
+            mLottieView.setAnimation(mLottiePath, true);
         } else if (!TextUtils.isEmpty(mSelectedNetLottie)) {
             loadLottieAnimation(mSelectedNetLottie, true);
         } else {
