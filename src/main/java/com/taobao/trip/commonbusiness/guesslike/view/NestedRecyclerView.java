@@ -112,8 +112,9 @@ public class NestedRecyclerView extends RecyclerView {
                 // rest of the fling goes to the parent, and the stored velocity is zeroed so it is
                 // handed over only once.
                 int y = flingData.getVelocityY();
-                if (y < 0 && isReachTop()) {
-                    getParentScrollerView().fling(y);
+                NestedRefreshScrollView parent = getParentScrollerView();
+                if (y < 0 && isReachTop() && parent != null) {
+                    parent.fling(y);
                     flingData.setVelocityY(0);
                 }
             }
