@@ -43,11 +43,12 @@ public class RoundCornerLinearLayout extends LinearLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // restore pops the latest canvas save, so drawCanvasLayer and restore must stay paired
+        // restoreToCount pops every canvas save made by drawCanvasLayer, so the two must stay paired
         // around super.draw.
+        int saveCount = canvas.getSaveCount();
         mRoundViewDelegate.drawCanvasLayer(canvas);
         super.draw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
