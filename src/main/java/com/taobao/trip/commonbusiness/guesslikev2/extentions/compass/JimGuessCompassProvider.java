@@ -122,7 +122,7 @@ public class JimGuessCompassProvider {
                                     public void run() {
                                         // Only one result is held; a newer one replaces any that
                                         // was not yet popped.
-                                        mHomeCompassModel = new JimCompassModel(spmCnt, model);
+                                        mHomeCompassModel = new JimCompassModel(spmCnt, compassModel);
                                     }
                                 });
                             } catch (Throwable e) {
