@@ -67,6 +67,9 @@ public class RootContainer extends FrameLayout implements IContainerWrapper, Nes
         if (child == null) {
             return Integer.MAX_VALUE;
         }
+        if (!(child.getParent() instanceof View)) {
+            return Integer.MAX_VALUE;
+        }
         View parent = (View) child.getParent();
         if (parent == ancestor) {
             return child.getTop();//用getTop()cause child is matched with ancestor
