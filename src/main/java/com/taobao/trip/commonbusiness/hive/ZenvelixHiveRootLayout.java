@@ -61,8 +61,10 @@ public class ZenvelixHiveRootLayout extends TrackerFrameLayout implements IConta
         }
         if (child.getParent() == parent) {
             return child.getTop();
-        } else {
+        } else if (child.getParent() instanceof View) {
             return getTopOffsetWithin(parent, (View) child.getParent());
+        } else {
+            return Integer.MAX_VALUE;
         }
     }
 
