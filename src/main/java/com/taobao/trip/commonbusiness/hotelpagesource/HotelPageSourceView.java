@@ -405,6 +405,7 @@ public class HotelPageSourceView extends FrameLayout {
         }
         List<HotelSourceData.HotelConfigBean.HotelsBean> hotels = hotelConfig.hotels;
         if (hotels != null && hotels.size() > 0) {
+            mHotelRecommendView.setVisibility(VISIBLE);
             mHotelSourceRecommendAdapter.setData(hotels, hotelConfig.jumpType);
             mHotelSourceRecommendAdapter.notifyDataSetChanged();
             //判断标题是否展示
