@@ -47,7 +47,7 @@ public class HotelSourceUtils {
                 final String kv = split[i];
                 if (StringUtils.isBlank(kv)) continue;
                 // A pair without "=" is written back as "key=".
-                String[] kvSplit = kv.split("=");
+                String[] kvSplit = kv.split("=", 2);
                 String key = kvSplit[0];
                 String val = "";
                 if (kvSplit.length > 1) {
