@@ -68,8 +68,8 @@ public class HotelSourceTextLoopView extends BaseLoopViewLayout<HotelSourceTextL
     public void setData(List<HotelSourceData.BenefitConfigBean.ItemsBean> dataList) {
         mAdapter.setDataList(dataList);
         bindData(mAdapter, 0, LAYER_ORDER_NORMAL);
-        // An empty list reaches start(), which returns because the count is 0.
-        if (dataList == null || dataList.size() == 1) {
+        // An empty list or a single item stops the loop.
+        if (dataList == null || dataList.size() <= 1) {
             UniApi.c().d(TAG,"设置数据量不够不轮播");
             stop();
         } else {
