@@ -98,6 +98,7 @@ public class HotelSourceTextLoopViewAdapter extends BaseLoopViewLayout.BaseAdapt
                 // Other types show plain text without the icon.
                 holder.hint.setText(data.text);
                 holder.icon.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             }
 
             // 曝光埋点
