@@ -178,6 +178,9 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,View.
 
     // Shifts the arrow position when the popup would not fit beside the anchor's edges
     private void adjustArrowType(View contentView){
+        if(mArrowTye == null){
+            return;
+        }
 
         // Both specs are UNSPECIFIED, so width is the content's natural width.
         contentView.measure(0,0);
@@ -444,9 +447,9 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,View.
         mJoinText = builder.joinText;
         mJumpUrl = builder.jumpUrl;
         mSpmAB = builder.spmAB;
-        initSpm();
         mAnchorView = builder.anchorView;
         mContext = mAnchorView.getContext();
+        initSpm();
         mOffsetY = builder.offsetY;
         mIconFontId = builder.iconFont;
         mPopClickListener = builder.mPopClickListener;
