@@ -72,7 +72,7 @@ public class JoinJourneyView extends ViewGroup {
                     child.layout(l+PADDING_X,top,(l + PADDING_X + child.getMeasuredWidth()),(top + (child.getMeasuredHeight())));
                 }else if(mType == JoinJourneyComponent.ArrowType.CENTER_UP || mType == JoinJourneyComponent.ArrowType.CENTER_DOWN){
                     int halfX = (r - l)/2;
-                 child.layout(halfX - ArrowView.DEFAULT_WIDTH/2,top,(halfX + ArrowView.DEFAULT_WIDTH ),(top + (child.getMeasuredHeight())));
+                 child.layout(halfX - ArrowView.DEFAULT_WIDTH/2,top,(halfX - ArrowView.DEFAULT_WIDTH/2 + ArrowView.DEFAULT_WIDTH ),(top + (child.getMeasuredHeight())));
                  }else if(mType == JoinJourneyComponent.ArrowType.RIGHT_UP || mType == JoinJourneyComponent.ArrowType.RIGHT_DOWN) {
                          // The right edge reduces to r - PADDING_X. For example, r=300,
                          // PADDING_X=24 and width 24 put the arrow at 252 to 276.
