@@ -434,7 +434,7 @@ public class MessageSubscriptionManager {
                         }
 
                         if (isEqualEnd) {
-                            if (startTime != dtStartMillis || endTime != dtEndMillis) {
+                            if (startTime == dtStartMillis && endTime == dtEndMillis) {
                                 return true;
                             }
                         } else {
