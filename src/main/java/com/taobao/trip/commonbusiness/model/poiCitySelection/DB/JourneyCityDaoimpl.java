@@ -96,14 +96,14 @@ public class JourneyCityDaoimpl {
 	 */
 	public CitysVO getCity() {
 		CitysVO vo = new CitysVO();
-		List<CityModel> hotCityList = getHotCityList();
-		List<CityModel> commonCityList = getCommonCityList();
+		List<CityModel> hotCityList = mCitylistDao == null ? null : getHotCityList();
+		List<CityModel> commonCityList = mCitylistDao == null ? null : getCommonCityList();
 		List<CityInfoVO> hot = new ArrayList<CityInfoVO>();
 		List<CityInfoVO> common = new ArrayList<CityInfoVO>();
-		for (CityModel model : hotCityList) {
+		for (CityModel model : hotCityList != null ? hotCityList : new ArrayList<CityModel>()) {
 			hot.add(convertCityModelToCityInfoVO(model));
 		}
-		for (CityModel model : commonCityList) {
+		for (CityModel model : commonCityList != null ? commonCityList : new ArrayList<CityModel>()) {
 			common.add(convertCityModelToCityInfoVO(model));
 		}
 		vo.setHotCityList(hot);
