@@ -42,7 +42,7 @@ public class HotelGetHotCityNet {
     /**
      * Fields are private and reachable only through the accessors below.
      */
-    public static class HotelSuggestVo {
+    public static class HotelSuggestVo implements Serializable {
 
         /**
          * Primitive fields default to 0 or false when the server omits them, so a 0 cannot be told
