@@ -187,11 +187,11 @@ public class BottomBar extends LinearLayout {
      * 按钮点击处理
      */
     public void dealClick(BottomBarBean.ActionBean action) {
-        if (action == null) {
+        if (action == null || action.type == null) {
             UniApi.c().e("dealClick", "dealClick data is null");
             return;
         }
-        // Switching on a String throws NullPointerException if type is null. Unknown types do
+        // A null type is logged and ignored above, before the switch. Unknown types do
         // nothing. OPEN_URL and POP_SUB_WINDOW both open value as a web page.
         switch (action.type) {
             case "OPEN_URL":
