@@ -131,6 +131,7 @@ public class PopFeedBackView extends LinearLayout {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
+            initX = mScreenWidth + offsetX;
             ObjectAnimator.ofFloat(PopFeedBackView.this, "translationX", getTranslationX(),getTranslationX()+offsetX).setDuration(200).start();
         }
     };
@@ -191,6 +192,7 @@ public class PopFeedBackView extends LinearLayout {
                     }else {
                         setTranslationX(minX);
                     }
+                    initX = (int) getX() + getWidth();
                 }
                 setPressed(false);
                 break;
