@@ -80,7 +80,7 @@ public class PopFeedbackIgnorePageHepler {
 
     /**
      * True when the part before '?' equals a stored prefix and, for at least one stored query,
-     * every '&'-separated param of it is contained in the page's query. The params may appear in
+     * every '&'-separated param of it is one of the page's query params. The params may appear in
      * any order. A stored empty query matches every URL with that prefix.
      */
     public boolean matchPageUrl(@NonNull String pageUrl) {
@@ -92,6 +92,7 @@ public class PopFeedbackIgnorePageHepler {
             urlSuffix = url[1];
         }
 
+        List<String> pageParams = splitParams(urlSuffix);
         if (mUrlMap.containsKey(urlPrefix)) {
             List<String> queryList = mUrlMap.get(urlPrefix);
             if (queryList != null) {
@@ -99,7 +100,7 @@ public class PopFeedbackIgnorePageHepler {
                     List<String> ss = splitParams(q);
                     int hit = 0;
                     for (int i = 0; i < ss.size(); i++) {
-                        if (!urlSuffix.contains(ss.get(i))) {
+                        if (!pageParams.contains(ss.get(i))) {
                             hit = -1;
                             break;
                         }
