@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,10 @@ public class ScreenShotMergeProcessImpl implements ScreenShotMergeProcess {
     }
 
     /**
-     * Blocks the calling thread until the map delivers its screenshot. Only the two-argument
-     * callback releases the latch, so the wait continues until that one fires. Returns null for a
-     * non-MapView, or if interrupted before the callback.
+     * Blocks the calling thread, unless it is the main thread, until the map delivers its
+     * screenshot. Only the two-argument callback releases the latch, so the wait continues until
+     * that one fires. Returns null for a non-MapView, on the main thread if the callback has not
+     * fired yet, or if interrupted before the callback.
      */
     private Bitmap captureMapViewBitmap(View view) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -78,10 +80,12 @@ public class ScreenShotMergeProcessImpl implements ScreenShotMergeProcess {
                 }
             });
 
-            try {
-                countDownLatch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    countDownLatch.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
