@@ -80,7 +80,7 @@ public class RealTimeMessageNet {
                     RealTimeMessageResponse response = (RealTimeMessageResponse) message.getResponseData();
                     // Only the first result item is used. An empty list or an unparsable config
                     // gives null, which execute ignores.
-                    RealTimeMessageModel realTimeMessageModel = response.getData().getRealTimeConfig();
+                    RealTimeMessageModel realTimeMessageModel = response.getData() != null ? response.getData().getRealTimeConfig() : null;
                     ZenvelixRealTimeMessageManager.getInstance().execute(realTimeMessageModel);
                 }
             }
@@ -122,7 +122,7 @@ public class RealTimeMessageNet {
                 RealTimeTrackUtils.successTrack("1002");
                 if (message != null && message.getResponseData() instanceof RealTimeMessageResponse) {
                     RealTimeMessageResponse response = (RealTimeMessageResponse) message.getResponseData();
-                    RealTimeMessageModel realTimeMessageModel = response.getData().getRealTimeConfig();
+                    RealTimeMessageModel realTimeMessageModel = response.getData() != null ? response.getData().getRealTimeConfig() : null;
                     ZenvelixRealTimeMessageManager.getInstance().execute(realTimeMessageModel);
                 }
             }

@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.realtimemessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,8 +22,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import anetwork.channel.interceptor.Interceptor;
+import anetwork.channel.interceptor.InterceptorManager;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.LauncherActivity;
 
@@ -94,5 +99,46 @@ public class RealTimeMessageTest {
         assertTrue(popup.getContentView() instanceof ZenvelixRealTimeToastView);
         TextView text = popup.getContentView().findViewById(R.id.message_toast_in_app_content);
         assertEquals("Your train leaves in 2 hours", text.getText().toString());
+    }
+
+    @Test
+    public void aScriptResultWithoutMessageShowsNothing() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.trip.operate.h5resources_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":null}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        Interceptor observer = chain -> {
+            sent.add(chain.request().getUrlString());
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        InterceptorManager.addInterceptor(observer);
+        try {
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            Intent result = new Intent("com.taobao.android.behavir.notify");
+            result.putExtra("data", JSON.parseObject("{\"statusCode\":\"200\",\"eventData\":{\"portalType\":\"zenvelix\",\"scene\":\"order\","
+                    + "\"pythonName\":\"trip_reminder\",\"result\":\"{\\\"spm\\\":\\\"181.home.reminder.1\\\",\\\"utArgs\\\":{}}\"}}"));
+            for (long end = System.currentTimeMillis() + 60_000; !sent.toString().contains("mtop.trip.operate.h5resources")
+                    && System.currentTimeMillis() < end; ) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
+                    dialog.findViewById(R.id.c).performClick();
+                }
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                OrangeConfig.getInstance().setConfigs("zenvelix_behaviR_event_new_config", Collections.singletonMap("BHREvents",
+                        "{\"ruleModelList\":[{\"taskArray\":[{\"pythonName\":\"trip_reminder\",\"filter\":[{\"bizType\":\"dolphin\",\"scene\":\"order\"}]}]}]}"));
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(result);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("message fetched", sent.toString().contains("mtop.trip.operate.h5resources"));
+            // the answer names no message: nothing is shown and the app goes on
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            InterceptorManager.removeInterceptor(observer);
+        }
     }
 }
