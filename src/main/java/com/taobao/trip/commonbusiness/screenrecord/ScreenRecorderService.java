@@ -258,6 +258,7 @@ public class ScreenRecorderService extends Service {
         BufferedOutputStream bos = null;
         try {
             fis = new FileInputStream(videoFile);
+            newFile.getParentFile().mkdirs();
             bos = new BufferedOutputStream(new FileOutputStream(newFile));
             byte[] buf = new byte[1024];
             int read;
@@ -340,13 +341,16 @@ public class ScreenRecorderService extends Service {
      * 准备MediaRecorder等，开始录屏
      */
     public boolean startRecord(Intent intent) {
-        // Returns false without doing anything when mMediaProjection is null or a recording is
-        // already running.
-        if (mMediaProjection == null || isRunning) {
+        // Returns false without doing anything when a recording is already running, and false
+        // when setup gets no projection.
+        if (isRunning) {
             return false;
         }
         //准备VirtualDisplay资源和MediaRecorder资源
         setupMediaProjection(intent);
+        if (mMediaProjection == null) {
+            return false;
+        }
         boolean mCreateSuccess = true;
         try {
             //开始录屏
@@ -374,10 +378,10 @@ public class ScreenRecorderService extends Service {
         isRunning = false;
         boolean mStopSuccess = true;
         try {
-            saveVideoToAlbum();
             mMediaRecorder.stop();
             mMediaRecorder.reset();
             virtualDisplay.release();
+            saveVideoToAlbum();
             //移除正在录屏的通知
             mNotificationManager.cancel(notificationId);
             Toast.makeText(ScreenRecorderService.this, "录屏结束，保存成功！", Toast.LENGTH_SHORT).show();
@@ -385,6 +389,9 @@ public class ScreenRecorderService extends Service {
             mStopSuccess = false;
             UniApi.c().e(TAG, throwable.getMessage());
             Toast.makeText(ScreenRecorderService.this, "录屏出现异常，视频保存失败！", Toast.LENGTH_SHORT).show();
+        } finally {
+            mMediaProjection.stop();
+            mMediaRecorder.release();
         }
         return mStopSuccess;
     }
