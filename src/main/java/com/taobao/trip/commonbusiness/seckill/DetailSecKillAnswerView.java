@@ -520,8 +520,9 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                 return;
             answerValue += box.getText().toString();
         }
-        // buyLock lets only one refreshStock run at a time. In the shown code it is cleared only
-        // by TO_PLAY, by tapping the resubmit button, or by the createOrder callback.
+        // buyLock lets only one refreshStock run at a time. In the shown code it is cleared by
+        // TO_PLAY, by tapping the resubmit button, by the createOrder callback, or when
+        // refreshStock returns any result other than 2 or -6.
         if(buyLock)
             return;
         buyLock = true;
@@ -569,6 +570,8 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
                     reportAlarm("AnswerOK");
                     break;
                 }
+                if(what != 2)
+                    buyLock = false;
                 if(what != -5){//留在答题页
                     if(null != mSeckillMessageHandler)
                         mSeckillMessageHandler.handleMessage(what); 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The flash-sale pages: the detail page buys (stock check, order, pay) or sets a reminder, the answer page asks first,
  * the index shows the sale. */
@@ -119,6 +121,46 @@ public class SeckillPagesTest {
         ((ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
         ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
         idleUntil(() -> answer.isFinishing() && page.isFinishing());
+    }
+
+    @Test
+    public void afterABusyStockCheckTheAnswerIsSentAgain() throws Exception {
+        final FragmentActivity page = openDetail("q.png", "2026-06-01 11:50:00", "Buy now");
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Activity answer = Robolectric.buildActivity(DetailSecKillAnswerActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup view = (ViewGroup) ((ViewGroup) answer.findViewById(R.id.container_ll)).getChildAt(0);
+        GridView options = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof GridView) {
+                options = (GridView) view.getChildAt(i);
+            }
+        }
+        ViewGroup boxes = answerBoxes(view);
+        // the stock service does not answer the first time
+        File stock = new File(folder.getRoot(), "ax.m.mall.example_stock2.htm");
+        byte[] stockAnswer = Files.readAllBytes(stock.toPath());
+        assertTrue(stock.delete());
+        ((ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        // it answers again; the user clears the second box and fills it again, which sends the answer again
+        Files.write(stock.toPath(), stockAnswer);
+        boxes.getChildAt(1).performClick();
+        ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
+        idleUntil(() -> answer.isFinishing() && page.isFinishing());
+    }
+
+    private static ViewGroup answerBoxes(ViewGroup view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            ViewGroup found = !(view.getChildAt(i) instanceof ViewGroup) ? null
+                    : ((ViewGroup) view.getChildAt(i)).getChildAt(0) instanceof EditText ? (ViewGroup) view.getChildAt(i)
+                    : answerBoxes((ViewGroup) view.getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
