@@ -109,6 +109,8 @@ public class Seckill {
             @Override
             public void onSucess(Object response) {
                 UniApi.c().d("seckill", "refreshQst:onSucess()");
+                if (mApplicationInfoAdapter == null)
+                    return;
                 // Cleared first so a missing or unparsable response reports JSON_UNPARSED instead
                 // of reusing an earlier answer.
                 mSeckillQstBean = null;
@@ -170,6 +172,8 @@ public class Seckill {
             @Override
             public void onFaild(Object errorResponse) {
                 UniApi.c().d("Seckill", "###UNKNOW_ERROR mIsSeckillEnd = " + mIsSeckillEnd);
+                if (mApplicationInfoAdapter == null)
+                    return;
                 mApplicationInfoAdapter.handleMessage(UNKNOW_ERROR);
             }
         });
@@ -191,6 +195,8 @@ public class Seckill {
         mApplicationInfoAdapter.executeHttp(activity, mRefreshStockBusiness.getUrl(mApplicationInfoAdapter.isDaily()), new StringEasyCallback() {
             @Override
             public void onSucess(Object response) {
+                if (mApplicationInfoAdapter == null)
+                    return;
                 // Cleared first, as in refreshQst, so a failed parse reports JSON_UNPARSED.
                 mSeckillStockBean = null;
                 UniApi.c().d("seckill", "refreshStock:onSucess():" + response);
@@ -338,7 +344,7 @@ public class Seckill {
                     } else if (TextUtils.isEmpty(desp)) {
                         if (handler != null)
                             handler.handleMessage(SERVER_BUSY);
-                    } else {
+                    } else if (mApplicationInfoAdapter != null) {
                         mApplicationInfoAdapter.showErrorMsg(desp);
                     }
                 } else {
