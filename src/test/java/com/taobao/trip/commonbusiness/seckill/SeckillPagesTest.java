@@ -56,13 +56,16 @@ public class SeckillPagesTest {
         Files.write(new File(folder.getRoot(), file).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The goods' quantity as the gateway gives it; left out, the stock is unlimited. */
+    private String quantity = "\"quantity\":\"5\",";
+
     /** Goods on sale from startsTime (the server's time is 12:00); the sale service answers with the given question. */
     private FragmentActivity openDetail(String question, String startsTime, String button) throws Exception {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         long now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-06-01 12:00:00").getTime();
         answer("mtop.trip.seckill.get.goods_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"success\":true,"
                 + "\"secKillDetailDo\":{\"title\":\"Island hotel\",\"secKillPrice\":\"99\",\"originalPrice\":\"599\","
-                + "\"quantity\":\"5\",\"skuID\":\"\",\"startsTime\":\"" + startsTime + "\",\"serverTime\":\"2026-06-01 12:00:00\","
+                + quantity + "\"skuID\":\"\",\"startsTime\":\"" + startsTime + "\",\"serverTime\":\"2026-06-01 12:00:00\","
                 + "\"picUrls\":[\"a.jpg\",\"b.jpg\"],\"description\":\"about:blank\"}}}");
         answer("ax.m.mall.example_qst.htm", "{\"now\":" + now + ",\"stock\":5,\"len\":2,\"tip\":\"ab12\",\"sign\":\"s\",\"qst\":\"" + question + "\"}");
         answer("ax.m.mall.example_stock2.htm", "{\"now\":" + now + ",\"stock\":5,\"sku\":1,\"timk\":\"tk\",\"timkn\":\"tkn\"}");
@@ -98,6 +101,13 @@ public class SeckillPagesTest {
     public void buyingWithoutAQuestionOrdersAndPays() throws Exception {
         final FragmentActivity page = openDetail("", "2026-06-01 11:50:00", "Buy now");
         // stock checked, order created, paid through the cashier (unpaid here): the page leaves for the order list
+        idleUntil(page::isFinishing);
+    }
+
+    @Test
+    public void goodsWithoutAQuantityAreBoughtToo() throws Exception {
+        quantity = "";
+        final FragmentActivity page = openDetail("", "2026-06-01 11:50:00", "Buy now");
         idleUntil(page::isFinishing);
     }
 

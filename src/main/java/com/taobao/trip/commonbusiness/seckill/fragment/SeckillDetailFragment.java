@@ -321,6 +321,9 @@ public class SeckillDetailFragment extends TripBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mLoginManager == null || mMinipay == null) {
+            return;
+        }
         // 判断有无登录
         if (!mLoginManager.hasLogin()) {// 未登录，则调起登录
             mLoginManager.login(true);
@@ -970,7 +973,8 @@ public class SeckillDetailFragment extends TripBaseFragment {
     // 秒杀
     private void skill() {
         UniApi.getLogger().d("seckill", "skill():1");
-        if (Integer.parseInt(secKillDetailDo.getQuantity()) <= 0) {
+        if (secKillDetailDo.getQuantity() != null
+                && Integer.parseInt(secKillDetailDo.getQuantity()) <= 0) {
             return;
         }
         UniApi.getLogger().d("seckill", "skill():2");
