@@ -510,11 +510,11 @@ public class HistoryTrainOrderDetail implements Serializable {
         }
 
         /**
-         * Returns lineType, not trainTypeDesc. A value passed to setTrainTypeDesc is therefore not
-         * what this getter reads back.
+         * Returns trainTypeDesc, the value passed to setTrainTypeDesc or written directly to the
+         * field.
          */
         public String getTrainTypeDesc() {
-            return this.lineType;
+            return this.trainTypeDesc;
         }
 
         public void setArriveCity(final String arriveCity) {
