@@ -64,6 +64,8 @@ public class MostUserBean implements Serializable, Parcelable {
         dst.personType = user.personType;
         dst.isStudentToAdult = user.isStudentToAdult;
         dst.student2Adult = user.student2Adult;
+        dst.studentToAdultByDate = user.studentToAdultByDate;
+        dst.hasChildCount = user.hasChildCount;
         dst.child2Adult = user.child2Adult;
         dst.is12306OverMaxNumber = user.is12306OverMaxNumber;
         try {
@@ -455,12 +457,18 @@ public class MostUserBean implements Serializable, Parcelable {
                     return TAIBAOCARD;
                 case 6:
                     return HKMACAOCARD;
+                case 8:
+                    return FOREIGNERCARD;
                 case 10:
                     return POLICECARD;
                 case 11:
                     return SOLDIERCARD;
                 case 12:
                     return TAIWANCARD;
+                case 17:
+                    return IDHKMAC;
+                case 18:
+                    return IDTW;
                 default:
                     return IDCARD;
             }
