@@ -51,10 +51,9 @@ public class OccupyProgressHeader extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int width = getMeasuredWidth();
-        // interval is 0 until the first layout. setProgress before that leaves the bitmap at
-        // -bitmapWidth.
-        mThumbLeft = -width;
+        // interval is 0 until the first layout. Progress set before that is applied here.
         interval = width / 100.0f;
+        mThumbLeft = -bitmapWidth + progress * interval;
     }
 
     public void reset() {
