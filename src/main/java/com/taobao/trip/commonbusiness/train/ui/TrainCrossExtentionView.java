@@ -90,7 +90,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
     private String trainNo;
 
     /**
-     * Only onFinish writes this field, and setTimeTableParams does not reset it. Null means the
+     * onFinish writes this field, and setTimeTableParams resets it to null. Null means the
      * next tap on the timetable entry requests it first.
      */
     private TrainStationListBean timeTableRes;
@@ -135,9 +135,8 @@ public class TrainCrossExtentionView extends RelativeLayout {
                     sameCrossPlanInfo = data.plans.get(0).sameCrossPlanInfo;
                 }
             }
-            // This hides the whole card, not just the sub-layout. Nothing in this class sets the
-            // root back to VISIBLE, so a later setData with complete data stays hidden unless the
-            // caller shows the view again.
+            // This hides the whole card, not just the sub-layout. setData sets the root back to
+            // VISIBLE before each render, so a later setData with complete data shows it again.
             if (sameCrossPlanInfo == null) {
                 this.setVisibility(GONE);
                 return;
@@ -226,7 +225,9 @@ public class TrainCrossExtentionView extends RelativeLayout {
             centerStationText.setTextColor(Color.parseColor("#919499"));
             rightStationText.setTextColor(Color.parseColor("#292C33"));
 
+            leftDotText.setVisibility(VISIBLE);
             leftDotText.setText("上车");
+            rightDotText.setVisibility(VISIBLE);
             rightDotText.setText("下车");
             centerDotText.setVisibility(GONE);
 
@@ -445,7 +446,12 @@ public class TrainCrossExtentionView extends RelativeLayout {
             centerStationText.setTextColor(Color.parseColor("#292C33"));
             rightStationText.setTextColor(Color.parseColor("#919499"));
 
+            leftDot.setVisibility(VISIBLE);
+            centerDot.setVisibility(VISIBLE);
+            rightDot.setVisibility(VISIBLE);
+            leftDotText.setVisibility(VISIBLE);
             leftDotText.setText("上车");
+            centerDotText.setVisibility(VISIBLE);
             centerDotText.setText("下车");
             rightDotText.setVisibility(GONE);
 
@@ -646,7 +652,9 @@ public class TrainCrossExtentionView extends RelativeLayout {
             rightStationText.setTextColor(Color.parseColor("#292C33"));
 
             leftDotText.setVisibility(GONE);
+            centerDotText.setVisibility(VISIBLE);
             centerDotText.setText("上车");
+            rightDotText.setVisibility(VISIBLE);
             rightDotText.setText("下车");
 
             try {
@@ -853,6 +861,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
 
             leftBTime.setText(sameCrossPlanInfo.throughTime);
             rightATime.setText(sameCrossPlanInfo.throughToTime);
+            rightBTime.setVisibility(VISIBLE);
             rightBTime.setText(sameCrossPlanInfo.endTime);
 
             leftAStationText.setTextColor(Color.parseColor("#919499"));
@@ -2650,9 +2659,8 @@ public class TrainCrossExtentionView extends RelativeLayout {
         rightDateTag =
             (TrainCrossExtentionDateTag)this.findViewById(R.id.train_cross_extention_top_date_right);
 
-        // All three date tags start hidden. Each renderer makes one of them visible and none hides
-        // any. A view reused for a type that uses a different tag therefore keeps the tag an
-        // earlier render showed.
+        // All three date tags start hidden. setData hides all three before each render, and each
+        // renderer makes one of them visible.
         rightDateTag.setVisibility(GONE);
         centerDateTag.setVisibility(GONE);
         rightCenterDateTag.setVisibility(GONE);
@@ -2782,6 +2790,10 @@ public class TrainCrossExtentionView extends RelativeLayout {
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
+        rightDateTag.setVisibility(GONE);
+        centerDateTag.setVisibility(GONE);
+        rightCenterDateTag.setVisibility(GONE);
 
         // this.data.type must be non-null, because a switch on a null String throws
         // NullPointerException and nothing here catches it. Each case makes exactly one of the
@@ -2912,6 +2924,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
         depStation = params.getString("depStation");
         depDate = params.getString("depDate");
         trainNo = params.getString("trainNo");
+        timeTableRes = null;
         // autoJump false only fills the cache. The dialog opens only from a tap.
         requestTimeTable(false);
     }
