@@ -182,6 +182,12 @@ public class ZenvelixBuyGrabSpeedPadDialog {
                 }
             });
         }
+        dialogView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startHideAnimation();
+            }
+        });
         dialogView.startAnimation(mAlphaInAnim);
         dialogView.findViewById(R.id.zenvelix_buy_speed_dialog_content).startAnimation(mUpInAnim);
     }
