@@ -53,7 +53,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
     private String mBizType;
     private DBManager mDBManager;
     public static String rootPageName;
-    private static Handler mHandler;
+    private Handler mHandler;
 
     /**
      * Joins score and star with a slash only when both are present. For example, "4.8" and "五星"
