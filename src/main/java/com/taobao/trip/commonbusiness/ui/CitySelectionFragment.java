@@ -446,10 +446,10 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                                 hotelLocation.cityCode = getGlobalCityByCityName(lbsService.getCityName()).getCityCode();
                                             }
                                             hotelLocation.cityName = lbsService.getCityName();
-                                            if (locationVO != null) {
-                                                hotelLocation.latitude = locationVO.getLatitude();
-                                                hotelLocation.longitude = locationVO.getLongtitude();
-                                                hotelLocation.address = locationVO.getAddress();
+                                            if (vo != null) {
+                                                hotelLocation.latitude = vo.getLatitude();
+                                                hotelLocation.longitude = vo.getLongtitude();
+                                                hotelLocation.address = vo.getAddress();
                                             }
                                             intent.putExtra("location", hotelLocation);
                                             setFragmentResult(Activity.RESULT_OK, intent);
@@ -1829,17 +1829,18 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
             public void onFinish(FusionMessage message) {
                 TrainDynamicUpdateNet.TrainDynamicUpdateData importStation = (TrainDynamicUpdateNet.TrainDynamicUpdateData) message.getResponseData();
 
-                // The new client version is saved before the empty-list check, so an update with
-                // no stations still advances the version.
+                // An update with no stations still advances the client version; otherwise the
+                // version is saved only once the stations are stored.
                 final List<TrainDynamicUpdateNet.Station> listStation = importStation.getStations();
                 String clientVersion = importStation.getClientVersion();
-                Preferences.getPreferences(mAct).saveTrainClientVersion(clientVersion);
                 if (listStation.size() == 0) {
+                    Preferences.getPreferences(mAct).saveTrainClientVersion(clientVersion);
                     return;
                 }
                 try {
                     // The station table is dropped and recreated, and all stations are then
                     // inserted in one batch.
+                    mTrainStationDao = TrainDatabaseHelper.getHelper(mAct).getTrainStationDao();
                     TableUtils.dropTable(TrainDatabaseHelper.getHelper(mAct).getConnectionSource(), TripTrainStation.class, true);
                     TableUtils.createTableIfNotExists(TrainDatabaseHelper.getHelper(mAct).getConnectionSource(), TripTrainStation.class);
                     mTrainStationDao.callBatchTasks(new Callable<Void>() {
@@ -1860,6 +1861,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                             return null;
                         }
                     });
+                    Preferences.getPreferences(mAct).saveTrainClientVersion(clientVersion);
                 } catch (Exception e) {
                 }
             }
