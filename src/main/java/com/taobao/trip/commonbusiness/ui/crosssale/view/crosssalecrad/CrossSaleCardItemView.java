@@ -44,6 +44,9 @@ public class CrossSaleCardItemView extends RelativeLayout {
      * trackArgs are copied into the TrackData.
      */
     private void bindRealTrack() {
+        if (mCrossMarketingCardItem == null) {
+            return;
+        }
         Map<String, String> extraMap = JSON.parseObject(mCrossMarketingCardItem.trackArgs, HashMap.class);
         if (extraMap == null) {
             return;
