@@ -51,7 +51,12 @@ public class CrossSaleTabSingleItemView extends LinearLayout {
         if (item == null) {
             return;
         }
-        HashMap<String, String> args = JSON.parseObject(item.trackArgs, HashMap.class);
+        HashMap<String, String> args;
+        try {
+            args = JSON.parseObject(item.trackArgs, HashMap.class);
+        } catch (Exception e) {
+            return;
+        }
         if (null != args && args.containsKey("trackShow") && "1".equals(args.get("trackShow"))) {
             // The converter copies only uvTrackName and trackArgs into the TrackData.
             ITrackDataConverter<CrossMarketingTabItem> crossMarketingTabItemITrackDataConverter = new ITrackDataConverter<CrossMarketingTabItem>() {
