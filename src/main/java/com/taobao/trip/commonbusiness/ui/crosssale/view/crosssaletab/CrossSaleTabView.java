@@ -81,7 +81,9 @@ public class CrossSaleTabView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.cross_sale_tab_view, this);
         tabInfoText = (TextView) findViewById(R.id.cross_sale_tab_info);
         crossSaleTabViews = (LinearLayout) findViewById(R.id.cross_sale_tab_views);
-        tabInfoText.setText(mCrossMarketingTab.title);
+        if (null != mCrossMarketingTab) {
+            tabInfoText.setText(mCrossMarketingTab.title);
+        }
         // With fewer than two items no row is added at all; with more than two, only items 0 and 1
         // appear.
         if (null != mCrossMarketingTab && null != mCrossMarketingTab.items && mCrossMarketingTab.items.size() >= 2) {
