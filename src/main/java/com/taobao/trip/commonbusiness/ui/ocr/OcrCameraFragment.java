@@ -278,6 +278,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                                                                 List<String> list) {
                                     toast("请在手机的“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试",
                                             Toast.LENGTH_SHORT);
+                                    mIsCanClick = true;
                                 }
                             }, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
@@ -321,9 +322,11 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         .query(uri, pojo, null, null,
                                 null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String pathImage = cursor.getString(cursor
-                            .getColumnIndex(pojo[0]));
+                    String pathImage = null;
+                    int dataIndex = cursor.getColumnIndex(pojo[0]);
+                    if (cursor.moveToFirst() && dataIndex >= 0) {
+                        pathImage = cursor.getString(dataIndex);
+                    }
                     cursor.close();
                     if (mIvPictureShow != null) {
                         mIvPictureShow.setVisibility(View.VISIBLE);
@@ -338,6 +341,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                     if (pathImage != null && pathImage.contains(".") && !pathImage.contains("../")) {
                         Bitmap b = BitmapFactory.decodeFile(pathImage);
                         doOCR(b, "phote");
+                    } else {
+                        setCanTakePhoto(true);
                     }
                 }
             }
@@ -356,6 +361,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         } else if (requestCode == REQUEST_BUSINESS) {
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();
+        } else if (requestCode == REQUEST_CONFIRM) {
+            setCanTakePhoto(true);
         }
     }
 
@@ -445,7 +452,10 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         CameraHelper.getBase64Async(first, new IGetBase64String() {
             @Override
             public void done(Exception e, String imageVal) {
-                if (e != null || TextUtils.isEmpty(imageVal)) return;
+                if (e != null || TextUtils.isEmpty(imageVal)) {
+                    doScanFailed();
+                    return;
+                }
 
                 if (mScanBean != null) {
                     OcrQueryScanResultNet.Request scanRequest = new OcrQueryScanResultNet.Request();
