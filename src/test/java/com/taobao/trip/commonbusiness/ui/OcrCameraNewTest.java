@@ -73,4 +73,25 @@ public class OcrCameraNewTest {
         assertEquals("https://img.example/cert.jpg", shadowOf(page).getResultIntent().getStringExtra("imageUrl"));
         assertEquals("1", shadowOf(page).getResultIntent().getStringExtra("certType"));
     }
+
+    @Test
+    public void aPhotoTakenWithoutScanInfoReturnsTheFailure() throws Exception {
+        Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
+                "https://img.example/cert.jpg".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        TestSignIn.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Bundle args = new Bundle();
+        args.putString("skipTips", "1");
+        args.putString("onErrorPopFlag", "1");
+        TripBaseActivity page = openForResult("commbiz_ocr_really_scan_new", args);
+        ShadowLooper.idleMainLooper();
+        OcrCameraNewFragment fragment = (OcrCameraNewFragment) page.getActiveFragment();
+
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        fragment.onPictureTaken(jpeg.toByteArray(), null);
+        Waits.until(() -> page.isFinishing());
+        assertEquals("1", shadowOf(page).getResultIntent().getStringExtra("isFail"));
+    }
 }

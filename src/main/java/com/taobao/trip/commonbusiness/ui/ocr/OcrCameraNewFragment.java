@@ -239,8 +239,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             if (cursor == null) {
                 return;
             }
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (mIvPictureShow != null) {
                 mIvPictureShow.setVisibility(View.VISIBLE);
@@ -253,6 +253,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             // OCR runs only for a path that has a dot and no "../" segment.
             if (path != null && path.contains(".") && !path.contains("../")) {
                 doOCR(path, "phote");
+            } else {
+                mIsCanClick = true;
             }
         } else if (requestCode == REQUEST_PHOTO) {
             mIsCanClick = true;
@@ -807,7 +809,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             @Override
             public void done(Exception e, final String imageUrl) {
                 if (e != null || TextUtils.isEmpty(imageUrl) || mScanBean == null) {
-                    UniApi.g().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_1");
+                    UniApi.g().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + (mScanBean != null ? mScanBean.code : null) + "." + from + "_fail_1");
                     doScanFailed();
                     return;
                 }
@@ -884,7 +886,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         if ("1".equalsIgnoreCase(mOnErrorPopFlag)) {
             Intent intent = new Intent();
             intent.putExtra("isFail", "1");
-            intent.putExtra("certType", mCurrentBean.type);
+            intent.putExtra("certType", mCurrentBean != null ? mCurrentBean.type : null);
             setFragmentResult(Activity.RESULT_OK, intent);
             popToBack();
         } else {
