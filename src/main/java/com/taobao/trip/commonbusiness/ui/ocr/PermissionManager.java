@@ -63,9 +63,10 @@ public class PermissionManager {
             PermissionsHelper.r(mContext, "当您扫描证件时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
-                    // Success is reported only when the granted list holds exactly two entries.
-                    // mHasPermissions is not set on this path.
-                    if (perms != null && perms.size() == 2) {
+                    // Success is reported when the granted list holds the camera permission.
+                    // mHasPermissions is set on this path.
+                    if (perms != null && perms.contains(Manifest.permission.CAMERA)) {
+                        mHasPermissions = true;
                         notifyPermissionGranted();
                     }
                 }
