@@ -171,7 +171,10 @@ public class PowerCameraManager {
 
             if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 // Continuous-picture focus is requested only for the back camera.
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                List<String> focusModes = params.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
             }
 
             // All parameters are applied before any preview starts.
