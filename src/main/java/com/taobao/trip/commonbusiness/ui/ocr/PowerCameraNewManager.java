@@ -187,7 +187,9 @@ public class PowerCameraNewManager {
             Size bestPicSize = CameraHelper.getBestPreviewSizeNew(parameters.getSupportedPictureSizes(), mSurfaceView.getWidth(), mSurfaceView.getHeight());
             parameters.setPictureSize(bestPicSize.width, bestPicSize.height);//设置图片(拍摄)尺寸
             // Continuous focus is only requested for the back camera.
-            if (CURRENT_CAMERA == CameraInfo.CAMERA_FACING_BACK) {
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (CURRENT_CAMERA == CameraInfo.CAMERA_FACING_BACK && focusModes != null
+                    && focusModes.contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             mCamera.setParameters(parameters);
