@@ -132,6 +132,7 @@ public class CommbizOcrDesView extends LinearLayout {
         removeAllViews();
         mDatas.clear();
         mTextViews.clear();
+        mCenterIndex = 0;
         mOcrScanBean = ocrScanBean;
         if (mOcrScanBean != null) {
             // An exception partway through is only logged. The labels built are those collected
