@@ -272,10 +272,15 @@ public class PhotoUploadHelper {
             Debug("cps dev:before compress"+System.currentTimeMillis());
             try {
                 // Paths are added in list order, so index i in onPostExecute refers to
-                // mUploadPhotos.get(i). A throw stops the loop, and only the paths gathered so far
-                // are returned.
+                // mUploadPhotos.get(i). A photo whose compression throws gets a null path, which
+                // onPostExecute counts down.
                 for(PhotoModel pictureModel : mUploadPhotos) {
-                    String newPath = mUploadWorker.compressFile(mActivity, pictureModel.getOriginalPath());
+                    String newPath = null;
+                    try {
+                        newPath = mUploadWorker.compressFile(mActivity, pictureModel.getOriginalPath());
+                    } catch (Throwable t) {
+                        UniApi.c().b("CompressAndUploadAsyncTask", t);
+                    }
                     newPaths.add(newPath);
                 }
             } catch (Throwable t) {
