@@ -38,15 +38,15 @@ class BucketInfoFusionCallBack extends FusionCallBack {
             if (data != null) {
                 Map infoMap = JSON.toJavaObject(data, Map.class);
                 // Cleared before the null check, so a response that converts to null leaves no
-                // rules. Each value must already be an AbBucketInfoNet. Any other type throws and
-                // leaves the map partly filled.
+                // rules. Each value is converted to an AbBucketInfoNet. A value that cannot be
+                // converted throws and leaves the map partly filled.
                 owner.mAbBucketInfoMap.clear();
                 if (infoMap == null) {
                     return;
                 }
                 Set<String> keySet = infoMap.keySet();
                 for (String key : keySet) {
-                    AbBucketInfoNet bucketInfoNet = (AbBucketInfoNet) infoMap.get(key);
+                    AbBucketInfoNet bucketInfoNet = JSON.toJavaObject((JSON) infoMap.get(key), AbBucketInfoNet.class);
                     if (bucketInfoNet != null) {
                         owner.mAbBucketInfoMap.put(bucketInfoNet.authorityAndPath, bucketInfoNet);
                     }
