@@ -36,7 +36,7 @@ public class ScreenUtils {
      */
     public static int getFullActivityHeight(@Nullable Context context) {
         if (!ScreenUtils.isAllScreenDevice()) {
-            return getScreenH(context);
+            return getScreenH(context != null ? context : StaticContext.c());
         } else {
             return getScreenRealHeight(context);
         }
