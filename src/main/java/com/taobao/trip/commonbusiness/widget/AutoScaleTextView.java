@@ -55,8 +55,8 @@ public class AutoScaleTextView extends TextView {
     }
 
     /**
-     * The search narrows preferredTextSize and minTextSize in place, so later calls start from the
-     * range left by earlier ones. From 40 and 10 it first tries 25 and stops once the gap is 0.5
+     * The search narrows local copies of preferredTextSize and minTextSize, so every call starts
+     * from the full range. From 40 and 10 it first tries 25 and stops once the gap is 0.5
      * px or less.
      */
     private void fitTextToWidth(final String text, final int width) {
@@ -70,19 +70,21 @@ public class AutoScaleTextView extends TextView {
         textPaint.set(getPaint());
 
         // binary search for the largest size that still fits the width
-        while (preferredTextSize - minTextSize > 0.5f) {
-            final float sizeToTry = (preferredTextSize + minTextSize) / 2f;
+        float hi = preferredTextSize;
+        float lo = minTextSize;
+        while (hi - lo > 0.5f) {
+            final float sizeToTry = (hi + lo) / 2f;
             textPaint.setTextSize(sizeToTry);
             if (textPaint.measureText(text) >= actualTextWidth) {
-                preferredTextSize = sizeToTry;
+                hi = sizeToTry;
             } else {
-                minTextSize = sizeToTry;
+                lo = sizeToTry;
             }
         }
 
-        // minTextSize now holds the largest tried size that fit, or the starting minimum if none
+        // lo now holds the largest tried size that fit, or the starting minimum if none
         // did.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     }
 
     /**
