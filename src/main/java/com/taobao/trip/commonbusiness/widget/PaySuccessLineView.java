@@ -31,6 +31,8 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
 
     private TextView mLineText;
 
+    private View mSubTitleLayout;
+
     //数据源
     private QueryTMSResourcesNet.CrossSaleCardInfo mCardInfo;
 
@@ -67,10 +69,13 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
     }
 
     private void bindSubTitle() {
-        // Inflating replaces the stub in its parent, so this works only on the first call per
-        // view. Afterwards this lookup finds nothing.
-        ViewStub stub = (ViewStub) findViewById(R.id.vs_pay_success_line_desc);
-        View layout = stub.inflate();
+        // Inflating replaces the stub in its parent, so the inflated row is kept and reused on
+        // later calls.
+        if (mSubTitleLayout == null) {
+            ViewStub stub = (ViewStub) findViewById(R.id.vs_pay_success_line_desc);
+            mSubTitleLayout = stub.inflate();
+        }
+        View layout = mSubTitleLayout;
         // The whole subtitle row is the click target. onClick acts only when subTitleHref is set.
         layout.setOnClickListener(this);
         TextView tv = (TextView) layout.findViewById(R.id.tv_pay_success_sub_title);
