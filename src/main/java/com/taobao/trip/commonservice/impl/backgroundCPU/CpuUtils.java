@@ -128,8 +128,8 @@ public class CpuUtils {
         double procCpuTime = processTime - lastProcessTime;
         double totalCpuTime1 = totalCpuTime - lastTotalCpuTime;
         double proc = -1;
-        // -1 marks "no earlier sample" to callers.
-        if (lastTotalCpuTime == 0 || lastProcessTime == 0) {
+        // -1 marks "no earlier sample" or "no elapsed CPU time" to callers.
+        if (lastTotalCpuTime == 0 || lastProcessTime == 0 || totalCpuTime1 == 0) {
             proc = -1;
         } else {
             proc = (procCpuTime / totalCpuTime1) * 100;
