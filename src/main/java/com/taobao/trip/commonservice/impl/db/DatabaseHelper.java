@@ -475,7 +475,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             UniApi.c().e(TAG, "execSQL", e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             dbLock.readLock().unlock();
         }
         return false;
