@@ -81,7 +81,7 @@ public class TripProvinceUniversityManager implements ITripProvinceUniversityMan
     @Override
     public void release() {
         if (null != databaseHelper) {
-            databaseHelper.close();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }
