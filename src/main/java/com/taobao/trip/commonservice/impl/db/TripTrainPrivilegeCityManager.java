@@ -45,7 +45,7 @@ public class TripTrainPrivilegeCityManager implements ITripTrainPrivilegeCityMan
     @Override
     public void release() {
         if (null != databaseHelper) {
-            databaseHelper.close();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }
