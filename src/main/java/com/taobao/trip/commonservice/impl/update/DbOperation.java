@@ -44,12 +44,12 @@ public class DbOperation extends Operation {
     }
 
     private File unzipToExtractDir(ZipFile zf) throws ZipException {
-        zf.d(getUpdatePkgPassword());
+        zf.setPassword(getUpdatePkgPassword());
         int pos = mLocalFile.lastIndexOf(".zip");
         int pos2 = mLocalFile.lastIndexOf(File.separator);
         String exeDirName = mLocalFile.substring(pos2 + 1, pos);
         File exeDir = new File(mExtractDir, exeDirName);
-        zf.a(exeDir.getAbsolutePath());
+        zf.extractAll(exeDir.getAbsolutePath());
         return exeDir;
     }
 
@@ -109,6 +109,7 @@ public class DbOperation extends Operation {
             br.close();
         }
         sqlExecuteResult = false;
+        final boolean[] sqlDone = {false};
         FusionMessage msg = new FusionMessage();
         msg.setService("dbService");
         msg.setActor("updateDataBase");
@@ -124,6 +125,7 @@ public class DbOperation extends Operation {
                     Log.w("StackTrace", e);
                 } finally {
                     synchronized (lock) {
+                        sqlDone[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -133,6 +135,7 @@ public class DbOperation extends Operation {
             public void onFailed(FusionMessage origin) {
                 handleDbUpdate();
                 synchronized (lock) {
+                    sqlDone[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -142,7 +145,9 @@ public class DbOperation extends Operation {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!sqlDone[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -232,6 +237,7 @@ public class DbOperation extends Operation {
 
     public boolean updateDbFile(List<String> sqls) {
         dbUpdateResult = false;
+        final boolean[] dbDone = {false};
         FusionMessage msg = new FusionMessage();
         msg.setService("dbService");
         msg.setActor("updateDataBase");
@@ -246,6 +252,7 @@ public class DbOperation extends Operation {
                     Log.w("StackTrace", e);
                 } finally {
                     synchronized (lock) {
+                        dbDone[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -254,6 +261,7 @@ public class DbOperation extends Operation {
             @Override
             public void onFailed(FusionMessage origin) {
                 synchronized (lock) {
+                    dbDone[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -261,7 +269,9 @@ public class DbOperation extends Operation {
         FusionBus.getInstance(mContext).sendMessage(msg);
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!dbDone[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
