@@ -16,6 +16,7 @@ public class DownloadTools {
 	private Context context = null;
 	private byte[] resourceBytes;
 	private Object lock = new Object();
+	private boolean done;
 	
 	private DownloadTools(Context context) {
 		this.context = context;
@@ -45,6 +46,8 @@ public class DownloadTools {
 	        	Log.w("StackTrace", e);
 	            f = null;
 	        } catch (IOException e) {
+	        	Log.w("StackTrace", e);
+	        	f = null;
 	        	if(fout!=null) {
 	        		try {
 	        			fout.flush();
@@ -86,6 +89,7 @@ public class DownloadTools {
 			return null;
 
 		resourceBytes = null;
+		done = false;
 		FusionMessage msg = new FusionMessage("networkService", "file_download");
 		msg.setParam("url", resourceUrl);
 		msg.setFusionCallBack(new FusionCallBack(){
@@ -94,6 +98,7 @@ public class DownloadTools {
 			public void onFailed(FusionMessage origin) {
 				super.onFailed(origin);
 				synchronized (lock) {
+					done = true;
 					lock.notify();
 				}
 			}
@@ -103,6 +108,7 @@ public class DownloadTools {
 				super.onFinish(origin);
 				resourceBytes = (byte[])origin.getResponseData();
 				synchronized(lock) {
+					done = true;
 					lock.notify();
 				}
 			}
@@ -111,7 +117,9 @@ public class DownloadTools {
         FusionBus.getInstance(context).sendMessage(msg);
         synchronized(lock) {
 			try {
-				lock.wait();
+				while (!done) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 	
 			}
