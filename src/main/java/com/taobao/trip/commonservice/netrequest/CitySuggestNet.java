@@ -106,7 +106,7 @@ public class CitySuggestNet {
 
     }
 
-    public static class City {
+    public static class City implements Serializable {
         public AirportInfo airportInfo;
         public String visaType;
         public String cityCode;
@@ -215,7 +215,7 @@ public class CitySuggestNet {
     /**
      * 附近城市
      */
-    public static class NearByCity {
+    public static class NearByCity implements Serializable {
 
         public NearByCity() {
         }
@@ -518,7 +518,7 @@ public class CitySuggestNet {
     /**
      * Same shape as NearByCity, but with province and without distance.
      */
-    public static class RecommendCity {
+    public static class RecommendCity implements Serializable {
         public RecommendCity() {
         }
 
