@@ -90,8 +90,11 @@ public class OSSAndroidFileOperatorSTS {
     public void initeOssAndroidFileOperator(int platform) {
         ossService = OssUitlSTS.ossService;
         // initOssServiceBySTS is called only when the shared service is still null. ossService
-        // keeps the value read on the line above.
-        if (null == ossService) OssUitlSTS.getInstance().initOssServiceBySTS(platform);
+        // is then read again from the shared service.
+        if (null == ossService) {
+            OssUitlSTS.getInstance().initOssServiceBySTS(platform);
+            ossService = OssUitlSTS.ossService;
+        }
         // 初始化bucketName
         String bucketName = OssUitlSTS.getInstance().getOssInfo().get(platform).getBucketNameSTS();
         // An empty bucket name leaves ossBucket unchanged, and later calls keep using that bucket.
@@ -104,8 +107,8 @@ public class OSSAndroidFileOperatorSTS {
     // upload by local file path
     public void uploadFileByPath(String uploadFilePath, String objectKey, final OssUploadCallBack callBack, int fileType) {
         OSSFile ossFile = ossService.getOssFile(ossBucket, objectKey);
-        // Any exception thrown while setting up the upload is only logged, and the callback is
-        // never invoked.
+        // Any exception thrown while setting up the upload is logged and reported through the
+        // callback's onFailure.
         try {
             String fileContentType = "";
             if (fileType == 1) {
@@ -164,6 +167,7 @@ public class OSSAndroidFileOperatorSTS {
             });
         } catch (Exception e) {
             Log.w("StackTrace", e);
+            callBack.onFailure(objectKey, e.getMessage());
         }
     }
 }
