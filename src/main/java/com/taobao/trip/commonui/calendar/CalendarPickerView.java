@@ -221,8 +221,8 @@ public class CalendarPickerView extends RefreshListView {
 
     /**
      * After clearing, rangeFirstSelectDate is put back as the only selection, so every new range
-     * starts from it. findMonthCell returns only selectable cells, so this date needs a selectable
-     * cell in the shown months.
+     * starts from it. findMonthCell returns only selectable cells, so a date without a selectable
+     * cell in the shown months marks no cell.
      */
     private void clearSelectedCells() {
         for (CalendarMonthCellDescriptor cell : selectedCells) {
@@ -237,8 +237,10 @@ public class CalendarPickerView extends RefreshListView {
             selectedCals.add(cal);
 
             MonthCellWithMonthIndex monthCell = findMonthCell(cal.getTime());
-            monthCell.cell.setSelected(true);
-            selectedCells.add(monthCell.cell);
+            if (monthCell != null) {
+                monthCell.cell.setSelected(true);
+                selectedCells.add(monthCell.cell);
+            }
         }
     }
 
@@ -927,11 +929,11 @@ public class CalendarPickerView extends RefreshListView {
     }
 
     /**
-     * Only the first call installs the adapter with a copy of months. Later calls only notify.
+     * Only the first call installs the adapter. Every call refreshes its copy of months.
      */
     public void validateAndUpdate() {
+        monthAdapter.setDataList(this.months);
         if (getAdapter() == null) {
-            monthAdapter.setDataList(this.months);
             setAdapter(monthAdapter);
         }
         monthAdapter.notifyDataSetChanged();
