@@ -1112,7 +1112,7 @@ public class ExpandableFilterView extends LinearLayout implements
 		adapter.setParent(parent);
 		adapter.getDataSet().clear();
 
-		if (itemInfo.multi) {
+		if (parent.multi) {
 			getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		} else {
 			getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
