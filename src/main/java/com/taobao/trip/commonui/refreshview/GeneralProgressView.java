@@ -115,9 +115,10 @@ public class GeneralProgressView extends View {
 		final int halfWidth = getWidth() / 2;
 		final int halfHeight = getHeight() / 2;
 		final int logoHalfSize = 20;
+		final float density = UIUtils.getDensity(getContext());
 		RectF rectF = 
-				new RectF(halfWidth - logoHalfSize, halfHeight - logoHalfSize, 
-						halfWidth + logoHalfSize, halfHeight + logoHalfSize);
+				new RectF(halfWidth - logoHalfSize * density, halfHeight - logoHalfSize * density, 
+						halfWidth + logoHalfSize * density, halfHeight + logoHalfSize * density);
 		// -90 starts the track at the top. The track ignores rotationAngle; only the logo spins.
 		canvas.drawArc(rectF, -90, sweepAngle, false, arcPaint);
 
@@ -128,8 +129,8 @@ public class GeneralProgressView extends View {
 		sweepAngle -= 30;
 		// Half the bitmap height pulls the logo inward so it sits on the track.
 		final int dip = logoBitmap.getHeight() / 2;
-		int logoCenterX = (int) (halfWidth + (logoHalfSize - 1 - dip) * UIUtils.getDensity(getContext()) * Math.cos(sweepAngle * (Math.PI / 180)) - logoBitmap.getWidth() / 2);
-		int logoCenterY = (int) (halfHeight + (logoHalfSize - 1 - dip) * UIUtils.getDensity(getContext()) * Math.sin(sweepAngle * (Math.PI / 180)) - logoBitmap.getHeight() / 2);
+		int logoCenterX = (int) (halfWidth + ((logoHalfSize - 1) * density - dip) * Math.cos(sweepAngle * (Math.PI / 180)) - logoBitmap.getWidth() / 2);
+		int logoCenterY = (int) (halfHeight + ((logoHalfSize - 1) * density - dip) * Math.sin(sweepAngle * (Math.PI / 180)) - logoBitmap.getHeight() / 2);
 		Matrix matrix = new Matrix();
 		matrix.setTranslate(logoCenterX, logoCenterY);
 		// Rotating by the angle plus 90 turns the logo along the circle's tangent.
