@@ -179,6 +179,12 @@ public class TabButton extends FrameLayout implements View.OnClickListener {
                     this.labelView.setText(TextUtils.isEmpty(this.checkedLabel) ? this.uncheckedLabel : this.checkedLabel);
                 }
                 performClick();
+                if (!this.checked) {
+                    this.iconView.setImageDrawable(this.uncheckedDrawable);
+                    if (this.labelView != null) {
+                        this.labelView.setText(this.uncheckedLabel);
+                    }
+                }
                 return;
             }
             this.checked = false;
