@@ -67,6 +67,8 @@ public class TmsFlowWidget extends TmsWidget {
 			return false;
 		}
 
+		this.rowWidgets.clear();
+
 		JSONArray banners = config.optJSONArray("banner");
 
 		if (banners == null || banners.length() == 0) {
@@ -195,6 +197,7 @@ public class TmsFlowWidget extends TmsWidget {
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).getPointX() > widget.getPointX()) {
 				i = j;
+				break;
 			}
 		}
 		list.add(i, widget);
@@ -322,7 +325,7 @@ public class TmsFlowWidget extends TmsWidget {
 
 				// The left margin is the gap plus the right edge of the previous widget in the row
 				// list.
-				layoutParams_widget_i.leftMargin = averates.get(k);
+				layoutParams_widget_i.leftMargin = averates.get(k - i);
 				layoutParams_widget_i.width = currentWidget.getInitialWidth();
 				if (k > 0) {
 					layoutParams_widget_im1 = (RelativeLayout.LayoutParams) currentRowWidgets
@@ -400,10 +403,10 @@ public class TmsFlowWidget extends TmsWidget {
 
 		// The measured height includes the vertical padding, but the children are measured against
 		// the height without padding.
-		setMeasuredDimension(widthSize, (int) (heightSize + padding));
-
 		super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
+
+		setMeasuredDimension(widthSize, (int) (heightSize + padding));
 	}
 
 	/**
