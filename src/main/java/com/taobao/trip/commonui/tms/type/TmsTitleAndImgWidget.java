@@ -125,7 +125,7 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(title_font_size * factor));
         titleView.setTextColor(convertColorToInt(convertColorToNative(title_color)));
 		titleView.setText(tv_title);
-		initialHeight += title_font_size + factor;
+		initialHeight += (int)(title_font_size * factor);
 		// The subtitle and its mask are shown or hidden together.
 		if(TextUtils.isEmpty(tv_desc))
 		{
