@@ -89,6 +89,7 @@ public class RateProgressBar extends View {
             // The rect is inset by half the stroke so the stroke stays inside drawRadius. For
             // example, radius 100, padding 12 and stroke 10 give the rect -83..83.
             int drawRadius = radius - arcPadding;
+            progressPath.reset();
             progressPath.addArc(-drawRadius+strokeWidth/2, -drawRadius+strokeWidth/2, drawRadius-strokeWidth/2, drawRadius-strokeWidth/2, startAngle, sweepAngle);
             canvas.drawPath(progressPath, progressPaint);
         }else{
@@ -109,6 +110,7 @@ public class RateProgressBar extends View {
     private void drawBackgroundArc(Canvas canvas){
         int drawRadius = radius - arcPadding;
         backgroundPaint.setColor(Color.parseColor("#EBEBEB"));
+        backgroundPath.reset();
         backgroundPath.addArc(-drawRadius+strokeWidth/2, -drawRadius+strokeWidth/2, drawRadius-strokeWidth/2, drawRadius-strokeWidth/2, startAngle, backgroundSweepAngle);
         canvas.drawPath(backgroundPath, backgroundPaint);
     }
