@@ -89,6 +89,7 @@ public class RateProgressBarNoAni extends View {
                 restSize = size;
                 break;
             case MeasureSpec.UNSPECIFIED:
+                restSize = UIUtils.dip2px(context, 200);
                 break;
             case MeasureSpec.AT_MOST:
                 int suggestSize = UIUtils.dip2px(context, 200);
