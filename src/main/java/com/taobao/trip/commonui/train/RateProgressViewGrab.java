@@ -220,8 +220,8 @@ public class RateProgressViewGrab extends RelativeLayout {
      * falling or equal value never shows the heart.
      */
     public void setCurrentProgress(final int lastCurrentProgress, final int currentProgress, String TextStr1, final Animator.AnimatorListener animatorListener) {
-        // Kept in a field because the heart's end callback reads it only when the heart finishes.
-        // A second call before then replaces the listener that the first bar animation receives.
+        // Kept in a field as the latest listener. The heart's end callback uses the listener of
+        // its own call, so a second call before then does not replace it.
         this.progressListener = animatorListener;
 
         //开始 弹出层的动画(心形tip)
@@ -248,7 +248,7 @@ public class RateProgressViewGrab extends RelativeLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     sucHeart.setVisibility(View.GONE);
-                    progressBar.setCurrentProgress(lastCurrentProgress, currentProgress, progressListener);
+                    progressBar.setCurrentProgress(lastCurrentProgress, currentProgress, animatorListener);
                 }
 
                 @Override
