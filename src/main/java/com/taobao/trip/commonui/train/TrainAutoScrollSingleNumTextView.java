@@ -195,8 +195,7 @@ public class TrainAutoScrollSingleNumTextView extends View {
 
     /**
      * Runs after the field initializers, so the 18dp size, the orange color and BOLD are the
-     * values applied. The typeface is read only here, so setTextTypeface afterwards changes
-     * nothing drawn.
+     * values applied. setTextTypeface afterwards updates the paint directly.
      */
     private void initPaint() {
         paint = new Paint();
@@ -229,7 +228,7 @@ public class TrainAutoScrollSingleNumTextView extends View {
         // The previous digit sits above the top edge. A DOWN scroll (positive offset) brings it
         // into view.
         int start = (getMeasuredHeight() / 2 + 5) * -1;
-        canvas.drawText("" + prevNumber, centerX, start, paint);
+        canvas.drawText("" + prevNumber, centerX, start + textHeight / 2 + 5, paint);
     }
 
     /**
@@ -469,6 +468,9 @@ public class TrainAutoScrollSingleNumTextView extends View {
      */
     public void setTextTypeface(TextTypeface typeface) {
         this.typeface = typeface;
+        if (paint != null) {
+            paint.setFakeBoldText(TextTypeface.BOLD == typeface);
+        }
     }
 
     /**
