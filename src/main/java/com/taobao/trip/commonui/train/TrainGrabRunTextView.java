@@ -234,6 +234,8 @@ public class TrainGrabRunTextView extends LinearLayout {
 					}
 				}
 			} else {
+				if (getChildCount() > 0) removeAllViews();
+				numberViews.clear();
 				TextView numView = new TextView(context);
 				if (showTextColor != 0) {
 					numView.setTextColor(showTextColor);
@@ -248,6 +250,8 @@ public class TrainGrabRunTextView extends LinearLayout {
 				addView(numView);
 			}
 		} else {
+			if (getChildCount() > 0) removeAllViews();
+			numberViews.clear();
 			TextView numView = new TextView(context);
 			if (showTextColor != 0) {
 				numView.setTextColor(showTextColor);
