@@ -353,7 +353,7 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
             if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                 holder.mLeftTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(propertys.backGroundColor))
-                    ((GradientDrawable) (holder.mRightTagView.getBackground())).setColor(Color.parseColor(propertys.backGroundColor));
+                    ((GradientDrawable) (holder.mLeftTagView.getBackground())).setColor(Color.parseColor(propertys.backGroundColor));
                 if (!TextUtils.isEmpty(propertys.textColor))
                     holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
                 if (!TextUtils.isEmpty(propertys.textSize))
