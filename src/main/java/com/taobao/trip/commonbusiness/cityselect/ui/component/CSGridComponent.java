@@ -316,7 +316,7 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
             if (benefit != null && !TextUtils.isEmpty(benefit.text)) {
                 holder.mRightTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(benefit.backGroundColor))
-                    ((GradientDrawable) (holder.mRightTagView.getBackground())).setColor(Color.parseColor(benefit.backGroundColor));
+                    ((GradientDrawable) (holder.mRightTagView.getBackground().mutate())).setColor(Color.parseColor(benefit.backGroundColor));
                 if (!TextUtils.isEmpty(benefit.textColor))
                     holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
                 if (!TextUtils.isEmpty(benefit.textSize))
@@ -353,7 +353,7 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
             if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                 holder.mLeftTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(propertys.backGroundColor))
-                    ((GradientDrawable) (holder.mLeftTagView.getBackground())).setColor(Color.parseColor(propertys.backGroundColor));
+                    ((GradientDrawable) (holder.mLeftTagView.getBackground().mutate())).setColor(Color.parseColor(propertys.backGroundColor));
                 if (!TextUtils.isEmpty(propertys.textColor))
                     holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
                 if (!TextUtils.isEmpty(propertys.textSize))
