@@ -207,7 +207,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 cityHolderView.mRightTagView.setVisibility(View.VISIBLE);
                 // The cast requires the tag's background to be a GradientDrawable.
                 if (!TextUtils.isEmpty(benefit.backGroundColor)) {
-                    ((GradientDrawable) cityHolderView.mRightTagView.getBackground()).setColor(Color.parseColor(benefit.backGroundColor));
+                    ((GradientDrawable) cityHolderView.mRightTagView.getBackground().mutate()).setColor(Color.parseColor(benefit.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(benefit.textColor)) {
                     cityHolderView.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
@@ -248,7 +248,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
             if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                 cityHolderView.mLeftTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                    ((GradientDrawable) cityHolderView.mLeftTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
+                    ((GradientDrawable) cityHolderView.mLeftTagView.getBackground().mutate()).setColor(Color.parseColor(propertys.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(propertys.textColor)) {
                     cityHolderView.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
