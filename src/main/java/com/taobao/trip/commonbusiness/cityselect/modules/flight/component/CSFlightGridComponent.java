@@ -322,7 +322,7 @@ public class CSFlightGridComponent extends CSBaseComponent<CityListResponseData.
                     // Colors come as strings from the data and are applied only when present;
                     // otherwise the layout's defaults or the previous bind's values stay.
                     if (!TextUtils.isEmpty(benefit.backGroundColor)) {
-                        ((GradientDrawable) holder.mRightTagView.getBackground()).setColor(Color.parseColor(benefit.backGroundColor));
+                        ((GradientDrawable) holder.mRightTagView.getBackground().mutate()).setColor(Color.parseColor(benefit.backGroundColor));
                     }
                     if (!TextUtils.isEmpty(benefit.textColor)) {
                         holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
