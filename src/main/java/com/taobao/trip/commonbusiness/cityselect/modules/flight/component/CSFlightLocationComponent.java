@@ -165,6 +165,9 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
     public void onLocationChanged(LocationVO locationVO) {
         if (locationVO == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
+            mState = State.LOCATION_FAILED;
+            mFailedData.setTitle("定位失败");
+            refreshLayout();
         } else {
             CSFlightLocationNet.CSFlightLocationRequest request = new CSFlightLocationNet.CSFlightLocationRequest();
             request.setLocationData(locationVO);
