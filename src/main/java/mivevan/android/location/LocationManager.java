@@ -386,6 +386,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         List<LocationChangeListener> copy = null;
         synchronized (listeners) {
             copy = new ArrayList<LocationChangeListener>(listeners);
+            listeners.clear();
         }
         boolean useCache = valid != null;
         String tlog = (useCache ? "locating failed for " + msg + ", but cache valid" : "locating failed for " + msg + ", and cache invalid");
@@ -405,9 +406,6 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             notifyPermanentSuccess(valid);
         } else {
             notifyPermanentFailure(code, msg);
-        }
-        synchronized (listeners) {
-            listeners.clear();
         }
         reportLocateFail(code, msg);
     }
@@ -449,14 +447,12 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         List<LocationChangeListener> copy = null;
         synchronized (listeners) {
             copy = new ArrayList<LocationChangeListener>(listeners);
+            listeners.clear();
         }
         for (final LocationChangeListener l : copy) {
             if (l == null)
                 continue;
             l.onLocationChanged(location);
-        }
-        synchronized (listeners) {
-            listeners.clear();
         }
         notifyPermanentSuccess(location);
         // Listeners are notified even for a null location. Only the success report is skipped.
