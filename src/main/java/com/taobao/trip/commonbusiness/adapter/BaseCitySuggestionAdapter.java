@@ -508,6 +508,10 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
                 
                 @Override
                 public void requestDataSuccess(List<TripSelectionCity> resultList) {
+                    // A result for a key that a newer search has replaced is dropped.
+                    if (!TextUtils.equals(searchKey, mSearchKey)) {
+                        return;
+                    }
                     if (null != resultList && resultList.size() > 0) {
                         if (null != noResultView) {
                             noResultView.setVisibility(View.GONE);
