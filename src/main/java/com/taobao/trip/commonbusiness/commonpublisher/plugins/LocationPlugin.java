@@ -46,9 +46,9 @@ public class LocationPlugin extends BasePlugin {
 		PublisherDataBean.ComponentsBean.PropertiesBean propertiesBean = data.getProperties();
 		if (propertiesBean != null) {
 			locationPlaceHoldText = propertiesBean.getPlaceHolderText();
-			// bindLocationInfo also sets isShowLocation, so from here on a tap sends the current
-			// poi fields to the picker.
+			// The placeholder is bound as location text, but does not set isShowLocation.
 			bindLocationInfo(locationPlaceHoldText);
+			isShowLocation = false;
 		}
 
 
@@ -81,7 +81,7 @@ public class LocationPlugin extends BasePlugin {
 
 	@Override
 	public boolean checkDataReady() {
-		// True once bindLocationInfo has run.
+		// True once a location has been bound; the placeholder alone does not count.
 		return isShowLocation;
 	}
 
