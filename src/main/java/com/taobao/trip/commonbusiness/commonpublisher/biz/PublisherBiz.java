@@ -496,6 +496,7 @@ public class PublisherBiz implements IPublisherBiz {
                     // present shows "CityA · PoiB".
                     if (TextUtils.isEmpty(mLocationPlugin.poiName) && TextUtils.isEmpty(mLocationPlugin.poiCityName)) {
                         mLocationPlugin.bindLocationInfo(mLocationPlugin.locationPlaceHoldText);
+                        mLocationPlugin.isShowLocation = false;
                     } else if (TextUtils.isEmpty(mLocationPlugin.poiName)) {
                         mLocationPlugin.bindLocationInfo(mLocationPlugin.poiCityName);
                     } else if (TextUtils.isEmpty(mLocationPlugin.poiCityName)) {
