@@ -1,6 +1,7 @@
 package com.taobao.trip.commonui.calendar;
 
 import com.taobao.trip.commonbusiness.calendar.data.CalendarMonthDescriptor;
+import com.taobao.trip.commonbusiness.utils.ColorUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -447,7 +448,7 @@ public class CalendarMonthView extends LinearLayout {
                     // styling stays visible.
                     if (splitList.length > 2 && !mMonthCellDescriptor.isSelected()) {
                         String third = splitList[2];
-                        cellView.thirdText.setBackgroundColor(Color.parseColor(third));
+                        cellView.thirdText.setBackgroundColor(ColorUtils.parseColor(third));
                     } else {
                         cellView.thirdText.setBackgroundColor(Color.TRANSPARENT);
                     }
