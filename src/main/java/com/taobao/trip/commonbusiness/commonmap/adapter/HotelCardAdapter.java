@@ -177,10 +177,12 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
         }
 
         if (!TextUtils.isEmpty(cardData.distance)) {
-            // The distance string is inserted into the localized format. Nothing here touches this
-            // view when distance is empty.
+            // The distance string is inserted into the localized format. An empty distance clears
+            // the view.
             tvHotelCardDistance.setText(
                 String.format(mContext.getString(R.string.common_map_dest_distance_text), cardData.distance));
+        } else {
+            tvHotelCardDistance.setText("");
         }
         if(TextUtils.isEmpty(cardData.tel)){
             tvTel.setVisibility(View.GONE);
