@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
@@ -48,7 +49,7 @@ public class AgooPushNotification {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
                         // Intermediate frames and empty results are skipped. Only the final image
-                        // posts the notification, so nothing shows if loading never succeeds.
+                        // posts the picture; a failed load posts plain text instead.
                         if (event.getDrawable() == null || event.isIntermediate()) {
                             return false;
                         }
@@ -57,6 +58,13 @@ public class AgooPushNotification {
                         style.bigPicture(bigPicture);
                         builder.setStyle(style);
                         sendNotification();
+                        return false;
+                    }
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {
+
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        showBigTextNotification();
                         return false;
                     }
                 }).fetch();

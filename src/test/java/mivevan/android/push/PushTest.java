@@ -84,6 +84,23 @@ public class PushTest {
         assertEquals("AGOO", msg.getString("channel"));
     }
 
+    /** A push message whose picture can't be loaded still shows its notification, as plain text. */
+    @Test
+    public void pushMessageWhoseImageFailsStillShowsNotification() {
+        Intent intent = new Intent(app, TaobaoIntentService.class)
+                .putExtra("command", "message")
+                .putExtra("id", "m2")
+                .putExtra("body", "{\"title\":\"Trip reminder\",\"text\":\"Gate changed\",\"index\":8,\"img\":\"https://img.example.com/gate.png\"}");
+        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(8);
+        assertNotNull(notification);
+        assertEquals("Gate changed", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
     /** Registration stores the device id and broadcasts it. */
     @Test
     public void registrationBroadcastsDeviceId() {
