@@ -51,7 +51,7 @@ public class ReflectionUtils {
         while (null != cls) {
             for (Method m : cls.getDeclaredMethods()) {
                 if (methodName.equals(m.getName())
-                        && matchParameterTypes(m.getGenericParameterTypes(), argsClass)) {
+                        && matchParameterTypes(m.getParameterTypes(), argsClass)) {
                     m.setAccessible(true);
                     methodCache.put(mapkey, m);
                     return m;
