@@ -100,12 +100,12 @@ public class TripMessageManager implements ITripMessageManager {
         }
     }
     /**
-     * Closes the cached helper and drops it so the next getDatabaseHelper() fetches a new one. The
+     * Releases the shared helper and drops it so the next getDatabaseHelper() fetches it again. The
      * DAO field is left unchanged.
      */
     public void release() {
         if (null != databaseHelper) {
-            databaseHelper.close();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }
