@@ -46,9 +46,10 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     public void draw(Canvas canvas) {
         // The delegate's layers must be saved before super.draw. The restore afterwards is what
         // applies the rounded clip.
+        int saveCount = canvas.getSaveCount();
         mRoundViewDelegate.drawCanvasLayer(canvas);
         super.draw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
