@@ -44,9 +44,10 @@ public class RoundCornerLinearLayout extends LinearLayout {
     public void draw(Canvas canvas) {
         // The order must stay delegate layers, then super.draw, then restore. The restore
         // composites the drawn content onto the rounded mask.
+        int saveCount = canvas.getSaveCount();
         delegate.drawCanvasLayer(canvas);
         super.draw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
