@@ -215,7 +215,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
             tabItem.setNormalColor(inActiveColor);
         }
         // set tab position
-        tab.setPosition(mBottomNavigationItems.indexOf(tabItem));
+        tab.setPosition(mBottomNavigationTabs.size());
         tab.setTabWidth(tabWidth);
         tab.setOnClickListener(new OnClickListener() {
             @Override
@@ -270,6 +270,8 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         // With no items this does nothing, and the current views and background stay as they are.
         if (!mBottomNavigationItems.isEmpty()) {
             removeAllViews();
+            mBottomNavigationTabs.clear();
+            selectedPosition = -1;
             //set background color
             if (backgroundDrawable != null) {
                 setBackgroundDrawable(backgroundDrawable);
@@ -301,7 +303,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
      * change.
      */
     public void onReset() {
-        if (mBottomNavigationTabs == null || mBottomNavigationItems == null) {
+        if (mBottomNavigationTabs == null || mBottomNavigationItems == null || mBottomNavigationItems.isEmpty()) {
             return;
         }
         int tabWidth = (int) ((UiUtils.e(getContext()) - UiUtils.b(getContext(), 24.0F)) / mBottomNavigationItems.size());
