@@ -215,7 +215,7 @@ public class BottomTabBarTab extends FrameLayout {
         if (!TextUtils.isEmpty(lottiePath)) {
             applyVisibility(lottieView, View.VISIBLE);
             applyVisibility(mIconView, View.GONE);
-
+            lottieView.setAnimation(lottiePath, true);
         } else {
             lottieView.cancelAnimation();
             applyVisibility(lottieView, View.GONE);
