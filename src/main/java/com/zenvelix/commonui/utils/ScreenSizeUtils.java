@@ -31,7 +31,7 @@ public class ScreenSizeUtils {
         // Tall screens use the real display height, which includes system bars. Others use the
         // display-metrics height.
         if (!isAllScreenDevice()) {
-            return getScreenH(context);
+            return getScreenH(context != null ? context : StaticContext.c());
         } else {
             return getScreenRealHeight(context);
         }
