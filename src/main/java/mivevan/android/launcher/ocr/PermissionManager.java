@@ -53,7 +53,6 @@ public class PermissionManager {
 
     public void requestCameraPermission() {
         // If the permission is already held, success is reported at once and no prompt is shown.
-        // Only this branch sets granted to true.
         if (PermissionsHelper.areAllGranted("android.permission.CAMERA")) {
             this.granted = true;
             notifyPermissionGranted();
@@ -70,7 +69,8 @@ public class PermissionManager {
 
                    @Override
                    public void onPermissionsGranted(int i, List<String> list) {
-                       if (list != null && list.size() == 2) {
+                       if (list != null && list.contains("android.permission.CAMERA")) {
+                           PermissionManager.this.granted = true;
                            PermissionManager.this.notifyPermissionGranted();
                        }
                    }

@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +72,21 @@ public class OcrScanTest {
         assertEquals("{\"certNo\":\"E1\"}", shadowOf(router).getResultIntent().getStringExtra("value"));
         await(router::isFinishing);
         assertTrue(router.isFinishing());
+    }
+
+    /** Camera access allowed at the prompt: the first preview frame takes the black cover off the camera. */
+    @Test
+    public void cameraAllowedAtThePromptShowsThePreview() throws Exception {
+        Intent intent = new Intent().putExtra("scanInfo", "{\"code\":\"visa\"}");
+        Activity page = Robolectric.buildActivity(OcrCameraActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        OcrCameraFragment fragment = (OcrCameraFragment) ((androidx.fragment.app.FragmentActivity) page)
+                .getSupportFragmentManager().findFragmentById(mivevan.android.launcher.R.id.fragment_container);
+        fragment.onPreviewFrame(new byte[0], null);
+        assertEquals(View.GONE, page.findViewById(mivevan.android.launcher.R.id.iv_picture_show).getVisibility());
     }
 
     /** The camera page opens the camera, crops the photo the camera takes, sends it and returns the recognised fields. */
