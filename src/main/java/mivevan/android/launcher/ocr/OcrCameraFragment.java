@@ -267,7 +267,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
             @Override
             public void done(Exception e, final String imageVal) {
                 // The request is sent only when encoding succeeded and produced a non-empty
-                // string.
+                // string. Otherwise the scan is reported as failed.
                 if (e == null && !TextUtils.isEmpty(imageVal)) {
                     // Without a parsed scan bean there is no scene code, so the scan is reported
                     // as failed.
@@ -336,6 +336,8 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
 
                     });
                     FusionBus.getInstance(StaticContext.getContext()).dispatch(message);
+                } else {
+                    doScanFailed();
                 }
             }
         });
@@ -493,6 +495,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
                                 @Override
                                 public void onPermissionsDenied(int requestCode, List<String> perms) {
                                     uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
+                                    mIsCanClick = true;
                                 }
                             }, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
@@ -515,9 +518,8 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
                 Cursor cursor = mAct.getContentResolver().query(uri, filePathColumn,
                         null, null, null);
                 if (null != cursor) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
                     if (mIvPictureShow != null) {
                         mIvPictureShow.setVisibility(View.VISIBLE);
@@ -530,6 +532,7 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
                     // A path is decoded and scanned only if it is non-null, contains a dot and has
                     // no "../" segment.
                     if (picturePath == null || !picturePath.contains(".") || picturePath.contains("../")) {
+                        setCanTakePhoto(true);
                         return;
                     }
                     Bitmap src = BitmapFactory.decodeFile(picturePath);
