@@ -169,7 +169,8 @@ public class PowerCameraManager {
             parameters.setPreviewSize(chooseOptimalPictureSize.width, chooseOptimalPictureSize.height);
             Camera.Size chooseOptimalPreviewSize = CameraHelper.getHighestSupportedStillShotSize(parameters.getSupportedPictureSizes(), chooseOptimalPictureSize, this.context);
             parameters.setPictureSize(chooseOptimalPreviewSize.width, chooseOptimalPreviewSize.height);
-            if (cameraId == 0) {
+            if (cameraId == 0 && parameters.getSupportedFocusModes() != null
+                    && parameters.getSupportedFocusModes().contains("continuous-picture")) {
                 parameters.setFocusMode("continuous-picture");
             }
             this.camera.setParameters(parameters);
