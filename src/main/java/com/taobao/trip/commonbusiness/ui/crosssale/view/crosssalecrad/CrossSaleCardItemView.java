@@ -40,14 +40,19 @@ public class CrossSaleCardItemView extends RelativeLayout {
 
     /**
      * Real-time exposure tracking is bound only when trackArgs parses to a map whose "trackShow"
-     * is exactly the string "1". A null parse result skips tracking. Only uvTrackName and
+     * is exactly the string "1". A null or failed parse skips tracking. Only uvTrackName and
      * trackArgs are copied into the TrackData.
      */
     private void bindRealTrack() {
         if (mCrossMarketingCardItem == null) {
             return;
         }
-        Map<String, String> extraMap = JSON.parseObject(mCrossMarketingCardItem.trackArgs, HashMap.class);
+        Map<String, String> extraMap;
+        try {
+            extraMap = JSON.parseObject(mCrossMarketingCardItem.trackArgs, HashMap.class);
+        } catch (Exception e) {
+            return;
+        }
         if (extraMap == null) {
             return;
         }
