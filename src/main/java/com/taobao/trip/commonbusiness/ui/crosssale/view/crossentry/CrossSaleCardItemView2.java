@@ -82,9 +82,9 @@ public class CrossSaleCardItemView2 extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap params = JSON.parseObject(mItem.trackArgs, HashMap.class);
                 // Tracking failures are only logged, so the click callback below still runs.
                 try {
+                    HashMap params = JSON.parseObject(mItem.trackArgs, HashMap.class);
                     UniApi.g().uploadClickPropsWithSpmCD(v, "CrossMarketing", params, "cmv2c2", "" + mPos);
                 }catch (Exception e){
                     UniApi.c().w("CrossSaleCardItemView2", e.toString());
