@@ -133,7 +133,7 @@ public class RateProgressBar extends View {
 
 
     /**
-     * EXACTLY uses the given size, AT_MOST caps it at 200dp, and UNSPECIFIED yields 0.
+     * EXACTLY uses the given size, AT_MOST caps it at 200dp, and UNSPECIFIED gives 200dp.
      */
     private int measureDimension(int measureSpec){
         int restSize = 0;
@@ -144,6 +144,7 @@ public class RateProgressBar extends View {
                 restSize = size;
                 break;
             case MeasureSpec.UNSPECIFIED:
+                restSize = UIUtils.dip2px(context, 200);
                 break;
             case MeasureSpec.AT_MOST:
                 int suggestSize = UIUtils.dip2px(context, 200);
