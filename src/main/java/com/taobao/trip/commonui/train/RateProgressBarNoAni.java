@@ -75,6 +75,7 @@ public class RateProgressBarNoAni extends View {
         int drawRadius = radius - arcPadding;
         // ARGB with alpha 0x64 = 100 of 255, roughly 39% white.
         backgroundPaint.setColor(Color.parseColor("#64ffffff"));
+        backgroundPath.reset();
         backgroundPath.addArc(-drawRadius+strokeWidth/2, -drawRadius+strokeWidth/2, drawRadius-strokeWidth/2, drawRadius-strokeWidth/2, startAngle, backgroundSweepAngle);
         canvas.drawPath(backgroundPath, backgroundPaint);
     }
