@@ -474,12 +474,12 @@ public class HotelPageSourceView extends FrameLayout {
      */
     @Override
     public void draw(Canvas canvas) {
-        // restore() must pair with a save. The delegate call before super.draw is the only place
-        // here that can push one, so keep these three calls in this order or restore() will
-        // underflow.
+        // restoreToCount pops every canvas save made by drawCanvasLayer, so the two must stay paired
+        // around super.draw.
+        int saveCount = canvas.getSaveCount();
         mRoundViewDelegate.drawCanvasLayer(canvas);
         super.draw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     /**
