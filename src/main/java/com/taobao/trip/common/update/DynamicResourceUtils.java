@@ -7,6 +7,7 @@ import android.util.Log;
 import com.taobao.trip.common.util.Utils;
 
 import com.taobao.trip.common.util.Preferences;
+import com.taobao.orange.candidate.VersionCompare;
 import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.context.StaticContext;
 
@@ -218,26 +219,7 @@ public class DynamicResourceUtils {
 		String assetBundleVersion = VersionUtils.c(ctx);
 
 		return TextUtils.isEmpty(lastRuntimeVersion)
-				|| compareVersions(lastRuntimeVersion, assetBundleVersion) < 0;
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i] : "0";
-			String y = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				c = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
+				|| new VersionCompare().less(lastRuntimeVersion, assetBundleVersion);
 	}
 
 	/**
