@@ -65,16 +65,7 @@ public class PushTest {
     /** A push message handed to TaobaoIntentService shows its notification, with the message and device info for the tap. */
     @Test
     public void pushMessageShowsNotification() {
-        Intent intent = new Intent(app, TaobaoIntentService.class)
-                .putExtra("command", "message")
-                .putExtra("id", "m1")
-                .putExtra("body", "{\"title\":\"Trip reminder\",\"text\":\"Your flight leaves at 9\",\"index\":7}");
-        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
-        service.onHandleIntent(intent);
-        ShadowLooper.idleMainLooper();
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(7);
+        Notification notification = push("m1", "{\"title\":\"Trip reminder\",\"text\":\"Your flight leaves at 9\",\"index\":7}", 7);
         assertNotNull(notification);
         assertEquals("Trip reminder", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -87,18 +78,23 @@ public class PushTest {
     /** A push message whose picture can't be loaded still shows its notification, as plain text. */
     @Test
     public void pushMessageWhoseImageFailsStillShowsNotification() {
+        Notification notification = push("m2",
+                "{\"title\":\"Trip reminder\",\"text\":\"Gate changed\",\"index\":8,\"img\":\"https://img.example.com/gate.png\"}", 8);
+        assertNotNull(notification);
+        assertEquals("Gate changed", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** Hands a push message to TaobaoIntentService; returns the notification posted under index (null if none). */
+    private Notification push(String id, String body, int index) {
         Intent intent = new Intent(app, TaobaoIntentService.class)
                 .putExtra("command", "message")
-                .putExtra("id", "m2")
-                .putExtra("body", "{\"title\":\"Trip reminder\",\"text\":\"Gate changed\",\"index\":8,\"img\":\"https://img.example.com/gate.png\"}");
+                .putExtra("id", id)
+                .putExtra("body", body);
         TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
         service.onHandleIntent(intent);
         ShadowLooper.idleMainLooper();
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(8);
-        assertNotNull(notification);
-        assertEquals("Gate changed", notification.extras.getString(Notification.EXTRA_TEXT));
+        return shadowOf(manager).getNotification(index);
     }
 
     /** Registration stores the device id and broadcasts it. */

@@ -35,11 +35,7 @@ public class ZenvelixCalendarTest {
 
     @Test
     public void aRangeIsPickedAndReturned() throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
+        Calendar day = today();
         Date start = day.getTime();
         day.add(Calendar.DAY_OF_YEAR, 90);
         Date end = day.getTime();
@@ -61,29 +57,14 @@ public class ZenvelixCalendarTest {
         first.add(Calendar.DAY_OF_YEAR, 2);
         Calendar last = (Calendar) first.clone();
         last.add(Calendar.DAY_OF_YEAR, 3);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String firstDay = format.format(first.getTime());
-        String lastDay = format.format(last.getTime());
-        tap(page, firstDay, format);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        tap(page, lastDay, format);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-
-        assertTrue(page.isFinishing());
+        pickRange(page, first, last);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        Intent result = shadowOf(page).getResultIntent();
-        assertEquals(firstDay, result.getStringExtra("calendar_range_first"));
-        assertEquals(lastDay, result.getStringExtra("calendar_range_second"));
     }
 
     /** A range preselect given as text takes leave_date and back_date; without back_date the page still opens and picks. */
     @Test
     public void aTextRangePreselectWithoutBackDateStillPicksARange() throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
+        Calendar day = today();
         Bundle extras = new Bundle();
         extras.putString("calendar_mode", "RANGE");
         extras.putSerializable("calendar_date_start", day.getTime());
@@ -95,11 +76,26 @@ public class ZenvelixCalendarTest {
         ZenvelixCalendarActivity page = Robolectric.buildActivity(ZenvelixCalendarActivity.class,
                 new Intent().putExtras(extras)).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         day.add(Calendar.DAY_OF_YEAR, -88);
-        String firstDay = format.format(day.getTime());
-        day.add(Calendar.DAY_OF_YEAR, 3);
-        String lastDay = format.format(day.getTime());
+        Calendar last = (Calendar) day.clone();
+        last.add(Calendar.DAY_OF_YEAR, 3);
+        pickRange(page, day, last);
+    }
+
+    private static Calendar today() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** Taps the first and the last day; the page closes and returns them as the range. */
+    private static void pickRange(Activity page, Calendar first, Calendar last) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String firstDay = format.format(first.getTime());
+        String lastDay = format.format(last.getTime());
         tap(page, firstDay, format);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         tap(page, lastDay, format);

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import com.taobao.trip.login.TestSignIn;
 import com.taobao.trip.commonbusiness.commonpublisher.events.CommentResultEvent;
 import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivity;
 import com.taobao.trip.commonbusiness.commonpublisher.view.ZenvelixRatingBar;
+import com.taobao.trip.commonbusiness.ui.OlderPickersTest;
 import com.zenvelix.rseller2.R;
 
 import org.junit.Rule;
@@ -115,6 +115,19 @@ public class PublisherTest {
         page.findViewById(R.id.ll_publish_container).performClick();
     }
 
+    /** Types a review and posts it; the gateway answers with the given result. Returns the result events. */
+    private List<CommentResultEvent> postReview(ZenvelixPublisherActivity page, String result) throws Exception {
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Quiet room, kind staff");
+        answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":" + result + "}}");
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+
+        signInAndPublish(page);
+        Waits.until(() -> !listener.events.isEmpty());
+        EventBus.getDefault().unregister(listener);
+        return listener.events;
+    }
+
     /** Back with text typed asks before leaving, and the confirmation's leave answer closes the page. */
     public static void leaveWithTextTyped(Activity page, String text) {
         ((EditText) page.findViewById(R.id.et_edit_box)).setText(text);
@@ -127,21 +140,6 @@ public class PublisherTest {
         confirm.findViewById(R.id.commonui_zenvelix_cancel_tv).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static final String SCORE = ",{\"id\":\"c2\",\"key\":\"score\",\"type\":\"score\",\"properties\":{"
@@ -182,19 +180,9 @@ public class PublisherTest {
     @Test
     public void rateFormFromTheConfigPostsTheReviewAndTellsEventBus() throws Exception {
         ZenvelixPublisherActivity page = openForm("rate");
-        EditText box = page.findViewById(R.id.et_edit_box);
-        box.setText("Quiet room, kind staff");
-
-        answer("mtop.trip.serverless.api.gateway_2.0.json",
-                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"msgInfo\":\"Thanks for the review\"}}}");
-        Listener listener = new Listener();
-        EventBus.getDefault().register(listener);
-
-        signInAndPublish(page);
-        Waits.until(() -> !listener.events.isEmpty());
-        EventBus.getDefault().unregister(listener);
-        assertEquals(1, listener.events.size());
-        assertTrue(listener.events.get(0).isSuccess());
+        List<CommentResultEvent> events = postReview(page, "{\"msgInfo\":\"Thanks for the review\"}");
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).isSuccess());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("publishCommentResult", false));
     }
@@ -202,29 +190,13 @@ public class PublisherTest {
     @Test
     public void aConfigEntryWithoutATypeLeavesThePostAsItIs() throws Exception {
         ZenvelixPublisherActivity page = openForm("rate", ",{\"id\":\"c9\",\"key\":\"extra\"}");
-        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Quiet room, kind staff");
-        answer("mtop.trip.serverless.api.gateway_2.0.json",
-                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{\"msgInfo\":\"Thanks for the review\"}}}");
-        Listener listener = new Listener();
-        EventBus.getDefault().register(listener);
-
-        signInAndPublish(page);
-        Waits.until(() -> !listener.events.isEmpty());
-        EventBus.getDefault().unregister(listener);
-        assertEquals("the review is posted", 1, listener.events.size());
+        assertEquals("the review is posted", 1, postReview(page, "{\"msgInfo\":\"Thanks for the review\"}").size());
     }
 
     @Test
     public void aPostAnsweredWithoutAMessageClosesTheProgressDialog() throws Exception {
         ZenvelixPublisherActivity page = openForm("rate");
-        ((EditText) page.findViewById(R.id.et_edit_box)).setText("Quiet room, kind staff");
-        answer("mtop.trip.serverless.api.gateway_2.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":{}}}");
-        Listener listener = new Listener();
-        EventBus.getDefault().register(listener);
-
-        signInAndPublish(page);
-        Waits.until(() -> !listener.events.isEmpty());
-        EventBus.getDefault().unregister(listener);
+        postReview(page, "{}");
         ShadowLooper.idleMainLooper();
         assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
@@ -264,7 +236,7 @@ public class PublisherTest {
         }
         box.setText(text);
         box.setSelection(198);
-        View topic = Waits.value(() -> findText(page.getWindow().getDecorView(), "Lake"));
+        View topic = OlderPickersTest.waitFor(page.getWindow().getDecorView(), "Lake");
         assertNotNull("the topic shows", topic);
         while (!topic.hasOnClickListeners()) {
             topic = (View) topic.getParent();

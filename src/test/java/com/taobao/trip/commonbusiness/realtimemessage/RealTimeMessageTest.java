@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import anetwork.channel.interceptor.Interceptor;
 import anetwork.channel.interceptor.InterceptorManager;
@@ -75,26 +76,8 @@ public class RealTimeMessageTest {
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":[" + config + "]}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
 
-        // the user starts the app and agrees to the privacy terms; the launch hooks then run
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        Intent result = new Intent("com.taobao.android.behavir.notify");
-        result.putExtra("data", JSON.parseObject("{\"statusCode\":\"200\",\"eventData\":{\"portalType\":\"zenvelix\",\"scene\":\"order\","
-                + "\"pythonName\":\"trip_reminder\",\"result\":\"{\\\"spm\\\":\\\"181.home.reminder.1\\\",\\\"utArgs\\\":{}}\"}}"));
-        PopupWindow popup = null;
-        for (long end = System.currentTimeMillis() + 60_000; popup == null && System.currentTimeMillis() < end; ) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
-                dialog.findViewById(R.id.c).performClick();
-            }
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            // the behaviour rules arrive from the config, then the behaviour engine reports the script's result
-            OrangeConfig.getInstance().setConfigs("zenvelix_behaviR_event_new_config", Collections.singletonMap("BHREvents",
-                    "{\"ruleModelList\":[{\"taskArray\":[{\"pythonName\":\"trip_reminder\",\"filter\":[{\"bizType\":\"dolphin\",\"scene\":\"order\"}]}]}]}"));
-            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(result);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        }
+        reportScriptResultUntil(() -> latestPopup() != null);
+        PopupWindow popup = latestPopup();
         assertNotNull("message shown", popup);
         assertTrue(popup.getContentView() instanceof ZenvelixRealTimeToastView);
         TextView text = popup.getContentView().findViewById(R.id.message_toast_in_app_content);
@@ -113,32 +96,43 @@ public class RealTimeMessageTest {
         };
         InterceptorManager.addInterceptor(observer);
         try {
-            Robolectric.buildActivity(LauncherActivity.class).setup();
-            Intent result = new Intent("com.taobao.android.behavir.notify");
-            result.putExtra("data", JSON.parseObject("{\"statusCode\":\"200\",\"eventData\":{\"portalType\":\"zenvelix\",\"scene\":\"order\","
-                    + "\"pythonName\":\"trip_reminder\",\"result\":\"{\\\"spm\\\":\\\"181.home.reminder.1\\\",\\\"utArgs\\\":{}}\"}}"));
-            for (long end = System.currentTimeMillis() + 60_000; !sent.toString().contains("mtop.trip.operate.h5resources")
-                    && System.currentTimeMillis() < end; ) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
-                    dialog.findViewById(R.id.c).performClick();
-                }
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-                OrangeConfig.getInstance().setConfigs("zenvelix_behaviR_event_new_config", Collections.singletonMap("BHREvents",
-                        "{\"ruleModelList\":[{\"taskArray\":[{\"pythonName\":\"trip_reminder\",\"filter\":[{\"bizType\":\"dolphin\",\"scene\":\"order\"}]}]}]}"));
-                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(result);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
+            reportScriptResultUntil(() -> sent.toString().contains("mtop.trip.operate.h5resources"));
             assertTrue("message fetched", sent.toString().contains("mtop.trip.operate.h5resources"));
             // the answer names no message: nothing is shown and the app goes on
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
-            assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            assertNull(latestPopup());
         } finally {
             InterceptorManager.removeInterceptor(observer);
         }
+    }
+
+    /**
+     * The user starts the app and agrees to the privacy terms; the launch hooks then run. The behaviour rules arrive
+     * from the config, then the behaviour engine reports the script's result, again until done holds (at most 60 s).
+     */
+    private static void reportScriptResultUntil(BooleanSupplier done) throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent result = new Intent("com.taobao.android.behavir.notify");
+        result.putExtra("data", JSON.parseObject("{\"statusCode\":\"200\",\"eventData\":{\"portalType\":\"zenvelix\",\"scene\":\"order\","
+                + "\"pythonName\":\"trip_reminder\",\"result\":\"{\\\"spm\\\":\\\"181.home.reminder.1\\\",\\\"utArgs\\\":{}}\"}}"));
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.c) != null) {
+                dialog.findViewById(R.id.c).performClick();
+            }
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            OrangeConfig.getInstance().setConfigs("zenvelix_behaviR_event_new_config", Collections.singletonMap("BHREvents",
+                    "{\"ruleModelList\":[{\"taskArray\":[{\"pythonName\":\"trip_reminder\",\"filter\":[{\"bizType\":\"dolphin\",\"scene\":\"order\"}]}]}]}"));
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(result);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static PopupWindow latestPopup() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -114,18 +114,9 @@ public class SeckillPagesTest {
     @Test
     public void aQuestionIsAnsweredBeforeBuying() throws Exception {
         final FragmentActivity page = openDetail("q.png", "2026-06-01 11:50:00", "Buy now");
-        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent ask = shadowOf(page).getNextStartedActivity();
-        assertEquals(DetailSecKillAnswerActivity.class.getName(), ask.getComponent().getClassName());
-        Activity answer = Robolectric.buildActivity(DetailSecKillAnswerActivity.class, ask).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        Activity answer = openAnswer(page);
         ViewGroup view = (ViewGroup) ((ViewGroup) answer.findViewById(R.id.container_ll)).getChildAt(0);
-        GridView options = null;
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof GridView) {
-                options = (GridView) view.getChildAt(i);
-            }
-        }
+        GridView options = options(view);
         assertEquals(4, options.getAdapter().getCount());
         // the two answer boxes are filled from the options "a" and "b", which sends the answer
         ((ViewGroup) options.getChildAt(0)).getChildAt(0).performClick();
@@ -136,16 +127,9 @@ public class SeckillPagesTest {
     @Test
     public void afterABusyStockCheckTheAnswerIsSentAgain() throws Exception {
         final FragmentActivity page = openDetail("q.png", "2026-06-01 11:50:00", "Buy now");
-        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Activity answer = Robolectric.buildActivity(DetailSecKillAnswerActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        Activity answer = openAnswer(page);
         ViewGroup view = (ViewGroup) ((ViewGroup) answer.findViewById(R.id.container_ll)).getChildAt(0);
-        GridView options = null;
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof GridView) {
-                options = (GridView) view.getChildAt(i);
-            }
-        }
+        GridView options = options(view);
         ViewGroup boxes = answerBoxes(view);
         // the stock service does not answer the first time
         File stock = new File(folder.getRoot(), "ax.m.mall.example_stock2.htm");
@@ -159,6 +143,26 @@ public class SeckillPagesTest {
         boxes.getChildAt(1).performClick();
         ((ViewGroup) options.getChildAt(1)).getChildAt(0).performClick();
         idleUntil(() -> answer.isFinishing() && page.isFinishing());
+    }
+
+    /** The answer page that the detail page opens to ask its question first. */
+    private static Activity openAnswer(FragmentActivity page) throws Exception {
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertEquals(DetailSecKillAnswerActivity.class.getName(), ask.getComponent().getClassName());
+        Activity answer = Robolectric.buildActivity(DetailSecKillAnswerActivity.class, ask).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return answer;
+    }
+
+    private static GridView options(ViewGroup view) {
+        GridView options = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof GridView) {
+                options = (GridView) view.getChildAt(i);
+            }
+        }
+        return options;
     }
 
     private static ViewGroup answerBoxes(ViewGroup view) {

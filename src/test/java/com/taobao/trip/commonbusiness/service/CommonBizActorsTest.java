@@ -66,11 +66,7 @@ public class CommonBizActorsTest {
         answer("mtop.wdcmunion.cps.appB2cTrace_1.0.json", "{\"result\":true}");
         answer("mtop.wdcmunion.cps.sendclicklog_1.0.json", "{\"result\":true}");
         final List<String> sent = new CopyOnWriteArrayList<>();
-        Interceptor observer = chain -> {
-            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
-            return chain.proceed(chain.request(), chain.callback());
-        };
-        InterceptorManager.addInterceptor(observer);
+        Interceptor observer = observe(sent);
         try {
             FusionBus bus = FusionBus.getInstance(RuntimeEnvironment.getApplication());
             // the stored CPS config names type 4 (no YunOS check: this machine has no system-property library)
@@ -96,11 +92,7 @@ public class CommonBizActorsTest {
     public void cpsInfoWithoutDataEndsTheTraceQuietly() throws Exception {
         answer("mtop.trip.tripwu.getCpsInfo_1.0.json", "null");
         final List<String> sent = new CopyOnWriteArrayList<>();
-        Interceptor observer = chain -> {
-            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
-            return chain.proceed(chain.request(), chain.callback());
-        };
-        InterceptorManager.addInterceptor(observer);
+        Interceptor observer = observe(sent);
         try {
             DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
             // no trace reported yet on this device (the actor keeps the first application's preferences)
@@ -122,11 +114,7 @@ public class CommonBizActorsTest {
     public void aProtectedChannelIsQueriedWhileItsProtectionLasts() throws Exception {
         answer("mtop.trip.tripwu.getCpsInfo_1.0.json", "{\"enable\":false,\"shouldReport\":false,\"pid\":\"mm_9\",\"channel\":\"c9\",\"protectTime\":2}");
         final List<String> sent = new CopyOnWriteArrayList<>();
-        Interceptor observer = chain -> {
-            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
-            return chain.proceed(chain.request(), chain.callback());
-        };
-        InterceptorManager.addInterceptor(observer);
+        Interceptor observer = observe(sent);
         try {
             DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
             SharedPreferences preferences = StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0);
@@ -151,6 +139,16 @@ public class CommonBizActorsTest {
         Files.write(new File(folder.getRoot(), file).toPath(),
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    /** Adds to sent the decoded url of each request until the returned observer is removed. */
+    private static Interceptor observe(List<String> sent) {
+        Interceptor observer = chain -> {
+            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        InterceptorManager.addInterceptor(observer);
+        return observer;
     }
 
     private static String find(List<String> sent, String path) {

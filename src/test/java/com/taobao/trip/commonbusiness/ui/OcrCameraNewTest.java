@@ -42,13 +42,8 @@ public class OcrCameraNewTest {
 
     @Test
     public void thePhotoIsUploadedRecognisedAndItsFieldsGoBack() throws Exception {
-        Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
-                "https://img.example/cert.jpg".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder.getRoot(), "mtop.trip.common.getCertScanResultByImgUrl_1.0.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":\"{\\\"name\\\":\\\"LI LEI\\\"}\"}".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
-        TestSignIn.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -57,15 +52,7 @@ public class OcrCameraNewTest {
         Bundle args = new Bundle();
         args.putString("scanInfo", "{\"code\":\"visa\",\"defaultType\":\"1\"}");
         args.putString("skipTips", "1");
-        TripBaseActivity page = openForResult("commbiz_ocr_really_scan_new", args);
-        ShadowLooper.idleMainLooper();
-        OcrCameraNewFragment fragment = (OcrCameraNewFragment) page.getActiveFragment();
-
-        // the shutter: the camera answers with a JPEG
-        Bitmap photo = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        fragment.onPictureTaken(jpeg.toByteArray(), null);
+        TripBaseActivity page = takePhotoOnScanPage(args);
         Waits.until(() -> page.isFinishing());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -76,22 +63,29 @@ public class OcrCameraNewTest {
 
     @Test
     public void aPhotoTakenWithoutScanInfoReturnsTheFailure() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("skipTips", "1");
+        args.putString("onErrorPopFlag", "1");
+        TripBaseActivity page = takePhotoOnScanPage(args);
+        Waits.until(() -> page.isFinishing());
+        assertEquals("1", shadowOf(page).getResultIntent().getStringExtra("isFail"));
+    }
+
+    /** Signed in, with the camera allowed, opens the scan page and takes a photo; the upload answers with the image url. */
+    private TripBaseActivity takePhotoOnScanPage(Bundle args) throws Exception {
         Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
                 "https://img.example/cert.jpg".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         TestSignIn.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Bundle args = new Bundle();
-        args.putString("skipTips", "1");
-        args.putString("onErrorPopFlag", "1");
         TripBaseActivity page = openForResult("commbiz_ocr_really_scan_new", args);
         ShadowLooper.idleMainLooper();
         OcrCameraNewFragment fragment = (OcrCameraNewFragment) page.getActiveFragment();
 
+        // the shutter: the camera answers with a JPEG
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         fragment.onPictureTaken(jpeg.toByteArray(), null);
-        Waits.until(() -> page.isFinishing());
-        assertEquals("1", shadowOf(page).getResultIntent().getStringExtra("isFail"));
+        return page;
     }
 }
