@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import mivevan.android.common.utils.DateUtil;
+import mivevan.android.common.utils.UriUtils;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.Date;
@@ -111,14 +112,7 @@ public class HotelMiniSearchConfig {
                         exParamsJsonObj.put("algoArgs", getTrackArgs());
                     }
                     if (exParams != null) {
-                        builder.clearQuery();
-                        for (String name : uri.getQueryParameterNames()) {
-                            if (!"exParams".equals(name)) {
-                                for (String value : uri.getQueryParameters(name)) {
-                                    builder.appendQueryParameter(name, value);
-                                }
-                            }
-                        }
+                        builder = UriUtils.removeQueryParameter(uri, "exParams").buildUpon();
                     }
                     builder.appendQueryParameter("exParams", JSON.toJSONString(exParamsJsonObj));
                 }
