@@ -12,7 +12,6 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -128,18 +127,13 @@ public class ImageCompressUtils {
                 if (result) {
                     return true;
                 }
-            } catch (FileNotFoundException e) {
-                Log.w("StackTrace",e);
-                // Deletes any partially created file so a later cache lookup cannot find it.
-                if (file.exists()) {
-                    file.delete();
-                }
             } catch (Exception e) {
                 Log.w("StackTrace",e);
             }
         } else {
             UniApi.c().e(TAG, "debug:isSdcardAvaliable unavaliable");
         }
+        // Deletes any partially written file so a later cache lookup cannot find it.
         if (file.exists()) {
             file.delete();
         }
