@@ -809,9 +809,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
         //如果是行程模式
         if (isJourneyMode) {
             isJourneyMode = false;
-            if (mTripPolylineMap != null) {
-                removeLine();
-            }
+            removeLine();
             return true;
         }
         return false;
