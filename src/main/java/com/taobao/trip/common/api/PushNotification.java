@@ -188,14 +188,17 @@ public class PushNotification {
                 }
                 return false;
             }
-        }).failListener(new IPhenixListener<FailPhenixEvent>() {
-            @Override
-            public boolean onHappen(FailPhenixEvent event) {
-                showBigTextNotification();
-                return false;
-            }
-        }).fetch();
+        }).failListener(showAsTextOnFailure).fetch();
     }
+
+    /** A picture or big icon that can't be loaded leaves the push as a plain-text notification. */
+    private final IPhenixListener<FailPhenixEvent> showAsTextOnFailure = new IPhenixListener<FailPhenixEvent>() {
+        @Override
+        public boolean onHappen(FailPhenixEvent event) {
+            showBigTextNotification();
+            return false;
+        }
+    };
 
     private void showBigTextNotification() {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -221,13 +224,7 @@ public class PushNotification {
                     }
                     return false;
                 }
-            }).failListener(new IPhenixListener<FailPhenixEvent>() {
-                @Override
-                public boolean onHappen(FailPhenixEvent event) {
-                    showBigTextNotification();
-                    return false;
-                }
-            }).fetch();
+            }).failListener(showAsTextOnFailure).fetch();
     }
 
     private void playSound() {
