@@ -92,10 +92,10 @@ public class PopFeedbackIgnorePageHepler {
             urlSuffix = url[1];
         }
 
-        List<String> pageParams = splitParams(urlSuffix);
         if (mUrlMap.containsKey(urlPrefix)) {
             List<String> queryList = mUrlMap.get(urlPrefix);
             if (queryList != null) {
+                List<String> pageParams = splitParams(urlSuffix);
                 for (String q : queryList) {
                     List<String> ss = splitParams(q);
                     int hit = 0;
