@@ -184,15 +184,14 @@ public class TrainGrabRunTextView extends LinearLayout {
 	}
 	
 	public void startShowWithNumAnimation() {
+		if (getChildCount() > 0) removeAllViews();
+		numberViews.clear();
 		// showText takes precedence over the number. A targetNumber of 0 or less shows the "- -"
 		// placeholder instead of digits.
 		if (TextUtils.isEmpty(showText)) {
 			if (targetNumber > 0) {
 				String numStr = String.valueOf(targetNumber);
 				if (!TextUtils.isEmpty(numStr)) {
-					if (getChildCount() > 0) removeAllViews();
-					numberViews.clear();
-					
 					char[] chars = numStr.toCharArray();
 					for (int i = 0; i < chars.length; i++) {
 						char c = chars[i];
@@ -234,8 +233,6 @@ public class TrainGrabRunTextView extends LinearLayout {
 					}
 				}
 			} else {
-				if (getChildCount() > 0) removeAllViews();
-				numberViews.clear();
 				TextView numView = new TextView(context);
 				if (showTextColor != 0) {
 					numView.setTextColor(showTextColor);
@@ -250,8 +247,6 @@ public class TrainGrabRunTextView extends LinearLayout {
 				addView(numView);
 			}
 		} else {
-			if (getChildCount() > 0) removeAllViews();
-			numberViews.clear();
 			TextView numView = new TextView(context);
 			if (showTextColor != 0) {
 				numView.setTextColor(showTextColor);
