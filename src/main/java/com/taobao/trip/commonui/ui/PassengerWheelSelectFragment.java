@@ -492,7 +492,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 if (city != null) {
                     // The area load waits for the city list to arrive, so the area wheel always
                     // follows the city actually shown.
-                    PassengerWheelSelectFragment.this.updateAreaByCityCode(city.getmCityCode(), true);
+                    PassengerWheelSelectFragment.this.updateAreaByCityCode(city.getmCityCode(), isFirst);
                 }
             }
         });
