@@ -295,6 +295,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                                 for (int i = 0; i < endMinutess.length; i++) {
                                     endMinutess[i] = i * 5 + "";
                                 }
+                                formatTime(endMinutess);
                                 pickedMinute = endMinutess[mWheelViews[2].getCurrentItem()]; //分钟(minutes)
                             } else {
                                 pickedMinute = time.getMinutes()[mWheelViews[2].getCurrentItem()]; //分钟(minutes)
@@ -305,7 +306,9 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                     } else {
                         // Away from the edges the minute wheel shows the fixed 12-step list, so
                         // index n reads n*5.
-                        pickedMinute = getNormalMinutes()[mWheelViews[2].getCurrentItem()];
+                        String[] normalMinutes = getNormalMinutes();
+                        formatTime(normalMinutes);
+                        pickedMinute = normalMinutes[mWheelViews[2].getCurrentItem()];
                     }
 
                     // The result has the form "<date> HH:mm:00". "Use now" instead sends an empty
