@@ -90,11 +90,12 @@ public class RecyclerViewPositionHelper {
             View child = layoutManager.getChildAt(i);
             int childStart = helper.getDecoratedStart(child);
             int childEnd = helper.getDecoratedEnd(child);
-            // A zero-size child that lies inside the padded area still passes the overlap test
-            // below, so it can be returned itself, with its own count already in the shift.
+            // A zero-size child is counted in the shift and skipped when invisible items are
+            // ignored, so it is never returned itself.
             if (childStart == childEnd) {
                 if (ignoreInvisibleItem) {
                     invisibleItemsShiftCnt += next;
+                    continue;
                 }
             }
             // Strict comparisons: a child that only touches the padded edge does not count as
