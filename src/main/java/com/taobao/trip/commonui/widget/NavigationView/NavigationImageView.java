@@ -53,8 +53,8 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     /**
      * The message item must stay first, because updateBadge mirrors the red dot onto default item
-     * 0. The item listener is copied into the popup here, so a listener set after inflation never
-     * reaches it.
+     * 0. The item listener is copied into the popup here; a listener set after inflation is passed
+     * on by setItemOnClickListener.
      */
     private void addDefaultItems() {
         popup = new NavigationPopup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -257,6 +257,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     public void setItemOnClickListener(NavigationPopup.OnItemOnClickListener listener) {
         this.itemClickListener = listener;
+        if (popup != null) {
+            popup.setItemOnClickListener(listener);
+        }
     }
 
     public void showPopup(View view) {
