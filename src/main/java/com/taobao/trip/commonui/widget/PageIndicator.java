@@ -90,7 +90,7 @@ public class PageIndicator extends LinearLayout implements ViewPager.OnPageChang
         if (numberOfTabs <= 1) {
             return;
         }
-        for (int i = 0; i < numberOfTabs; i++) {
+        for (int i = 0; i < numberOfTabs && i < indicatorViews.size(); i++) {
             ImageView iv = (ImageView) indicatorViews.get(i);
             if (position == i)
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.bg_indicator_selected));
