@@ -122,10 +122,10 @@ public class ProgressLineView extends View {
 				.getScreenWidth(getContext()));
 		// Width (in dp) of each connecting line, after margins and circle gaps
 		int itemRealWidth = screenWidth - 96 - size * 2 * 4;
-		// Requires at least two items, since the divisor is size - 1. Example: a 360dp screen with
+		// With fewer than two items there is no connecting line, so the width is 0. Example: a 360dp screen with
 		// 4 items gives itemRealWidth 360 - 96 - 32 = 232, and itemWidth (232 - 48) / 3 = 61dp per
 		// line.
-		itemWidth = (itemRealWidth - (size - 1) * 8 * 2) / (size - 1);
+		itemWidth = size > 1 ? (itemRealWidth - (size - 1) * 8 * 2) / (size - 1) : 0;
 		for (int i = 0; i < size; i++) {
 			// Items up to currentItem get active text, and the line leaving currentItem stays
 			// inactive. With currentItem at -1, all text is inactive and all lines are active.
