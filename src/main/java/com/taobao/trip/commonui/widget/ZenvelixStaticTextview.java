@@ -62,7 +62,8 @@ public class ZenvelixStaticTextview extends MaxHeightView {
 
         // Characters are trimmed from the end so "..." plus the expand label fit on the last
         // visible line.
-        int suffixWidth = countSuffixWidth(expandstr, mFinalText);
+        int suffixWidth = Math.max(countSuffixWidth(expandstr, mFinalText),
+                countCharsToFit(expandstr, mFinalText));
 
         // For example, with expandText "展开" and two CJK characters ending expandstr, the count is
         // 4. So 4 characters are cut and "...展开" is appended.
@@ -157,6 +158,20 @@ public class ZenvelixStaticTextview extends MaxHeightView {
             }
         }
         return len;
+    }
+
+    /**
+     * Number of characters to drop from the end of text so that the dropped width covers the
+     * measured width of suffix.
+     */
+    private int countCharsToFit(String text, String suffix) {
+        float needed = textPaint.measureText(suffix);
+        int cut = 0;
+        while (cut < text.length()
+                && textPaint.measureText(text, text.length() - cut, text.length()) < needed) {
+            cut++;
+        }
+        return cut;
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
