@@ -277,6 +277,7 @@ public class ActionSheetDialog {
      * Item views come from whatever items exist at this moment, so add items first.
      */
     public void show() {
+        contentLayout.removeAllViews();
         buildItemViews();
         dialog.show();
     }
