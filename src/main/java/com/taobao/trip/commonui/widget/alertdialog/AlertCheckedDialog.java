@@ -293,7 +293,9 @@ public class AlertCheckedDialog {
             @Override
             public void onSingleClick(View v) {
                 boolean close = true;
-                List<CheckListItemBean> selected = checkAdapter.getCheckedListData(checkedStatuses);
+                List<CheckListItemBean> selected = null == checkAdapter
+                        ? new ArrayList<CheckListItemBean>()
+                        : checkAdapter.getCheckedListData(checkedStatuses);
                 if (listener != null) {
                     close = listener.getCheckedList(selected);
                 }
