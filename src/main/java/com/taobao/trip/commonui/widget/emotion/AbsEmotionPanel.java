@@ -204,9 +204,8 @@ public abstract class AbsEmotionPanel<T>  extends LinearLayout{
     	startAnimation(LWAnimationManager.getEmotionPanelShowAnimation());
     }
     /**
-     * Cells get a fixed itemWidth x itemHeight. getView builds a cell only when the position
-     * differs from the previous call; repeated calls for one position return the convertView
-     * passed in.
+     * Cells get a fixed itemWidth x itemHeight. getView binds a cell on every call, passing the
+     * convertView on to getGridItemView.
      */
     protected class GridViewAdapter extends ArrayListAdapter<T>{
     	private int lastPosition = -1;
@@ -221,7 +220,7 @@ public abstract class AbsEmotionPanel<T>  extends LinearLayout{
 		}
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-        	boolean createView = lastPosition!=position;
+        	boolean createView = true;
         	lastPosition = position;
 			if(createView){
 				// The count is cached on the first build, so later list changes are not reflected.
