@@ -194,8 +194,8 @@ public class EmotionPanel extends AbsEmotionPanel<EmotionIdentifier> {
             int selectionStart = editText.getSelectionStart();
             int pos = selectionStart-1;
             if(pos >= 0 && pos < chars.length && chars[pos]==']'){
-                int startPos = originText.lastIndexOf('[');
-                if(startPos < 0 || startPos > selectionStart || selectionStart > originText.length() ||
+                int startPos = originText.lastIndexOf('[', pos);
+                if(startPos >= 0 && startPos < selectionStart && selectionStart <= originText.length() &&
                         EmotionParser.isEmotionIdentifier(originText.substring(startPos, selectionStart))){
                     pos = startPos;
                 }
