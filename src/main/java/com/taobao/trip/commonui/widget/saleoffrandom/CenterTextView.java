@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.StaticLayout;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ public class CenterTextView extends TextView
      */
     protected void onDraw(Canvas canvas)
     {
+        if (!TextUtils.equals(this.layout.getText(), getText())) {
+            initLayout();
+        }
         this.layout.draw(canvas);
     }
 
