@@ -33,6 +33,7 @@ public class WheelView extends LinearLayout {
     private float lastY;
     private boolean scrolling;
     private Drawable centerDrawable;
+    private final List<View> emptyItems = new ArrayList<View>();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
     private final DataSetObserver dataObserver = new DataSetObserver() {
@@ -116,6 +117,8 @@ public class WheelView extends LinearLayout {
             old.add(getChildAt(i));
         }
         removeAllViews();
+        List<View> oldEmpty = new ArrayList<View>(emptyItems);
+        emptyItems.clear();
         if (viewAdapter == null) {
             return;
         }
@@ -123,10 +126,17 @@ public class WheelView extends LinearLayout {
         for (int row = 0; row < VISIBLE_ITEMS; row++) {
             int index = currentItem - half + row;
             View recycled = row < old.size() ? old.get(row) : null;
-            View item = index >= 0 && index < viewAdapter.getItemsCount()
+            boolean real = index >= 0 && index < viewAdapter.getItemsCount();
+            if (recycled != null && oldEmpty.contains(recycled) == real) {
+                recycled = null;
+            }
+            View item = real
                     ? viewAdapter.getItem(index, recycled, this) : viewAdapter.getEmptyItem(recycled, this);
             if (item == null) {
                 item = new View(getContext());
+            }
+            if (!real) {
+                emptyItems.add(item);
             }
             addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight));
         }
