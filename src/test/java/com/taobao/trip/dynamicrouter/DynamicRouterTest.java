@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.trip.dynamicrouter.task.DynamicRouterTask;
+import com.taobao.trip.dynamicrouter.utils.ParamsUtil;
 import com.taobao.trip.dynamicrouter.utils.PreferencesUtil;
 
 import mivevan.android.uniapi.UniApi;
@@ -54,5 +58,15 @@ public class DynamicRouterTest {
         assertEquals("com.taobao.trip.commonbusiness.commonrate.ui.PoiRateListActivity",
                 started.getComponent().getClassName());
         assertEquals("trip_comment_list", started.getData().getHost());
+    }
+
+    /** A rule's "object" param whose value is a list of objects hands that list to the page it opens. */
+    @Test
+    public void objectParamWithAListOfObjectsGoesToThePage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://trip_comment_list"));
+        JSONObject rule = JSON.parseObject("{\"params\":{\"rooms\":{\"type\":\"object\",\"operation\":\"object\","
+                + "\"value\":[{\"no\":{\"type\":\"string\",\"operation\":\"const\",\"value\":\"101\"}}]}}}");
+        ParamsUtil.INSTANCE.parseParams(intent, rule, ParamsType.Extend);
+        assertEquals("[{\"no\":\"101\"}]", JSON.toJSONString(intent.getSerializableExtra("rooms")));
     }
 }

@@ -54,7 +54,7 @@ object ParamsUtil {
                         val classPath = valueJson.getString("classPath")
                         // A "value" object produces one parsed item. Otherwise "value" must be an
                         // array, and it becomes a list in which non-object entries are dropped.
-                        if (valueJson.getJSONObject("value") != null) {
+                        if (valueJson["value"] !is List<*> && valueJson.getJSONObject("value") != null) {
                             valueJson.getJSONObject("value")?.let {
                                 result[paramKey] = dataType.parse(parse(it, bundle), true, classPath)
                             }
