@@ -26,6 +26,8 @@ import java.io.OutputStream;
 @JsApiMetaData(method = "localAionPath", securityLevel = 2)
 @AutoService(JsApiPlugin.class)
 public class LocalAionPath extends JsApiPlugin {
+    private static final Object COPY_LOCK = new Object();
+
     @Override
     public boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         // The copy runs off the calling thread. execute returns true at once, and the result
@@ -42,6 +44,7 @@ public class LocalAionPath extends JsApiPlugin {
                     // copies again.
                     File file = new File(StaticContext.getContext().getFilesDir(), "/fbase/" + version + "/fly.sql");
                     // Copy the bundled database once per app version
+                    synchronized (COPY_LOCK) {
                     if (!file.exists()) {
                         try {
                             File dir = new File(StaticContext.getContext().getFilesDir(), "/fbase");
@@ -49,10 +52,11 @@ public class LocalAionPath extends JsApiPlugin {
                             if (dir.exists()){
                                 FileUtil.deleteFile(dir);
                             }
-                            FileUtil.createFile(file.getPath());
+                            File tmp = new File(file.getPath() + ".tmp");
+                            FileUtil.createFile(tmp.getPath());
 
                             InputStream inputStream = assetManager.open("fly.sql");
-                            OutputStream outputStream = new FileOutputStream(file);
+                            OutputStream outputStream = new FileOutputStream(tmp);
                             byte[] buffer = new byte[1024];
                             int length;
                             while ((length = inputStream.read(buffer)) != -1) {
@@ -61,6 +65,7 @@ public class LocalAionPath extends JsApiPlugin {
                             inputStream.close();
                             outputStream.flush();
                             outputStream.close();
+                            tmp.renameTo(file);
                         } catch (Throwable e) {
                             e.printStackTrace();
                             // A partial file is removed so the next call copies again instead of
@@ -69,6 +74,7 @@ public class LocalAionPath extends JsApiPlugin {
                                 FileUtil.deleteFile(file);
                             }
                         }
+                    }
                     }
                     if (file.exists()) {
                         result.put("path", file.getAbsolutePath());
