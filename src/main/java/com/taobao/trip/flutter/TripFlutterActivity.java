@@ -124,6 +124,9 @@ public class TripFlutterActivity extends BoostFlutterActivity implements TrackUr
         mSafeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getFlutterEngine() == null) {
+                    return;
+                }
                 PlatformViewsController controller = getFlutterEngine().getPlatformViewsController();
                 try {
                     // Reads a private engine field by reflection. If the field is renamed,
@@ -303,6 +306,9 @@ public class TripFlutterActivity extends BoostFlutterActivity implements TrackUr
     @Override
     public String getPageUrl() {
         Uri uri = getIntent().getData();
+        if (uri == null) {
+            return null;
+        }
         if (StringUtils.equalsAny(uri.getHost(), "flutter_view", "flutter_transparent")) {
             uri = uri.buildUpon().path(flutterPath).build();
             return uri.toString();
