@@ -216,7 +216,9 @@ public class TripFlutterFragment extends FlutterBoostFragment
                         // result, then clears the field so the next share request needs a fresh
                         // future.
                         CompletableFuture<String> future = screenshotEventResultFuture;
-                        future.complete(data);
+                        if (future != null) {
+                            future.complete(data);
+                        }
                         screenshotEventResultFuture = null;
                     }
                     // native_invoke_resp returns false; "ready" and every other method name return
@@ -330,7 +332,7 @@ public class TripFlutterFragment extends FlutterBoostFragment
             switch (type) {
                 case "onResume":
                     for (TripFlutterPageLifecycleCallbacks callbacks : this.flutterPageLifecycleCallbacks) {
-                        callbacks.onPageCreated(this);
+                        callbacks.onPageResumed(this);
                     }
                     fireLifeCycleEvent("WV.Resume");
                     break;
