@@ -15,7 +15,7 @@ import io.flutter.embedding.engine.renderer.RenderSurface;
 public class TripTransparentFlutterActivity extends TripFlutterActivity {
     @Override
     protected BoostFlutterActivity.BackgroundMode getBackgroundMode() {
-        return BoostFlutterActivity.BackgroundMode.opaque;
+        return BoostFlutterActivity.BackgroundMode.transparent;
     }
 
 

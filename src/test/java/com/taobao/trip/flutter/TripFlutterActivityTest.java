@@ -2,12 +2,14 @@ package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.idlefish.flutterboost.FlutterBoost;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import io.flutter.embedding.android.FlutterView;
 import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,18 @@ public class TripFlutterActivityTest {
 
         assertEquals("/coupon/popup", page.getContainerUrl());
         assertFalse(page.isFinishing());
+    }
+
+    /** The transparent page draws no background of its own, so the page beneath stays visible. */
+    @Test
+    public void transparentPageLeavesThePageBeneathVisible() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_transparent/coupon/popup?price=100"));
+        TripTransparentFlutterActivity page = Robolectric.buildActivity(TripTransparentFlutterActivity.class, intent).setup().get();
+
+        ViewGroup content = page.findViewById(android.R.id.content);
+        FlutterView flutterView = (FlutterView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertNull(flutterView.getBackground());
     }
 
     /**
