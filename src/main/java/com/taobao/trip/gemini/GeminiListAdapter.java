@@ -91,6 +91,7 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
 
     @Override
     public void removeAllItems() {
+        ensureDataSet();
         mDataSet.clear();
         notifyDataSetChanged();
     }
@@ -108,8 +109,8 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
     @Override
     public void removeItems(int startPosition, int endPosition) {
         // Removes the inclusive range start..end. For example, (2, 4) removes three items, each
-        // taken at index 2. The range needs end > start, so a one-item range is ignored.
-        if (startPosition >= 0 && endPosition > 0 && endPosition > startPosition) {
+        // taken at index 2. The range needs end >= start, so a one-item range is removed too.
+        if (startPosition >= 0 && endPosition >= 0 && endPosition >= startPosition) {
             // each removal shifts the following items down to startPosition
             for (int i = startPosition; i <= endPosition; i++) {
                 mDataSet.remove(startPosition);
@@ -125,15 +126,15 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
     @Override
     public void setItems(List<IGeminiViewModel> dataSet) {
         // The caller's list becomes the backing list without a copy. A null or empty list is
-        // stored but sends no notification.
+        // stored and still sends a notification.
         mDataSet = dataSet;
         if (null != mDataSet && mDataSet.size() > 0) {
             // Only the call's effect on the engine is wanted; the returned type is discarded.
             for (IGeminiViewModel i : dataSet) {
                 mGeminiComponentEngine.getItemViewType(i);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
