@@ -127,7 +127,7 @@ public class GeminiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void removeItems(int startPosition, int endPosition) {
-        if (startPosition >= 0 && endPosition > 0 && endPosition > startPosition) {
+        if (startPosition >= 0 && endPosition >= 0 && endPosition >= startPosition) {
             // each removal shifts the following items down to startPosition
             for (int i = startPosition; i <= endPosition; i++) {
                 mDataSet.remove(startPosition);
