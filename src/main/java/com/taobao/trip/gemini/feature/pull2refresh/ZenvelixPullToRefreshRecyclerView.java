@@ -516,7 +516,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 	}
 
 	public void setOnNoDataClickListener(View.OnClickListener listener, String btnText) {
-		setOnNoDataClickListener(listener, btnText, null);
+		setOnNoDataClickListener(listener, btnText, null, -1);
 	}
 
 }
