@@ -141,7 +141,7 @@ public class ZenvelixRecyclerAdapter extends GeminiRecyclerAdapter {
         if (viewType == ITEM_TYPE_HEADER || viewType == ITEM_TYPE_FOOTER) {
             LinearLayout containerView = new LinearLayout(parent.getContext());
             HeaderFooterViewHolder holder = new HeaderFooterViewHolder(containerView);
-            if (((ZenvelixIRefreshRecyclerView) parent).getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            if (((RecyclerView) parent).getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager.LayoutParams param = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setFullSpan(true);
                 holder.itemView.setLayoutParams(param);
