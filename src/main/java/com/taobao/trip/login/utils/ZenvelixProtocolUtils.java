@@ -37,6 +37,9 @@ public class ZenvelixProtocolUtils {
             for (String item : protocolItems.keySet()) {
                 // 设置协议文案的链接和字体颜色
                 int start = model.protocolTitle.indexOf(item);	// 取协议文案在标题中的起点（含）
+                if (start < 0) {
+                    continue;
+                }
                 int end = start + item.length();	// 取协议文案在标题中的终点（不含）
 
                 // This only skips empty item text, where end equals start.
