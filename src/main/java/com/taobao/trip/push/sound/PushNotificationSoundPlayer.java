@@ -297,7 +297,8 @@ public class PushNotificationSoundPlayer {
                                     }
                                 }
 
-                                OutputStream outputStream = new FileOutputStream(filePath);
+                                File tmpFile = new File(filePath + ".tmp");
+                                OutputStream outputStream = new FileOutputStream(tmpFile);
                                 byte[] buffer = new byte[1024];
                                 int i;
                                 while ((i = stream.read(buffer)) > 0) {
@@ -306,7 +307,7 @@ public class PushNotificationSoundPlayer {
 
                                 stream.close();
                                 outputStream.close();
-                                return true;
+                                return tmpFile.renameTo(file);
                             } catch (Throwable tr) {
                                 UniApi.getLogger().logThrowable("PushNotification", tr);
                                 return false;
@@ -370,7 +371,7 @@ public class PushNotificationSoundPlayer {
 
         @Override
         Uri getUri() {
-            return Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + resId);
+            return Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
         }
     }
 
