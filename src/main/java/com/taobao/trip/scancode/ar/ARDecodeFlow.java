@@ -180,6 +180,7 @@ public class ARDecodeFlow {
 		mEnable = false;
 		if (decoder != null)
 			decoder.pause();
+		isInChecking = false;
 	}
 
 	/**
