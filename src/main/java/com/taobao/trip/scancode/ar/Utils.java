@@ -142,14 +142,14 @@ public class Utils {
             cameraBitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length, options);
 
             int orientation = CameraConfig.getRotation();
-            rotatedBitmap = rotaingImageView(orientation, cameraBitmap);
+            rotatedBitmap = orientation != 0 ? rotaingImageView(orientation, cameraBitmap) : cameraBitmap;
             bitmap = compressImage(rotatedBitmap, 800);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // By this point cameraBitmap has already been recycled inside rotaingImageView, and
+            // When rotated, cameraBitmap has already been recycled inside rotaingImageView, and
             // the isRecycled checks stop a second release. rotatedBitmap can be freed because
             // compressImage decodes a separate bitmap from its JPEG bytes.
             if (cameraBitmap != null && !cameraBitmap.isRecycled()) {
