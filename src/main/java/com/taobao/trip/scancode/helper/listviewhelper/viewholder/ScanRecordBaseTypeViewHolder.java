@@ -74,11 +74,15 @@ public class ScanRecordBaseTypeViewHolder extends BaseViewHolder {
 		    	    if(!TextUtils.isEmpty(scanRecordViewBean.getDesCribeTxt())){
 		    	         
 		    	    	 mScanRecordItemDescTv.setText(scanRecordViewBean.getDesCribeTxt());
+		    	    }else{
+		    	    	 mScanRecordItemDescTv.setText("");
 		    	    }
 		    	    
 		    	    if(!TextUtils.isEmpty(scanRecordViewBean.getScanResultContent())){
 		   	             
 		    	    	mScanRecordItemContentTv.setText(scanRecordViewBean.getScanResultContent());
+			    	}else{
+			    		mScanRecordItemContentTv.setText("");
 			    	}
 		    	    
 		    	    String timeTxt = CommonHelper.getTimeFormatText(scanRecordViewBean.getRecordTime());
