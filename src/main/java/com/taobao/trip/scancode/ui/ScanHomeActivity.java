@@ -33,7 +33,7 @@ public class ScanHomeActivity extends BaseFragmentActivity  {
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Activity results are handed to the current fragment only when it is a ScanHomeFragment.
-		ScanHomeFragment scanFragment = (ScanHomeFragment) getCurrentFragment();
+		ScanHomeFragment scanFragment = getCurrentFragment() instanceof ScanHomeFragment ? (ScanHomeFragment) getCurrentFragment() : null;
 		if (scanFragment instanceof ScanHomeFragment) {
 			scanFragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -53,7 +53,7 @@ public class ScanHomeActivity extends BaseFragmentActivity  {
 	@Override protected void onResume() {
 		super.onResume();
 		// Calls the fragment's onResume again every time the activity resumes.
-		ScanHomeFragment scanFragment = (ScanHomeFragment) getCurrentFragment();
+		ScanHomeFragment scanFragment = getCurrentFragment() instanceof ScanHomeFragment ? (ScanHomeFragment) getCurrentFragment() : null;
 		if (scanFragment != null) scanFragment.onResume();
 	}
 }
