@@ -580,7 +580,9 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
     private boolean openNewPage(String text) {
         if (!TextUtils.isEmpty(text) && (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("page://"))) {
-            mIsBackFromAr = true;
+            if (mScanMode != null && mScanMode.getCurMode() == ScanModeView.SCANMODE.AR) {
+                mIsBackFromAr = true;
+            }
             OpenPageHelper.doScanPageFragmentResult(this, text, new BeginScan() {
                 @Override
                 public void begin() {
@@ -1128,14 +1130,14 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 finderViewLeftToSquarePadding *= ratio;
 
                 // The crop starts 15% of the square before the padding and is clamped at 0. It is
-                // 130% of the square wide, capped at the frame width.
+                // 130% of the square wide, capped so that it ends within the frame.
                 int x = Math.max((int) (finderViewLeftToSquarePadding - squareSize * 0.15f), 0);
-                int width = Math.min((int) (squareSize * 1.3f), size.width);
+                int width = Math.min((int) (squareSize * 1.3f), size.width - x);
                 ByteArrayOutputStream outstr = new ByteArrayOutputStream();
                 yuvImage.compressToJpeg(new Rect(0, 0, size.width, size.height), 100, outstr);
                 Bitmap frameBitmap = BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size());
-                // createBitmap throws when x + width exceeds the frame width. The catch then makes
-                // this task return null, which releases the lock.
+                // If the crop fails, the catch makes this task return null, which releases the
+                // lock.
                 frameBitmap = Bitmap.createBitmap(frameBitmap, x, 0, width, size.height);
                 outstr.close();
 
