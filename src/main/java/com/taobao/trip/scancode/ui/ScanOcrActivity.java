@@ -286,7 +286,10 @@ public class ScanOcrActivity extends FragmentActivity implements Camera.PreviewC
 				if (cursor != null) {
 					// The file path is read from the DATA column of the first row and then
 					// uploaded.
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						return;
+					}
 					int columnIdx = cursor.getColumnIndex(filePathColumn[0]);
 					String path = cursor.getString(columnIdx);
 					cursor.close();
