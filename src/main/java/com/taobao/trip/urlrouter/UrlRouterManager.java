@@ -750,9 +750,9 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                         switch (pageType) {
                             case Flutter:
                                 Uri.Builder buildUpon = data3.buildUpon();
-                                // Transparency here is read from the outer zenvelix URI. The Weex
-                                // and WebView cases read it from the inner URL.
-                                intent.setData((UrlFlagUtils.isBackgroundTransparent(data3) ? buildUpon.authority("flutter_transparent") : buildUpon.authority("flutter_view")).build());
+                                // Transparency here is read from the inner URL, as in the Weex
+                                // and WebView cases.
+                                intent.setData((UrlFlagUtils.isBackgroundTransparent(parse2) ? buildUpon.authority("flutter_transparent") : buildUpon.authority("flutter_view")).build());
                                 break;
                             case Wml:
                                 // The wml_router host is used whenever the Weex engine is not
