@@ -44,10 +44,17 @@ public class ProtocalConvert implements RouterIntentFilter {
                             e.printStackTrace();
                         }
                     }
-                    JSONObject paramsJSON = JSON.parseObject(params);
-                    // Converted entries are added as extras, replacing existing extras with the
-                    // same name.
-                    intent.putExtras(Utils.convertArguments(paramsJSON));
+                    JSONObject paramsJSON = null;
+                    try {
+                        paramsJSON = JSON.parseObject(params);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    if (paramsJSON != null) {
+                        // Converted entries are added as extras, replacing existing extras with the
+                        // same name.
+                        intent.putExtras(Utils.convertArguments(paramsJSON));
+                    }
                 }
 
             }
