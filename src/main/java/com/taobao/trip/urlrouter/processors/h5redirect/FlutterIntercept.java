@@ -30,7 +30,7 @@ public class FlutterIntercept implements RouterIntentFilter {
             intent.setData(builder.build());
             intent.putExtra("url",builder.toString());
         }else if(uri != null&& "zenvelix".equals(uri.getScheme())
-            && "act_webview".equals(uri.getHost())){
+            && "act_webview".equals(uri.getHost()) && intent.getStringExtra("url") != null){
             Uri uriFrom = Uri.parse(intent.getStringExtra("url"));
 
             if(UrlFlagUtils.isFlutterUri(uriFrom)){
