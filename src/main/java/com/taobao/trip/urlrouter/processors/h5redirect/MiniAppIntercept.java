@@ -18,7 +18,8 @@ public class MiniAppIntercept implements RouterIntentFilter {
 
         if(uri != null
             && "zenvelix".equals(uri.getScheme())
-            && "act_webview".equals(uri.getHost())){
+            && "act_webview".equals(uri.getHost())
+            && intent.getStringExtra("url") != null){
             Uri uriFrom = Uri.parse(intent.getStringExtra("url"));
 
             if(UrlFlagUtils.isMiniAppUri(uriFrom)){
