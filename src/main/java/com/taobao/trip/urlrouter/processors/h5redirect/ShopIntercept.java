@@ -61,12 +61,12 @@ public class ShopIntercept implements RouterIntentFilter {
 
                 for (int i = 0; i < whiteList.size(); i++) {
                     String host = whiteList.getString(i);
-                    Pattern p = Pattern.compile(host);
+                    // The rule is anchored at the end of the host: "shop\d*(\.m)?\.taobao\.com" accepts
+                    // "shop123.m.taobao.com" but not a host that goes on with another domain.
+                    Pattern p = Pattern.compile("(?:" + host + ")$");
 
                     Matcher m = p.matcher(shopDomain);
 
-                    // find() matches anywhere in the host, so "shop\d*(\.m)?\.taobao\.com" accepts
-                    // "shop123.m.taobao.com".
                     if(m.find()){
                         isWhiteList = true;
                         break;
