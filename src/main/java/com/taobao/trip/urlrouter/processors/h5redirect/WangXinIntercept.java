@@ -31,9 +31,13 @@ public class WangXinIntercept implements RouterIntentFilter {
                 // "sellName". The data switches to the chat page even when "to_user" is absent.
                 String gbkUser = uriFrom.getQueryParameter("to_user");
                 if(!TextUtils.isEmpty(gbkUser)) {
-                    byte[] bytes = Base64.decode(gbkUser, Base64.DEFAULT);
-                    String user = new String(bytes, Charset.forName("gbk"));
-                    intent.putExtra("sellName", user);
+                    try {
+                        byte[] bytes = Base64.decode(gbkUser, Base64.DEFAULT);
+                        String user = new String(bytes, Charset.forName("gbk"));
+                        intent.putExtra("sellName", user);
+                    } catch (IllegalArgumentException e) {
+                        // "to_user" is not valid Base64; leave "sellName" unset
+                    }
                 }
                 intent.setData(Uri.parse("zenvelix://wangxinchat"));
             }
