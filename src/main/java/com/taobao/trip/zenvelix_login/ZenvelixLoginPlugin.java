@@ -73,7 +73,6 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                 UniApi.getLogger().d("ContentValues", String.format("zenvelix_login(%s, %s)", call.method, call.arguments));
                 switch (call.method) {
                 case "login": {//登录
-                    mLoginResultCallBack = result;
                     try {
                         // The arguments must be one JSON string. Any other type throws
                         // ClassCastException, which is caught below.
@@ -90,9 +89,13 @@ public class ZenvelixLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                         // or non-boolean showUI, throws. The catch below then reports "-2".
                         int targetRequestCode = (int) argMap.get("requestCode");
                         boolean showUI = (boolean) argMap.get("showUI");
+                        mLoginResultCallBack = result;
                         mCurrentLoginRequestCode = targetRequestCode;
                         UniApi.getLogin().login(showUI, null, mCurrentLoginRequestCode);
                     } catch (Exception e) {
+                        if (mLoginResultCallBack == result) {
+                            mLoginResultCallBack = null;
+                        }
                         result.error("-2", "login error", null);
                         UniApi.getLogger().logException("ContentValues", e);
                     }

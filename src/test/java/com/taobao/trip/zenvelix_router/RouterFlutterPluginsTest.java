@@ -149,4 +149,20 @@ public class RouterFlutterPluginsTest {
 
         assertEquals(Arrays.asList("false", "error -1", "success", "true", "traveller", "true", "false"), replies);
     }
+
+    /** A login call with bad arguments gets its error, and the login asked for before it still gets its answer. */
+    @Test
+    public void aBadLoginCallLeavesThePendingLoginItsAnswer() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        MethodChannel login = dart(engine, "zenvelix_login");
+
+        login.invokeMethod("login", "{\"requestCode\":5,\"showUI\":true}", result);
+        login.invokeMethod("login", "{\"requestCode\":6}", result);
+        com.taobao.login4android.Login.signIn("traveller");
+        shadowOf(Looper.getMainLooper()).idle();
+        login.invokeMethod("logout", null, result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("error -2", "success", "true"), replies);
+    }
 }
