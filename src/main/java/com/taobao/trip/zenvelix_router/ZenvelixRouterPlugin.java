@@ -36,6 +36,7 @@ public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.Method
       // The "result" map is converted to a Bundle and handed to popTo along with the current top
       // activity.
       UniApi.getZenvelixNavigator().popToPageDefault(RunningPageStack.getTopActivity(), url, ConvertUtils.toBundle(results));
+      result.success(null);
     }else if (call.method.equals("findPage")){
       String url = call.argument("url");
       result.success(UniApi.getZenvelixNavigator().hasPage(url));
