@@ -47,6 +47,9 @@ public class TMImageSteadyDetecotr {
 
         int[] x = this.previousFrame;
         this.previousFrame = toComparedLumas;
+        if (x.length != toComparedLumas.length) {
+            return true;
+        }
         ImgM img1 = new ImgM(x, width, height);
         ImgM img2 = new ImgM(toComparedLumas, width, height);
         // 10 block columns, 10 block rows, and a threshold of 10 luma levels per block mean.
@@ -138,7 +141,7 @@ public class TMImageSteadyDetecotr {
                 ++this.blockRows;
             }
 
-            this.rowStride = this.blockCols * this.blockWidth - (this.blockWidth - this.remainderWidth);
+            this.rowStride = first.width;
             this.colStride = this.blockWidth;
         }
 
@@ -167,7 +170,7 @@ public class TMImageSteadyDetecotr {
 
             for (int y = 0; y < rangeHeight; ++y) {
                 // offset of the y-th line inside the block
-                int py = this.blockCols * fullWidth * y - y * (fullWidth - this.remainderWidth);
+                int py = this.rowStride * y;
 
                 for (int x = 0; x < rangeWidth; ++x) {
                     sum += lumas[offsetY + offsetX + py + x];
