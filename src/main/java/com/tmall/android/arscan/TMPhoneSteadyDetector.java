@@ -14,12 +14,13 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
     private boolean steady;
     private OnChangeListener listener;
     private SensorManager sensorManager;
+    private SensorEventListener innerListener;
 
     public TMPhoneSteadyDetector(Context context) {
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Steadiness is set only by this listener, registered once here. stop() unregisters the
-        // outer object, not this listener.
-        this.sensorManager.registerListener(new SensorEventListener() {
+        // Steadiness is set only by this listener, registered here and again in start(). stop()
+        // unregisters it along with the outer object.
+        this.sensorManager.registerListener(this.innerListener = new SensorEventListener() {
 
             @Override
             public void onSensorChanged(SensorEvent event) {
@@ -57,11 +58,13 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
     public void start() {
         this.steady = false;
         this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
+        this.sensorManager.registerListener(this.innerListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
     }
 
     public void stop() {
         this.steady = false;
         this.sensorManager.unregisterListener(this);
+        this.sensorManager.unregisterListener(this.innerListener);
     }
 
     @Override
