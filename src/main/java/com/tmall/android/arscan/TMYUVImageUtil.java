@@ -52,6 +52,7 @@ public class TMYUVImageUtil {
 
     public static Bitmap yuvToScaledBitmap(byte[] data, int oWidth, int oHeight, int width, int height) {
         Bitmap bitmap = yuvToBitmap(data, ImageFormat.NV21, oWidth, oHeight);
+        if (bitmap == null) return null;
         Matrix matrix = new Matrix();
         matrix.postScale((float) width / oHeight, (float) height / oWidth);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, oHeight, oWidth, matrix, true);
