@@ -149,6 +149,7 @@ public class ARScanView extends RelativeLayout {
         if (scanListener != null && scanning && result.json != null) {
           scanListener.onSuccess(result.json);
         }
+        scanning = false;
         if (handler != null) {
           // Removes the pending timeout so it cannot fire after a result.
           handler.removeCallbacksAndMessages(null);
@@ -225,11 +226,11 @@ public class ARScanView extends RelativeLayout {
    * 暂停检测时调用
    */
   public void pause() {
-    if (decoder != null) {
-      decoder.stop();
-    }
     if (scanListener != null && decoder.isRunning()) {
       scanListener.onCancelled();
+    }
+    if (decoder != null) {
+      decoder.stop();
     }
     resetViews();
   }
