@@ -28,13 +28,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WVARPluginTest {
 
-    @Test
-    public void theScanTimesOutStopsAnswersAScreenshotAndTheCameraCloses() throws Exception {
+    /** Opens the AR page with the camera allowed; its container holds the page's web view first. */
+    private static ViewGroup openScanPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanArH5Activity.class)
                 .putExtra(ScanArH5Activity.AR_URL_KEY, "https://ar.example/scan.html");
         ScanArH5Activity page = Robolectric.buildActivity(ScanArH5Activity.class, intent).setup().get();
-        ViewGroup container = page.findViewById(R.id.scan_ar_fl);
+        return page.findViewById(R.id.scan_ar_fl);
+    }
+
+    @Test
+    public void theScanTimesOutStopsAnswersAScreenshotAndTheCameraCloses() throws Exception {
+        ViewGroup container = openScanPage();
         WVUCWebView webView = (WVUCWebView) container.getChildAt(0);
         WebView core = (WebView) webView.getCoreView();
 
@@ -62,5 +67,17 @@ public class WVARPluginTest {
         assertTrue(shadowOf(core).getLastEvaluatedJavascript().contains("onSuccess"));
         assertEquals(webView, container.getChildAt(container.getChildCount() - 1));
         assertEquals(1, container.getChildCount());
+    }
+
+    /** A start whose parameters are not JSON is answered with a failure, so the page does not wait for the scan. */
+    @Test
+    public void aStartWithParametersThatAreNotJsonIsAnsweredWithAFailure() {
+        ViewGroup container = openScanPage();
+        WVUCWebView webView = (WVUCWebView) container.getChildAt(0);
+
+        assertTrue(WVJsBridge.getInstance().callMethod(webView, "hybrid://AR:6/startScan?{\"timeout\":300"));
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf((WebView) webView.getCoreView()).getLastEvaluatedJavascript();
+        assertTrue(answer, answer != null && answer.contains("onFailure(\"6\""));
     }
 }

@@ -103,7 +103,7 @@ public class WVARScanDelegate {
    * @param callback 回调
    */
   private void startScanWithParams(String params, final WVCallBackContext callback) {
-    // Malformed params end in the catch below and no callback is sent.
+    // Malformed params end in the catch below and the callback receives an error.
     try {
       JSONObject p = new JSONObject(params);
       Iterator<String> keys = p.keys();
@@ -165,7 +165,8 @@ public class WVARScanDelegate {
       });
       scanView.startScan(Uri.parse(url));
     } catch (Exception e) {
-      // 无需处理
+      // 通知调用方失败
+      callback.error();
     }
   }
 
