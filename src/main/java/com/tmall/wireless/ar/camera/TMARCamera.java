@@ -27,6 +27,9 @@ public class TMARCamera {
 
     private CameraConfig config;
 
+    private int previewWidth;
+    private int previewHeight;
+
     private ArrayList<PreviewFrameListener> listeners;
 
     private TMARCameraJNI cameraJni;
@@ -109,6 +112,9 @@ public class TMARCamera {
             params.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
         }
         camera.setParameters(params);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        previewWidth = size.width;
+        previewHeight = size.height;
     }
 
     /**
@@ -207,16 +213,18 @@ public class TMARCamera {
             camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera camera) {
-                    // Frames still in flight after stopPreview() are ignored.
-                    if (!previewing) {
-                        // 停止了
-                        return;
+                    synchronized (TMARCamera.this) {
+                        // Frames still in flight after stopPreview() are ignored.
+                        if (!previewing) {
+                            // 停止了
+                            return;
+                        }
+                        dispatchFrame(data, getPreviewWidth(), getPreviewHeight());
+                        // The array is reused right after dispatch, so listeners must copy any data
+                        // they keep.
+                        buffer.recycle(data);
+                        fillCallbackBuffers();
                     }
-                    dispatchFrame(data, getPreviewWidth(), getPreviewHeight());
-                    // The array is reused right after dispatch, so listeners must copy any data
-                    // they keep.
-                    buffer.recycle(data);
-                    fillCallbackBuffers();
                 }
             });
             camera.startPreview();
@@ -263,11 +271,11 @@ public class TMARCamera {
     }
 
     public synchronized int getPreviewHeight() {
-        return config == null ? 0 : config.height;
+        return config == null ? previewHeight : config.height;
     }
 
     public synchronized int getPreviewWidth() {
-        return config == null ? 0 : config.width;
+        return config == null ? previewWidth : config.width;
     }
 
     public synchronized void open(final Activity activity) {
