@@ -94,6 +94,9 @@ public class IntentParserUtils {
                 sbttid = jsonObject.getString("sbttid");
                 oldUrl = jsonObject.getString("url");
             } catch (Exception jsonError) {
+                if (jsonObject == null) {
+                    jsonObject = new JSONObject();
+                }
                 UniApi.c().e(TAG, "samrtbanner >> url:" + url + ", params:" + param);
             }
         } else {
