@@ -58,8 +58,8 @@ public class GoAttributeSelfUtils {
                 int backgroundResId = ResUtils.getDrawableIdByName(context, context.getPackageName(), drawableName);
                 GoLog.i("GoLayout", "background:colorName:+" + drawableName + ",resId:" + backgroundResId);
                 if (backgroundResId > 0) {
-                    // The image is decoded as ALPHA_8, so only its alpha channel is kept.
-                    ViewCompatUtils.setBackground(view, ResUtils.getAlpha8DrawableById(context, backgroundResId));
+                    // The drawable is loaded as is, so its colors are kept.
+                    ViewCompatUtils.setBackground(view, view.getResources().getDrawable(backgroundResId));
                 }
             }
         } else if (attrValue.startsWith("#")) {//比如:#e6f5f9 color
