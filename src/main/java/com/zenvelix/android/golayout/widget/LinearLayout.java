@@ -18,7 +18,7 @@ import com.zenvelix.android.golayout.utils.GoAttributesUtils;
  */
 public class LinearLayout extends android.widget.LinearLayout {
 
-    private ForegroundCompat foregroundCompat = new ForegroundCompat(this);
+    private ForegroundCompat foregroundCompat;
 
     public LinearLayout(Context context) {
         this(context, null);
@@ -52,6 +52,9 @@ public class LinearLayout extends android.widget.LinearLayout {
     @Override
     public void setForeground(Drawable d) {
         // super is not called, so the foreground lives only in foregroundCompat.
+        if (foregroundCompat == null) {
+            foregroundCompat = new ForegroundCompat(this);
+        }
         foregroundCompat.setForeground(d);
     }
 
@@ -73,6 +76,9 @@ public class LinearLayout extends android.widget.LinearLayout {
         GoAttributes goAttributes = GoAttributesUtils.getGoAttributes(attrs);
         GoAttributeSelfUtils.measurePadding(this, goAttributes);
         GoAttributeSelfUtils.parseBackground(this, goAttributes);
+        if (foregroundCompat == null) {
+            foregroundCompat = new ForegroundCompat(this);
+        }
         foregroundCompat.initAttribute(context, attrs);
     }
 
