@@ -53,6 +53,10 @@ public class RelativeLayout extends android.widget.RelativeLayout {
     @Override
     public void setForeground(Drawable d) {
         // The platform foreground is bypassed, and ForegroundCompat alone holds the drawable.
+        // During the super constructor the field is not yet set; initAttribute reads the attrs later.
+        if (foregroundCompat == null) {
+            return;
+        }
         foregroundCompat.setForeground(d);
     }
 
