@@ -468,9 +468,8 @@ public class PagePerformanceKit implements IPerformance {
     @Override
     public void cleanCacheData(String scene, String biz, String subScene) {
         try {
-            // The subScene is joined in without an emptiness check, unlike the other cache
-            // methods.
-            String fullBiz = subScene + ":" + biz;
+            // The subScene is joined in only when present, like the other cache methods.
+            String fullBiz = !TextUtils.isEmpty(subScene) ? subScene + ":" + biz : biz;
             PerformanceKit.getInstance().cleanCacheData(scene, fullBiz, null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -4,6 +4,7 @@ import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -60,6 +61,17 @@ public class PagePerformanceKitTest {
         assertNotNull(cached);
         assertEquals("clean rooms", JSON.parseObject(cached.toString())
                 .getJSONObject("data").getJSONArray("rates").getString(0));
+    }
+
+    /** Cleaning a biz's cache without a sub-scene drops what was stored under that biz. */
+    @Test
+    public void cleaningACacheWithoutASubSceneDropsIt() throws Exception {
+        PagePerformanceKit kit = PagePerformanceKit.getInstance();
+        kit.setCacheData(null, "hotel_rate_clean", null, null, "{\"rates\":[\"quiet\"]}");
+        assertNotNull(kit.getCacheData(null, "hotel_rate_clean", null).get("cache"));
+
+        kit.cleanCacheData(null, "hotel_rate_clean", null);
+        assertNull(kit.getCacheData(null, "hotel_rate_clean", null).get("cache"));
     }
 
     private void write(String name, String body) throws Exception {
