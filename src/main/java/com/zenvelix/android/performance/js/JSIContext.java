@@ -95,8 +95,8 @@ public class JSIContext implements IJSContext {
 
         engineLoading = true;
         ensureHandler();
-        // The caller blocks for at most 3000 ms. The latch is counted down only after the engine
-        // is created, so any other outcome runs until the timeout.
+        // The caller blocks for at most 3000 ms. The latch is counted down when the load task
+        // ends, whatever its outcome, so a failed load does not hold the caller until the timeout.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         handler.post(new Runnable() {
             @Override
@@ -129,6 +129,9 @@ public class JSIContext implements IJSContext {
                 } catch (Throwable t) {
                     engineLoading = false;
                     UniApi.c().e("JSIContext", "createJsiEngineException:" + t.getMessage());
+                } finally {
+                    engineLoading = false;
+                    countDownLatch.countDown();
                 }
             }
         });
@@ -221,9 +224,10 @@ public class JSIContext implements IJSContext {
             EngineScope scope = new EngineScope(engine);
             try {
                 // A fixed script name is used when no url is given. On an exception, mEvaluateRes
-                // keeps the previous result, and that result is returned.
+                // is cleared and null is returned.
                 mEvaluateRes = mJsContext.c(code, "aa.js");
             } catch (Throwable throwable) {
+                mEvaluateRes = null;
                 throwable.printStackTrace();
             } finally {
                 scope.c();
