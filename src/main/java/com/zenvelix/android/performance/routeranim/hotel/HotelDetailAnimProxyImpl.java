@@ -208,6 +208,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
 
     @Override
     public void init(final Activity activity, Bundle extras, DetailEnterAnimCallBack callBack) {
+        enterCallBack = callBack;
         if (extras == null) {
             finishEnterAnim(null);
             return;
@@ -226,7 +227,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
         if (preloadView == null) {
             // No pooled view means no animation; the callback, already stored, still gets the
             // finish notice.
-            finishEnterAnim(null);
+            finishEnterAnim(activity);
             return;
         }
         leftTopX = animArgs.getInt("left_top_x", 0);
