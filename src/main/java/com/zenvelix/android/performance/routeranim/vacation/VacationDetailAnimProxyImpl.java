@@ -735,6 +735,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
 
     @Override
     public void init(Activity activity, Bundle bundle, DetailEnterAnimCallBack enterAnimCallBack) {
+        this.enterCallBack = enterAnimCallBack;
         if (bundle == null) {
             // Without args the callback still fires, so the page is not left waiting. A finishing
             // activity, below, returns with no callback at all.
