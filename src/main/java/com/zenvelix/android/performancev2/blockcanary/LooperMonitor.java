@@ -31,6 +31,7 @@ class LooperMonitor implements Printer {
         // Copied before posting because the next message's println overwrites these fields.
         final long startTime = this.startTime;
         final long startThreadTime = this.startThreadTime;
+        final String message = this.message;
         // Read here on the main thread. currentThreadTimeMillis measures the calling thread, so
         // inside the Runnable it would give the handler thread's time.
         final long endThreadTime = SystemClock.currentThreadTimeMillis();
