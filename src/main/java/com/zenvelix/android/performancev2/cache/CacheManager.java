@@ -94,6 +94,19 @@ public class CacheManager {
         return map;
     }
 
+    /**
+     * The JSON string round-trip gives the caller its own tree, so edits to the result do not
+     * reach the cached JSONObject/JSONArray.
+     */
+    private static Object deepCopy(Object cache) {
+        if(cache instanceof JSONObject){
+            return JSON.parseObject(JSON.toJSONString(cache));
+        }else if(cache instanceof JSONArray){
+            return JSON.parseArray(JSON.toJSONString(cache));
+        }
+        return cache;
+    }
+
     public void cleanCache(PerfContext context) {
         if (context == null) {
             return;
@@ -159,14 +172,8 @@ public class CacheManager {
                 if (System.currentTimeMillis() - tmp.updateTime < memoryCacheExpiredTime) {
 
                     Object cache = tmp.data;
-                    // The JSON string round-trip gives the caller its own tree, so edits to the
-                    // result do not reach the cached JSONObject/JSONArray.
                     if(option.enableDeepCopy){
-                        if(cache instanceof JSONObject){
-                            cache = JSON.parseObject(JSON.toJSONString(cache));
-                        }else if(cache instanceof JSONArray){
-                            cache = JSON.parseArray(JSON.toJSONString(cache));
-                        }
+                        cache = deepCopy(cache);
                     }
                     if (needLog) {
                         LogCenter.log("getCacheSuccess", context.getBiz(), cacheItemVO.id, "from cache");
@@ -192,7 +199,7 @@ public class CacheManager {
                         if (needLog) {
                             LogCenter.log("getCacheSuccess", context.getBiz(), cacheItemVO.id, "from disk");
                         }
-                        return wrapResult(tmp.data, tmp.extraInfo);
+                        return wrapResult(option.enableDeepCopy ? deepCopy(tmp.data) : tmp.data, tmp.extraInfo);
                     } else {
                         if (needLog) {
                             LogCenter.log("getCacheFailed", context.getBiz(), cacheItemVO.id, "disk cache time out");
@@ -367,7 +374,7 @@ public class CacheManager {
 
     /**
      * cacheMode comes from ItemVO.create(id), not from a PerfContext. Existing data and
-     * fullWebData are carried over from the LRU entry so this write only replaces fullData.
+     * fullWebData are carried over from the adapter payload so this write only replaces fullData.
      */
     public void saveFullData(String id, Object fullData) {
         ItemVO itemVO = ItemVO.create(id);
@@ -377,8 +384,11 @@ public class CacheManager {
         }
         if (this.memoryCache.get(itemVO.id, itemVO.option.cacheMode) != null) {
             ItemVO temp = this.memoryCache.get(itemVO.id, itemVO.option.cacheMode);
-            itemVO.data = temp.data;
-            itemVO.fullWebData = temp.fullWebData;
+            temp = adapter.getCache(temp.copy());
+            if (temp != null) {
+                itemVO.data = temp.data;
+                itemVO.fullWebData = temp.fullWebData;
+            }
         }
         itemVO.fullData = fullData;
         itemVO.updateTime = System.currentTimeMillis();
@@ -401,8 +411,11 @@ public class CacheManager {
         }
         if (this.memoryCache.get(itemVO.id, itemVO.option.cacheMode) != null) {
             ItemVO temp = this.memoryCache.get(itemVO.id, itemVO.option.cacheMode);
-            itemVO.data = temp.data;
-            itemVO.fullData = temp.fullData;
+            temp = adapter.getCache(temp.copy());
+            if (temp != null) {
+                itemVO.data = temp.data;
+                itemVO.fullData = temp.fullData;
+            }
         }
         itemVO.fullWebData = fullWebData;
         itemVO.updateTime = System.currentTimeMillis();
