@@ -28,7 +28,7 @@ public class ConfigCache {
         return configCache;
     }
 
-    public JSONObject getConfig() {
+    public synchronized JSONObject getConfig() {
         JSONObject config = new JSONObject();
         for (ConfigModel configModel : mList) {
             // Each merge lets the later model override, so for shared fields the lowest level in
@@ -38,7 +38,7 @@ public class ConfigCache {
         return config;
     }
 
-    public IConfigPlugin getPlugin() {
+    public synchronized IConfigPlugin getPlugin() {
         IConfigPlugin configPlugin = null;
         for (ConfigModel configModel : mList) {
             if (configModel.mPlugin != null) {
@@ -50,7 +50,7 @@ public class ConfigCache {
         return configPlugin;
     }
 
-    public JSONArray getSaveArray() {
+    public synchronized JSONArray getSaveArray() {
         JSONArray jsonArray = new JSONArray();
         for (ConfigModel configModel : mList) {
             jsonArray.add(configModel.getSaveString());
@@ -58,7 +58,7 @@ public class ConfigCache {
         return jsonArray;
     }
 
-    public void put(ConfigModel configModel) {
+    public synchronized void put(ConfigModel configModel) {
         for (ConfigModel old : mList) {
             // An equal level replaces the entry in place. The list therefore never holds two
             // models of one level, and the comparator never needs to return 0.
