@@ -30,6 +30,8 @@ public class ConfigUtil {
             JSONObject optionJson = result.getJSONObject("option");
             if (optionJson == null) {
                 optionJson = new JSONObject();
+            } else {
+                optionJson = (JSONObject) optionJson.clone();
             }
             JSONObject newOptionJson = newConfig.getJSONObject("option");
             for (String key : newOptionJson.keySet()) {
