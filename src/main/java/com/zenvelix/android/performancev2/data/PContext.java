@@ -95,6 +95,10 @@ public class PContext implements Serializable {
         this(context, request.getBiz(), request.getParams(), executeEnv);
         this.mRequest = request;
         this.mScene = request.getScene();
+        if (!TextUtils.isEmpty(mBiz) && mScene != null) {
+            JSONObject config = mExecuteEnv.mConfigCenter.getConfig(mBiz, mScene);
+            this.mConfig = config != null ? config : new JSONObject();
+        }
         this.mOption = request.getOption();
         this.mKeyId = request.getKeyId();
         this.mParamsList = request.getParamsList();
