@@ -197,7 +197,10 @@ public class ExecuteCenter implements IExecuteListener, IState {
             if (listener != null) {
                 listener.onFailure(error);
             }
-            Set<IRequestResultListener> resultListenerSet = resultListeners.remove(key);
+            Set<IRequestResultListener> resultListenerSet;
+            synchronized (resultListeners) {
+                resultListenerSet = resultListeners.remove(key);
+            }
             if (resultListenerSet != null) {
                 for (IRequestResultListener resultListener : resultListenerSet) {
                     resultListener.onFailure(key, error);
@@ -214,7 +217,10 @@ public class ExecuteCenter implements IExecuteListener, IState {
             if (listener != null) {
                 listener.onSuccess(response, key);
             }
-            Set<IRequestResultListener> resultListenerSet = resultListeners.remove(key);
+            Set<IRequestResultListener> resultListenerSet;
+            synchronized (resultListeners) {
+                resultListenerSet = resultListeners.remove(key);
+            }
             if (resultListenerSet != null) {
                 for (IRequestResultListener resultListener : resultListenerSet) {
                     resultListener.onSuccess(key, response);
@@ -229,12 +235,14 @@ public class ExecuteCenter implements IExecuteListener, IState {
 
     public void registerResponse(String key, IRequestResultListener resultListener) {
         // Result listeners for a key pile up until the next success or failure for that key.
-        Set<IRequestResultListener> resultListeners = this.resultListeners.get(key);
-        if (resultListeners == null) {
-            resultListeners = new CopyOnWriteArraySet<IRequestResultListener>();
+        synchronized (this.resultListeners) {
+            Set<IRequestResultListener> resultListeners = this.resultListeners.get(key);
+            if (resultListeners == null) {
+                resultListeners = new CopyOnWriteArraySet<IRequestResultListener>();
+            }
+            resultListeners.add(resultListener);
+            this.resultListeners.put(key, resultListeners);
         }
-        resultListeners.add(resultListener);
-        this.resultListeners.put(key, resultListeners);
     }
 
     public void unregisterRequestListener(String requestId) {
