@@ -60,7 +60,8 @@ public class MobileStateManager {
                 int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // Only a known level below 5, while not charging, marks BAD. The level is the raw
                 // extra and is not divided by the scale.
-                if (level != -1 && level < 5 && status == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
+                if (level != -1 && level < 5 && (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
+                        || status == BatteryManager.BATTERY_STATUS_DISCHARGING)) {
                     currentState = MobileState.State.BAD;
                 }
             }
