@@ -78,9 +78,9 @@ public class UploadFileWorker
 			return null;
 		}
 		Bitmap compressBitmap = Utilz.decodeSampledBitmapFromFile(path, maxWidth, maxHeight); //压缩后的bitmap
-		// The temp name is "tmp_" plus the source's file name, so two sources with the same name
-		// in different folders write the same temp file.
-		return compressBitmap(context, compressBitmap, "tmp_" + (new File(path)).getName());
+		// The temp name is "tmp_" plus a hash of the source path plus the source's file name, so
+		// two sources with the same name in different folders write different temp files.
+		return compressBitmap(context, compressBitmap, "tmp_" + Integer.toHexString(path.hashCode()) + "_" + (new File(path)).getName());
 	}
 
 	private String compressBitmap(Context context, Bitmap compressBitmap, String fileName)
