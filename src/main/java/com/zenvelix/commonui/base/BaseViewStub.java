@@ -50,6 +50,8 @@ public abstract class BaseViewStub<T> extends View {
         }
         if (inflatedView == null) {
             inflate();
+        } else {
+            inflatedView.setVisibility(VISIBLE);
         }
         onBindData(data);
     }
