@@ -36,7 +36,7 @@ public class LinearLayoutManagerWrapper extends LinearLayoutManager {
             View firstView = recycler.getViewForPosition(0);
             // The item is measured with the RecyclerView's own specs, so its height follows the
             // parent's constraints.
-            measureChild(firstView, widthSpec, heightSpec);
+            firstView.measure(widthSpec, heightSpec);
             int realHeight = (int) (heightMultiple * firstView.getMeasuredHeight());
             int measureWidth = View.MeasureSpec.getSize(widthSpec);//拿到RecycleView的宽
             setMeasuredDimension(measureWidth, realHeight);
