@@ -74,6 +74,7 @@ public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUti
         mFavType = favType;
         mBizTYpe = bizType;
         mBizKey = bizKey;
+        mPreViewImgUrl = previewImgUrl;
         mSpmB = spmB;
     }
 
