@@ -64,7 +64,7 @@ import java.util.List;
 public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     /**
-     * Created once per instance by `setupTheme` and used again when unregistering on detach.
+     * Created by `setupTheme` and used again when unregistering on detach.
      */
     private InnerThemeUpdateCallback themeUpdateCallback;
     private View dividerView;
@@ -678,6 +678,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         try {
             if (themeUpdateCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(themeUpdateCallback);
+                themeUpdateCallback = null;
             }
         } catch (Exception e) {
             UniApi.getLogger().w("NavgationbarView", e.getMessage());
@@ -902,7 +903,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             leftItemContainer.setPadding(0, 0, 0, 0);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) leftItemContainer.getLayoutParams();
             lp.width = ZenvelixScreenCalculate.calculateActualPixels(24);
-            leftOutContainer.setLayoutParams(lp);
+            leftItemContainer.setLayoutParams(lp);
         } else {
             TextView childView = new TextView(getContext());
             ThemeManager.ZenvelixTheme zenvelixTheme = ThemeManager.getInstance().getZenvelixTheme(getContext());
