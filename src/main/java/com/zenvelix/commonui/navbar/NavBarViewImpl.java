@@ -188,7 +188,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     }
 
     /**
-     * The callback is created and registered only once per instance, but the theme is applied
+     * The callback is created and registered once per attachment, and the theme is applied
      * again on every attach.
      */
     private void registerThemeCallback() {
@@ -614,6 +614,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         try {
             if (themeUpdateCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(themeUpdateCallback);
+                themeUpdateCallback = null;
             }
         } catch (Throwable e) {
             UniApi.getLogger().e(TAG, e);
@@ -1380,6 +1381,9 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
 
     @Override
     public ZenvelixMsgBoxComponent showMsgBox() {
+        if (rightComponent instanceof ZenvelixMsgBoxComponent) {
+            return (ZenvelixMsgBoxComponent) rightComponent;
+        }
         ZenvelixMsgBoxComponent component = ComponentFactory.createMsgBoxComponent(getContext());
         if (rightComponent == null || !(rightComponent instanceof ZenvelixMsgBoxComponent)) {
             setRightComponent(component);
