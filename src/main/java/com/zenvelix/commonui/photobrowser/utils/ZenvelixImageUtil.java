@@ -47,7 +47,10 @@ public class ZenvelixImageUtil {
             return picUrl;
         }
         try {
-            String sizeInfo = ZenvelixImageUtil.sizeCache.get(picUrl);
+            String sizeInfo;
+            synchronized (ZenvelixImageUtil.sizeCache) {
+                sizeInfo = ZenvelixImageUtil.sizeCache.get(picUrl);
+            }
             ImageInfo imageInfo;
 
             String tempPicUrl = picUrl;
@@ -71,15 +74,17 @@ public class ZenvelixImageUtil {
                     return picUrl;
                 }
                 imageInfo = JSON.parseObject(new String(response.getBytedata()), ImageInfo.class);
-                if (ZenvelixImageUtil.sizeCache.size() > 500) {
-                    Iterator<String> iter = ZenvelixImageUtil.sizeCache.keySet().iterator();
-                    while (iter.hasNext()) {
-                        iter.next();
-                        iter.remove();
+                synchronized (ZenvelixImageUtil.sizeCache) {
+                    if (ZenvelixImageUtil.sizeCache.size() > 500) {
+                        Iterator<String> iter = ZenvelixImageUtil.sizeCache.keySet().iterator();
+                        while (iter.hasNext()) {
+                            iter.next();
+                            iter.remove();
+                        }
                     }
+                    // Height first, then width; the cache-hit branch below parses in the same order.
+                    ZenvelixImageUtil.sizeCache.put(picUrl, imageInfo.getHeight() + "," + imageInfo.getWidth());
                 }
-                // Height first, then width; the cache-hit branch below parses in the same order.
-                ZenvelixImageUtil.sizeCache.put(picUrl, imageInfo.getHeight() + "," + imageInfo.getWidth());
             } else {
                 imageInfo = new ImageInfo();
                 String[] sizeInfoSplit = sizeInfo.split(",");
