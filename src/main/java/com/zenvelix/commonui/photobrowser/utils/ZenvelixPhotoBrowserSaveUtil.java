@@ -70,8 +70,12 @@ public class ZenvelixPhotoBrowserSaveUtil {
                         }
                         Bitmap bitmap = succPhenixEvent.f().getBitmap();
                         File file = new File(appDir, fileName);
-                        // A file with the same name is left untouched, and the success message
-                        // below shows either way.
+                        // A file with the same name is left untouched; the picture is saved under
+                        // a numbered name instead.
+                        int index = 1;
+                        while (file.exists()) {
+                            file = new File(appDir, fileName.substring(0, fileName.length() - 4) + "_" + index++ + ".jpg");
+                        }
                         if (!file.exists()) {
                             file.createNewFile();
                             //根据图片大小判断保存的图片质量

@@ -84,5 +84,15 @@ public class PhotoBrowserTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sea.jpg");
         Waits.until(() -> saved.isFile());
         assertTrue(saved.isFile());
+
+        // saving again while the gallery holds a sea.jpg writes the picture beside it
+        down = SystemClock.uptimeMillis();
+        large.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        large.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        File savedAgain = new File(saved.getParentFile(), "sea_1.jpg");
+        Waits.until(() -> savedAgain.isFile());
+        assertTrue(savedAgain.isFile());
     }
 }
