@@ -300,6 +300,23 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
 
     public void setRefreshHeaderType(RefreshHeaderType headerType){
         this.headerType=headerType;
+        switch (headerType){
+            case NORMAL:
+                setLogoResId(R.drawable.refresh_header_normal);
+                break;
+            case FLIGHT:
+                setLogoResId(R.drawable.refresh_header_flight);
+                break;
+            case HOTEL:
+                setLogoResId(R.drawable.refresh_header_hotel);
+                break;
+            case TICKET:
+                setLogoResId(R.drawable.refresh_header_vacation);
+                break;
+            case SUPERMARKET:
+                setLogoResId(R.drawable.refresh_header_supermarket);
+                break;
+        }
     }
 
 
