@@ -289,7 +289,7 @@ public class ZenvelixSearchBar extends FrameLayout {
      * the caller is notified once.
      */
     public void runExitAnimations(Animator.AnimatorListener animatorListener) {
-        if (!needAnim()) {
+        if (!needAnim() || innerBgAnim == null) {
             animatorListener.onAnimationEnd(null);
             return;
         }
@@ -726,13 +726,15 @@ public class ZenvelixSearchBar extends FrameLayout {
      */
     private void bindFocusListener() {
         if (searchChangeListener != null) {
+            inputView.setOnFocusChangeListener(null);
+            ghostInputView.setOnFocusChangeListener(null);
             getInputEditText().setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
                         if (searchChangeListener != null) {
                             try {
-                                searchChangeListener.onSearchChange(getInputEditText().getText().toString());
+                                searchChangeListener.onSearchChange(((TextView) v).getText().toString());
                             } catch (Throwable throwable) {
                                 UniApi.c().a(TAG, throwable);
                             }
