@@ -24,7 +24,8 @@ public class MaxHeightView extends FrameLayout {
     }
 
     /**
-     * Caps the height in every mode and keeps the mode. For example, EXACTLY 800 becomes EXACTLY
+     * Caps the height in every mode and keeps the mode, except UNSPECIFIED, which becomes AT_MOST
+     * maxHeight. For example, EXACTLY 800 becomes EXACTLY
      * 640, while AT_MOST 500 stays 500. maxHeight is used directly as pixels.
      */
     @Override
@@ -37,9 +38,8 @@ public class MaxHeightView extends FrameLayout {
             }
         }
         if (mode == MeasureSpec.UNSPECIFIED) {
-            if (!(height <= maxHeight)) {
-                height = (int) maxHeight;
-            }
+            height = (int) maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
         if (mode == MeasureSpec.AT_MOST) {
             if (!(height <= maxHeight)) {
