@@ -86,8 +86,8 @@ public class FilggyAutoTagView extends FilggyFlowLayout {
             }
 
             if (view != null) {
-                // Measuring hides children past maxLine with GONE and then skips GONE children.
-                // Resetting to VISIBLE lets every rebound child be measured again.
+                // Measuring hides children past maxLine with GONE and shows them again once they
+                // fit. Resetting to VISIBLE shows every rebound child before the next measure.
                 view.setVisibility(View.VISIBLE);
             }
         }

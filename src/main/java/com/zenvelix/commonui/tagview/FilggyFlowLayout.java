@@ -203,10 +203,10 @@ public class FilggyFlowLayout extends ViewGroup {
         int currentOtherOffset = 0;// 记录每行的宽or高
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == View.GONE) {
+            LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
+            if (child.getVisibility() == View.GONE && !layoutParams.hiddenByFlow) {
                 continue;
             }
-            LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
 
             // To pass on to our children, we must constrain them to our maximum size but still respect
             // their requested sizes.
@@ -284,7 +284,12 @@ public class FilggyFlowLayout extends ViewGroup {
             // Place the child.
             if (maxLine > -1 && currentLine > maxLine) {
                 child.setVisibility(View.GONE);
+                layoutParams.hiddenByFlow = true;
             } else {
+                if (layoutParams.hiddenByFlow) {
+                    layoutParams.hiddenByFlow = false;
+                    child.setVisibility(View.VISIBLE);
+                }
                 visibleChildCount++;
                 curLineNum = currentLine;
                 currentOtherOffsetWithSpacing = Math.max(currentOtherOffsetWithSpacing,
@@ -390,6 +395,7 @@ public class FilggyFlowLayout extends ViewGroup {
         private static int unspecifiedSpacing = -1;// 间距不明确的占位符
         private int horizontalSpacingValue = unspecifiedSpacing;
         private int verticalSpacingValue = unspecifiedSpacing;
+        private boolean hiddenByFlow;
         private int viewType;
         private int x;
         private int y;
