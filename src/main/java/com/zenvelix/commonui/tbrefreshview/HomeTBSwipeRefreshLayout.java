@@ -425,9 +425,12 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
                 return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == itemCount - 1;
 
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] lastCompletelyVisibleItemPositions = new int[2];
+                int[] lastCompletelyVisibleItemPositions = new int[Math.max(2, ((StaggeredGridLayoutManager) layoutManager).getSpanCount())];
                 ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(lastCompletelyVisibleItemPositions);
                 int maxLastItemPosition = Math.max(lastCompletelyVisibleItemPositions[0], lastCompletelyVisibleItemPositions[1]);
+                for (int position : lastCompletelyVisibleItemPositions) {
+                    maxLastItemPosition = Math.max(maxLastItemPosition, position);
+                }
                 return maxLastItemPosition == itemCount - 1;
             }
             return false;
@@ -542,16 +545,17 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
                                     // instance because the click handler reset it to NONE, this
                                     // delayed run stops here so the floor is not triggered a
                                     // second time.
-                                    if (headerView.getCurrentState() != TBHeaderBaseContainer.RefreshState.RELEASE_TO_ZENVELIX_FLOOR
-                                            && zenvelixFloorListener != null) {
+                                    if (headerView.getCurrentState() != TBHeaderBaseContainer.RefreshState.RELEASE_TO_ZENVELIX_FLOOR) {
                                         return;
                                     }
                                     if (finalView != null) {
                                         finalView.setClickable(false);
                                     }
-                                    zenvelixFloorListener.onTriggerZenvelixFloor();
-                                    //恢复显示tabbar
-                                    zenvelixFloorListener.showTabbarWhenUnfoldFullZenvelixFloor(500);
+                                    if (zenvelixFloorListener != null) {
+                                        zenvelixFloorListener.onTriggerZenvelixFloor();
+                                        //恢复显示tabbar
+                                        zenvelixFloorListener.showTabbarWhenUnfoldFullZenvelixFloor(500);
+                                    }
                                     refreshing = false;
                                     headerView.changeToState(TBHeaderBaseContainer.RefreshState.NONE);
                                     resetToOriginalPosition(mCurrentTargetOffsetTop, null);
