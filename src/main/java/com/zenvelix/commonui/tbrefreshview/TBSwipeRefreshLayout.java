@@ -125,7 +125,7 @@ public class TBSwipeRefreshLayout extends ViewGroup {
         mEnableSecondFloor = a.getBoolean(2, false);
         if (mEnableSecondFloor && !mEnablePullRefresh) {
             UniApi.getLogger().e("TBSwipeRefreshLayout", "Cannot enable second floor when pull to refresh disabled!");
-            return;
+            mEnableSecondFloor = false;
         }
         mHeaderViewWidth = mDisplayMetrics.widthPixels;
         // getDimension returns pixels. The defaults are 78 dp and 50 dp, which is 234 px and 150
@@ -731,11 +731,13 @@ public class TBSwipeRefreshLayout extends ViewGroup {
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                // This assumes a span count of at most two, since the layout manager fills one
-                // entry per span.
-                int[] lastItems = new int[2];
+                // The layout manager fills one entry per span.
+                int[] lastItems = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(lastItems);
-                int lastItemPosition = Math.max(lastItems[0], lastItems[1]);
+                int lastItemPosition = -1;
+                for (int item : lastItems) {
+                    lastItemPosition = Math.max(lastItemPosition, item);
+                }
                 if (lastItemPosition == lastItem - 1) {
                     return true;
                 }
