@@ -56,14 +56,16 @@ public class AsrUtils {
      * runs.
      */
     private void initClient() {
-        // Build failures are swallowed. cancel, start and stop check client for null.
+        // Build failures are swallowed. cancel, release, start and stop check client for null.
         try {
             this.context = StaticContext.c();
             this.client = (new VoiceNlsClient.Build()).setContext(this.context).setServiceType(ServiceType.ASR).setVoiceNlsLisener(this.recognizedListener).setVoiceStageListener(this.stageListener).build();
         } catch (Exception e) {
 
         }
-        this.client.setAsrResposeMode(VoiceNlsClient.AsrMode.STREAMING);
+        if (this.client != null) {
+            this.client.setAsrResposeMode(VoiceNlsClient.AsrMode.STREAMING);
+        }
     }
 
     public boolean isUseful() {
@@ -79,7 +81,9 @@ public class AsrUtils {
     }
 
     public void release() {
-        this.client.release();
+        if (this.client != null) {
+            this.client.release();
+        }
     }
 
     /**
