@@ -677,10 +677,13 @@ public class VoiceSearchControl {
     };
 
     /**
-     * Releases the recognizer if one was created. It does not hide the panel or unregister the
-     * receivers.
+     * Releases the recognizer if one was created, and unregisters the receivers if the panel is
+     * still shown. It does not hide the panel.
      */
     public void destroy() {
+        if (showing) {
+            unregisterReceivers();
+        }
         if (asrUtils != null) {
             asrUtils.release();
         }
