@@ -247,6 +247,7 @@ public class ZenvelixRippleImageView extends RelativeLayout {
     public void stopVoiceAnimation(){
         voiceStopped = true;
         centerView.clearAnimation();
+        centerView.setVisibility(GONE);
         // Reset here so the next volume message is not skipped as still animating.
         animating = false;
     }
