@@ -68,7 +68,7 @@ public class ScrollViewEditText extends EditText{
         // The maximum vertical scroll offset. With a 500px layout, 20px top and bottom padding and
         // a 200px view, this gives 500 + 40 - 200 = 340. It is zero or negative when the text
         // fits.
-        scrollRange = getLayout().getHeight() + topPadding + bottomPadding - getHeight();
+        scrollRange = getLayout().getHeight() + topPadding + bottomPadding - getMeasuredHeight();
     }
 
     @Override
