@@ -21,7 +21,7 @@ public class ZenvelixBarShadowView extends ImageView {
     /**
      * Last requested alpha target, so repeated show or hide calls don't restart the fade.
      */
-    private float shadowAlpha = 0f;
+    private float shadowAlpha = getAlpha();
 
     public ZenvelixBarShadowView(Context context) {
         super(context);
