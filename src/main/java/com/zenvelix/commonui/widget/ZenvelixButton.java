@@ -240,7 +240,7 @@ public class ZenvelixButton extends TextView {
                 if (!TextUtils.isEmpty(textBgColor)) {
                     try{
                         GradientDrawable btnRoundCornerUnSubmit =
-                                (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner);
+                                (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner).mutate();
                         btnRoundCornerUnSubmit.setColor(Color.parseColor(textBgColor));
                         setBackgroundDrawable(btnRoundCornerUnSubmit);
                     } catch (IllegalArgumentException e){
@@ -255,7 +255,7 @@ public class ZenvelixButton extends TextView {
                 if (!TextUtils.isEmpty(textBgColor)) {
                     try {
                         GradientDrawable btnRoundCornerUnSubmit =
-                                (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner);
+                                (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner).mutate();
                         btnRoundCornerUnSubmit.setColor(Color.parseColor(textBgColor));
                         setBackgroundDrawable(btnRoundCornerUnSubmit);
                     } catch (IllegalArgumentException e) {
