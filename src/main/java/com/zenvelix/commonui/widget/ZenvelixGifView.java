@@ -52,6 +52,8 @@ public class ZenvelixGifView extends View {
     private long interval;
 
     private Handler handler = new Handler(Looper.getMainLooper());
+
+    private Runnable pendingResume;
     
     private int gifResId;
 
@@ -273,6 +275,10 @@ public class ZenvelixGifView extends View {
      * example, movieTime 400 at uptime 10000 gives a movieStart of 9600.
      */
     public void setPaused(boolean p) {
+        if (pendingResume != null) {
+            handler.removeCallbacks(pendingResume);
+            pendingResume = null;
+        }
         paused = p;
         if (!p) {
             movieStart = SystemClock.uptimeMillis() - movieTime;
@@ -280,6 +286,22 @@ public class ZenvelixGifView extends View {
             movieStart =  0;
         }
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingResume != null) {
+            handler.postDelayed(pendingResume, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pendingResume != null) {
+            handler.removeCallbacks(pendingResume);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -346,6 +368,7 @@ public class ZenvelixGifView extends View {
                     }
                 };
 
+                pendingResume = proc;
                 handler.postDelayed(proc, interval);
             }
         }
