@@ -380,6 +380,9 @@ public class ZenvelixLottieView extends FrameLayout implements ZenvelixLottieDow
                 SoftReference<LottieComposition> compositionRef = compositionCache.get(resPath);
                 // The soft reference may have been cleared; in that case the path is loaded again.
                 if (null != compositionRef.get()) {
+                    if (null != view.resourceLoadListener) {
+                        view.resourceLoadListener.onLoaded(resPath);
+                    }
                     applyComposition(view, resPath, compositionRef.get());
                     return;
                 }
