@@ -102,7 +102,8 @@ public class ZenvelixPopView extends RelativeLayout {
          */
         public ZenvelixPopView create(final Context context) {
             if (context != null) {
-                popView = new ZenvelixPopView(context);
+                final ZenvelixPopView popView = new ZenvelixPopView(context);
+                this.popView = popView;
                 // A background listener replaces the default tap-outside dismissal; it does not
                 // run in addition to it.
                 popView.setOnClickListener(new OnSingleClickListener() {
