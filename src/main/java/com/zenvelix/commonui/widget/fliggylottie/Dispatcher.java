@@ -163,6 +163,10 @@ public class Dispatcher
             @Override
             public void run() {
                 final byte[] fetchBytes = Dispatcher.this.fetchBytes(action.request.url);
+                if (fetchBytes == null) {
+                    action.error("lottie net load failed.");
+                    return;
+                }
                 if (fetchBytes != null) {
                     UniApi.c().d(Dispatcher.TAG, "lottie net load success: " + action.request.url);
                     final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(fetchBytes);
