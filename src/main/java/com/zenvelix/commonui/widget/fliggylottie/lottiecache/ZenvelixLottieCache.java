@@ -133,11 +133,16 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
     public boolean saveDiskCache(String key, byte[] data) {
         try {
             String diskKey = hashKeyForDisk(key);
+            if (diskLruCache == null) {
+                UniApi.c().w(logTag, "diskLruCache is null " + key);
+                return false;
+            }
             DiskLruCache.Editor editor = diskLruCache.K(diskKey);
             if (editor != null) {
                 OutputStream outputStream = editor.g(0);
                 // Null or empty data takes the other editor branch and writes nothing. The method
-                // still flushes and returns true, and returns false only on IOException.
+                // still flushes and returns true, and returns false only when the disk cache never
+                // opened or on IOException.
                 if (data != null && data.length > 0) {
                     outputStream.write(data);
                     outputStream.close();
