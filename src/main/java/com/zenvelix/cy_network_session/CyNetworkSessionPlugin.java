@@ -83,6 +83,7 @@ public class CyNetworkSessionPlugin implements FlutterPlugin, MethodChannel.Meth
       ICyNetworkSessionPlugin imp = cyNetworkImp;
       if (imp != null) {
         imp.cancelFileUpload(call, result);
+        return;
       }
     }
 

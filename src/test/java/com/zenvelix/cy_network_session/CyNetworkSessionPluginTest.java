@@ -15,13 +15,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import mivevan.android.launcher.IMP.CyNetworkIMP;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 
@@ -135,5 +139,29 @@ public class CyNetworkSessionPluginTest {
         Map<?, ?> cancelled = awaitEvent(events, slowTask, e -> true);
         assertNotNull(cancelled);
         assertTrue(cancelled.containsKey("error"));
+    }
+
+    /** A cancel is answered once, as done, not also as a method the plugin does not know. */
+    @Test
+    public void aCancelIsAnsweredOnce() {
+        CyNetworkSessionPlugin.setCyNetworkIMP(new CyNetworkIMP());
+        final List<String> answers = new ArrayList<>();
+        new CyNetworkSessionPlugin().onMethodCall(new MethodCall("cancelRequest", "42"), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answers.add("success " + result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answers.add("error " + code);
+            }
+
+            @Override
+            public void notImplemented() {
+                answers.add("notImplemented");
+            }
+        });
+        assertEquals(Collections.singletonList("success null"), answers);
     }
 }

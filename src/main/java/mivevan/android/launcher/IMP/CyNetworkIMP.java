@@ -137,6 +137,7 @@ public class CyNetworkIMP implements  ICyNetworkSessionPlugin {
         synchronized (requestMap) {
             requestMap.remove(taskId);
         }
+        result.success(null);
     }
 
 
