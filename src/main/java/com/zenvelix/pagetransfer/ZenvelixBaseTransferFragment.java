@@ -92,7 +92,7 @@ public abstract class ZenvelixBaseTransferFragment extends TripBaseFragment {
         // Re-entry guard so repeated back presses while an animation runs don't start a second
         // one.
         if (!mAning) {
-            if (mShowAni) {
+            if (mShowAni && mAniView != null && mContentView != null) {
                 ZenvelixPageTransferHelper.doAni(mAniView,
                         mAniView.getLeft(), mAniView.getTop(), mAniView.getHeight(), mAniView.getWidth(),
                         mStartLeft, mStartTop, mStartHeight, mStartWidth,
@@ -146,7 +146,7 @@ public abstract class ZenvelixBaseTransferFragment extends TripBaseFragment {
                 // Content is added before the animated view, so the animated view draws above it
                 // and the content stays hidden until entry ends.
                 mRootView.addView(mContentView);
-                mContentView.setVisibility(View.INVISIBLE);
+                mContentView.setVisibility(mAniView != null ? View.INVISIBLE : View.VISIBLE);
             }
             if (mAniView != null) {
                 initAniParams(mAniViewParams);
