@@ -498,7 +498,11 @@ public class AlbumController extends BaseAlbumController {
                     if (uri != null) {
                         InputStream input = contentResolver.openInputStream(uri);
                         if (input != null) {
-                            ei = new ExifInterface(input);
+                            try {
+                                ei = new ExifInterface(input);
+                            } finally {
+                                input.close();
+                            }
                         }
                     }
                 } else {
