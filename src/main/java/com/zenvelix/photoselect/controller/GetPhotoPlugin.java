@@ -111,13 +111,14 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                         // only when the caller asked for them.
                                         if (needLatLng) {
                                             String lat = null, lng = null;
-                                            // On a cache miss the GPS data is stored, but this
-                                            // photo falls back to the model's coordinates. Only
-                                            // later calls read the stored value.
+                                            // On a cache miss the GPS data is stored and also used
+                                            // for this photo. Later calls read the stored value.
                                             if (!cachePhotosInfo.containsKey(path)) {
                                                 JSONObject gpsInfo = JsBridgeUtils.readGpsInfo(mContext, path, contentResolver, null);
                                                 if (gpsInfo != null) {
                                                     cachePhotosInfo.put(path, gpsInfo);
+                                                    lat = gpsInfo.containsKey("lat") ? String.valueOf(gpsInfo.getFloatValue("lat")) : "";
+                                                    lng = gpsInfo.containsKey("lng") ? String.valueOf(gpsInfo.getFloatValue("lng")) : "";
                                                 } else {
                                                     // An empty entry records that the file had no GPS
                                                     // data, so it is not read again on later calls. It
