@@ -70,6 +70,7 @@ public class VideoAlbumController extends BaseAlbumController {
         if (thumCursor.moveToNext()) {
             thumbnailPath = thumCursor.getString(thumCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
         }
+        thumCursor.close();
         return thumbnailPath;
     }
 
