@@ -44,6 +44,7 @@ public class PhotoSelectorDomain {
 
     private Context context;
     private LinkedBlockingQueue<PhotoSelectorTask> taskQueue;
+    private Thread consumerThread;
 
     public PhotoSelectorDomain(Context context) {
         taskQueue = new LinkedBlockingQueue<PhotoSelectorTask>();
@@ -143,23 +144,36 @@ public class PhotoSelectorDomain {
     }
 
     /**
-     * Each call starts one more thread that blocks on take() forever. All such threads share the
-     * queue, so each task runs once, but two tasks may run at the same time.
+     * Starts one consumer thread when none is running. It runs the queued tasks one at a time and
+     * ends once the queue is empty.
      */
     public void startPhotoSelectTask() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    try {
-                        PhotoSelectorTask task = taskQueue.take();
-                        task.start();
-                    } catch (Exception e) {
-                        Log.w("StackTrace", e);
+        synchronized (this) {
+            if (consumerThread != null) {
+                return;
+            }
+            consumerThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (true) {
+                        PhotoSelectorTask task;
+                        synchronized (PhotoSelectorDomain.this) {
+                            task = taskQueue.poll();
+                            if (task == null) {
+                                consumerThread = null;
+                                return;
+                            }
+                        }
+                        try {
+                            task.start();
+                        } catch (Exception e) {
+                            Log.w("StackTrace", e);
+                        }
                     }
                 }
-            }
-        }).start();
+            });
+            consumerThread.start();
+        }
     }
 
     public void updateAlbum(ZenvelixPhotoSelectFragment.OnLocalAlbumListener listener) {
