@@ -530,9 +530,19 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                         objectList.add(objectKey);
                         urlReback.resourceUrls.add(resourceUrl);
                         // Success and failure callbacks both add to objectList, so this count
-                        // covers every finished upload, but only this success callback can send
+                        // covers every finished upload, and whichever callback finishes last sends
                         // the result. The keys and URLs are stored in callback order, which need
                         // not match the selection order.
+                        sendResultWhenAllDone();
+                    }
+
+                    @Override
+                    public void onFailure(String objectKey, String message) {
+                        objectList.add(objectKey);
+                        sendResultWhenAllDone();
+                    }
+
+                    private void sendResultWhenAllDone() {
                         if (size == objectList.size()) {
                             dismissProgressDialog();
                             String result = JSON.toJSONString(urlReback);
@@ -543,11 +553,6 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                             setFragmentResult(Activity.RESULT_OK, intent);
                             popToBack();
                         }
-                    }
-
-                    @Override
-                    public void onFailure(String objectKey, String message) {
-                        objectList.add(objectKey);
                     }
                 }, FILE_TYPE_IMAGE);
             }

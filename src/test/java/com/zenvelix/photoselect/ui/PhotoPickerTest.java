@@ -227,4 +227,29 @@ public class PhotoPickerTest {
         assertEquals(Collections.singletonList("https://img.example/trip.jpg"),
                 shadowOf(picker).getResultIntent().getSerializableExtra("photos"));
     }
+
+    /** pictureType 2: when the photo's upload fails (the gateway gives no upload token), the page still closes and answers. */
+    @Test
+    public void aFailedUploadStillClosesThePage() throws Exception {
+        File photo = folder.newFile("trip.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreProvider.install();
+        System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+        TestSignIn.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<MediaInfo> selected = new ArrayList<>();
+        selected.add(new MediaInfo(photo.getAbsolutePath()));
+        Bundle args = new Bundle();
+        args.putSerializable("mediaInfos", selected);
+        args.putString("pictureType", "2");
+        TripBaseActivity uploader = openForResult(host(), "page://zenvelix_commonui_photopicker", args);
+
+        uploader.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("the page closes", Waits.until(() -> uploader.isFinishing()));
+        assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
+        assertEquals("{\"resourceUrls\":[],\"tfsKeys\":[]}", shadowOf(uploader).getResultIntent().getStringExtra("ossResult"));
+    }
 }
