@@ -156,8 +156,8 @@ public class FlutterUploadHelper {
                     result.add(originUrl);
                     count.add(objKey);
                     // Failures also add to count, so once every upload has reported, success is
-                    // sent with only the URLs that succeeded. The completion check runs only here,
-                    // not in onFailure.
+                    // sent with only the URLs that succeeded. The same completion check also runs
+                    // in onFailure.
                     if (size == count.size()) {
                         FlutterUploadHelper.this.result.put("success", true);
                         FlutterUploadHelper.this.result.put("uploadList", result);
@@ -172,6 +172,11 @@ public class FlutterUploadHelper {
                 @Override
                 public void onFailure(String objKey, String msg) {
                     count.add(objKey);
+                    if (size == count.size()) {
+                        FlutterUploadHelper.this.result.put("success", true);
+                        FlutterUploadHelper.this.result.put("uploadList", result);
+                        callBack.uploadSuccess(FlutterUploadHelper.this.result);
+                    }
                 }
             }, 2);
         }
