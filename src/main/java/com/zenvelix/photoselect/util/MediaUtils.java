@@ -301,7 +301,7 @@ public class MediaUtils {
         // Q and above return the content Uri string rather than a file path, as the doc comment
         // states.
         if(APILevelUtil.isOnAndroidQ()){
-            return imageURI.toString();
+            return imageURI == null ? null : imageURI.toString();
         }
         return imageFile.getAbsolutePath();
     }
@@ -330,17 +330,21 @@ public class MediaUtils {
 
     public static void popDeleteData() {
         if (selectMediaInfos==null) return;
-        // Indices at or past the current size are skipped. Each removal shrinks and renumbers the
-        // list, and later indices are read against the shortened list. The index list is cleared
+        // Indices at or past the current size are skipped. All marked items are looked up before
+        // any removal, so every index is read against the original list. The index list is cleared
         // afterwards.
+        List<MediaInfo> deleteInfos = new ArrayList<MediaInfo>();
         for (int a=0;a<listDeleteNum.size();a++) {
             int num=Integer.valueOf(listDeleteNum.get(a));
             if (selectMediaInfos.size()>num) {
                 MediaInfo deleteInfo= selectMediaInfos.get(num);
-                removePhoto(deleteInfo);
+                deleteInfos.add(deleteInfo);
             }
 
 
+        }
+        for (MediaInfo deleteInfo : deleteInfos) {
+            removePhoto(deleteInfo);
         }
         clearDeleteNumber();
     }

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.login.TestSignIn;
 import com.zenvelix.photoselect.MediaStoreProvider;
@@ -151,6 +153,44 @@ public class PhotoPickerTest {
         List<MediaInfo> kept = (List<MediaInfo>) shadowOf(scan).getResultIntent().getSerializableExtra("mediaInfos");
         assertEquals(1, kept.size());
         assertEquals("/sdcard/DCIM/Camera/b.jpg", kept.get(0).getUrl());
+    }
+
+    /** Two pages taken out in the picker's preview: both leave the selection, the third stays. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePreviewTakesOutEveryPhotoMarkedInIt() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.install();
+        store.addImage("Camera", "/sdcard/DCIM/Camera/a.jpg", 1700000001L, 50000);
+        store.addImage("Camera", "/sdcard/DCIM/Camera/b.jpg", 1700000002L, 60000);
+        store.addImage("Camera", "/sdcard/DCIM/Camera/c.jpg", 1700000003L, 70000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TripBaseActivity picker = openForResult(host(), "page://zenvelix_commonui_photopicker", new Bundle());
+        GridView grid = loadedGrid(picker, 3);
+        // newest first: c, b, a are picked in that order
+        for (int i = 0; i < 3; i++) {
+            ((PhotoItem) grid.getAdapter().getView(i, null, grid)).getCheckBox().performClick();
+        }
+
+        picker.findViewById(R.id.tv_preview).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        ActivityController<TripBaseActivity> previewPage = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup();
+        TripBaseActivity preview = previewPage.get();
+        ShadowLooper.idleMainLooper();
+        // pages c and b are taken out
+        preview.findViewById(R.id.iv_check_tag).performClick();
+        ((ViewPager) preview.findViewById(R.id.vp_base_app)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        preview.findViewById(R.id.iv_check_tag).performClick();
+        preview.findViewById(R.id.tv_title_right).performClick();
+        previewPage.pause().stop().destroy();
+        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        picker.findViewById(R.id.tv_confirm).performClick();
+        List<MediaInfo> picked = (List<MediaInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("mediaInfos");
+        assertEquals(1, picked.size());
+        assertTrue(picked.get(0).getUrl(), picked.get(0).getUrl().endsWith("/1"));
     }
 
     @Test
