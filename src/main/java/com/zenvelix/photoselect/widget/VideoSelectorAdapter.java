@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * Grid adapter for picking a video. Covers load on two background HandlerThreads, and checking a
@@ -46,6 +47,9 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     Handler mHandler2 = null;
 
     private HashMap<String, String> coverCache = new HashMap<>();
+
+    // Video URL each view is currently bound to; read and written on the UI thread only.
+    private final WeakHashMap<VideoItem, String> boundUrls = new WeakHashMap<>();
 
     private VideoSelectorAdapter(Context context, ArrayList<MediaInfo> models) {
         super(context, models);
@@ -163,6 +167,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
      * background load.
      */
     private void setCover(final String videoUrl, final int videoId, final VideoItem item, final MediaInfo model, int palcePosition) {
+        boundUrls.put(item, videoUrl);
         if (!TextUtils.isEmpty(coverCache.get(videoUrl))) {
             item.setImageDrawable(coverCache.get(videoUrl), model.getDuration(), model.getSize());
         } else {
@@ -194,6 +199,9 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                         item.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(videoUrl, boundUrls.get(item))) {
+                                    return;
+                                }
                                 item.setImageDrawable(finalPath, model.getDuration(), model.getSize());
                             }
                         });
@@ -370,7 +378,6 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     public VideoSelectorAdapter(Context context, ArrayList<MediaInfo> models, int width) {
         this(context, models);
         setItemWidth(width);
-        initHandlerThreads();
     }
 
 }
