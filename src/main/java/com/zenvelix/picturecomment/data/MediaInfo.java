@@ -180,12 +180,15 @@ public class MediaInfo implements Serializable, Cloneable, Comparable {
     }
 
     /**
-     * Sorts by ascending order. This never returns 0: equal orders and a null argument both give
+     * Sorts by ascending order. Equal orders give 0; a null argument gives
      * -1.
      */
     @Override
     public int compareTo(Object another) {
-        return another==null || ((MediaInfo)another).order >= order ? -1 : 1;
+        if (another == null)
+            return -1;
+        int otherOrder = ((MediaInfo)another).order;
+        return order < otherOrder ? -1 : (order == otherOrder ? 0 : 1);
     }
 
     /**
@@ -203,6 +206,17 @@ public class MediaInfo implements Serializable, Cloneable, Comparable {
             return videoURL.equals(other.getVideoURL());
         }else {
             return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(url)){
+            return url.hashCode();
+        }else if (!TextUtils.isEmpty(videoURL)){
+            return videoURL.hashCode();
+        }else {
+            return System.identityHashCode(this);
         }
     }
 }
