@@ -168,7 +168,8 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
 					}
 					if(previewMode == 1) {
 					}
-                    // The order becomes the zero-based pager index, and the tag shows that number.
+                    // addMedia replaces this pager index with the one-based selection position,
+                    // and the tag shows that number.
                     mediaInfo.order = current;
                     MediaUtils.addMedia(mediaInfo);
 
@@ -327,12 +328,12 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key is always consumed. Data is passed back only when the arguments held
-			// "mediaInfos" and the backup was taken; otherwise back does nothing here.
+			// Data is passed back only when the arguments held "mediaInfos" and the backup was
+			// taken; otherwise back is left to the default handling.
 			if (null != mediaInfos_bak) {
 				passDataAndPopback();
+				return true;
 			}
-			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

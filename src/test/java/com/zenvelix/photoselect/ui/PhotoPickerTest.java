@@ -3,6 +3,7 @@ package com.zenvelix.photoselect.ui;
 import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -191,6 +193,20 @@ public class PhotoPickerTest {
         List<MediaInfo> picked = (List<MediaInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("mediaInfos");
         assertEquals(1, picked.size());
         assertTrue(picked.get(0).getUrl(), picked.get(0).getUrl().endsWith("/1"));
+    }
+
+    /** A browser of photos given by path, with no selection to hand back, is left with the back key. */
+    @Test
+    public void aPhotoBrowserIsLeftWithTheBackKey() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("photo_paths_str", "/sdcard/DCIM/Camera/a.jpg,/sdcard/DCIM/Camera/b.jpg");
+        TripBaseActivity browser = openForResult(host(), "page://zenvelix_commonui_photopicker_browser", args);
+        assertTrue(browser.getActiveFragment() instanceof com.zenvelix.picturecomment.ui.PictureCommentPreview);
+        assertFalse(browser.isFinishing());
+
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(browser.isFinishing());
     }
 
     @Test
