@@ -153,15 +153,19 @@ public class ZenvelixTakePhotoFragment extends TripBaseFragment {
                         // A failed upload adds its key only here, so it counts toward size but
                         // adds nothing to tfsKeys or resourceUrls.
                         objectList.add(objectKey);
+                        sendResultWhenAllDone();
                     }
                     @Override
                     public void onSuccess(String objectKey, String bucketName, String region, String tfsKey) {
                         ur.tfsKeys.add(objectKey);
                         objectList.add(objectKey);
                         ur.resourceUrls.add(tfsKey);
-                        // The result is sent only from onSuccess. With size 3, it is sent when a
-                        // success brings objectList to 3 entries, and ossResult then holds only
-                        // the successful uploads.
+                        // The result is sent from onSuccess or onFailure. With size 3, it is sent
+                        // when a callback brings objectList to 3 entries, and ossResult then holds
+                        // only the successful uploads.
+                        sendResultWhenAllDone();
+                    }
+                    private void sendResultWhenAllDone() {
                         if(size == objectList.size()) {
                             dismissProgressDialog();
                             String jsonStringUrls = JSON.toJSONString(ur);
