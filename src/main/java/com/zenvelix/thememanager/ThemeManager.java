@@ -189,7 +189,7 @@ public final class ThemeManager {
 
     /**
      * Runs on a worker thread, so the theme may not be there yet just after getInstance(). If the
-     * cached string can't be parsed, themeData is null and validateRunnable does nothing. The
+     * cached string can't be parsed, themeData is null and validateRunnable clears the theme. The
      * manual flag is read even when no data is cached.
      */
     private synchronized void loadFromCache() {
@@ -249,6 +249,7 @@ public final class ThemeManager {
      * pages get the theme; any other value themes every page of that kind.
      */
     private boolean shouldUseTheme(String url) {
+        ThemeData.ResultBean themeResult = this.themeResult;
         if (!TextUtils.isEmpty(url) && themeResult != null && themeResult.getNavbar() != null) {
 
             switch (classifyUrl(url)) {
@@ -509,6 +510,8 @@ public final class ThemeManager {
                         //一致的话，对数据进行解析
                         GlobalExecutorService.a().execute(parseRunnable);
                     }
+                } else {
+                    GlobalExecutorService.a().execute(parseRunnable);
                 }
             }
         }
@@ -524,7 +527,6 @@ public final class ThemeManager {
             weexWhiteList = null;
             h5WhiteList = null;
             themeJson = null;
-            themeResult = null;
             boolean haveDataToClear = false;
             synchronized (dataLock) {
                 if (themeData != null && themeData.getResult() != null &&
@@ -559,6 +561,7 @@ public final class ThemeManager {
                         haveDataToClear = true;
                     }
                 } else {//数据为空，清除缓存
+                    themeResult = null;
                     haveDataToClear = true;
                 }
             }
