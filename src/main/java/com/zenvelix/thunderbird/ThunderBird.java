@@ -101,6 +101,9 @@ public class ThunderBird {
     }
 
     public String getFromCache(String key) {
+        if (cacheService == null) {
+            return null;
+        }
         try {
             // Only RemoteException is caught. On failure the result is null, the same as a cache
             // miss.
@@ -112,6 +115,9 @@ public class ThunderBird {
     }
 
     public boolean isOngoing(String key) {
+        if (cacheService == null) {
+            return false;
+        }
         try {
             return cacheService.isOngoing(key);
         } catch (RemoteException e) {
@@ -122,6 +128,9 @@ public class ThunderBird {
     }
 
     public void notify(String key, String data) {
+        if (cacheService == null) {
+            return;
+        }
         try {
             cacheService.notify(key, data);
         } catch (RemoteException e) {
@@ -130,6 +139,9 @@ public class ThunderBird {
     }
 
     public void ongoingFinish(String key) {
+        if (cacheService == null) {
+            return;
+        }
         try {
             cacheService.ongoingFinish(key);
         } catch (RemoteException e) {
@@ -138,6 +150,9 @@ public class ThunderBird {
     }
 
     public void ongoingStart(String key) {
+        if (cacheService == null) {
+            return;
+        }
         try {
             cacheService.ongoingStart(key);
         } catch (RemoteException e) {
@@ -146,6 +161,9 @@ public class ThunderBird {
     }
 
     public void registerCallback(IThunderBirdCallback callback) {
+        if (cacheService == null) {
+            return;
+        }
         try {
             cacheService.registerCallback(callback);
         } catch (RemoteException e) {
@@ -155,6 +173,9 @@ public class ThunderBird {
     }
 
     public void setToCache(String key, long maxAge, String data) {
+        if (cacheService == null) {
+            return;
+        }
         try {
             cacheService.setToCache(key, maxAge, data);
         } catch (RemoteException e) {
