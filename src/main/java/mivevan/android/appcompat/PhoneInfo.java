@@ -31,7 +31,7 @@ public class PhoneInfo {
         if (!TextUtils.isEmpty(cachedImeiSecondary)) {
             return cachedImeiSecondary;
         }
-        cachedImei = DeviceInfo.getDevice(context).getImei();
+        cachedImeiSecondary = DeviceInfo.getDevice(context).getImei();
 
         return cachedImeiSecondary;
     }
