@@ -19,6 +19,9 @@ public class MetaData {
         if (metaDataCache == null) {
             loadMetaData();
         }
+        if (metaDataCache == null) {
+            return null;
+        }
         Object obj = metaDataCache.get(key);
 
         if (obj != null) {
