@@ -173,9 +173,9 @@ public class FileUtil {
             // Children go first because File.delete refuses a non-empty directory.
             File[] files = fileOrDirectory.listFiles();
             for (int i = 0; i < files.length; i++) {
-                deleteSuccess |= deleteRecursively(files[i]);
+                deleteSuccess &= deleteRecursively(files[i]);
             }
-            deleteSuccess |= fileOrDirectory.delete();
+            deleteSuccess &= fileOrDirectory.delete();
         }
         return deleteSuccess;
     }
@@ -310,7 +310,7 @@ public class FileUtil {
         byte[] rawBytes;
         rawBytes = readStreamToBytes(is);
         // Decodes with the platform default charset.
-        String returnString = new String(rawBytes);
+        String returnString = rawBytes == null ? null : new String(rawBytes);
         // Closes the caller's stream, which readStreamToBytes leaves open.
         closeQuietly(is);
         return returnString;
@@ -330,7 +330,7 @@ public class FileUtil {
         }
         byte[] rawBytes;
         rawBytes = readStreamToBytes(is);
-        String returnString = new String(rawBytes, encoding);
+        String returnString = rawBytes == null ? null : new String(rawBytes, encoding);
         closeQuietly(is);
         return returnString;
     }
