@@ -72,9 +72,9 @@ public class DomainManagerImpl extends DomainManager {
                         }
                     }
                     for (DomainConfig.White whiteDomain : domainConfig.whitelist) {
-                        // The regex is searched unanchored against the lower-cased host. An entry
-                        // "a.com" also matches "xa.com.cn", and its '.' matches any character.
-                        if (matches(whiteDomain.domain, host)) {
+                        // The regex must match the whole lower-cased host. Its '.' still matches
+                        // any character.
+                        if (Pattern.compile(whiteDomain.domain).matcher(host).matches()) {
                             return whiteDomain;
                         }
                     }
