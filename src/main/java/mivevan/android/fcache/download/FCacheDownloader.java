@@ -82,6 +82,8 @@ public class FCacheDownloader {
                     if (success) {
                         listener.onDownloadProgress(100);
                         listener.onDownloadFinish(item.url, file.getAbsolutePath());
+                    } else {
+                        listener.onDownloadError(item.url, -1, "write file failed");
                     }
                 } catch (Exception e) {
                     FLog.errorWithException("fcacheDownload", item.url, e);
