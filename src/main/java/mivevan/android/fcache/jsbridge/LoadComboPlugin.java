@@ -99,6 +99,7 @@ public class LoadComboPlugin extends JsApiPlugin {
 
                     } catch (Exception e) {
                         UniApi.getLogger().e("load_combo", url, e);
+                        callbackContext.invokeFailure("load combo failed");
                     }
                 }
             });
