@@ -21,6 +21,7 @@ import mivevan.android.fcache.FCacheConfig;
 import mivevan.android.fcache.FCacheRequest;
 import mivevan.android.fcache.FCacheResourceResponse;
 import mivevan.android.fcache.log.FLog;
+import mivevan.android.fcache.utils.FCacheUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -119,7 +120,8 @@ public class MtopInterceptor implements Interceptor {
                             uri = "https:" + uri;
                         }
                         if (uri.indexOf("_fli_mod=true") < 0) {
-                            uri += String.format("%s_fli_mod=true", uri.indexOf("&") > 0 ? "&" : "?");
+                            // A combo's "??" starts no query: "h/??a.js" gets "?", "h/??a.js?v=1" "&".
+                            uri += String.format("%s_fli_mod=true", uri.equals(FCacheUtil.stripQuery(uri)) ? "?" : "&");
                         }
 
                         if (!TextUtils.isEmpty(uri)) {
