@@ -169,7 +169,7 @@ public class FusionMessage implements Serializable {
     }
 
     private void end(final int endState) {
-        if (state == STATE_CANCEL) {
+        if (state == STATE_CANCEL || state == STATE_FAILED) {
             return;
         }
         boolean parentWaits = parent != null && parent.state == STATE_FINISH && parent.waitsForSubMessages();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.trip.commonservice.utils.FusionMessageTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,10 +15,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,50 @@ public class FusionBusTest {
         FusionMessage failed = send("mtop.trip.city.unknown", "1.0");
         assertTrue(failed.isFailed());
         assertEquals(7, failed.getErrorCode());
+    }
+
+    /** A message that timed out stays failed when its work answers late: the caller hears only the failure. */
+    @Test
+    public void aTimedOutMessageIsNotFinishedByALateAnswer() throws Exception {
+        final CountDownLatch running = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        final CountDownLatch answered = new CountDownLatch(1);
+        FusionMessage message = new FusionMessageTask() {
+            @Override
+            public void run() {
+                running.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                setResponseData("late");
+                answered.countDown();
+            }
+        };
+        message.setTimeouts(100);
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        message.setFusionCallBack(new FusionCallBack() {
+            @Override
+            public void onFinish(FusionMessage msg) {
+                heard.add("finish");
+            }
+
+            @Override
+            public void onFailed(FusionMessage msg) {
+                heard.add("failed");
+            }
+        });
+        FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
+        assertTrue(running.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList("failed"), heard);
+
+        answer.countDown();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertTrue(message.isFailed());
+        assertEquals(Collections.singletonList("failed"), heard);
     }
 
     private FusionMessage send(String api, String version) throws InterruptedException {
