@@ -110,6 +110,7 @@ public class ZenvelixCacheConfig implements Serializable {
                         // A non-empty list of allowed values rejects a resolved value that is not
                         // in it. An empty list accepts any value.
                         if (value != null && value instanceof Object[] && value.length > 0 && !Arrays.asList(value).contains(object)) {
+                            cacheParams.setLength(0);
                             return false;
                         }
                         putCacheParams(key, object);
@@ -118,8 +119,10 @@ public class ZenvelixCacheConfig implements Serializable {
             }
         } catch (Exception e) {
             TrackCacheUtils.trackError(TAG, e.getMessage());
+            cacheParams.setLength(0);
+            return false;
         }
-        // Also true when no valid params are set, params are disabled, or an exception occurred.
+        // Also true when no valid params are set or params are disabled.
         return true;
     }
 
