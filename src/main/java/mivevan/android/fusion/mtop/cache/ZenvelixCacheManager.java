@@ -186,6 +186,9 @@ public class ZenvelixCacheManager {
             return 0l;
         }
         try {
+            if (!dir.isDirectory()) {
+                return dir.length();
+            }
             File[] files = dir.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
@@ -403,7 +406,11 @@ public class ZenvelixCacheManager {
                 long addSize = calculateSize(file);
                 long totalSize = this.totalSize.get();
                 while (totalSize + addSize > totalSizeLimit) {
+                    int trackedBefore = fileTimestamps.size();
                     long removeSize = evictOldestTracked();  // 驱逐文件
+                    if (fileTimestamps.size() == trackedBefore) {
+                        break;
+                    }
                     totalSize = this.totalSize.addAndGet(-removeSize);
                     TrackCacheUtils.trackSuccess("offline_total_cache_control", true);
                 }
