@@ -42,10 +42,11 @@ class SimpleMultipartEntity implements HttpEntity {
     }
 
     /**
-     * Reads the stream to its end and always closes it. An IOException mid-copy is dropped,
-     * leaving a truncated part in the buffer.
+     * Reads the stream to its end and always closes it. An IOException mid-copy removes the
+     * partial part from the buffer and is rethrown unchecked.
      */
     public void writeFilePart(String fieldName, String fileName, InputStream fin, String type, boolean isLast) {
+        int mark = buffer.size();
         writeBoundary();
         try {
             type = "Content-Type: " + type + "\r\n";
@@ -61,7 +62,10 @@ class SimpleMultipartEntity implements HttpEntity {
             }
             this.buffer.write("\r\n".getBytes());
         } catch (IOException ex) {
-
+            byte[] written = buffer.toByteArray();
+            buffer.reset();
+            buffer.write(written, 0, mark);
+            throw new RuntimeException(ex);
         } finally {
             try {
                 fin.close();
