@@ -142,12 +142,14 @@ public class DebugHelperImpl extends DebugHelper {
     @Override
     public long getTotalSize() {
         long size = 0;
+        synchronized (this.resources) {
         for (AtsResource r : this.resources.values()) {
             // Resources served from cache are excluded. Each size is the byte count available when
             // the response arrived.
             if (!r.isOfflineHit()) {
                 size += r.dataSize;
             }
+        }
         }
 
         return size;
