@@ -221,7 +221,7 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
                 weexSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        setDebugConfig("isDisableisUseWeexWhitelistCheck", b);
+                        setDebugConfig("isUseWeex", b);
                     }
                 });
                 root.findViewById(R.id.layout_weex).setVisibility(View.VISIBLE);
