@@ -28,7 +28,7 @@ public class Back extends JsApiPlugin {
                 if (mContext != null && mContext instanceof Activity) {
                     // A missing back_length reads as 0, which takes the single-activity branch
                     // below.
-                    int withHome = args.getIntValue("back_length");
+                    int withHome = args != null ? args.getIntValue("back_length") : 0;
                     if (withHome > 1) {
                         // Walks the page stack from the top. Only the topmost activity receives
                         // result code 3 with args under "value".
