@@ -15,7 +15,7 @@ public class CashierPayResult extends JsApiPlugin {
     @Override
     protected boolean execute(final String action, JSONObject params, final JsCallBackContext callBackContext) {
 
-        boolean isSuccess = params.getBoolean("successed");
+        boolean isSuccess = params.getBooleanValue("successed");
         JSONObject result = params.getJSONObject("result");
 
         if (isSuccess) {
