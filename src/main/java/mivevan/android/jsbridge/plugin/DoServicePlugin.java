@@ -280,7 +280,7 @@ public class DoServicePlugin extends JsApiPlugin {
                 if ("download_apk".equals(response.getActor())) {
                     Boolean isAutoInstall = (Boolean) response.getParam("is_auto_install");
                     String apkPath = (String) response.getParam("apk_path");
-                    if (isAutoInstall) {
+                    if (Boolean.TRUE.equals(isAutoInstall)) {
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
