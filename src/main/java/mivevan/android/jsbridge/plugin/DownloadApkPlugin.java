@@ -61,6 +61,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
                     installApk();
                 }
                 cursor.close();
+                mContext.unregisterReceiver(downloadReceiver);
 
             } else if (status == DownloadManager.STATUS_FAILED) {
                 if (callBackContext != null) {
@@ -129,10 +130,10 @@ public class DownloadApkPlugin extends JsApiPlugin {
     }
 
     /**
-     * 将文件权限设为777
+     * 将文件权限设为644
      */
     private void setFullPermissions(String filePath) {
-        String cmd = "chmod 777 " + filePath;
+        String cmd = "chmod 644 " + filePath;
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(cmd);
