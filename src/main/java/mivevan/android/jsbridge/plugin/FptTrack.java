@@ -25,7 +25,7 @@ public class FptTrack extends JsApiPlugin {
             String action = params.getString("action");
             // The nested "params" may be null. Each handler decides whether that is allowed.
             JSONObject innerObject = params.getJSONObject("params");
-            switch (action) {
+            switch (action == null ? "" : action) {
                 case "setFpt":
                     handleSetFpt(innerObject, context);
                     break;
