@@ -1,6 +1,8 @@
 package mivevan.android.jsbridge.plugin;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Process;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -39,7 +41,8 @@ public class GetGpsInfoPlugin extends JsApiPlugin {
             jsonObject.put("lat", mCacheLocationEntity.getLatitude());
             context.invokeSuccess(jsonObject.toJSONString());
         } else {
-            if (permissionDenied) {
+            if (permissionDenied && mContext.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 //已被拒绝过一次
                 context.invokeFailure("权限获取失败");
             } else {
