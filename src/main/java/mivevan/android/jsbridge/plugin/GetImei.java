@@ -24,7 +24,7 @@ public class GetImei extends JsApiPlugin {
         } catch (Exception e) {
             data.put("error_code", -1);
             data.put("error_msg", "imei获取失败");
-            context.replySuccess();
+            context.invokeSuccess(data.toJSONString());
             return false;
         }
         return true;
