@@ -50,7 +50,7 @@ public class GetLoginCookie extends JsApiPlugin {
                         continue;
                     }
                     // cookie name and value
-                    String[] tempKeyValue = cookies[0].split("=");
+                    String[] tempKeyValue = cookies[0].split("=", 2);
                     if (TextUtils.equals(tempKeyValue[0], key)) {
                         CallBackResult callBackResult = new CallBackResult();
                         callBackResult.addData(tempKeyValue[0], tempKeyValue[1]);
