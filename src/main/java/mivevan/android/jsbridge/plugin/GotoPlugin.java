@@ -109,8 +109,10 @@ public class GotoPlugin extends JsApiPlugin {
             if (TextUtils.equals(simpleName, "TripFlutterActivity")) {
                 JSONObject jsonObject = new JSONObject();
                 Bundle extras = data.getExtras();
-                for (String key : extras.keySet()) {
-                    jsonObject.put(key, extras.get(key));
+                if (extras != null) {
+                    for (String key : extras.keySet()) {
+                        jsonObject.put(key, extras.get(key));
+                    }
                 }
                 result = jsonObject.toJSONString();
             } else {
