@@ -26,6 +26,7 @@ public class MiniPayAlipayPreposeCashierRequestParams extends JsApiPlugin {
             }
         } catch (Throwable t) {
             UniApi.getLogger().logThrowable("MiniPayAlipayPreposeCashierRequestParams", t);
+            context.invokeFailure(String.valueOf(t.getMessage()));
         }
         return true;
     }
