@@ -33,6 +33,9 @@ public class PermissionPlugin extends JsApiPlugin {
   // answer as an invalid parameter.
   private String toPermissionName(String action) {
     String permissionName = null;
+    if (action == null) {
+      return null;
+    }
     switch (action) {
       case "camera":
         permissionName = Manifest.permission.CAMERA;
