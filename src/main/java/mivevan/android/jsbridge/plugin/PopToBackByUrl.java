@@ -25,6 +25,7 @@ public class PopToBackByUrl extends JsApiPlugin {
       bundle.putString("back_data", data.toJSONString());
       UniApi.getZenvelixNavigator().popToPageDefault(mContext, backUrl, bundle);
       callbackContext.replySuccess();
+      return true;
     }
     callbackContext.replyEmpty();
     return true;
