@@ -62,8 +62,13 @@ public class ScreenCaptureAndShare extends JsApiPlugin {
                     int w = (int) (bitmapWidth * width);
                     int h = (int) (bitmapHeight * height);
 
-                    bitmap = Bitmap.createBitmap(bitmap, x, y, x + w > bitmapWidth ? bitmapWidth - x : w,
-                            y + h > bitmapHeight ? bitmapHeight - y : h);
+                    try {
+                        bitmap = Bitmap.createBitmap(bitmap, x, y, x + w > bitmapWidth ? bitmapWidth - x : w,
+                                y + h > bitmapHeight ? bitmapHeight - y : h);
+                    } catch (IllegalArgumentException e) {
+                        callback.invokeFailure("截图失败");
+                        return;
+                    }
 
                     File imgFile = SavePicToAlbum.saveBitmapToAlbum(mContext, bitmap);
                     if (imgFile != null) {
