@@ -97,8 +97,14 @@ public class Screenshot extends JsApiPlugin {
                     int w = (int) (bitmapWidth * width);
                     int h = (int) (bitmapHeight * height);
 
-                    bitmap = Bitmap.createBitmap(bitmap, x, y, x + w > bitmapWidth ? bitmapWidth - x : w,
-                            y + h > bitmapHeight ? bitmapHeight - y : h);
+                    int cropW = x + w > bitmapWidth ? bitmapWidth - x : w;
+                    int cropH = y + h > bitmapHeight ? bitmapHeight - y : h;
+                    if (cropW <= 0 || cropH <= 0) {
+                        callback.replyError("-4", "截图区域的宽高必须大于0");
+                        return;
+                    }
+
+                    bitmap = Bitmap.createBitmap(bitmap, x, y, cropW, cropH);
 
                     File imgFile = SavePicToAlbum.saveBitmapToAlbum(mContext, bitmap);
                     if (imgFile != null) {
