@@ -37,7 +37,7 @@ public class SelectPhone extends JsApiPlugin {
     protected boolean execute(final String action, final JSONObject params, final JsCallBackContext callback) {
         this.callback = callback;
 
-        // On denial only a toast is shown, and the callback never receives a result.
+        // On denial a toast is shown and the callback receives an error.
         PermissionsHelper.requestPermissions(mContext, "当前需要用到读取联系人权限",
                 new PermissionsHelper.PermissionCallbacks() {
                     @Override
@@ -49,6 +49,9 @@ public class SelectPhone extends JsApiPlugin {
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
                         UIHelper.showToast(mContext,
                                 "亲~请到手机设置>应用>示例应用>权限>读取通讯录，设置为\"开通\"后再试试。", 1);
+                        if (SelectPhone.this.callback != null) {
+                            SelectPhone.this.callback.errorWithCode("-1", "permission denied");
+                        }
                     }
                 },
                 Manifest.permission.READ_CONTACTS);
@@ -95,8 +98,11 @@ public class SelectPhone extends JsApiPlugin {
     }
 
     private void dealSelectPhone(Intent data) {
-        // A cancelled pick (no intent or no URI) returns without calling back.
+        // A cancelled pick (no intent or no URI) returns an error to the callback.
         if (data == null || data.getData() == null) {
+            if (callback != null) {
+                callback.errorWithCode("-1", "cancelled");
+            }
             return;
         }
         Cursor cursor = null;
