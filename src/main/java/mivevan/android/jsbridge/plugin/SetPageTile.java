@@ -49,7 +49,7 @@ public class SetPageTile extends JsApiPlugin {
                 imageBackground = "#" + imageBackground;
             }
             if (imageBackground.length() == 9) {
-                String alpha_str = imageBackground.substring(2, 4);
+                String alpha_str = imageBackground.substring(1, 3);
                 float alpha = Integer.parseInt(alpha_str, 16) / 255.0f;
                 titleBar.setBackgroundAlpha(alpha);
             }
