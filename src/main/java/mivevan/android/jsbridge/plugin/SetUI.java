@@ -76,11 +76,12 @@ public class SetUI extends JsApiPlugin {
         }
     }
 
-    // Three states. A shown title only makes the nav content visible and does not reset the outer
-    // bar's visibility. Hidden title with a status bar hides only the nav content. Both hidden
+    // Three states. A shown title makes both the outer bar and the nav content visible.
+    // Hidden title with a status bar hides only the nav content. Both hidden
     // removes the whole bar.
     protected void setTitleBarVisibility(ITitleBar titleBar, boolean isTitleBarShow, boolean isStatusBarShow) {
         if (isTitleBarShow) {
+            titleBar.setVisibility(View.VISIBLE);
             titleBar.setNavContentVisibility(View.VISIBLE);
         } else if (!isTitleBarShow && isStatusBarShow) {
             titleBar.setNavContentVisibility(View.GONE);
