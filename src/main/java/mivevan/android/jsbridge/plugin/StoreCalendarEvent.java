@@ -119,8 +119,8 @@ public class StoreCalendarEvent extends JsApiPlugin {
                     // 15, 59 gives 0. Absent gives 0.
                     final int offset = params.getIntValue("time_offset");
                     // Times are 14-digit strings parsed in the device default timezone. A missing
-                    // or malformed value throws into the outer catch, which only logs, so JS gets
-                    // no reply.
+                    // or malformed value throws into the outer catch, which logs it and replies
+                    // failure to JS.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     final Calendar beginTime = Calendar.getInstance();
                     beginTime.setTime(simpleDateFormat.parse(beginTimeStr));
@@ -168,6 +168,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
             }
         } catch (Exception e) {
             UniApi.getLogger().e("StoreCalendarEvent", e.getMessage(), e);
+            callbackContext.invokeFailure("");
         }
 
         return true;
