@@ -253,11 +253,11 @@ public class JsBridgeUtils {
             // Takes the two digits after the 3-digit MCC, so "xxx01..." maps to china_unicom. The
             // MCC is not checked, and an IMSI shorter than 5 characters throws.
             String mnc = IMSI.substring(3, 5);
-            if ("03".equals(mnc))
+            if ("03".equals(mnc) || "05".equals(mnc) || "11".equals(mnc))
                 providerName = "china_telicom"; //中国电信
-            else if ("02".equals(mnc))
+            else if ("00".equals(mnc) || "02".equals(mnc) || "07".equals(mnc))
                 providerName = "china_mobile"; //中国移动
-            else if ("01".equals(mnc))
+            else if ("01".equals(mnc) || "06".equals(mnc) || "09".equals(mnc))
                 providerName = "china_unicom"; //中国联通
         }
 
