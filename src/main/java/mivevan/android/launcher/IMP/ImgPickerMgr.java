@@ -57,9 +57,9 @@ public class ImgPickerMgr {
             PermissionsHelper.requestPermissions2(activity, new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-                    // This only shows the camera message; the callback is not invoked on this
-                    // denial path.
+                    // This shows the camera message, then answers with an empty list.
                     showPermissionDenied(2345);
+                    deliverResult(new ArrayList<>());
                 }
 
                 @Override
@@ -78,6 +78,7 @@ public class ImgPickerMgr {
                 @Override
                 public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                     showPermissionDenied(2344);
+                    deliverResult(new ArrayList<>());
                 }
 
                 @Override
