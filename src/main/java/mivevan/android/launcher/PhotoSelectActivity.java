@@ -24,6 +24,7 @@ public class PhotoSelectActivity extends Activity {
     private static final int REQUEST_PICK = 1;
 
     private int maxCount;
+    private int copyCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,12 +80,12 @@ public class PhotoSelectActivity extends Activity {
         String name = "picked_" + System.currentTimeMillis();
         try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
+                name = new File(cursor.getString(0)).getName();
             }
         } catch (Exception e) {
             // keep the generated name
         }
-        File out = new File(getCacheDir(), name);
+        File out = new File(getCacheDir(), System.currentTimeMillis() + "_" + (copyCount++) + "_" + name);
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             byte[] buf = new byte[8192];

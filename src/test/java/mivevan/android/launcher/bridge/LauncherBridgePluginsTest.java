@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,11 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The launcher's bridge plugins, called as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +111,33 @@ public class LauncherBridgePluginsTest {
         bridge.onActivityResult(257, 257, new Intent().putStringArrayListExtra("selectList", picked));
         ShadowLooper.idleMainLooper();
         assertEquals(picked, JSON.parseArray(reply[0], String.class));
+    }
+
+    /** The photo picker keeps a copy of each image the user picks, also when the gallery gives them the same name. */
+    @Test
+    public void photoPickerKeepsEachPickedImage() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectActivity.class).putExtra("maxCount", 2);
+        PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class, start).setup().get();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        Uri first = Uri.parse("content://gallery.example/images/1");
+        Uri second = Uri.parse("content://gallery.example/images/2");
+        for (Uri uri : new Uri[]{first, second}) {
+            RoboCursor name = new RoboCursor();
+            name.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+            name.setResults(new Object[][]{{"IMG_0001.jpg"}});
+            shadowOf(select.getContentResolver()).setCursor(uri, name);
+            shadowOf(select.getContentResolver()).registerInputStream(uri,
+                    new ByteArrayInputStream(uri.getLastPathSegment().getBytes(StandardCharsets.UTF_8)));
+        }
+        ClipData clip = ClipData.newRawUri("", first);
+        clip.addItem(new ClipData.Item(second));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        ArrayList<String> paths = shadowOf(select).getResultIntent().getStringArrayListExtra("selectList");
+        assertEquals(2, paths.size());
+        assertEquals("1", new String(Files.readAllBytes(Paths.get(paths.get(0))), StandardCharsets.UTF_8));
+        assertEquals("2", new String(Files.readAllBytes(Paths.get(paths.get(1))), StandardCharsets.UTF_8));
     }
 }
