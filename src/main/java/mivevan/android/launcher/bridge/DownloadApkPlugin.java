@@ -64,6 +64,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
                         installApk();
                     }
                     c.close();
+                    mContext.unregisterReceiver(downloadReceiver);
                 }
                 break;
                 case DownloadManager.STATUS_FAILED:

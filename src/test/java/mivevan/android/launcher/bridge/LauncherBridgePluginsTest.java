@@ -86,6 +86,13 @@ public class LauncherBridgePluginsTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.zenvelix.rseller2.file_provider", install.getData().getAuthority());
+
+        // another download finishing later neither answers the page again nor reopens the installer
+        reply[0] = null;
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        assertNull(reply[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** image_picker opens the photo picker; the paths it returns go back to the page as a JSON list. */
