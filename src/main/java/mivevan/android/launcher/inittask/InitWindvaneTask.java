@@ -70,7 +70,7 @@ public class InitWindvaneTask implements InitTask {
     // 设置环境
     WindVaneSDK.setEnvMode(env);
     // 构造启动参数
-    WindVaneSDK.openLog(Utils.isDebuggable(context) || Boolean.parseBoolean(UniApi.getEnvironment().getProperty("printLog")));
+    WindVaneSDK.openLog(Utils.isDebuggable(context) || (environment != null && Boolean.parseBoolean(environment.getProperty("printLog"))));
     WVAppParams initParams = new WVAppParams();
     try {
       initParams.imei = PhoneInfo.getImei(context);
