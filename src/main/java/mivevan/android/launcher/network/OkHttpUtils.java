@@ -244,7 +244,8 @@ public class OkHttpUtils {
     public OkHttpUtils buildPostRequest() {
         RequestBody requestBody;
         // JSON格式提交
-        if (headers.get("Content-Type").contains("application/json")) {
+        String contentType = headers.get("Content-Type");
+        if (contentType != null && contentType.contains("application/json")) {
             String json = "";
             if (params != null) {
                 json = String.valueOf(new JSONObject(params));

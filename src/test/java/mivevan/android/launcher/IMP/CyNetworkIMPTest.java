@@ -77,6 +77,13 @@ public class CyNetworkIMPTest {
         assertEquals("7", ((Map<?, ?>) data.get("body")).get("orderId"));
         Map<?, ?> failed = awaitEvent(events, broken);
         assertEquals(500, ((Map<?, ?>) failed.get("error")).get("statusCode"));
+
+        // without a Content-Type header the parameters go out as a form
+        Map<String, Object> form = post(base + "/orders");
+        form.put("headers", new HashMap<String, String>());
+        Map<?, ?> formSent = awaitEvent(events, (String) RceFlutterPluginTest.call(dart, "sendRequest", form));
+        assertNotNull(String.valueOf(formSent), formSent.get("success"));
+        assertEquals(200, ((Map<?, ?>) formSent.get("success")).get("statusCode"));
     }
 
     private static Map<String, Object> post(String url) {
