@@ -71,6 +71,27 @@ public class NavgationbarViewTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    /** The title bar drawn the old way: its menu button's popup reports an item click to the page's listener. */
+    @Test
+    public void titleBarDrawnTheOldWayReportsMenuItemClicks() {
+        OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
+        NavgationbarView navbar = page.findViewById(R.id.trip_navbar);
+        final List<String> clicks = new ArrayList<>();
+        navbar.addNavigationItem(new NavigationPopupItem("Share", "", new View.OnClickListener() {
+            @Override public void onClick(View v) { clicks.add("share"); }
+        }));
+        navbar.setOnNavItemListener(new OnItemOnClickListener() {
+            @Override public void onItemClick(NavigationPopupItem item, int position) { clicks.add(item.title); }
+        });
+        navbar.showMenu();
+        PopupWindow popup = Shadows.shadowOf(page.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.M);
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        assertEquals("[share, Share]", clicks.toString());
+    }
+
     /** Signed in, the gateway's badge for the title bar lights the red point on the page's menu button. */
     @Test
     public void badgeFromTheGatewayLightsTheMenuButton() throws Exception {

@@ -53,9 +53,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Runs from onFinishInflate. The popup takes itemClickListener at this point, so
-     * setItemOnClickListener must be called before inflation to reach it. The message item is
-     * added first, and updateBadge relies on that index.
+     * Runs from onFinishInflate. The popup takes itemClickListener at this point; a listener set
+     * after inflation is passed on by setItemOnClickListener. The message item is added first, and
+     * updateBadge relies on that index.
      */
     private void initPopupItems() {
         popup = new NavigationPopup(context, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -251,6 +251,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     public void setItemOnClickListener(OnItemOnClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
+        if (popup != null) {
+            popup.setOnItemClickListener(itemClickListener);
+        }
     }
 
     public void showPopup(View anckerView) {
