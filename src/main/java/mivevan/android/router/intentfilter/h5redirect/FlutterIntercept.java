@@ -37,7 +37,8 @@ public class FlutterIntercept implements RouterIntentFilter {
             // uri is the data before the authority rewrite.
             intent.putExtra("url", uri.toString());
         } else {
-            if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
+            if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())
+                    && intent.getStringExtra("url") != null) {
                 Uri dst = Uri.parse(intent.getStringExtra("url"));
                 if (UrlFlagUtils.isFlutterUrl(dst)) {
                     Uri.Builder builder = uri.buildUpon();

@@ -29,7 +29,8 @@ public class MiniAppIntercept implements RouterIntentFilter {
     public boolean doFilter(Context from, Intent intent, RouterChain chain) {
         // mini_app
         Uri uri = intent.getData();
-        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
+        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())
+                && intent.getStringExtra("url") != null) {
             String miniHref = intent.getStringExtra("url");
             Uri dst = Uri.parse(miniHref);
             if (UrlFlagUtils.isMiniAppUrl(dst)) {

@@ -23,7 +23,8 @@ public class WangXinIntercept implements RouterIntentFilter {
     @Override
     public boolean doFilter(Context from, Intent intent, RouterChain chain) {
         Uri data = intent.getData();
-        if (data != null && StringUtils.equalsAny(data.getScheme(), "zenvelix") && StringUtils.equalsAny(data.getHost(), "act_webview")) {
+        if (data != null && StringUtils.equalsAny(data.getScheme(), "zenvelix") && StringUtils.equalsAny(data.getHost(), "act_webview")
+                && intent.getStringExtra("url") != null) {
             Uri dst = Uri.parse(intent.getStringExtra("url"));
             if (UrlFlagUtils.isWangXinUrl(dst)) {
                 String to_user = dst.getQueryParameter("to_user");

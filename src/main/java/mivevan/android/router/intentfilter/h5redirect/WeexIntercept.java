@@ -27,7 +27,8 @@ public class WeexIntercept implements RouterIntentFilter {
     @Override
     public boolean doFilter(Context from, Intent intent, RouterChain chain) {
         Uri uri = intent.getData();
-        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
+        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())
+                && intent.getStringExtra("url") != null) {
             String weexHref = intent.getStringExtra("url");
             Uri dst = Uri.parse(weexHref);
             if (UrlFlagUtils.isWeexUrl(dst)) {
