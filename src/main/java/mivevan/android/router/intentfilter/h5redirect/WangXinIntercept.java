@@ -30,8 +30,12 @@ public class WangXinIntercept implements RouterIntentFilter {
                 String to_user = dst.getQueryParameter("to_user");
                 if (!TextUtils.isEmpty(to_user)) {
                     // to_user is Base64 of GBK-encoded bytes, so it is decoded in GBK into
-                    // sellName.
-                    intent.putExtra("sellName", new String(Base64.decode(to_user, Base64.DEFAULT), Charset.forName("gbk")));
+                    // sellName. A value that is not Base64 leaves sellName unset.
+                    try {
+                        intent.putExtra("sellName", new String(Base64.decode(to_user, Base64.DEFAULT), Charset.forName("gbk")));
+                    } catch (IllegalArgumentException e) {
+                        // not Base64
+                    }
                 }
                 intent.setData(Uri.parse("zenvelix://wangxinchat"));
             }
