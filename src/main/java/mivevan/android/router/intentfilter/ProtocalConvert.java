@@ -48,9 +48,13 @@ public class ProtocalConvert implements RouterIntentFilter {
                         }
                     }
                     // Each key of the JSON object becomes an extra, overwriting any extra of the
-                    // same name.
-                    Bundle bundle = ConvertUtils.toBundle(JSON.parseObject(params));
-                    intent.putExtras(bundle);
+                    // same name. A value that is not a JSON object adds none.
+                    try {
+                        Bundle bundle = ConvertUtils.toBundle(JSON.parseObject(params));
+                        intent.putExtras(bundle);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
