@@ -159,6 +159,31 @@ public class RouterFiltersTest {
         assertTrue(next.getQueryParameter("wsUrl"), next.getQueryParameter("wsUrl").endsWith("/page/dev-7"));
     }
 
+    /**
+     * A web page link without its page, a page link whose params are not a JSON object and a chat link whose user is
+     * not Base64 still reach their pages.
+     */
+    @Test
+    public void linksWithAMissingOrMalformedPartStillReachTheirPages() {
+        Activity from = page(null);
+        assertTrue(UniApi.getZenvelixNavigator().openPage(from, "page://webview", null, null));
+        assertEquals(ActWebviewActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(UniApi.getZenvelixNavigator().openPage(from, "page://hotel_rate_list?shid=9&params=" + Uri.encode("[9]"), null, null));
+        Intent rates = shadowOf(from).getNextStartedActivity();
+        assertEquals(RATE_LIST, rates.getComponent().getClassName());
+        assertEquals("9", rates.getStringExtra("shid"));
+
+        ShadowLog.clear();
+        assertFalse(UniApi.getZenvelixNavigator().openPage(from,
+                "https://h5.m.taobao.com/ww/ad_ww_dialog.htm?to_user=shop7", null, null));
+        boolean chat = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Nav")) {
+            chat |= item.msg.contains("no activity for zenvelix://wangxinchat");
+        }
+        assertTrue(chat);
+    }
+
     /** A WangXin chat link, a Weex page and a home tab are rewritten to hosts that no activity of the sources declares. */
     @Test
     public void chatWeexAndHomeLinksEndAtTheirHosts() {
