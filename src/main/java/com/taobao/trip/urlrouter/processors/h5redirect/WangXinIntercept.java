@@ -22,7 +22,8 @@ public class WangXinIntercept implements RouterIntentFilter {
         Uri uri = intent.getData();
 
 
-        if(uri != null && Utils.multiEquals(uri.getScheme(), "zenvelix") && Utils.multiEquals(uri.getHost(), "act_webview")){
+        if(uri != null && Utils.multiEquals(uri.getScheme(), "zenvelix") && Utils.multiEquals(uri.getHost(), "act_webview")
+            && intent.getStringExtra("url") != null){
             Uri uriFrom = Uri.parse(intent.getStringExtra("url"));
 
             boolean isWangxin= UrlFlagUtils.isWangxinUri(uriFrom);

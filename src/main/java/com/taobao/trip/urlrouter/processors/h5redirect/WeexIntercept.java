@@ -24,7 +24,8 @@ public class WeexIntercept implements RouterIntentFilter {
         Uri uri = intent.getData();
 
 
-        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
+        if (uri != null && "zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())
+            && intent.getStringExtra("url") != null) {
             String urlStr = intent.getStringExtra("url");
 
             Uri urlUri = Uri.parse(urlStr);
