@@ -81,15 +81,15 @@ public class ShopRouter {
         try {
             String host = Uri.parse(uri).getHost();
             // These are the defaults used when the config center has no value. Rules are regexes
-            // tried with find(), so they may match any part of the host; "shop123.m.taobao.com"
-            // matches the first one.
+            // tried with find() anchored at the end of the host, so "shop123.m.taobao.com" matches
+            // the first one but a host that goes on with another domain does not.
             String defaultRules = JSON.toJSONString(new String[]{"shop\\d*(\\.m)?\\.taobao\\.com", "[\\w-]+\\.m\\.tmall\\.com", "[\\w-]+\\.fliggy\\.com"});
             String result = UniApi.getConfigCenter().getString("url_router", "shop_router_intercept", defaultRules);
             JSONArray array = JSON.parseArray(result);
             boolean intercept = false;
             for (int i = 0; i < array.size(); i++) {
                 String rule = array.getString(i);
-                if (Pattern.compile(rule).matcher(host).find()) {
+                if (Pattern.compile("(?:" + rule + ")$").matcher(host).find()) {
                     intercept = true;
                     break;
                 }
