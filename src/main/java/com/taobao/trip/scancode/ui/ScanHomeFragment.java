@@ -811,11 +811,11 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 Cursor cursor = getActivity().getContentResolver().query(sourceUri, projection,
                         null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     // Resolves the picked URI to a file path through the DATA column, because the
-                    // decoder takes a path.
+                    // decoder takes a path. A cursor without a row gives no path, which decodes
+                    // to nothing.
                     int column_index = cursor.getColumnIndex(projection[0]);
-                    String picturePath = cursor.getString(column_index);
+                    String picturePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
                     cursor.close();
                     // In AR mode the picture goes to executeArDecodeFromPath, which does nothing.
                     if (mScanMode != null && mScanMode.getCurMode() == ScanModeView.SCANMODE.AR){
