@@ -1,6 +1,7 @@
 package com.taobao.trip.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -66,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scan pages, each opened as the app opens it: home, history, help, the OCR scan and the AR web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,26 @@ public class ScanPagesTest {
         assertEquals("ORDER 77", waitFor(() -> ScanCodeResultDaoImpl.getInstance().queryScanCodeResultAll()).get(0).getReusltContent());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("{\"scan_content\":\"ORDER 77\"}", shadowOf(scan).getResultIntent().getStringExtra("value"));
+    }
+
+    /** A picked picture whose media row is gone leaves the scan and OCR pages open; the scan page says it found nothing. */
+    @Test
+    public void aPickedPictureWithoutItsMediaRowIsPassedOver() throws Exception {
+        Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 404);
+        ScanHomeActivity scan = open("scan", ScanHomeActivity.class);
+        scan.findViewById(R.id.btn_selectphoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        waitFor(() -> "没有解析出来".equals(ShadowToast.getTextOfLatestToast()) ? scan : null);
+        assertFalse(scan.isFinishing());
+
+        scan.findViewById(R.id.btn_ocr).performClick();
+        ScanOcrActivity ocr = Robolectric.buildActivity(ScanOcrActivity.class, shadowOf(scan).getNextStartedActivity())
+                .setup().get();
+        ocr.findViewById(R.id.btn_selectphoto).performClick();
+        pick = shadowOf(ocr).getNextStartedActivityForResult();
+        shadowOf(ocr).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertFalse(ocr.isFinishing());
     }
 
     @Test
