@@ -102,7 +102,7 @@ public class UploadFileWorker {
 
             //将图片进行压缩处理
             Bitmap cmps = Utilz.decodeSampledBitmapFromFile(sourcePath, MAX_COMPRESS_WIDTH, MAX_COMPRESS_HEIGHT);
-            retPath = compressBitmap(context, cmps, "tmp_" + (new File(sourcePath).getName()));
+            retPath = compressBitmap(context, cmps, "tmp_" + Integer.toHexString(sourcePath.hashCode()) + "_" + (new File(sourcePath).getName()));
         } while (false);
         return retPath;
     }
