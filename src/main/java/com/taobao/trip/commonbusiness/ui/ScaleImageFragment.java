@@ -458,6 +458,10 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
 
                     Bitmap bitmap = event.f().getBitmap();
                     File file = new File(dir, fileName);
+                    int index = 1;
+                    while (file.exists()) {
+                        file = new File(dir, fileName.substring(0, fileName.length() - 4) + "_" + index++ + ".jpg");
+                    }
                     if (!file.exists()) {
                         file.createNewFile();
                         FileOutputStream out = new FileOutputStream(file);
