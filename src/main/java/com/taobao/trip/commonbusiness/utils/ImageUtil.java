@@ -40,8 +40,8 @@ public class ImageUtil {
     private final static String HTTPS_HEAD = "https://img.alicdn.com/";
     private final static String MEAT = "metadata";
     /**
-     * Plain static HashMap with no locking. It maps the original URL to "height,width", for
-     * example "1200,800".
+     * Static HashMap, read and written only while holding its own lock. It maps the original URL
+     * to "height,width", for example "1200,800".
      */
     private static HashMap<String, String> mSizeCaches = new HashMap<>();
     private final static String CACHE_SPLIT = ",";
@@ -63,7 +63,10 @@ public class ImageUtil {
         }
         try {
             ImageInfo imageInfo;
-            String cacheInfo = mSizeCaches.get(url);
+            String cacheInfo;
+            synchronized (mSizeCaches) {
+                cacheInfo = mSizeCaches.get(url);
+            }
             if (StringUtils.d(cacheInfo)) {
                 // The metadata request runs synchronously with up to 3 retries, so this call
                 // blocks its thread until the request finishes.
@@ -90,14 +93,16 @@ public class ImageUtil {
                     imageInfo = JSON.parseObject(new String(cacheResponse.getBytedata()), ImageInfo.class);
                     // Past 500 entries the whole cache is emptied, not trimmed, before the new
                     // entry goes in.
-                    if (mSizeCaches.size() > 500) {
-                        Iterator<String> iterator = mSizeCaches.keySet().iterator();
-                        while (iterator.hasNext()) {
-                            iterator.next();
-                            iterator.remove();
+                    synchronized (mSizeCaches) {
+                        if (mSizeCaches.size() > 500) {
+                            Iterator<String> iterator = mSizeCaches.keySet().iterator();
+                            while (iterator.hasNext()) {
+                                iterator.next();
+                                iterator.remove();
+                            }
                         }
+                        mSizeCaches.put(url, imageInfo.getHeight() + CACHE_SPLIT + imageInfo.getWidth());
                     }
-                    mSizeCaches.put(url, imageInfo.getHeight() + CACHE_SPLIT + imageInfo.getWidth());
                 }
             } else {
                 // If the cached value does not split into exactly two parts, the sizes stay as a
