@@ -191,7 +191,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     private void registerThemeCallback() {
         try {
-            // The callback is created and registered only once per view. The theme is still
+            // The callback is created and registered once per attachment. The theme is still
             // applied on every attach.
             if (themeCallback == null) {
                 themeCallback = new InnerThemeUpdateCallback(this);
@@ -534,6 +534,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         try {
             if (themeCallback != null) {
                 ThemeManager.getInstance().removeUpdateCallback(themeCallback);
+                themeCallback = null;
             }
         } catch (Throwable e2) {
             // ignore
@@ -833,9 +834,11 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public IZenvelixMsgBoxComponent showMsgBox() {
-        // A new component is created on every call. It is installed only when the right slot
-        // doesn't already hold a message box, and the newly created one is returned either way.
-        // With the menu on the right it goes to the third slot.
+        // A message box already in the right slot is returned. Otherwise a new one is created and
+        // installed; with the menu on the right it goes to the third slot.
+        if (rightComponent instanceof IZenvelixMsgBoxComponent) {
+            return (IZenvelixMsgBoxComponent) rightComponent;
+        }
         IZenvelixMsgBoxComponent zenvelixMsgBoxComponent = ComponentFactory.createMsgBoxComponent(getContext());
         if (rightComponent == null || !(rightComponent instanceof IZenvelixMsgBoxComponent)) {
             setRightComponent(zenvelixMsgBoxComponent);
