@@ -372,7 +372,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             return;
         }
         try {
-            // The callback is created and added only once per view. applyTheme runs on every call.
+            // The callback is created and added once per attachment. applyTheme runs on every call.
             if (themeCallback == null) {
                 themeCallback = new InnerThemeUpdateCallback(this);
                 ThemeManager.getInstance().addUpdateCallback(themeCallback);
@@ -404,6 +404,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         try {
             if (themeCallback != null) {
                 ThemeManager.getInstance().removeUpdateCallback(themeCallback);
+                themeCallback = null;
             }
         } catch (Exception e) {
             e.getMessage();
@@ -597,7 +598,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             leftContainer.setPadding(0, 0, 0, 0);
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) leftContainer.getLayoutParams();
             layoutParams.width = ZenvelixScreenCalculate.scalePixels(24);
-            leftItemContainer.setLayoutParams(layoutParams);
+            leftContainer.setLayoutParams(layoutParams);
         } else {
             //如果直接给的是 String
             TextView textView = new TextView(getContext());
