@@ -272,6 +272,9 @@ public class ZenvelixLottieView extends FrameLayout {
             if (compositionCache.containsKey(resourcePath)) {
                 SoftReference<LottieComposition> ref = compositionCache.get(resourcePath);
                 if (ref.get() != null) {
+                    if (animationView.resourceLoadListener != null) {
+                        animationView.resourceLoadListener.onLoaded(resourcePath);
+                    }
                     applyComposition(animationView, resourcePath, ref.get());
                     return;
                 }
