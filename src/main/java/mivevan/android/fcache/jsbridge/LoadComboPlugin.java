@@ -11,6 +11,7 @@ import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.fcache.FCache;
 import mivevan.android.fcache.FCacheRequest;
 import mivevan.android.fcache.FCacheResourceResponse;
+import mivevan.android.fcache.utils.FCacheUtil;
 import mivevan.android.jsbridge.CallBackResult;
 import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsCallBackContext;
@@ -64,7 +65,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                     if (url.indexOf("??") > 0) {
                         if (url.indexOf("_fli_mod=true") < 0) {
                             String finalMod = "_fli_mod=true";
-                            url = url + String.format("%s" + finalMod, (url.indexOf("&") <= 0) ? "?" : "&");
+                            url = url + String.format("%s" + finalMod, url.equals(FCacheUtil.stripQuery(url)) ? "?" : "&");
                         }
                     }
 
