@@ -69,6 +69,7 @@ public class DebugHelperImpl extends DebugHelper {
         long size1 = 0, failedCount = 0, totalTime = 0, loadCount = 0,  reqCount = 0, hitCount = 0;
 
         try {
+            synchronized (this.resources) {
             for (AtsResource resource : this.resources.values()) {
                 if (resource != null) {
                     if (resource.startTime < resource.endTime) {
@@ -99,6 +100,7 @@ public class DebugHelperImpl extends DebugHelper {
                         }
                     }
                 }
+            }
             }
             // Only resources with an end time after their start time are averaged. Durations of
             // 100 and 301 ms give 200, since integer division truncates; with none, the value is

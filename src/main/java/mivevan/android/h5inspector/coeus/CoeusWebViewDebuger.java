@@ -54,6 +54,7 @@ public class CoeusWebViewDebuger implements CoeusH5ContainerHandler.Handler {
     private JSONArray buildResourceLogs() {
         JSONObject object;
         JSONArray jsonArray = new JSONArray();
+        synchronized (debugHelper.resources) {
         for (AtsResource resource : debugHelper.resources.values()) {
             object = new JSONObject();
             object.put("type", resource.mainDocument ? 5 : 1);
@@ -64,6 +65,7 @@ public class CoeusWebViewDebuger implements CoeusH5ContainerHandler.Handler {
             object.put("response_header", resource.responseHeaders);
             object.put("date", formatDate(resource.startTime));
             jsonArray.add(object);
+        }
         }
         return jsonArray;
     }

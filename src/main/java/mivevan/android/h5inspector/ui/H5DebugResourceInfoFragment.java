@@ -32,7 +32,10 @@ public class H5DebugResourceInfoFragment extends Fragment implements TrackParams
 
     private void init(View root){
 
-        List<AtsResource> resources = new ArrayList<>(helper.resources.values()) ;
+        List<AtsResource> resources;
+        synchronized (helper.resources) {
+            resources = new ArrayList<>(helper.resources.values()) ;
+        }
 
         mListView = root.findViewById(R.id.lv_resource);
 
