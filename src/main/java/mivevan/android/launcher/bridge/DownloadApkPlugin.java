@@ -174,7 +174,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
     }
 
     private static void grantExecPermission(String apkPath) {
-        String command = "chmod 777 " + apkPath;
+        String command = "chmod 644 " + apkPath;
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);
