@@ -90,7 +90,7 @@ public class NavgationbarHelper {
             // Only the 9-character #AARRGGBB form sets alpha. Example: #80FF0000 gives 0x80 = 128,
             // and 128/255 ≈ 0.50.
             if (titleBarColor.length() == 9) {
-                String alphaHex = titleBarColor.substring(2, 4);
+                String alphaHex = titleBarColor.substring(1, 3);
                 int alpha = Integer.parseInt(alphaHex, 16);
                 titleBar.setBackgroundAlpha(alpha / 255f);
             }
