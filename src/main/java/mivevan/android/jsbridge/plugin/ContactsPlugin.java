@@ -69,6 +69,7 @@ public class ContactsPlugin extends JsApiPlugin {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 UIHelper.showToast(mContext, "亲~请到手机设置>应用>旅行家>权限>读取通讯录，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
+                callBackContext.invokeFailure("no_permission");
             }
 
             @Override

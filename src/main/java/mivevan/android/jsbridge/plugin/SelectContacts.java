@@ -39,6 +39,7 @@ public class SelectContacts extends JsApiPlugin {
             @Override
             public void onPermissionsDenied(int i, List<String> list) {
                 UIHelper.showToast(mContext, "亲~请到手机设置>应用>旅行助手>权限>读取通讯录，设置为\"开通\"后再试试。", 1);
+                callbackContext.invokeFailure("no_permission");
             }
 
             @Override
@@ -78,6 +79,7 @@ public class SelectContacts extends JsApiPlugin {
     private void readContactResult(Intent data) {
         try {
             if (data == null || data.getData() == null) {
+                resultHandler.sendEmptyMessage(11);
                 return;
             }
             Uri uri = data.getData();
@@ -156,6 +158,8 @@ public class SelectContacts extends JsApiPlugin {
             if (msg.what == 10) {
                 String contactJson = (String) msg.obj;
                 callbackContext.invokeSuccess(contactJson);
+            } else if (msg.what == 11 && callbackContext != null) {
+                callbackContext.invokeFailure("cancelled");
             }
             callbackContext = null;
         }
