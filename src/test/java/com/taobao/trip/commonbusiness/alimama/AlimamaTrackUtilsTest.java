@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import com.taobao.trip.commonbusiness.alimama.model.AlimamaTrackingBean;
 
 import anetwork.channel.interceptor.Interceptor;
+import mivevan.android.testsupport.SentRequests;
 import anetwork.channel.interceptor.InterceptorManager;
 
 import java.io.File;
@@ -33,11 +34,7 @@ public class AlimamaTrackUtilsTest {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
 
         final List<String> sent = new CopyOnWriteArrayList<>();
-        Interceptor observer = chain -> {
-            sent.add(chain.request().getUrlString());
-            return chain.proceed(chain.request(), chain.callback());
-        };
-        InterceptorManager.addInterceptor(observer);
+        Interceptor observer = SentRequests.observe(sent);
         try {
             AlimamaTrackingBean bean = new AlimamaTrackingBean();
             bean.setUrl("https://ad.example/monitor?x=1");

@@ -128,6 +128,16 @@ public class PublisherTest {
         return listener.events;
     }
 
+    /** Goes on to the score step and taps the room part's second star: the part scores 2, "Poor". */
+    private static void tapTheRoomsSecondStar(ZenvelixPublisherActivity page) {
+        page.findViewById(R.id.flv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        ZenvelixRatingBar room = page.findViewById(R.id.frb_rate_star);
+        room.getChildAt(1).performClick();
+        assertEquals(2f, room.getStar(), 0f);
+        assertEquals("Poor", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
+    }
+
     /** Back with text typed asks before leaving, and the confirmation's leave answer closes the page. */
     public static void leaveWithTextTyped(Activity page, String text) {
         ((EditText) page.findViewById(R.id.et_edit_box)).setText(text);
@@ -157,24 +167,12 @@ public class PublisherTest {
 
     @Test
     public void tappingAPartsStarScoresThatPart() throws Exception {
-        ZenvelixPublisherActivity page = openForm("rate", SCORE);
-        page.findViewById(R.id.flv_ok).performClick();
-        ShadowLooper.idleMainLooper();
-        ZenvelixRatingBar room = page.findViewById(R.id.frb_rate_star);
-        room.getChildAt(1).performClick();
-        assertEquals(2f, room.getStar(), 0f);
-        assertEquals("Poor", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
+        tapTheRoomsSecondStar(openForm("rate", SCORE));
     }
 
     @Test
     public void aPartListedAfterAnEmptyEntryIsScored() throws Exception {
-        ZenvelixPublisherActivity page = openForm("rate", SCORE.replace("\"scoreDetailList\":[", "\"scoreDetailList\":[null,"));
-        page.findViewById(R.id.flv_ok).performClick();
-        ShadowLooper.idleMainLooper();
-        ZenvelixRatingBar room = page.findViewById(R.id.frb_rate_star);
-        room.getChildAt(1).performClick();
-        assertEquals(2f, room.getStar(), 0f);
-        assertEquals("Poor", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
+        tapTheRoomsSecondStar(openForm("rate", SCORE.replace("\"scoreDetailList\":[", "\"scoreDetailList\":[null,")));
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import anetwork.channel.interceptor.Interceptor;
+import mivevan.android.testsupport.SentRequests;
 import anetwork.channel.interceptor.InterceptorManager;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.LauncherActivity;
@@ -90,11 +91,7 @@ public class RealTimeMessageTest {
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":null}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
         final List<String> sent = new CopyOnWriteArrayList<>();
-        Interceptor observer = chain -> {
-            sent.add(chain.request().getUrlString());
-            return chain.proceed(chain.request(), chain.callback());
-        };
-        InterceptorManager.addInterceptor(observer);
+        Interceptor observer = SentRequests.observe(sent);
         try {
             reportScriptResultUntil(() -> sent.toString().contains("mtop.trip.operate.h5resources"));
             assertTrue("message fetched", sent.toString().contains("mtop.trip.operate.h5resources"));

@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.service;
 
 import mivevan.android.testsupport.Waits;
+import static mivevan.android.testsupport.SentRequests.observe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import anetwork.channel.interceptor.Interceptor;
 import anetwork.channel.interceptor.InterceptorManager;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -142,15 +142,6 @@ public class CommonBizActorsTest {
     }
 
     /** Adds to sent the decoded url of each request until the returned observer is removed. */
-    private static Interceptor observe(List<String> sent) {
-        Interceptor observer = chain -> {
-            sent.add(URLDecoder.decode(chain.request().getUrlString(), StandardCharsets.UTF_8));
-            return chain.proceed(chain.request(), chain.callback());
-        };
-        InterceptorManager.addInterceptor(observer);
-        return observer;
-    }
-
     private static String find(List<String> sent, String path) {
         for (String url : sent) {
             if (url.contains(path)) {
