@@ -54,7 +54,8 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
 
     private String mSearchKey;
 
-    private NoLeakFusionCallBack mPendingCallBack;
+    /** The callback of the latest search; a result that reaches another one is out of date. */
+    private Object mPendingSearch;
 
     private CitySuggestDistrictListener districtListener;
 
@@ -488,7 +489,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
         // The list is emptied first, so results for an old key never stay under a new one. An
         // empty key stops here, and noResultView must then be non-null.
         mSuggestionCityList.clear();
-        mPendingCallBack = null;
+        mPendingSearch = null;
         if (TextUtils.isEmpty(searchKey)) {
             noResultView.setVisibility(View.GONE);
             notifyDataSetChanged();
@@ -504,12 +505,12 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
         // skipped. An empty result only shows the no-result view and leaves the list as cleared
         // above.
         if (mUseBizSearchImp && null != (bizCitySelectSearchImpl = BizCitySelectSearchImplHelper.mImpl)){
-            bizCitySelectSearchImpl.requestSearchData(mSearchKey, mCityType, new BizRequestDataSuccessCallBack() {
+            BizRequestDataSuccessCallBack callBack = new BizRequestDataSuccessCallBack() {
                 
                 @Override
                 public void requestDataSuccess(List<TripSelectionCity> resultList) {
-                    // A result for a key that a newer search has replaced is dropped.
-                    if (!TextUtils.equals(searchKey, mSearchKey)) {
+                    // A result for a search that a newer one, or a cleared input, has replaced is dropped.
+                    if (mPendingSearch != this) {
                         return;
                     }
                     if (null != resultList && resultList.size() > 0) {
@@ -527,7 +528,9 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
                         }
                     }
                 }
-            });
+            };
+            mPendingSearch = callBack;
+            bizCitySelectSearchImpl.requestSearchData(mSearchKey, mCityType, callBack);
             return ;
         }
 
@@ -539,8 +542,9 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
         message.setParam("cityType", cityType);
         message.setParam("busDepCity", busDepCity);
         message.setParam("clientJsonString", clientJsonString);
-        mPendingCallBack = new NoLeakFusionCallBack(this, noResultView);
-        message.setFusionCallBack(mPendingCallBack);
+        NoLeakFusionCallBack callBack = new NoLeakFusionCallBack(this, noResultView);
+        mPendingSearch = callBack;
+        message.setFusionCallBack(callBack);
         mDBManager.selectSelectionCityBySearchKey(message);
     }
     
@@ -585,7 +589,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
             }
             // If the adapter was collected, or a newer search has started since this query, the
             // result is dropped and noResultView is left as it is.
-            if (null == adapter || adapter.mPendingCallBack != this) {
+            if (null == adapter || adapter.mPendingSearch != this) {
                 return;
             }
             List<TripSelectionCity> selectionList = (List<TripSelectionCity>) message.getResponseData();
