@@ -462,18 +462,16 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                     while (file.exists()) {
                         file = new File(dir, fileName.substring(0, fileName.length() - 4) + "_" + index++ + ".jpg");
                     }
-                    if (!file.exists()) {
-                        file.createNewFile();
-                        FileOutputStream out = new FileOutputStream(file);
-                        int q = 100;
-                        if (bitmap.getWidth() > 2400 && bitmap.getHeight() > 2400) {
-                            q = 80;
-                        }
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, q, out);
-                        out.flush();
-                        out.close();
-                        MediaScannerConnection.scanFile(StaticContext.context(), new String[]{file.getPath()}, null, null);
+                    file.createNewFile();
+                    FileOutputStream out = new FileOutputStream(file);
+                    int q = 100;
+                    if (bitmap.getWidth() > 2400 && bitmap.getHeight() > 2400) {
+                        q = 80;
                     }
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, q, out);
+                    out.flush();
+                    out.close();
+                    MediaScannerConnection.scanFile(StaticContext.context(), new String[]{file.getPath()}, null, null);
                     UIHelper.showToast(StaticContext.context(), "保存成功!", Toast.LENGTH_SHORT);
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
