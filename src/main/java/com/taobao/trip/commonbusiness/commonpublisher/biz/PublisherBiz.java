@@ -495,8 +495,7 @@ public class PublisherBiz implements IPublisherBiz {
                     // Both names empty shows the placeholder, and one empty shows the other. Both
                     // present shows "CityA · PoiB".
                     if (TextUtils.isEmpty(mLocationPlugin.poiName) && TextUtils.isEmpty(mLocationPlugin.poiCityName)) {
-                        mLocationPlugin.bindLocationInfo(mLocationPlugin.locationPlaceHoldText);
-                        mLocationPlugin.isShowLocation = false;
+                        mLocationPlugin.bindPlaceholder();
                     } else if (TextUtils.isEmpty(mLocationPlugin.poiName)) {
                         mLocationPlugin.bindLocationInfo(mLocationPlugin.poiCityName);
                     } else if (TextUtils.isEmpty(mLocationPlugin.poiCityName)) {

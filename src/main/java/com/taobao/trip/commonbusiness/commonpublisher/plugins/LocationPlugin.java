@@ -46,9 +46,7 @@ public class LocationPlugin extends BasePlugin {
 		PublisherDataBean.ComponentsBean.PropertiesBean propertiesBean = data.getProperties();
 		if (propertiesBean != null) {
 			locationPlaceHoldText = propertiesBean.getPlaceHolderText();
-			// The placeholder is bound as location text, but does not set isShowLocation.
-			bindLocationInfo(locationPlaceHoldText);
-			isShowLocation = false;
+			bindPlaceholder();
 		}
 
 
@@ -77,6 +75,14 @@ public class LocationPlugin extends BasePlugin {
 	public void bindLocationInfo(String locationInfo) {
 		mWidget.mTvLocation.setText(locationInfo);
 		isShowLocation = true;
+	}
+
+	/**
+	 * Shows the placeholder text. The placeholder is not a location, so isShowLocation is false.
+	 */
+	public void bindPlaceholder() {
+		mWidget.mTvLocation.setText(locationPlaceHoldText);
+		isShowLocation = false;
 	}
 
 	@Override
