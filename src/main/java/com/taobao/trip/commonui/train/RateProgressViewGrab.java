@@ -220,9 +220,8 @@ public class RateProgressViewGrab extends RelativeLayout {
      * falling or equal value never shows the heart.
      */
     public void setCurrentProgress(final int lastCurrentProgress, final int currentProgress, String TextStr1, final Animator.AnimatorListener animatorListener) {
-        // Kept in a field as the latest listener. The heart's end callback uses the listener of
-        // its own call, so a second call before then does not replace it.
-        this.progressListener = animatorListener;
+        // The heart's end callback uses the listener of its own call, so a second call before
+        // then does not replace it.
 
         //开始 弹出层的动画(心形tip)
         if (animatedMode != AnimatedMode.None) {
@@ -278,7 +277,4 @@ public class RateProgressViewGrab extends RelativeLayout {
         grabPersonNum.setShowText(TextStr1);
         grabPersonNum.startShowWithNumAnimation();
     }
-
-    //动画监听
-    private Animator.AnimatorListener progressListener;
 }
