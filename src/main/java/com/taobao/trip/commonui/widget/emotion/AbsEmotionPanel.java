@@ -208,7 +208,6 @@ public abstract class AbsEmotionPanel<T>  extends LinearLayout{
      * convertView on to getGridItemView.
      */
     protected class GridViewAdapter extends ArrayListAdapter<T>{
-    	private int lastPosition = -1;
         private int count = -1;
         private int itemWidth;
         private int itemHeight;
@@ -220,18 +219,14 @@ public abstract class AbsEmotionPanel<T>  extends LinearLayout{
 		}
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-        	boolean createView = true;
-        	lastPosition = position;
-			if(createView){
-				// The count is cached on the first build, so later list changes are not reflected.
-				// Subclasses use it to find the last cell.
-				if(count<=0)
-					count = getCount();
-				T model = (T) mList.get(position);
-				convertView = getGridItemView(page, position, count, convertView, model);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(itemWidth, itemHeight);
-				convertView.setLayoutParams(layoutParams);
-			}
+			// The count is cached on the first build, so later list changes are not reflected.
+			// Subclasses use it to find the last cell.
+			if(count<=0)
+				count = getCount();
+			T model = (T) mList.get(position);
+			convertView = getGridItemView(page, position, count, convertView, model);
+			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(itemWidth, itemHeight);
+			convertView.setLayoutParams(layoutParams);
         	return convertView;
         }
 	}
