@@ -14,38 +14,12 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
     private boolean steady;
     private OnChangeListener listener;
     private SensorManager sensorManager;
-    private SensorEventListener innerListener;
 
     public TMPhoneSteadyDetector(Context context) {
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Steadiness is set only by this listener, registered here and again in start(). stop()
-        // unregisters it along with the outer object.
-        this.sensorManager.registerListener(this.innerListener = new SensorEventListener() {
-
-            @Override
-            public void onSensorChanged(SensorEvent event) {
-                boolean former = TMPhoneSteadyDetector.this.steady;
-                TMPhoneSteadyDetector.this.steady = true;
-
-                for (int i = 0, len = event.values.length; i < len; ++i) {
-                    if (Math.abs(event.values[i]) > 0.2F) {
-                        TMPhoneSteadyDetector.this.steady = false;
-                        break;
-                    }
-                }
-
-                // The listener hears only transitions, not repeated readings.
-                if (former != TMPhoneSteadyDetector.this.steady && TMPhoneSteadyDetector.this.listener != null) {
-                    TMPhoneSteadyDetector.this.listener.onSteadyChanged(TMPhoneSteadyDetector.this.steady);
-                }
-
-            }
-
-            @Override
-            public void onAccuracyChanged(Sensor sensor, int accuracy) {
-
-            }
-        }, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
+        // Steadiness is set only by onSensorChanged below. The detector listens from here on,
+        // start() registers it again, and stop() unregisters it.
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
     }
 
     public boolean isSteady() {
@@ -58,17 +32,29 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
     public void start() {
         this.steady = false;
         this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
-        this.sensorManager.registerListener(this.innerListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
     }
 
     public void stop() {
         this.steady = false;
         this.sensorManager.unregisterListener(this);
-        this.sensorManager.unregisterListener(this.innerListener);
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        boolean former = this.steady;
+        this.steady = true;
+
+        for (int i = 0, len = event.values.length; i < len; ++i) {
+            if (Math.abs(event.values[i]) > 0.2F) {
+                this.steady = false;
+                break;
+            }
+        }
+
+        // The listener hears only transitions, not repeated readings.
+        if (former != this.steady && this.listener != null) {
+            this.listener.onSteadyChanged(this.steady);
+        }
 
     }
 
