@@ -33,9 +33,8 @@ public class ScanHomeActivity extends BaseFragmentActivity  {
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Activity results are handed to the current fragment only when it is a ScanHomeFragment.
-		ScanHomeFragment scanFragment = getCurrentFragment() instanceof ScanHomeFragment ? (ScanHomeFragment) getCurrentFragment() : null;
-		if (scanFragment instanceof ScanHomeFragment) {
-			scanFragment.onActivityResult(requestCode, resultCode, data);
+		if (getCurrentFragment() instanceof ScanHomeFragment) {
+			((ScanHomeFragment) getCurrentFragment()).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -53,7 +52,6 @@ public class ScanHomeActivity extends BaseFragmentActivity  {
 	@Override protected void onResume() {
 		super.onResume();
 		// Calls the fragment's onResume again every time the activity resumes.
-		ScanHomeFragment scanFragment = getCurrentFragment() instanceof ScanHomeFragment ? (ScanHomeFragment) getCurrentFragment() : null;
-		if (scanFragment != null) scanFragment.onResume();
+		if (getCurrentFragment() instanceof ScanHomeFragment) ((ScanHomeFragment) getCurrentFragment()).onResume();
 	}
 }
