@@ -840,9 +840,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
             return (IZenvelixMsgBoxComponent) rightComponent;
         }
         IZenvelixMsgBoxComponent zenvelixMsgBoxComponent = ComponentFactory.createMsgBoxComponent(getContext());
-        if (rightComponent == null || !(rightComponent instanceof IZenvelixMsgBoxComponent)) {
-            setRightComponent(zenvelixMsgBoxComponent);
-        }
+        setRightComponent(zenvelixMsgBoxComponent);
         return zenvelixMsgBoxComponent;
     }
 
