@@ -5,7 +5,6 @@ import android.util.LruCache;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
@@ -146,7 +145,7 @@ public class ReflectionUtils {
 
     }
 
-    private static boolean matchParameterTypes(Type[] types, Object... args) {
+    private static boolean matchParameterTypes(Class<?>[] types, Object... args) {
         if (types.length != args.length)
             return false;
 
@@ -155,11 +154,8 @@ public class ReflectionUtils {
 
         for (int i = 0; i < args.length; i++) {
             Object obj = args[i];
-            Type validType = types[i];
-            // Generic parameters are compared by raw type, so List<String> matches any List.
-            if (validType instanceof ParameterizedType) {
-                validType = ((ParameterizedType) validType).getRawType();
-            }
+            Class<?> validType = types[i];
+            // Declared parameter types are erased, so a List<String> parameter matches any List.
             // A null argument matches any parameter. A boxed argument never matches a primitive
             // parameter, since Integer.class is not int.class.
             if ((null == obj) || (isTypeImplemented(obj.getClass(), validType))) {
