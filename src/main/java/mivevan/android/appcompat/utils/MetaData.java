@@ -16,13 +16,11 @@ public class MetaData {
     }
 
     public static String getValue(String key) {
-        if (metaDataCache == null) {
-            loadMetaData();
-        }
-        if (metaDataCache == null) {
+        Bundle metaData = loadMetaData();
+        if (metaData == null) {
             return null;
         }
-        Object obj = metaDataCache.get(key);
+        Object obj = metaData.get(key);
 
         if (obj != null) {
             return obj.toString();
