@@ -41,6 +41,7 @@ public class PermissionManager {
     }
 
     private void notifyPermissionGranted() {
+        this.granted = true;
         IPermissionGrantCallBack iPermissionGrantCallBack = this.permissionCallBack;
         if (iPermissionGrantCallBack != null) {
             iPermissionGrantCallBack.onPermissionGrantSuccess();
@@ -54,7 +55,6 @@ public class PermissionManager {
     public void requestCameraPermission() {
         // If the permission is already held, success is reported at once and no prompt is shown.
         if (PermissionsHelper.areAllGranted("android.permission.CAMERA")) {
-            this.granted = true;
             notifyPermissionGranted();
             return;
         }
@@ -70,7 +70,6 @@ public class PermissionManager {
                    @Override
                    public void onPermissionsGranted(int i, List<String> list) {
                        if (list != null && list.contains("android.permission.CAMERA")) {
-                           PermissionManager.this.granted = true;
                            PermissionManager.this.notifyPermissionGranted();
                        }
                    }
