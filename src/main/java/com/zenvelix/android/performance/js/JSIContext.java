@@ -123,11 +123,8 @@ public class JSIContext implements IJSContext {
                         bdl.putString("name", "JsiContext");
                         bdl.putString("version", "1.0");
                         engine = JSEngine.createInstance(context, bdl);
-                        engineLoading = false;
-                        countDownLatch.countDown();
                     }
                 } catch (Throwable t) {
-                    engineLoading = false;
                     UniApi.c().e("JSIContext", "createJsiEngineException:" + t.getMessage());
                 } finally {
                     engineLoading = false;
