@@ -219,7 +219,6 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
             finishEnterAnim(null);
             return;
         }
-        enterCallBack = callBack;
         DXTemplateItem dxTemplateItem = new DXTemplateItem();
         dxTemplateItem.name = animArgs.getString("temp_name");
         dxTemplateItem.version = animArgs.getLong("temp_version");

@@ -752,7 +752,6 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
 
         Bundle animArgs = bundle.getBundle("vacation_l2d_anim_args");
         this.activity = activity;
-        this.enterCallBack = enterAnimCallBack;
         DXTemplateItem templateItem = new DXTemplateItem();
         templateItem.name = animArgs.getString("temp_name");
         templateItem.version = animArgs.getLong("temp_version");
