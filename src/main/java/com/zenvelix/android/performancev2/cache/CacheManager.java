@@ -107,6 +107,18 @@ public class CacheManager {
         return cache;
     }
 
+    /**
+     * The LRU entry for id, filled from the adapter, or null when either has nothing. A copy is
+     * filled, so the payload-free LRU entry is never given data.
+     */
+    private ItemVO getFilledItem(ICacheAdapter adapter, String id, String cacheMode) {
+        ItemVO item = this.memoryCache.get(id, cacheMode);
+        if (item == null) {
+            return null;
+        }
+        return adapter.getCache(item.copy());
+    }
+
     public void cleanCache(PerfContext context) {
         if (context == null) {
             return;
@@ -160,11 +172,7 @@ public class CacheManager {
                 }
                 return wrapResult(null);
             }
-            tmp = this.memoryCache.get(cacheItemVO.id, option.cacheMode);
-            if (tmp != null) {
-                // Fill a copy so the payload-free LRU entry is never given data.
-                tmp = adapter.getCache(tmp.copy());
-            }
+            tmp = getFilledItem(adapter, cacheItemVO.id, option.cacheMode);
             long memoryCacheExpiredTime = option.memoryCacheExpiredTime;
             long diskCacheExpiredTime = option.diskCacheExpiredTime;
             if (tmp != null) {
@@ -246,10 +254,7 @@ public class CacheManager {
         }
         // An entry without a registered adapter for its cacheMode is reported as absent, even if
         // the LRU holds it.
-        ItemVO item = this.memoryCache.get(itemVO.id, itemVO.option.cacheMode);
-        if (item != null) {
-            item = adapter.getCache(item.copy());
-        }
+        ItemVO item = getFilledItem(adapter, itemVO.id, itemVO.option.cacheMode);
         if (item != null) {
             // 600 * 1000 ms = 10 minutes. Older items keep their metadata but lose all payload
             // fields on the returned object.
@@ -284,10 +289,7 @@ public class CacheManager {
         cacheItemVO.option = option;
         ICacheAdapter adapter = adapters.get(option.cacheMode);
         if (adapter != null) {
-            ItemVO tmp = this.memoryCache.get(cacheItemVO.id, option.cacheMode);
-            if (tmp != null) {
-                tmp = adapter.getCache(tmp.copy());
-            }
+            ItemVO tmp = getFilledItem(adapter, cacheItemVO.id, option.cacheMode);
             long memoryCacheExpiredTime = option.memoryCacheExpiredTime;
             if (tmp != null && System.currentTimeMillis() - tmp.updateTime < memoryCacheExpiredTime) {
                 return tmp.data != null;
@@ -382,13 +384,10 @@ public class CacheManager {
         if (adapter == null) {
             return;
         }
-        if (this.memoryCache.get(itemVO.id, itemVO.option.cacheMode) != null) {
-            ItemVO temp = this.memoryCache.get(itemVO.id, itemVO.option.cacheMode);
-            temp = adapter.getCache(temp.copy());
-            if (temp != null) {
-                itemVO.data = temp.data;
-                itemVO.fullWebData = temp.fullWebData;
-            }
+        ItemVO temp = getFilledItem(adapter, itemVO.id, itemVO.option.cacheMode);
+        if (temp != null) {
+            itemVO.data = temp.data;
+            itemVO.fullWebData = temp.fullWebData;
         }
         itemVO.fullData = fullData;
         itemVO.updateTime = System.currentTimeMillis();
@@ -409,13 +408,10 @@ public class CacheManager {
         if (adapter == null) {
             return;
         }
-        if (this.memoryCache.get(itemVO.id, itemVO.option.cacheMode) != null) {
-            ItemVO temp = this.memoryCache.get(itemVO.id, itemVO.option.cacheMode);
-            temp = adapter.getCache(temp.copy());
-            if (temp != null) {
-                itemVO.data = temp.data;
-                itemVO.fullData = temp.fullData;
-            }
+        ItemVO temp = getFilledItem(adapter, itemVO.id, itemVO.option.cacheMode);
+        if (temp != null) {
+            itemVO.data = temp.data;
+            itemVO.fullData = temp.fullData;
         }
         itemVO.fullWebData = fullWebData;
         itemVO.updateTime = System.currentTimeMillis();
