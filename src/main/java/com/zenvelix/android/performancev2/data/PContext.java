@@ -92,13 +92,8 @@ public class PContext implements Serializable {
      * the provider for one.
      */
     public PContext(Context context, IRequest request, ExecuteEnv executeEnv) {
-        this(context, request.getBiz(), request.getParams(), executeEnv);
+        this(context, request.getBiz(), request.getParams(), request.getScene(), executeEnv);
         this.mRequest = request;
-        this.mScene = request.getScene();
-        if (!TextUtils.isEmpty(mBiz) && mScene != null) {
-            JSONObject config = mExecuteEnv.mConfigCenter.getConfig(mBiz, mScene);
-            this.mConfig = config != null ? config : new JSONObject();
-        }
         this.mOption = request.getOption();
         this.mKeyId = request.getKeyId();
         this.mParamsList = request.getParamsList();
@@ -118,13 +113,19 @@ public class PContext implements Serializable {
     }
 
 
+    public PContext(Context context, String biz, Map<String, Object> params, ExecuteEnv executeEnv) {
+        this(context, biz, params, null, executeEnv);
+    }
+
     /**
      * Leaves mConfig non-null, an empty JSONObject when biz is empty or no config is found, so
-     * readers such as getMatchUrls need no null check.
+     * readers such as getMatchUrls need no null check. The scene is stored before the lookup, so
+     * a request's scene config is merged in.
      */
-    public PContext(Context context, String biz, Map<String, Object> params, ExecuteEnv executeEnv) {
+    private PContext(Context context, String biz, Map<String, Object> params, String scene, ExecuteEnv executeEnv) {
         this.mAndroidContext = context;
         this.mBiz = biz;
+        this.mScene = scene;
         this.mExecuteEnv = executeEnv;
         this.mParams = params;
 
