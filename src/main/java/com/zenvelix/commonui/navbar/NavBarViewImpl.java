@@ -1385,9 +1385,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
             return (ZenvelixMsgBoxComponent) rightComponent;
         }
         ZenvelixMsgBoxComponent component = ComponentFactory.createMsgBoxComponent(getContext());
-        if (rightComponent == null || !(rightComponent instanceof ZenvelixMsgBoxComponent)) {
-            setRightComponent(component);
-        }
+        setRightComponent(component);
         return component;
     }
 
