@@ -104,28 +104,28 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
         // logoResId starts at -1, so the logo comes from headerType unless a positive id was
         // already set.
         if(logoResId<=0){
-            switch (headerType){
-                case NORMAL:
-                    logoResId=R.drawable.refresh_header_normal;
-                    break;
-                case FLIGHT:
-                    logoResId=R.drawable.refresh_header_flight;
-                    break;
-                case HOTEL:
-                    logoResId=R.drawable.refresh_header_hotel;
-                    break;
-                case TICKET:
-                    logoResId=R.drawable.refresh_header_vacation;
-                    break;
-                case SUPERMARKET:
-                    logoResId=R.drawable.refresh_header_supermarket;
-                    break;
-            }
+            logoResId=logoResIdFor(headerType);
         }
         if (logoResId > 0) {
             logoView.setImageResource(logoResId);
         }
 
+    }
+
+    private static int logoResIdFor(RefreshHeaderType headerType){
+        switch (headerType){
+            case FLIGHT:
+                return R.drawable.refresh_header_flight;
+            case HOTEL:
+                return R.drawable.refresh_header_hotel;
+            case TICKET:
+                return R.drawable.refresh_header_vacation;
+            case SUPERMARKET:
+                return R.drawable.refresh_header_supermarket;
+            case NORMAL:
+            default:
+                return R.drawable.refresh_header_normal;
+        }
     }
 
     private void updateLayerVisibility(boolean isLongPullEnabled) {
@@ -300,23 +300,7 @@ public class ZenvelixLongPullHeader extends ZenvelixRefreshViewLayout.BasePullRe
 
     public void setRefreshHeaderType(RefreshHeaderType headerType){
         this.headerType=headerType;
-        switch (headerType){
-            case NORMAL:
-                setLogoResId(R.drawable.refresh_header_normal);
-                break;
-            case FLIGHT:
-                setLogoResId(R.drawable.refresh_header_flight);
-                break;
-            case HOTEL:
-                setLogoResId(R.drawable.refresh_header_hotel);
-                break;
-            case TICKET:
-                setLogoResId(R.drawable.refresh_header_vacation);
-                break;
-            case SUPERMARKET:
-                setLogoResId(R.drawable.refresh_header_supermarket);
-                break;
-        }
+        setLogoResId(logoResIdFor(headerType));
     }
 
 
