@@ -721,13 +721,13 @@ public class ZenvelixSearchBar extends FrameLayout {
     }
 
     /**
-     * When a search listener exists, only the currently active input gets the focus listener, and
-     * it reports the text on focus loss. With no listener, both views are cleared.
+     * Both views are cleared first. When a search listener exists, only the currently active input
+     * then gets the focus listener, and it reports the text on focus loss.
      */
     private void bindFocusListener() {
+        inputView.setOnFocusChangeListener(null);
+        ghostInputView.setOnFocusChangeListener(null);
         if (searchChangeListener != null) {
-            inputView.setOnFocusChangeListener(null);
-            ghostInputView.setOnFocusChangeListener(null);
             getInputEditText().setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -742,9 +742,6 @@ public class ZenvelixSearchBar extends FrameLayout {
                     }
                 }
             });
-        } else {
-            inputView.setOnFocusChangeListener(null);
-            ghostInputView.setOnFocusChangeListener(null);
         }
     }
 }
