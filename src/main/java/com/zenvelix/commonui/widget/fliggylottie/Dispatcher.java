@@ -163,10 +163,6 @@ public class Dispatcher
             @Override
             public void run() {
                 final byte[] fetchBytes = Dispatcher.this.fetchBytes(action.request.url);
-                if (fetchBytes == null) {
-                    action.error("lottie net load failed.");
-                    return;
-                }
                 if (fetchBytes != null) {
                     UniApi.c().d(Dispatcher.TAG, "lottie net load success: " + action.request.url);
                     final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(fetchBytes);
@@ -185,6 +181,8 @@ public class Dispatcher
                     catch (Throwable t) {
                         UniApi.c().e(Dispatcher.TAG, t.getMessage());
                     }
+                } else {
+                    action.error("lottie net load failed.");
                 }
             }
         });
