@@ -111,14 +111,12 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                         // only when the caller asked for them.
                                         if (needLatLng) {
                                             String lat = null, lng = null;
-                                            // On a cache miss the GPS data is stored and also used
-                                            // for this photo. Later calls read the stored value.
+                                            // On a cache miss the GPS data is stored first, so this
+                                            // photo and later calls read the stored value.
                                             if (!cachePhotosInfo.containsKey(path)) {
                                                 JSONObject gpsInfo = JsBridgeUtils.readGpsInfo(mContext, path, contentResolver, null);
                                                 if (gpsInfo != null) {
                                                     cachePhotosInfo.put(path, gpsInfo);
-                                                    lat = gpsInfo.containsKey("lat") ? String.valueOf(gpsInfo.getFloatValue("lat")) : "";
-                                                    lng = gpsInfo.containsKey("lng") ? String.valueOf(gpsInfo.getFloatValue("lng")) : "";
                                                 } else {
                                                     // An empty entry records that the file had no GPS
                                                     // data, so it is not read again on later calls. It
@@ -126,15 +124,14 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                                     // model values.
                                                     cachePhotosInfo.put(path, new JSONObject());
                                                 }
-                                            } else {
-                                                if (cachePhotosInfo.containsKey(path)) {
-                                                    JSONObject latLngInfo = cachePhotosInfo.getJSONObject(path);
-                                                    // The cached float is turned into text. A missing
-                                                    // key gives "", which counts as empty for the
-                                                    // fallback below.
-                                                    lat = latLngInfo.containsKey("lat") ? String.valueOf(latLngInfo.getFloatValue("lat")) : "";
-                                                    lng = latLngInfo.containsKey("lng") ? String.valueOf(latLngInfo.getFloatValue("lng")) : "";
-                                                }
+                                            }
+                                            if (cachePhotosInfo.containsKey(path)) {
+                                                JSONObject latLngInfo = cachePhotosInfo.getJSONObject(path);
+                                                // The cached float is turned into text. A missing
+                                                // key gives "", which counts as empty for the
+                                                // fallback below.
+                                                lat = latLngInfo.containsKey("lat") ? String.valueOf(latLngInfo.getFloatValue("lat")) : "";
+                                                lng = latLngInfo.containsKey("lng") ? String.valueOf(latLngInfo.getFloatValue("lng")) : "";
                                             }
                                             if (TextUtils.isEmpty(lat)) {
                                                 lat = photoModel.getLatitude();
