@@ -158,11 +158,7 @@ public class FlutterUploadHelper {
                     // Failures also add to count, so once every upload has reported, success is
                     // sent with only the URLs that succeeded. The same completion check also runs
                     // in onFailure.
-                    if (size == count.size()) {
-                        FlutterUploadHelper.this.result.put("success", true);
-                        FlutterUploadHelper.this.result.put("uploadList", result);
-                        callBack.uploadSuccess(FlutterUploadHelper.this.result);
-                    }
+                    sendResultWhenAllDone();
                 }
 
                 @Override
@@ -172,6 +168,10 @@ public class FlutterUploadHelper {
                 @Override
                 public void onFailure(String objKey, String msg) {
                     count.add(objKey);
+                    sendResultWhenAllDone();
+                }
+
+                private void sendResultWhenAllDone() {
                     if (size == count.size()) {
                         FlutterUploadHelper.this.result.put("success", true);
                         FlutterUploadHelper.this.result.put("uploadList", result);
