@@ -1,6 +1,7 @@
 package mivevan.android.launcher.ocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
+
+import mivevan.android.launcher.ocr.helper.CameraHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +120,16 @@ public class OcrScanTest {
         assertTrue(OcrCameraFragment.bitmap.getWidth() < photo.getWidth());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("{\"name\":\"LI LEI\"}", shadowOf(page).getResultIntent().getStringExtra("value"));
+    }
+
+    /** A photo that can't be uploaded (nobody is logged in) is told to the waiting page as a failure. */
+    @Test
+    public void aFailedPhotoUploadReachesTheCaller() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = responses.newFile("photo.jpg");
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        CameraHelper.getImageUrlAsync(page, photo.getAbsolutePath(), (e, url) -> failure.set(e));
+        await(() -> failure.get() != null);
+        assertNotNull(failure.get());
     }
 }

@@ -292,7 +292,7 @@ public class CameraHelper {
 
             }
 
-            // Upload failures never reach the callback; only codes 1 and 2 show a toast.
+            // Upload failures reach the callback as an exception; only codes 1 and 2 show a toast.
             public void onUploadPhotoFailed(int errorCode, String message) {
                 switch(errorCode) {
                     case 1:
@@ -300,6 +300,9 @@ public class CameraHelper {
                         break;
                     case 2:
                         Toast.makeText(activity, "图片信息有误", Toast.LENGTH_SHORT).show();
+                }
+                if(callback != null) {
+                    callback.done(new Exception(message), "");
                 }
 
             }
