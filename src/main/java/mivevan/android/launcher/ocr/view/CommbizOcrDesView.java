@@ -110,6 +110,8 @@ public class CommbizOcrDesView extends LinearLayout {
 
     public void setDatas(OcrScanBean scanBean) {
         removeAllViews();
+        textViews.clear();
+        centerIndex = 0;
         typeNames.clear();
         this.scanBean = scanBean;
         try {
