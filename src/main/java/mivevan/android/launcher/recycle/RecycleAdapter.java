@@ -101,6 +101,14 @@ public abstract class RecycleAdapter<T> extends RecyclerView.Adapter<BaseViewHol
         return position;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        if (position >= this.items.size()) {
+            return HEAD_VIEW_TYPE;
+        }
+        return super.getItemViewType(position);
+    }
+
     public int getHeaderCount() {
         if (isHeaderEnabled()) {
             return this.items.isEmpty() ? 0 : 1;
