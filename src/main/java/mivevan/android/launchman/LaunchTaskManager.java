@@ -469,6 +469,27 @@ class LaunchTaskManager {
                 if (isDebuggable()) {
                     String.format("【注意】任务 [%s](%s) 正在尝试重复启动，请确认该任务配置是否有误。如正常，请忽略。", task.getName(), task.getClassName());
                 }
+                // The skipped task completes when the already-started run of its class ends.
+                synchronized (doneListeners) {
+                    if (finishedTasks.containsValue(task.getClassName())) {
+                        getExecutor().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                onTaskFinished(task);
+                            }
+                        });
+                    } else {
+                        if (!doneListeners.containsKey(task.getClassName())) {
+                            doneListeners.put(task.getClassName(), new ArrayList<InnerOnTaskDoneListener>());
+                        }
+                        doneListeners.get(task.getClassName()).add(new InnerOnTaskDoneListener() {
+                            @Override
+                            public void onTaskDone(Task t) {
+                                onTaskFinished(task);
+                            }
+                        });
+                    }
+                }
             }
         }
     }
@@ -581,7 +602,11 @@ class LaunchTaskManager {
                             }
                         };
                         if (task.isReady()) {
-                            new Handler(Looper.getMainLooper()).post(runnable);
+                            if (isMainThread()) {
+                                runnable.run();
+                            } else {
+                                new Handler(Looper.getMainLooper()).post(runnable);
+                            }
                         } else {
                             if (executor == null) {
                                 executor = cachedExecutor;
