@@ -216,6 +216,9 @@ public class LaunchmanImpl implements LaunchmanApi {
                 }
             } else if (abnormalPages.contains(name) && !launchDone) {
                 manager.launchType = 1;
+            } else if (launchDone) {
+                // The launch finished before any page existed and no launcher waits for the user page.
+                markUsable();
             }
             createdPages++;
         }
