@@ -144,7 +144,7 @@ public class ChangeCityDialogManager {
     public static void updateHistoryCity(CityInfo city){
         if (city == null) {
             cachedCity = null;
-            saveHistoryCity(null);
+            StaticContext.getContext().getSharedPreferences("history_city_sp", 0).edit().remove("history_city_key").commit();
         } else {
             // Keeps a copy, so later changes to the caller's object do not affect the in-memory
             // city.

@@ -5,6 +5,7 @@ import mivevan.android.testsupport.DeviceFix;
 import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +61,9 @@ public class ChangeCityDialogTest {
 
         assertEquals("[switch Hangzhou]", answers.toString());
         assertEquals("330100", ChangeCityDialogManager.getCachedCity().cityCode);
+
+        // clearing the chosen city leaves none, also when it is read back
+        ChangeCityDialogManager.updateHistoryCity(null);
+        assertNull(ChangeCityDialogManager.getCachedCity());
     }
 }
