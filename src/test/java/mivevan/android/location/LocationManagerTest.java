@@ -5,9 +5,11 @@ import mivevan.android.testsupport.DeviceFix;
 import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.location.Location;
 
 import org.junit.Rule;
@@ -49,6 +51,13 @@ public class LocationManagerTest {
         assertEquals(120.1551, located.get().getLongitude(), 1e-6);
         assertEquals("Hangzhou", LocationManager.getInstance().getCachedLocation().getCity());
         assertEquals("330100", alsoLocated.get().getCityCode());
+
+        // two pages follow the location, then it is stopped: no provider keeps locating
+        LocationManager.getInstance().requestPermanentLocation(listener(new AtomicReference<LocationVO>()));
+        LocationManager.getInstance().requestPermanentLocation(listener(new AtomicReference<LocationVO>()));
+        LocationManager.getInstance().stopPermanentLocation();
+        assertTrue(shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().isEmpty());
     }
 
     private static LocationChangeListener listener(final AtomicReference<LocationVO> located) {

@@ -74,6 +74,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
         final long start = System.currentTimeMillis();
         // createAMapClient also sets the continuous flag, which onLocationChanged reads to decide
         // whether to tear this client down.
+        stopAMap();
         amapClient = createAMapClient(context, continuousMode);
         amapClient.startLocation();
     }
