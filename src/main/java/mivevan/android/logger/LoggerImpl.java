@@ -162,27 +162,27 @@ public class LoggerImpl implements Logger {
 
     @Override
     public void d(String subTag, String msg, Throwable throwable) {
-        TLog.logd(tag, subTag, stackTraceToString(throwable));
+        TLog.logd(tag, subTag, msg + "\n" + stackTraceToString(throwable));
     }
 
     @Override
     public void e(String subTag, String msg, Throwable throwable) {
-        TLog.loge(tag, subTag, stackTraceToString(throwable));
+        TLog.loge(tag, subTag, msg + "\n" + stackTraceToString(throwable));
     }
 
     @Override
     public void i(String subTag, String msg, Throwable throwable) {
-        TLog.logi(tag, subTag, stackTraceToString(throwable));
+        TLog.logi(tag, subTag, msg + "\n" + stackTraceToString(throwable));
     }
 
     @Override
     public void v(String subTag, String msg, Throwable throwable) {
-        TLog.logv(tag, subTag, stackTraceToString(throwable));
+        TLog.logv(tag, subTag, msg + "\n" + stackTraceToString(throwable));
     }
 
     @Override
     public void w(String subTag, String msg, Throwable throwable) {
-        TLog.logw(tag, subTag, stackTraceToString(throwable));
+        TLog.logw(tag, subTag, msg + "\n" + stackTraceToString(throwable));
     }
 
     @Override
