@@ -14,8 +14,8 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.getit.annotations.Singleton;
 import mivevan.android.uniapi.UniApi;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Registered as the Login service. The constructor subscribes to login broadcasts once, so every
@@ -34,7 +34,7 @@ public class LoginImpl implements Login {
     public LoginImpl() {
         // The list must exist before the receiver is registered, because the receiver's notify
         // calls iterate it.
-        listeners = new ArrayList<LoginListener>();
+        listeners = new CopyOnWriteArrayList<LoginListener>();
         registerLoginReceiver();
     }
 
