@@ -25,7 +25,7 @@ public class MiniPayUtil {
 
         String authInfo = builder.build().toString();
         String data = UUID.randomUUID().toString().replaceAll("\\-", "");
-        String base64State = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+        String base64State = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
         return authInfo + "&state=" + base64State;
     }
     

@@ -1,6 +1,7 @@
 package mivevan.android.minipay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -55,5 +56,12 @@ public class MiniPayTest {
         Map<String, String> params = new HashMap<>();
         params.put("trade_no", "T1");
         assertEquals("T1", MiniPay.getPreposeCashierParams(params, activity).getString("trade_no"));
+    }
+
+    /** The auth url ends with its state: 44 Base64 characters and nothing after them. */
+    @Test
+    public void authUrlEndsWithTheState() {
+        String url = MiniPayUtil.buildAuthUrl("PURE_OAUTH_SDK", "app", "auth_user");
+        assertTrue(url, url.matches("https://authweb\\.alipay\\.com/auth\\?.*&state=[A-Za-z0-9+/=]{44}"));
     }
 }
