@@ -75,9 +75,9 @@ class VerifyIdentityTask implements Runnable {
             public void onFinish(FusionMessage message) {
                 super.onFinish(message);
                 // The response data is the Model returned by convertToNeedObject. The bean passed
-                // to onSuccess can be null if the model holds none.
+                // to onSuccess can be null if there is no model or the model holds none.
                 VerifyIdentityService.Model model = (VerifyIdentityService.Model) message.getResponseData();
-                VerifyIdentityService.VerifyIdentityBean bean = model.getModel();
+                VerifyIdentityService.VerifyIdentityBean bean = model == null ? null : model.getModel();
                 callback.onSuccess(bean);
             }
         });
