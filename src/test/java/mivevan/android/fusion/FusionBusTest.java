@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.trip.commonservice.utils.FusionMessageTask;
+
+import anetwork.channel.interceptor.Interceptor;
+import anetwork.channel.interceptor.InterceptorManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -98,6 +103,54 @@ public class FusionBusTest {
         message.setParam("v", version);
         message.setParam("data", "{\"cityCode\":\"330100\"}");
         return answerOf(message);
+    }
+
+    /** A request refused for an expired session is sent again when the user signs in, and only that once: a later sign-in sends nothing more. */
+    @Test
+    public void anExpiredSessionRequestIsSentAgainOnceAfterSignIn() throws Exception {
+        File reply = new File(responses.getRoot(), "mtop.trip.order.list_1.0.json");
+        Files.write(reply.toPath(), "{\"ret\":[\"FAIL_SYS_SESSION_EXPIRED::expired\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(responses.getRoot(), "mtop.trip.city.list_2.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        Interceptor watcher = new Interceptor() {
+            @Override
+            public Future intercept(Chain chain) {
+                if (chain.request().getUrlString().contains("mtop.trip.order.list")) {
+                    sent.add(chain.request().getUrlString());
+                }
+                return chain.proceed(chain.request(), chain.callback());
+            }
+        };
+        InterceptorManager.addInterceptor(watcher);
+        try {
+            FusionMessage message = new FusionMessage("networkService", "mtop_normal_sign");
+            message.setParam("api", "mtop.trip.order.list");
+            message.setParam("v", "1.0");
+            final AtomicReference<FusionMessage> done = new AtomicReference<>();
+            message.setFusionCallBack(new FusionCallBack() {
+                @Override
+                public void onFinish(FusionMessage msg) {
+                    done.set(msg);
+                }
+            });
+            LoginStatus.setLogining(false);
+            FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(message);
+            // the login page opens for the expired session
+            Waits.until(LoginStatus::isLogining);
+            Files.write(reply.toPath(), "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"orders\":[\"HZ-1\"]}}".getBytes(StandardCharsets.UTF_8));
+            com.taobao.login4android.Login.signIn("traveller");
+            Waits.until(() -> done.get() != null);
+            assertTrue(((String) message.getResponseData()).contains("HZ-1"));
+
+            com.taobao.login4android.Login.signIn("traveller");
+            // a later request's answer: by then a resend from the second sign-in would have gone out
+            send("mtop.trip.city.list", "2.0");
+            assertEquals(2, sent.size());
+        } finally {
+            InterceptorManager.removeInterceptor(watcher);
+        }
     }
 
     /** Sends the message on the app's fusion bus and waits for its answer, finished or failed. */

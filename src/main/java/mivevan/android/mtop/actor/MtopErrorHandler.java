@@ -59,11 +59,12 @@ public class MtopErrorHandler {
 
   private static void loginAndRetry(final MtopBuilder builder, final FusionMessage message,
       final boolean rawResponse) {
-    Login login = UniApi.getLogin();
+    final Login login = UniApi.getLogin();
     // The request is resent only from onLogin, so it runs again only after a successful login.
     login.addListener(new LoginListener() {
       @Override
       public void onLogin() {
+        login.removeListener(this);
         resendRequest(builder, message, rawResponse);
       }
 
@@ -74,6 +75,7 @@ public class MtopErrorHandler {
 
       @Override
       public void onError(String error) {
+        login.removeListener(this);
         setSsoInvalidError(message);
       }
     });
