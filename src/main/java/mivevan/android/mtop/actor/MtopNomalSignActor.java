@@ -222,6 +222,10 @@ public class MtopNomalSignActor extends FusionActor {
     try {
       object = requestMtop(message);
     } catch (LoginException e) {
+      ThunderBird.getInstance().notify(key, null);
+      if (setCache) {
+        ThunderBird.getInstance().ongoingFinish(key);
+      }
       return;
     }
     value = null;
