@@ -25,9 +25,6 @@ public class EnvironUtils {
      */
     public static boolean a() { return isDebuggable(); }
 
-    /** Other form in which callers ask (OffLinePrefetchPolicy); the context is not used. */
-    public static boolean isDebuggable(Context context) { return isDebuggable(); }
-
     public static boolean isDebuggable() {
         Context context = StaticContext.getContext();
         ApplicationInfo appInfo = context.getApplicationInfo();

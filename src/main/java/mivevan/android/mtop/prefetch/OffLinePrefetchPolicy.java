@@ -1,6 +1,5 @@
 package mivevan.android.mtop.prefetch;
 
-import mivevan.android.appcompat.utils.EnvironUtils;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.fusion.mtop.msg.MTopNetTaskMessage;
@@ -21,9 +20,9 @@ public class OffLinePrefetchPolicy implements PrefetchPolicy {
         if (this.disabled) {
             return null;
         }
-        // Non-debuggable builds read the file cache and apply no maxAge check. Debuggable builds
-        // read memory and apply maxAge exactly as MemoryPrefetchPolicy does.
-        if (!EnvironUtils.isDebuggable(null)) {
+        // With persistToDisk the file cache is read and no maxAge check is applied. Otherwise
+        // memory is read and maxAge is applied exactly as MemoryPrefetchPolicy does.
+        if (this.persistToDisk) {
             PrefetchManager prefetchManager = PrefetchManager.getInstance();
             String key = this.key;
             item = prefetchManager.loadFromFile(key);
