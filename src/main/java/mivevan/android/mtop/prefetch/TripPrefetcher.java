@@ -17,7 +17,9 @@ import mivevan.android.location.LocationVO;
 import mivevan.android.uniapi.UniApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -46,7 +48,7 @@ public class TripPrefetcher implements com.zenvelix.thunderbird.api.Prefetcher {
      * Always six decimals, e.g. 30.2 becomes "30.200000".
      */
     private String formatCoordinate(double src) {
-        return new DecimalFormat("0.000000").format(src);
+        return new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(src);
     }
 
     private static Map<String, String> parseQueries(Uri uri) {

@@ -1,5 +1,6 @@
 package mivevan.android.mtop.prefetch;
 
+import mivevan.android.testsupport.DeviceFix;
 import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
@@ -13,10 +14,14 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
 import anetwork.channel.interceptor.Interceptor;
+import mivevan.android.location.LocationChangeListener;
+import mivevan.android.location.LocationManager;
+import mivevan.android.location.LocationVO;
 import mivevan.android.uniapi.UniApi;
 import anetwork.channel.interceptor.InterceptorManager;
 
@@ -63,5 +68,58 @@ public class TripPrefetcherTest {
         JSONObject data = JSON.parseObject(Uri.parse(sent.get()).getQueryParameter("data"));
         assertEquals("HZ", data.getString("city"));
         assertEquals("lake view", data.getString("keyword"));
+    }
+
+    /** On a device set to a language that writes a decimal comma, the location sent for a prefetch still uses a dot. */
+    @Test
+    public void prefetchLocationUsesADotDecimalInEveryLanguage() throws Exception {
+        Files.write(new File(responses.getRoot(), "mtop.trip.common.getCityCodeByLatitudeAndLongitude_1.0.json").toPath(),
+                ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityName\":\"Hangzhou\",\"cityCode\":\"330100\","
+                        + "\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\"}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(responses.getRoot(), "mtop.trip.hotel.nearby_1.0.json").toPath(),
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
+        DeviceFix.simulate(30.2741, 120.1551);
+        final AtomicReference<LocationVO> located = new AtomicReference<>();
+        LocationManager.getInstance().requestLocation(new LocationChangeListener() {
+            @Override
+            public void onLocationChanged(LocationVO location) {
+                located.set(location);
+            }
+
+            @Override
+            public void onError(int errCode, String message) {
+                throw new AssertionError(errCode + " " + message);
+            }
+        });
+        Waits.until(() -> located.get() != null);
+
+        final AtomicReference<String> sent = new AtomicReference<>();
+        Interceptor watcher = new Interceptor() {
+            @Override
+            public Future intercept(Chain chain) {
+                if (chain.request().getUrlString().contains("mtop.trip.hotel.nearby")) {
+                    sent.set(chain.request().getUrlString());
+                }
+                return chain.proceed(chain.request(), chain.callback());
+            }
+        };
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        InterceptorManager.addInterceptor(watcher);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            UniApi.getZenvelixNavigator().openPage(from, "https://h5.trip.example/nearby?prefetch="
+                    + Uri.encode("{\"api\":\"mtop.trip.hotel.nearby\",\"v\":\"1.0\","
+                    + "\"data\":{\"lat\":\"${latitude}\",\"lng\":\"${longitude}\"},\"prefetch\":[\"api\",\"data.lat\"]}"), null, null);
+            Waits.until(() -> sent.get() != null);
+        } finally {
+            InterceptorManager.removeInterceptor(watcher);
+            Locale.setDefault(before);
+        }
+
+        JSONObject data = JSON.parseObject(Uri.parse(sent.get()).getQueryParameter("data"));
+        assertEquals("30.274100", data.getString("lat"));
+        assertEquals("120.155100", data.getString("lng"));
     }
 }
