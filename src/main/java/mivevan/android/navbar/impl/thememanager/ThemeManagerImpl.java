@@ -50,11 +50,11 @@ public final class ThemeManagerImpl extends ThemeManager {
     private boolean initialized = false;
     volatile ThemeData themeData = null;
     private List<ThemeUpdateCallback> callbacks;
-    private List<String> weexWhiteList = new ArrayList<>();
-    private List<String> h5WhiteList = new ArrayList<>();
-    private JSONObject themeJson;
+    private volatile List<String> weexWhiteList = new ArrayList<>();
+    private volatile List<String> h5WhiteList = new ArrayList<>();
+    private volatile JSONObject themeJson;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ThemeData.ResultBean themeResult;
+    private volatile ThemeData.ResultBean themeResult;
     private static boolean hasThemeId = false;
 
     /**
@@ -310,14 +310,16 @@ public final class ThemeManagerImpl extends ThemeManager {
      */
     private boolean shouldUseTheme(String key) {
         boolean ret = false;
-        if (!TextUtils.isEmpty(key) && themeResult != null && themeResult.getNavbar() != null) {
+        ThemeData.ResultBean result = themeResult;
+        ThemeData.ResultBean.NavbarBean navbar = result != null ? result.getNavbar() : null;
+        if (!TextUtils.isEmpty(key) && navbar != null) {
             int type = getPageType(key);
             switch (type) {
                 // A force flag of 0 limits the theme to white-listed pages. Any other value
                 // enables it for every page of that type.
                 case 1: {
                     //H5页
-                    if (themeResult.getNavbar().getForceAllH5PageEnable() == 0) {
+                    if (navbar.getForceAllH5PageEnable() == 0) {
                         ret = containsAny(key, h5WhiteList);
                     } else {
                         ret = true;
@@ -326,7 +328,7 @@ public final class ThemeManagerImpl extends ThemeManager {
                 break;
                 case 2: {
                     //Weex
-                    if (themeResult.getNavbar().getForceAllWeexPageEnable() == 0) {
+                    if (navbar.getForceAllWeexPageEnable() == 0) {
                         ret = containsAny(key, weexWhiteList);
                     } else {
                         ret = true;
