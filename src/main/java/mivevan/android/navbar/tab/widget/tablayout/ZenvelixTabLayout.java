@@ -109,7 +109,7 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
         View nextTab = tabContainer.getChildAt(currentPage + 1);
         if (nextTab == null) {
             // 没有下一个tab 直接是到最右侧
-            scrollXEnd = getWidth();
+            scrollXEnd = tabContainer.getWidth();
         } else {
             int nextTabWidth = nextTab.getWidth();
             // Example: next tab 200 px wide, positionOffset 0.5, selected tab left 600. The
@@ -263,12 +263,14 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (centerAlign) {
-            // With centerAlign on, at least one tab must exist. Padding of half the width minus
-            // half the end tab lets the first and last tabs reach the center. Example: width 1080
-            // and first tab 200 give left padding 440.
+            // With centerAlign on, padding is applied once at least one tab exists. Padding of
+            // half the width minus half the end tab lets the first and last tabs reach the center.
+            // Example: width 1080 and first tab 200 give left padding 440.
             View firstChild = ((ViewGroup) getChildAt(0)).getChildAt(0);
             View lastChild = ((ViewGroup) getChildAt(0)).getChildAt(((ViewGroup) getChildAt(0)).getChildCount() - 1);
-            ViewCompat.setPaddingRelative(getChildAt(0), getWidth() / 2 - firstChild.getWidth() / 2, 0, getWidth() / 2 - lastChild.getWidth() / 2, 0);
+            if (firstChild != null && lastChild != null) {
+                ViewCompat.setPaddingRelative(getChildAt(0), getWidth() / 2 - firstChild.getWidth() / 2, 0, getWidth() / 2 - lastChild.getWidth() / 2, 0);
+            }
         }
         // The indicator is created on first layout. Color and height set earlier are stored and
         // applied by setAnimatedIndicator.
