@@ -163,10 +163,10 @@ public class ZenvelixBadgeView extends TextView {
         } else if (i <= 0) {
             charSequence = "";
         }
-        if (i == 0) {
+        if (i <= 0) {
             setVisibility(8);
         } else {
-            // Nonzero counts need layout params already set on the view.
+            // Positive counts need layout params already set on the view.
             getLayoutParams().width = -2;
             getLayoutParams().height = -2;
             setVisibility(0);
