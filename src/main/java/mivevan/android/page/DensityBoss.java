@@ -55,9 +55,9 @@ public class DensityBoss {
         this.density = horizontal ?
                 ((float) activeMetrics.widthPixels) / width :
                 ((float) activeMetrics.heightPixels) / width;
-        this.densityDpi = this.density;
+        this.densityDpi = (int) (this.density * 160.0f + 0.5f);
 
-        this.scaledDensity = (int) (activeMetrics.density * 160.0f + 0.5f);
+        this.scaledDensity = this.density;
 
         return this;
     }
@@ -69,8 +69,8 @@ public class DensityBoss {
     public DensityBoss applyCustomDensity(Context context, boolean visible) {
         DisplayMetrics activeMetrics = context.getResources().getDisplayMetrics();
         activeMetrics.density = this.density;
-        activeMetrics.scaledDensity = this.densityDpi;
-        activeMetrics.densityDpi = (int) this.scaledDensity;
+        activeMetrics.scaledDensity = this.scaledDensity;
+        activeMetrics.densityDpi = (int) this.densityDpi;
         if (visible) {
             densityApplied = true;
         }
