@@ -467,19 +467,20 @@ public class PermissionsHelper {
     @TargetApi(Build.VERSION_CODES.M)
     private static boolean shouldShowRationaleFor(Object caller, String permission) {
 
-        // For fragments, the stored status is read through the host activity.
+        // For fragments, the stored status is read through the host activity, or through the
+        // application while the fragment is not attached.
         if (caller instanceof Activity) {
             return canRequestPermission((Context) caller, permission)
                    || ActivityCompat.shouldShowRequestPermissionRationale((Activity) caller, permission);
         } else if (caller instanceof Fragment) {
             Fragment fragment = (Fragment) caller;
             Context context = fragment.getActivity();
-            return canRequestPermission(context, permission)
+            return canRequestPermission(context != null ? context : appContext, permission)
                    || fragment.shouldShowRequestPermissionRationale(permission);
         } else if (caller instanceof android.app.Fragment) {
             android.app.Fragment fragment = (android.app.Fragment) caller;
             Context context = fragment.getActivity();
-            return canRequestPermission(context, permission)
+            return canRequestPermission(context != null ? context : appContext, permission)
                    || fragment.shouldShowRequestPermissionRationale(permission);
         }
 

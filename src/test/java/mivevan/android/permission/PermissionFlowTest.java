@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import mivevan.android.context.StaticContext;
@@ -108,5 +109,26 @@ public class PermissionFlowTest {
         dialog.findViewById(com.zenvelix.rseller2.R.id.btn_positive).performClick();
         assertEquals(Integer.valueOf(AlertDialog.BUTTON_POSITIVE), clicks.get(0));
         assertTrue(!dialog.isShowing());
+    }
+
+    /** A fragment not yet attached may ask: nothing is asked and nothing answered until it has a page. */
+    @Test
+    public void detachedFragmentAsksWithoutCrash() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        final List<String> answers = new ArrayList<>();
+        PermissionsHelper.requestPermissionsWithRationale(new Fragment(), null, new PermissionsHelper.PermissionCallbacks() {
+            @Override
+            public void onPermissionsGranted(int requestCode, List<String> perms) {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onPermissionsDenied(int requestCode, List<String> perms) {
+                answers.add("denied");
+            }
+        }, Manifest.permission.READ_CONTACTS);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(answers.isEmpty());
     }
 }
