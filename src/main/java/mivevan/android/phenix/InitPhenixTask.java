@@ -72,9 +72,9 @@ public class InitPhenixTask implements InitTask {
         ImageInitBusinss.newInstance(application, new IImageStrategySupport(){
             @Override
             public String getConfigString(String key, String defult, String group) {
-                // Every lookup reads the phenix_config entry of wctrl_alitrip_android_1. The
-                // caller's group is passed as the third argument.
-                return UniApi.getConfigCenter().getString("wctrl_alitrip_android_1", "phenix_config", group);
+                // Every lookup reads the caller's key from wctrl_alitrip_android_1. A missing
+                // entry yields the caller's default.
+                return UniApi.getConfigCenter().getString("wctrl_alitrip_android_1", key, defult);
             }
 
             @Override
