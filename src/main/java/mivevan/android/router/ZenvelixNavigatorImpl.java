@@ -257,16 +257,17 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
     public boolean gotoPageAnimated(final Context context, String url, final Bundle extras, final Anim anim) {
         // For webview-style hosts, the real target is taken from the "url" extra, so the stack
         // lookup uses the wrapped page.
+        String pageUrl = url;
         if (isWebviewUrl(url) && extras != null) {
             String task = extras.getString("url");
             if (!TextUtils.isEmpty(task)) {
-                url = task;
+                pageUrl = task;
             }
         }
         // When the page is already open, this pops back to it and always returns true.
-        if (hasPage(url)) {
-            logger.d(TAG,"gotoPage: popToBack=" + url);
-            popToPage(context, url, extras, anim);
+        if (hasPage(pageUrl)) {
+            logger.d(TAG,"gotoPage: popToBack=" + pageUrl);
+            popToPage(context, pageUrl, extras, anim);
             return true;
         } else {
             logger.d(TAG,"gotoPage: openPage=" + url);

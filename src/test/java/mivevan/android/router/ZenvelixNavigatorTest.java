@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -33,5 +34,19 @@ public class ZenvelixNavigatorTest {
         assertEquals("12", started.getData().getQueryParameter("shid"));
         assertTrue(started.getBooleanExtra("_fli_new_router", false));
         assertEquals("slide", started.getStringExtra("_fli_close_anim"));
+    }
+
+    @Test
+    public void gotoPageKeepsTheRequestedWebContainer() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("url", "https://h5.m.taobao.com/trip/coupon.html");
+
+        assertTrue(UniApi.getZenvelixNavigator()
+                .gotoPageAnimated(from, "zenvelix://transparent_webview", extras, null));
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals("transparent_webview", started.getData().getHost());
+        assertEquals("https://h5.m.taobao.com/trip/coupon.html", started.getStringExtra("url"));
     }
 }
