@@ -1,5 +1,6 @@
 package mivevan.android.tracker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import mivevan.android.appcompat.UIHelper;
 import mivevan.android.context.StaticContext;
 import mivevan.android.permission.PermissionDialogNewBuilder;
 import mivevan.android.uniapi.UniApi;
+
+import com.ut.mini.UTAnalytics;
+
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +43,18 @@ public class UserTrackerTest {
         ShadowDialog.getLatestDialog().findViewById(com.zenvelix.rseller2.R.id.btn_positive).performClick();
         logs = ShadowLog.getLogsForTag("UT").toString();
         assertTrue(logs, logs.contains("181.home.LBSPermissionDialog.positiveBtn"));
+    }
+
+    /** Session properties set before a page opens are sent with that next page. */
+    @Test
+    public void sessionPropertiesReachTheNextPage() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Properties session = new Properties();
+        session.setProperty("from", "push");
+        UniApi.getUserTracker().updateSessionProperties(session);
+
+        UniApi.getUserTracker().onPageUpdate(activity, "Page_Next", null);
+        assertEquals("push", UTAnalytics.getInstance().getDefaultTracker().getPageProperties(activity).get("from"));
     }
 }

@@ -212,7 +212,7 @@ public class UTPageTracker implements PageTracker {
 
     @Override
     public void updatePageParams(Map<String, String> params) {
-        if (CollectionUtils.isMapNotEmpty(params)) {
+        if (!CollectionUtils.isMapNotEmpty(params)) {
             return;
         }
         Map<String, String> nextPageParams = UserTrackUtils.toEncodedMap(params);
