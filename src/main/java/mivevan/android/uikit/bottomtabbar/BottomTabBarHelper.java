@@ -93,8 +93,8 @@ public class BottomTabBarHelper {
                 if (!TextUtils.isEmpty(badgePointItem.getText())) {
                     tab.setPointMargin(28, 7);
                     tab.setPointSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // The text color comes from getBorderColor, not getTextColor.
-                    tab.mBadgePointView.setTextColor(badgePointItem.getBorderColor(ctx));
+                    // The text color comes from getTextColor.
+                    tab.mBadgePointView.setTextColor(badgePointItem.getTextColor(ctx));
                     tab.mBadgePointView.setText(badgePointItem.getText());
                 } else {
                     tab.mBadgePointView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class BottomTabBarHelper {
                 if (!TextUtils.isEmpty(badgePointItem.getText())) {
                     tab.setPointMargin(32, 7);
                     tab.setPointSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    tab.mBadgePointView.setTextColor(badgePointItem.getBorderColor(ctx));
+                    tab.mBadgePointView.setTextColor(badgePointItem.getTextColor(ctx));
                     tab.mBadgePointView.setText(badgePointItem.getText());
                 } else {
                     tab.mBadgePointView.setVisibility(View.GONE);
