@@ -103,7 +103,7 @@ public class ActWebviewActivity extends BaseFragmentActivity implements ITrackSe
                     if (tabs == null) {
                         return;
                     }
-                    TabbarItemBean bean = tabs.get(position);
+                    TabbarItemBean bean = getBarTab(tabs, position);
                     if (bean == null) {
                         return;
                     }
@@ -135,6 +135,19 @@ public class ActWebviewActivity extends BaseFragmentActivity implements ITrackSe
                 }
             });
         }
+    }
+
+    private static TabbarItemBean getBarTab(List<TabbarItemBean> tabs, int position) {
+        int barIndex = 0;
+        for (TabbarItemBean item : tabs) {
+            if (item != null) {
+                if (barIndex == position) {
+                    return item;
+                }
+                barIndex++;
+            }
+        }
+        return null;
     }
 
     @Override
