@@ -822,7 +822,7 @@ public class BaseWebviewFragment
                             pageUrl = webUrl.buildUpon().scheme("https").build().toString();
                         }
                         if (H5Utils.matchesConfigList("h5_online", pageUrl)) {
-                            pageUrl = webUrl.buildUpon().appendQueryParameter("_fli_online", "true").toString();
+                            pageUrl = Uri.parse(pageUrl).buildUpon().appendQueryParameter("_fli_online", "true").toString();
                         }
                         pageUrl = H5Utils.appendUrlParams(getActivity(), pageUrl, bundle);
                     } catch (Throwable e) {
@@ -1246,8 +1246,10 @@ public class BaseWebviewFragment
     @Override
     public void setSpmCnt(String spmCnt){
         mSpmCnt = spmCnt;
-        // Also stored in the fragment arguments, so the value stays with the fragment.
-        getArguments().putString("spm-cnt", mSpmCnt);
+        // Also stored in the fragment arguments when they exist, so the value stays with the fragment.
+        if (getArguments() != null) {
+            getArguments().putString("spm-cnt", mSpmCnt);
+        }
     }
 
     /**

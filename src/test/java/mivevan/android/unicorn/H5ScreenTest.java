@@ -89,6 +89,14 @@ public class H5ScreenTest {
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/bus.html?from=hz"));
     }
 
+    /** A fragment made from a url alone has no arguments bundle; the page's spm is still taken. */
+    @Test
+    public void spmIsTakenByAFragmentMadeFromAUrlAlone() {
+        BaseWebviewFragment fragment = new BaseWebviewFragment("https://h5.m.taobao.com/trip/hotel.html", true);
+        fragment.setSpmCnt("181.trip_hotel.0.0");
+        assertEquals("181.trip_hotel.0.0", fragment.getPageSpmCnt());
+    }
+
     @Test
     public void transparentPageDrawsOverThePageBelow() {
         Intent intent = open("https://h5.m.taobao.com/trip/pop.html?_fli_background_transparent=true", null);
