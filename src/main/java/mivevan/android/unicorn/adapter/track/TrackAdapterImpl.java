@@ -137,8 +137,8 @@ public class TrackAdapterImpl implements ITrackAdapter {
     }
 
     /**
-     * Without "_fli_nav_time" navTime stays 0, and createDuration in reportPageLifecycle then
-     * equals the raw createTime.
+     * Without "_fli_nav_time" navTime stays 0, and createDuration in reportPageLifecycle is then
+     * reported as 0.
      */
     private void recordNavTime(Bundle bundle) {
         if (bundle != null && bundle.containsKey("_fli_nav_time")) {
@@ -179,7 +179,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
             return;
         }
 
-        long createDuration = createTime - navTime;
+        long createDuration = navTime > 0 ? createTime - navTime : 0;
         long showDuration = showTime - createTime;
         long endDuration = endTime - showTime;
         long firstRenderDuration = firstRenderTime - endTime;
