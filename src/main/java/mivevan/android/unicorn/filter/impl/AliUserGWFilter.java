@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import anet.channel.request.ByteArrayEntry;
 
 import anetwork.channel.Network;
 import anetwork.channel.Param;
@@ -147,7 +146,6 @@ public class AliUserGWFilter implements RequestFilter {
             Map<String, String> header = new HashMap<String,String>();
             request.setMethod(mtopsdk.mtop.domain.MethodEnum.POST.getMethod());
             request.setParams(paramList);
-            request.setBodyEntry(new ByteArrayEntry(new byte[2048]));
             if (header.size() > 0) {
                 request.setHeaders(ANetworkConverter.c(header));
             }
