@@ -178,7 +178,9 @@ public class FCacheFilter implements RequestFilter {
                 }
             });
 
-            lock.await(10, TimeUnit.SECONDS);
+            if (!lock.await(10, TimeUnit.SECONDS)) {
+                return null;
+            }
 
             if (result.getStatusCode() == 200) {
                 return result;
