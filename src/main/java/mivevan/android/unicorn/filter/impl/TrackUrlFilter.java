@@ -82,8 +82,9 @@ public class TrackUrlFilter implements RequestFilter {
                     ByteArrayInputStream data = new ByteArrayInputStream("".getBytes());
                     return new WebResourceResponse("", null, data);
                 }
+                return reportTrack(tripWebview, uri.toString());
             }
-            return reportTrack((TripWebview) webView, uri.toString());
+            return null;
         } else {
             // The same filterChain is passed on, so the chain keeps its own position.
             return filterChain.doFilter(webView, webResourceRequest, filterChain);
