@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java9.util.concurrent.CompletableFuture;
+import java9.util.function.BiConsumer;
 import java9.util.function.Supplier;
 
 import mtopsdk.mtop.domain.MethodEnum;
@@ -148,6 +149,15 @@ public class DownloadManager {
 
         LogHelper.logFormat("URC.Download", "任务加入下载队列, %s=%s", downloadRequest.key, downloadRequest.url);
         pendingFutures.put(downloadRequest.key, futureBack);
+        // The task may end before the put above, so the entry is also dropped once it completes.
+        futureBack.whenComplete(new BiConsumer<Object, Throwable>() {
+            @Override
+            public void accept(Object result, Throwable error) {
+                if (pendingFutures.get(downloadRequest.key) == futureBack) {
+                    pendingFutures.remove(downloadRequest.key);
+                }
+            }
+        });
 
         return futureBack;
     }
