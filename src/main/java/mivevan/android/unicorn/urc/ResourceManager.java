@@ -711,7 +711,7 @@ public class ResourceManager implements Interceptor {
         }
         // Unless forced, the download is skipped while shouldRefresh says the entry is still
         // fresh.
-        final String cacheKey = UrlKey.fromManifest(str, manifest, true);
+        final String cacheKey = UrlKey.fromUrl(str, true);
         if (!force && !shouldRefresh(manifest, cacheKey)) {
             LogHelper.debug("URC", "downloadCSRHTML 已缓存，%s=%s", cacheKey, str);
             return;

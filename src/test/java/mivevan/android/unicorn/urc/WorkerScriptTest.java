@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The worker script: the URC config names it, it is fetched and run in a JS context, and its methodChannel reaches the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,21 @@ public class WorkerScriptTest {
             logged |= item.msg != null && item.msg.contains("seat map ready");
         }
         assertTrue("the worker's log line", logged);
+    }
+
+    /** A csr page whose rule keys it by an argument is fetched ahead; the page's cache lookup then finds it. */
+    @Test
+    public void prefetchedCsrPageIsFoundInTheCache() throws Exception {
+        File dir = Files.createTempDirectory("csr").toFile();
+        Files.write(new File(dir, "h5.example_trip_list.html").toPath(), "<html>flights</html>".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", dir.getAbsolutePath());
+        Map<String, String> config = new HashMap<>();
+        config.put("enableCache", "true");
+        config.put("url_rules", "[{\"url\": \"https://h5\\\\.example/trip/list\\\\.html.*\", \"type\": \"csr\", \"keyArgs\": [\"city\"], \"maxAge\": 600}]");
+        OrangeConfig.getInstance().setConfigs("urc-config", config);
+
+        String page = "https://h5.example/trip/list.html?city=hz";
+        ResourceManager.getInstance().downloadNextPage(page, "home");
+        assertTrue("the csr page, kept where its lookup reads", Waits.until(() -> ResourceManager.getInstance().getCacheObject(page) != null));
     }
 }
