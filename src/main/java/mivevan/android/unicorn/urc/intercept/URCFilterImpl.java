@@ -32,6 +32,7 @@ import mivevan.android.unicorn.webview.TripWebview;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -82,8 +83,10 @@ public class URCFilterImpl extends URCFilter {
             // encoding stays null.
             mimeType = UrlUtil.getMimeType(UrlUtil.getExtension(url));
         }
-        // getBytes() uses the platform default charset, which is UTF-8 on Android.
-        WebResourceResponse webResponse = new WebResourceResponse(mimeType, encoding, new ByteArrayInputStream(comboCache.content.getBytes()));
+        // The content is encoded in the declared charset, or in the platform default charset
+        // (UTF-8 on Android) when none is declared.
+        byte[] bytes = encoding != null ? comboCache.content.getBytes(Charset.forName(encoding)) : comboCache.content.getBytes();
+        WebResourceResponse webResponse = new WebResourceResponse(mimeType, encoding, new ByteArrayInputStream(bytes));
         webResponse.setResponseHeaders(comboCache.headers);
         if (webview != null && webview.getDebugHelper() != null) {
             // State 1 means served from cache and 0 means not.
