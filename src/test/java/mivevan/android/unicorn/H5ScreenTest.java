@@ -1,6 +1,7 @@
 package mivevan.android.unicorn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import mivevan.android.testsupport.Waits;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.page.R;
+import mivevan.android.unicorn.util.SSRCacheManager;
 import mivevan.android.unicorn.widget.TripErrorView;
 
 import org.junit.Test;
@@ -146,13 +149,36 @@ public class H5ScreenTest {
         show(open("https://h5.m.taobao.com/trip/home.html", null));
         com.taobao.orange.OrangeConfig.getInstance().setConfigs("zenvelix_unicorn", java.util.Collections.singletonMap(
                 "ssr_preload_config", "[{\"url\": \"https://h5.m.taobao.com/trip/ssr.html\", \"cache_duration\": 30, " + ALWAYS + "}]"));
-        ShadowLooper.idleMainLooper();
+        Waits.until(() -> SSRCacheManager.getInstance().getCachedSsr("https://h5.m.taobao.com/trip/ssr.html") != null);
         BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/ssr.html", null));
         org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data =
                 shadowOf((WebView) fragment.getWebView().getCoreView()).getLastLoadDataWithBaseURL();
         assertNotNull("the page from the preloaded html", data);
         assertEquals("<html>server rendered deals</html>", data.data);
         assertTrue(data.baseUrl, data.baseUrl.contains("_fli_pressr=true"));
+    }
+
+    /** The SSR preload fetches its pages away from the main thread, so the screen never waits on them. */
+    @Test
+    public void ssrPreloadFetchesOffTheMainThread() throws Exception {
+        serve("h5.m.taobao.com_trip_deals.html", "<html>deals</html>");
+        java.util.List<Thread> fetchers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        anetwork.channel.interceptor.Interceptor watcher = chain -> {
+            if (chain.request().getUrlString().contains("/trip/deals.html")) {
+                fetchers.add(Thread.currentThread());
+            }
+            return chain.proceed(chain.request(), chain.callback());
+        };
+        anetwork.channel.interceptor.InterceptorManager.addInterceptor(watcher);
+        try {
+            com.taobao.orange.OrangeConfig.getInstance().setConfigs("zenvelix_unicorn", java.util.Collections.singletonMap(
+                    "ssr_preload_config", "[{\"url\": \"https://h5.m.taobao.com/trip/deals.html\", \"cache_duration\": 30, " + ALWAYS + "}]"));
+            SSRCacheManager.getInstance().preloadAll();
+            assertTrue("the page was fetched", Waits.until(() -> !fetchers.isEmpty()));
+            assertNotEquals(android.os.Looper.getMainLooper().getThread(), fetchers.get(0));
+        } finally {
+            anetwork.channel.interceptor.InterceptorManager.removeInterceptor(watcher);
+        }
     }
 
     /** A page that asks for a snapshot is captured once loaded; opened again, the snapshot shows while it loads. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
@@ -80,11 +81,13 @@ public class SSRCacheManager {
     }
 
     /**
-     * Runs once, from getInstance. Preload work is posted to a main-looper handler, so it runs on
-     * the main thread.
+     * Runs once, from getInstance. Preload work is posted to a handler on a background thread, so
+     * it runs off the main thread.
      */
     private SSRCacheManager() {
-        this.handler = new Handler(Looper.getMainLooper());
+        HandlerThread preloadThread = new HandlerThread("ssr-preload");
+        preloadThread.start();
+        this.handler = new Handler(preloadThread.getLooper());
         this.loginListener = new LoginListener() {
             @Override
             public void onLogin() {
@@ -285,7 +288,7 @@ public class SSRCacheManager {
     }
 
     /**
-     * Posted to the main-thread handler. An empty or unparsable config does nothing. An exception
+     * Posted to the background handler. An empty or unparsable config does nothing. An exception
      * stops the remaining entries.
      */
     public void preloadAll() {
@@ -322,9 +325,21 @@ public class SSRCacheManager {
     }
 
     /**
-     * Deletes top-level files only. saveSsrHtml recreates the directory on the next write.
+     * Deletes top-level files only. saveSsrHtml recreates the directory on the next write. A
+     * preload already running on the background thread may still write a page fetched with the old
+     * cookies, so the files are deleted again on that thread once it is done.
      */
     public void clearSsrCache() {
+        deleteSsrFiles();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                deleteSsrFiles();
+            }
+        });
+    }
+
+    private void deleteSsrFiles() {
         File ssr = new File(StaticContext.getContext().getCacheDir(), "ssr");
         // a directory can only be deleted once it is empty
         File[] files = ssr.listFiles();
