@@ -92,6 +92,14 @@ public class H5ScreenTest {
         assertTrue(loaded(fragment), loaded(fragment).startsWith("https://h5.m.taobao.com/trip/bus.html?from=hz"));
     }
 
+    /** On the system core a secure page may show http images but runs no http script or frame. */
+    @Test
+    public void systemCoreBlocksInsecureScriptsOfASecurePage() {
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/mixed.html", null));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                ((WebView) fragment.getWebView().getCoreView()).getSettings().getMixedContentMode());
+    }
+
     /** A fragment made from a url alone has no arguments bundle; the page's spm is still taken. */
     @Test
     public void spmIsTakenByAFragmentMadeFromAUrlAlone() {

@@ -404,7 +404,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                 if (context instanceof Activity) {
                     String url = ((Activity) context).getIntent().getStringExtra("url");
                     if (!TextUtils.isEmpty(url)) {
-                        useSystem = H5Utils.matchesConfigList("useSysWebViewUrlList", url);
+                        useSystem = useSystem || H5Utils.matchesConfigList("useSysWebViewUrlList", url);
                         if (!useSystem) {
                             useSystem = Uri.parse(url).getBooleanQueryParameter("raw_webview", false);
                         }
@@ -492,9 +492,9 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         //userAgent
         userAgent = H5Utils.buildUserAgent(context, webSettings.getUserAgentString());
         webSettings.setUserAgentString(userAgent);
-        // 系统内核允许混合内容
+        // 系统内核以兼容模式处理混合内容
         if (getCurrentViewCoreType() == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -599,12 +599,15 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
             LogHelper.debug("reloadJsCallMethod", jsCallMethodContext.methodName);
             jsBridge.callMethod(jsCallMethodContext.methodName, jsCallMethodContext.params, jsCallMethodContext.successCallback, jsCallMethodContext.failCallback);
         }
+        pendingJsCalls.clear();
+        final List<String> trackUrls = new ArrayList<>(preRenderTrackUrls);
+        preRenderTrackUrls.clear();
         GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //触发曝光事件
                 if (trackAdapter != null) {
-                    for (String url : preRenderTrackUrls) {
+                    for (String url : trackUrls) {
                         LogHelper.debug("reloadTrackUrl", url);
                         trackAdapter.sendExposureEvent(url, getUrl());
                     }
@@ -1135,7 +1138,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                     int currentRawX = (int) event.getRawX();
                     int currentRawY = (int) event.getRawY();
                     if (Math.abs(currentRawX - downRawX) < touchSlop && Math.abs(currentRawY - downRawY) < touchSlop) {
-                        MotionEvent childEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_DOWN, currentRawX, currentRawY, 0);
+                        MotionEvent childEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_DOWN, event.getX(), event.getY(), 0);
                         for (int i = getChildCount() - 1; i >= 0; i--) {
                             View child = getChildAt(i);
                             child.dispatchTouchEvent(childEvent);
