@@ -86,12 +86,16 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
     }
 
     /**
-     * selectedIndex survives a rebuild, so the tab at that position starts selected. Clicks read
-     * tabButtons at selectedIndex, so it has to fall inside the new list.
+     * selectedIndex survives a rebuild if it still fits, else it goes back to 0, and the tab at
+     * that position starts selected. Clicks read tabButtons at selectedIndex, so it has to fall
+     * inside the new list.
      */
     public void setTabs(List<String> tabs) {
         tabContainer.removeAllViews();
         tabButtons.clear();
+        if (selectedIndex >= tabs.size()) {
+            selectedIndex = 0;
+        }
 
         for (int i = 0; i < tabs.size(); i++) {
             HeaderSwitchButton button = new HeaderSwitchButton(context);
