@@ -110,7 +110,7 @@ public class UserCenterPlugin extends JsApiPlugin {
 
                     @Override
                     public void onSuccess(VerifyIdentityService.VerifyIdentityBean bean) {
-                        String mBiopayUrl = bean.getTargetURL();
+                        String mBiopayUrl = bean == null ? null : bean.getTargetURL();
                         CallBackResult crb = new CallBackResult();
                         // Both targetURL and text must be non-empty; otherwise only an "Error"
                         // entry is returned.
