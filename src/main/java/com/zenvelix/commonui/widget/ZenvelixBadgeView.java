@@ -199,10 +199,10 @@ public class ZenvelixBadgeView extends TextView {
             temp = "";
         }
 
-        if (num == 0) {
+        if (num <= 0) {
             this.setVisibility(View.GONE);
         } else {
-            // Undoes the fixed red-point size. A nonzero count writes into getLayoutParams(), so
+            // Undoes the fixed red-point size. A positive count writes into getLayoutParams(), so
             // the view must have layout params by then.
             getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
