@@ -197,7 +197,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     /**
      * Lazy one-time setup. Views are looked up here, not in the constructor. Setters that skip
-     * this call (setDividerColor, setDividerVisibility, setTitleFontColor, setLeftComponentWidth)
+     * this call (setDividerVisibility, setTitleFontColor, setLeftComponentWidth)
      * depend on it having already run.
      */
     private void initViews() {
@@ -511,6 +511,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public void setDividerColor(String color) {
+        initViews();
         divider.setBackgroundColor(Color.parseColor(color));
     }
 
@@ -805,6 +806,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public void setRightClickEnable(boolean enabled) {
+        initViews();
         if (rightContainer != null) {
             rightContainer.setClickable(enabled);
         }
