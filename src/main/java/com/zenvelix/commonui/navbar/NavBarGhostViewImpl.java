@@ -744,6 +744,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public void setDividerColor(String color) {
+        initViews();
         dividerView.setBackgroundColor(Color.parseColor(color));
     }
 
@@ -1181,6 +1182,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
      */
     @Override
     public void setRightClickEnable(boolean enable) {
+        initViews();
         if (rightItemContainer != null) {
             rightItemContainer.setClickable(enable);
         }
