@@ -418,12 +418,11 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public void enableTransparentWhite(boolean enable) {
-        // White mode always sets the dark flag, even when disabling. The background keeps
-        // following the offset until enableTransparent(false) or enableTransparentBlack(false)
-        // clears it.
+        // White mode sets the dark flag together with the transparent flag. The background
+        // follows the offset while it is enabled.
         this.transparent = enable;
         this.transparentLight = false;
-        this.transparentDark = true;
+        this.transparentDark = enable;
 
         applyComponentStates();
     }
@@ -1407,12 +1406,15 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
             animator.addListener(new Animator.AnimatorListener() {
                 private void finishAnimation() {
-                    // setMiddle.../setMiddleWrapper... runs clearMiddleComponents. That removes
-                    // both views from both containers and destroys the previous component before
-                    // the new view is re-added alone.
+                    // The new view is taken out of its container first. setMiddle.../
+                    // setMiddleWrapper... then runs clearMiddleComponents, which removes the
+                    // previous view and destroys the previous component before the new view is
+                    // re-added alone.
                     if (useWrapper) {
+                        middleWideContainer.removeView(component.getView());
                         setMiddleWrapperComponent(component);
                     } else {
+                        middleContainer.removeView(component.getView());
                         setMiddleComponent(component);
                     }
 
