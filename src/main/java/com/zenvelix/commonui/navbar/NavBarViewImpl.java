@@ -1477,9 +1477,13 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                 }
 
                 private void finishComponentSwap() {
+                    // The new view leaves its container first, so attaching it does not take it
+                    // for the old child and destroy its component.
                     if (isWide) {
+                        middleWideContainer.removeView(centerComponent.getView());
                         setMiddleWrapperComponent(centerComponent);
                     } else {
+                        middleContainer.removeView(centerComponent.getView());
                         setMiddleComponent(centerComponent);
                     }
                     // The outgoing view keeps whatever translation the last frame gave it, so it
