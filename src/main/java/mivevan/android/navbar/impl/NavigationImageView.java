@@ -232,8 +232,18 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration made in onFinishInflate.
+        // Pairs with the registration made in onFinishInflate or onAttachedToWindow.
         BadgeManager.getInstance().unRegisterListener("Titlebar_*", badgeListener);
+        badgeListener = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach. Only inflated views, which have a popup, register.
+        if (badgeListener == null && popup != null) {
+            registerBadgeListener();
+        }
     }
 
     @Override
