@@ -239,6 +239,16 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
         super.onDetachedFromWindow();
         // Unregisters with the same key and listener object that registerBadgeListener used.
         BadgeManager.getInstance().unRegisterListener("Titlebar_*", badgeListener);
+        badgeListener = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach. Only inflated views, which have a popup, register.
+        if (badgeListener == null && popup != null) {
+            registerBadgeListener();
+        }
     }
 
     @Override
