@@ -126,13 +126,15 @@ public class ChangeCityDialogManager {
     }
 
     /**
-     * Same file and key as loadHistoryCity; commit writes synchronously before returning.
+     * Same file and key as loadHistoryCity; commit writes synchronously before returning. A null
+     * city removes the saved one.
      */
     private static void saveHistoryCity(CityInfo city){
+        SharedPreferences sp = StaticContext.getContext().getSharedPreferences("history_city_sp", 0);
         if (city == null) {
+            sp.edit().remove("history_city_key").commit();
             return;
         }
-        SharedPreferences sp = StaticContext.getContext().getSharedPreferences("history_city_sp", 0);
 
         String json = JSON.toJSONString(city);
         sp.edit().putString("history_city_key", json).commit();
@@ -144,7 +146,7 @@ public class ChangeCityDialogManager {
     public static void updateHistoryCity(CityInfo city){
         if (city == null) {
             cachedCity = null;
-            StaticContext.getContext().getSharedPreferences("history_city_sp", 0).edit().remove("history_city_key").commit();
+            saveHistoryCity(null);
         } else {
             // Keeps a copy, so later changes to the caller's object do not affect the in-memory
             // city.
