@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +23,7 @@ import com.uc.webview.export.CookieManager;
 import mivevan.android.appcompat.UIHelper;
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.environment.EnvConstant;
+import mivevan.android.jsbridge.utils.JsBridgeUtils;
 import mivevan.android.mtop.prefetch.TripPrefetcher;
 import mivevan.android.uniapi.UniApi;
 import mivevan.android.unicorn.interfaces.IUIHelperProvider;
@@ -414,18 +414,9 @@ public class H5Utils {
     /** The media store uri of an image file, added to the store when missing. */
     public static Uri getImageContentUri(Context context, String filePath) {
         String path = filePath.startsWith("file://") ? Uri.parse(filePath).getPath() : filePath;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
-                new String[]{path}, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            String.valueOf(cursor.getLong(0)));
-                }
-            } finally {
-                cursor.close();
-            }
+        Uri stored = JsBridgeUtils.getImageContentUri(context, path);
+        if (stored != null) {
+            return stored;
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
