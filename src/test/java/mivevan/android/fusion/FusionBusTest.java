@@ -1,5 +1,6 @@
 package mivevan.android.fusion;
 
+import mivevan.android.testsupport.SentRequests;
 import mivevan.android.testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -114,16 +114,7 @@ public class FusionBusTest {
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
         final List<String> sent = new CopyOnWriteArrayList<>();
-        Interceptor watcher = new Interceptor() {
-            @Override
-            public Future intercept(Chain chain) {
-                if (chain.request().getUrlString().contains("mtop.trip.order.list")) {
-                    sent.add(chain.request().getUrlString());
-                }
-                return chain.proceed(chain.request(), chain.callback());
-            }
-        };
-        InterceptorManager.addInterceptor(watcher);
+        Interceptor watcher = SentRequests.observe(sent);
         try {
             FusionMessage message = new FusionMessage("networkService", "mtop_normal_sign");
             message.setParam("api", "mtop.trip.order.list");
@@ -147,7 +138,7 @@ public class FusionBusTest {
             com.taobao.login4android.Login.signIn("traveller");
             // a later request's answer: by then a resend from the second sign-in would have gone out
             send("mtop.trip.city.list", "2.0");
-            assertEquals(2, sent.size());
+            assertEquals(2, sent.stream().filter(url -> url.contains("mtop.trip.order.list")).count());
         } finally {
             InterceptorManager.removeInterceptor(watcher);
         }

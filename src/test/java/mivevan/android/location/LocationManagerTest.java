@@ -60,7 +60,8 @@ public class LocationManagerTest {
                 .getLocationUpdateListeners().isEmpty());
     }
 
-    private static LocationChangeListener listener(final AtomicReference<LocationVO> located) {
+    /** A listener that keeps the location it gets and fails the test on an error. */
+    public static LocationChangeListener listener(final AtomicReference<LocationVO> located) {
         return new LocationChangeListener() {
             @Override
             public void onLocationChanged(LocationVO location) {

@@ -19,8 +19,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
 import anetwork.channel.interceptor.Interceptor;
-import mivevan.android.location.LocationChangeListener;
 import mivevan.android.location.LocationManager;
+import mivevan.android.location.LocationManagerTest;
 import mivevan.android.location.LocationVO;
 import mivevan.android.uniapi.UniApi;
 import anetwork.channel.interceptor.InterceptorManager;
@@ -43,29 +43,12 @@ public class TripPrefetcherTest {
         Files.write(new File(responses.getRoot(), "mtop.trip.hotel.list_1.0.json").toPath(),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hotels\":[\"West Lake Inn\"]}}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
-        final AtomicReference<String> sent = new AtomicReference<>();
-        Interceptor watcher = new Interceptor() {
-            @Override
-            public Future intercept(Chain chain) {
-                if (chain.request().getUrlString().contains("mtop.trip.hotel.list")) {
-                    sent.set(chain.request().getUrlString());
-                }
-                return chain.proceed(chain.request(), chain.callback());
-            }
-        };
-        InterceptorManager.addInterceptor(watcher);
-        try {
-            // the router's mtop prefetch filter hands the page's prefetch description to TripPrefetcher
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            UniApi.getZenvelixNavigator().openPage(from, "https://h5.trip.example/hotels?city=HZ&q=lake%20view&prefetch="
-                    + Uri.encode("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
-                    + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}"), null, null);
-            Waits.until(() -> sent.get() != null);
-        } finally {
-            InterceptorManager.removeInterceptor(watcher);
-        }
+        // the router's mtop prefetch filter hands the page's prefetch description to TripPrefetcher
+        String sent = prefetchSentOpening("mtop.trip.hotel.list", "https://h5.trip.example/hotels?city=HZ&q=lake%20view&prefetch="
+                + Uri.encode("{\"api\":\"mtop.trip.hotel.list\",\"v\":\"1.0\","
+                + "\"data\":{\"city\":\"@{city}\",\"keyword\":\"${q}\"},\"prefetch\":[\"api\",\"data.city\"]}"));
 
-        JSONObject data = JSON.parseObject(Uri.parse(sent.get()).getQueryParameter("data"));
+        JSONObject data = JSON.parseObject(Uri.parse(sent).getQueryParameter("data"));
         assertEquals("HZ", data.getString("city"));
         assertEquals("lake view", data.getString("keyword"));
     }
@@ -81,45 +64,45 @@ public class TripPrefetcherTest {
         System.setProperty("mtop.response.dir", responses.getRoot().getAbsolutePath());
         DeviceFix.simulate(30.2741, 120.1551);
         final AtomicReference<LocationVO> located = new AtomicReference<>();
-        LocationManager.getInstance().requestLocation(new LocationChangeListener() {
-            @Override
-            public void onLocationChanged(LocationVO location) {
-                located.set(location);
-            }
-
-            @Override
-            public void onError(int errCode, String message) {
-                throw new AssertionError(errCode + " " + message);
-            }
-        });
+        LocationManager.getInstance().requestLocation(LocationManagerTest.listener(located));
         Waits.until(() -> located.get() != null);
 
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String sent;
+        try {
+            sent = prefetchSentOpening("mtop.trip.hotel.nearby", "https://h5.trip.example/nearby?prefetch="
+                    + Uri.encode("{\"api\":\"mtop.trip.hotel.nearby\",\"v\":\"1.0\","
+                    + "\"data\":{\"lat\":\"${latitude}\",\"lng\":\"${longitude}\"},\"prefetch\":[\"api\",\"data.lat\"]}"));
+        } finally {
+            Locale.setDefault(before);
+        }
+
+        JSONObject data = JSON.parseObject(Uri.parse(sent).getQueryParameter("data"));
+        assertEquals("30.274100", data.getString("lat"));
+        assertEquals("120.155100", data.getString("lng"));
+    }
+
+    /** Opens the page and returns the url of the request for api that its prefetch sends. */
+    private static String prefetchSentOpening(final String api, String page) throws InterruptedException {
         final AtomicReference<String> sent = new AtomicReference<>();
         Interceptor watcher = new Interceptor() {
             @Override
             public Future intercept(Chain chain) {
-                if (chain.request().getUrlString().contains("mtop.trip.hotel.nearby")) {
+                if (chain.request().getUrlString().contains(api)) {
                     sent.set(chain.request().getUrlString());
                 }
                 return chain.proceed(chain.request(), chain.callback());
             }
         };
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
         InterceptorManager.addInterceptor(watcher);
         try {
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            UniApi.getZenvelixNavigator().openPage(from, "https://h5.trip.example/nearby?prefetch="
-                    + Uri.encode("{\"api\":\"mtop.trip.hotel.nearby\",\"v\":\"1.0\","
-                    + "\"data\":{\"lat\":\"${latitude}\",\"lng\":\"${longitude}\"},\"prefetch\":[\"api\",\"data.lat\"]}"), null, null);
+            UniApi.getZenvelixNavigator().openPage(from, page, null, null);
             Waits.until(() -> sent.get() != null);
         } finally {
             InterceptorManager.removeInterceptor(watcher);
-            Locale.setDefault(before);
         }
-
-        JSONObject data = JSON.parseObject(Uri.parse(sent.get()).getQueryParameter("data"));
-        assertEquals("30.274100", data.getString("lat"));
-        assertEquals("120.155100", data.getString("lng"));
+        return sent.get();
     }
 }
