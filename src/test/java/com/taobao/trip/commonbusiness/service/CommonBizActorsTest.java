@@ -141,7 +141,7 @@ public class CommonBizActorsTest {
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
     }
 
-    /** Adds to sent the decoded url of each request until the returned observer is removed. */
+    /** The first recorded url that contains path, or null. */
     private static String find(List<String> sent, String path) {
         for (String url : sent) {
             if (url.contains(path)) {
