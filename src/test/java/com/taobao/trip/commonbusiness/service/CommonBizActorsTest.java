@@ -94,11 +94,8 @@ public class CommonBizActorsTest {
         final List<String> sent = new CopyOnWriteArrayList<>();
         Interceptor observer = observe(sent);
         try {
-            DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
-            // no trace reported yet on this device (the actor keeps the first application's preferences)
-            StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0).edit().clear().commit();
-            FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
-            assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
+            noTraceReportedYet();
+            traceUntilCpsInfoIsAsked(sent);
             // the CPS info answer has no data: its finish callback runs on the main thread without failing
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(10);
@@ -116,19 +113,14 @@ public class CommonBizActorsTest {
         final List<String> sent = new CopyOnWriteArrayList<>();
         Interceptor observer = observe(sent);
         try {
-            DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
-            SharedPreferences preferences = StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0);
-            preferences.edit().clear().commit();
-            FusionBus bus = FusionBus.getInstance(RuntimeEnvironment.getApplication());
+            SharedPreferences preferences = noTraceReportedYet();
             // the CPS info protects channel c9 for two days
-            bus.sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
-            assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
+            traceUntilCpsInfoIsAsked(sent);
             assertTrue(Waits.until(() -> preferences.contains("protect_time_channel")));
             // c9 was last reported eleven days ago; the next trace asks for c9's CPS info
             preferences.edit().putLong("c9", System.currentTimeMillis() - 11L * 24 * 60 * 60 * 1000).commit();
             sent.clear();
-            bus.sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
-            assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
+            traceUntilCpsInfoIsAsked(sent);
             assertTrue(String.valueOf(sent), find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/").contains("\"channel\":\"c9\""));
         } finally {
             InterceptorManager.removeInterceptor(observer);
@@ -139,6 +131,23 @@ public class CommonBizActorsTest {
         Files.write(new File(folder.getRoot(), file).toPath(),
                 ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
+    }
+
+    /**
+     * Stores the CPS config of type 4 and clears the trace actor's preferences, as on a device that has reported no trace yet
+     * (the actor keeps the first application's preferences); returns those preferences.
+     */
+    private static SharedPreferences noTraceReportedYet() {
+        DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
+        SharedPreferences preferences = StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0);
+        preferences.edit().clear().commit();
+        return preferences;
+    }
+
+    /** Sends app_b2c_trace on the FusionBus and waits until the actor has asked for the CPS info. */
+    private static void traceUntilCpsInfoIsAsked(List<String> sent) throws InterruptedException {
+        FusionBus.getInstance(RuntimeEnvironment.getApplication()).sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
+        assertTrue(String.valueOf(sent), Waits.until(() -> find(sent, "/gw/mtop.trip.tripwu.getCpsInfo/") != null));
     }
 
     /** The first recorded url that contains path, or null. */
