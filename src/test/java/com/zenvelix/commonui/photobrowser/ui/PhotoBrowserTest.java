@@ -75,24 +75,25 @@ public class PhotoBrowserTest {
 
         // a long press on the photo asks, and the answer saves it to the gallery
         View large = pager.getChildAt(0).findViewById(R.id.zenvelix_photo_browser_lagre_pv);
+        longPressAndConfirm(large);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sea.jpg");
+        Waits.until(() -> saved.isFile());
+        assertTrue(saved.isFile());
+
+        // saving again while the gallery holds a sea.jpg writes the picture beside it
+        longPressAndConfirm(large);
+        File savedAgain = new File(saved.getParentFile(), "sea_1.jpg");
+        Waits.until(() -> savedAgain.isFile());
+        assertTrue(savedAgain.isFile());
+    }
+
+    /** A long press on the photo, then the ok of the question it asks. */
+    private static void longPressAndConfirm(View large) {
         long down = SystemClock.uptimeMillis();
         large.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
         large.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sea.jpg");
-        Waits.until(() -> saved.isFile());
-        assertTrue(saved.isFile());
-
-        // saving again while the gallery holds a sea.jpg writes the picture beside it
-        down = SystemClock.uptimeMillis();
-        large.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
-        large.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
-        File savedAgain = new File(saved.getParentFile(), "sea_1.jpg");
-        Waits.until(() -> savedAgain.isFile());
-        assertTrue(savedAgain.isFile());
     }
 }
