@@ -119,11 +119,7 @@ public class RateListTest {
         assertFalse(retry.isShown());
 
         answer.delete();
-        View tab = findText(page.getWindow().getDecorView(), "Clean");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        click(findText(page.getWindow().getDecorView(), "Clean"));
         assertTrue("the next failed load shows the retry again", Waits.until(retry::isShown));
     }
 
@@ -192,17 +188,11 @@ public class RateListTest {
             HotelRateListActivity page = openList("page://hotel_rate_list", HotelRateListActivity.class, "100", "2");
             View tab = waitForText(page, "Sort");
             assertNotNull("the filter bar shows", tab);
-            while (!tab.hasOnClickListeners()) {
-                tab = (View) tab.getParent();
-            }
-            tab.performClick();
+            click(tab);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             View rank = findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Newest");
             assertNotNull("the rank popup lists the ranks", rank);
-            while (!rank.hasOnClickListeners()) {
-                rank = (View) rank.getParent();
-            }
-            rank.performClick();
+            click(rank);
             for (long end = System.currentTimeMillis() + 60_000; asked.size() < 2 && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
@@ -246,6 +236,14 @@ public class RateListTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the nearest of the view and its ancestors that has a click listener. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The nearest of the view and its ancestors that holds a view with the id. */
