@@ -49,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
@@ -76,6 +77,21 @@ public class PhotoPickerTest {
         Waits.until(() -> grid.getAdapter().getCount() >= count);
         assertEquals(count, grid.getAdapter().getCount());
         return grid;
+    }
+
+    /** Opens the picker's preview, lets the taps work in it (ending with its done), and hands its result back to the picker. */
+    private static void preview(TripBaseActivity picker, Consumer<TripBaseActivity> taps) {
+        picker.findViewById(R.id.tv_preview).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        ActivityController<TripBaseActivity> previewPage = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup();
+        TripBaseActivity preview = previewPage.get();
+        ShadowLooper.idleMainLooper();
+        taps.accept(preview);
+        // ended as the system ends a finished page, so its pager no longer lays out the shared selection
+        // when a picture it was still loading arrives later
+        previewPage.pause().stop().destroy();
+        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -126,20 +142,12 @@ public class PhotoPickerTest {
         ((PhotoItem) grid.getAdapter().getView(1, null, grid)).getCheckBox().performClick();
 
         // the picker's preview: the page shown is taken out, and the picker counts one
-        picker.findViewById(R.id.tv_preview).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
-        ActivityController<TripBaseActivity> previewPage = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup();
-        TripBaseActivity preview = previewPage.get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(preview.getActiveFragment() instanceof com.zenvelix.picturecomment.ui.PictureCommentPreview);
-        preview.findViewById(R.id.iv_check_tag).performClick();
-        preview.findViewById(R.id.tv_title_right).performClick();
-        assertTrue(preview.isFinishing());
-        // ended as the system ends a finished page, so its pager no longer lays out the shared selection
-        // when a picture it was still loading arrives later
-        previewPage.pause().stop().destroy();
-        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        preview(picker, preview -> {
+            assertTrue(preview.getActiveFragment() instanceof com.zenvelix.picturecomment.ui.PictureCommentPreview);
+            preview.findViewById(R.id.iv_check_tag).performClick();
+            preview.findViewById(R.id.tv_title_right).performClick();
+            assertTrue(preview.isFinishing());
+        });
         assertEquals("完成(1)", ((TextView) picker.findViewById(R.id.tv_confirm)).getText().toString());
 
         // a publisher's preview of its photos: one deleted, the rest come back
@@ -174,20 +182,14 @@ public class PhotoPickerTest {
             ((PhotoItem) grid.getAdapter().getView(i, null, grid)).getCheckBox().performClick();
         }
 
-        picker.findViewById(R.id.tv_preview).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
-        ActivityController<TripBaseActivity> previewPage = Robolectric.buildActivity(TripBaseActivity.class, open.intent).setup();
-        TripBaseActivity preview = previewPage.get();
-        ShadowLooper.idleMainLooper();
         // pages c and b are taken out
-        preview.findViewById(R.id.iv_check_tag).performClick();
-        ((ViewPager) preview.findViewById(R.id.vp_base_app)).setCurrentItem(1, false);
-        ShadowLooper.idleMainLooper();
-        preview.findViewById(R.id.iv_check_tag).performClick();
-        preview.findViewById(R.id.tv_title_right).performClick();
-        previewPage.pause().stop().destroy();
-        shadowOf(picker).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        preview(picker, preview -> {
+            preview.findViewById(R.id.iv_check_tag).performClick();
+            ((ViewPager) preview.findViewById(R.id.vp_base_app)).setCurrentItem(1, false);
+            ShadowLooper.idleMainLooper();
+            preview.findViewById(R.id.iv_check_tag).performClick();
+            preview.findViewById(R.id.tv_title_right).performClick();
+        });
 
         picker.findViewById(R.id.tv_confirm).performClick();
         List<MediaInfo> picked = (List<MediaInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("mediaInfos");
