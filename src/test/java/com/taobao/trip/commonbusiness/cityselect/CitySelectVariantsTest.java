@@ -286,9 +286,7 @@ public class CitySelectVariantsTest {
         Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
                 + "\"data\":{\"itemDataList\":[{\"baseData\":{\"title\":\"Hangzhou East\",\"name\":\"Hangzhou East\"}}]}}")
                 .getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder.getRoot(), "mtop.trip.hotel.city.new.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
-                + "\"data\":{\"result\":[{\"suggestName\":\"West Lake\",\"displayName\":\"West Lake\",\"keyDisplayName\":\"West Lake\","
-                + "\"cityCode\":330100,\"region\":0}]}}").getBytes(StandardCharsets.UTF_8));
+        westLakeHotelSuggest();
 
         // the common suggest list
         ZenvelixCitySelectActivity train = open("train");
@@ -298,10 +296,7 @@ public class CitySelectVariantsTest {
         assertEquals("Hangzhou East", shadowOf(train).getResultIntent().getStringExtra("station_name"));
 
         // the hotel line's own suggest list, when the caller asks for it
-        Bundle args = new Bundle();
-        args.putString("isJumpNewCitySug", "true");
-        ZenvelixCitySelectActivity hotel = open("hotel", args);
-        hotel.findViewById(R.id.zenvelix_city_search_bar_main_layout).performClick();
+        ZenvelixCitySelectActivity hotel = openHotelSuggest();
         ((ZenvelixSearchBar) hotel.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText().setText("West");
         tap(hotel, "West Lake");
         assertEquals("West Lake", shadowOf(hotel).getResultIntent().getStringExtra("city_name"));
@@ -311,13 +306,8 @@ public class CitySelectVariantsTest {
     @Test
     public void hotelSuggestEnterAfterTheInputIsClearedPicksNothing() throws Exception {
         list("");
-        Files.write(new File(folder.getRoot(), "mtop.trip.hotel.city.new.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
-                + "\"data\":{\"result\":[{\"suggestName\":\"West Lake\",\"displayName\":\"West Lake\",\"keyDisplayName\":\"West Lake\","
-                + "\"cityCode\":330100,\"region\":0}]}}").getBytes(StandardCharsets.UTF_8));
-        Bundle args = new Bundle();
-        args.putString("isJumpNewCitySug", "true");
-        ZenvelixCitySelectActivity hotel = open("hotel", args);
-        hotel.findViewById(R.id.zenvelix_city_search_bar_main_layout).performClick();
+        westLakeHotelSuggest();
+        ZenvelixCitySelectActivity hotel = openHotelSuggest();
         TextView input = ((ZenvelixSearchBar) hotel.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText();
         input.setText("West");
         shown(hotel, "West Lake");
@@ -326,6 +316,22 @@ public class CitySelectVariantsTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowLooper.idleMainLooper();
         assertFalse("Enter on an empty input returns no city", hotel.isFinishing());
+    }
+
+    /** The hotel line's own suggest answer: West Lake, city 330100. */
+    private void westLakeHotelSuggest() throws Exception {
+        Files.write(new File(folder.getRoot(), "mtop.trip.hotel.city.new.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"result\":[{\"suggestName\":\"West Lake\",\"displayName\":\"West Lake\",\"keyDisplayName\":\"West Lake\","
+                + "\"cityCode\":330100,\"region\":0}]}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens the hotel line with its own suggest list, as a caller asks for it, and taps the search bar to reach the list. */
+    private ZenvelixCitySelectActivity openHotelSuggest() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("isJumpNewCitySug", "true");
+        ZenvelixCitySelectActivity hotel = open("hotel", args);
+        hotel.findViewById(R.id.zenvelix_city_search_bar_main_layout).performClick();
+        return hotel;
     }
 
     private static TextView find(View view, String text) {
