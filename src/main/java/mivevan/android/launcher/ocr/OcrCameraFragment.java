@@ -267,14 +267,9 @@ public class OcrCameraFragment extends Fragment implements View.OnClickListener,
             @Override
             public void done(Exception e, final String imageVal) {
                 // The request is sent only when encoding succeeded and produced a non-empty
-                // string. Otherwise the scan is reported as failed.
-                if (e == null && !TextUtils.isEmpty(imageVal)) {
-                    // Without a parsed scan bean there is no scene code, so the scan is reported
-                    // as failed.
-                    if (mScanBean == null) {
-                        doScanFailed();
-                        return;
-                    }
+                // string, and a parsed scan bean supplies the scene code. Otherwise the scan is
+                // reported as failed.
+                if (e == null && !TextUtils.isEmpty(imageVal) && mScanBean != null) {
                     OcrQueryScanResultNet.Request bizRequest = new OcrQueryScanResultNet.Request();
                     bizRequest.imageVal = imageVal;
                     bizRequest.sceneCode = mScanBean.code;
