@@ -1183,9 +1183,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     @Override
     public void setRightClickEnable(boolean enable) {
         initViews();
-        if (rightItemContainer != null) {
-            rightItemContainer.setClickable(enable);
-        }
+        rightItemContainer.setClickable(enable);
         for (int i = 0; i < rightItemContainer.getChildCount(); i++) {
             if (!(rightItemContainer.getChildAt(i) instanceof TextView)) {
                 continue;

@@ -807,9 +807,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     @Override
     public void setRightClickEnable(boolean enabled) {
         initViews();
-        if (rightContainer != null) {
-            rightContainer.setClickable(enabled);
-        }
+        rightContainer.setClickable(enabled);
         //如果是 TextView,修改已经应用的颜色
         for (int i = 0; i < rightContainer.getChildCount(); i++) {
             // Disabled text is #3d3d3d with alpha 0x66 (102/255, 40%). This overrides both the
