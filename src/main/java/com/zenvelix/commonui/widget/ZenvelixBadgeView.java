@@ -195,11 +195,10 @@ public class ZenvelixBadgeView extends TextView {
         // 99 itself already shows as "99+".
         if (num >= 99) {
             temp = "99+";
-        } else if (num <= 0) {
-            temp = "";
         }
 
         if (num <= 0) {
+            temp = "";
             this.setVisibility(View.GONE);
         } else {
             // Undoes the fixed red-point size. A positive count writes into getLayoutParams(), so

@@ -160,10 +160,9 @@ public class ZenvelixBadgeView extends TextView {
         this.badgeCount = i;
         if (i >= 99) {
             charSequence = "99+";
-        } else if (i <= 0) {
-            charSequence = "";
         }
         if (i <= 0) {
+            charSequence = "";
             setVisibility(8);
         } else {
             // Positive counts need layout params already set on the view.
