@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -35,7 +36,6 @@ import net.lingala.zip4j.exception.ZipException;
 import org.json.JSONException;
 
 public class DbOperation extends Operation {
-    private Object lock = new Object();
     private boolean sqlExecuteResult = false;
 
     public DbOperation(Context context, boolean backup) {
@@ -109,7 +109,7 @@ public class DbOperation extends Operation {
             br.close();
         }
         sqlExecuteResult = false;
-        final boolean[] sqlDone = {false};
+        final CountDownLatch sqlDone = new CountDownLatch(1);
         FusionMessage msg = new FusionMessage();
         msg.setService("dbService");
         msg.setActor("updateDataBase");
@@ -124,32 +124,22 @@ public class DbOperation extends Operation {
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
                 } finally {
-                    synchronized (lock) {
-                        sqlDone[0] = true;
-                        lock.notifyAll();
-                    }
+                    sqlDone.countDown();
                 }
             }
 
             @Override
             public void onFailed(FusionMessage origin) {
                 handleDbUpdate();
-                synchronized (lock) {
-                    sqlDone[0] = true;
-                    lock.notifyAll();
-                }
+                sqlDone.countDown();
             }
         });
 
         FusionBus.getInstance(mContext).sendMessage(msg);
 
-        synchronized (lock) {
-            try {
-                while (!sqlDone[0]) {
-                    lock.wait();
-                }
-            } catch (InterruptedException e) {
-            }
+        try {
+            sqlDone.await();
+        } catch (InterruptedException e) {
         }
         return sqlExecuteResult;
     }
@@ -237,7 +227,7 @@ public class DbOperation extends Operation {
 
     public boolean updateDbFile(List<String> sqls) {
         dbUpdateResult = false;
-        final boolean[] dbDone = {false};
+        final CountDownLatch dbDone = new CountDownLatch(1);
         FusionMessage msg = new FusionMessage();
         msg.setService("dbService");
         msg.setActor("updateDataBase");
@@ -251,29 +241,19 @@ public class DbOperation extends Operation {
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
                 } finally {
-                    synchronized (lock) {
-                        dbDone[0] = true;
-                        lock.notifyAll();
-                    }
+                    dbDone.countDown();
                 }
             }
 
             @Override
             public void onFailed(FusionMessage origin) {
-                synchronized (lock) {
-                    dbDone[0] = true;
-                    lock.notifyAll();
-                }
+                dbDone.countDown();
             }
         });
         FusionBus.getInstance(mContext).sendMessage(msg);
-        synchronized (lock) {
-            try {
-                while (!dbDone[0]) {
-                    lock.wait();
-                }
-            } catch (InterruptedException e) {
-            }
+        try {
+            dbDone.await();
+        } catch (InterruptedException e) {
         }
         return dbUpdateResult;
     }

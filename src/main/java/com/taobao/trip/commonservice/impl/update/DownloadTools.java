@@ -11,12 +11,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 public class DownloadTools {
 	private Context context = null;
 	private byte[] resourceBytes;
-	private Object lock = new Object();
-	private boolean done;
 	
 	private DownloadTools(Context context) {
 		this.context = context;
@@ -89,7 +88,7 @@ public class DownloadTools {
 			return null;
 
 		resourceBytes = null;
-		done = false;
+		final CountDownLatch done = new CountDownLatch(1);
 		FusionMessage msg = new FusionMessage("networkService", "file_download");
 		msg.setParam("url", resourceUrl);
 		msg.setFusionCallBack(new FusionCallBack(){
@@ -97,32 +96,22 @@ public class DownloadTools {
 			@Override
 			public void onFailed(FusionMessage origin) {
 				super.onFailed(origin);
-				synchronized (lock) {
-					done = true;
-					lock.notify();
-				}
+				done.countDown();
 			}
 
 			@Override
 			public void onFinish(FusionMessage origin) {
 				super.onFinish(origin);
 				resourceBytes = (byte[])origin.getResponseData();
-				synchronized(lock) {
-					done = true;
-					lock.notify();
-				}
+				done.countDown();
 			}
             
         });
         FusionBus.getInstance(context).sendMessage(msg);
-        synchronized(lock) {
-			try {
-				while (!done) {
-					lock.wait();
-				}
-			} catch (InterruptedException e) {
-	
-			}
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+
 		}
         if(resourceBytes != null) {
         	return saveResourceToDir(resourceUrl, saveDir);
