@@ -110,7 +110,6 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                         // Coordinates are computed, and "lat" and "lng" written,
                                         // only when the caller asked for them.
                                         if (needLatLng) {
-                                            String lat = null, lng = null;
                                             // On a cache miss the GPS data is stored first, so this
                                             // photo and later calls read the stored value.
                                             if (!cachePhotosInfo.containsKey(path)) {
@@ -125,14 +124,12 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                                     cachePhotosInfo.put(path, new JSONObject());
                                                 }
                                             }
-                                            if (cachePhotosInfo.containsKey(path)) {
-                                                JSONObject latLngInfo = cachePhotosInfo.getJSONObject(path);
-                                                // The cached float is turned into text. A missing
-                                                // key gives "", which counts as empty for the
-                                                // fallback below.
-                                                lat = latLngInfo.containsKey("lat") ? String.valueOf(latLngInfo.getFloatValue("lat")) : "";
-                                                lng = latLngInfo.containsKey("lng") ? String.valueOf(latLngInfo.getFloatValue("lng")) : "";
-                                            }
+                                            JSONObject latLngInfo = cachePhotosInfo.getJSONObject(path);
+                                            // The cached float is turned into text. A missing
+                                            // key gives "", which counts as empty for the
+                                            // fallback below.
+                                            String lat = latLngInfo.containsKey("lat") ? String.valueOf(latLngInfo.getFloatValue("lat")) : "";
+                                            String lng = latLngInfo.containsKey("lng") ? String.valueOf(latLngInfo.getFloatValue("lng")) : "";
                                             if (TextUtils.isEmpty(lat)) {
                                                 lat = photoModel.getLatitude();
                                             }
