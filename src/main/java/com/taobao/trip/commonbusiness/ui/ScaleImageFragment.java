@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenvelix.commonui.photobrowser.photoview.PhotoView;
 import com.zenvelix.commonui.photobrowser.photoview.PhotoViewAttacher;
+import com.zenvelix.commonui.photobrowser.utils.ZenvelixPhotoBrowserSaveUtil;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.zenvelix.rseller2.R;
 import com.taobao.phenix.intf.Phenix;
@@ -457,11 +458,7 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                     }
 
                     Bitmap bitmap = event.f().getBitmap();
-                    File file = new File(dir, fileName);
-                    int index = 1;
-                    while (file.exists()) {
-                        file = new File(dir, fileName.substring(0, fileName.length() - 4) + "_" + index++ + ".jpg");
-                    }
+                    File file = ZenvelixPhotoBrowserSaveUtil.freeFile(dir, fileName);
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
                     int q = 100;

@@ -29,6 +29,19 @@ import java.util.List;
  * dialog and, if needed, a storage permission request.
  */
 public class ZenvelixPhotoBrowserSaveUtil {
+    /**
+     * Returns dir/fileName if no such file exists, else the first of fileName with "_1", "_2", ...
+     * in place of its ".jpg" that does not exist yet. fileName must end in ".jpg".
+     */
+    public static File freeFile(File dir, String fileName) {
+        File file = new File(dir, fileName);
+        int index = 1;
+        while (file.exists()) {
+            file = new File(dir, fileName.substring(0, fileName.length() - 4) + "_" + index++ + ".jpg");
+        }
+        return file;
+    }
+
     private static void saveImageToGallery(String url) {
         if (StringUtils.d(url)) {
             return;
@@ -69,31 +82,25 @@ public class ZenvelixPhotoBrowserSaveUtil {
                             appDir.mkdir();
                         }
                         Bitmap bitmap = succPhenixEvent.f().getBitmap();
-                        File file = new File(appDir, fileName);
                         // A file with the same name is left untouched; the picture is saved under
                         // a numbered name instead.
-                        int index = 1;
-                        while (file.exists()) {
-                            file = new File(appDir, fileName.substring(0, fileName.length() - 4) + "_" + index++ + ".jpg");
+                        File file = freeFile(appDir, fileName);
+                        file.createNewFile();
+                        //根据图片大小判断保存的图片质量
+                        int quality = 100;
+                        // Both sides must exceed 2400 px to drop to quality 80; a 3000x2000
+                        // bitmap still saves at 100.
+                        if(bitmap.getWidth() > 2400 && bitmap.getHeight() > 2400){
+                            quality = 80;
                         }
-                        if (!file.exists()) {
-                            file.createNewFile();
-                            //根据图片大小判断保存的图片质量
-                            int quality = 100;
-                            // Both sides must exceed 2400 px to drop to quality 80; a 3000x2000
-                            // bitmap still saves at 100.
-                            if(bitmap.getWidth() > 2400 && bitmap.getHeight() > 2400){
-                                quality = 80;
-                            }
 
 
-                            FileOutputStream fos = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                            fos.flush();
-                            fos.close();
-                            // 把文件插入到系统图库
-                            MediaScannerConnection.scanFile(StaticContext.c(), new String[]{file.getPath()}, null, null);
-                        }
+                        FileOutputStream fos = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                        fos.flush();
+                        fos.close();
+                        // 把文件插入到系统图库
+                        MediaScannerConnection.scanFile(StaticContext.c(), new String[]{file.getPath()}, null, null);
                         UIHelper.G(StaticContext.c(), "保存成功!", 0);
 
                     } catch (Exception e) {
