@@ -18,7 +18,7 @@ import com.zenvelix.android.golayout.utils.GoAttributesUtils;
  */
 public class LinearLayout extends android.widget.LinearLayout {
 
-    private ForegroundCompat foregroundCompat;
+    private ForegroundCompat foregroundCompat = new ForegroundCompat(this);
 
     public LinearLayout(Context context) {
         this(context, null);
@@ -52,8 +52,9 @@ public class LinearLayout extends android.widget.LinearLayout {
     @Override
     public void setForeground(Drawable d) {
         // super is not called, so the foreground lives only in foregroundCompat.
+        // During the super constructor the field is not yet set; initAttribute reads the attrs later.
         if (foregroundCompat == null) {
-            foregroundCompat = new ForegroundCompat(this);
+            return;
         }
         foregroundCompat.setForeground(d);
     }
@@ -76,9 +77,6 @@ public class LinearLayout extends android.widget.LinearLayout {
         GoAttributes goAttributes = GoAttributesUtils.getGoAttributes(attrs);
         GoAttributeSelfUtils.measurePadding(this, goAttributes);
         GoAttributeSelfUtils.parseBackground(this, goAttributes);
-        if (foregroundCompat == null) {
-            foregroundCompat = new ForegroundCompat(this);
-        }
         foregroundCompat.initAttribute(context, attrs);
     }
 
