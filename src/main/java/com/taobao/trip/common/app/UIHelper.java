@@ -132,7 +132,6 @@ public class UIHelper {
 				progressDialog.setMessage(message);
 				((APGenericProgressDialog)progressDialog).setProgressVisiable(showProgressBar);
 				progressDialog.setCancelable(cancelable);
-				progressDialog.setOnCancelListener(onCancelListener);
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog
 						.setOnCancelListener(new DialogInterface.OnCancelListener() {
