@@ -297,7 +297,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Matches by videoPath and only while no video URL is stored. The item is flagged as uploading.
+     * Matches by videoPath and only while no video URL is stored.
      */
     public void updateState(VideoTask task, int state, int progress) {
         if (mDataList != null) {
@@ -306,7 +306,6 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 MediaUploadModel mediaModel = mDataList.get(i);
                 if (TextUtils.equals(mediaModel.videoPath, key)
                         && TextUtils.isEmpty(mediaModel.uploadedVideoUrl)) {
-                    mediaModel.isVideoUploading = true;
                     mediaModel.progress = progress;
                     mediaModel.state = state;
                     mediaModel.videoTask = task;
@@ -319,7 +318,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Applies a finished upload. For a video item with a matching video path and no video URL yet,
      * the URL is stored as the video URL and progress stops at 99. Any other
-     * video item whose local path equals the key takes key and url as its cover. Image items take the
+     * video item whose local path equals the key takes url as its cover. Image items take the
      * URL only when the path matches and no URL is stored yet.
      */
     public void updateState(String key, String url, String mediaCloudFileId) {
@@ -332,9 +331,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mediaModel.uploadedVideoUrl = url;
                         mediaModel.mediaCloudFileId = mediaCloudFileId;
                         mediaModel.progress = 99;
-                        mediaModel.isVideoUploading =false;
                     } else if (TextUtils.equals(mediaModel.localFilePath, key)) {
-                        mediaModel.localFilePath = key;
                         mediaModel.uploadedUrl = url;
                         mediaModel.progress = 100;
                         mediaModel.state = 0;

@@ -21,7 +21,6 @@ public class MediaUploadModel {
     public String recordTime;
     public String uploadedVideoUrl;
     public String mediaCloudFileId;
-    public boolean isVideoUploading;
     public PhotoTask photoTask;
     public VideoTask videoTask;
 

@@ -342,10 +342,8 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
             String key = photoTask.getKey();
             for (int i = 0; i < mDataList.size(); i++) {
                 MediaUploadModel uploadModel = mDataList.get(i);
-                // Matches by video path while no video URL is stored, and flags the entry as
-                // uploading.
+                // Matches by video path while no video URL is stored.
                 if (TextUtils.equals(uploadModel.videoPath, key) && TextUtils.isEmpty(uploadModel.uploadedVideoUrl)) {
-                    uploadModel.isVideoUploading = true;
                     uploadModel.progress = progress;
                     uploadModel.state = state;
                     uploadModel.videoTask = photoTask;
@@ -366,11 +364,9 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
                         uploadModel.uploadedVideoUrl = url;
                         uploadModel.mediaCloudFileId = mediaCloudFileId;
                         uploadModel.progress = 99;
-                        uploadModel.isVideoUploading = false;
                     } else if (TextUtils.equals(uploadModel.localFilePath, path)) {
                         // A video entry whose cover file matches this path takes this call as its
                         // cover result.
-                        uploadModel.localFilePath = path;
                         uploadModel.uploadedUrl = url;
                         uploadModel.progress = 100;
                         uploadModel.state = 0;

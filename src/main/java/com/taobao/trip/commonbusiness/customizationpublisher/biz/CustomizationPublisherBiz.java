@@ -811,7 +811,6 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             videoModel.height = (String) (map.get("height"));
             videoModel.recordTime = (String) (map.get("recordTime"));
             videoModel.progress = 100;
-            videoModel.isVideoUploading = false;
             videoModel.state = 0;
             setVideoData2Grid(videoModel);
         }
