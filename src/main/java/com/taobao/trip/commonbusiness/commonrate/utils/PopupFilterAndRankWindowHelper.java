@@ -35,9 +35,6 @@ import com.taobao.trip.commonui.widget.IconFontTextView;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Popup with one tab per filter bean. A bean that has filters shows a multi-select panel with
  * Reset and OK; any other bean shows a rank list that closes on the first pick. filterTabs and
@@ -57,10 +54,10 @@ public class PopupFilterAndRankWindowHelper {
     private BaseCommonRateFragment mFragment;
 
     /**
-     * Snapshot of the filters as they were when the popup opened. OK compares against it to decide
-     * what to post.
+     * Snapshot of the filters as they were when the popup opened, as JSON text ("[]" when there
+     * are none). OK compares against it to decide what to post.
      */
-    private List<PictureRateListReview.FilterBean.FiltersBean> backupFilters = new ArrayList<>();//备用用来和当前数据比较
+    private String backupFiltersJson = "[]";//备用用来和当前数据比较
 
     private String spmB;
     private String pageName;
@@ -168,10 +165,9 @@ public class PopupFilterAndRankWindowHelper {
     }
 
     private void snapshotFilters(PictureRateListReview.FilterBean filterData) {
-        backupFilters.clear();
+        backupFiltersJson = "[]";
         if (CollectionUtils.isNotEmpty(filterData.getFilters())) {
-            backupFilters.addAll(JSON.parseArray(JSON.toJSONString(filterData.getFilters()),
-                    PictureRateListReview.FilterBean.FiltersBean.class));
+            backupFiltersJson = JSON.toJSONString(filterData.getFilters());
         }
     }
 
@@ -225,7 +221,7 @@ public class PopupFilterAndRankWindowHelper {
                     // The popup closes first. If the serialized filters match the snapshot, the
                     // event carries false instead of the bean's isResetHotword() value.
                     dismiss();
-                    if (JSON.toJSONString(backupFilters).equals(JSON.toJSONString(data.getFilters()))) {
+                    if (backupFiltersJson.equals(JSON.toJSONString(data.getFilters()))) {
                         EventBus.getDefault().post(new FilterAndRankCompleteEvent(false));
                     } else {
                         EventBus.getDefault().post(new FilterAndRankCompleteEvent(data.isResetHotword()));
