@@ -79,9 +79,7 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
         }
         final PublisherDataBean.ComponentsBean.PropertiesBean.TagModel data = getItem(position);
         holder.mTvInfo.setText(data.getText());
-        int row = data.getState() == 1 ? 0 : 1;
-        holder.mTvInfo.setTextColor(stateRes[row][0]);
-        holder.mTvInfo.setBackgroundResource(stateRes[row][1]);
+        applyState(holder.mTvInfo, data.getState());
 
         final LabelViewHolder finalHolder = holder;
 
@@ -96,18 +94,25 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
                         , ZenvelixPublisherActivity.sSpmAB + ".impression.d0");
                 int states = data.getState();
                 if (states == 1) {
-                    finalHolder.mTvInfo.setTextColor(stateRes[1][0]);
-                    finalHolder.mTvInfo.setBackgroundResource(stateRes[1][1]);
+                    applyState(finalHolder.mTvInfo, 0);
                     data.setState(0);
                 } else {
-                    finalHolder.mTvInfo.setTextColor(stateRes[0][0]);
-                    finalHolder.mTvInfo.setBackgroundResource(stateRes[0][1]);
+                    applyState(finalHolder.mTvInfo, 1);
                     data.setState(1);
                 }
             }
         });
 
         return convertView;
+    }
+
+    /**
+     * State 1 gets the selected look, any other state the normal look.
+     */
+    private void applyState(TextView textView, int state) {
+        int row = state == 1 ? 0 : 1;
+        textView.setTextColor(stateRes[row][0]);
+        textView.setBackgroundResource(stateRes[row][1]);
     }
 
     private class LabelViewHolder {
