@@ -71,19 +71,10 @@ public class ScanRecordBaseTypeViewHolder extends BaseViewHolder {
 		    	    
 		    	    mScanRecordItemIcronIv.setImageUrl(scanRecordViewBean.getIconPath());
 		    	    
-		    	    if(!TextUtils.isEmpty(scanRecordViewBean.getDesCribeTxt())){
-		    	         
-		    	    	 mScanRecordItemDescTv.setText(scanRecordViewBean.getDesCribeTxt());
-		    	    }else{
-		    	    	 mScanRecordItemDescTv.setText("");
-		    	    }
+		    	    // A null or empty text shows as empty, which also clears a recycled row.
+		    	    mScanRecordItemDescTv.setText(scanRecordViewBean.getDesCribeTxt());
 		    	    
-		    	    if(!TextUtils.isEmpty(scanRecordViewBean.getScanResultContent())){
-		   	             
-		    	    	mScanRecordItemContentTv.setText(scanRecordViewBean.getScanResultContent());
-			    	}else{
-			    		mScanRecordItemContentTv.setText("");
-			    	}
+		    	    mScanRecordItemContentTv.setText(scanRecordViewBean.getScanResultContent());
 		    	    
 		    	    String timeTxt = CommonHelper.getTimeFormatText(scanRecordViewBean.getRecordTime());
 		    	    
