@@ -252,9 +252,9 @@ public class ScanPagesTest {
     private <T extends Activity> T open(String page, Bundle args, Class<T> type) throws InterruptedException {
         // the navigator drops a second opening of the same page within a second (a double tap)
         Thread.sleep(Math.max(0, lastOpened + 1100 - System.currentTimeMillis()));
-        lastOpened = System.currentTimeMillis();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UniApi.getNavigator().openPage(from, page, args, Anim.none));
+        lastOpened = System.currentTimeMillis();
         Intent opened = shadowOf(from).getNextStartedActivity();
         shadowOf(from).clearNextStartedActivities();
         assertEquals(type.getName(), opened.getComponent().getClassName());
