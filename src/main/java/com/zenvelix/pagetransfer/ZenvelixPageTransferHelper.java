@@ -21,7 +21,7 @@ public class ZenvelixPageTransferHelper {
         // Scales divide by the view's size; a zero size returns without starting, so the listener
         // gets no callbacks.
         if (aniView.getWidth() == 0 || aniView.getHeight() == 0) {
-            UniApi.c().w("ZenvelixPageTransferHelper", "aniview width or height is 0,just return!");
+            UniApi.getLogger().w("ZenvelixPageTransferHelper", "aniview width or height is 0,just return!");
             return;
         }
         final float sxB = startWidth * 1.0f / aniView.getWidth();

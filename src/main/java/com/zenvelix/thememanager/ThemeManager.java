@@ -141,7 +141,7 @@ public final class ThemeManager {
                         f = (TripBaseFragment) fm.findFragmentByTag(backFragmentName);
                         return f;
                     } catch (Exception e) {
-                        UniApi.c().e("ThemeManager", "获取Fragment错误");
+                        UniApi.getLogger().e("ThemeManager", "获取Fragment错误");
                     }
                 }
 
@@ -168,7 +168,7 @@ public final class ThemeManager {
                     }
                 }
             } catch (Throwable e) {
-                UniApi.c().b("ThemeManager", e);
+                UniApi.getLogger().error("ThemeManager", e);
             }
         }
 
@@ -193,21 +193,21 @@ public final class ThemeManager {
      * manual flag is read even when no data is cached.
      */
     private synchronized void loadFromCache() {
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sp = FSharedPreferences.b("theme_manager");
+                SharedPreferences sp = FSharedPreferences.getSharedPreferences("theme_manager");
                 String v = sp.getString("data", null);
 
                 if (!TextUtils
                     .isEmpty(v)) {
-                    UniApi.c().v("ThemeManager", "从缓存读取氛围");
+                    UniApi.getLogger().v("ThemeManager", "从缓存读取氛围");
 
                     synchronized (dataLock) {
                         try {
                             themeData = JSON.parseObject(v, ThemeData.class);
                         } catch (Exception e) {
-                            UniApi.c().w("ThemeManager", "从缓存读取氛围失败");
+                            UniApi.getLogger().w("ThemeManager", "从缓存读取氛围失败");
                             themeData = null;
                         }
                     }
@@ -290,11 +290,11 @@ public final class ThemeManager {
                 try {
                     callback.onThemeUpdate();
                 } catch (Throwable e) {
-                    UniApi.c().e("ThemeManager", "single callback error", e);
+                    UniApi.getLogger().e("ThemeManager", "single callback error", e);
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().b("ThemeManager", e);
+            UniApi.getLogger().error("ThemeManager", e);
         }
     }
 
@@ -324,10 +324,10 @@ public final class ThemeManager {
      */
     public void setManuallyThemeAvailability(boolean manuallyAvailable) {
         manuallyThemeAvailable = manuallyAvailable;
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences.Editor edit = FSharedPreferences.b("theme_manager").edit();
+                SharedPreferences.Editor edit = FSharedPreferences.getSharedPreferences("theme_manager").edit();
                 edit.putBoolean("is_open_manual_theme", manuallyThemeAvailable);
                 edit.apply();
             }
@@ -353,7 +353,7 @@ public final class ThemeManager {
      * Null data or a failed serialization is stored as an empty string.
      */
     private void saveToCache() {
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -363,13 +363,13 @@ public final class ThemeManager {
                         try {
                             v = JSON.toJSONString(themeData);
                         } catch (Exception e) {
-                            UniApi.c().a("ThemeManager", e);
+                            UniApi.getLogger().warn("ThemeManager", e);
                         }
                     }
                 }
-                UniApi.c().v("ThemeManager", "缓存");
+                UniApi.getLogger().v("ThemeManager", "缓存");
 
-                SharedPreferences.Editor edit = FSharedPreferences.b("theme_manager").edit();
+                SharedPreferences.Editor edit = FSharedPreferences.getSharedPreferences("theme_manager").edit();
                 edit.putString("data", v);
                 edit.apply();
             }
@@ -441,12 +441,12 @@ public final class ThemeManager {
 
         // Latitude, longitude and city code are sent only when both LocationManager checks pass.
         // Otherwise the request carries only the app version.
-        if (LocationManager.n().h() && LocationManager.n().t()) {
+        if (LocationManager.getInstance().hasLocationPermission() && LocationManager.getInstance().t()) {
             request.setLatitude(latitude);
             request.setLongitude(longitude);
             request.setCityCode(cityCode);
         }
-        request.setVersion(Utils.GetAppVersion(StaticContext.c()));
+        request.setVersion(Utils.GetAppVersion(StaticContext.getContext()));
 
         FusionMessage net = new MTopNetTaskMessage<>(request, ThemeNet.Response.class);
         net.setFusionCallBack(new FusionCallBack() {
@@ -459,7 +459,7 @@ public final class ThemeManager {
             @Override
             public void onFinish(FusionMessage message) {
                 super.onFinish(message);
-                UniApi.c().d("ThemeManager", "从服务端获取氛围");
+                UniApi.getLogger().d("ThemeManager", "从服务端获取氛围");
 
                 ThemeNet.Response response = (ThemeNet.Response) message.getResponseData();
 
@@ -470,7 +470,7 @@ public final class ThemeManager {
 
                     // Validation runs on the executor. The cache is saved with the raw response
                     // data whatever the validation decides.
-                    GlobalExecutorService.a().execute(validateRunnable);
+                    GlobalExecutorService.getInstance().execute(validateRunnable);
 
                     saveToCache();
                 } else {
@@ -480,7 +480,7 @@ public final class ThemeManager {
             }
         });
         //通过fusionbus发送请求
-        FusionBus.b(StaticContext.c()).d(net);
+        FusionBus.getInstance(StaticContext.getContext()).d(net);
     }
 
     //确认下请求下来的主题和之前保存的主题是否一致
@@ -503,15 +503,15 @@ public final class ThemeManager {
 
                                 // Parsing is queued from inside the main-thread task, so the reset
                                 // and its notification always come before the new parse.
-                                GlobalExecutorService.a().execute(parseRunnable);
+                                GlobalExecutorService.getInstance().execute(parseRunnable);
                             }
                         });
                     } else {
                         //一致的话，对数据进行解析
-                        GlobalExecutorService.a().execute(parseRunnable);
+                        GlobalExecutorService.getInstance().execute(parseRunnable);
                     }
                 } else {
-                    GlobalExecutorService.a().execute(parseRunnable);
+                    GlobalExecutorService.getInstance().execute(parseRunnable);
                 }
             }
         }
@@ -843,7 +843,7 @@ public final class ThemeManager {
                     Color.parseColor(navbar.getThemeColor());
                     color = navbar.getThemeColor();
                 } catch (Exception e) {
-                    UniApi.c().a("ThemeManager", e);
+                    UniApi.getLogger().warn("ThemeManager", e);
                 }
             }
 

@@ -20,6 +20,4 @@ public class FSharedPreferences {
     }
 
     // Other forms in which callers ask for the preferences.
-    public static SharedPreferences a() { return getDefaultSharedPreferences(); }
-    public static SharedPreferences b(String str) { return getSharedPreferences(str); }
 }

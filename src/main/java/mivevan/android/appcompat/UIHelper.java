@@ -787,34 +787,15 @@ public class UIHelper {
         });
     }
 
-    // Short and other names several callers use for the toast, the broadcast manager and the
-    // progress dialog.
-    public static void G(Context context, String msg, int length) { showToast(context, msg, length); }
-
+    // Other names several callers use for the toast and the progress dialog.
     public static void toast(Context context, String msg, int length) { showToast(context, msg, length); }
-
-    public static LocalBroadcastManager v() { return getBroadcastManager(); }
 
     public void dismissProgressDialog() { dismissDialog(); }
 
     // the other forms callers use
-    public void H(String msg, int length) { showToastOnUi(msg, length); }
-
     public void toast(String msg, int length) { showToastOnUi(msg, length); }
 
-    public void s() { dismissDialog(); }
-
-    public void C(String msg) { showProgress(msg); }
-
     public void showProgressDialog(String msg) { showProgress(msg); }
-
-    public void j(String title, String message, String otherMessage, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick, boolean cancelable) {
-        showAlertDialogInternal(title, message, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
-    }
-
-    public void h(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick) {
-        showAlertDialog(title, message, okText, okClick, cancelText, cancelClick);
-    }
 
     public void alert(String title, String message, String okText, DialogInterface.OnClickListener okClick, String cancelText, DialogInterface.OnClickListener cancelClick) {
         showAlertDialog(title, message, okText, okClick, cancelText, cancelClick);
@@ -840,20 +821,8 @@ public class UIHelper {
         showCustomDialogCancelable(title, message, okText, okClick, cancelText, cancelClick, cancelable);
     }
 
-    public void o(String title, String message, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
-        showCustomDialogCancelable(title, message, okText, okClick, cancelText, cancelClick, cancelable);
-    }
-
     public void alertCustomDialog(String title, String message, SpannableString checkboxMessage, String otherMessage, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
         showCustomDialogInternal(title, message, checkboxMessage, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
-    }
-
-    public void m(String title, String message, SpannableString checkboxMessage, String otherMessage, String okText, View.OnClickListener okClick, String cancelText, View.OnClickListener cancelClick, Boolean cancelable) {
-        showCustomDialogInternal(title, message, checkboxMessage, otherMessage, okText, okClick, cancelText, cancelClick, cancelable);
-    }
-
-    public void D(String msg, boolean cancelable, DialogInterface.OnCancelListener listener, boolean showImage) {
-        showProgressDialog(msg, cancelable, listener, showImage);
     }
 
     public void toast(int type, String title, String desc, int length) { showCustomToast(type, title, desc, length); }

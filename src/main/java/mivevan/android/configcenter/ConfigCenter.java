@@ -25,22 +25,9 @@ public interface ConfigCenter {
 
   /** Drops the update listeners of the namespace. */
   void removeConfigUpdateListener(String namespace, String key);
-
-  // the short forms callers use
-  default String c(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
   // Other form in which callers ask for a string value (DatabaseIntegrityChecker).
   default String getConfig(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
 
-  default int e(String namespace, String key, int defaultValue) { return getInt(namespace, key, defaultValue); }
-
-  default boolean g(String namespace, String key, boolean defaultValue) { return getBoolean(namespace, key, defaultValue); }
-
   /** Stops the updates of a namespace (the callback a caller held, if any). */
-  default void d(String namespace, ConfigsUpdateCallback callback) { }
-
-  default void b(String namespace, ConfigsUpdateCallback callback, boolean isCacheData) { addConfigsUpdateListener(namespace, callback, isCacheData); }
-
-  default void a(String namespace, String key, String defaultValue, ConfigUpdateCallback callback) { addConfigUpdateListener(namespace, key, defaultValue, callback); }
-
-  default void d(String namespace, String key) { removeConfigUpdateListener(namespace, key); }
+  default void removeConfigsUpdateListener(String namespace, ConfigsUpdateCallback callback) { }
 }

@@ -51,7 +51,7 @@ public class ConfigCenterImpl implements ConfigCenter {
   }
 
   @Override
-  public void d(String namespace, ConfigsUpdateCallback callback) {
+  public void removeConfigsUpdateListener(String namespace, ConfigsUpdateCallback callback) {
     OrangeConfig.getInstance().unregisterListener(new String[]{namespace});
   }
 

@@ -115,10 +115,4 @@ public class RunningPageStack {
     public static void pushPage(Activity activity) {
         pageStack.push(activity);
     }
-
-
-    // Short names several callers use.
-    public static Activity e() { return getTopActivity(); }
-
-    public static Stack<Activity> c() { return getPageStack(); }
 }

@@ -37,16 +37,8 @@ public class StaticContext {
     }
 
     // Other forms in which callers ask for the same objects.
-    public static Application a() {
-        return getApplication();
-    }
-
     public static Application application() {
         return getApplication();
-    }
-
-    public static Context c() {
-        return getContext();
     }
 
     public static Context context() {

@@ -18,7 +18,7 @@ public class Fuse {
     private SharedPreferences preferences;
     public Fuse(Context context) {
         this.context = context;
-        this.preferences = FSharedPreferences.a();
+        this.preferences = FSharedPreferences.getDefaultSharedPreferences();
     }
     public boolean isFused() {
         if (this.context == null) {

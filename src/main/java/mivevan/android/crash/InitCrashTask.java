@@ -68,15 +68,15 @@ public class InitCrashTask implements InitTask {
             // 标识启用了UI进程的守护能力
             configure.enableUIProcessSafeGuard = true;
 
-            String ttid = UniApi.b().getTtid();
-            String versionName = VersionUtils.c(context);
+            String ttid = UniApi.getEnvironment().getTtid();
+            String versionName = VersionUtils.getVersionName(context);
             SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String userNick = null;
             // userNick stays null only when sp is null; a missing nick gives "".
             if (sp != null) {
                 userNick = sp.getString("oldnick", "");
             }
-            String appKey = UniApi.b().getAppKey();
+            String appKey = UniApi.getEnvironment().getAppKey();
             // For example, app key "k" gives "k@android".
             String appVersion = appKey + "@android";
             MotuCrashReporter.getInstance().enable(context, appVersion, appKey, versionName, ttid, userNick, configure);
@@ -91,7 +91,7 @@ public class InitCrashTask implements InitTask {
         @Override
         public Map<String, Object> onCrashCaught(Thread thread, Throwable exception) {
             Map<String, Object> map = new HashMap(4);
-            Context context = StaticContext.c();
+            Context context = StaticContext.getContext();
             // 判断是否熔断
             if (new Fuse(context).isFused()) {
                 InitPatronsTask.disablePatron();
@@ -102,12 +102,12 @@ public class InitCrashTask implements InitTask {
             try {
                 String codeFlow = CodeFlowTracker.getInstance().toString();
                 map.put("code_flow", codeFlow);
-                UniApi.c().d("lvhe_crash", codeFlow);
+                UniApi.getLogger().d("lvhe_crash", codeFlow);
             } catch (Throwable e) {
-                UniApi.c().b(InitCrashTask.TAG, e);
+                UniApi.getLogger().error(InitCrashTask.TAG, e);
             }
 
-            if (EnvironUtils.a()) {
+            if (EnvironUtils.isDebuggable()) {
                 map.put("isDebug", "true");
             }
 

@@ -37,7 +37,7 @@ public class InitPatronsTask implements InitTask {
             return;
         }
 
-        SharedPreferences sp = FSharedPreferences.b("patrons_sp");
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences("patrons_sp");
         // disablePatron clears this flag after a crash burst. It defaults to true, so a fresh
         // install reads config.
         if (!sp.getBoolean("read_patron_config", true)) {
@@ -49,7 +49,7 @@ public class InitPatronsTask implements InitTask {
         OrangeConfig.getInstance().registerListener(new String[]{"patrons"}, new OConfigListener() {
             @Override
             public void onConfigUpdate(String groupName, Map<String, String> map) {
-                UniApi.c().d("InitPatronsWork", "onConfigUpdate: " + groupName);
+                UniApi.getLogger().d("InitPatronsWork", "onConfigUpdate: " + groupName);
                 if (TextUtils.equals(groupName, "patrons")) {
                     String enablePatron = OrangeConfig.getInstance().getConfig("patrons", "enable_patrons", "");
                     // An empty "enable_patrons" leaves the stored settings untouched.
@@ -70,7 +70,7 @@ public class InitPatronsTask implements InitTask {
                             editor.putInt("lowerLimit", lowerLimit);
                             editor.commit();
                         } catch (Throwable throwable) {
-                            UniApi.c().b("InitPatronsWork", throwable);
+                            UniApi.getLogger().error("InitPatronsWork", throwable);
                         }
                     }
                 }
@@ -85,7 +85,7 @@ public class InitPatronsTask implements InitTask {
                 stat.put("status", "disable");
                 stat.put("code", "1");
                 UniApi.getUserTracker().trackCustomEvent("patrons", "initTask", stat);
-                UniApi.c().d("patrons", "patrons disable by orange config");
+                UniApi.getLogger().d("patrons", "patrons disable by orange config");
                 return;
             }
             Patrons.PatronsConfig config = new Patrons.PatronsConfig();
@@ -103,7 +103,7 @@ public class InitPatronsTask implements InitTask {
             stat.put("status", ret == 0 ? "enable" : "disable");
             UniApi.getUserTracker().trackCustomEvent("patrons", "initTask", stat);
             String msg = "patrons start: " + config.toString();
-            UniApi.c().d("patrons", msg);
+            UniApi.getLogger().d("patrons", msg);
         } catch (Throwable t) {
             // Code -1 marks an exception; "1" above marks a disable by Orange config.
             Map<String, String> stat = new HashMap<>();
@@ -111,13 +111,13 @@ public class InitPatronsTask implements InitTask {
             stat.put("status", "disable");
             UniApi.getUserTracker().trackCustomEvent("patrons", "initTask", stat);
             String error = "patrons start failed: " + t.toString();
-            UniApi.c().e("patrons", error);
+            UniApi.getLogger().e("patrons", error);
         }
     }
     // The first ABI found is cached in cpu_arch_sp and returned from then on without detecting it
     // again.
     private static String getCpuAbi(Context context) {
-        SharedPreferences sp = FSharedPreferences.b("cpu_arch_sp");
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences("cpu_arch_sp");
         String abi = sp.getString("cpu_abi", null);
         if (!TextUtils.isEmpty(abi)) {
             return abi;
@@ -161,19 +161,19 @@ public class InitPatronsTask implements InitTask {
     private static void reportCpuArch(Context context) {
         try {
             String abi = getCpuAbi(context);
-            UniApi.c().d("CpuArch", "abi: " + abi);
+            UniApi.getLogger().d("CpuArch", "abi: " + abi);
             String msg = "abi: " + abi;
             Map<String, String> stat = new HashMap<>();
             stat.put("abi", abi);
             UniApi.getUserTracker().trackCustomEvent("cpu_arch", "initTask", stat);
         } catch (Throwable t) {
             String msg = "get cpu arch error: " + t.toString();
-            UniApi.c().e("CPUArch", msg);
+            UniApi.getLogger().e("CPUArch", msg);
         }
     }
     // 置位后 execute 不再初始化 Patrons
     public static void disablePatron() {
-        SharedPreferences sp = FSharedPreferences.b("patrons_sp");
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences("patrons_sp");
         // commit writes synchronously, since this runs from the crash listener just before the
         // process may end.
         sp.edit().putBoolean("read_patron_config", false).commit();
@@ -192,7 +192,7 @@ public class InitPatronsTask implements InitTask {
             map.put("harmonyOs", isOK ? "1" : "0");
             UniApi.getUserTracker().trackCustomEvent("trackHarmonyOs", "initTask", map);
         } catch (Throwable e) {
-            UniApi.c().e("trackHarmonyOS", "trackHarmonyOS error" + e.toString());
+            UniApi.getLogger().e("trackHarmonyOS", "trackHarmonyOS error" + e.toString());
         }
     }
 }

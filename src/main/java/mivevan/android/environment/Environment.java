@@ -55,13 +55,6 @@ public interface Environment {
    */
   String getUtdid();
 
-  // Short names several callers use (ttid, environment, agoo key).
-  default String a() { return getTtid(); }
-
-  default EnvConstant b() { return getEnvConstant(); }
-
-  default String c() { return getAgooKey(); }
-
   // Other forms in which callers read an environment value.
   default String getValue(String key) {
     return getParam(key);

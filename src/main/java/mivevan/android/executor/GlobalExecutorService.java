@@ -24,8 +24,6 @@ public class GlobalExecutorService implements Executor {
         return instance;
     }
 
-    public static GlobalExecutorService a() { return getInstance(); }
-
     /**
      * Core and max are both 20 with an unbounded queue, so the pool never grows past 20 threads.
      */

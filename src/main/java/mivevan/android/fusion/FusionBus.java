@@ -53,23 +53,11 @@ public class FusionBus {
         return Holder.instance;
     }
 
-    public static FusionBus b(Context context) {
-        return getInstance(context);
-    }
-
     public void sendMessage(FusionMessage fusionMessage) {
-        dispatch(fusionMessage);
-    }
-
-    public void d(FusionMessage fusionMessage) {
         dispatch(fusionMessage);
     }
 
     public void cancelMessage(FusionMessage fusionMessage) {
         fusionMessage.cancel();
-    }
-
-    public void a(FusionMessage fusionMessage) {
-        cancelMessage(fusionMessage);
     }
 }

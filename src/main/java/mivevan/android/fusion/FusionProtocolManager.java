@@ -13,8 +13,6 @@ public class FusionProtocolManager {
         return DoServicePlugin.buildMessage(url);
     }
 
-    public static FusionMessage g(String url) { return parseURL(url); }
-
     /**
      * A null type leaves the message's animations as they are.
      */

@@ -85,10 +85,6 @@ public class GetIt {
     }
 
     // Other forms in which callers ask for an instance.
-    public static <T> T a(Class<T> cls) {
-        return getInstance(cls);
-    }
-
     public static <T> T get(Class<T> cls) {
         return getInstance(cls);
     }

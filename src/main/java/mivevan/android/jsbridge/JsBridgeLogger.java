@@ -5,7 +5,7 @@ import mivevan.android.logger.Logger;
 
 public class JsBridgeLogger {
 
-    private static Logger logger = GetIt.a(Logger.class);
+    private static Logger logger = GetIt.getInstance(Logger.class);
 
     private static String tagPrefix = "JsBridge.";
 

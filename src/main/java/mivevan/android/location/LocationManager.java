@@ -257,24 +257,14 @@ public class LocationManager implements ZenvelixLocationChangedListener {
      * Privacy show and agree are reported to AMap before the manager, and with it the location
      * client, is created.
      */
-    /** Short forms of getInstance, getCachedLocation, hasLocationPermission and requestLocation that the business pages call. */
-    public static LocationManager n() { return getInstance(); }
-
-    public LocationVO o() { return getCachedLocation(); }
-
-    public boolean h() { return hasLocationPermission(); }
-
-    public void G(LocationChangeListener listener) { requestLocation(listener); }
-
-    public void H(LocationChangeListener listener, LocationOptions options) { requestLocation(listener); }
+    /** The options are not read: the same request as requestLocation(listener). */
+    public void requestLocation(LocationChangeListener listener, LocationOptions options) { requestLocation(listener); }
 
     /** Country of the last known location, or null. */
     public String getCountry() {
         LocationVO location = getCachedLocation();
         return location == null ? null : location.getCountry();
     }
-
-    public String m() { return getCountry(); }
 
     /** Country of the last known location, or "" (the old city picker compares it at once). */
     public String getCountryName() {

@@ -45,8 +45,6 @@ public class LocationOptions {
         return forceRefresh;
     }
 
-    public void e(boolean forceRefresh) { setForceRefresh(forceRefresh); }
-
     public void setForceRefresh(boolean forceRefresh) {
         this.forceRefresh = forceRefresh;
     }

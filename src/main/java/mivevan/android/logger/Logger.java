@@ -43,14 +43,6 @@ public interface Logger {
         return setTag(moduleName);
     }
 
-    default void a(String msg, Throwable throwable) {
-        warn(msg, throwable);
-    }
-
-    default void b(String msg, Throwable throwable) {
-        error(msg, throwable);
-    }
-
     default void e(String subTag, Throwable throwable) {
         error(subTag, throwable);
     }

@@ -14,8 +14,4 @@ public class Response<T> {
     public T getData() {
         return data;
     }
-
-    public T b() {
-        return getData();
-    }
 }

@@ -51,14 +51,14 @@ public class PermissionDialogNewBuilder {
      */
     private void trackClick(View v, String controlName, String spmAB, String spmD) {
         try {
-            if (!TextUtils.isEmpty(UniApi.g().b().getSpmCnt())) {
-                UniApi.g().uploadClickPropsWithSpmCD(v, controlName, null, spmAB, spmD);
+            if (!TextUtils.isEmpty(UniApi.getUserTracker().getTrackContext().getSpmCnt())) {
+                UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, controlName, null, spmAB, spmD);
             } else {
-                UniApi.g().l(UniApi.g().getCurrentPageName(), controlName, null);
+                UniApi.getUserTracker().trackClickEvent(UniApi.getUserTracker().getCurrentPageName(), controlName, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            UniApi.c().e("PermissionDialogNewBuilder", "handleTrack -> e=" + e.toString());
+            UniApi.getLogger().e("PermissionDialogNewBuilder", "handleTrack -> e=" + e.toString());
         }
     }
 
@@ -165,7 +165,7 @@ public class PermissionDialogNewBuilder {
         // 设置宽度
         WindowManager.LayoutParams mParams = dialog.getWindow().getAttributes();
         if (dialog.getWindow() != null && dialog.getWindow().getAttributes() != null) {
-            mParams.width = UiUtils.b(contentView.getContext(), 270);
+            mParams.width = UiUtils.dip2px(contentView.getContext(), 270);
             dialog.getWindow().setAttributes(mParams);
         }
 
@@ -221,7 +221,7 @@ public class PermissionDialogNewBuilder {
             dialog.setContentView(contentView);
             bindViews(dialog, contentView);
         } catch (Throwable t) {
-            UniApi.c().a("StackTrace", t);
+            UniApi.getLogger().warn("StackTrace", t);
         }
     }
 

@@ -589,15 +589,9 @@ public class PermissionsHelper {
     }
 
     // the other forms callers use
-    public static void r(Object caller, String customTitle, PermissionCallbacks callbacks, String... permissions) {
-        requestPermissionsWithRationale(caller, customTitle, callbacks, permissions);
-    }
-
     public static void requestPermissions(Object caller, String customTitle, PermissionCallbacks callbacks, String... permissions) {
         requestPermissionsWithRationale(caller, customTitle, callbacks, permissions);
     }
-
-    public static boolean l(String... permissions) { return areAllGranted(permissions); }
 
     public static boolean hasPermissions(String... permissions) { return areAllGranted(permissions); }
 

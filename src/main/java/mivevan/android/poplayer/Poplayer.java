@@ -11,11 +11,4 @@ public interface Poplayer {
     void open(Activity context, String url, Bundle params);
     void setHidden(Activity context, boolean hide);
     void close(Activity context);
-
-    // the short forms callers use
-    default void a(Activity context, String url, Bundle params) { open(context, url, params); }
-
-    default void d(Activity context) { close(context); }
-
-    default void e(Activity context) { setHidden(context, false); }
 }

@@ -92,7 +92,7 @@ public interface ZenvelixNavigator {
     }
 
     // Other form in which the performance kit asks for the intent that opens a url.
-    default Intent b(String url) {
+    default Intent getOpenIntent(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 }

@@ -282,8 +282,4 @@ public class TrackConvertUtils {
     private static boolean isHexDigit(char c){
         return (c >= '0' && c <= '9') || (c >= 'A' && c <= 'F');
     }
-
-    public static Map<String, String> i(String... queryPairs) { return parseEncodedPairs(queryPairs); }
-
-    public static Map<String, String> h(boolean needEncode, String... queryPairs) { return parseQueryPairs(needEncode, queryPairs); }
 }

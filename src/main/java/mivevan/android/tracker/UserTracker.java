@@ -112,32 +112,12 @@ public interface UserTracker extends ClickTracker,
         }
     }
 
-    default void d(String type, String title, String argName, Map<String, String> properties) {
-        trackExposureData(type, title, argName, properties);
-    }
-
     /** A module's error, tracked as the module's custom event. */
-    default void e(String module, String point, String errorCode, Throwable error) {
+    default void trackModuleError(String module, String point, String errorCode, Throwable error) {
         Map<String, String> properties = new HashMap<>();
         properties.put("errorCode", errorCode);
         properties.put("errorMsg", error == null ? null : String.valueOf(error.getMessage()));
         trackCustomEvent(module, point, properties);
-    }
-
-    default TrackContext b() {
-        return getTrackContext();
-    }
-
-    default void c(String pageName, String currentPageSPM, String controlName, Map<String, String> properties) {
-        trackClick(pageName, currentPageSPM, controlName, properties);
-    }
-
-    default void j(Object page, Map<String, String> properties) {
-        setPageParams(page, properties);
-    }
-
-    default void l(String pageName, String controlName, Map<String, String> properties) {
-        trackClickEvent(pageName, controlName, properties);
     }
 
     default void trackClick(View view, String controlName, Map<String, String> properties, String spm) {

@@ -36,11 +36,6 @@ public class UniApi {
     }
 
     // Other forms in which callers ask for the same services.
-    public static ConfigCenter a() { return getConfigCenter(); }
-    public static Environment b() { return getEnvironment(); }
-    public static Logger c() { return getLogger(); }
-    public static Login d() { return getLogin(); }
-    public static UserTracker g() { return getUserTracker(); }
     public static ConfigCenter getConfigService() { return getConfigCenter(); }
     public static Environment getEnv() { return getEnvironment(); }
     public static Logger getLog() { return getLogger(); }

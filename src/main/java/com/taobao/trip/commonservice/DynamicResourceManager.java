@@ -24,10 +24,10 @@ public class DynamicResourceManager {
      * unchecked.
      */
     private Context resolveContext() {
-        Context realContext = StaticContext.c();
+        Context realContext = StaticContext.getContext();
         // Ask once more if the context was not available yet
         if (realContext == null) {
-            realContext =  StaticContext.c();
+            realContext =  StaticContext.getContext();
         }
         return realContext;
     }

@@ -130,21 +130,21 @@ public class TripFlutterView extends FrameLayout {
                 @Override
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
-                        UniApi.c().i(TAG, "initData -> mBroadcastReceiver onDestroy");
+                        UniApi.getLogger().i(TAG, "initData -> mBroadcastReceiver onDestroy");
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(updateViewReceiver);
                         ((FragmentActivity) context).getLifecycle().removeObserver(this);
                         // The receiver and the observer are both released here, so the receiver
                         // registered in initData does not outlive the activity.
                         if (needResetViewport()) {
-                            UniApi.c().i(TAG, "initData -> onStateChanged ON_DESTROY 页面销毁时重置窗口");
+                            UniApi.getLogger().i(TAG, "initData -> onStateChanged ON_DESTROY 页面销毁时重置窗口");
                             resetViewportMetrics();
                         }
                     } else if (event == Lifecycle.Event.ON_STOP) {
                         if (!isActivityFinished()) {
-                            UniApi.c().i(TAG, "initData -> onStateChanged ON_STOP 前后台切换是 is finishing or finished \n 上一个页面不执行");
+                            UniApi.getLogger().i(TAG, "initData -> onStateChanged ON_STOP 前后台切换是 is finishing or finished \n 上一个页面不执行");
                             resetViewportMetrics();
                         } else {
-                            UniApi.c().i(TAG, "initData -> onStateChanged ON_STOP activity is finishing or finished \n 上一个页面不执行");
+                            UniApi.getLogger().i(TAG, "initData -> onStateChanged ON_STOP activity is finishing or finished \n 上一个页面不执行");
                         }
                     } else if (event == Lifecycle.Event.ON_RESUME) {
                         restoreViewportMetrics();
@@ -180,9 +180,9 @@ public class TripFlutterView extends FrameLayout {
             // The check only runs with more than two running pages, and the second to last one is
             // the previous page. With fewer pages, or if the lookup throws, the result stays true
             // and the viewport is reset.
-            if (RunningPageStack.c().size() > 2) {
+            if (RunningPageStack.getPageStack().size() > 2) {
                 // 倒数第二个是上一个页面
-                Activity lastActivity = (Activity) RunningPageStack.c().get(RunningPageStack.c().size() - 2);
+                Activity lastActivity = (Activity) RunningPageStack.getPageStack().get(RunningPageStack.getPageStack().size() - 2);
                 if (lastActivity != null && !lastActivity.isDestroyed() && !lastActivity.isFinishing()
                         && lastActivity.getIntent() != null
                         && lastActivity.getIntent().hasExtra("flutter_view_flag")) {
@@ -192,13 +192,13 @@ public class TripFlutterView extends FrameLayout {
                         needResetViewport = false;
                     }
 
-                    UniApi.c().i(TAG, "needResetViewport -> lastActivity= " + lastActivity.getLocalClassName() + ", flutterViewFlag=" + flutterViewFlag);
+                    UniApi.getLogger().i(TAG, "needResetViewport -> lastActivity= " + lastActivity.getLocalClassName() + ", flutterViewFlag=" + flutterViewFlag);
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "needResetViewport -> e=" + e);
+            UniApi.getLogger().e(TAG, "needResetViewport -> e=" + e);
         }
-        UniApi.c().i(TAG, "needResetViewport -> flutterViewFlag=" + needResetViewport);
+        UniApi.getLogger().i(TAG, "needResetViewport -> flutterViewFlag=" + needResetViewport);
 
         return needResetViewport;
     }
@@ -241,7 +241,7 @@ public class TripFlutterView extends FrameLayout {
                         if (event == Lifecycle.Event.ON_DESTROY) {
                             ((DialogFragment)builder.host).getLifecycle().removeObserver(this);
                             if (previousFragment != null) {
-                                UniApi.c().i(TAG, "fixDialogFragment -> 补偿生命周期 上一个FlutterFragment恢复");
+                                UniApi.getLogger().i(TAG, "fixDialogFragment -> 补偿生命周期 上一个FlutterFragment恢复");
                                 previousFragment.onResume();
                                 previousFragment = null;
                             }
@@ -251,7 +251,7 @@ public class TripFlutterView extends FrameLayout {
                             // the current Flutter fragment only once. ON_DESTROY resumes that same
                             // fragment and clears the reference.
                             if (previousFragment == null) {
-                                UniApi.c().i(TAG, "fixDialogFragment -> 补偿生命周期 上一个FlutterFragment暂停");
+                                UniApi.getLogger().i(TAG, "fixDialogFragment -> 补偿生命周期 上一个FlutterFragment暂停");
                                 TripFlutterFragment container =  TripFlutterFragment.getCurrentFlutterFragment();
                                 if (container != null) {
                                     container.onPause();
@@ -263,7 +263,7 @@ public class TripFlutterView extends FrameLayout {
                 });
             }
         } catch (Exception e) {
-            UniApi.c().i(TAG, "fixDialogFragment -> 补偿逻辑出现异常 e=" + e.toString());
+            UniApi.getLogger().i(TAG, "fixDialogFragment -> 补偿逻辑出现异常 e=" + e.toString());
         }
 
     }
@@ -289,13 +289,13 @@ public class TripFlutterView extends FrameLayout {
             // fragment in this container on repeated attaches.
             if (findViewById(this.getId()) != null && findViewById(this.getId()).isAttachedToWindow() && getFragmentManager() != null && fragment != null && !isActivityFinished()) {
                 getFragmentManager().beginTransaction().replace(this.getId(), fragment, TAG).commit();
-                UniApi.c().i(TAG, "addFrag -> fragment attached success");
+                UniApi.getLogger().i(TAG, "addFrag -> fragment attached success");
 
             } else {
-                UniApi.c().e(TAG, "addFrag -> fragment is not attached to window");
+                UniApi.getLogger().e(TAG, "addFrag -> fragment is not attached to window");
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "addFrag -> error=" + e);
+            UniApi.getLogger().e(TAG, "addFrag -> error=" + e);
             e.printStackTrace();
         }
     }
@@ -309,11 +309,11 @@ public class TripFlutterView extends FrameLayout {
         // The builder is ignored, and no fragment is created, when the activity is finishing or
         // the context is not a FragmentActivity.
         if (isActivityFinished()) {
-            UniApi.c().i(TAG, "createFlutterFragment -> activity is finishing or finished");
+            UniApi.getLogger().i(TAG, "createFlutterFragment -> activity is finishing or finished");
             return;
         }
         if (!(getContext() instanceof FragmentActivity)) {
-            UniApi.c().e(TAG, "initData -> createFlutterFragment 请使用FragmentActivity");
+            UniApi.getLogger().e(TAG, "initData -> createFlutterFragment 请使用FragmentActivity");
             return;
         }
         this.builder = builder;
@@ -336,10 +336,10 @@ public class TripFlutterView extends FrameLayout {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 fragment = createCachedFragment(bundle, builder.path);
-                UniApi.c().i(TAG, "createFlutterFragment -> virtualIntent = " + intent.getExtras().toString());
+                UniApi.getLogger().i(TAG, "createFlutterFragment -> virtualIntent = " + intent.getExtras().toString());
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "createFlutterFragment -> e=" + e);
+            UniApi.getLogger().e(TAG, "createFlutterFragment -> e=" + e);
         }
 
     }
@@ -385,7 +385,7 @@ public class TripFlutterView extends FrameLayout {
         // A context that is not an Activity always counts as not finished.
         if (getContext() instanceof Activity) {
             finishResult = ((Activity) getContext()).isFinishing() || ((Activity) getContext()).isDestroyed();
-            UniApi.c().i(TAG, "checkActivityFinished -> activity=" + ((Activity) getContext()).getLocalClassName() + ", finish result=" + finishResult);
+            UniApi.getLogger().i(TAG, "checkActivityFinished -> activity=" + ((Activity) getContext()).getLocalClassName() + ", finish result=" + finishResult);
         }
 
         return finishResult;
@@ -406,7 +406,7 @@ public class TripFlutterView extends FrameLayout {
                 return ((Fragment) builder.host).getChildFragmentManager();
             }
 
-            UniApi.c().e(TAG, "getFragmentManager -> FragmentManager is null");
+            UniApi.getLogger().e(TAG, "getFragmentManager -> FragmentManager is null");
             return null;
         } else if (builder.context != null && builder.context instanceof FragmentActivity) {
            return ((FragmentActivity) builder.context).getSupportFragmentManager();
@@ -437,7 +437,7 @@ public class TripFlutterView extends FrameLayout {
      */
     private void handleUpdateAction(Intent intent) {
         if (intent == null || intent.getExtras() == null) {
-            UniApi.c().e(TAG, "handleAction -> intent has none params");
+            UniApi.getLogger().e(TAG, "handleAction -> intent has none params");
             return;
         }
         try {
@@ -447,7 +447,7 @@ public class TripFlutterView extends FrameLayout {
             // fragment, so any instance can handle the event.
             String fragmentUniqueId = (String) bundle.get("__container_unique_id_key__");
             TripFlutterFragment fragment = (TripFlutterFragment) TripFlutterPageMap.getPageMap().get(fragmentUniqueId);
-            UniApi.c().i(TAG, "handleAction -> bundle =" + bundle.toString());
+            UniApi.getLogger().i(TAG, "handleAction -> bundle =" + bundle.toString());
 
             if (fragment instanceof TripFlutterFragment && fragment.getView() != null && fragment.getView().getParent() instanceof ViewGroup) {
                 ViewGroup.LayoutParams layoutParams = ((ViewGroup) fragment.getView().getParent()).getLayoutParams();
@@ -461,7 +461,7 @@ public class TripFlutterView extends FrameLayout {
                 } else if (bundle.get(INTENT_FILTER_KEY_HEIGHT) instanceof Double) {
                     result_height = ((Double) bundle.get(INTENT_FILTER_KEY_HEIGHT)).floatValue();
                 } else {
-                    UniApi.c().e(TAG, "handleAction -> 类型转换出错 result height" + bundle.get(INTENT_FILTER_KEY_HEIGHT));
+                    UniApi.getLogger().e(TAG, "handleAction -> 类型转换出错 result height" + bundle.get(INTENT_FILTER_KEY_HEIGHT));
                 }
 
                 float result_width = 0;
@@ -470,10 +470,10 @@ public class TripFlutterView extends FrameLayout {
                 } else if (bundle.get(INTENT_FILTER_KEY_WIDTH) instanceof Double) {
                     result_width = ((Double) bundle.get(INTENT_FILTER_KEY_WIDTH)).floatValue();
                 } else {
-                    UniApi.c().e(TAG, "handleAction -> 类型转换出错 result width" + bundle.get(INTENT_FILTER_KEY_WIDTH));
+                    UniApi.getLogger().e(TAG, "handleAction -> 类型转换出错 result width" + bundle.get(INTENT_FILTER_KEY_WIDTH));
                 }
 
-                UniApi.c().i(TAG, "handleAction -> container measureHeight=" + uniViewContainer.getMeasuredHeight() + ",measureWidth=" + uniViewContainer.getMeasuredWidth());
+                UniApi.getLogger().i(TAG, "handleAction -> container measureHeight=" + uniViewContainer.getMeasuredHeight() + ",measureWidth=" + uniViewContainer.getMeasuredWidth());
 
                 // The height keeps the ratio Flutter sent. For a container 1080px wide and width
                 // 375, height 200, it is 1080 * 200 / 375 = 576px. If the container is not
@@ -486,23 +486,23 @@ public class TripFlutterView extends FrameLayout {
                         // 按比例缩放适配效果
                         finalHeight = (int) (uniViewContainer.getMeasuredWidth() * result_height / result_width * 1.0f);
                     } else {
-                        UniApi.c().e(TAG, "handleAction -> container 容器高度获取异常，采用Flutter高度兜底");
+                        UniApi.getLogger().e(TAG, "handleAction -> container 容器高度获取异常，采用Flutter高度兜底");
                         finalHeight = dpToPx(fragment.getActivity(), result_height);
                     }
                 }
 
-                UniApi.c().i(TAG, "handleAction -> finalHeight =" + finalHeight + ",finalWidth=" + result_width);
+                UniApi.getLogger().i(TAG, "handleAction -> finalHeight =" + finalHeight + ",finalWidth=" + result_width);
 
                 layoutParams.height = finalHeight;
 
                 uniViewContainer.setLayoutParams(layoutParams);
             } else {
-                UniApi.c().e(TAG, "handleAction -> fragment is null or invalid type");
+                UniApi.getLogger().e(TAG, "handleAction -> fragment is null or invalid type");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            UniApi.c().e(TAG, "handleAction -> Exception e=" + e.toString());
+            UniApi.getLogger().e(TAG, "handleAction -> Exception e=" + e.toString());
         }
     }
 
@@ -535,7 +535,7 @@ public class TripFlutterView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        UniApi.c().i(TAG, "onAttachedToWindow");
+        UniApi.getLogger().i(TAG, "onAttachedToWindow");
 
         // Each attach schedules the fragment add again once Flutter initialization has been
         // checked.
@@ -550,7 +550,7 @@ public class TripFlutterView extends FrameLayout {
                 // field and pushed to the engine so that both agree.
                 FlutterRenderer.ViewportMetrics metrics = (FlutterRenderer.ViewportMetrics) ReflectionUtils.getFieldValue(fragment.getFlutterView(), "viewportMetrics");
 
-                UniApi.c().i(TAG, "resetViewportMetrics -> getRealHeight=" + getRealHeight() + ", getRealWidth=" + getRealWidth());
+                UniApi.getLogger().i(TAG, "resetViewportMetrics -> getRealHeight=" + getRealHeight() + ", getRealWidth=" + getRealWidth());
 
                 // The copy is taken before the height and width are overwritten, because metrics
                 // is the same object the view holds, so without it the restore would only get back
@@ -575,7 +575,7 @@ public class TripFlutterView extends FrameLayout {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "resetViewportMetrics -> e=" + e);
+            UniApi.getLogger().e(TAG, "resetViewportMetrics -> e=" + e);
             e.printStackTrace();
         }
     }
@@ -584,7 +584,7 @@ public class TripFlutterView extends FrameLayout {
         try {
             if (fragment != null && fragment.getFlutterView() != null && savedViewportMetrics != null) {
 
-                UniApi.c().i(TAG, "restoreViewportMetrics -> getRealHeight=" + savedViewportMetrics.height + ", getRealWidth=" + savedViewportMetrics.width);
+                UniApi.getLogger().i(TAG, "restoreViewportMetrics -> getRealHeight=" + savedViewportMetrics.height + ", getRealWidth=" + savedViewportMetrics.width);
 
                 // The saved object itself becomes the live metrics. A later reset copies it again
                 // before changing anything, so the saved values stay intact.
@@ -595,7 +595,7 @@ public class TripFlutterView extends FrameLayout {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "restoreViewportMetrics -> e=" + e);
+            UniApi.getLogger().e(TAG, "restoreViewportMetrics -> e=" + e);
             e.printStackTrace();
         }
     }
@@ -603,14 +603,14 @@ public class TripFlutterView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        UniApi.c().i(TAG, "onDetachedFromWindow");
+        UniApi.getLogger().i(TAG, "onDetachedFromWindow");
     }
 
     public void onPageEnter() {
-        UniApi.c().i(TAG, "onPageEnter");
+        UniApi.getLogger().i(TAG, "onPageEnter");
         try {
             if (isActivityFinished()) {
-                UniApi.c().i(TAG, "onPageEnter activity is finishing or finished");
+                UniApi.getLogger().i(TAG, "onPageEnter activity is finishing or finished");
                 return;
             }
 
@@ -618,31 +618,31 @@ public class TripFlutterView extends FrameLayout {
             // case they only log.
             if (getFragmentManager() != null && fragment != null && fragment.isHidden()) {
                 getFragmentManager().beginTransaction().show(fragment).commit();
-                UniApi.c().i(TAG, "onPageEnter fragment show");
+                UniApi.getLogger().i(TAG, "onPageEnter fragment show");
             } else {
-                UniApi.c().e(TAG, "onPageEnter -> 请使用FragmentActivity");
+                UniApi.getLogger().e(TAG, "onPageEnter -> 请使用FragmentActivity");
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "onPageEnter -> e=" + e);
+            UniApi.getLogger().e(TAG, "onPageEnter -> e=" + e);
         }
     }
 
     public void onPageLeave() {
-        UniApi.c().i(TAG, "onPageLeave");
+        UniApi.getLogger().i(TAG, "onPageLeave");
         try {
             if (isActivityFinished()) {
-                UniApi.c().i(TAG, "onPageLeave activity is finishing or finished");
+                UniApi.getLogger().i(TAG, "onPageLeave activity is finishing or finished");
                 return;
             }
 
             if (getFragmentManager() != null && fragment != null && !fragment.isHidden()) {
                 getFragmentManager().beginTransaction().hide(fragment).commit();
-                UniApi.c().i(TAG, "onPageLeave fragment hide");
+                UniApi.getLogger().i(TAG, "onPageLeave fragment hide");
             } else {
-                UniApi.c().e(TAG, "onPageLeave ->  请使用FragmentActivity");
+                UniApi.getLogger().e(TAG, "onPageLeave ->  请使用FragmentActivity");
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "onPageLeave -> e=" + e);
+            UniApi.getLogger().e(TAG, "onPageLeave -> e=" + e);
         }
     }
 
@@ -662,24 +662,24 @@ public class TripFlutterView extends FrameLayout {
         int navigationBarHeight = 0;
         try {
             Rect frame = new Rect();
-            Display display = ((WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getRealMetrics(displayMetrics);
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight(StaticContext.c());
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(StaticContext.getContext());
             if (statusBarHeight == 0) {
                 statusBarHeight = UiUtils.dip2px(30.0f);
             }
             boolean hasNavigationBar = false;
-            hasNavigationBar = !ViewConfiguration.get(StaticContext.c()).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            hasNavigationBar = !ViewConfiguration.get(StaticContext.getContext()).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             // The result is true when there is neither a permanent menu key nor a hardware back
             // key, or when the second comparison holds. In the catch path only, a detected bar
             // with zero height gets a fallback height.
             result = hasNavigationBar || (frame.bottom + statusBarHeight) - displayMetrics.heightPixels < 0;
             navigationBarHeight = displayMetrics.heightPixels - frame.bottom;
 
-            UniApi.c().i(TAG, "checkContainsNavigationBar -> checkContainsNavigationBar=" + result + ", navigationBarHeight=" + navigationBarHeight);
+            UniApi.getLogger().i(TAG, "checkContainsNavigationBar -> checkContainsNavigationBar=" + result + ", navigationBarHeight=" + navigationBarHeight);
         } catch (Exception e) {
-            UniApi.c().i(TAG, "checkContainsNavigationBar -> " + "Exception e =" + e.toString());
+            UniApi.getLogger().i(TAG, "checkContainsNavigationBar -> " + "Exception e =" + e.toString());
             if (result && navigationBarHeight == 0) {// 确保有底部导航栏状态下 一定有高度
                 navigationBarHeight = UiUtils.dip2px(30.0f);
             }
@@ -691,7 +691,7 @@ public class TripFlutterView extends FrameLayout {
     public int getRealHeight() {
         int windowHeight = 0;
         try {
-            WindowManager manager = (WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager manager = (WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getRealMetrics(displayMetrics);
@@ -702,9 +702,9 @@ public class TripFlutterView extends FrameLayout {
                 // If anything throws, the fallback adds StatusBarUtils.f to UiUtils.d instead.
                 windowHeight -= navigationResult.second;
             }
-            UniApi.c().e(TAG, "getRealHeight -> " + windowHeight);
+            UniApi.getLogger().e(TAG, "getRealHeight -> " + windowHeight);
         } catch (Exception e) {
-            windowHeight = (int) (com.taobao.trip.commonui.util.UIUtils.getScreenHeight(StaticContext.c()) + StatusBarUtils.getStatusBarHeight(StaticContext.c()));
+            windowHeight = (int) (com.taobao.trip.commonui.util.UIUtils.getScreenHeight(StaticContext.getContext()) + StatusBarUtils.getStatusBarHeight(StaticContext.getContext()));
         }
         return windowHeight;
     }
@@ -712,14 +712,14 @@ public class TripFlutterView extends FrameLayout {
     public int getRealWidth() {
         int height = 0;
         try {
-            WindowManager manager = (WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager manager = (WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getRealMetrics(displayMetrics);
             height = displayMetrics.widthPixels;
-            UniApi.c().e(TAG, "getRealWidth -> " + height);
+            UniApi.getLogger().e(TAG, "getRealWidth -> " + height);
         } catch (Exception e) {
-            height = UiUtils.getScreenWidth(StaticContext.c());
+            height = UiUtils.getScreenWidth(StaticContext.getContext());
         }
         return height;
     }

@@ -121,7 +121,7 @@ public class TripJSIContext {
             // then. Only an interrupt reaches the catch, where it is reported as code 503.
             latch.await(3000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            UniApi.c().e(TAG, "createJsiEngineException time out");
+            UniApi.getLogger().e(TAG, "createJsiEngineException time out");
             JSONObject object = generateJSONObject(e);
             TripJSIException ex = new TripJSIException(e.getMessage(), e, "JSEngineCreateCountDownAwaitOccurException", "ensureEngine", object.toString(), "503");
             monitorTracker.jsContextFailCommit(ex);
@@ -158,7 +158,7 @@ public class TripJSIContext {
         JSEngine jsEngine = ensureEngine2(context, monitorTracker);
 
         if (jsEngine == null) {
-            UniApi.c().e(TAG, "Got a null jsEngine instance after executing the `ensureEngine()` function.");
+            UniApi.getLogger().e(TAG, "Got a null jsEngine instance after executing the `ensureEngine()` function.");
             return null;
         }
 
@@ -386,7 +386,7 @@ public class TripJSIContext {
                                         result = value.n(jsContext);
                                     }
 
-                                    if (Utils.isDebugable(StaticContext.c())) {
+                                    if (Utils.isDebugable(StaticContext.getContext())) {
                                         Log.d(TAG, ":" + TAG + "_" + (value != null ? value.n(jsContext) : ""));
                                     }
                                 }
@@ -525,7 +525,7 @@ public class TripJSIContext {
 
         @Override
         public JSValue onCallFunction(Arguments arg) {
-            if (Utils.isDebugable(StaticContext.c())) {
+            if (Utils.isDebugable(StaticContext.getContext())) {
                 Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e());
             }
 
@@ -542,13 +542,13 @@ public class TripJSIContext {
                     if (arg.b() > 0) {
                         method = this.targetType.getMethod(arg.e(), String.class);
                         result = method.invoke(delegate, arg.c(0).n(this.jsContext));
-                        if (Utils.isDebugable(StaticContext.c())) {
+                        if (Utils.isDebugable(StaticContext.getContext())) {
                             Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":" + arg.c(0).n(this.jsContext));
                         }
                     } else {
                         method = this.targetType.getMethod(arg.e());
                         result = method.invoke(delegate, new Object[0]);
-                        if (Utils.isDebugable(StaticContext.c())) {
+                        if (Utils.isDebugable(StaticContext.getContext())) {
                             Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":void");
                         }
                     }
@@ -557,14 +557,14 @@ public class TripJSIContext {
                     // void value.
                     if (result != null) {
                         jsResult = new JSString(result.toString());
-                        if (Utils.isDebugable(StaticContext.c())) {
+                        if (Utils.isDebugable(StaticContext.getContext())) {
                             Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":result:" + result);
                         }
                     } else {
                         jsResult = new JSVoid();
                     }
                 } catch (Throwable throwable) {
-                    if (Utils.isDebugable(StaticContext.c())) {
+                    if (Utils.isDebugable(StaticContext.getContext())) {
                         Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":exception:" + throwable.getMessage());
                     }
 
@@ -614,21 +614,21 @@ public class TripJSIContext {
             // Records the step reached; it is reported as execute_index with code 502.
             String time = "loadJsiSo";
             try {
-                UniApi.c().d(TAG, "loadJsiSo start");
+                UniApi.getLogger().d(TAG, "loadJsiSo start");
                 boolean loadResult;
                 // For core type 3 the JSI library is loaded from the V8 library's directory by
                 // swapping the file name: ".../libwebviewuc.so" becomes ".../libjsi.so".
                 if (WebView.getCoreType() == 3) {
                     if (GlobalConfig.context == null) {
-                        GlobalConfig.context = StaticContext.a();
+                        GlobalConfig.context = StaticContext.getApplication();
                     }
                     String soPath = WVCore.getInstance().getV8SoPath();
                     soPath = soPath.replace("libwebviewuc.so", "libjsi.so");
-                    UniApi.c().d(TAG, "loadJsiSo: " + soPath);
-                    loadResult = U4Engine.loadJsiSo(StaticContext.c(), null, new File(soPath));
+                    UniApi.getLogger().d(TAG, "loadJsiSo: " + soPath);
+                    loadResult = U4Engine.loadJsiSo(StaticContext.getContext(), null, new File(soPath));
                 } else {
-                    UniApi.c().d(TAG, "loadJsiSo");
-                    loadResult = U4Engine.loadJsiSo(StaticContext.c(), null, null);
+                    UniApi.getLogger().d(TAG, "loadJsiSo");
+                    loadResult = U4Engine.loadJsiSo(StaticContext.getContext(), null, null);
                 }
 
                 if (!loadResult) {
@@ -652,7 +652,7 @@ public class TripJSIContext {
                             object.toString(), "501");
                 }
             } catch (Throwable throwable) {
-                UniApi.c().e(TAG, throwable.getMessage());
+                UniApi.getLogger().e(TAG, throwable.getMessage());
                 throwable.printStackTrace();
 
                 JSONObject object = generateJSONObject(throwable);

@@ -93,7 +93,7 @@ public class BlockMonitor {
             for (String key : config.keySet()) {
                 mapData.put(key, config.getString(key));
             }
-            UniApi.g().trackCommitEvent("HangsMonitorStart", "zenvelix_performance", mapData);
+            UniApi.getUserTracker().trackCommitEvent("HangsMonitorStart", "zenvelix_performance", mapData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,17 +105,17 @@ public class BlockMonitor {
      * leaves it closed does nothing.
      */
     public void initialize() {
-        GlobalExecutorService.a().execute( new Runnable() {
+        GlobalExecutorService.getInstance().execute( new Runnable() {
             @Override
             public void run() {
                 if(isMonitorCanOpen()) {
                     init(false);
                 } else {
-                    UniApi.a().b("fp_ab_switch", new ConfigsUpdateCallback() {
+                    UniApi.getConfigCenter().addConfigsUpdateListener("fp_ab_switch", new ConfigsUpdateCallback() {
                         @Override
                         public void onConfigUpdate(final String namespace, Map<String, String> map) {
                             init(false);
-                            UniApi.a().d("fp_ab_switch", (ConfigsUpdateCallback) null);
+                            UniApi.getConfigCenter().removeConfigsUpdateListener("fp_ab_switch", (ConfigsUpdateCallback) null);
                         }
                     }, false);
                 }
@@ -129,16 +129,16 @@ public class BlockMonitor {
      * then installs and starts BlockCanary on either path.
      */
     public void startOnDebug() {
-        if(!Utils.isDebugable(StaticContext.c())) {
+        if(!Utils.isDebugable(StaticContext.getContext())) {
             return;
         }
 
         if (!initialized) {
             init(true);
-            BlockCanary.install(StaticContext.c(), blockCanaryContext);
+            BlockCanary.install(StaticContext.getContext(), blockCanaryContext);
             BlockCanary.get().start();
         } else {
-            BlockCanary.install(StaticContext.c(), blockCanaryContext);
+            BlockCanary.install(StaticContext.getContext(), blockCanaryContext);
             BlockCanary.get().start();
         }
     }
@@ -154,7 +154,7 @@ public class BlockMonitor {
      * flag must be on; the flag defaults to "0".
      */
     public boolean isFlutterCanOpen() {
-        if(Utils.isDebugable(StaticContext.c())) {
+        if(Utils.isDebugable(StaticContext.getContext())) {
             return true;
         }
 
@@ -162,7 +162,7 @@ public class BlockMonitor {
             return false;
         }
 
-        boolean switchOn = TextUtils.equals("1", UniApi.a().c("zenvelix_performance_kit_config", "hotel_flutter_hitch_detect_on", "0"));
+        boolean switchOn = TextUtils.equals("1", UniApi.getConfigCenter().getString("zenvelix_performance_kit_config", "hotel_flutter_hitch_detect_on", "0"));
 
         return switchOn;
     }
@@ -175,7 +175,7 @@ public class BlockMonitor {
         }
 
         // 自己打开,增加 debug 判断
-        return !Utils.isDebugable(StaticContext.c());
+        return !Utils.isDebugable(StaticContext.getContext());
     }
 
     /**

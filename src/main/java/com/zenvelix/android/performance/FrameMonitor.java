@@ -60,7 +60,7 @@ public class FrameMonitor {
 
     public void monitor() {
         // Each monitor() call registers another set of callbacks.
-        StaticContext.a().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        StaticContext.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }

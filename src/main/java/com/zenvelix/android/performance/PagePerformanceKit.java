@@ -92,12 +92,12 @@ public class PagePerformanceKit implements IPerformance {
         this.taskCenter = new TaskCenter();
         this.templateRenderUtil = new TemplateRenderUtil();
 
-        PerformanceKit.initialize(new PerformanceKit.Builder(StaticContext.c())
-                .setExecutor(GlobalExecutorService.a())
+        PerformanceKit.initialize(new PerformanceKit.Builder(StaticContext.getContext())
+                .setExecutor(GlobalExecutorService.getInstance())
                 .setEnvAdapter(new IEnvAdapter() {
                     @Override
                     public boolean isDebug() {
-                        return Utils.isDebugable(StaticContext.c());
+                        return Utils.isDebugable(StaticContext.getContext());
                     }
 
                     @Override
@@ -107,22 +107,22 @@ public class PagePerformanceKit implements IPerformance {
 
                     @Override
                     public String getAppVersion() {
-                        return VersionUtils.c(StaticContext.c());
+                        return VersionUtils.getVersionName(StaticContext.getContext());
                     }
 
                     @Override
                     public String getCurrentSpm() {
-                        return UniApi.g().b().getSpmCnt();
+                        return UniApi.getUserTracker().getTrackContext().getSpmCnt();
                     }
 
                     @Override
                     public String getCurrentPageName() {
-                        return UniApi.g().b().getPageName();
+                        return UniApi.getUserTracker().getTrackContext().getPageName();
                     }
 
                     @Override
                     public void trackCustomEvent(String event, String uri, Map param) {
-                        UniApi.g().trackCommitEvent(event, uri, param);
+                        UniApi.getUserTracker().trackCommitEvent(event, uri, param);
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class PagePerformanceKit implements IPerformance {
                 // The config listener is registered each time this plugin is asked for configs.
                 // Every later update of that config re-sends the collected list to the same
                 // result.
-                UniApi.a().b("zenvelix_performance_kit_config", new ConfigsUpdateCallback() {
+                UniApi.getConfigCenter().addConfigsUpdateListener("zenvelix_performance_kit_config", new ConfigsUpdateCallback() {
 
                     @Override
                     public void onConfigUpdate(String s, Map<String, String> map) {
@@ -203,7 +203,7 @@ public class PagePerformanceKit implements IPerformance {
         PerformanceKit.getInstance().registerRequestPlugin(new MTopMapRequestPlugin());
         PerformanceKit.getInstance().registerTaskExecutePlugin("h5", new H5TaskPlugin());
 
-        UniApi.d().addListener(new LoginListener() {
+        UniApi.getLogin().addListener(new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -511,7 +511,7 @@ public class PagePerformanceKit implements IPerformance {
             if (!configCenter.isFunctionEnable(context)) {
                 return;
             }
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -552,7 +552,7 @@ public class PagePerformanceKit implements IPerformance {
             if (!configCenter.isFunctionEnable(biz)) {
                 return;
             }
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
                 public void run() {
                     if (!TextUtils.isEmpty(url)) {
                         itemDataCenter.saveItemsFullWebData(biz + "_" + url, saveData);
@@ -669,7 +669,7 @@ public class PagePerformanceKit implements IPerformance {
             if (!configCenter.isPreReqEnable(biz, option != null && option.defaultSwitchValue)) {
                 return;
             }
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -771,7 +771,7 @@ public class PagePerformanceKit implements IPerformance {
                 super.onStart();
             }
         });
-        FusionBus.b(null).d(config);
+        FusionBus.getInstance(null).sendMessage(config);
     }
 
     /**

@@ -136,7 +136,7 @@ public class PhotoUploadHelper
 
 	protected void Debug(String info)
 	{
-		UniApi.c().d("photoselect", info);
+		UniApi.getLogger().d("photoselect", info);
 	}
 
 	public void setOnUploadPhotoCallback(OnUploadPhotoCallback callback)
@@ -217,7 +217,7 @@ public class PhotoUploadHelper
 		if (mUploadCallback != null) {
 			mUploadCallback.onUploadPhotoStart();
 		}
-		Login login = UniApi.d();
+		Login login = UniApi.getLogin();
 		if (login != null && login.hasLogin()) {
 			// Created once per helper with the first logged-in session's details. Later batches
 			// reuse it.

@@ -60,7 +60,7 @@ public class UploadFileWorker
 
 	void Debug(String info)
 	{
-		UniApi.c().d("photoselect", info);
+		UniApi.getLogger().d("photoselect", info);
 	}
 
 	public void cancelUndoneTask()
@@ -132,7 +132,7 @@ public class UploadFileWorker
 		Debug("compressFile [" + filePath + "]");
 		try {
 			FileOutputStream fos = new FileOutputStream(filePath);
-			UniApi.c().d(TAG,"before compress");
+			UniApi.getLogger().d(TAG,"before compress");
 			byte[] SDKCompressImage = null;
 			// Images whose sides differ by a factor of two or more are compressed at their own
 			// size. All others use the library default.
@@ -142,9 +142,9 @@ public class UploadFileWorker
 			else {
 				 SDKCompressImage = ImageCompressUtils.getInstance().CompressImageBitmapDefault(compressBitmap);
 			}
-			UniApi.c().d(TAG,"after compress");
-			UniApi.c().d(TAG,"size is " + ( SDKCompressImage==null?0:SDKCompressImage.length));
-			UniApi.c().d(TAG,"Bitmap Info" + (compressBitmap.getWidth()+","+compressBitmap.getHeight()));
+			UniApi.getLogger().d(TAG,"after compress");
+			UniApi.getLogger().d(TAG,"size is " + ( SDKCompressImage==null?0:SDKCompressImage.length));
+			UniApi.getLogger().d(TAG,"Bitmap Info" + (compressBitmap.getWidth()+","+compressBitmap.getHeight()));
 			if (null!=SDKCompressImage){
 				fos.write(SDKCompressImage); //图片压缩的数据
 			}

@@ -34,7 +34,7 @@ public class Utilz
         // The sample size is computed from the stored, unrotated size. Rotation is applied only
         // after the smaller bitmap is decoded.
         int degree = Utilz.calc_rotate(file);
-        UniApi.c().d(TAG,"degree is "+degree);
+        UniApi.getLogger().d(TAG,"degree is "+degree);
         int[] wh = {options.outWidth,options.outHeight};
         options.inSampleSize = computeSampleSize(wh, reqWidth, reqHeight,degree);
         Debug("sampleSize " + options.inSampleSize);

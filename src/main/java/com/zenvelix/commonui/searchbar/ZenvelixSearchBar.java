@@ -277,7 +277,7 @@ public class ZenvelixSearchBar extends FrameLayout {
                     params = new float[]{scaleX, scaleY, translationX, translationY};
                 }
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
         return params;
@@ -462,7 +462,7 @@ public class ZenvelixSearchBar extends FrameLayout {
         try {
             pickColor = Color.parseColor(bgColor);
         } catch (Throwable throwable) {
-            UniApi.c().a(TAG, throwable);
+            UniApi.getLogger().warn(TAG, throwable);
         }
 
         if (pickColor == null) {
@@ -645,7 +645,7 @@ public class ZenvelixSearchBar extends FrameLayout {
                 rightIcon.setVisibility(VISIBLE);
             }
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 
@@ -682,7 +682,7 @@ public class ZenvelixSearchBar extends FrameLayout {
                 searchLayout.addFeature(feature);
             }
         } catch (Exception e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
 
         try {
@@ -690,7 +690,7 @@ public class ZenvelixSearchBar extends FrameLayout {
                 innerBg.addFeature(feature);
             }
         } catch (Exception e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
 
     }
@@ -736,7 +736,7 @@ public class ZenvelixSearchBar extends FrameLayout {
                             try {
                                 searchChangeListener.onSearchChange(((TextView) v).getText().toString());
                             } catch (Throwable throwable) {
-                                UniApi.c().a(TAG, throwable);
+                                UniApi.getLogger().warn(TAG, throwable);
                             }
                         }
                     }

@@ -76,7 +76,7 @@ public class ZenvelixThemeSearchBar extends ZenvelixSearchBar implements IThemeI
                 inputEditText.setHintTextColor(hintColorInt);
                 inputEditText.setTextColor(searchTextColorInt);
             } catch (Throwable throwable) {
-                UniApi.c().a(TAG, throwable);
+                UniApi.getLogger().warn(TAG, throwable);
             }
             //foregroundIconColor
             String foregroundIconColor = pickColor(theme != null ? theme.getForegroundIconColor() : "", this.foregroundIconColor, isThemeSet);
@@ -85,10 +85,10 @@ public class ZenvelixThemeSearchBar extends ZenvelixSearchBar implements IThemeI
                 getDeleteIcon().setTextColor(iconTextColorInt);
                 getRightIcon().setTextColor(iconTextColorInt);
             } catch (Throwable throwable) {
-                UniApi.c().a(TAG, throwable);
+                UniApi.getLogger().warn(TAG, throwable);
             }
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 

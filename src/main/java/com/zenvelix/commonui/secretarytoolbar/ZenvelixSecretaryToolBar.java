@@ -83,7 +83,7 @@ public class ZenvelixSecretaryToolBar extends RelativeLayout implements View.OnC
         setBackgroundColor(Color.parseColor("#00ffffff"));
         rootView.setBackgroundColor(Color.parseColor("#00ffffff"));
         arrowView = rootView.findViewById(R.id.iconfont_left_arrow);
-        boolean persistentEntry = UniApi.a().g("commonui_config", "secretary_show_arrow", false);
+        boolean persistentEntry = UniApi.getConfigCenter().getBoolean("commonui_config", "secretary_show_arrow", false);
         if (persistentEntry) {
             arrowView.setVisibility(VISIBLE);
         } else {

@@ -106,7 +106,7 @@ public class FilggyFlowLayout extends ViewGroup {
             orientation = attributes.getInteger(R.styleable.FlowLayout_orientation, HORIZONTAL);
             maxLine = attributes.getInteger(R.styleable.FlowLayout_maxLine, -1);
         } catch (Exception e) {
-            UniApi.c().a("FilggyFlowLayout", e);
+            UniApi.getLogger().warn("FilggyFlowLayout", e);
         } finally {
             // Recycled in finally so the TypedArray is released even when reading a value throws.
             attributes.recycle();

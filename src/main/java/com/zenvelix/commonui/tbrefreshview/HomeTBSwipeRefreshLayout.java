@@ -468,7 +468,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_UP: {
                 if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     if (action == MotionEvent.ACTION_UP) {
-                        UniApi.c().e(TAG, "Got ACTION_UP event but don't have an active pointer id.");
+                        UniApi.getLogger().e(TAG, "Got ACTION_UP event but don't have an active pointer id.");
                     }
                     return false;
                 }
@@ -729,7 +729,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_UP: {
                 if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     if (action == MotionEvent.ACTION_UP) {
-                        UniApi.c().e(TAG, "Got ACTION_UP event but don't have an active pointer id.");
+                        UniApi.getLogger().e(TAG, "Got ACTION_UP event but don't have an active pointer id.");
                     }
                     return false;
                 }
@@ -767,7 +767,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE: {
                 int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex < 0) {
-                    UniApi.c().e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
+                    UniApi.getLogger().e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
                     return false;
                 }
                 float y = MotionEventCompat.getY(event, pointerIndex);
@@ -957,7 +957,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
 
         targetView.offsetTopAndBottom(offset);
         mCurrentTargetOffsetTop = headerView.getTop();
-        UniApi.c().d(TAG, "updateHeaderPosition called : mCurrentTargetOffsetTop is " + mCurrentTargetOffsetTop);
+        UniApi.getLogger().d(TAG, "updateHeaderPosition called : mCurrentTargetOffsetTop is " + mCurrentTargetOffsetTop);
         notifyPullDistance();
     }
 
@@ -1178,7 +1178,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
-                    UniApi.c().e(TAG, "Got ACTION_MOVE event but don't have an active pointer id.");
+                    UniApi.getLogger().e(TAG, "Got ACTION_MOVE event but don't have an active pointer id.");
                     return false;
                 }
 
@@ -1372,7 +1372,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
         distance = RefreshViewUnitUtils.dip2px(getContext(), distance);
         // This is rejected unless it is at least minDistanceGap (20 dp) beyond distanceToRefresh.
         if (distance - distanceToRefresh < minDistanceGap) {
-            UniApi.c().e(TAG, "Distance to second floor must be more than 50dp longer than distance to refresh");
+            UniApi.getLogger().e(TAG, "Distance to second floor must be more than 50dp longer than distance to refresh");
             return;
         }
         this.distanceToSecondFloor = distance;
@@ -1383,7 +1383,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
         if (dragRate > 0 && dragRate < 1) {
             this.dragRate = dragRate;
         } else {
-            UniApi.c().e(TAG, "Drag rate must be larger than 0 and smaller than 1!");
+            UniApi.getLogger().e(TAG, "Drag rate must be larger than 0 and smaller than 1!");
         }
     }
 
@@ -1447,7 +1447,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
         // The value is in dp. The header must not be smaller than mRefreshOffset, and the refresh
         // and second-floor distances are raised so they stay at or beyond it.
         if (headerViewHeight < mRefreshOffset) {
-            UniApi.c().d(TAG, "HeaderView height cannot be smaller than refresh offset.");
+            UniApi.getLogger().d(TAG, "HeaderView height cannot be smaller than refresh offset.");
             return;
         }
         this.mHeaderViewHeight = headerViewHeight;
@@ -1470,7 +1470,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
         maxPushDistance = RefreshViewUnitUtils.dip2px(getContext(), maxPushDistance);
         // The value is in dp and may not be below the footer height.
         if (maxPushDistance < mFooterViewHeight) {
-            UniApi.c().e(TAG, "Max push distance must be larger than footer view height!");
+            UniApi.getLogger().e(TAG, "Max push distance must be larger than footer view height!");
             return;
         }
         this.maxPushDistance = maxPushDistance;
@@ -1507,7 +1507,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
         refreshOffset = RefreshViewUnitUtils.dip2px(getContext(), refreshOffset);
         // The value is in dp and may not exceed the header height.
         if (mHeaderViewHeight < refreshOffset) {
-            UniApi.c().e(TAG, "Refresh offset cannot be larger than header view height.");
+            UniApi.getLogger().e(TAG, "Refresh offset cannot be larger than header view height.");
             return;
         }
         this.mRefreshOffset = refreshOffset;

@@ -26,7 +26,7 @@ public class CommonRemoteBusiness {
         remoteBusiness = RemoteBusiness.build(mtopRequest);
         // When Utils.isDebugable reports true the request uses plain HTTP; otherwise it uses
         // HTTPSECURE.
-        if (Utils.isDebugable(StaticContext.a())){
+        if (Utils.isDebugable(StaticContext.getApplication())){
             remoteBusiness.protocol(ProtocolEnum.HTTP);
         }else{
             remoteBusiness.protocol(ProtocolEnum.HTTPSECURE);
@@ -35,7 +35,7 @@ public class CommonRemoteBusiness {
 
     public CommonRemoteBusiness(IMTOPDataObject mtopRequest){
         remoteBusiness = RemoteBusiness.build(mtopRequest);
-        if (Utils.isDebugable(StaticContext.a())){
+        if (Utils.isDebugable(StaticContext.getApplication())){
             remoteBusiness.protocol(ProtocolEnum.HTTP);
         }else{
             remoteBusiness.protocol(ProtocolEnum.HTTPSECURE);

@@ -31,7 +31,7 @@ public class ScreenSizeUtils {
         // Tall screens use the real display height, which includes system bars. Others use the
         // display-metrics height.
         if (!isAllScreenDevice()) {
-            return getScreenH(context != null ? context : StaticContext.c());
+            return getScreenH(context != null ? context : StaticContext.getContext());
         } else {
             return getScreenRealHeight(context);
         }
@@ -60,7 +60,7 @@ public class ScreenSizeUtils {
         if (null != context) {
             currentOrientation = context.getResources().getConfiguration().orientation;
         } else {
-            currentOrientation = StaticContext.c().getResources().getConfiguration().orientation;
+            currentOrientation = StaticContext.getContext().getResources().getConfiguration().orientation;
         }
         switch (currentOrientation) {
             case Configuration.ORIENTATION_PORTRAIT:
@@ -78,7 +78,7 @@ public class ScreenSizeUtils {
             if (null != context) {
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             } else {
-                windowManager = (WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE);
+                windowManager = (WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             }
             if (null == windowManager) {
                 // This fallback result is not cached.
@@ -131,7 +131,7 @@ public class ScreenSizeUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return allScreenDevice;
         }
-        WindowManager windowManager = (WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (null != windowManager) {
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();

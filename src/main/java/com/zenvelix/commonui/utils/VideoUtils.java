@@ -69,7 +69,7 @@ public class VideoUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.close();
         } catch (IOException e) {
-            UniApi.c().e(VideoUtils.class.getSimpleName(), e.toString());
+            UniApi.getLogger().e(VideoUtils.class.getSimpleName(), e.toString());
         }
 
         return file.getAbsolutePath();

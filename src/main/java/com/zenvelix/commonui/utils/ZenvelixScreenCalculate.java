@@ -13,17 +13,17 @@ public class ZenvelixScreenCalculate {
     private static float scale = 1f;
 
     public static int calculateActualPixels(int designPixels){
-        init(StaticContext.c(),750);
+        init(StaticContext.getContext(),750);
         return Math.round(designPixels * scale);
     }
 
     public static float calculateNoRoundActualPixels(float designPixels){
-        init(StaticContext.c(),750);
+        init(StaticContext.getContext(),750);
         return designPixels * scale;
     }
 
     public static float calculateActualPixels(float designPixels){
-        init(StaticContext.c(),750);
+        init(StaticContext.getContext(),750);
         return Math.round(designPixels * scale);
     }
 

@@ -58,7 +58,7 @@ public class AsrUtils {
     private void initClient() {
         // Build failures are swallowed. cancel, release, start and stop check client for null.
         try {
-            this.context = StaticContext.c();
+            this.context = StaticContext.getContext();
             this.client = (new VoiceNlsClient.Build()).setContext(this.context).setServiceType(ServiceType.ASR).setVoiceNlsLisener(this.recognizedListener).setVoiceStageListener(this.stageListener).build();
         } catch (Exception e) {
 
@@ -95,7 +95,7 @@ public class AsrUtils {
         if (this.client != null) {
             if (this.context != null && this.context instanceof Activity) {
                 String name = ((Activity)this.context).getLocalClassName();
-                UniApi.g().trackCommitEvent(name + "VoiceStartControl_track_commit", null, new HashMap<>());
+                UniApi.getUserTracker().trackCommitEvent(name + "VoiceStartControl_track_commit", null, new HashMap<>());
             }
             this.client.start();
         }

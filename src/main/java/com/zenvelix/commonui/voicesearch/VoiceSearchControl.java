@@ -108,7 +108,7 @@ public class VoiceSearchControl {
         this.context = context;
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
-            UniApi.g().trackCommitEvent(activity.getLocalClassName() + "VoiceSearchControl_track_commit", null, new HashMap<>());
+            UniApi.getUserTracker().trackCommitEvent(activity.getLocalClassName() + "VoiceSearchControl_track_commit", null, new HashMap<>());
         }
         // Views are built before setVoiceHint, so initViews shows the default hint. A custom hint
         // appears once updateViewState runs while the panel is shown.
@@ -181,7 +181,7 @@ public class VoiceSearchControl {
      * 检查是否有录音权限
      */
     private boolean hasRecordPermission() {
-        return PermissionsHelper.l(Manifest.permission.RECORD_AUDIO);
+        return PermissionsHelper.areAllGranted(Manifest.permission.RECORD_AUDIO);
     }
 
     private boolean isNetworkAvailable(Context context) {
@@ -467,7 +467,7 @@ public class VoiceSearchControl {
             context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             (((Activity) context)).getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
         } catch (Exception e) {
-            UniApi.c().e(logTag, e.getMessage());
+            UniApi.getLogger().e(logTag, e.getMessage());
         }
     }
 
@@ -477,7 +477,7 @@ public class VoiceSearchControl {
                 context.unregisterReceiver(networkReceiver);
                 (((Activity) context)).getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
             } catch (Exception e) {
-                UniApi.c().e(logTag, e.getMessage());
+                UniApi.getLogger().e(logTag, e.getMessage());
             }
         }
     }
@@ -511,7 +511,7 @@ public class VoiceSearchControl {
                 try {
                     updateNetworkState();
                 } catch (Exception e) {
-                    UniApi.c().e(logTag, e.getMessage());
+                    UniApi.getLogger().e(logTag, e.getMessage());
                 }
             }
         }

@@ -129,13 +129,13 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
 
 
     private void getRecordPermission() {
-        PermissionsHelper.r(context,
+        PermissionsHelper.requestPermissionsWithRationale(context,
                 "当您使用智能语音搜索时需要用到录音权限",
                 new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         if (listener != null) {
-                            listener.onPermissionChange(PermissionsHelper.l(
+                            listener.onPermissionChange(PermissionsHelper.areAllGranted(
                                     Manifest.permission.RECORD_AUDIO));
                         }
                     }
@@ -147,7 +147,7 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (listener != null) {
-                                            listener.onPermissionChange(PermissionsHelper.l(
+                                            listener.onPermissionChange(PermissionsHelper.areAllGranted(
                                                     Manifest.permission.RECORD_AUDIO));
                                         }
                                     }
@@ -173,11 +173,11 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
      * 判断录音权限
      */
     public boolean checkPermission() {
-        if (!PermissionsHelper.l(Manifest.permission.RECORD_AUDIO)) {
+        if (!PermissionsHelper.areAllGranted(Manifest.permission.RECORD_AUDIO)) {
             // The request is started and the same check is read again at once. The grant and deny
             // callbacks report to the listener again later.
             getRecordPermission();
-            hasPermission = PermissionsHelper.l(Manifest.permission.RECORD_AUDIO);
+            hasPermission = PermissionsHelper.areAllGranted(Manifest.permission.RECORD_AUDIO);
             if (listener != null) {
                 listener.onPermissionChange(hasPermission);
             }

@@ -264,7 +264,7 @@ public class ZenvelixRippleImageView extends RelativeLayout {
                 this.waveAnimations[i] = null;
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG,e.getMessage());
+            UniApi.getLogger().e(TAG,e.getMessage());
         }
     }
 

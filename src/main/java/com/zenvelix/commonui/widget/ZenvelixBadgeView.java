@@ -185,7 +185,7 @@ public class ZenvelixBadgeView extends TextView {
             try {
                 num = Integer.valueOf(text.toString());
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
 

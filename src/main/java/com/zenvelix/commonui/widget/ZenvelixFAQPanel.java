@@ -144,7 +144,7 @@ public class ZenvelixFAQPanel extends LinearLayout {
 							customParams.put("cid", item.cid);
 						}
 					}
-					UniApi.g().uploadClickPropsWithSpmCD(v, "按钮", customParams, "ZenvelixFAQPanel", spmC);
+					UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "按钮", customParams, "ZenvelixFAQPanel", spmC);
 					// tel: links open the dialer directly and never reach the listener. The click
 					// has already been reported above. If the dialer fails to start, the error is
 					// only logged.
@@ -236,7 +236,7 @@ public class ZenvelixFAQPanel extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null && panelData != null) {
-					UniApi.g().uploadClickPropsWithSpmCD(v, "更多按钮", null, "ZenvelixFAQPanel", "moreBtn");
+					UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "更多按钮", null, "ZenvelixFAQPanel", "moreBtn");
 					listener.onFAQPanelMoreClick(v, panelData.moreLink);
 				}
 			}

@@ -49,7 +49,7 @@ public class ZenvelixImageView extends TUrlImageView {
         try {
             super.onLayout(changed, left, top, right, bottom);
         } catch (Exception e) {
-            UniApi.c().b(TAG,e);
+            UniApi.getLogger().error(TAG,e);
         }
 
     }
@@ -69,10 +69,10 @@ public class ZenvelixImageView extends TUrlImageView {
             }else{
                 setSkipAutoSize(false);
             }
-            UniApi.c().d(TAG,"url=" + url);
+            UniApi.getLogger().d(TAG,"url=" + url);
             super.setImageUrl(url);
         } catch (Exception e) {
-            UniApi.c().b(TAG,e);
+            UniApi.getLogger().error(TAG,e);
         }
     }
 
@@ -84,7 +84,7 @@ public class ZenvelixImageView extends TUrlImageView {
             setSkipAutoSize(false);
             super.setImageUrl(url);
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 
@@ -96,7 +96,7 @@ public class ZenvelixImageView extends TUrlImageView {
             setSkipAutoSize(true);
             super.setImageUrl(url);
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 

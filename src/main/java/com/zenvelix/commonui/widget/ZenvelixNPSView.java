@@ -171,7 +171,7 @@ public class ZenvelixNPSView extends LinearLayout {
                 // Submitting requires at least one selected tag. With none, a toast is shown and
                 // no request is built.
                 if (TextUtils.isEmpty(str)) {
-                    UIHelper.G(mContext, "请勾选您选择此分数的原因", Toast.LENGTH_SHORT);
+                    UIHelper.showToast(mContext, "请勾选您选择此分数的原因", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -186,7 +186,7 @@ public class ZenvelixNPSView extends LinearLayout {
                 commitRequest.setTags(builder.toString());
 
                 callback.onCommitClick(commitRequest.getOrderId(), commitRequest.getSceneId(), commitRequest.getScore(), commitRequest.getFeedback(), commitRequest.getTags(), v);
-                UniApi.g().uploadClickProps(v, "nps.submit", null, getSpm("nps.submit"));
+                UniApi.getUserTracker().uploadClickProps(v, "nps.submit", null, getSpm("nps.submit"));
             }
         });
         // Everything below the score row starts hidden. A score tap reveals the tip, grid and
@@ -201,7 +201,7 @@ public class ZenvelixNPSView extends LinearLayout {
         // Calling this before any commit click returns null and shows a toast, so callers must
         // handle null.
         if (commitRequest == null) {
-            UIHelper.G(mContext, "没有点提交按钮，不应该调用此方法", Toast.LENGTH_LONG);
+            UIHelper.showToast(mContext, "没有点提交按钮，不应该调用此方法", Toast.LENGTH_LONG);
             return null;
         }
 
@@ -210,9 +210,9 @@ public class ZenvelixNPSView extends LinearLayout {
         MTopNetTaskMessage commitMtopMessage = new MTopNetTaskMessage<NpsCommitRequest>(commitRequest, NpsCommitResponse.class);
         commitMtopMessage.setFusionCallBack(callback);
 
-        FusionBus fusionBus = FusionBus.b(null);
+        FusionBus fusionBus = FusionBus.getInstance(null);
         // 发送
-        fusionBus.d(commitMtopMessage);
+        fusionBus.sendMessage(commitMtopMessage);
 
         return commitMtopMessage;
     }
@@ -272,7 +272,7 @@ public class ZenvelixNPSView extends LinearLayout {
                     if (npsData == null) {
                         return;
                     }
-                    UniApi.g().uploadClickProps(v, "nps.score_" + finalScore, null, getSpm("nps.score_" + finalScore));
+                    UniApi.getUserTracker().uploadClickProps(v, "nps.score_" + finalScore, null, getSpm("nps.score_" + finalScore));
                     if (listener != null) {
                         listener.onItemSelected(finalScore);
                     }
@@ -454,7 +454,7 @@ public class ZenvelixNPSView extends LinearLayout {
                     if (npsData != null) {
                         trackParams.put("sceneId", npsData.sceneId);
                     }
-                    UniApi.g().uploadClickProps(v, "nps.question", trackParams, getSpm("nps.question"));
+                    UniApi.getUserTracker().uploadClickProps(v, "nps.question", trackParams, getSpm("nps.question"));
                 }
             });
 

@@ -342,7 +342,7 @@ public class AlbumController extends BaseAlbumController {
                         String longitude = cursor.getString(cursor.getColumnIndex(
                                 MediaStore.Images.Media.LONGITUDE));
 
-                        UniApi.c().i(AlbumController.class.getSimpleName(),
+                        UniApi.getLogger().i(AlbumController.class.getSimpleName(),
                                 "photo location info:: lat:" + latitude + ",long:" + longitude);
                         photoInfo.setGps_info(buildGpsInfo(latitude, longitude));
                     }
@@ -392,7 +392,7 @@ public class AlbumController extends BaseAlbumController {
             List<MediaInfo> currentPhotos = new ArrayList<MediaInfo>();
             cursor.moveToLast();
 
-            ContentResolver contentResolver = StaticContext.c().getContentResolver();
+            ContentResolver contentResolver = StaticContext.getContext().getContentResolver();
             Map<String, AlbumModel> albumsMap = new HashMap<String, AlbumModel>();
             List<AlbumModel> albums = new ArrayList<AlbumModel>();
             // City albums are built only when a lat/lng-to-city table is stored; otherwise albums
@@ -425,7 +425,7 @@ public class AlbumController extends BaseAlbumController {
                         String longitude = cursor.getString(cursor.getColumnIndex(
                                 MediaStore.Images.Media.LONGITUDE));
 
-                        UniApi.c().i(AlbumController.class.getSimpleName(), "photo location info:: lat:" + latitude + ",long:" + longitude);
+                        UniApi.getLogger().i(AlbumController.class.getSimpleName(), "photo location info:: lat:" + latitude + ",long:" + longitude);
                         photoInfo.setGps_info(buildGpsInfo(latitude, longitude));
                     }
                     // Must follow setUrl, since the location lookup keys on the url. The same
@@ -468,7 +468,7 @@ public class AlbumController extends BaseAlbumController {
         // appended as its last path segment.
         String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        UniApi.c().i("AlbumController", "uri is :" + uri.toString());
+        UniApi.getLogger().i("AlbumController", "uri is :" + uri.toString());
         return uri;
     }
 
@@ -486,7 +486,7 @@ public class AlbumController extends BaseAlbumController {
                     String[] result = new String[2];
                     result[0] = latLng.getString("lat");
                     result[1] = latLng.getString("lng");
-                    UniApi.c().d("getLatLng-->", "lat:" + result[0] + "  lng:" + result[1]);
+                    UniApi.getLogger().d("getLatLng-->", "lat:" + result[0] + "  lng:" + result[1]);
                     return result;
                 }
             } else {
@@ -514,7 +514,7 @@ public class AlbumController extends BaseAlbumController {
                         String[] result = new String[2];
                         result[0] = String.valueOf(latLong[0]);
                         result[1] = String.valueOf(latLong[1]);
-                        UniApi.c().d("getLatLng-->", "lat:" + latLong[0] + "  lng:" + latLong[1]);
+                        UniApi.getLogger().d("getLatLng-->", "lat:" + latLong[0] + "  lng:" + latLong[1]);
                         return result;
                     }
                 }
@@ -522,7 +522,7 @@ public class AlbumController extends BaseAlbumController {
         } catch (Throwable e) {
             // Any failure, including a missing file or unreadable EXIF, is logged and ends as
             // null, meaning no location.
-            UniApi.c().e("getLatLng", e.getMessage());
+            UniApi.getLogger().e("getLatLng", e.getMessage());
         }
         return null;
     }
@@ -556,11 +556,11 @@ public class AlbumController extends BaseAlbumController {
                 String key = truncateByPrecision(precision, latLng[0]) + "," + truncateByPrecision(precision, latLng[1]);
                 cityName = latLngCityName.getString(key);
                 if (!TextUtils.isEmpty(cityName)) {
-                    UniApi.c().d("getCityName-->", cityName);
+                    UniApi.getLogger().d("getCityName-->", cityName);
                     return cityName;
                 }
             } catch (Exception e) {
-                UniApi.c().e("getCityName", e.getMessage());
+                UniApi.getLogger().e("getCityName", e.getMessage());
             }
         }
         return null;

@@ -49,7 +49,7 @@ public class MiniappPhotoSelectService {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            UniApi.c().d("PhotoSelect-miniapp", "miniapp photoselect onReceive");
+            UniApi.getLogger().d("PhotoSelect-miniapp", "miniapp photoselect onReceive");
             if (ZENVELIX_MINIAPP_PHOTOSELECT_ACTION_CANCEL.equals(action)) {
                 if (callback != null) {
                     callback.onCancel();

@@ -514,7 +514,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                     url = Foam.with(mContext).get(mediaInfo.getUrl()).getAbsolutePath();
 
                 } catch (Throwable e) {
-                    UniApi.c().e(TAG, "initialSortOrder Compress IMG ERROR", e);
+                    UniApi.getLogger().e(TAG, "initialSortOrder Compress IMG ERROR", e);
                 }
                 String name = getNameFromPath(url);
                 final String uniqueFileName = getUniqueFileName(name);
@@ -576,7 +576,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                     // still RESULT_OK but has no extras.
                     MediaInfo mediaInfo = MediaUtils.selectMediaInfos.get(0);
                     args.putSerializable("videoURL", mediaInfo.getVideoURL());
-                    UniApi.c().d(TAG, "getThumbnailFromVideo by videoUrl : " + mediaInfo.getVideoURL());
+                    UniApi.getLogger().d(TAG, "getThumbnailFromVideo by videoUrl : " + mediaInfo.getVideoURL());
                     String videoImagePath = VideoUtils.getThumbnailFromVideo(getContext(), mediaInfo.getVideoURL(), mediaInfo.getVideoId());
                     args.putSerializable("coverImage", videoImagePath);
                     args.putSerializable("videoRecordTime", mediaInfo.getProduce_time());
@@ -745,7 +745,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
             //播放视频
             String videoURL = mediaInfo.getVideoURL();
             Intent intent = new Intent();
-            if (!StringUtils.d(videoURL)) {
+            if (!StringUtils.isEmpty(videoURL)) {
                 intent.putExtra("path", videoURL);
             }
             // The player is started by class name, so a renamed class fails only at run time.
@@ -902,7 +902,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
      * calls in the same millisecond with the same name give the same key.
      */
     public static String getUniqueFileName(String fileName) {
-        return System.currentTimeMillis() + "_" + UTUtdid.l(StaticContext.c()).j() + "_" + fileName;
+        return System.currentTimeMillis() + "_" + UTUtdid.l(StaticContext.getContext()).j() + "_" + fileName;
     }
 
     @Override
@@ -915,7 +915,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                 mediaAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
-            UniApi.c().a("StackTrace", ex);
+            UniApi.getLogger().warn("StackTrace", ex);
         }
     }
 
@@ -932,7 +932,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
         // PermissionsHelper.l now reports true for READ_EXTERNAL_STORAGE. It repeats the last load
         // recorded in mState: 0 albums, 1 recent, 2 the album named mGetAlbumName, 3 city. Other
         // values do nothing.
-        if (!mPermissionOnPause && PermissionsHelper.l(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!mPermissionOnPause && PermissionsHelper.areAllGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (photoSelectorDomain != null) {
                 switch (photoSelectorDomain.mState) {
                     case 0:

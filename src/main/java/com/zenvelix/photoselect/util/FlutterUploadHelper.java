@@ -59,7 +59,7 @@ public class FlutterUploadHelper {
      */
     private static String buildUniqueFileName(String tail) {
         long now = System.currentTimeMillis();
-        String deviceId = UTUtdid.l(StaticContext.c()).j();
+        String deviceId = UTUtdid.l(StaticContext.getContext()).j();
         return now + "_" + deviceId + "_" + tail;
     }
 
@@ -186,7 +186,7 @@ public class FlutterUploadHelper {
         // getIntValue yields 0 when the key is absent, so a missing uploadType selects the OSS
         // path.
         int uploadType = param.getIntValue("uploadType");
-        final Context context = StaticContext.c();
+        final Context context = StaticContext.getContext();
 
         JSONArray photoList = param.getJSONArray("photoList");
         if (photoList == null) {

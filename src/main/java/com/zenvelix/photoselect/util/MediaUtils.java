@@ -75,7 +75,7 @@ public class MediaUtils {
      * 输出调试日志
      */
     static void Debug(String tips) {
-        UniApi.c().d("photoselect", tips);
+        UniApi.getLogger().d("photoselect", tips);
     }
 
     /**
@@ -95,7 +95,7 @@ public class MediaUtils {
             PhotoModel p = new PhotoModel();
 
             try {
-                File f = Foam.with(StaticContext.c()).get(selectMediaInfos.get(i).getUrl());
+                File f = Foam.with(StaticContext.getContext()).get(selectMediaInfos.get(i).getUrl());
                 p.setOriginalPath(f.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -124,7 +124,7 @@ public class MediaUtils {
     public static boolean checkMaxSelected( Context context,boolean limit,int allMediaSize) {
         if (!limit && allMediaSize >= mSelectNum) {
 
-            UIHelper.G(context, "你最多选择" + mSelectNum + "张图片", Toast.LENGTH_SHORT);
+            UIHelper.showToast(context, "你最多选择" + mSelectNum + "张图片", Toast.LENGTH_SHORT);
 
             return false;
         } else {
@@ -169,7 +169,7 @@ public class MediaUtils {
     public static File getOutputMediaFile(int type){
         // Falls back to the application context when no MediaUtils has been constructed.
         if(appContext == null)
-            appContext = StaticContext.c();
+            appContext = StaticContext.getContext();
         File mediaStorageDir = null;
         // With external storage mounted, files go to the app's Pictures/alitrip folder; otherwise
         // they go to the internal files dir. If the folder can't be created, null is returned.
@@ -243,7 +243,7 @@ public class MediaUtils {
             return null;
         }
         if(appContext == null)
-            appContext = StaticContext.c();
+            appContext = StaticContext.getContext();
         // Required on every API level; on Q and above only this null check uses it, since the
         // output goes to a new MediaStore entry.
         File imageFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
@@ -273,7 +273,7 @@ public class MediaUtils {
             }
             Debug("uri[" + imageURI + "]");
             final Uri finalFileUri = imageURI;
-            PermissionsHelper.r(fragment, "当您拍照时，需要用到相机权限", new PermissionsHelper.PermissionCallbacks() {
+            PermissionsHelper.requestPermissionsWithRationale(fragment, "当您拍照时，需要用到相机权限", new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
                     try {
@@ -434,7 +434,7 @@ public class MediaUtils {
             }
         }
         catch (Exception e){
-            UniApi.c().e("MediaUtils",e.toString());
+            UniApi.getLogger().e("MediaUtils",e.toString());
         }
     }
 

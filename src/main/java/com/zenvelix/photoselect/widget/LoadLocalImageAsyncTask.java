@@ -117,7 +117,7 @@ class LoadLocalImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                 return bitmap;
             }
         } catch (Throwable e){
-            UniApi.c().e(TAG, e.toString());
+            UniApi.getLogger().e(TAG, e.toString());
         }
         return null;
     }

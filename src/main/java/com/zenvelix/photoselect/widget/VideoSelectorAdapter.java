@@ -142,7 +142,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             }
             return imagePath;
         }catch (Exception e){
-            UniApi.c().e("VideoSelectorAdapter",e.toString());
+            UniApi.getLogger().e("VideoSelectorAdapter",e.toString());
         }
 
         return null;

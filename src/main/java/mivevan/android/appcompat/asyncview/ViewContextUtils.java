@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class ViewContextUtils {
 
-    public static Activity a(View view) {
+    public static Activity getActivity(View view) {
         Context context = view == null ? null : view.getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {

@@ -31,7 +31,4 @@ public class DialogTrackUtils {
     }
 
     // Other form in which callers track a dialog.
-    public static void a(Context context, Map trackMap) {
-        trackDialog(context, trackMap);
-    }
 }

@@ -23,8 +23,6 @@ public class EnvironUtils {
      * True when the application's debuggable flag is set. This depends on StaticContext already
      * holding a context.
      */
-    public static boolean a() { return isDebuggable(); }
-
     public static boolean isDebuggable() {
         Context context = StaticContext.getContext();
         ApplicationInfo appInfo = context.getApplicationInfo();
@@ -35,7 +33,7 @@ public class EnvironUtils {
      * The active network's kind in lower case: "wifi", "mobile" (or another type name), "none"
      * without a connected network.
      */
-    public static String b(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

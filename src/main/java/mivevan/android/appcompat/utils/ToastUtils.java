@@ -163,15 +163,6 @@ public class ToastUtils {
      * Calls made while the toast is showing are ignored. The flag is cleared when the fade-out
      * starts, so a new show can begin during the fade.
      */
-    // the short forms callers use
-    public static boolean d(Context context) { return isNotificationEnabled(context); }
-
-    public static ToastUtils e(Context context, int iconType, String title, String message, int duration) { return makeIconToast(context, iconType, title, message, duration); }
-
-    public static ToastUtils f(Context context, String title, int duration) { return makeTextToast(context, title, duration); }
-
-    public void g() { show(); }
-
     public void show(){
         if(isShowing)
             return;

@@ -20,11 +20,7 @@ public class UiUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    // Other forms in which callers convert dp to pixels.
-    public static int b(Context context, float dipValue) {
-        return dip2px(context, dipValue);
-    }
-
+    // Other form in which callers convert dp to pixels.
     public static int dp2px(Context context, float dipValue) {
         return dip2px(context, dipValue);
     }
@@ -33,6 +29,4 @@ public class UiUtils {
     public static int dip2px(float dipValue) { return dip2px(mivevan.android.context.StaticContext.getContext(), dipValue); }
     public static int dp2px(float dipValue) { return dp2px(mivevan.android.context.StaticContext.getContext(), dipValue); }
     public static int parseColor(String color) { return android.graphics.Color.parseColor(color); }
-    public static int f(String color) { return parseColor(color); }
-    public static int e(Context context) { return getScreenWidth(context); }
 }

@@ -134,10 +134,6 @@ public class VersionUtils {
     }
 
     // Other forms in which callers ask for the version name.
-    public static String c(Context context) {
-        return getVersionName(context);
-    }
-
     public static String getAppVersion(Context context) {
         return getVersionName(context);
     }

@@ -19,10 +19,6 @@ public class ToastCompat {
         return new ToastCompat(Toast.makeText(context, text, duration));
     }
 
-    public static ToastCompat a(Context context, CharSequence text, int duration) {
-        return makeText(context, text, duration);
-    }
-
     public void show() {
         try {
             toast.show();

@@ -18,7 +18,7 @@ public class ImageFileCache {
         dir = new File(context.getCacheDir(), "image_file_cache");
     }
 
-    public static synchronized ImageFileCache f(Context context) {
+    public static synchronized ImageFileCache getInstance(Context context) {
         if (instance == null) {
             instance = new ImageFileCache(context.getApplicationContext());
         }
@@ -28,7 +28,7 @@ public class ImageFileCache {
     /**
      * The path of the file kept for url, or "" when none is kept.
      */
-    public String e(String url) {
+    public String getFilePath(String url) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             File file = new File(dir, String.format("%032x", new BigInteger(1, md5)));

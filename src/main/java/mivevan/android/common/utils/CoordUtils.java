@@ -1,9 +1,9 @@
 package mivevan.android.common.utils;
 
 /**
- * Map coordinates: a(lat, lon) turns a WGS-84 point into the GCJ-02 system that the domestic map
- * apps use; b tells whether a point lies in China's box, c whether it lies in the mainland (the
- * box less Hong Kong, Macao and Taiwan).
+ * Map coordinates: wgs84ToGcj02(lat, lon) turns a WGS-84 point into the GCJ-02 system that the
+ * domestic map apps use; isInChinaBounds tells whether a point lies in China's box, isInMainland
+ * whether it lies in the mainland (the box less Hong Kong, Macao and Taiwan).
  */
 public class CoordUtils {
     private static final double A = 6378245.0;
@@ -15,7 +15,7 @@ public class CoordUtils {
             {22.1, 113.52, 22.22, 113.6},
     };
 
-    public static double[] a(double lat, double lon) {
+    public static double[] wgs84ToGcj02(double lat, double lon) {
         double dLat = transformLat(lon - 105.0, lat - 35.0);
         double dLon = transformLon(lon - 105.0, lat - 35.0);
         double radLat = lat / 180.0 * Math.PI;
@@ -27,12 +27,12 @@ public class CoordUtils {
         return new double[]{lat + dLat, lon + dLon};
     }
 
-    public static boolean b(double lat, double lon) {
+    public static boolean isInChinaBounds(double lat, double lon) {
         return lon >= 72.004 && lon <= 137.8347 && lat >= 0.8293 && lat <= 55.8271;
     }
 
-    public static boolean c(double lat, double lon) {
-        if (!b(lat, lon)) {
+    public static boolean isInMainland(double lat, double lon) {
+        if (!isInChinaBounds(lat, lon)) {
             return false;
         }
         for (double[] box : NOT_MAINLAND) {

@@ -12,7 +12,7 @@ public class DateUtil {
     private static final long ONE_DAY = 24L * 60 * 60 * 1000;
 
     /** Parses text with the pattern; null when it can't be read. */
-    public static Date i(String text, String pattern) {
+    public static Date parse(String text, String pattern) {
         if (text == null || pattern == null) {
             return null;
         }
@@ -24,43 +24,43 @@ public class DateUtil {
     }
 
     /** Formats the date with the pattern. */
-    public static String c(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
     /** Parses text with the pattern into milliseconds; null when it can't be read. */
-    public static Long b(String text, String pattern) {
-        Date date = i(text, pattern);
+    public static Long parseMillis(String text, String pattern) {
+        Date date = parse(text, pattern);
         return date == null ? null : date.getTime();
     }
 
     /** The same time one day later. */
-    public static Long g(Long time) {
+    public static Long nextDay(Long time) {
         return time == null ? null : time + ONE_DAY;
     }
 
     /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" time; 0 when it can't be read. */
     public static long parseDate(String text) {
-        Date date = i(text, "yyyy-MM-dd HH:mm:ss");
+        Date date = parse(text, "yyyy-MM-dd HH:mm:ss");
         return date == null ? 0 : date.getTime();
     }
 
     /** The current time formatted with the pattern. */
     public static String getCurrentTime(String pattern) {
-        return c(new Date(), pattern);
+        return format(new Date(), pattern);
     }
 
     /** Above 0 when first is later than second, 0 when equal, below 0 when earlier (both read with the pattern). */
     public static int compareDate(String pattern, String first, String second) {
-        Long a = b(first, pattern);
-        Long b = b(second, pattern);
+        Long a = parseMillis(first, pattern);
+        Long b = parseMillis(second, pattern);
         return Long.compare(a == null ? 0 : a, b == null ? 0 : b);
     }
 
     /** Whole days from the first to the second "yyyy-MM-dd" day; throws when either can't be read. */
-    public static int e(String first, String second) {
-        Long a = b(first, "yyyy-MM-dd");
-        Long b = b(second, "yyyy-MM-dd");
+    public static int daysBetween(String first, String second) {
+        Long a = parseMillis(first, "yyyy-MM-dd");
+        Long b = parseMillis(second, "yyyy-MM-dd");
         if (a == null || b == null) {
             throw new IllegalArgumentException("unreadable day: " + first + ", " + second);
         }
@@ -68,14 +68,14 @@ public class DateUtil {
     }
 
     /** The "yyyy-MM-dd" day the given number of days after the given one (null when it can't be read). */
-    public static String f(String day, int days) {
-        Date date = i(day, "yyyy-MM-dd");
+    public static String addDays(String day, int days) {
+        Date date = parse(day, "yyyy-MM-dd");
         if (date == null) {
             return null;
         }
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(java.util.Calendar.DATE, days);
-        return c(calendar.getTime(), "yyyy-MM-dd");
+        return format(calendar.getTime(), "yyyy-MM-dd");
     }
 }

@@ -543,7 +543,7 @@ public class FileUtil {
     }
 
     /** The space left for this app on the file's volume (that of its nearest existing folder), in MB. */
-    public static double p(File file) {
+    public static double getUsableSpaceMb(File file) {
         while (file != null && !file.exists()) {
             file = file.getParentFile();
         }

@@ -30,7 +30,7 @@ public class SignWorker {
     }
 
     /** MD5 of the whole stream, in hex (the stream is read to its end, not closed). */
-    public static String e(InputStream in) throws IOException {
+    public static String md5Hex(InputStream in) throws IOException {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

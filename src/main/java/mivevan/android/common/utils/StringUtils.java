@@ -99,12 +99,10 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
-    public static boolean d(String text) { return isEmpty(text); }
-
     /**
      * Turns each \\uXXXX escape into its character, e.g. an icon font code into its glyph.
      */
-    public static String b(String text) {
+    public static String unescapeUnicode(String text) {
         StringBuilder out = new StringBuilder();
         int i = 0;
         while (i < text.length()) {

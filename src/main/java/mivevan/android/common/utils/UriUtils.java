@@ -23,10 +23,6 @@ public class UriUtils {
         return getBooleanQueryParameter(uri, key, defaultValue);
     }
 
-    public static boolean a(Uri uri, String key, boolean defaultValue) {
-        return getBooleanQueryParameter(uri, key, defaultValue);
-    }
-
     /**
      * The URI with every value of the parameter removed; the other parameters keep their order.
      */

@@ -24,7 +24,7 @@ public class BuyCommonPlugin extends JsApiPlugin {
                 callBackContext.replyError("-1","bridge is error");
                 return true;
             }
-            KVCache cache = GetIt.a(KVCache.class);
+            KVCache cache = GetIt.getInstance(KVCache.class);
             if (null != cache) {
                 String handleCache = cache.getValueFromKey("BUY_INSURANCE_SINK_CACHE");
                 CallBackResult callBackResult = new CallBackResult();

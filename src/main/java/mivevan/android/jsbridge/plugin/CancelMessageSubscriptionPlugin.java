@@ -29,10 +29,10 @@ public class CancelMessageSubscriptionPlugin extends JsApiPlugin {
                 @Override
                 public void onResponse(Response<Object> response) {
     			    if(callBackContext != null) {
-                        if (response == null || response.b() == null) {
+                        if (response == null || response.getData() == null) {
                             callBackContext.replySuccess();
                         }else{
-                            callBackContext.invokeSuccess(JSON.toJSONString(response.b()));
+                            callBackContext.invokeSuccess(JSON.toJSONString(response.getData()));
                         }
 
                     }

@@ -10,6 +10,4 @@ public class LocationLog {
     public static void log(String tag,String msg) {
         format(tag, msg);
     }
-
-    public static void b(String tag, String msg) { log(tag, msg); }
 }

@@ -53,8 +53,4 @@ public class RouterChain {
         // True means every filter passed the intent on.
         return true;
     }
-
-    public boolean b(Context context, Intent intent) {
-        return proceed(context, intent);
-    }
 }

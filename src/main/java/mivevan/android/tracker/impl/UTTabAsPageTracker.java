@@ -133,7 +133,7 @@ public class UTTabAsPageTracker implements TabAsPageTracker {
                 spmMap.put("spm-pre", spmPreStr);
             }
         } catch (Exception ex) {
-            UniApi.getLogger().b(TAG, ex);
+            UniApi.getLogger().error(TAG, ex);
         }
         try {
             String spmStr = spmUrl.getQueryParameter("spm");
@@ -152,7 +152,7 @@ public class UTTabAsPageTracker implements TabAsPageTracker {
             }
             spmMap.put("url", spmUrl.toString().replace("zenvelix:", "page:"));
         } catch (Throwable t) {
-            UniApi.getLogger().b(TAG, t);
+            UniApi.getLogger().error(TAG, t);
         }
 
         // Written back so the enter of the target fragment reads these keys from its arguments.

@@ -116,7 +116,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         setClipToPadding(false);
         // The same 12.0F on both sides; the 24.0F subtracted when tab widths are computed is these
         // two paddings together.
-        setPadding(UiUtils.b(getContext(), 12.0F), 0, UiUtils.b(getContext(), 12.0F), 0);
+        setPadding(UiUtils.dip2px(getContext(), 12.0F), 0, UiUtils.dip2px(getContext(), 12.0F), 0);
         setOrientation(LinearLayout.HORIZONTAL);
         setLayoutParams(params);
     }
@@ -133,16 +133,16 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         if (attrs != null) {
             try {
                 TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.styleableAttributes, 0, 0);
-                activeColor = array.getColor(R.styleable.attributeIndex0, UiUtils.f("#3d3d3d"));
-                inActiveColor = array.getColor(R.styleable.attributeIndex2, UiUtils.f("#3d3d3d"));
+                activeColor = array.getColor(R.styleable.attributeIndex0, UiUtils.parseColor("#3d3d3d"));
+                inActiveColor = array.getColor(R.styleable.attributeIndex2, UiUtils.parseColor("#3d3d3d"));
                 barBackgroundColor = array.getColor(R.styleable.attributeIndex1, Color.WHITE);
                 array.recycle();
             } catch (Throwable e) {
                 e.getMessage();
             }
         } else {
-            activeColor = UiUtils.f("#3d3d3d");
-            inActiveColor = UiUtils.f("#3d3d3d");
+            activeColor = UiUtils.parseColor("#3d3d3d");
+            inActiveColor = UiUtils.parseColor("#3d3d3d");
             barBackgroundColor = Color.WHITE;
         }
     }
@@ -281,7 +281,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
 
             // Width left after both paddings, split evenly with the remainder dropped. Example:
             // 1000 over 3 items gives 333 per tab.
-            int tabWidth = (int) ((UiUtils.e(getContext()) - UiUtils.b(getContext(), 24.0F)) / mBottomNavigationItems.size());
+            int tabWidth = (int) ((UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 24.0F)) / mBottomNavigationItems.size());
             for (BottomTabBarItem tabItem : mBottomNavigationItems) {
                 BottomTabBarTab tab = new BottomTabBarTab(getContext());
                 // Null items get no tab, but a tab object is still created for them first.
@@ -306,7 +306,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         if (mBottomNavigationTabs == null || mBottomNavigationItems == null || mBottomNavigationItems.isEmpty()) {
             return;
         }
-        int tabWidth = (int) ((UiUtils.e(getContext()) - UiUtils.b(getContext(), 24.0F)) / mBottomNavigationItems.size());
+        int tabWidth = (int) ((UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 24.0F)) / mBottomNavigationItems.size());
         for (BottomTabBarTab tab : mBottomNavigationTabs) {
             if (tab != null) {
                 tab.setTabWidth(tabWidth);

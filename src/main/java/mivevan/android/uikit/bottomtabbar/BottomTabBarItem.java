@@ -67,7 +67,7 @@ public class BottomTabBarItem {
             return ContextCompat.getColor(context, normalColorResId);
 
         if (!TextUtils.isEmpty(normalColorHex)) {
-            return UiUtils.f(normalColorHex);
+            return UiUtils.parseColor(normalColorHex);
         }
 
         if (normalColor != 0)
@@ -84,7 +84,7 @@ public class BottomTabBarItem {
             return ContextCompat.getColor(context, selectedColorResId);
 
         if (!TextUtils.isEmpty(selectedColorHex)) {
-            return UiUtils.f(selectedColorHex);
+            return UiUtils.parseColor(selectedColorHex);
         }
 
         if (selectedColor != 0) {
@@ -144,7 +144,7 @@ public class BottomTabBarItem {
             return ContextCompat.getColor(context, itemBackgroundColorResId);
 
         if (!TextUtils.isEmpty(itemBackgroundColorHex)) {
-            return UiUtils.f(itemBackgroundColorHex);
+            return UiUtils.parseColor(itemBackgroundColorHex);
         }
 
         if (itemBackgroundColor != 0) {

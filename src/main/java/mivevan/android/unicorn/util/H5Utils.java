@@ -213,10 +213,6 @@ public class H5Utils {
                 || matchesConfigList("windvane_urls", url));
     }
 
-    public static boolean H(String url) {
-        return isWindvaneUrl(url);
-    }
-
     /** The decoded "_fli_pc_url" argument of the url, or null. */
     public static String matchPcUrlValue(String url) {
         if (url == null) {

@@ -110,7 +110,7 @@ public class DBManagerTest {
         assertEquals(1, history.size());
         assertEquals("West Lake Inn", history.get(0).title);
 
-        KVCache cache = GetIt.a(KVCache.class);
+        KVCache cache = GetIt.getInstance(KVCache.class);
         cache.setKeyValue("history_cityList_flight_0", "[\"北京\"]");
         assertEquals("[\"北京\"]", db.getValueFromKey("history_cityList_flight_0"));
         // the city picker reads the same value through the dbService actor
@@ -128,14 +128,14 @@ public class DBManagerTest {
     @Test
     public void stationsCountriesAndSchoolsComeFromTheCheckedCopy() throws Exception {
         StaticContext.init(RuntimeEnvironment.getApplication());
-        FSharedPreferences.a().edit().remove("database_helper_flag").commit();
+        FSharedPreferences.getDefaultSharedPreferences().edit().remove("database_helper_flag").commit();
         DBManager db = DBManager.getInstance();
 
         FusionMessage station = new FusionMessage();
         station.setParam("stationName", "上海虹桥");
         TripDomesticTrainStation found = call(station, db::selectTrainStationByStationName);
         assertEquals("AOH", found.getStationCode());
-        assertNotNull(FSharedPreferences.a().getString("database_helper_flag", null));
+        assertNotNull(FSharedPreferences.getDefaultSharedPreferences().getString("database_helper_flag", null));
 
         List<TripGlobalCountry> countries = call(new FusionMessage(), db::selectAllTripGlobalCountryList);
         StringBuilder codes = new StringBuilder();

@@ -117,7 +117,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         long now = System.currentTimeMillis();
         if (pageName != null && pageName.equals(mOpenPageName) && Math.abs(now - mOpenPageTime) < 500) {
             result = false;
-            UniApi.c().w(TAG, "GapTime is too short.");
+            UniApi.getLogger().w(TAG, "GapTime is too short.");
         } else {
             mOpenPageName = pageName;
             mOpenPageTime = now;
@@ -149,7 +149,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             // intent. Every fragment still registered gets the same value, so a subclass should
             // compare it with its own code before acting.
             int requestCode = LoginUtils.requestCode;
-            UniApi.c().d(TAG, "Login1 requestCode = " + requestCode + ",action:" + action);
+            UniApi.getLogger().d(TAG, "Login1 requestCode = " + requestCode + ",action:" + action);
             switch (action) {
                 case NOTIFY_LOGIN_SUCCESS:
                     onLoginSuccess(requestCode);
@@ -186,7 +186,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         mOnCreateTime = System.currentTimeMillis();
         initPrismLk();
         isNeedTrackPageLoaded = true;
-        UniApi.c().d("TBS.Page", "------TBS.Page.create( " + getPageName() + " )-------");
+        UniApi.getLogger().d("TBS.Page", "------TBS.Page.create( " + getPageName() + " )-------");
 
         registerLoginReceiver();
 
@@ -234,19 +234,19 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
     }
 
     protected void onLoginSuccess(int requestCode) {
-        UniApi.c().d(TAG, "onLoginSuccess");
+        UniApi.getLogger().d(TAG, "onLoginSuccess");
     }
 
     protected void onLoginFail(int requestCode) {
-        UniApi.c().d(TAG, "onLoginFail");
+        UniApi.getLogger().d(TAG, "onLoginFail");
     }
 
     protected void onLoginCancel(int requestCode) {
-        UniApi.c().d(TAG, "onLoginCancel");
+        UniApi.getLogger().d(TAG, "onLoginCancel");
     }
 
     protected void onLogoutSuccess(int requestCode) {
-        UniApi.c().d(TAG, "onLogoutSuccess");
+        UniApi.getLogger().d(TAG, "onLogoutSuccess");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         }
 
         removeMarketingView(getFusionPageName(), getAttachActivity());
-        UniApi.a().d("alitrip_marketing", "show_global_marketing");
+        UniApi.getConfigCenter().removeConfigUpdateListener("alitrip_marketing", "show_global_marketing");
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         super.onDestroy();
         PopLayerDisplay.removePoplayer(getAttachActivity());
         LifecycleDispatcher.get().onFragmentDestroyed(this);
-        UniApi.a().d("alitrip_marketing", "show_global_marketing");
+        UniApi.getConfigCenter().removeConfigUpdateListener("alitrip_marketing", "show_global_marketing");
     }
 
     @Override
@@ -328,7 +328,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (isNeedTrackPageLoaded && mOnCreateTime > 0) {
             isNeedTrackPageLoaded = false;
             long timeCost = System.currentTimeMillis() - mOnCreateTime;
-            UniApi.c().d("TripBaseFragment", "TEST_OPEN_TIME___END pagename:" + getFusionPageName() + ",cost:" + timeCost);
+            UniApi.getLogger().d("TripBaseFragment", "TEST_OPEN_TIME___END pagename:" + getFusionPageName() + ",cost:" + timeCost);
             TripUserTrack.getInstance().trackPagePerformance(getFusionPageName(), timeCost);
         }
     }
@@ -356,7 +356,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             UTPageHitHelper.getInstance().updatePageProperties(prop);
         }
         TripUserTrack.getInstance().trackPageLeave(getActivity(), map);
-        UniApi.c().d(TAG, "onTabFragmentPageLeave trackPageLeave " + this.getClass().getSimpleName() + " | " + this.getPageSpmCnt() + " args = " + args);
+        UniApi.getLogger().d(TAG, "onTabFragmentPageLeave trackPageLeave " + this.getClass().getSimpleName() + " | " + this.getPageSpmCnt() + " args = " + args);
 
     }
 
@@ -374,7 +374,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             }
             TripUserTrack.getInstance().trackPageEnter(getActivity(), getPageName(), args);
             TripUserTrack.getInstance().updatePageSpmCnt(getActivity(), getPageSpmCnt(), getPageName());
-            UniApi.c().d(TAG, "onTabFragmentPageEnter trackPageEnter " + this.getClass().getSimpleName() + " | " + this.getPageSpmCnt() + " args = " + args);
+            UniApi.getLogger().d(TAG, "onTabFragmentPageEnter trackPageEnter " + this.getClass().getSimpleName() + " | " + this.getPageSpmCnt() + " args = " + args);
         }
     }
 
@@ -437,7 +437,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
     public final Fragment openPage(boolean newActivity, String pageName, Bundle args, Anim anim, boolean checkLogin) {
         // A null name returns before the timestamp is touched.
         if (null == pageName) {
-            UniApi.c().d(TAG, "pageName is null");
+            UniApi.getLogger().d(TAG, "pageName is null");
             return null;
         }
 
@@ -604,7 +604,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
     @Override
     public final void onTabFragmentPageEnter() {
         if (isTabFragmentAsPage()) {
-            UniApi.c().d("ActivityLifecycleAgent", "onTabFragmentPageEnter");
+            UniApi.getLogger().d("ActivityLifecycleAgent", "onTabFragmentPageEnter");
             trackPageEnter();
             Activity activity = this.getAttachActivity();
             // 未 attach 时，从 FragmentManager 中的第一个 Fragment 取 Activity
@@ -617,7 +617,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             FeedBackDisplay.showFeedback(activity, getSpmCnt(), getArguments());
             PopLayerDisplay.showPoplayer(activity, getSpmCnt(), getArguments());
         } else {
-            UniApi.c().w(TAG, "SpecialSpm not open, trackPageEnter not works, are you sure to overRight isTabFragmentAsPage?");
+            UniApi.getLogger().w(TAG, "SpecialSpm not open, trackPageEnter not works, are you sure to overRight isTabFragmentAsPage?");
         }
     }
 
@@ -630,7 +630,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             trackPageLeave();
             FeedBackDisplay.removeFeedback();
         } else {
-            UniApi.c().w(TAG, "SpecialSpm not open, trackPageLeave not works, are you sure to overRight isTabFragmentAsPage?");
+            UniApi.getLogger().w(TAG, "SpecialSpm not open, trackPageLeave not works, are you sure to overRight isTabFragmentAsPage?");
         }
     }
 
@@ -672,10 +672,10 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (args != null) {
             try {
                 String prismLk = args.getString(KEY_LK, null);
-                UniApi.c().d(TAG, "tripprism:initPrismLk:" + prismLk);
+                UniApi.getLogger().d(TAG, "tripprism:initPrismLk:" + prismLk);
                 _prism_lk = JSON.parse(prismLk);
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
     }
@@ -715,7 +715,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             args = new Bundle();
         }
         String prismLk = JSON.toJSONString(_prism_lk);
-        UniApi.c().d(TAG, "tripprism:synchronized_mergePrismLkArgs:" + prismLk);
+        UniApi.getLogger().d(TAG, "tripprism:synchronized_mergePrismLkArgs:" + prismLk);
         args.putString(KEY_LK, prismLk);
         return args;
     }
@@ -833,13 +833,13 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
                 }
                 try {
                     new AlertDialogBuilder(mAct)
-                            .p(title)
-                            .j(TextUtils.isEmpty(msg) ? " " : Html.fromHtml(msg))
-                            .m(otherMsg)
-                            .i(isCanceledOnTouchOutside)
-                            .n(positive, positiveListener)
-                            .k(negative, negativeListener)
-                            .q();
+                            .setTitle(title)
+                            .setMessage(TextUtils.isEmpty(msg) ? " " : Html.fromHtml(msg))
+                            .setOtherMessage(otherMsg)
+                            .setCancelable(isCanceledOnTouchOutside)
+                            .setPositiveButton(positive, positiveListener)
+                            .setNegativeButton(negative, negativeListener)
+                            .show();
                 } catch (Exception e) {
                     Log.w("StackTrace", e);
                 }
@@ -861,7 +861,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (mAct instanceof TripBaseActivity) {
             ((TripBaseActivity) mAct).alertCustomDialog(title, msg, positive, positiveListener, negative, negativeListener);
         } else {
-            mUIHelper.o(title, msg, positive, positiveListener, negative, negativeListener, false);
+            mUIHelper.showCustomDialogCancelable(title, msg, positive, positiveListener, negative, negativeListener, false);
         }
     }
 
@@ -901,7 +901,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (mAct instanceof TripBaseActivity) {
             ((TripBaseActivity) mAct).alertCustomDialog(title, message, sp, otherMessage, positive, positiveListener, negative, negativeListener, cancelable);
         } else {
-            mUIHelper.m(title, message, sp, otherMessage, positive, positiveListener, negative, negativeListener, cancelable);
+            mUIHelper.showCustomDialogInternal(title, message, sp, otherMessage, positive, positiveListener, negative, negativeListener, cancelable);
         }
     }
 
@@ -955,7 +955,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             ((TripBaseActivity) mAct).dismissProgressDialog();
         } else {
             if (mUIHelper != null) {
-                mUIHelper.s();
+                mUIHelper.dismissDialog();
             }
         }
     }
@@ -974,7 +974,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             }
         } else {
             if (mUIHelper != null) {
-                mUIHelper.C("");
+                mUIHelper.showProgress("");
             }
         }
     }
@@ -991,7 +991,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             }
         } else {
             if (mUIHelper != null) {
-                mUIHelper.C(message);
+                mUIHelper.showProgress(message);
             }
         }
     }
@@ -1005,7 +1005,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             activity.showProgressDialog(message, cancelable, listener);
         } else {
             if (mUIHelper != null) {
-                mUIHelper.D(message, cancelable, listener, true);
+                mUIHelper.showProgressDialog(message, cancelable, listener, true);
             }
         }
     }
@@ -1052,7 +1052,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
      */
     public boolean findPage(String sPageName) {
         if (null == sPageName) {
-            UniApi.c().d(TAG, "pageName is null");
+            UniApi.getLogger().d(TAG, "pageName is null");
             return false;
         }
 
@@ -1072,7 +1072,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         if (switcher != null) {
             return switcher.isFragmentTop(pageName);
         }
-        Activity activity = RunningPageStack.e();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity instanceof TripBaseActivity && activity == mAct) {
             FragmentManager manager = ((TripBaseActivity) activity).getSupportFragmentManager();
             if (manager != null) {
@@ -1111,9 +1111,9 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
                 Log.w("StackTrace", e);
             }
             if (Build.VERSION.SDK_INT >= 33) {
-                StaticContext.a().registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                StaticContext.getApplication().registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                StaticContext.a().registerReceiver(mLoginReceiver, filter);
+                StaticContext.getApplication().registerReceiver(mLoginReceiver, filter);
             }
         } catch (Throwable e) {
             Log.w("StackTrace", e);
@@ -1125,7 +1125,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             // unregisterReceiver throws if the receiver was never registered, for example after a
             // failed registration; the catch absorbs it.
             if (mLoginReceiver != null) {
-                StaticContext.a().unregisterReceiver(mLoginReceiver);
+                StaticContext.getApplication().unregisterReceiver(mLoginReceiver);
             }
         } catch (Throwable e) {
             Log.w("StackTrace", e);
@@ -1212,10 +1212,10 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
     }
 
     private void showMarketingView(String pageName, String gFusionPageName, Activity act) {
-        UniApi.c().d(TAG, "###showMarketView before... thisPageName = " + pageName + ",fusionPageName = " + gFusionPageName);
+        UniApi.getLogger().d(TAG, "###showMarketView before... thisPageName = " + pageName + ",fusionPageName = " + gFusionPageName);
         // The callback may run later than this call. The local value read below decides the
         // current call whenever the flag is still false.
-        UniApi.a().a("alitrip_marketing", "show_global_marketing", "false", new ConfigUpdateCallback() {
+        UniApi.getConfigCenter().addConfigUpdateListener("alitrip_marketing", "show_global_marketing", "false", new ConfigUpdateCallback() {
             @Override
             public void onUpdate(String value) {
                 if ("true".equalsIgnoreCase(value.trim())) {
@@ -1228,14 +1228,14 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         // "true" from either the config callback or the local value enables the view for every
         // fragment.
         if (!sShowGlobalMarketView) {
-            String localConfig = UniApi.a().c("alitrip_marketing", "show_global_marketing", "false").trim();
+            String localConfig = UniApi.getConfigCenter().getString("alitrip_marketing", "show_global_marketing", "false").trim();
             if ("true".equalsIgnoreCase(localConfig)) {
                 sShowGlobalMarketView = true;
             }
         }
 
         if (sShowGlobalMarketView) {
-            UniApi.c().d(TAG, "###showMarketingView in common...");
+            UniApi.getLogger().d(TAG, "###showMarketingView in common...");
             try {
                 // The class is resolved by name at runtime. If it, getInstance or show cannot be
                 // found, the exception is logged and nothing is shown.
@@ -1248,19 +1248,19 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
                 }
             } catch (Exception e) {
                 Log.w("StackTrace", e);
-                UniApi.c().d(TAG, "###showMarketingView Exception = " + e.toString());
+                UniApi.getLogger().d(TAG, "###showMarketingView Exception = " + e.toString());
             }
         }
     }
 
     private void removeMarketingView(String pageName, Activity act) {
         // Removal looks only at the local config value, not at sShowGlobalMarketView.
-        String localConfig = UniApi.a().c("alitrip_marketing", "show_global_marketing", "false").trim();
+        String localConfig = UniApi.getConfigCenter().getString("alitrip_marketing", "show_global_marketing", "false").trim();
         if (!"true".equalsIgnoreCase(localConfig)) {
             return;
         }
 
-        UniApi.c().d(TAG, "###showMarketingView in common...");
+        UniApi.getLogger().d(TAG, "###showMarketingView in common...");
         try {
             Class cls = Class.forName("com.taobao.trip.businesslayout.marketing.GlobalMarketingManger");
             Method methodGetInstance = cls.getDeclaredMethod("getInstance");
@@ -1271,7 +1271,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
             }
         } catch (Exception e1) {
             Log.w("StackTrace", e1);
-            UniApi.c().d(TAG, "###showMarketingView Exception = " + e1.toString());
+            UniApi.getLogger().d(TAG, "###showMarketingView Exception = " + e1.toString());
         }
     }
 
@@ -1294,7 +1294,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
                     }
                     args.putLong("open_page_time", System.currentTimeMillis());
                 } catch (Throwable e) {
-                    UniApi.c().a(TAG, e);
+                    UniApi.getLogger().warn(TAG, e);
                 }
             }
 
@@ -1319,7 +1319,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         try {
             super.startActivity(intent);
         } catch (Exception e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 
@@ -1328,7 +1328,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
         try {
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 
@@ -1370,7 +1370,7 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl {
                 return null;
             }
         } else {
-            UniApi.c().e(TAG, "msg SCHEME is error or null");
+            UniApi.getLogger().e(TAG, "msg SCHEME is error or null");
             return null;
         }
     }

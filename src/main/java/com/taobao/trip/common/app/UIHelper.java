@@ -58,7 +58,7 @@ public class UIHelper {
 	 */
 	public static LocalBroadcastManager getLocalBroadcastManager() {
 		if (localBroadcastManager == null) {
-			localBroadcastManager = LocalBroadcastManager.getInstance(StaticContext.c());
+			localBroadcastManager = LocalBroadcastManager.getInstance(StaticContext.getContext());
 		}
 		return localBroadcastManager;
 	}
@@ -194,7 +194,7 @@ public class UIHelper {
 			m.setAccessible(false);
 		}catch (Exception e)
 		{
-			UniApi.c().e(UIHelper.class.getSimpleName(), "isTranslucentOrFloating exception " + e.getMessage());
+			UniApi.getLogger().e(UIHelper.class.getSimpleName(), "isTranslucentOrFloating exception " + e.getMessage());
 		}
 		return ret;
 	}
@@ -211,7 +211,7 @@ public class UIHelper {
 			o.screenOrientation = -1;
 			field.setAccessible(false);
 		} catch (Exception e) {
-			UniApi.c().e(UIHelper.class.getSimpleName(), "fixOrientation exception " + e.getMessage());
+			UniApi.getLogger().e(UIHelper.class.getSimpleName(), "fixOrientation exception " + e.getMessage());
 		}
 	}
 
@@ -257,7 +257,7 @@ public class UIHelper {
 		params.put("title", title);
 		params.put("leftAction", leftAction);
 		params.put("rightAction", rightAction);
-		UniApi.g().d("dialog", "01", text, params);
+		UniApi.getUserTracker().trackExposureData("dialog", "01", text, params);
 	}
 
 	public void alert(final String title, final String message,final String otherMsg,
@@ -495,7 +495,7 @@ public class UIHelper {
 						// 24 it uses the custom centered layout. On API 25 it uses ToastCompat. On
 						// other levels of 24 and up it uses ZenvelixToast. If any of these throws,
 						// ToastUtils.f is tried as a fallback.
-						boolean isEnabled = ToastUtils.d(activity);
+						boolean isEnabled = ToastUtils.isNotificationEnabled(activity);
 						if (isEnabled) {
 							try {
 
@@ -505,7 +505,7 @@ public class UIHelper {
 								int sdkVersion = Build.VERSION.SDK_INT;
 								if (sdkVersion < Build.VERSION_CODES.N) {
 
-									UniApi.c().d("ToastLog", "custom 0: os version = " + sdkVersion);
+									UniApi.getLogger().d("ToastLog", "custom 0: os version = " + sdkVersion);
 
 										Toast toast = new ZenvelixToast(context);
 										LayoutInflater inflater = LayoutInflater.from(context);
@@ -519,9 +519,9 @@ public class UIHelper {
 										toast.setDuration(duration);
 										toast.setGravity(Gravity.CENTER,0,0);
 										toast.show();
-										UniApi.c().d("ToastLog", "custom 1: os version = " + sdkVersion);
+										UniApi.getLogger().d("ToastLog", "custom 1: os version = " + sdkVersion);
 								} else {
-									UniApi.c().d("ToastLog", "os version = " + sdkVersion);
+									UniApi.getLogger().d("ToastLog", "os version = " + sdkVersion);
 
 									if (isNougatMr1()) {
 										showCompatToast(context, message, duration);
@@ -529,28 +529,28 @@ public class UIHelper {
 										ZenvelixToast.makeText(context, message, duration).show();
 								}
 							} catch (Throwable e) {
-								UniApi.c().d("ToastLog", "custom error: os version = " + Build.VERSION.SDK_INT);
+								UniApi.getLogger().d("ToastLog", "custom error: os version = " + Build.VERSION.SDK_INT);
 								Log.w("StackTrace", e);
-								UniApi.c().e("ToastLog", "Toast error:", e);
+								UniApi.getLogger().e("ToastLog", "Toast error:", e);
 								if (activity != null && !activity.isFinishing()) {
 									try {
-										UniApi.c().d("ToastNewLog", "custom 0 in catch: os version = " + Build.VERSION.SDK_INT);
-										ToastUtils.f(activity, message, duration).g();
+										UniApi.getLogger().d("ToastNewLog", "custom 0 in catch: os version = " + Build.VERSION.SDK_INT);
+										ToastUtils.makeTextToast(activity, message, duration).g();
 									} catch (Throwable e2) {
-										UniApi.c().d("ToastNewLog", "custom error in catch: os version = " + Build.VERSION.SDK_INT);
+										UniApi.getLogger().d("ToastNewLog", "custom error in catch: os version = " + Build.VERSION.SDK_INT);
 										Log.w("StackTrace", e2);
-										UniApi.c().e("ToastNewLog", "Toast error:", e2);
+										UniApi.getLogger().e("ToastNewLog", "Toast error:", e2);
 									}
 								}
 							}
 						} else {
 							try {
-								UniApi.c().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
-								ToastUtils.f(activity, message, duration).g();
+								UniApi.getLogger().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
+								ToastUtils.makeTextToast(activity, message, duration).g();
 							} catch (Throwable e) {
-								UniApi.c().d("ToastNewLog"   , "custom error: os version = " + Build.VERSION.SDK_INT);
+								UniApi.getLogger().d("ToastNewLog"   , "custom error: os version = " + Build.VERSION.SDK_INT);
 								Log.w("StackTrace", e);
-								UniApi.c().e("ToastNewLog", "Toast error:", e);
+								UniApi.getLogger().e("ToastNewLog", "Toast error:", e);
 							}
 						}
 					}
@@ -568,11 +568,11 @@ public class UIHelper {
 	}
 
 	private void showCompatToast(Context context,String message,int duration){
-		ToastCompat.a(context, message, duration).show();
+		ToastCompat.makeText(context, message, duration).show();
 	}
 
 	private static void trackToast(String message,@Nullable Activity activity){
-		UniApi.g().d("toast", "01", message, null);
+		UniApi.getUserTracker().trackExposureData("toast", "01", message, null);
 	}
 
 	/**
@@ -603,12 +603,12 @@ public class UIHelper {
 
 			public void run() {
 				if (activity != null && !activity.isFinishing()) {
-					boolean isEnabled = ToastUtils.d(activity);
+					boolean isEnabled = ToastUtils.isNotificationEnabled(activity);
 					if (isEnabled) {
 						try {
 							int sdkVersion = Build.VERSION.SDK_INT;
 							if (sdkVersion >= Build.VERSION_CODES.N) {
-								UniApi.c().d("ToastLog", "os version = " + sdkVersion);
+								UniApi.getLogger().d("ToastLog", "os version = " + sdkVersion);
 								if (isNougatMr1()) {
 									showCompatToast(activity, message, duration);
 								}else
@@ -616,7 +616,7 @@ public class UIHelper {
 								return;
 							}
 
-							UniApi.c().d("ToastLog", "custom 0: os version = " + sdkVersion);
+							UniApi.getLogger().d("ToastLog", "custom 0: os version = " + sdkVersion);
 
 							Context context = activity.getApplication().getBaseContext();
 							Toast toast = new ZenvelixToast(context);
@@ -645,30 +645,30 @@ public class UIHelper {
 							toast.setDuration(duration);
 							toast.setGravity(Gravity.CENTER,0,0);
 							toast.show();
-							UniApi.c().d("ToastLog", "custom 1: os version = " + Build.VERSION.SDK_INT);
+							UniApi.getLogger().d("ToastLog", "custom 1: os version = " + Build.VERSION.SDK_INT);
 						} catch (Throwable e) {
-							UniApi.c().d("ToastLog", "custom error: os version = " + Build.VERSION.SDK_INT);
+							UniApi.getLogger().d("ToastLog", "custom error: os version = " + Build.VERSION.SDK_INT);
 							Log.w("StackTrace", e);
-							UniApi.c().e("ToastLog", "Toast error:", e);
+							UniApi.getLogger().e("ToastLog", "Toast error:", e);
 							if (activity != null && !activity.isFinishing()) {
 								try {
-									UniApi.c().d("ToastNewLog", "custom 0 in catch: os version = " + Build.VERSION.SDK_INT);
-									ToastUtils.e(activity, success,message,message2, duration).g();
+									UniApi.getLogger().d("ToastNewLog", "custom 0 in catch: os version = " + Build.VERSION.SDK_INT);
+									ToastUtils.makeIconToast(activity, success,message,message2, duration).g();
 								} catch (Throwable e2) {
-									UniApi.c().d("ToastNewLog", "custom error in catch: os version = " + Build.VERSION.SDK_INT);
+									UniApi.getLogger().d("ToastNewLog", "custom error in catch: os version = " + Build.VERSION.SDK_INT);
 									Log.w("StackTrace", e2);
-									UniApi.c().e("ToastNewLog", "Toast error:", e2);
+									UniApi.getLogger().e("ToastNewLog", "Toast error:", e2);
 								}
 							}
 						}
 					} else {
 						try {
-							UniApi.c().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
-							ToastUtils.e(activity, success,message,message2, duration).g();
+							UniApi.getLogger().d("ToastNewLog", "custom 0: os version = " + Build.VERSION.SDK_INT);
+							ToastUtils.makeIconToast(activity, success,message,message2, duration).g();
 						} catch (Throwable e) {
-							UniApi.c().d("ToastNewLog" , "custom error: os version = " + Build.VERSION.SDK_INT);
+							UniApi.getLogger().d("ToastNewLog" , "custom error: os version = " + Build.VERSION.SDK_INT);
 							Log.w("StackTrace", e);
-							UniApi.c().e("ToastNewLog", "Toast error:", e);
+							UniApi.getLogger().e("ToastNewLog", "Toast error:", e);
 						}
 					}
 				}
@@ -727,7 +727,7 @@ public class UIHelper {
 
 		public void setIndeterminate(boolean indeterminate) {
 			if (indeterminate){
-				UniApi.c().e("UIHelper", "");
+				UniApi.getLogger().e("UIHelper", "");
 			}
 		}
 

@@ -24,7 +24,7 @@ public class Base64Utils {
             return Base64.decode(data, Base64.DEFAULT);
 
         }catch (Throwable e) {
-            UniApi.g().e("common-media", "decodeBase64", null, e);
+            UniApi.getUserTracker().trackModuleError("common-media", "decodeBase64", null, e);
         }
 
         return null;

@@ -20,7 +20,7 @@ public class AssetUtil {
 		try {
 			is.close();
 		} catch (IOException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 		}
 	}
 
@@ -39,7 +39,7 @@ public class AssetUtil {
 		try {
 			files = getAssetManager().list(srcDirPath);
 		} catch (IOException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		}
 		
@@ -79,7 +79,7 @@ public class AssetUtil {
 		try {
 			isOk = dstFile.createNewFile();
 		} catch (IOException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		}
 
@@ -97,7 +97,7 @@ public class AssetUtil {
 		} catch (IOException e) {
 			closeStream(is);
 			dstFile.delete();
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		}
 
@@ -129,13 +129,13 @@ public class AssetUtil {
 		try {
 			files = am.list(path);
 		} catch (FileNotFoundException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		} catch (IOException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		} catch (Exception e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		}
 		return files.length > 0;
@@ -160,7 +160,7 @@ public class AssetUtil {
 	 */
 	public static AssetManager getAssetManager() {
 		Context context = null;
-		Application app = StaticContext.a();
+		Application app = StaticContext.getApplication();
 		if (app != null) {
 			context = app.getApplicationContext();
 			if (context == null) {
@@ -179,11 +179,11 @@ public class AssetUtil {
 		try {
 			return am.open(fileName);
 		} catch (FileNotFoundException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 		} catch (IOException e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 		} catch (Exception e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 		}
 
 		return null;
@@ -203,7 +203,7 @@ public class AssetUtil {
 			}
 			return false;
 		} catch (Exception e) {
-			UniApi.c().w(TAG, e.toString());
+			UniApi.getLogger().w(TAG, e.toString());
 			return false;
 		}
 	}

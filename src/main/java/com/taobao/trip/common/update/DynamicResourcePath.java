@@ -18,7 +18,7 @@ public class DynamicResourcePath {
 	 * return null.
 	 */
 	private static int getWorkIndex() {
-		return Preferences.getPreferences(StaticContext.c()).getUpgradeServiceWorkingDirectory();
+		return Preferences.getPreferences(StaticContext.getContext()).getUpgradeServiceWorkingDirectory();
 	}
 
 	public static boolean backupWorkingdirectory() {
@@ -72,7 +72,7 @@ public class DynamicResourcePath {
 		try {
 			int newIndex = 0;
 			int currentIndex = DynamicResourcePath.getWorkIndex();
-			Context ctx = StaticContext.c();
+			Context ctx = StaticContext.getContext();
 			if (currentIndex == WORK_IS_CV1) {
 				Utils.delAllFile(DynamicResourcePath.getWorkDir());
 				// mkdir needs PathWorker's root directory to exist.

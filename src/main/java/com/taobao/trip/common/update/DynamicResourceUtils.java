@@ -77,39 +77,39 @@ public class DynamicResourceUtils {
 	}
 
 	public String getUpdatorBundleVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getUpdatorBundleVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getUpdatorBundleVersion();
 	}
 
 	public String getUpdatorCoreVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getUpdatorCoreVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getUpdatorCoreVersion();
 	}
 
 	public String getUpdatorDbVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getUpdatorDbVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getUpdatorDbVersion();
 	}
 
 	public String getUpdatorDvVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getUpdatorDvVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getUpdatorDvVersion();
 	}
 
 	public String getWorkerBundleVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getWorkerBundleVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getWorkerBundleVersion();
 	}
 
 	public String getWorkerCoreVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getWorkerCoreVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getWorkerCoreVersion();
 	}
 
 	public String getWorkerDbFlightVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getWorkerDbFlightVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getWorkerDbFlightVersion();
 	}
 
 	public String getWorkerDbVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getWorkerDbVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getWorkerDbVersion();
 	}
 
 	public String getWorkerDvVersion() {
-		return Preferences.getPreferences(StaticContext.a()).getWorkerDvVersion();
+		return Preferences.getPreferences(StaticContext.getApplication()).getWorkerDvVersion();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class DynamicResourceUtils {
 		}
 
 		if (isVersionOutdated(ctx)) {
-			String bundleVersion = VersionUtils.c(ctx);
+			String bundleVersion = VersionUtils.getVersionName(ctx);
 			Preferences.getPreferences(ctx).setUpdateAppVersion(bundleVersion);
 			resetDirectories(ctx);
 		}
@@ -134,63 +134,63 @@ public class DynamicResourceUtils {
 	 * value is unchanged.
 	 */
 	public void setUpdatorBundleVersion(String bundleVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!bundleVersion.equals(getUpdatorBundleVersion())) {
 			Preferences.getPreferences(ctx).setUpdatorBundleVersion(bundleVersion);
 		}
 	}
 
 	public void setUpdatorCoreVersion(String coreVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!coreVersion.equals(getUpdatorCoreVersion())) {
 			Preferences.getPreferences(ctx).setUpdatorCoreVersion(coreVersion);
 		}
 	}
 
 	public void setUpdatorDbVersion(String dbVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!dbVersion.equals(getUpdatorDbVersion())) {
 			Preferences.getPreferences(ctx).setUpdatorDbVersion(dbVersion);
 		}
 	}
 
 	public void setUpdatorDvVersion(String dvVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!dvVersion.equals(getUpdatorDvVersion())) {
 			Preferences.getPreferences(ctx).setUpdatorDvVersion(dvVersion);
 		}
 	}
 
 	public void setWorkerBundleVersion(String bundleVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!bundleVersion.equals(getWorkerBundleVersion())) {
 			Preferences.getPreferences(ctx).setWorkerBundleVersion(bundleVersion);
 		}
 	}
 
 	public void setWorkerCoreVersion(String coreVerison) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!coreVerison.equals(getWorkerCoreVersion())) {
 			Preferences.getPreferences(ctx).setWorkerCoreVersion(coreVerison);
 		}
 	}
 
 	public void setWorkerDbFlightVersion(String dbFlightVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!dbFlightVersion.equals(getWorkerDbFlightVersion())) {
 			Preferences.getPreferences(ctx).setWorkerDbFlightVersion(dbFlightVersion);
 		}
 	}
 
 	public void setWorkerDbVersion(String dbVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!dbVersion.equals(getWorkerDbVersion())) {
 			Preferences.getPreferences(ctx).setWorkerDbVersion(dbVersion);
 		}
 	}
 
 	public void setWorkerDvVersion(String dvVersion) {
-		Context ctx = StaticContext.a();
+		Context ctx = StaticContext.getApplication();
 		if (!dvVersion.equals(getWorkerDvVersion())) {
 			Preferences.getPreferences(ctx).setWorkerDvVersion(dvVersion);
 		}
@@ -216,7 +216,7 @@ public class DynamicResourceUtils {
 	 */
 	private boolean isVersionOutdated(Context ctx) {
 		String lastRuntimeVersion = Preferences.getPreferences(ctx).getUpdateAppVersion();
-		String assetBundleVersion = VersionUtils.c(ctx);
+		String assetBundleVersion = VersionUtils.getVersionName(ctx);
 
 		return TextUtils.isEmpty(lastRuntimeVersion)
 				|| new VersionCompare().less(lastRuntimeVersion, assetBundleVersion);

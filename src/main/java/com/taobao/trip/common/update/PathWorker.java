@@ -70,7 +70,7 @@ class PathWorker {
 
 	private String getInternalUpdateDir() {
 		// Mode 0 is MODE_PRIVATE, and getDir creates the directory with an "app_" prefix.
-		File dir = StaticContext.c().getDir("update_needed_dir", 0);
+		File dir = StaticContext.getContext().getDir("update_needed_dir", 0);
 		if (dir == null) {
 			return null;
 		}
@@ -86,7 +86,7 @@ class PathWorker {
 		}
 
 		// getExternalFilesDir may return null even when storage is mounted.
-		File dir = StaticContext.c().getExternalFilesDir(null);
+		File dir = StaticContext.getContext().getExternalFilesDir(null);
 		if (dir == null) {
 			return null;
 		}

@@ -33,9 +33,9 @@ public class ImageCompressUtils {
             // catch that and return null.
             JniFalconImg.initJni();
         } catch (Throwable e) {
-            UniApi.c().d(TAG, "load falconImg so failed." + e.toString());
+            UniApi.getLogger().d(TAG, "load falconImg so failed." + e.toString());
         }
-        context = StaticContext.c();
+        context = StaticContext.getContext();
         cacheDir = context.getExternalCacheDir() + File.separator + ".common";
     }
 
@@ -131,7 +131,7 @@ public class ImageCompressUtils {
                 Log.w("StackTrace",e);
             }
         } else {
-            UniApi.c().e(TAG, "debug:isSdcardAvaliable unavaliable");
+            UniApi.getLogger().e(TAG, "debug:isSdcardAvaliable unavaliable");
         }
         // Deletes any partially written file so a later cache lookup cannot find it.
         if (file.exists()) {
@@ -167,14 +167,14 @@ public class ImageCompressUtils {
        } else {
            compressLevel = 0;
        }
-       UniApi.c().d(TAG,"networkType is " + networkType + ",compressLevel is "+ compressLevel);
+       UniApi.getLogger().d(TAG,"networkType is " + networkType + ",compressLevel is "+ compressLevel);
 
 
         try {
            data =  JniFalconImg.CompressImageBitmapDefaultnew(srcBitmap, compressLevel,0);
         } catch (Throwable faceError) {
-            UniApi.c().d(TAG, "CompressImageBitmapDefault compress bitmap with JNI so error");
-            UniApi.c().d(TAG,faceError.toString());
+            UniApi.getLogger().d(TAG, "CompressImageBitmapDefault compress bitmap with JNI so error");
+            UniApi.getLogger().d(TAG,faceError.toString());
             return null;
         }
         return data;
@@ -193,12 +193,12 @@ public class ImageCompressUtils {
         } else {
             compressLevel = 0;
         }
-        UniApi.c().d(TAG,"networkType is " + networkType + ",compressLevel is "+ compressLevel+","+maxHeight+","+maxWidth);
+        UniApi.getLogger().d(TAG,"networkType is " + networkType + ",compressLevel is "+ compressLevel+","+maxHeight+","+maxWidth);
         try {
             return JniFalconImg.CompressImageBitmapSizenew(srcBitmap, maxWidth,maxHeight,compressLevel,0);
         } catch (Throwable faceError) {
-            UniApi.c().d(TAG, "CompressImageBitmapWithSize compress bitmap with JNI so error");
-            UniApi.c().d(TAG,faceError.toString());
+            UniApi.getLogger().d(TAG, "CompressImageBitmapWithSize compress bitmap with JNI so error");
+            UniApi.getLogger().d(TAG,faceError.toString());
             return null;
         }
     }

@@ -35,7 +35,7 @@ public class ABTestLaunchedReceiver extends AppLaunchedCallback {
                     request.appName = "qua_common";
                     request.clientType = "Android";
                     request.abtestGroup = "client_launch";
-                    request.clientVersion = VersionUtils.c(context);
+                    request.clientVersion = VersionUtils.getVersionName(context);
                     // No abtestCode is set here, and whatever data comes back replaces the cached
                     // list as a whole.
                     MTopNetTaskMessage<ABTestNet.Request> message = new MTopNetTaskMessage<ABTestNet.Request>(request, ABTestNet.Response.class);
@@ -55,7 +55,7 @@ public class ABTestLaunchedReceiver extends AppLaunchedCallback {
                                     CheckBucketCache.getInstance().setBucketListData(response.getData());
                                 }
                             } catch (Exception e) {
-                                UniApi.c().e(TAG, e.getMessage());
+                                UniApi.getLogger().e(TAG, e.getMessage());
                             }
                         }
 
@@ -64,10 +64,10 @@ public class ABTestLaunchedReceiver extends AppLaunchedCallback {
                             super.onFailed(fusionMessage);
                         }
                     });
-                    FusionBus bus = FusionBus.b(context);
-                    bus.d(message);
+                    FusionBus bus = FusionBus.getInstance(context);
+                    bus.sendMessage(message);
                 } catch (Exception e) {
-                    UniApi.c().e(TAG, e.getMessage());
+                    UniApi.getLogger().e(TAG, e.getMessage());
                 }
             }
         };
@@ -80,7 +80,7 @@ public class ABTestLaunchedReceiver extends AppLaunchedCallback {
         try {
             requestAbTestDelayed(context);
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 }

@@ -101,7 +101,7 @@ public class CheckBucketManager {
             request.clientType = "Android";
             request.abtestGroup = "client_launch";
             request.abtestCode = abTestCode;
-            request.clientVersion = VersionUtils.c(context);
+            request.clientVersion = VersionUtils.getVersionName(context);
             MTopNetTaskMessage<ABTestNet.Request> message1 = new MTopNetTaskMessage<ABTestNet.Request>(request, ABTestNet.Response.class);
             message1.setFusionCallBack(new FusionCallBack() {
                 @Override
@@ -133,12 +133,12 @@ public class CheckBucketManager {
                     }
                 }
             });
-            FusionBus bus1 = FusionBus.b(null);
-            bus1.d(message1);
+            FusionBus bus1 = FusionBus.getInstance(null);
+            bus1.sendMessage(message1);
         } catch (Exception e) {
             // Failures while building or sending the request are logged and reported to the
             // listener as null.
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
             notifyBucketResult(bucketResultListener, null);
         }
     }

@@ -75,7 +75,7 @@ public class AppB2cTraceActor extends FusionActor {
 	 */
 	private void reportB2cTrace(final String channelId, String pid) {
 
-		final Context appContext = StaticContext.c();
+		final Context appContext = StaticContext.getContext();
 
 		AppB2cTraceNet.AppB2cTraceRequest appB2cTraceRequest = new AppB2cTraceNet.AppB2cTraceRequest();
 		appB2cTraceRequest.buyerId = 0L;
@@ -101,9 +101,9 @@ public class AppB2cTraceActor extends FusionActor {
 			@Override
 			public void onFailed(FusionMessage fusionMessage) {
 				super.onFailed(fusionMessage);
-				UniApi.c().d(TAG, "appB2cTrace.getErrorCode=" + fusionMessage.getErrorCode());
-				UniApi.c().d(TAG, "appB2cTrace.getErrorMsg=" + fusionMessage.getErrorMsg());
-				UniApi.c().d(TAG, "appB2cTrace.getErrorDesp=" + fusionMessage.getErrorDesp());
+				UniApi.getLogger().d(TAG, "appB2cTrace.getErrorCode=" + fusionMessage.getErrorCode());
+				UniApi.getLogger().d(TAG, "appB2cTrace.getErrorMsg=" + fusionMessage.getErrorMsg());
+				UniApi.getLogger().d(TAG, "appB2cTrace.getErrorDesp=" + fusionMessage.getErrorDesp());
 			}
 
 			@Override
@@ -113,13 +113,13 @@ public class AppB2cTraceActor extends FusionActor {
 				Object data = fusionMessage.getResponseData();
 				// Records the report time only when data actually arrived.
 				if (data != null) {
-					UniApi.c().d(TAG, "appB2cTrace.data=" + data.toString());
+					UniApi.getLogger().d(TAG, "appB2cTrace.data=" + data.toString());
 					saveYunOsPid(channelId, pid);
 				}
 			}
 		});
 
-		mFusionBus.d(message);
+		mFusionBus.sendMessage(message);
 	}
 
 	/**
@@ -135,15 +135,15 @@ public class AppB2cTraceActor extends FusionActor {
 	}
 
 	/**
-	 * The channel is the value of UniApi.b().a() cut before the first "@". When the DB config says
+	 * The channel is the value of UniApi.getEnvironment().getTtid() cut before the first "@". When the DB config says
 	 * the device qualifies, YUN_OS_FINAL_CHANNEL_ID is returned instead.
 	 */
 	private String getChannelId() {
-		Environment env = UniApi.b();
+		Environment env = UniApi.getEnvironment();
 		if (env == null) {
 			return "";
 		}
-		String channelId = UniApi.b().a();
+		String channelId = UniApi.getEnvironment().getTtid();
 		String utm = "";
 		// For example, "abc@def" becomes "abc". A value like "@x" splits to an empty first part,
 		// so it is kept whole.
@@ -189,7 +189,7 @@ public class AppB2cTraceActor extends FusionActor {
 	 */
 	private void queryCpsInfo(final String channelId) {
 		GetCpsInfoNet.GetCpsInfoRequest getCpsInfoRequest = new GetCpsInfoNet.GetCpsInfoRequest();
-		getCpsInfoRequest.deviceId = UTDevice.b(StaticContext.c());
+		getCpsInfoRequest.deviceId = UTDevice.b(StaticContext.getContext());
 		getCpsInfoRequest.channel = channelId;
 		MTopNetTaskMessage<GetCpsInfoNet.GetCpsInfoRequest> message = new MTopNetTaskMessage<GetCpsInfoNet.GetCpsInfoRequest>(
 				getCpsInfoRequest, GetCpsInfoNet.GetCpsInfoResponse.class) {
@@ -208,9 +208,9 @@ public class AppB2cTraceActor extends FusionActor {
 			@Override
 			public void onFailed(FusionMessage fusionMessage) {
 				super.onFailed(fusionMessage);
-				UniApi.c().d(TAG, "getCpsInfo.getErrorCode=" + fusionMessage.getErrorCode());
-				UniApi.c().d(TAG, "getCpsInfo.getErrorMsg=" + fusionMessage.getErrorMsg());
-				UniApi.c().d(TAG, "getCpsInfo.getErrorDesp=" + fusionMessage.getErrorDesp());
+				UniApi.getLogger().d(TAG, "getCpsInfo.getErrorCode=" + fusionMessage.getErrorCode());
+				UniApi.getLogger().d(TAG, "getCpsInfo.getErrorMsg=" + fusionMessage.getErrorMsg());
+				UniApi.getLogger().d(TAG, "getCpsInfo.getErrorDesp=" + fusionMessage.getErrorDesp());
 			}
 
 			@Override
@@ -218,7 +218,7 @@ public class AppB2cTraceActor extends FusionActor {
 				super.onFinish(fusionMessage);
 
 				Object data = fusionMessage.getResponseData();
-				UniApi.c().d(TAG, "getCpsInfo.getResponseData=" + data);
+				UniApi.getLogger().d(TAG, "getCpsInfo.getResponseData=" + data);
 				if (data instanceof GetCpsInfoNet.CpsInfoData) {
 					GetCpsInfoNet.CpsInfoData cpsInfoData = (GetCpsInfoNet.CpsInfoData) data;
 					// Reports only when both enable and shouldReport are true.
@@ -241,7 +241,7 @@ public class AppB2cTraceActor extends FusionActor {
 			}
 		});
 
-		mFusionBus.d(message);
+		mFusionBus.sendMessage(message);
 	}
 
 	/**
@@ -283,11 +283,11 @@ public class AppB2cTraceActor extends FusionActor {
 	 * preferences, the default is to refresh.
 	 */
 	private boolean shouldRefreshTrace(String channelId) {
-		UniApi.b();
+		UniApi.getEnvironment();
 		String oldTTID = "";
 		boolean reportTrace = true;// 默认采取拉取
 		long last = 0;
-		String newTTID = UniApi.b().a();
+		String newTTID = UniApi.getEnvironment().getTtid();
 
 		if (mPreferences != null) {
 			oldTTID = mPreferences.getString("ttid", "");
@@ -303,7 +303,7 @@ public class AppB2cTraceActor extends FusionActor {
 			reportTrace = cur - last > MAX_OVERTIME || cur < last;
 		}
 
-		UniApi.c().d(TAG, "oldTTID=" + oldTTID + ",newTTID=" + newTTID + ",已经过了=" + (cur - last) / (1000) + "秒");
+		UniApi.getLogger().d(TAG, "oldTTID=" + oldTTID + ",newTTID=" + newTTID + ",已经过了=" + (cur - last) / (1000) + "秒");
 
 		if (TextUtils.equals(oldTTID, newTTID) && !reportTrace) { // 相同的ttid且不需要拉取
 			return false;
@@ -439,7 +439,7 @@ public class AppB2cTraceActor extends FusionActor {
 				editor.putLong(channelId, lastTime);
 			}
 			Preferences.EditorCompat.getInstance().apply(editor);
-			UniApi.c().d(TAG, "saveAliyunosPid,channelId=" + channelId + ",pid=" + PID + ",lastTime=" + lastTime);
+			UniApi.getLogger().d(TAG, "saveAliyunosPid,channelId=" + channelId + ",pid=" + PID + ",lastTime=" + lastTime);
 		}
 	}
 
@@ -455,12 +455,12 @@ public class AppB2cTraceActor extends FusionActor {
 
 	private void saveTtid() {
 		if (mPreferences != null) {
-			UniApi.b();
-			String newTTID = UniApi.b().a();
+			UniApi.getEnvironment();
+			String newTTID = UniApi.getEnvironment().getTtid();
 			// Writes only when the value has changed.
 			if (!TextUtils.equals(mPreferences.getString("ttid", ""), newTTID)) {
 				SharedPreferences.Editor editor = mPreferences.edit();
-				editor.putString("ttid", UniApi.b().a());
+				editor.putString("ttid", UniApi.getEnvironment().getTtid());
 				Preferences.EditorCompat.getInstance().apply(editor);
 			}
 		}
@@ -471,7 +471,7 @@ public class AppB2cTraceActor extends FusionActor {
 
 		// These fields are set again for every message and must be ready before getChannelId,
 		// which reads mDbService.
-		mFusionBus = FusionBus.b(StaticContext.c());
+		mFusionBus = FusionBus.getInstance(StaticContext.getContext());
 		mDbService = DBManager.getInstance();
 		mPreferences = this.context.getSharedPreferences(TAG, 0);
 

@@ -26,8 +26,8 @@ public class AlimamaDeviceGenerator {
 
     private void fillNetworkInfo(AlimamaDeviceData info) {
         try {
-            info.network = AlimamaDeviceInfoUtils.getNetworkState(StaticContext.c());
-            info.carrier = AlimamaDeviceInfoUtils.getCarrier(StaticContext.c());
+            info.network = AlimamaDeviceInfoUtils.getNetworkState(StaticContext.getContext());
+            info.carrier = AlimamaDeviceInfoUtils.getCarrier(StaticContext.getContext());
             GregorianCalendar calendar = new GregorianCalendar();
             TimeZone timeZone = calendar.getTimeZone();
             int rawOffset = timeZone.getRawOffset();
@@ -35,7 +35,7 @@ public class AlimamaDeviceGenerator {
             // 28,800,000 ms gives 480.
             info.utcOffset = (long) (rawOffset / (1000 * 60));
         } catch (Throwable e) {
-            UniApi.c().b("AlimamaDeviceGenerator", e);
+            UniApi.getLogger().error("AlimamaDeviceGenerator", e);
         }
     }
 
@@ -59,8 +59,8 @@ public class AlimamaDeviceGenerator {
             String mac = AlimamaDeviceInfoUtils.getMacFromHardware();
             model.mac = mac;
             model.macMd5 = MD5Util.md5(mac);
-            model.androidId = AlimamaDeviceInfoUtils.getAndroidId(StaticContext.c());
-            model.imei = AlimamaDeviceInfoUtils.getPhoneImei(StaticContext.c());
+            model.androidId = AlimamaDeviceInfoUtils.getAndroidId(StaticContext.getContext());
+            model.imei = AlimamaDeviceInfoUtils.getPhoneImei(StaticContext.getContext());
             ScreenParams screenParams = getScreenParams();
             model.screenWidth = screenParams.screenWidth;
             model.screenHeight = screenParams.screenHeight;
@@ -76,7 +76,7 @@ public class AlimamaDeviceGenerator {
      */
     public ScreenParams getScreenParams(){
         if(deviceParams == null){
-            deviceParams = AlimamaDeviceInfoUtils.getScreenParams(StaticContext.c());
+            deviceParams = AlimamaDeviceInfoUtils.getScreenParams(StaticContext.getContext());
         }
         return deviceParams;
     }

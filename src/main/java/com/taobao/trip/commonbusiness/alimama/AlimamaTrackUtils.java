@@ -33,7 +33,7 @@ public class AlimamaTrackUtils {
      */
     private static boolean sendTrackingRequest(final Context context, final String url, String bizType) {
         if (context == null) {
-            UniApi.c().e(TAG, "context is null -> " + url);
+            UniApi.getLogger().e(TAG, "context is null -> " + url);
             return false;
         }
         try {
@@ -50,9 +50,9 @@ public class AlimamaTrackUtils {
                 return true;
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, url, e);
+            UniApi.getLogger().e(TAG, url, e);
         }
-        UniApi.c().d(TAG, "fail:" + url);
+        UniApi.getLogger().d(TAG, "fail:" + url);
         reportTrackResult(url, bizType, false);
         return false;
     }
@@ -63,9 +63,9 @@ public class AlimamaTrackUtils {
             monitorMap.put("url", url);
             monitorMap.put("bizType", bizType);
             monitorMap.put("success", String.valueOf(success));
-            UniApi.g().trackCommitEvent("AdMonitorTrack", null, monitorMap);
+            UniApi.getUserTracker().trackCommitEvent("AdMonitorTrack", null, monitorMap);
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 
@@ -80,7 +80,7 @@ public class AlimamaTrackUtils {
     public static void sendTracking(final Context context, List<AlimamaTrackingBean> tracking,
                                     final String bizType) {
         if(tracking==null || tracking.isEmpty()){
-            UniApi.c().e(TAG,"tacking is null");
+            UniApi.getLogger().e(TAG,"tacking is null");
             return;
         }
         for (final AlimamaTrackingBean bean : tracking) {

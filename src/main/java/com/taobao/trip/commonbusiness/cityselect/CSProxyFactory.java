@@ -52,7 +52,7 @@ public class CSProxyFactory {
             proxy = matcherConstructor.newInstance(activity);
             return proxy;
         } catch (Throwable throwable) {
-            UniApi.c().a("CitySelect",throwable);
+            UniApi.getLogger().warn("CitySelect",throwable);
         }
         return null;
     }

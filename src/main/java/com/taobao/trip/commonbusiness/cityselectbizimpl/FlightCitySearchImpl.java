@@ -186,7 +186,7 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
                         intent.putExtra("city_type", Integer.parseInt(resultBean.getRegion()));
                     }
                 } catch (Exception e) {
-                    UniApi.c().e("FlightCitySearchImpl", "city_type is:" + resultBean.getRegion());
+                    UniApi.getLogger().e("FlightCitySearchImpl", "city_type is:" + resultBean.getRegion());
                 }
             }
             return intent;
@@ -240,7 +240,7 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
             Map<String, String> map = new HashMap<>();
             map.put("city_name", data.getName());
             map.put("list_name", type == 0 ? "internal" : "international");
-            UniApi.g().uploadClickProps(view, "SearchSuggestion", map, "181.9103300.8888883.100");
+            UniApi.getUserTracker().uploadClickProps(view, "SearchSuggestion", map, "181.9103300.8888883.100");
             return true;
         }
         return false;
@@ -311,7 +311,7 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
                 super.onStart();
             }
         });
-        FusionBus.b(StaticContext.c()).d(fusionMessage);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(fusionMessage);
     }
 
     @Override

@@ -131,7 +131,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
     private long endTime;
 
     //定位
-    private LocationManager mLocationManager = LocationManager.n();
+    private LocationManager mLocationManager = LocationManager.getInstance();
     public LocationVO mLocationVO;
 
     private LocationChangeListener mLocationChangeListener = new LocationChangeListener() {
@@ -157,7 +157,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
     private MapManager.MapResultCallBack mMapResultCallBack = new MapManager.MapResultCallBack() {
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
-            UniApi.c().d(TAG, ">>>>>>>滑动地图了");
+            UniApi.getLogger().d(TAG, ">>>>>>>滑动地图了");
             if (mapActionListener != null) {
                 mapActionListener.onCameraChangeFinish(cameraPosition);
             }
@@ -218,7 +218,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
             if (mapActionListener != null) {
                 mapActionListener.onMapReady(isInited);
             }
-            UniApi.c().e(TAG, "地图初始化失败！");
+            UniApi.getLogger().e(TAG, "地图初始化失败！");
             return;
         }
         // 移动到poi点
@@ -305,7 +305,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                         e.printStackTrace();
                     }
 
-                    LocationVO l = LocationManager.n().o();
+                    LocationVO l = LocationManager.getInstance().getCachedLocation();
                     if (l != null) {
                         from = new LatLng(l.getLatitude(), l.getLongtitude());
                     }
@@ -334,7 +334,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
             @Override
             public void onPlayBtnClick(String type) {
                 if (Utils.isDebugable(getActivity())) {
-                    UIHelper.G(getActivity(), "切换玩法", 0);
+                    UIHelper.showToast(getActivity(), "切换玩法", 0);
                 }
                 MapSpmHandler.uploadClickProps(null, "journey_card", null,
                         CommonMapUtils.generateSpm(mSpmAB, "journey_card", "1", -1));
@@ -456,8 +456,8 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
      */
     private void handleRequestFailure(String callMethod, String errorInfo) {
         if (mUIHelper != null) {
-            mUIHelper.s();
-            mUIHelper.H("网络异常", 0);
+            mUIHelper.dismissDialog();
+            mUIHelper.showToastOnUi("网络异常", 0);
         }
 
         CommonMapUtils.trackMapFail("Map_Data_Request");
@@ -469,7 +469,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
         // Conversion runs on a background executor and the UI work is posted back to the main
         // thread. The result is dropped if conversion returns null or the fragment is no longer
         // attached to an activity.
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 mMapUIDataModel = convertData2CommonMap(baseOutDO, requestCode);
@@ -527,9 +527,9 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
 
             // The loading dialog on mUiHelper is dismissed for every branch. Any exception in
             // handling is logged and swallowed, so callers never see it.
-            mUiHelper.s();
+            mUiHelper.dismissDialog();
         } catch (Exception ex) {
-            UniApi.c().e(TAG, ex.toString());
+            UniApi.getLogger().e(TAG, ex.toString());
         }
     }
 
@@ -746,12 +746,12 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
         // The init duration reported when the map becomes ready is measured from here.
         startTime = System.currentTimeMillis();
         // 定位功能属于辅助功能，无论是否需要应该是可以统一初始化，不预先配置到某些业务
-        mLocationManager.G(mLocationChangeListener);
+        mLocationManager.requestLocation(mLocationChangeListener);
         mUIHelper = new UIHelper(getActivity());
         mCommonMapPresenter = new CommonMapPresenter(mUIHelper);
         mMarkerBitmapFactory = new MarkerBitmapFactory(getActivity());
         if (mLocationVO == null) {
-            mLocationVO = mLocationManager.o();
+            mLocationVO = mLocationManager.getCachedLocation();
         }
     }
 
@@ -843,7 +843,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
         }
         if (mCommonMapPresenter != null && mCommonMapPresenter.isMapInited()) {
             if (needLoadingAnim) {
-                mUIHelper.C("加载中...");
+                mUIHelper.showProgress("加载中...");
             }
             CommonRemoteBusiness.createRequest(request).addListener(new IRemoteBaseListener() {
                 @Override
@@ -854,7 +854,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
                 @Override
                 public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                     if (baseOutDo != null && mMapManager != null) {
-                        mUIHelper.s();
+                        mUIHelper.dismissDialog();
                         mMapManager.showMapView();
                         handleResponse(baseOutDo, requestCode, forceRefresh);
                     }

@@ -165,7 +165,7 @@ public class ThemeUpdateHelper {
         mBubbleTabId = null;
         mBubbleText = null;
         mBubbleJumpUrl = null;
-        boolean tabbarSupportCustomLottie = UniApi.a().g("zenvelix_home_page", "tabbarSupportCustomLottie", false);
+        boolean tabbarSupportCustomLottie = UniApi.getConfigCenter().getBoolean("zenvelix_home_page", "tabbarSupportCustomLottie", false);
         // Position i must match between mTabList and the view items; null entries on either side
         // are skipped.
         for (int i = 0; i < mTabList.size(); i++) {
@@ -333,14 +333,14 @@ public class ThemeUpdateHelper {
         try {
             if (!TextUtils.isEmpty(key) && value != null && value.size() > 0) {
                 String spm = "181.9476855." + eventName + "." + key;
-                UniApi.g().trackExposure(spm, "Page_Home", eventName, value);
-                UniApi.c().d(TAG, "eventId:" + key + " | value:" + value.toString());
-                UniApi.g().trackCommitEvent("Tab_Exposure_" + eventName + "_" + key, null, value);
+                UniApi.getUserTracker().trackExposure(spm, "Page_Home", eventName, value);
+                UniApi.getLogger().d(TAG, "eventId:" + key + " | value:" + value.toString());
+                UniApi.getUserTracker().trackCommitEvent("Tab_Exposure_" + eventName + "_" + key, null, value);
             }
 
         } catch (Throwable e) {
             //捕获异常
-            UniApi.c().e(TAG, "tab icon track error ");
+            UniApi.getLogger().e(TAG, "tab icon track error ");
         }
 
     }
@@ -542,7 +542,7 @@ public class ThemeUpdateHelper {
         TabbarBean tabbarBean = themeData.getTabbar();
         // Without tabbar data, the tab bar is refreshed at once from the cleared maps.
         if (tabbarBean == null) {
-            UniApi.c().d(TAG, "updateTheme:tabbar = null");
+            UniApi.getLogger().d(TAG, "updateTheme:tabbar = null");
             applyThemeAndTrack();
             return;
         }
@@ -632,7 +632,7 @@ public class ThemeUpdateHelper {
                     try {
                         jsonObject = JSON.parseObject(iconsBean.getUrl());
                     } catch (Exception e) {
-                        UniApi.c().e(TAG, "theme's url format error", e);
+                        UniApi.getLogger().e(TAG, "theme's url format error", e);
                     }
                 }
                 // The Destination tab is announced by broadcast straight away. A missing showGuide

@@ -49,7 +49,7 @@ public class Utils {
                 bd = new BitmapDrawable(res, bitmap);
             }
         } catch (Throwable e) {
-            UniApi.c().d(TAG, "getDrawbleById" + e.getMessage());
+            UniApi.getLogger().d(TAG, "getDrawbleById" + e.getMessage());
         }
         return bd;
     }
@@ -58,7 +58,7 @@ public class Utils {
         try {
             return context.getResources().getDrawable(id);
         } catch (Exception e) {
-            UniApi.c().d(TAG, "getDrawbleById" + e.getMessage());
+            UniApi.getLogger().d(TAG, "getDrawbleById" + e.getMessage());
             return null;
         }
 
@@ -81,7 +81,7 @@ public class Utils {
                 }
                 return bundle;
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
         return null;

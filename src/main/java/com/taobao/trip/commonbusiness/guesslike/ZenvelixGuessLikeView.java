@@ -121,7 +121,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
                 }
             }
         } catch (Throwable throwable) {
-            UniApi.c().a("ZenvelixGuessLike", throwable);
+            UniApi.getLogger().warn("ZenvelixGuessLike", throwable);
         }
         return data;
     }
@@ -211,7 +211,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
             callBack.onStart();
         }
         final GuessLikeRequest.RequestData requestData = new GuessLikeRequest.RequestData();
-        LocationVO locationVO = LocationManager.n().o();
+        LocationVO locationVO = LocationManager.getInstance().getCachedLocation();
         // Without a location the builder keeps any coordinates set by an earlier request.
         if (locationVO != null) {
             mExtraParamsBuilder.setLatitude(String.valueOf(locationVO.getLatitude()))
@@ -283,7 +283,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
                 tppSpmc = data.getTppSpmc();
             }
         } catch (Throwable throwable) {
-            UniApi.c().a("ZenvelixGuessLike", throwable);
+            UniApi.getLogger().warn("ZenvelixGuessLike", throwable);
         }
         if (mPageAdapter != null) {
             mPageAdapter.addListData(tabType, itemDataList, tppSpmc);
@@ -378,7 +378,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
                         });
                     }
                 } catch (Throwable throwable) {
-                    UniApi.c().a("ZenvelixGuessLike", throwable);
+                    UniApi.getLogger().warn("ZenvelixGuessLike", throwable);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
                 transaction.commit();
                 return true;
             } catch (Throwable throwable) {
-                UniApi.c().a("ZenvelixGuessLike", throwable);
+                UniApi.getLogger().warn("ZenvelixGuessLike", throwable);
             }
         }
         return false;

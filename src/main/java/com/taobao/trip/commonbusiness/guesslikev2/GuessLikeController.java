@@ -81,7 +81,7 @@ public class GuessLikeController {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().a("DetailUtils", e);
+            UniApi.getLogger().warn("DetailUtils", e);
         }
         return false;
     }
@@ -105,7 +105,7 @@ public class GuessLikeController {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().a("DetailUtils", e);
+            UniApi.getLogger().warn("DetailUtils", e);
         }
         return false;
     }
@@ -168,7 +168,7 @@ public class GuessLikeController {
                             if (info.containsKey("algoParams")) {
                                 JSONObject algoParams = info.getJSONObject("algoParams");
                                 mPositionToTabTypeIds.put(i, algoParams);
-                                UniApi.c().w("####", "handleGuessLikeGlobalData pos: " + i+" tabType "+algoParams);
+                                UniApi.getLogger().w("####", "handleGuessLikeGlobalData pos: " + i+" tabType "+algoParams);
                             }
                             if (info.containsKey("selected")) {
                                 if (info.getInteger("selected") == 1) {
@@ -273,7 +273,7 @@ public class GuessLikeController {
             map.put("algoParams", algoParams.toJSONString());
         }
         map.put("isInit", "false");
-        UniApi.g().trackCommitEvent("common_guess_you_like_request_monitor_point", null, map);
+        UniApi.getUserTracker().trackCommitEvent("common_guess_you_like_request_monitor_point", null, map);
         GuessLikeNet.requestSingleGuessYouLike(mContext, mParams, new FusionCallBack() {
             @Override
             public void onStart() {
@@ -302,7 +302,7 @@ public class GuessLikeController {
                     if (mergeTabData(response.getData(), position)) {
                         state.setState(2);
                         trackResponse(algoParams, "falese", "true", "");
-                        UniApi.c().d("jieku",position+ " no more");
+                        UniApi.getLogger().d("jieku",position+ " no more");
                     } else {
                         trackResponse(algoParams, "falese", "false", "nodata");
                         state.setState(3);
@@ -327,7 +327,7 @@ public class GuessLikeController {
 
             mContainerEngine.scrollToPosition(0, 0);
         }catch (Throwable e){
-            UniApi.c().b("GuessLikeController",e);
+            UniApi.getLogger().error("GuessLikeController",e);
         }
     }
 
@@ -379,7 +379,7 @@ public class GuessLikeController {
         // The initial request has no per-tab algoParams, so the monitor gets an empty string.
         map.put("algoParams", "");
         map.put("isInit", "true");
-        UniApi.g().trackCommitEvent("common_guess_you_like_request_monitor_point", null, map);
+        UniApi.getUserTracker().trackCommitEvent("common_guess_you_like_request_monitor_point", null, map);
         GuessLikeNet.requestGuessYouLike(mContext, mParams, new FusionCallBack() {
             @Override
             public void onStart() {
@@ -435,7 +435,7 @@ public class GuessLikeController {
             try {
                 this.mCompassProvider.unregisterRealTime();
             }catch (Throwable e){
-                UniApi.c().b("GuessLikeController",e);
+                UniApi.getLogger().error("GuessLikeController",e);
             }
             this.mCompassProvider = null;
         }
@@ -444,7 +444,7 @@ public class GuessLikeController {
             try {
                 this.mContainerEngine.onDestroy();
             }catch (Throwable e){
-                UniApi.c().b("GuessLikeController",e);
+                UniApi.getLogger().error("GuessLikeController",e);
             }
         }
         this.mGuessYouLikeDataListener = null;
@@ -477,9 +477,9 @@ public class GuessLikeController {
             map1.put("isInit", isInit);
             map1.put("sSuccess", isSuccess);
             map1.put("failReason", failReason);
-            UniApi.g().trackCommitEvent("common_guess_you_like_response_monitor_point", null, map1);
+            UniApi.getUserTracker().trackCommitEvent("common_guess_you_like_response_monitor_point", null, map1);
         } catch (Throwable e) {
-            UniApi.c().b("GuessLikeController trackNetDate", e);
+            UniApi.getLogger().error("GuessLikeController trackNetDate", e);
         }
     }
 
@@ -538,7 +538,7 @@ public class GuessLikeController {
                             }
                         }
                     }catch (Exception e){
-                        UniApi.c().e(TAG,e.toString());
+                        UniApi.getLogger().e(TAG,e.toString());
                     }
                     if (result) {
                         if (mCompassProvider != null && !TextUtils.isEmpty(mSpmCnt)) {
@@ -558,7 +558,7 @@ public class GuessLikeController {
             }
         });
         // Sent only after the callback is attached so no response is missed.
-        FusionBus.b(mContext).d(requestMessage);
+        FusionBus.getInstance(mContext).sendMessage(requestMessage);
     }
 
     public interface GuessYouLikeDataListener {

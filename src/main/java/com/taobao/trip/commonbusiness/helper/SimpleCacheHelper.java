@@ -37,7 +37,7 @@ public class SimpleCacheHelper {
         if (cache != null) return cache;
 
         if (context == null) {
-            context = StaticContext.a();
+            context = StaticContext.getApplication();
         }
         try {
             SharedPreferences sp;
@@ -51,7 +51,7 @@ public class SimpleCacheHelper {
             mCaches.put(key, cache);
             return cache;
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         return CACHE_EXCEPTION;
     }
@@ -67,7 +67,7 @@ public class SimpleCacheHelper {
         Context contextTemp = context;
 
         if (contextTemp == null) {
-            contextTemp = StaticContext.a();
+            contextTemp = StaticContext.getApplication();
         }
         try {
             SharedPreferences sp;
@@ -80,7 +80,7 @@ public class SimpleCacheHelper {
             // The memory copy changes only after commit returns without throwing.
             mCaches.put(key, value);
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 

@@ -273,7 +273,7 @@ public class ZenvelixHiveConfig {
             // Missing hivePageName or hiveBizType is only logged. A config is still returned with
             // those values empty.
             if (TextUtils.isEmpty(hivePageName) || TextUtils.isEmpty(hiveBizType)) {
-                UniApi.c().e("ZenvelixHiveConfig", "初始化失败！缺少必要参数 hivePageName 或 hiveBizType");
+                UniApi.getLogger().e("ZenvelixHiveConfig", "初始化失败！缺少必要参数 hivePageName 或 hiveBizType");
             }
             return new ZenvelixHiveConfig(bizType, this);
         }

@@ -131,7 +131,7 @@ public class ZenvelixHiveController {
                         }
 
                     } catch (Throwable e) {
-                        UniApi.c().b(TAG, e);
+                        UniApi.getLogger().error(TAG, e);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class ZenvelixHiveController {
             scrollTabsToTop();
             mContainerEngine.scrollToPosition(0, position);
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
 
     }
@@ -209,7 +209,7 @@ public class ZenvelixHiveController {
                 }
             }
         } catch (Throwable throwable) {
-            UniApi.c().b(TAG, throwable);
+            UniApi.getLogger().error(TAG, throwable);
         }
     }
 

@@ -78,7 +78,7 @@ public class HomeSourceTrackUtils {
         try {
 
             if (TextUtils.isEmpty(mSpmB)) {
-                UniApi.c().e(TAG, spmd + " track error");
+                UniApi.getLogger().e(TAG, spmd + " track error");
                 return;
             }
 
@@ -87,9 +87,9 @@ public class HomeSourceTrackUtils {
                 // for every later event.
                 mTrackMap.putAll(params);
             }
-            UniApi.g().uploadClickProps(view, spmd, mTrackMap, buildSpmPrefix() + spmd);
+            UniApi.getUserTracker().uploadClickProps(view, spmd, mTrackMap, buildSpmPrefix() + spmd);
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 
@@ -102,16 +102,16 @@ public class HomeSourceTrackUtils {
         try {
 
             if (TextUtils.isEmpty(mSpmB)) {
-                UniApi.c().e(TAG, spmd + " track error");
+                UniApi.getLogger().e(TAG, spmd + " track error");
                 return;
             }
 
             if (mTrackMap != null && params != null) {
                 mTrackMap.putAll(params);
             }
-            UniApi.g().trackExposure(buildSpmPrefix() + spmd, view, mTrackMap);
+            UniApi.getUserTracker().trackExposure(buildSpmPrefix() + spmd, view, mTrackMap);
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 

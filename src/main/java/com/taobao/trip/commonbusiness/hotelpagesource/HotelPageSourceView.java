@@ -490,8 +490,8 @@ public class HotelPageSourceView extends FrameLayout {
     public Bundle obtainCalenderBundle(String startTime, String endTime) {
         // Both strings are parsed as yyyy-MM-dd. The same strings are also passed raw under the
         // start and end keys.
-        Date startDate = DateUtil.i(startTime, "yyyy-MM-dd");
-        Date endDate = DateUtil.i(endTime, "yyyy-MM-dd");
+        Date startDate = DateUtil.parse(startTime, "yyyy-MM-dd");
+        Date endDate = DateUtil.parse(endTime, "yyyy-MM-dd");
 
         java.util.List<Date> dateList = new ArrayList<>();
         dateList.add(startDate);
@@ -681,7 +681,7 @@ public class HotelPageSourceView extends FrameLayout {
                 setVisibility(GONE);
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 

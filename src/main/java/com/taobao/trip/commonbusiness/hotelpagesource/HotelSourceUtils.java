@@ -81,7 +81,7 @@ public class HotelSourceUtils {
 
         } catch (Throwable t) {
             // Any failure, a null url included, returns the input url.
-            UniApi.c().e("appendParams", t.getMessage());
+            UniApi.getLogger().e("appendParams", t.getMessage());
         }
         return url;
     }
@@ -112,7 +112,7 @@ public class HotelSourceUtils {
                 return date;
             }
         } catch (Throwable t) {
-            UniApi.c().e("getDateMD", t.getMessage());
+            UniApi.getLogger().e("getDateMD", t.getMessage());
         }
         return "";
     }
@@ -159,7 +159,7 @@ public class HotelSourceUtils {
             int daysFloor = (int) daysCeil;
             return String.valueOf(daysFloor);
         } catch (Throwable t) {
-            UniApi.c().e("getGapCount", t.getMessage());
+            UniApi.getLogger().e("getGapCount", t.getMessage());
             return null;
         }
     }
@@ -201,7 +201,7 @@ public class HotelSourceUtils {
             }
             return weekDay;
         } catch (Throwable t) {
-            UniApi.c().e("getWeekday", t.getMessage());
+            UniApi.getLogger().e("getWeekday", t.getMessage());
             return null;
         }
     }
@@ -226,12 +226,12 @@ public class HotelSourceUtils {
             b.putString("url", url);
             UniApi.getZenvelixNavigator().gotoPage(context, "page://act_webview", b);
         } catch (Throwable t) {
-            UniApi.c().e("gotoUrlWithDate", t.getMessage());
+            UniApi.getLogger().e("gotoUrlWithDate", t.getMessage());
         }
     }
 
     public boolean isNewHotelSource() {
-        return UniApi.a().g("zenvelix_titlebar_config", "isNewHotelSource", true);
+        return UniApi.getConfigCenter().getBoolean("zenvelix_titlebar_config", "isNewHotelSource", true);
     }
 
 }

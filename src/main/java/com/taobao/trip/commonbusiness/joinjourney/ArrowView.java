@@ -23,8 +23,8 @@ public class ArrowView extends View {
      * Public and static because JoinJourneyView places the arrow with it. It is computed once,
      * when the class loads, from StaticContext.
      */
-    public static final int DEFAULT_WIDTH = ScreenSizeUtils.pxToIosUipxWidth(StaticContext.c(), 24);
-    private final int DEFAULT_HEIGHT = ScreenSizeUtils.pxToIosUipxHeight(StaticContext.c(), 12);
+    public static final int DEFAULT_WIDTH = ScreenSizeUtils.pxToIosUipxWidth(StaticContext.getContext(), 24);
+    private final int DEFAULT_HEIGHT = ScreenSizeUtils.pxToIosUipxHeight(StaticContext.getContext(), 12);
 
     public enum ArrowDirection {
         ARROW_UP, ARROW_DOWN

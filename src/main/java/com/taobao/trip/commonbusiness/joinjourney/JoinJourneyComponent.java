@@ -280,7 +280,7 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,View.
         if(TextUtils.isEmpty(mSpm)){
             return ;
         }
-        UniApi.g().trackExposure(mSpm,null,SPM_C_NAME,null);
+        UniApi.getUserTracker().trackExposure(mSpm,null,SPM_C_NAME,null);
     }
 
     /**
@@ -482,7 +482,7 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,View.
             }
         }
         if(!TextUtils.isEmpty(mSpm)){
-            UniApi.g().uploadClickProps(view,SPM_C_NAME,null,mSpm);
+            UniApi.getUserTracker().uploadClickProps(view,SPM_C_NAME,null,mSpm);
         }
 
         if(mPopupWindow.isShowing()){

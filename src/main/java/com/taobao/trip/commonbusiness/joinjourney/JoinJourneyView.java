@@ -17,7 +17,7 @@ public class JoinJourneyView extends ViewGroup {
     /**
      * Horizontal inset of the arrow from the left or right edge for LEFT and RIGHT types.
      */
-    public static int PADDING_X = ScreenSizeUtils.pxToIosUipxWidth(StaticContext.c(), 24);
+    public static int PADDING_X = ScreenSizeUtils.pxToIosUipxWidth(StaticContext.getContext(), 24);
 
     private JoinJourneyComponent.ArrowType mType;
 

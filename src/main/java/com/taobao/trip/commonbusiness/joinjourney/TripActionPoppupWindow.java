@@ -73,13 +73,13 @@ public class TripActionPoppupWindow extends PopupWindow{
         }
         switch (mVerticalType){
             case TYPE_DOWN:
-                starty = ScreenSizeUtils.pxToIosUipxHeight(StaticContext.c(), 12)                                     // 相对原点的垂直偏移量
+                starty = ScreenSizeUtils.pxToIosUipxHeight(StaticContext.getContext(), 12)                                     // 相对原点的垂直偏移量
                         + startY;
                 break;
             case TYPE_UP:
                 // The origin is the anchor's bottom edge. Moving up by the anchor height, the gap
                 // and the popup height places the popup's bottom edge one gap above the anchor.
-                starty =  -(anchor.getHeight() + ScreenSizeUtils.pxToIosUipxHeight(StaticContext.c(), 12)            // 相对原点的垂直偏移量
+                starty =  -(anchor.getHeight() + ScreenSizeUtils.pxToIosUipxHeight(StaticContext.getContext(), 12)            // 相对原点的垂直偏移量
                         + decorHeight)
                         + startY;
                 break;

@@ -436,8 +436,8 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		screen_density = dm.density;
-		ctx = StaticContext.c();
-		mLoginManager = UniApi.d();
+		ctx = StaticContext.getContext();
+		mLoginManager = UniApi.getLogin();
 		rl = (RelativeLayout) view.findViewById(R.id.member_rl);
 		// An empty listener makes the layer clickable, so taps stop here and don't reach views
 		// beneath.
@@ -486,7 +486,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				UniApi.g().uploadClickProps(v, "BonusActive_Close", null,
+				UniApi.getUserTracker().uploadClickProps(v, "BonusActive_Close", null,
 						"181.9498089.6859206.100");
 				showCloseDialog();
 			}
@@ -605,7 +605,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 					}else {
 						bg.setImageResource(R.drawable.bg_vip_main_bg3);
 						frame = 0;
-						UniApi.g().uploadClickProps(v, "BonusActivePage_Active", null,
+						UniApi.getUserTracker().uploadClickProps(v, "BonusActivePage_Active", null,
 								"181.9498089.9498089.100");
 						timer = new Timer();
 						inds.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 				// zhifubaoName is set inside checkName, so it must run before activeMember sends
 				// it.
 				if(checkName()){
-					UniApi.g().uploadClickProps(v, "BonusActive_Active", null,
+					UniApi.getUserTracker().uploadClickProps(v, "BonusActive_Active", null,
 							"181.9498089.6859311.100");
 					activeMember();
 				}
@@ -925,7 +925,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 				}
             }
         });
-        FusionBus.b(ctx).d(message);
+        FusionBus.getInstance(ctx).sendMessage(message);
 
 	}
 
@@ -1047,7 +1047,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
             	}
             }
         });
-        FusionBus.b(ctx).d(message);
+        FusionBus.getInstance(ctx).sendMessage(message);
 	}
 	private void zhifubaoIdCheck(){
 		ZhifubaoCheckNet.Request request  = new ZhifubaoCheckNet.Request();
@@ -1108,7 +1108,7 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
             	openNameCheckPage();
             }
         });
-        FusionBus.b(ctx).d(message);
+        FusionBus.getInstance(ctx).sendMessage(message);
 
 	}
 

@@ -38,7 +38,7 @@ public class MarketingCouponDxView extends IDXCComponentRender {
         try {
             return dxcModel.getTemplateItem().name;
         } catch (Throwable e) {
-            UniApi.c().a("MarketingCouponDxView", e);
+            UniApi.getLogger().warn("MarketingCouponDxView", e);
             return "";
         }
     }
@@ -56,7 +56,7 @@ public class MarketingCouponDxView extends IDXCComponentRender {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().b("MarketingCouponDxView", e);
+            UniApi.getLogger().error("MarketingCouponDxView", e);
         }
     }
 }

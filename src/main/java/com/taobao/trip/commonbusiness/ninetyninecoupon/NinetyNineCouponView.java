@@ -113,7 +113,7 @@ public class NinetyNineCouponView extends FrameLayout {
                     }
                     // The message is shown whether or not the apply succeeded.
                     if (!TextUtils.isEmpty(data.applyMsg)) {
-                        UIHelper.G(mContext, data.applyMsg, Toast.LENGTH_SHORT);
+                        UIHelper.showToast(mContext, data.applyMsg, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class NinetyNineCouponView extends FrameLayout {
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
         return spmABC;
     }
@@ -426,24 +426,24 @@ public class NinetyNineCouponView extends FrameLayout {
     private void trackExposure6(Map dataMap, String suffixSpmD) {
         try {
             if (!TextUtils.isEmpty(mSpmABC)) {
-                UniApi.g().trackExposure(mSpmABC + suffixSpmD, this, dataMap);
+                UniApi.getUserTracker().trackExposure(mSpmABC + suffixSpmD, this, dataMap);
             } else {
-                UniApi.c().e(TAG, suffixSpmD + " track error");
+                UniApi.getLogger().e(TAG, suffixSpmD + " track error");
             }
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 
     private void trackClick(Map dataMap, String suffixSpmD) {
         try {
             if (!TextUtils.isEmpty(mSpmABC)) {
-                UniApi.g().uploadClickProps(this, suffixSpmD, dataMap, mSpmABC + suffixSpmD);
+                UniApi.getUserTracker().uploadClickProps(this, suffixSpmD, dataMap, mSpmABC + suffixSpmD);
             } else {
-                UniApi.c().e(TAG, suffixSpmD + " track error");
+                UniApi.getLogger().e(TAG, suffixSpmD + " track error");
             }
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 
@@ -480,7 +480,7 @@ public class NinetyNineCouponView extends FrameLayout {
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 

@@ -58,7 +58,7 @@ public class BottomBar extends LinearLayout {
 
     public void setData(BottomBarBean mData) {
         if (mData == null) {
-            UniApi.c().e("setData", "data is null");
+            UniApi.getLogger().e("setData", "data is null");
             return;
         }
         refreshButtons(mData.buttons);
@@ -72,7 +72,7 @@ public class BottomBar extends LinearLayout {
      */
     private void refreshButtons(List<BottomBarBean.ButtonsBean> buttons) {
         if (buttons == null) {
-            UniApi.c().e("refreshViewByData", "data is null");
+            UniApi.getLogger().e("refreshViewByData", "data is null");
             return;
         }
         //依次进行未布局的无用更新删除
@@ -143,7 +143,7 @@ public class BottomBar extends LinearLayout {
         if (context instanceof Activity) {
             result.put("from", ((Activity) context).getLocalClassName());
         }
-        UniApi.g().trackCommitEvent("BottomBar", null, result);
+        UniApi.getUserTracker().trackCommitEvent("BottomBar", null, result);
     }
 
     /**
@@ -151,7 +151,7 @@ public class BottomBar extends LinearLayout {
      */
     private void trackExposure7(View view, BottomBarBean.TrackInfoBean trackInfo) {
         if (trackInfo == null) {
-            UniApi.c().e("trackExposure", "trackExposure data is null");
+            UniApi.getLogger().e("trackExposure", "trackExposure data is null");
             return;
         }
 
@@ -163,7 +163,7 @@ public class BottomBar extends LinearLayout {
         // create_time is written after the extra params, so it replaces any create_time supplied
         // in trackExtParam.
         result.put("create_time", Long.toString(System.currentTimeMillis()));
-        UniApi.g().trackExposure(trackInfo.spm, view, result);
+        UniApi.getUserTracker().trackExposure(trackInfo.spm, view, result);
     }
 
     /**
@@ -171,7 +171,7 @@ public class BottomBar extends LinearLayout {
      */
     private void trackClick(View view, BottomBarBean.TrackInfoBean trackInfo) {
         if (trackInfo == null) {
-            UniApi.c().e("trackClick", "trackClick data is null");
+            UniApi.getLogger().e("trackClick", "trackClick data is null");
             return;
         }
         Map<String, String> result = new HashMap<>();
@@ -180,7 +180,7 @@ public class BottomBar extends LinearLayout {
             result.putAll(trackExtParam);
         }
         result.put("create_time", Long.toString(System.currentTimeMillis()));
-        UniApi.g().uploadClickProps(view, BOTTOM_BRA_TRACK_NAME, result, trackInfo.spm);
+        UniApi.getUserTracker().uploadClickProps(view, BOTTOM_BRA_TRACK_NAME, result, trackInfo.spm);
     }
 
     /**
@@ -188,7 +188,7 @@ public class BottomBar extends LinearLayout {
      */
     public void dealClick(BottomBarBean.ActionBean action) {
         if (action == null || action.type == null) {
-            UniApi.c().e("dealClick", "dealClick data is null");
+            UniApi.getLogger().e("dealClick", "dealClick data is null");
             return;
         }
         // A null type is logged and ignored above, before the switch. Unknown types do

@@ -35,7 +35,7 @@ public class BottomBarUtils {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             ctx.startActivity(intent);
         } catch (Exception e) {
-            UniApi.c().b("UtilsCallPhone", e);
+            UniApi.getLogger().error("UtilsCallPhone", e);
         }
     }
 }

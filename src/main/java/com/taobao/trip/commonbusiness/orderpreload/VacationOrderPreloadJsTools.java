@@ -35,7 +35,7 @@ public class VacationOrderPreloadJsTools {
             message.setParam("jsUrl", fullJsRequestUrl);
             message.setParam("params", paramsObject.toJSONString());
             message.setParam("isAsync", Boolean.TRUE);
-            message.setContext(StaticContext.c());
+            message.setContext(StaticContext.getContext());
             message.setFusionCallBack(new FusionCallBack() {
                 @Override
                 public void onFinish(FusionMessage msg) {
@@ -60,7 +60,7 @@ public class VacationOrderPreloadJsTools {
 
                         }
                     } catch (Exception e) {
-                        UniApi.c().e("VacationJsTools", e.getMessage());
+                        UniApi.getLogger().e("VacationJsTools", e.getMessage());
                     }
 
                 }
@@ -75,9 +75,9 @@ public class VacationOrderPreloadJsTools {
                     super.onStart();
                 }
             });
-            FusionBus.b(StaticContext.c()).d(message);
+            FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
         } catch (Exception e) {
-            UniApi.c().e("VacationJsTools", e.getMessage());
+            UniApi.getLogger().e("VacationJsTools", e.getMessage());
         }
     }
 
@@ -116,7 +116,7 @@ public class VacationOrderPreloadJsTools {
                 super.onStart();
             }
         });
-        FusionBus.b(StaticContext.c()).d(message);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
     }
 
     /**
@@ -148,6 +148,6 @@ public class VacationOrderPreloadJsTools {
                 super.onStart();
             }
         });
-        FusionBus.b(StaticContext.c()).d(message);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
     }
 }

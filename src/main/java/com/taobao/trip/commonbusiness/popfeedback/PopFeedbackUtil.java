@@ -16,11 +16,11 @@ public class PopFeedbackUtil {
     public static String doGetUserId() {
         String uid = "";
         try {
-            if (UniApi.d().hasLogin()) {
-                uid = UniApi.d().getUserId();
+            if (UniApi.getLogin().hasLogin()) {
+                uid = UniApi.getLogin().getUserId();
             }
         } catch (Exception e) {
-            UniApi.c().d(TAG, e.getLocalizedMessage());
+            UniApi.getLogger().d(TAG, e.getLocalizedMessage());
         }
 
         return uid;

@@ -59,7 +59,7 @@ public class RealTimeInitWork extends AppLaunchedCallback {
     private void initRealTimeRule(String s) {
         try {
             BrModel brModel = JSON.parseObject(s, BrModel.class);
-            UniApi.c().w(TAG, "initRealTimeRule " + JSON.toJSONString(brModel));
+            UniApi.getLogger().w(TAG, "initRealTimeRule " + JSON.toJSONString(brModel));
             if (brModel == null) return;
             List<BrEventRuleModel> ruleModelList = brModel.ruleModelList;
             if (ruleModelList == null) return;
@@ -115,7 +115,7 @@ public class RealTimeInitWork extends AppLaunchedCallback {
     private void requestMessage(String ruleId, RealTimeDataBean bean) {
         // Request failures are swallowed so they never reach the rule engine callback.
         try {
-            RealTimeMessageNet.request(StaticContext.c(), ruleId, bean);
+            RealTimeMessageNet.request(StaticContext.getContext(), ruleId, bean);
         } catch (Throwable e) {
 
         }
@@ -137,8 +137,8 @@ public class RealTimeInitWork extends AppLaunchedCallback {
 
     @Override
     public void execute(Context context) {
-        UniApi.a().a("zenvelix_realtime_recommend_config","message", "", callback);
-        UniApi.a().a("zenvelix_behaviR_event_new_config","BHREvents", "",brCallback);
+        UniApi.getConfigCenter().addConfigUpdateListener("zenvelix_realtime_recommend_config","message", "", callback);
+        UniApi.getConfigCenter().addConfigUpdateListener("zenvelix_behaviR_event_new_config","BHREvents", "",brCallback);
         RealTimePythonResultManager.getInstance().registerBroadcast();
     }
 
@@ -152,9 +152,9 @@ public class RealTimeInitWork extends AppLaunchedCallback {
             JSONObject jsonObject = JSON.parseObject(json);
             String spm = jsonObject.getString("spm");
             JSONObject utArgs = jsonObject.getJSONObject("utArgs");
-            RealTimeMessageNet.requestWithSpm(StaticContext.c(), spm, utArgs);
+            RealTimeMessageNet.requestWithSpm(StaticContext.getContext(), spm, utArgs);
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 
@@ -163,25 +163,25 @@ public class RealTimeInitWork extends AppLaunchedCallback {
         // line is written.
         if (!TextUtils.isEmpty(scene) &&
                 !TextUtils.isEmpty(pythonName)) {
-            UniApi.c().w(TAG, "registerPythonCallback scene " + scene + " pythonName " + pythonName);
+            UniApi.getLogger().w(TAG, "registerPythonCallback scene " + scene + " pythonName " + pythonName);
             RealTimePythonResultManager.getInstance().registerPythonCallback(scene, pythonName, new IRealTimePythonCallback() {
                 @Override
                 public void onFinish(String scene, String pythonName, String jsonResult) {
                     // The callback's own parameters shadow the captured scene and pythonName here.
                     // onFailed logs the captured ones.
-                    UniApi.c().w(TAG, "requestWithSpm scene " + scene + " pythonName " + pythonName);
+                    UniApi.getLogger().w(TAG, "requestWithSpm scene " + scene + " pythonName " + pythonName);
                     handleSpmRequest(jsonResult);
                 }
 
                 @Override
                 public void onFailed(String statusCode, String statusMsg) {
-                    UniApi.c().w(TAG, "onFailed scene " + scene + " pythonName " + pythonName + " " +
+                    UniApi.getLogger().w(TAG, "onFailed scene " + scene + " pythonName " + pythonName + " " +
                             "statusCode " + statusCode + " statusMsg " + statusMsg);
                     trackError(null);
                 }
             });
         } else {
-            UniApi.c().w(TAG, "registerPythonCallback empty");
+            UniApi.getLogger().w(TAG, "registerPythonCallback empty");
         }
     }
 }

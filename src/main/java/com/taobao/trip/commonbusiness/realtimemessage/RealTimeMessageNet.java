@@ -85,7 +85,7 @@ public class RealTimeMessageNet {
                 }
             }
         });
-        FusionBus.b(context).d(fusionMessage);
+        FusionBus.getInstance(context).sendMessage(fusionMessage);
     }
 
     /**
@@ -127,7 +127,7 @@ public class RealTimeMessageNet {
                 }
             }
         });
-        FusionBus.b(context).d(fusionMessage);
+        FusionBus.getInstance(context).sendMessage(fusionMessage);
     }
 
     /**

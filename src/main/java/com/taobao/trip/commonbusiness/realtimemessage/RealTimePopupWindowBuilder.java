@@ -51,7 +51,7 @@ public class RealTimePopupWindowBuilder {
             try {
                 v.getViewTreeObserver().addOnPreDrawListener(listener);
             } catch (Throwable throwable) {
-                UniApi.c().b(TAG, throwable);
+                UniApi.getLogger().error(TAG, throwable);
             }
         }
     }
@@ -67,7 +67,7 @@ public class RealTimePopupWindowBuilder {
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
 
     }
@@ -77,7 +77,7 @@ public class RealTimePopupWindowBuilder {
             try {
                 v.getViewTreeObserver().removeOnPreDrawListener(listener);
             } catch (Throwable e) {
-                UniApi.c().b(TAG, e);
+                UniApi.getLogger().error(TAG, e);
             }
         }
     }
@@ -95,7 +95,7 @@ public class RealTimePopupWindowBuilder {
             method.setAccessible(true);
             method.invoke(popup, touchModal);
         } catch (Throwable t) {
-            UniApi.c().a(TAG, t);
+            UniApi.getLogger().warn(TAG, t);
         }
     }
 

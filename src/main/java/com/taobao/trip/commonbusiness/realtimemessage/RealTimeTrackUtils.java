@@ -27,7 +27,7 @@ public class RealTimeTrackUtils {
             jsonObject.put("errorDesp", errorDesp);
             AppMonitor.Alarm.b("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
         } catch (Throwable throwable) {
-            UniApi.c().b(TAG, throwable);
+            UniApi.getLogger().error(TAG, throwable);
         }
     }
 
@@ -41,7 +41,7 @@ public class RealTimeTrackUtils {
             jsonObject.put("isSuccess", true);
             AppMonitor.Alarm.b("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
         } catch (Throwable throwable) {
-            UniApi.c().b(TAG, throwable);
+            UniApi.getLogger().error(TAG, throwable);
         }
     }
 
@@ -58,7 +58,7 @@ public class RealTimeTrackUtils {
             }
             AppMonitor.Alarm.b("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
         } catch (Throwable throwable) {
-            UniApi.c().b(TAG, throwable);
+            UniApi.getLogger().error(TAG, throwable);
         }
     }
 }

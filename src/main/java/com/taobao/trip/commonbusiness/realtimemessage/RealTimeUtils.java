@@ -17,7 +17,7 @@ public class RealTimeUtils {
     public static Activity getTopActivity(){
         Activity mActivity = null;
         try {
-            Stack<Activity> stack = RunningPageStack.c();
+            Stack<Activity> stack = RunningPageStack.getPageStack();
             if (stack != null) {
                 ListIterator<Activity> iterator = stack.listIterator();
                 // Moves to the end first so the backward walk starts at the top of the Stack,
@@ -39,7 +39,7 @@ public class RealTimeUtils {
                 }
             }
         } catch (Throwable throwable) {
-            UniApi.c().b("RealTimeUtils", throwable);
+            UniApi.getLogger().error("RealTimeUtils", throwable);
         }
         return mActivity;
     }

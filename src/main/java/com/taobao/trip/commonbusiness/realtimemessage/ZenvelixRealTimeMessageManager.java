@@ -68,7 +68,7 @@ public class ZenvelixRealTimeMessageManager {
             }
         } catch (Throwable e) {
             // Exceptions from a strategy are logged and swallowed, so callers never see them.
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
 

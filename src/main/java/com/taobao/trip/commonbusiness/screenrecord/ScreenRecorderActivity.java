@@ -64,13 +64,13 @@ public class ScreenRecorderActivity extends BaseActivity {
     }
 
     public void checkPermission() {
-        if (PermissionsHelper.l(mPermission)) {
+        if (PermissionsHelper.areAllGranted(mPermission)) {
 
             requestRecord();
         } else {
             // All three permissions are requested together. On denial, a settings hint is shown
             // and the activity closes.
-            PermissionsHelper.r(mActivity, "当您录制屏幕需要用到读手机存储权限", new PermissionsHelper.PermissionCallbacks() {
+            PermissionsHelper.requestPermissionsWithRationale(mActivity, "当您录制屏幕需要用到读手机存储权限", new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
                     requestRecord();
@@ -79,7 +79,7 @@ public class ScreenRecorderActivity extends BaseActivity {
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
                     //开启权限说明提供用户进行权限申请
-                    UIHelper.G(mActivity, "请在手机的“设置>应用>趣行>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                    UIHelper.showToast(mActivity, "请在手机的“设置>应用>趣行>权限>手机存储权限”，设置为“允许”后再试试", 0);
                     finish();
                 }
             }, mPermission);

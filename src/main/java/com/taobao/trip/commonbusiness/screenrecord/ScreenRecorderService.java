@@ -177,7 +177,7 @@ public class ScreenRecorderService extends Service {
                     mWidth, mHeight, mDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mMediaRecorder.getSurface(), null, null);
         }catch (Throwable throwable){
-            UniApi.c().e(TAG, throwable.getMessage());
+            UniApi.getLogger().e(TAG, throwable.getMessage());
         }
     }
     /**
@@ -243,7 +243,7 @@ public class ScreenRecorderService extends Service {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageExternalContentUri));
         } catch (Throwable e) {
             isSuccess = false;
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
         return isSuccess;
     }
@@ -273,7 +273,7 @@ public class ScreenRecorderService extends Service {
                 }
             });
         } catch (Throwable ex) {
-            UniApi.c().e(TAG, ex.getMessage());
+            UniApi.getLogger().e(TAG, ex.getMessage());
         } finally {
             // Closing bos also flushes its buffered bytes to the file.
             try {
@@ -284,7 +284,7 @@ public class ScreenRecorderService extends Service {
                     bos.close();
                 }
             } catch (IOException e) {
-                UniApi.c().e(TAG, e.getMessage());
+                UniApi.getLogger().e(TAG, e.getMessage());
             }
         }
     }
@@ -314,7 +314,7 @@ public class ScreenRecorderService extends Service {
                 copyVideoToDcim(ScreenRecorderService.this, mMediaPath);
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
     /**
@@ -360,7 +360,7 @@ public class ScreenRecorderService extends Service {
             isRunning = true;
         } catch (Throwable throwable) {
             mCreateSuccess = false;
-            UniApi.c().e(TAG, throwable.getMessage());
+            UniApi.getLogger().e(TAG, throwable.getMessage());
             Toast.makeText(ScreenRecorderService.this, "开启失败，没有开始录屏", Toast.LENGTH_SHORT).show();
             isRunning = false;
         }
@@ -387,7 +387,7 @@ public class ScreenRecorderService extends Service {
             Toast.makeText(ScreenRecorderService.this, "录屏结束，保存成功！", Toast.LENGTH_SHORT).show();
         } catch (Throwable throwable) {
             mStopSuccess = false;
-            UniApi.c().e(TAG, throwable.getMessage());
+            UniApi.getLogger().e(TAG, throwable.getMessage());
             Toast.makeText(ScreenRecorderService.this, "录屏出现异常，视频保存失败！", Toast.LENGTH_SHORT).show();
         } finally {
             mMediaProjection.stop();

@@ -97,7 +97,7 @@ public class Seckill {
     public void refreshQst(final String itemId, final String skuId, final int quantity, final Activity act) {
         if (mApplicationInfoAdapter == null)
             return;
-        UniApi.c().d("seckill", "refreshQst():id:" + itemId + ",mSkuId:" + skuId + ",quantity:" + quantity);
+        UniApi.getLogger().d("seckill", "refreshQst():id:" + itemId + ",mSkuId:" + skuId + ",quantity:" + quantity);
         mSkuBean = new SkuBean();
         mSkuBean.setId(skuId);
         mSkuBean.setQuantity(quantity);
@@ -108,7 +108,7 @@ public class Seckill {
         mApplicationInfoAdapter.executeHttp(act, mRefreshSeckillBusiness.getUrl(mApplicationInfoAdapter.isDaily()), new StringEasyCallback() {
             @Override
             public void onSucess(Object response) {
-                UniApi.c().d("seckill", "refreshQst:onSucess()");
+                UniApi.getLogger().d("seckill", "refreshQst:onSucess()");
                 if (mApplicationInfoAdapter == null)
                     return;
                 // Cleared first so a missing or unparsable response reports JSON_UNPARSED instead
@@ -116,7 +116,7 @@ public class Seckill {
                 mSeckillQstBean = null;
                 if (response != null) {
                     String result = (String) ((FusionMessage) response).getResponseData();
-                    UniApi.c().d("seckill", "refreshQst:onSucess():response:" + result);
+                    UniApi.getLogger().d("seckill", "refreshQst:onSucess():response:" + result);
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             mSeckillQstBean = JSON.parseObject(result, SeckillQstBean.class);
@@ -129,7 +129,7 @@ public class Seckill {
                 if (mSeckillQstBean != null) {
                     String seckillStartTime = Utils.getFormattedTime(seckillstartTime);
                     String nowTime = Utils.getFormattedTime(mSeckillQstBean.getNow());
-                    UniApi.c().d("seckill", "refreshQst():TimeCheck:seckillStartT:" + seckillStartTime + ", nowT:" + nowTime);
+                    UniApi.getLogger().d("seckill", "refreshQst():TimeCheck:seckillStartT:" + seckillStartTime + ", nowT:" + nowTime);
                     // Uses the server's now, not the device clock, and needs it strictly past the
                     // start. seckillstartTime stays -1 until set, so until then every response
                     // counts as before start. Example: start 1000, now 1000 gives
@@ -146,32 +146,32 @@ public class Seckill {
                                         mApplicationInfoAdapter.handleMessage(changeUrl);
                                     }
                                 });
-                                UniApi.c().d("Seckill", "###REFRESH_STOCK mIsSeckillEnd = " + mIsSeckillEnd);
+                                UniApi.getLogger().d("Seckill", "###REFRESH_STOCK mIsSeckillEnd = " + mIsSeckillEnd);
                                 mApplicationInfoAdapter.handleMessage(REFRESH_STOCK);
                             } else {
-                                UniApi.c().d("Seckill", "###ANSWER_QST mIsSeckillEnd = " + mIsSeckillEnd);
+                                UniApi.getLogger().d("Seckill", "###ANSWER_QST mIsSeckillEnd = " + mIsSeckillEnd);
                                 mApplicationInfoAdapter.handleMessage(ANSWER_QST);
                             }
                         } else {
                             // Stock of zero or less ends the sale for this item.
                             mIsSeckillEnd = true;
                             mApplicationInfoAdapter.handleMessage(SECKILL_TIME_END);
-                            UniApi.c().d("Seckill", "###SECKILL_TIME_END mIsSeckillEnd = " + mIsSeckillEnd);
+                            UniApi.getLogger().d("Seckill", "###SECKILL_TIME_END mIsSeckillEnd = " + mIsSeckillEnd);
                         }
                     } else {
                         mApplicationInfoAdapter.handleMessage(SECKILL_TIME_BEFORE);
-                        UniApi.c().d("Seckill", "###SECKILL_TIME_BEFORE mIsSeckillEnd = " + mIsSeckillEnd);
+                        UniApi.getLogger().d("Seckill", "###SECKILL_TIME_BEFORE mIsSeckillEnd = " + mIsSeckillEnd);
                     }
                 } else {
-                    UniApi.c().d("seckill", "refreshQst:onSucess():mSeckillQstBean is null");
+                    UniApi.getLogger().d("seckill", "refreshQst:onSucess():mSeckillQstBean is null");
                     mApplicationInfoAdapter.handleMessage(JSON_UNPARSED);
-                    UniApi.c().d("Seckill", "###JSON_UNPARSED mIsSeckillEnd = " + mIsSeckillEnd);
+                    UniApi.getLogger().d("Seckill", "###JSON_UNPARSED mIsSeckillEnd = " + mIsSeckillEnd);
                 }
             }
 
             @Override
             public void onFaild(Object errorResponse) {
-                UniApi.c().d("Seckill", "###UNKNOW_ERROR mIsSeckillEnd = " + mIsSeckillEnd);
+                UniApi.getLogger().d("Seckill", "###UNKNOW_ERROR mIsSeckillEnd = " + mIsSeckillEnd);
                 if (mApplicationInfoAdapter == null)
                     return;
                 mApplicationInfoAdapter.handleMessage(UNKNOW_ERROR);
@@ -189,7 +189,7 @@ public class Seckill {
             handler.handleMessage(UNKNOW_ERROR);
             return;
         }
-        UniApi.c().d("seckill", "refreshStock():" + qst);
+        UniApi.getLogger().d("seckill", "refreshStock():" + qst);
         mRefreshStockBusiness = new RefreshStockBusiness();
         mRefreshStockBusiness.setParameter(mSkuBean.getItemId(), mApplicationInfoAdapter.getUid(), qst, mSkuBean.getId(), String.valueOf(mApplicationInfoAdapter.getServerTime()), "");
         mApplicationInfoAdapter.executeHttp(activity, mRefreshStockBusiness.getUrl(mApplicationInfoAdapter.isDaily()), new StringEasyCallback() {
@@ -199,10 +199,10 @@ public class Seckill {
                     return;
                 // Cleared first, as in refreshQst, so a failed parse reports JSON_UNPARSED.
                 mSeckillStockBean = null;
-                UniApi.c().d("seckill", "refreshStock:onSucess():" + response);
+                UniApi.getLogger().d("seckill", "refreshStock:onSucess():" + response);
                 if (response != null) {
                     String result = (String) ((FusionMessage) response).getResponseData();
-                    UniApi.c().d("seckill", "refreshStock:onSucess():response:" + result);
+                    UniApi.getLogger().d("seckill", "refreshStock:onSucess():response:" + result);
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             mSeckillStockBean = JSON.parseObject(result, SeckillQstBean.class);
@@ -212,7 +212,7 @@ public class Seckill {
                     }
                 }
                 if (mSeckillStockBean != null) {
-                    UniApi.c().d("seckill", "refreshStock:onSucess():mSeckillStockBean!=null");
+                    UniApi.getLogger().d("seckill", "refreshStock:onSucess():mSeckillStockBean!=null");
                     // Same server-time gate as refreshQst.
                     if (seckillstartTime > 0 && mSeckillStockBean.getNow() > seckillstartTime) {//判断服务器时间和秒时时间
                         // A positive SKU count allows ordering. The order tokens from this
@@ -232,21 +232,21 @@ public class Seckill {
                                 mIsSeckillEnd = true;
                                 if (handler != null)
                                     handler.handleMessage(SECKILL_TIME_SKU_END);
-                                UniApi.c().d("Seckill", "###SECKILL_TIME_SKU_END mIsSeckillEnd = " + mIsSeckillEnd);
+                                UniApi.getLogger().d("Seckill", "###SECKILL_TIME_SKU_END mIsSeckillEnd = " + mIsSeckillEnd);
                             }
                         } else {
                             mIsSeckillEnd = true;
                             if (handler != null)
                                 handler.handleMessage(SECKILL_TIME_END);
-                            UniApi.c().d("Seckill", "###SECKILL_TIME_END mIsSeckillEnd = " + mIsSeckillEnd);
+                            UniApi.getLogger().d("Seckill", "###SECKILL_TIME_END mIsSeckillEnd = " + mIsSeckillEnd);
                         }
                     } else {
                         if (handler != null)
                             handler.handleMessage(SECKILL_TIME_BEFORE);
-                        UniApi.c().d("Seckill", "###SECKILL_TIME_BEFORE mIsSeckillEnd = " + mIsSeckillEnd);
+                        UniApi.getLogger().d("Seckill", "###SECKILL_TIME_BEFORE mIsSeckillEnd = " + mIsSeckillEnd);
                     }
                 } else {
-                    UniApi.c().d("Seckill", "###JSON_UNPARSED mIsSeckillEnd = " + mIsSeckillEnd);
+                    UniApi.getLogger().d("Seckill", "###JSON_UNPARSED mIsSeckillEnd = " + mIsSeckillEnd);
                     if (handler != null)
                         handler.handleMessage(JSON_UNPARSED);
                 }
@@ -257,7 +257,7 @@ public class Seckill {
                 if (errorResponse != null) {
                     FusionMessage message = (FusionMessage) errorResponse;
                     int errorCode = message.getErrorCode();
-                    UniApi.c().d("seckill", "refreshStock:onFaild():errorCoce:" + errorCode);
+                    UniApi.getLogger().d("seckill", "refreshStock:onFaild():errorCoce:" + errorCode);
                     // Codes 204 and 302 map to STOCK_RESUBMIT. Any other code, or no error message
                     // at all, maps to SERVER_BUSY.
                     if ((204 == errorCode) || (302 == errorCode)) {
@@ -283,7 +283,7 @@ public class Seckill {
             handler.handleMessage(SERVER_BUSY);
             return;
         }
-        UniApi.c().d("seckill", "createOrder():" + answer);
+        UniApi.getLogger().d("seckill", "createOrder():" + answer);
         DetailSecKillOrderRequest detailSecKillOrderRequest = new DetailSecKillOrderRequest();
         detailSecKillOrderRequest.setQuantity(mSkuBean.getQuantity());
         detailSecKillOrderRequest.setItemId(mSkuBean.getItemId());
@@ -304,7 +304,7 @@ public class Seckill {
                     DetailSecKillOrderResponse secKillOrderResponse = (DetailSecKillOrderResponse) result;
                     mDetailSecKillOrderBean = (DetailSecKillOrderBean) secKillOrderResponse.getData();
                     if (mDetailSecKillOrderBean != null) {
-                        UniApi.c().d("seckill", "createOrder():onFinish():mDetailSecKillOrderBean:" + mDetailSecKillOrderBean.getAlipayOrderId() + "," + mDetailSecKillOrderBean.getBizOrderId() +
+                        UniApi.getLogger().d("seckill", "createOrder():onFinish():mDetailSecKillOrderBean:" + mDetailSecKillOrderBean.getAlipayOrderId() + "," + mDetailSecKillOrderBean.getBizOrderId() +
                                 "," + mDetailSecKillOrderBean.getBuyerNumId() + "," + mDetailSecKillOrderBean.getNextUrl() + "," + mDetailSecKillOrderBean.getPayPhaseId());
                         // Only an order that carries an Alipay order id counts as placed. Anything
                         // else reports UNKNOW_ERROR and raises a monitor alarm.
@@ -326,7 +326,7 @@ public class Seckill {
 
             @Override
             public void onStart() {
-                UniApi.c().d("seckill", "createOrder():onStart()");
+                UniApi.getLogger().d("seckill", "createOrder():onStart()");
             }
 
             @Override
@@ -335,7 +335,7 @@ public class Seckill {
                 if (message != null) {
                     int errorCoce = message.getErrorCode();
                     String desp = message.getErrorDesp();
-                    UniApi.c().d("seckill", "createOrder:onFaild():errorCoce:" + errorCoce + ",errorDesp:" + desp);
+                    UniApi.getLogger().d("seckill", "createOrder:onFaild():errorCoce:" + errorCoce + ",errorDesp:" + desp);
                     // Code 9 asks for login. An empty description means SERVER_BUSY. Otherwise the
                     // description is shown through the adapter and the handler gets no message.
                     if (9 == errorCoce) {
@@ -361,7 +361,7 @@ public class Seckill {
             }
         });
         // Results arrive through the callback set above.
-        getFusionBus().d(mCreateOrderMessage);
+        getFusionBus().sendMessage(mCreateOrderMessage);
     }
 
     private FusionBus service = null;
@@ -371,7 +371,7 @@ public class Seckill {
      */
     private FusionBus getFusionBus() {
         if (service == null) {
-            service = FusionBus.b(StaticContext.c());
+            service = FusionBus.getInstance(StaticContext.getContext());
         }
         return service;
     }

@@ -46,7 +46,7 @@ public class TaobaoDetailSeckillAnswerView extends DetailSecKillAnswerView {
 
     public TaobaoDetailSeckillAnswerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mContext = StaticContext.c();
+        mContext = StaticContext.getContext();
         // STOCK_RESUBMIT is ignored and the screen stays open. CREATE_ORDER is not forwarded to
         // the adapter; every other code is. Every code except STOCK_RESUBMIT closes the answer
         // activity.
@@ -67,7 +67,7 @@ public class TaobaoDetailSeckillAnswerView extends DetailSecKillAnswerView {
         // Skipped until initData has bound an activity.
         if (mActivity == null || TextUtils.isEmpty(imageUrl) || imageView == null)
             return;
-        UniApi.c().d("seckill", "loadImageDrawable():Picasso:" + imageUrl);
+        UniApi.getLogger().d("seckill", "loadImageDrawable():Picasso:" + imageUrl);
         Phenix.y()
                 .C(imageUrl)
                 .O(new IPhenixListener<SuccPhenixEvent>() {
@@ -81,7 +81,7 @@ public class TaobaoDetailSeckillAnswerView extends DetailSecKillAnswerView {
                 .l(new IPhenixListener<FailPhenixEvent>() {
                     @Override
                     public boolean onHappen(FailPhenixEvent failPhenixEvent) {
-                        UniApi.c().d("seckill", "loadImageDrawable():error...");
+                        UniApi.getLogger().d("seckill", "loadImageDrawable():error...");
                         // Retries automatically until the count passes 3, giving five loads in
                         // all. After that the count resets, and tapping the image starts another
                         // round.

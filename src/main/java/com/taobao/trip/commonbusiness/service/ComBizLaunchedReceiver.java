@@ -44,19 +44,19 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
 				// The filter already limits the action, so this check only adds a null and case
 				// guard.
 				if ("com.taobao.trip.commbiz.login".equalsIgnoreCase(action)) {
-					UniApi.c().d(TAG, "receiver qua login success updateCpStrack");
+					UniApi.getLogger().d(TAG, "receiver qua login success updateCpStrack");
 					updateCpStrack();
 				}
 			}
 		};
-		UIHelper.v().registerReceiver(broadcastReceiver, intentFilter);
+		UIHelper.getBroadcastManager().registerReceiver(broadcastReceiver, intentFilter);
 		mIsRegisterLoginReceiver = true;
 	}
 	/**
 	 * 更新clientStrack
 	 */
     private void updateCpStrack(){
-    	Context ctx = StaticContext.c();
+    	Context ctx = StaticContext.getContext();
     	UpdateCpStrackNet.UpdateCpStrackRequest request = new UpdateCpStrackNet.UpdateCpStrackRequest();
     	// Needs execute to have run first; otherwise mLoginManager is null and this throws a
     	// NullPointerException.
@@ -88,9 +88,9 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
 						// can trigger the login receiver.
 						if("FAIL_SYS_SESSION_EXPIRED".equals(msg.getErrorMsg())){
 							isSessionExprired = true;
-							UniApi.c().w(TAG, "getErrorMsg onFailed="+msg.getErrorMsg());
+							UniApi.getLogger().w(TAG, "getErrorMsg onFailed="+msg.getErrorMsg());
 						}else{
-							UniApi.c().e(TAG, "getErrorMsg onFailed="+msg.getErrorMsg());
+							UniApi.getLogger().e(TAG, "getErrorMsg onFailed="+msg.getErrorMsg());
 						}
 					}
 					if(isSessionExprired){
@@ -102,7 +102,7 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
 						}
 					}
 					if(msg.getErrorDesp()!=null){
-						UniApi.c().e(TAG, "msg.getErrorDesp() onFailed="+msg.getErrorDesp());
+						UniApi.getLogger().e(TAG, "msg.getErrorDesp() onFailed="+msg.getErrorDesp());
 					}
 
 				}
@@ -112,17 +112,17 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
 				super.onFinish(msg);
 				if(msg!=null){
 					if(msg.getResponseData()!=null)
-						UniApi.c().d(TAG, "updateCpStrackMessage finish="+msg.getResponseData().toString());
+						UniApi.getLogger().d(TAG, "updateCpStrackMessage finish="+msg.getResponseData().toString());
 				}
 			}
 		});
-        mFusionBus.d(updateCpStrackMessage);
+        mFusionBus.sendMessage(updateCpStrackMessage);
     }
 
 	@Override
 	public void execute(Context application) {
-		mFusionBus = FusionBus.b(StaticContext.c());
-  		mLoginManager = UniApi.d();
+		mFusionBus = FusionBus.getInstance(StaticContext.getContext());
+  		mLoginManager = UniApi.getLogin();
   		updateCpStrack();
 	}
 }

@@ -176,7 +176,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
                 // intent, so the page only closes.
                 if (!TextUtils.equals(mId, bean.id)) {
                     String redBtnSpma = CT.Button + "-" + bean.bizType;
-                    UniApi.g().c(getPageName(), null, redBtnSpma, null);
+                    UniApi.getUserTracker().trackClick(getPageName(), null, redBtnSpma, null);
                     // -1 has the same value as Activity.RESULT_OK, and the bean goes back under
                     // "data".
                     resultCode = -1;
@@ -187,9 +187,9 @@ public class BrowseHistoryFragment extends TripBaseFragment {
                 // nothing to open for the top item without a current biz type
             } else {
                 String redBtnSpma = CT.Button + "-" + bean.bizType;
-                UniApi.g().c(getPageName(), null, redBtnSpma, null);
+                UniApi.getUserTracker().trackClick(getPageName(), null, redBtnSpma, null);
 
-                UniApi.g().setSubTriggerName("History_" + bean.bizType);
+                UniApi.getUserTracker().setSubTriggerName("History_" + bean.bizType);
 
                 resultCode = 3;
                 handleSaveHistoryItem(bean);
@@ -241,10 +241,10 @@ public class BrowseHistoryFragment extends TripBaseFragment {
      */
     private void handleItemClickFromFlight(BrowseHistoryBean bean) {
         String redBtnSpma = CT.Button + "-" + bean.bizType;
-        UniApi.g().c(getPageName(), null, redBtnSpma, null);
+        UniApi.getUserTracker().trackClick(getPageName(), null, redBtnSpma, null);
         int resultCode = 0;
         if (!TextUtils.equals(mBizType, bean.bizType)) {
-            UniApi.g().setSubTriggerName("History_" + bean.bizType);
+            UniApi.getUserTracker().setSubTriggerName("History_" + bean.bizType);
             resultCode = 6;
         } else {
             resultCode = 3;
@@ -563,7 +563,7 @@ public class BrowseHistoryFragment extends TripBaseFragment {
             }
         }
 
-        StaticContext.c();
+        StaticContext.getContext();
         mDBManager = DBManager.getInstance();
         mHandler = new Handler();
     }

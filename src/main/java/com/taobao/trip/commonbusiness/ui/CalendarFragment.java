@@ -254,12 +254,12 @@ public class CalendarFragment extends TripBaseFragment {
                         calendar.setHighlightDay(format.parse(calendarInfo.date));
                         calendarHorizontalScrollView.setCurrentTab(index);
                     } catch (Exception e) {
-                        UniApi.c().e(CalendarFragment.this.getClass().getSimpleName(), e.toString());
+                        UniApi.getLogger().e(CalendarFragment.this.getClass().getSimpleName(), e.toString());
                     }
                 }
             });
         } catch (ParseException e) {
-            UniApi.c().e(getClass().getSimpleName(), e.toString());
+            UniApi.getLogger().e(getClass().getSimpleName(), e.toString());
         }
     }
     @Override
@@ -785,7 +785,7 @@ public class CalendarFragment extends TripBaseFragment {
                             calendar.scrollToSelectedMonth(date);
                         }
                     } catch (Exception e) {
-                        UniApi.c().b(CalendarFragment.this.getClass().getSimpleName(), e);
+                        UniApi.getLogger().error(CalendarFragment.this.getClass().getSimpleName(), e);
                     }finally {
                         if(!isShowtips){
                             mTopTipsLayout.setVisibility(View.GONE);

@@ -102,11 +102,11 @@ public class EvaluateBoxDialog implements Serializable {
                 return null;
             }
         };
-        FusionBus bus = FusionBus.b(StaticContext.c());
+        FusionBus bus = FusionBus.getInstance(StaticContext.getContext());
         // When no bus is available, the report is skipped but the jump and tracking below still
         // run.
         if (bus != null) {
-            bus.d(task);
+            bus.sendMessage(task);
         }
         // jumpType 1 opens the app store and 2 opens feedback. Any other value only reports and
         // tracks.
@@ -123,7 +123,7 @@ public class EvaluateBoxDialog implements Serializable {
             if (!TextUtils.isEmpty(praiseGuide.trackArgs)) {
                 trackArgs = praiseGuide.trackArgs;
             }
-            UniApi.g().c(getPageName(), null, CT.Button.toString() + "-" + praiseGuide.trackname, TrackConvertUtils.h(false, trackArgs));
+            UniApi.getUserTracker().trackClick(getPageName(), null, CT.Button.toString() + "-" + praiseGuide.trackname, TrackConvertUtils.parseQueryPairs(false, trackArgs));
         }
     }
 
@@ -138,7 +138,7 @@ public class EvaluateBoxDialog implements Serializable {
             // Activity.
             if (activity != null && activity instanceof Activity) {
                 UIHelper uh = new UIHelper((Activity) activity);
-                uh.H("搜索不到应用市场,请安装后,再尝试", Toast.LENGTH_SHORT);
+                uh.showToastOnUi("搜索不到应用市场,请安装后,再尝试", Toast.LENGTH_SHORT);
             }
         }
     }

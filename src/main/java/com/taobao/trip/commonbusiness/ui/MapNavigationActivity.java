@@ -129,7 +129,7 @@ public class MapNavigationActivity extends TripBaseActivity implements View.OnCl
 		// Buttons hidden only because data is missing still leave the panel visible.
 		if (!isAppInstalled(this, BAIDU_MAP_PACKAGE) && !isAppInstalled(this, AMAP_MAP_PACKAGE) && !isAppInstalled(this, GOOGLE_MAP_PACKAGE)) {
 			mRootView.setVisibility(View.VISIBLE);
-			UIHelper.G(this, "亲，请安装地图类应用", 1);
+			UIHelper.showToast(this, "亲，请安装地图类应用", 1);
 			finish();
 		} else {
 			mRootView.setVisibility(View.VISIBLE);

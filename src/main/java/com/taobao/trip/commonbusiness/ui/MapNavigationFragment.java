@@ -300,7 +300,7 @@ public class MapNavigationFragment extends TripBaseFragment {
         String url = builder.toString();
         Map<String, String> properties = new HashMap<>();
         properties.put("url", url);
-        UniApi.g().trackCommitEvent("Navigation_AMap_H5", null, properties);
+        UniApi.getUserTracker().trackCommitEvent("Navigation_AMap_H5", null, properties);
         NavHelper.openPage(getActivity(), builder.toString(), null);
         popToBack();
     }
@@ -323,7 +323,7 @@ public class MapNavigationFragment extends TripBaseFragment {
         if (TextUtils.equals(BUSINESS_GROWTH, sourceApp)) {
             Map<String, String> properties = new HashMap<>();
             properties.put("url", uri.toString());
-            UniApi.g().trackCommitEvent("Navigation_AMap", null, properties);
+            UniApi.getUserTracker().trackCommitEvent("Navigation_AMap", null, properties);
         }
         startActivity(intent);
         popToBack();
@@ -411,7 +411,7 @@ public class MapNavigationFragment extends TripBaseFragment {
             PackageManager pm = context.getPackageManager();
             pi = pm.getPackageInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         return pi;
     }
@@ -461,7 +461,7 @@ public class MapNavigationFragment extends TripBaseFragment {
                 // For example, AMap gives "181.8972944.navi.amap", which matches the exposure spm
                 // set in onBindViewHolder.
                 String spmCnt = "181.8972944.navi." + page;
-                UniApi.g().uploadClickProps(view, page, null, spmCnt);
+                UniApi.getUserTracker().uploadClickProps(view, page, null, spmCnt);
                 openMap(id);
             }
         };
@@ -520,7 +520,7 @@ public class MapNavigationFragment extends TripBaseFragment {
             // null id.
             String page = pknToCtrlName(model.id);
             String spmCnt = "181.8972944.navi." + page;
-            UniApi.g().trackExposure(spmCnt, holder.itemView, null);
+            UniApi.getUserTracker().trackExposure(spmCnt, holder.itemView, null);
         }
 
         @Override
@@ -687,8 +687,8 @@ public class MapNavigationFragment extends TripBaseFragment {
     private double[] convertHkMoTwCoord(double latitude, double longitude) {
         // The pair comes back untouched unless both CoordUtils checks pass. Index 0 is still read
         // as latitude by the caller.
-        if (CoordUtils.b(latitude, longitude) && !CoordUtils.c(latitude, longitude)) {
-            return CoordUtils.a(latitude, longitude);
+        if (CoordUtils.isInChinaBounds(latitude, longitude) && !CoordUtils.isInMainland(latitude, longitude)) {
+            return CoordUtils.wgs84ToGcj02(latitude, longitude);
         }
         return new double[]{latitude, longitude};
     }

@@ -198,7 +198,7 @@ public class PhotoUploadHelper {
     }
 
     protected void Debug(String msg) {
-        UniApi.c().d("photoselect", msg);
+        UniApi.getLogger().d("photoselect", msg);
     }
 
     /**
@@ -211,7 +211,7 @@ public class PhotoUploadHelper {
         if(mUploadCallback != null)
             mUploadCallback.onUploadPhotoStart();
 
-        Login login = UniApi.d();
+        Login login = UniApi.getLogin();
         if(login == null || (!login.hasLogin())) {
             Debug("user not login");
             if(mUploadCallback != null)
@@ -279,12 +279,12 @@ public class PhotoUploadHelper {
                     try {
                         newPath = mUploadWorker.compressFile(mActivity, pictureModel.getOriginalPath());
                     } catch (Throwable t) {
-                        UniApi.c().b("CompressAndUploadAsyncTask", t);
+                        UniApi.getLogger().error("CompressAndUploadAsyncTask", t);
                     }
                     newPaths.add(newPath);
                 }
             } catch (Throwable t) {
-                UniApi.c().b("CompressAndUploadAsyncTask", t);
+                UniApi.getLogger().error("CompressAndUploadAsyncTask", t);
             }
             Debug("cps dev:end compress"+System.currentTimeMillis());
             return newPaths;

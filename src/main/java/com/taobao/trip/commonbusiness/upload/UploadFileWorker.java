@@ -71,7 +71,7 @@ public class UploadFileWorker {
     }
 
     void Debug(String msg) {
-        UniApi.c().d("photoselect", msg);
+        UniApi.getLogger().d("photoselect", msg);
     }
 
     /**
@@ -124,7 +124,7 @@ public class UploadFileWorker {
             try {
                 FileOutputStream fos = new FileOutputStream(fullNewPath);
                 byte[] outByte;
-                UniApi.c().d(TAG,"before compress");
+                UniApi.getLogger().d(TAG,"before compress");
                 // When either side is at least twice the other, the bitmap's own width and height
                 // are passed explicitly. Otherwise the default compression is used.
                 if((!isExtremelyTall(cmps))&&(!isExtremelyWide(cmps))){
@@ -132,9 +132,9 @@ public class UploadFileWorker {
                 }else{
                     outByte = ImageCompressUtils.getInstance().CompressImageBitmapWithSize(cmps, cmps.getWidth(), cmps.getHeight());
                 }
-                UniApi.c().d(TAG,"after compress");
-                UniApi.c().d(TAG,"size is "+(outByte == null ? 0 : outByte.length));
-                UniApi.c().d(TAG,"Bitmap Info"+cmps.getWidth()+","+cmps.getHeight());
+                UniApi.getLogger().d(TAG,"after compress");
+                UniApi.getLogger().d(TAG,"size is "+(outByte == null ? 0 : outByte.length));
+                UniApi.getLogger().d(TAG,"Bitmap Info"+cmps.getWidth()+","+cmps.getHeight());
                 if (outByte != null) {
                     fos.write(outByte);
                 }

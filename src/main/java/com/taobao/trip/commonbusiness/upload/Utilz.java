@@ -299,7 +299,7 @@ public class Utilz {
         BitmapFactory.decodeFile(pathName, options);
         File file = new File(pathName);
         int degree = calc_rotate(file);
-        UniApi.c().d(TAG,"degree is "+ degree);
+        UniApi.getLogger().d(TAG,"degree is "+ degree);
         // The sample size uses the stored, unrotated dimensions plus the EXIF degree.
         options.inSampleSize = computeSampleSize(new int[]{options.outWidth,options.outHeight}, reqWidth, reqHeight, degree);
         Debug("sampleSize " + options.inSampleSize);

@@ -65,11 +65,11 @@ public class AbBucketInfoManager {
             return;
         }
         //获取数据
-        UniApi.c().i(TAG, "start fetchBucketInfo");
+        UniApi.getLogger().i(TAG, "start fetchBucketInfo");
         // The release environment reads its own experiment key, so release and other builds use
         // separate rule sets.
         String abInfoKey = AB_INFO_KEY;
-        if (EnvConstant.RELEASE == UniApi.b().b()) {
+        if (EnvConstant.RELEASE == UniApi.getEnvironment().getEnvConstant()) {
             abInfoKey = AB_INFO_KEY_RELEASE;
         }
 
@@ -80,7 +80,7 @@ public class AbBucketInfoManager {
                     if (map == null || map.isEmpty()) {
                         //do nothing
                     } else {
-                        UniApi.c().i(TAG, "get ABInfoAsync success data:" + map);
+                        UniApi.getLogger().i(TAG, "get ABInfoAsync success data:" + map);
                         Set<String> keys = map.keySet();
                         for (String key : keys) {
                             MendelBeanData mendelBeanData = map.get(key);
@@ -108,7 +108,7 @@ public class AbBucketInfoManager {
                     }
                 } catch (Exception e) {
                     // One bad entry ends the batch. Entries handled before it stay applied.
-                    UniApi.c().b(TAG, e);
+                    UniApi.getLogger().error(TAG, e);
                 }
             }
 
@@ -132,7 +132,7 @@ public class AbBucketInfoManager {
         Uri data = intent.getData();
         if (data != null && mAbBucketInfoMap != null && !mAbBucketInfoMap.isEmpty()) {
             String pathKey;
-            if (EnvConstant.RELEASE != UniApi.b().b()) {
+            if (EnvConstant.RELEASE != UniApi.getEnvironment().getEnvConstant()) {
                 pathKey = data.getPath();
             } else {
                 pathKey = data.getAuthority() + data.getPath();
@@ -145,14 +145,14 @@ public class AbBucketInfoManager {
         // Reported on every call when hasLogin() is true, whether or not this URL matched: "1" if
         // any rules are loaded, "0" if none. Nothing is sent otherwise.
         Map<String,String> params = new HashMap<>();
-        if (mAbBucketInfoMap != null && mAbBucketInfoMap.isEmpty() && UniApi.d().hasLogin()) {
+        if (mAbBucketInfoMap != null && mAbBucketInfoMap.isEmpty() && UniApi.getLogin().hasLogin()) {
             params.put("result","0");
             // get配置，但是配置为空
-            UniApi.g().trackCommitEvent("zenvelix_biz_common_ab",null,params);
-        } else if (mAbBucketInfoMap != null && mAbBucketInfoMap.size() > 0 && UniApi.d().hasLogin()) {
+            UniApi.getUserTracker().trackCommitEvent("zenvelix_biz_common_ab",null,params);
+        } else if (mAbBucketInfoMap != null && mAbBucketInfoMap.size() > 0 && UniApi.getLogin().hasLogin()) {
             // get配置成功
             params.put("result","1");
-            UniApi.g().trackCommitEvent("zenvelix_biz_common_ab",null,params);
+            UniApi.getUserTracker().trackCommitEvent("zenvelix_biz_common_ab",null,params);
         }
         return bucketInfo;
     }

@@ -62,7 +62,7 @@ public class AbtestUrlIntercepter implements RouterIntentFilter {
 
         } catch (Exception e) {
             // Any exception returns null, so the caller keeps the original data.
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
 
         return newUrl;
@@ -122,7 +122,7 @@ public class AbtestUrlIntercepter implements RouterIntentFilter {
 
 
         } catch (Exception e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
 
         }
 
@@ -222,8 +222,8 @@ public class AbtestUrlIntercepter implements RouterIntentFilter {
                 }
             }
         } catch (Throwable throwable) {
-            UniApi.c().e(TAG, throwable.getMessage(), throwable);
+            UniApi.getLogger().e(TAG, throwable.getMessage(), throwable);
         }
-        return routerChain.b(context, intent);
+        return routerChain.proceed(context, intent);
     }
 }

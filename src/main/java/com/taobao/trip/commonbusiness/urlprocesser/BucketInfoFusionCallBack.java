@@ -53,7 +53,7 @@ class BucketInfoFusionCallBack extends FusionCallBack {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().b(AbBucketInfoManager.TAG, e);
+            UniApi.getLogger().error(AbBucketInfoManager.TAG, e);
         }
 
     }

@@ -45,7 +45,7 @@ public class UrlAbtestProcesser extends AppLaunchedCallback {
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
             		//当前Activity是HomeActivity时
             if(activity.getClass().getSimpleName().equals(HOME_ACTIVITY)) {
-                UniApi.c().i(TAG, activity.getLocalClassName());
+                UniApi.getLogger().i(TAG, activity.getLocalClassName());
                 AbBucketInfoManager.getInstance().fetchBucketInfo();
             }
         }
@@ -95,7 +95,7 @@ public class UrlAbtestProcesser extends AppLaunchedCallback {
                     AbBucketInfoManager.getInstance().fetchBucketInfo();
                 }
             } catch (Throwable throwable) {
-                UniApi.c().e(TAG, "BackgroundReceiver", throwable);
+                UniApi.getLogger().e(TAG, "BackgroundReceiver", throwable);
             }
         }
     }
@@ -119,7 +119,7 @@ public class UrlAbtestProcesser extends AppLaunchedCallback {
         intentFilter.addAction(SWITCH_BACKGROUND);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         intentFilter.addAction(SWITCH_FOREGROUND);
-        UIHelper.v().registerReceiver(backgroundReceiver, intentFilter);
+        UIHelper.getBroadcastManager().registerReceiver(backgroundReceiver, intentFilter);
     }
 
 }

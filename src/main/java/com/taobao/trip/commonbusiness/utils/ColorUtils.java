@@ -17,7 +17,7 @@ public class ColorUtils {
             try {
                 color = Color.parseColor(colorString);
             } catch (Exception e) {
-                UniApi.c().w("ColorUtils", colorString + " color illegal");
+                UniApi.getLogger().w("ColorUtils", colorString + " color illegal");
             }
         }
         return color;

@@ -29,7 +29,7 @@ public class CommonBizTracker {
      * Opened once when the class loads, so StaticContext must already hold a context the first
      * time this class is touched.
      */
-    private static SharedPreferences commonBizTrackerSP = StaticContext.c().getSharedPreferences(COMMON_BIZ_TRACKER_STASH_MAP, Context.MODE_MULTI_PROCESS);
+    private static SharedPreferences commonBizTrackerSP = StaticContext.getContext().getSharedPreferences(COMMON_BIZ_TRACKER_STASH_MAP, Context.MODE_MULTI_PROCESS);
 
     private static final HashMap<String, String> pageTag = new HashMap<>();
     private static String linkKey = "";
@@ -69,7 +69,7 @@ public class CommonBizTracker {
     private static String generateLinkKey() {
         try {
             long currentTime = System.currentTimeMillis();
-            Login login = UniApi.d();
+            Login login = UniApi.getLogin();
             String key = String.valueOf(currentTime);
             if (login != null && login.hasLogin()) {
                 key = key + login.getUserId();
@@ -191,7 +191,7 @@ public class CommonBizTracker {
                     super.onFailed(message);
                 }
             });
-            FusionBus.b(StaticContext.c()).d(sendMessage);
+            FusionBus.getInstance(StaticContext.getContext()).sendMessage(sendMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class ImageUtil {
     public static String getBaseSizePath(Context context, String url) {
         // Only URLs that begin with one of the two CDN heads are resized. Every other URL comes
         // back exactly as passed.
-        if (StringUtils.d(url)) {
+        if (StringUtils.isEmpty(url)) {
             return url;
         }
         if (!url.startsWith(HTTP_HEAD) && !url.startsWith(HTTPS_HEAD)) {
@@ -67,7 +67,7 @@ public class ImageUtil {
             synchronized (mSizeCaches) {
                 cacheInfo = mSizeCaches.get(url);
             }
-            if (StringUtils.d(cacheInfo)) {
+            if (StringUtils.isEmpty(cacheInfo)) {
                 // The metadata request runs synchronously with up to 3 retries, so this call
                 // blocks its thread until the request finishes.
                 Request request = new RequestImpl(new URL(getMetadataPath(url)));
@@ -120,7 +120,7 @@ public class ImageUtil {
             // way, the image goes into a square box. An extreme ratio with a small short side
             // keeps the URL unchanged. Example: width 600, height 4000 gives 4000 > 3000 and 600 >
             // 450, so the result is 450x10000.
-            if ("wifi".equals(EnvironUtils.b(context)) || "none".equals(EnvironUtils.b(context))) {
+            if ("wifi".equals(EnvironUtils.getNetworkType(context)) || "none".equals(EnvironUtils.getNetworkType(context))) {
                 if (imageInfo.getHeight() > imageInfo.getWidth() * 5 && imageInfo.getWidth() > 450) {
                     url = ImageUtils.getBestCdnUrl(url, 450, 10000);
                 } else if (imageInfo.getWidth() > imageInfo.getHeight() * 5 && imageInfo.getHeight() > 340) {
@@ -145,7 +145,7 @@ public class ImageUtil {
                     url = url + "_" + 800 + "x" + 800;
                 }
             }
-            UniApi.c().d(TAG, "imageinfo is:" + imageInfo.getHeight() + "--->" + imageInfo.getWidth() + "--->" + url);
+            UniApi.getLogger().d(TAG, "imageinfo is:" + imageInfo.getHeight() + "--->" + imageInfo.getWidth() + "--->" + url);
             return url;
         } catch (Exception ex) {
             // Any failure returns url as it stands at that point.

@@ -70,7 +70,7 @@ public class RichTextUtils {
         } catch (Throwable throwable) {
             // Debug builds rethrow so malformed markup surfaces. Other builds return the raw text
             // unparsed.
-            if (Utils.isDebugable(StaticContext.c())) {
+            if (Utils.isDebugable(StaticContext.getContext())) {
                 throw throwable;
             } else {
                 throwable.printStackTrace();
@@ -93,7 +93,7 @@ public class RichTextUtils {
 
         @Override
         public void onClick(@NonNull View widget) {
-            Activity activity = RunningPageStack.e();
+            Activity activity = RunningPageStack.getTopActivity();
             // Does nothing when no activity is running or the url is empty.
             if (activity != null && !TextUtils.isEmpty(url)) {
                 Bundle bundle = new Bundle();

@@ -36,7 +36,7 @@ public class ScreenUtils {
      */
     public static int getFullActivityHeight(@Nullable Context context) {
         if (!ScreenUtils.isAllScreenDevice()) {
-            return getScreenH(context != null ? context : StaticContext.c());
+            return getScreenH(context != null ? context : StaticContext.getContext());
         } else {
             return getScreenRealHeight(context);
         }
@@ -76,7 +76,7 @@ public class ScreenUtils {
             return getScreenH(context);
         } else {
             int orientation = context != null ? context.getResources().getConfiguration().orientation
-                    : StaticContext.c().getResources().getConfiguration().orientation;
+                    : StaticContext.getContext().getResources().getConfiguration().orientation;
             // Every orientation other than portrait, including undefined, uses the landscape slot.
             int index = orientation == Configuration.ORIENTATION_PORTRAIT ? PORTRAIT : LANDSCAPE;
             if (null == mRealSizes[index]) {
@@ -84,7 +84,7 @@ public class ScreenUtils {
                 if (context != null) {
                     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 } else {
-                    windowManager = ((WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE));
+                    windowManager = ((WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE));
                 }
                 if (windowManager == null) {
                     // Falls back without caching, so the next call tries the WindowManager again.
@@ -112,7 +112,7 @@ public class ScreenUtils {
         if (Build.VERSION.SDK_INT < 21) {
             return false;
         }
-        WindowManager windowManager = (WindowManager) StaticContext.c().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();

@@ -44,9 +44,9 @@ public class SecurityBodyUtils {
         String t = String.valueOf(SDKUtils.getCorrectionTimeMillis());
         String wuaForKey = bodyGuardComp.getSecurityBodyData(String.valueOf(t), key);
         long end = System.currentTimeMillis();
-        UniApi.c().i(SecurityBodyUtils.class.getSimpleName(), "花费时间=" + (end - start) + ",wuaForKey=" + wuaForKey);
-        UniApi.c().i(SecurityBodyUtils.class.getSimpleName(), "appKey=" + key);
-        UniApi.c().i(SecurityBodyUtils.class.getSimpleName(), "t=" + t);
+        UniApi.getLogger().i(SecurityBodyUtils.class.getSimpleName(), "花费时间=" + (end - start) + ",wuaForKey=" + wuaForKey);
+        UniApi.getLogger().i(SecurityBodyUtils.class.getSimpleName(), "appKey=" + key);
+        UniApi.getLogger().i(SecurityBodyUtils.class.getSimpleName(), "t=" + t);
         Map<String, String> map = new HashMap<>();
         map.put("appKey", key);
         map.put("t", t);
@@ -55,8 +55,8 @@ public class SecurityBodyUtils {
     }
 
     private static String getAppKeyOrEmpty() {
-        // "" when UniApi.b() returns null. The component is then initialized with an empty key.
-        return UniApi.b() != null ? UniApi.b().getAppKey() : "";
+        // "" when UniApi.getEnvironment() returns null. The component is then initialized with an empty key.
+        return UniApi.getEnvironment() != null ? UniApi.getEnvironment().getAppKey() : "";
     }
 
     /**
@@ -64,7 +64,7 @@ public class SecurityBodyUtils {
      * onFailed is called at once, on the caller's thread. Values passed to onFinish can be null.
      */
     public static void getSecurityBodyFromServer(OnSecurityInfoListener listener) {
-        Context context = StaticContext.c();
+        Context context = StaticContext.getContext();
         if (context == null) {
             if (listener != null) {
                 listener.onFailed();
@@ -112,7 +112,7 @@ public class SecurityBodyUtils {
                 }
             }
         });
-        FusionBus.b(context).d(sendMessage);
+        FusionBus.getInstance(context).d(sendMessage);
     }
 
     /**
@@ -122,12 +122,12 @@ public class SecurityBodyUtils {
         getSecurityBodyFromServer(new OnSecurityInfoListener() {
             @Override
             public void onFinish(String appKey, String timestamp, String wua) {
-                UniApi.c().i(SecurityBodyUtils.class.getSimpleName(), "appKey=" + appKey + ",t=" + timestamp + ",wua=" + wua);
+                UniApi.getLogger().i(SecurityBodyUtils.class.getSimpleName(), "appKey=" + appKey + ",t=" + timestamp + ",wua=" + wua);
             }
 
             @Override
             public void onFailed() {
-                UniApi.c().i(SecurityBodyUtils.class.getSimpleName(), "onFailed");
+                UniApi.getLogger().i(SecurityBodyUtils.class.getSimpleName(), "onFailed");
             }
         });
     }

@@ -37,7 +37,7 @@ public class SizeLabel implements Html.TagHandler {
                 stopIndex = output.length();
                 // Every <size> run gets the one dp size from the constructor, converted to px when
                 // the tag closes.
-                AbsoluteSizeSpan span = new AbsoluteSizeSpan(Utils.dip2px(StaticContext.c(),size));
+                AbsoluteSizeSpan span = new AbsoluteSizeSpan(Utils.dip2px(StaticContext.getContext(),size));
                 output.setSpan(span, startIndex, stopIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -70,7 +70,7 @@ public class TripBizTracker {
      * Returns "ERR" for a null or empty spm, the mapped tag when listed, and "___" otherwise.
      */
     private static String getPageTag() {
-        String spm = UniApi.g().b().getSpmCnt();
+        String spm = UniApi.getUserTracker().getTrackContext().getSpmCnt();
         if (TextUtils.isEmpty(spm)) {
             return "ERR";
         }
@@ -86,9 +86,9 @@ public class TripBizTracker {
             String from = null;
             Activity activity = findActivity(context);
             if (activity != null) {
-                from = UniApi.g().getFpt(activity, CUR_PAGE_KEY);
+                from = UniApi.getUserTracker().getFpt(activity, CUR_PAGE_KEY);
             } else {
-                from = UniApi.g().getFpt(RunningPageStack.e(), CUR_PAGE_KEY);
+                from = UniApi.getUserTracker().getFpt(RunningPageStack.getTopActivity(), CUR_PAGE_KEY);
             }
             String target;
             // With no value under CUR_PAGE_KEY, tag "T00" and suffix "_b" give "T00_b". With
@@ -105,9 +105,9 @@ public class TripBizTracker {
             }
             children.put(UPLOAD_PAGE_KEY, target);
 
-            UniApi.g().a(CUR_PAGE_KEY, target);
+            UniApi.getUserTracker().a(CUR_PAGE_KEY, target);
 
-            UniApi.g().uploadClickProps(null, eventId, children, spm);
+            UniApi.getUserTracker().uploadClickProps(null, eventId, children, spm);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,9 +121,9 @@ public class TripBizTracker {
             String from = null;
             Activity activity = findActivity(context);
             if (activity != null) {
-                from = UniApi.g().getFpt(activity, CUR_PAGE_KEY);
+                from = UniApi.getUserTracker().getFpt(activity, CUR_PAGE_KEY);
             } else {
-                from = UniApi.g().getFpt(RunningPageStack.e(), CUR_PAGE_KEY);
+                from = UniApi.getUserTracker().getFpt(RunningPageStack.getTopActivity(), CUR_PAGE_KEY);
             }
             String target;
             if (TextUtils.isEmpty(from)) {
@@ -136,8 +136,8 @@ public class TripBizTracker {
             }
             children.put(UPLOAD_PAGE_KEY, target);
 
-            UniApi.g().a(CUR_PAGE_KEY, target);
-            UniApi.g().uploadClickPropsWithSpmCD(null, eventId, children, spm, spmCD);
+            UniApi.getUserTracker().a(CUR_PAGE_KEY, target);
+            UniApi.getUserTracker().uploadClickPropsWithSpmCD(null, eventId, children, spm, spmCD);
         } catch (Exception e) {
             e.printStackTrace();
         }

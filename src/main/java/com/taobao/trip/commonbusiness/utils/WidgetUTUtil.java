@@ -18,7 +18,7 @@ public class WidgetUTUtil {
             try {
                 data.upload();
             }catch (Throwable e){
-                UniApi.c().a("WidgetUTUtil",e);
+                UniApi.getLogger().warn("WidgetUTUtil",e);
             }
         }
     }
@@ -57,7 +57,7 @@ public class WidgetUTUtil {
             map.put("module_name", module_name);
             map.put("page_spm", page_spm);
             map.put("client_type", client_type);
-            UniApi.g().trackCommitEvent("zenvelixUI", null, map);
+            UniApi.getUserTracker().trackCommitEvent("zenvelixUI", null, map);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CommonH5CardView extends FrameLayout {
     public void showHotelCrm(RequestParams requestParams) {
         // The PRECAST environment selects the first URL. A non-empty configUrl replaces either
         // one.
-        String url = UniApi.b().b() == EnvConstant.PRECAST ? "https://market.wapa.shop.example/app/trip/rx-hotel-cross/pages/home" : "https://market.m.shop.example/app/trip/rx-hotel-cross/pages/home";
+        String url = UniApi.getEnvironment().getEnvConstant() == EnvConstant.PRECAST ? "https://market.wapa.shop.example/app/trip/rx-hotel-cross/pages/home" : "https://market.m.shop.example/app/trip/rx-hotel-cross/pages/home";
         String configUrl=  OrangeConfig.d().a("FliggyH5Card","hotelCrmUrl","");
         url = TextUtils.isEmpty(configUrl)?url:configUrl;
         JSONObject jsonObject = new JSONObject();
@@ -117,9 +117,9 @@ public class CommonH5CardView extends FrameLayout {
     @com.uc.webview.export.JavascriptInterface
     public void show(String props) {
         if(Utils.isDebugable(getContext())){
-            UIHelper.G(getContext(),"开始展示：" + props, Toast.LENGTH_SHORT);
+            UIHelper.showToast(getContext(),"开始展示：" + props, Toast.LENGTH_SHORT);
         }
-        RunningPageStack.e().runOnUiThread(new Runnable() {
+        RunningPageStack.getTopActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setVisibility(View.VISIBLE);

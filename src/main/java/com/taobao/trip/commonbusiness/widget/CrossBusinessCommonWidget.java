@@ -149,7 +149,7 @@ public class CrossBusinessCommonWidget extends FrameLayout {
         if (mTrackArgs != null) {
             trackDataMap.putAll(mTrackArgs);
         }
-        UniApi.g().uploadClickPropsWithSpmCD(v, spm, trackDataMap, spm, spm_d);
+        UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, spm, trackDataMap, spm, spm_d);
     }
 
     private void trackExposure8(View v, String spm, String spm_d) {
@@ -157,8 +157,8 @@ public class CrossBusinessCommonWidget extends FrameLayout {
         if (mTrackArgs != null) {
             trackDataMap.putAll(mTrackArgs);
         }
-        String  spmStr = UniApi.g().getSpmWithSpmCD(spm, spm_d);
-        UniApi.g().trackExposure(spmStr, v, trackDataMap);
+        String  spmStr = UniApi.getUserTracker().getSpmWithSpmCD(spm, spm_d);
+        UniApi.getUserTracker().trackExposure(spmStr, v, trackDataMap);
     }
 
     /**
@@ -216,7 +216,7 @@ public class CrossBusinessCommonWidget extends FrameLayout {
                     }
                 }
             } catch (Exception e) {
-                UniApi.c().b("CrossBusinessCommonWidget", e);
+                UniApi.getLogger().error("CrossBusinessCommonWidget", e);
             }
         }
 
@@ -246,7 +246,7 @@ public class CrossBusinessCommonWidget extends FrameLayout {
                 }
                 mButtonContainer.setVisibility(VISIBLE);
             } catch (Exception e) {
-                UniApi.c().b("CrossBusinessCommonWidget", e);
+                UniApi.getLogger().error("CrossBusinessCommonWidget", e);
                 mButtonContainer.setVisibility(GONE);
             }
         } else {

@@ -10,7 +10,7 @@ public class BadgeTracker {
      * Forwards eventID and params to trackCommitEvent, passing null as the second argument.
      */
     public static void track(String eventID, Map<String, String> params) {
-        UniApi.g().trackCommitEvent(eventID, null, params);
+        UniApi.getUserTracker().trackCommitEvent(eventID, null, params);
     }
 
 }

@@ -14,7 +14,7 @@ public class Config {
 
     public synchronized static Application getApplication() {
         if (application == null) {
-            application = StaticContext.a();
+            application = StaticContext.getApplication();
         }
         return application;
     }

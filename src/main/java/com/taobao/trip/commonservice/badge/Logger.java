@@ -5,13 +5,13 @@ import mivevan.android.uniapi.UniApi;
 public class Logger {
 
     public static void d(String tag, String msg) {
-        UniApi.c().d(tag, msg);
+        UniApi.getLogger().d(tag, msg);
     }
 
     /**
      * Forwards the tag and throwable only; no message text is logged.
      */
     public static void w(String tag, Throwable throwable) {
-        UniApi.c().a(tag, throwable);
+        UniApi.getLogger().warn(tag, throwable);
     }
 }

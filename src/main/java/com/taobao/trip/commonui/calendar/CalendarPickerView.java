@@ -351,7 +351,7 @@ public class CalendarPickerView extends RefreshListView {
             }
             if (monthCell.isLaseEnable()) {
                 if (!TextUtils.isEmpty(lastEnableText) && selectedCells.size() == 1) {
-                    UIHelper.G(getContext(), lastEnableText, 0);
+                    UIHelper.showToast(getContext(), lastEnableText, 0);
                 }
             }
 
@@ -366,7 +366,7 @@ public class CalendarPickerView extends RefreshListView {
                 // that date first, so the pick lands second. The method returns before
                 // validateAndUpdate runs.
                 if (last.before(first) && rangeFirstSelectDate != null) {
-                    UIHelper.G(getContext(), rangeFirstSelectString, 0);
+                    UIHelper.showToast(getContext(), rangeFirstSelectString, 0);
                     return false;
                 }
 
@@ -571,7 +571,7 @@ public class CalendarPickerView extends RefreshListView {
             throw new IllegalArgumentException("Selected date must be non-zero.  " + date);
         }
         if (date.before(minCal.getTime()) || date.after(maxCal.getTime())) {
-            UniApi.c().w("Calendar", String.format("SelectedDate must be between minDate and maxDate."
+            UniApi.getLogger().w("Calendar", String.format("SelectedDate must be between minDate and maxDate."
                     + "%nminDate: %s%nmaxDate: %s%nselectedDate: %s", minCal.getTime(), maxCal.getTime(), date));
             Log.e("validateDate", "validateDate is validate time is " + date.getTime());
         }
@@ -692,16 +692,16 @@ public class CalendarPickerView extends RefreshListView {
      */
     public FluentInitializer init(Date minDate, Date maxDate, Locale locale) {
         if (minDate == null || maxDate == null) {
-            UniApi.c().e(getClass().getSimpleName(), "minDate and maxDate must be non-null." + (buildDateRangeMessage(minDate, maxDate)));
+            UniApi.getLogger().e(getClass().getSimpleName(), "minDate and maxDate must be non-null." + (buildDateRangeMessage(minDate, maxDate)));
         }
         if (minDate.after(maxDate)) {
-            UniApi.c().e(getClass().getSimpleName(), "minDate must be before maxDate.  " + buildDateRangeMessage(minDate, maxDate));
+            UniApi.getLogger().e(getClass().getSimpleName(), "minDate must be before maxDate.  " + buildDateRangeMessage(minDate, maxDate));
         }
         if (minDate.getTime() == 0 || maxDate.getTime() == 0) {
-            UniApi.c().e(getClass().getSimpleName(), "minDate and maxDate must be non-zero.  " + buildDateRangeMessage(minDate, maxDate));
+            UniApi.getLogger().e(getClass().getSimpleName(), "minDate and maxDate must be non-zero.  " + buildDateRangeMessage(minDate, maxDate));
         }
         if (locale == null) {
-            UniApi.c().e(getClass().getSimpleName(), "Locale is null.");
+            UniApi.getLogger().e(getClass().getSimpleName(), "Locale is null.");
         }
         TimeZone tzc = TimeZone.getTimeZone("GMT+8");
         TimeZone.setDefault(tzc);

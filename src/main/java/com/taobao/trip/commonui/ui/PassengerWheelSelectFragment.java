@@ -134,7 +134,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 }
             }
         });
-        FusionBus.b(this.mAct).d(fusionMessage);
+        FusionBus.getInstance(this.mAct).sendMessage(fusionMessage);
     }
 
     private String[] getBirthdayDay(int year, int month) {
@@ -472,7 +472,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 PassengerWheelSelectFragment.this.mWheelViews[2].setCurrentItem(isFirst ? PassengerWheelSelectFragment.this.getCurrentItemFromProvinceCitAreaFromSelect(PassengerWheelSelectFragment.this.select, 2) : 0);
             }
         });
-        FusionBus.b(this.mAct).d(fusionMessage);
+        FusionBus.getInstance(this.mAct).sendMessage(fusionMessage);
     }
 
     private void updateCityByProviceCode(String provinceCode, final boolean isFirst) {
@@ -496,7 +496,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 }
             }
         });
-        FusionBus.b(this.mAct).d(fusionMessage);
+        FusionBus.getInstance(this.mAct).sendMessage(fusionMessage);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -96,14 +96,14 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
         // Arguments are read as "date HH:mm", split on one space and one colon. Any null argument
         // or malformed part lands in the catch.
         try{
-            currentDate = DateUtil.e(startDate.split(" ")[0], selectDate.split(" ")[0]);
+            currentDate = DateUtil.daysBetween(startDate.split(" ")[0], selectDate.split(" ")[0]);
             currentHour = Integer.parseInt(selectDate.split(" ")[1].split(":")[0]); //已选的时间
             currentMinutes = Integer.parseInt(selectDate.split(" ")[1].split(":")[1]);
             startHour = Integer.parseInt(startDate.split(" ")[1].split(":")[0]); //最早时间
             endHour = Integer.parseInt(endDate.split(" ")[1].split(":")[0]); //最晚时间
             startMinutes = Integer.parseInt(startDate.split(" ")[1].split(":")[1]);
             endMinutes = Integer.parseInt(endDate.split(" ")[1].split(":")[1]);
-            betweenDays = DateUtil.e(startDate.split(" ")[0], endDate.split(" ")[0]);
+            betweenDays = DateUtil.daysBetween(startDate.split(" ")[0], endDate.split(" ")[0]);
         }catch (Exception e){
             // -1 marks a parse failure. The guards below and in onClick then skip all wheel setup
             // and the result.
@@ -181,7 +181,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
             // wheel. None are added when betweenDays is 0 or 1.
             for(int i=0; i<betweenDays -1; i++){
                 normalDateWheel = new WheelTime();
-                normalDateWheel.setDate(DateUtil.f(startDate.split(" ")[0], i + 1));
+                normalDateWheel.setDate(DateUtil.addDays(startDate.split(" ")[0], i + 1));
                 String[] hours = new String[24];
                 for(int j=0; j < 24; j++){
                     hours[j] = j + "";

@@ -107,7 +107,7 @@ public class LogUtil {
         // The two-argument overloads go through the UniApi logger. The Throwable overloads, except
         // e(tag, msg, tr), call android.util.Log directly.
         if (verboseEnabled) {
-            UniApi.c().v(tag, msg);
+            UniApi.getLogger().v(tag, msg);
         }
     }
 
@@ -134,7 +134,7 @@ public class LogUtil {
      */
     public static void d(String tag, String msg) {
         if (debugEnabled) {
-            UniApi.c().d(tag, msg);
+            UniApi.getLogger().d(tag, msg);
         }
     }
 
@@ -161,7 +161,7 @@ public class LogUtil {
      */
     public static void i(String tag, String msg) {
         if (infoEnabled) {
-            UniApi.c().i(tag, msg);
+            UniApi.getLogger().i(tag, msg);
         }
     }
 
@@ -189,7 +189,7 @@ public class LogUtil {
      */
     public static void w(String tag, String msg) {
         if (warnEnabled) {
-            UniApi.c().w(tag, msg);
+            UniApi.getLogger().w(tag, msg);
         }
     }
 
@@ -231,7 +231,7 @@ public class LogUtil {
      */
     public static void e(String tag, String msg, Throwable tr) {
         if (errorEnabled) {
-            UniApi.c().e(tag, msg, tr);
+            UniApi.getLogger().e(tag, msg, tr);
         }
     }
 
@@ -244,7 +244,7 @@ public class LogUtil {
      */
     public static void e(String tag, String msg) {
         if (errorEnabled) {
-            UniApi.c().e(tag, msg);
+            UniApi.getLogger().e(tag, msg);
         }
     }
 
@@ -261,7 +261,7 @@ public class LogUtil {
             String v = logInfo.get("version=");
             v += "v";
             v += version;
-            UniApi.c().d("update_version", v);
+            UniApi.getLogger().d("update_version", v);
             logInfo.remove("version=");
             logInfo.put("version=", v);
         }
@@ -282,6 +282,6 @@ public class LogUtil {
 
     public static void toast(Context context, String msg) {
         if (DBG_TOAST)
-            UIHelper.G(context, msg, 1);
+            UIHelper.showToast(context, msg, 1);
     }
 }

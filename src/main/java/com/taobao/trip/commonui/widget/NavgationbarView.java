@@ -144,7 +144,7 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
     * is 144 px. It uses the static context, so it can be called without a view instance.
     */
    public static int getNavContentHeight(){
-       return UIUtils.dip2px(StaticContext.c(), 48f);
+       return UIUtils.dip2px(StaticContext.getContext(), 48f);
    }
 
    /**

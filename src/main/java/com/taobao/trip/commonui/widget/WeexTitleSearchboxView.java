@@ -251,7 +251,7 @@ public class WeexTitleSearchboxView extends FrameLayout implements IThemeImpl {
                 searchEdit.setTextColor(textColor);
                 searchEdit.setHintTextColor(hintColor);
             } catch (Exception e) {
-                UniApi.c().w("WeexTitleSearchboxView", e.toString());
+                UniApi.getLogger().w("WeexTitleSearchboxView", e.toString());
             }
         }
     }

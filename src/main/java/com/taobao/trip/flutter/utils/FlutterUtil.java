@@ -49,10 +49,6 @@ public class FlutterUtil {
         sendEvent(biz, eventName, data);
     }
 
-    public static void c(String biz, String eventName, Object data) {
-        dispatchEvent(biz, eventName, data);
-    }
-
     /**
      * Dispatches an event whose answer comes back through the on_flutter_result bridge call, keyed
      * by the event name and a callback tag.

@@ -44,19 +44,19 @@ public class SceneRestoreNet {
     private static void redirectOrFallback(String jumpUrl, String trackerMsg, Bundle extras) {
         GatewayTrackUtils.trackRemoteRouterFail(trackerMsg);
 
-        if (!UniApi.f().k(RunningPageStack.e(), jumpUrl, extras)) {
+        if (!UniApi.f().k(RunningPageStack.getTopActivity(), jumpUrl, extras)) {
             jumpToHome();
         }
     }
 
     /**
-     * Returns quietly when RunningPageStack.e() gives no context. Otherwise starts the home
+     * Returns quietly when RunningPageStack.getTopActivity() gives no context. Otherwise starts the home
      * activity by explicit class name, with the home deep link as data.
      */
     private static void jumpToHome() {
-        UniApi.c().e("SceneRestoreNet", "Redirect jump failed");
+        UniApi.getLogger().e("SceneRestoreNet", "Redirect jump failed");
 
-        Context context = RunningPageStack.e();
+        Context context = RunningPageStack.getTopActivity();
         if (context == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class SceneRestoreNet {
                     errorMessage = message.getErrorMsg();
                 } catch (Exception e) {
                     errorMessage = "SceneRestoreNet failed";
-                    UniApi.c().b("SceneRestoreNet", e);
+                    UniApi.getLogger().error("SceneRestoreNet", e);
                 }
 
                 redirectOrFallback(jumpUrl, errorMessage, extras);
@@ -110,12 +110,12 @@ public class SceneRestoreNet {
                         }
 
                         GatewayTrackUtils.trackRemoteRouter(request.awakeUrl, restoreUrl);
-                        if (!UniApi.f().k(RunningPageStack.e(), params.get(URL_KEY), extras)) {
+                        if (!UniApi.f().k(RunningPageStack.getTopActivity(), params.get(URL_KEY), extras)) {
                             jumpToHome();
                         }
                     }
                 } catch (Exception e) {
-                    UniApi.c().b("SceneRestoreNet", e);
+                    UniApi.getLogger().error("SceneRestoreNet", e);
                     redirectOrFallback(jumpUrl, "Exception: " + e, extras);
                 }
             }
@@ -145,11 +145,11 @@ public class SceneRestoreNet {
      * runs on the global executor.
      */
     private static void sendRequest(Request request, FusionCallBack callBack) {
-        final Context context = StaticContext.c();
-        request.channelId = UniApi.b().a();
+        final Context context = StaticContext.getContext();
+        request.channelId = UniApi.getEnvironment().getTtid();
         request.startupType = DataGateway.getInstance().isWarmLaunch() ? 2 : 1;//	用户启动方式 1 : 冷启动。 2 : 暖启动。
         request.firstStartup = !DataGateway.getInstance().isFirstAppLaunch() ? 1 : 2;//	是否首次启动 1 : 不是。 2 : 是。
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Read inside the executor task, just before sending, so the lookup stays off the
@@ -173,7 +173,7 @@ public class SceneRestoreNet {
                 };
                 message.setFusionCallBack(callBack);
                 message.setTimeouts(TIME_OUT);
-                FusionBus.b(context).d(message);
+                FusionBus.getInstance(context).d(message);
             }
         });
     }
@@ -241,7 +241,7 @@ public class SceneRestoreNet {
 
             requestAndRedirect(request, jumpUrl, extras);
         } catch (Exception e) {
-            UniApi.c().b("SceneRestoreNet", e);
+            UniApi.getLogger().error("SceneRestoreNet", e);
         }
     }
 

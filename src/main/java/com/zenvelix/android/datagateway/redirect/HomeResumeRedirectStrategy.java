@@ -59,7 +59,7 @@ public class HomeResumeRedirectStrategy {
      * Runs on the executor because runRedirectTasks blocks for up to five seconds.
      */
     public void execute(final Context context) {
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 runRedirectTasks(context);
@@ -95,7 +95,7 @@ public class HomeResumeRedirectStrategy {
             // Waits at most five seconds, then picks from whatever answers have arrived.
             latch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            UniApi.c().b("HomeResumeRouterStrategy", e);
+            UniApi.getLogger().error("HomeResumeRouterStrategy", e);
         }
 
         if (priorityQueue.size() > 0) {
@@ -103,7 +103,7 @@ public class HomeResumeRedirectStrategy {
             int topPriorityTask = priorityQueue.poll();
             // Data is stored only through onNeedRedirect, together with the priority.
             if (tasks.get(topPriorityTask) != null && pendingData.get(topPriorityTask) != null) {
-                tasks.get(topPriorityTask).redirectNewPage(RunningPageStack.e(), pendingData.get(topPriorityTask));
+                tasks.get(topPriorityTask).redirectNewPage(RunningPageStack.getTopActivity(), pendingData.get(topPriorityTask));
             }
         }
     }

@@ -72,7 +72,7 @@ public class LoginStrategyNet {
             message.setDynamicParams(map);
         }
         message.setFusionCallBack(callback);
-        FusionBus.b(context).d(message);
+        FusionBus.getInstance(context).sendMessage(message);
     }
     
 }

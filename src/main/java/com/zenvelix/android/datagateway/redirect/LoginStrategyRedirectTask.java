@@ -40,7 +40,7 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
      * for up to two seconds until both answer, success or failure.
      */
     private void prefetchLoginData() {
-        if(UniApi.d().hasLogin()){
+        if(UniApi.getLogin().hasLogin()){
             return;
         }
         // One count per prefetch. Both callbacks count down on success and on failure, so neither
@@ -48,7 +48,7 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
         final CountDownLatch countDownLatch = new CountDownLatch(2);
 
         //回流数据预取
-        UniApi.c().d("RedirectTask", "executeTask: "+System.currentTimeMillis());
+        UniApi.getLogger().d("RedirectTask", "executeTask: "+System.currentTimeMillis());
         LoginRightsDataManager.getInstance().fetchLoginRights(new FusionCallBack() {
             @Override
             public void onFailed(FusionMessage msg) {
@@ -79,17 +79,17 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
             // A timeout or an interruption is only logged; executeTask continues either way.
             countDownLatch.await(2L, TimeUnit.SECONDS);
         }catch (Exception e){
-            UniApi.c().b("RedirectTask",e);
+            UniApi.getLogger().error("RedirectTask",e);
         }
-        UniApi.c().d("RedirectTask", "finish executeTask: "+System.currentTimeMillis());
+        UniApi.getLogger().d("RedirectTask", "finish executeTask: "+System.currentTimeMillis());
 
     }
 
     /**
-     * Compares the class name of the Activity from RunningPageStack.e() with the home activity.
+     * Compares the class name of the Activity from RunningPageStack.getTopActivity() with the home activity.
      */
     private boolean isOnHomePage(){
-        Activity mainActivity=RunningPageStack.e();
+        Activity mainActivity=RunningPageStack.getTopActivity();
         return mainActivity !=null && TextUtils.equals(mainActivity.getClass().getName(),"com.taobao.trip.home.HomeActivity");
     }
 
@@ -109,12 +109,12 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
             // calls that day rewrite the same value.
             if (firstDownloadDate == null || TextUtils.equals(todayDate, firstDownloadDate)) {
                 sp.edit().putString("firstDownloadDate", todayDate).commit();
-                if (!UniApi.d().hasLogin()) {
+                if (!UniApi.getLogin().hasLogin()) {
                     return true;
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().e("RedirectTask", "isNewUserAndFirstDay: " + e.getMessage());
+            UniApi.getLogger().e("RedirectTask", "isNewUserAndFirstDay: " + e.getMessage());
         }
         return false;
     }
@@ -127,7 +127,7 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
         LoginStrategyNet.request(context, new FusionCallBack() {
             @Override
             public void onFailed(FusionMessage msg) {
-                UniApi.g().trackCommitEvent("LoginABTestResponse", null, TrackConvertUtils.i("requstFail=1"));
+                UniApi.getUserTracker().trackCommitEvent("LoginABTestResponse", null, TrackConvertUtils.parseEncodedPairs("requstFail=1"));
                 onRedirectTaskCallback.onNeedNotRedirect();
             }
 
@@ -144,16 +144,16 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
                         for (String key:module.keySet()) {
                             strategyParams.put(key, module.getString(key));
                         }
-                        UniApi.g().trackCommitEvent("LoginABTestResponse", null, strategyParams);
+                        UniApi.getUserTracker().trackCommitEvent("LoginABTestResponse", null, strategyParams);
                         if("true".equalsIgnoreCase(module.getString("login"))){
                             onRedirectTaskCallback.onNeedRedirect(module);
                             return;
                         }
                     }else{
-                        UniApi.g().trackCommitEvent("LoginABTestResponse", null, TrackConvertUtils.i("requstFail=1"));
+                        UniApi.getUserTracker().trackCommitEvent("LoginABTestResponse", null, TrackConvertUtils.parseEncodedPairs("requstFail=1"));
                     }
                 } catch (Throwable e) {
-                    UniApi.c().d("RedirectTask","request: "+e.getMessage());
+                    UniApi.getLogger().d("RedirectTask","request: "+e.getMessage());
                 }
                 onRedirectTaskCallback.onNeedNotRedirect();
             }
@@ -166,7 +166,7 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
         prefetchLoginData();
         if(isNewUserFirstDay(context)){
             //请求登陆策略接口，拉数
-            UniApi.g().trackCommitEvent("LoginABTestRequest", null, TrackConvertUtils.i(""));
+            UniApi.getUserTracker().trackCommitEvent("LoginABTestRequest", null, TrackConvertUtils.parseEncodedPairs(""));
             requestLoginStrategy(context, onRedirectTaskCallback);
         }else{
             onRedirectTaskCallback.onNeedNotRedirect();
@@ -180,14 +180,14 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
         if(jsonObject == null || !isOnHomePage()){
             Map<String,String> strategyParams=new HashMap<>();
             strategyParams.put("loginResult","-1");
-            UniApi.g().trackCommitEvent("LoginABTestResult", null, strategyParams);
+            UniApi.getUserTracker().trackCommitEvent("LoginABTestResult", null, strategyParams);
             return;
         }
         //弹登录页
         Bundle bundle = new Bundle();
         // The whole module JSON is handed to the login call under "zenvelixLoginStrategyInfo".
         bundle.putString("zenvelixLoginStrategyInfo", jsonObject.toJSONString());
-        UniApi.d().login(true, bundle);
+        UniApi.getLogin().login(true, bundle);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SceneRestoreRedirectTask extends BaseRedirectTask {
                         GatewayTrackUtils.trackRemoteRouter("", restoreUrl);
                     }
                 } catch (Exception e) {
-                    UniApi.c().b("RedirectTask", e);
+                    UniApi.getLogger().error("RedirectTask", e);
                     onRedirectTaskCallback.onNeedNotRedirect();
                 }
             }

@@ -28,7 +28,7 @@ public class GatewayTrackUtils {
     public static void trackRemoteRouter(String awakeUrl,String restoreUrl){
         Map<String, String> map = new HashMap<>();
         map.put("action_ts",System.currentTimeMillis()+"");
-        map.put("utdid", UniApi.b().getUtdid());
+        map.put("utdid", UniApi.getEnvironment().getUtdid());
         map.put("awakeUrl",awakeUrl);
         map.put("restoreUrl",restoreUrl);
         trackGateway("afc_flow_remote_router",map);
@@ -39,7 +39,7 @@ public class GatewayTrackUtils {
     public static void trackRemoteRouterFail(String errorMsg){
         Map<String, String> map = new HashMap<>();
         map.put("action_ts",System.currentTimeMillis()+"");
-        map.put("utdid", UniApi.b().getUtdid());
+        map.put("utdid", UniApi.getEnvironment().getUtdid());
         map.put("errorMsg",errorMsg);
         // This uses the same event name as trackRemoteRouter. The two are told apart only by the
         // errorMsg key versus the awakeUrl and restoreUrl keys.
@@ -51,7 +51,7 @@ public class GatewayTrackUtils {
     public static void trackAppLink(String targetUrl,String url){
         Map<String, String> map = new HashMap<>();
         map.put("action_ts",System.currentTimeMillis()+"");
-        map.put("utdid", UniApi.b().getUtdid());
+        map.put("utdid", UniApi.getEnvironment().getUtdid());
         map.put("launchType", DataGateway.getInstance().isWarmLaunch() ? "HOT" : "COLD");
         map.put("firstAppLaunch", DataGateway.getInstance().isFirstAppLaunch() ? "true" : "false");
         map.put("targetUrl",targetUrl);
@@ -65,7 +65,7 @@ public class GatewayTrackUtils {
      */
     public static void trackGateway(String arg1, Map<String, String> props) {
         if (DataGateway.getInstance().isOpen()) {
-            UniApi.g().trackOriginalCommitEvent("UT", 1013, arg1, null, null, props);
+            UniApi.getUserTracker().trackOriginalCommitEvent("UT", 1013, arg1, null, null, props);
         }
     }
 
@@ -109,7 +109,7 @@ public class GatewayTrackUtils {
             map = new HashMap<>();
         }
         map.put("action_ts",System.currentTimeMillis()+"");
-        map.put("utdid", UniApi.b().getUtdid());
+        map.put("utdid", UniApi.getEnvironment().getUtdid());
         map.put("launchType", DataGateway.getInstance().isWarmLaunch() ? "HOT" : "COLD");
         map.put("firstAppLaunch", DataGateway.getInstance().isFirstAppLaunch() ? "true" : "false");
         trackGateway("afc_flow_track", map);

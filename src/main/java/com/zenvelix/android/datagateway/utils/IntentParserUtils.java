@@ -58,14 +58,14 @@ public class IntentParserUtils {
                             // If decoding fails, the raw value is kept.
                             value = URLDecoder.decode(value, "UTF-8");
                         } catch (Exception decodeError) {
-                            UniApi.c().b(TAG, decodeError);
+                            UniApi.getLogger().error(TAG, decodeError);
                         }
 
                         parameters.put(key, value);
                     }
                 }
             } catch (Exception parseError) {
-                UniApi.c().b(TAG, parseError);
+                UniApi.getLogger().error(TAG, parseError);
             }
 
         }
@@ -97,7 +97,7 @@ public class IntentParserUtils {
                 if (jsonObject == null) {
                     jsonObject = new JSONObject();
                 }
-                UniApi.c().e(TAG, "samrtbanner >> url:" + url + ", params:" + param);
+                UniApi.getLogger().e(TAG, "samrtbanner >> url:" + url + ", params:" + param);
             }
         } else {
             jsonObject = new JSONObject(params);
@@ -115,7 +115,7 @@ public class IntentParserUtils {
                 sbttid = new JSONObject(param).getString("sbttid");
             }
         }catch (Exception e){
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
 
         try {
@@ -147,7 +147,7 @@ public class IntentParserUtils {
             GatewayTrackUtils.trackSourceFlow(params.get("h5_launch_ts"), url, oldUrl);
             GatewayTrackUtils.trackAppLink(url,oldUrl);
         } catch (Throwable routeError) {
-            UniApi.c().b(TAG, routeError);
+            UniApi.getLogger().error(TAG, routeError);
         }
 
         // This guarantees JSON text is returned even when no object was built.

@@ -8,6 +8,6 @@ public class UuidUtils {
      * The value comes straight from PhoneInfo for the static context.
      */
     public static String getDeviceUUID(){
-        return PhoneInfo.a(StaticContext.c());
+        return PhoneInfo.a(StaticContext.getContext());
     }
 }

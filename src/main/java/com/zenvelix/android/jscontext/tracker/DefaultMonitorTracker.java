@@ -46,10 +46,10 @@ public class DefaultMonitorTracker implements JSContextMonitorTracker {
             map.put("successCount", "0");
             map.put("failCount", "1");
 
-            UniApi.g().trackCommitEvent("TrainMonitor", null, map);
+            UniApi.getUserTracker().trackCommitEvent("TrainMonitor", null, map);
 
         } catch (Exception e) {
-            UniApi.c().d("JSCTracker", "jsContextFailCommit occur exception : " + e.getMessage());
+            UniApi.getLogger().d("JSCTracker", "jsContextFailCommit occur exception : " + e.getMessage());
         }
     }
 }

@@ -96,7 +96,7 @@ public class ConfigCenter {
      */
     private JSONObject getPageConfig() {
 
-        String config = UniApi.a().c(PAGE_PERFORMANCE_GROUP_NAME, PAGE_PERFORMANCE_SWITCH_NAME, null);
+        String config = UniApi.getConfigCenter().getString(PAGE_PERFORMANCE_GROUP_NAME, PAGE_PERFORMANCE_SWITCH_NAME, null);
 
         try {
             pageConfig = JSON.parseObject(config);
@@ -114,7 +114,7 @@ public class ConfigCenter {
      * the previous value when parsing throws.
      */
     private JSONObject getPreRequestConfig() {
-        String config = UniApi.a().c(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_REQ_SWITCH_NAME, null);
+        String config = UniApi.getConfigCenter().getString(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_REQ_SWITCH_NAME, null);
         try {
             preRequestConfig = JSON.parseObject(config);
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class ConfigCenter {
      */
     public static JSONObject getBlockConfig() {
         JSONObject blockConfig = null;
-        String config = UniApi.a().c(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_BLOCK_CONFIG, null);
+        String config = UniApi.getConfigCenter().getString(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_BLOCK_CONFIG, null);
         try {
             blockConfig = JSON.parseObject(config);
         } catch (Exception e) {
@@ -170,8 +170,8 @@ public class ConfigCenter {
         boolean isSupportVersion = false;
         if (config != null) {
             String nativeVer = config.getString("nativeVer");
-            isSupportVersion = compareVersion(nativeVer, VersionUtils.c(StaticContext
-                    .c())) <= 0;
+            isSupportVersion = compareVersion(nativeVer, VersionUtils.getVersionName(StaticContext
+                    .getContext())) <= 0;
         }
         if (isSupportVersion) {
             if (TextUtils.isEmpty(bizType)) {
@@ -201,7 +201,7 @@ public class ConfigCenter {
     public JSONArray getFPerformanceConfigList() {
         try {
             if (fperformanceConfigList == null) {
-                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.c(), FPERFORMANCE_CONFIG_JSON);
+                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.getContext(), FPERFORMANCE_CONFIG_JSON);
                 if (buffer != null) {
                     JSONArray jsonArray = JSON.parseArray(new String(buffer));
                     if (jsonArray != null && jsonArray.size() > 0) {
@@ -223,7 +223,7 @@ public class ConfigCenter {
     public JSONArray getAllLocalConfigList() {
         try {
             if (localConfigList == null) {
-                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.c(), ZENVELIX_PERFORMANCE_CONFIG_JSON);
+                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.getContext(), ZENVELIX_PERFORMANCE_CONFIG_JSON);
                 if (buffer != null) {
                     JSONArray jsonArray = JSON.parseArray(new String(buffer));
                     if (jsonArray != null && jsonArray.size() > 0) {
@@ -246,7 +246,7 @@ public class ConfigCenter {
     public JSONObject getBizConfig(String bizType) {
         try {
             if (localConfigList == null) {
-                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.c(), ZENVELIX_PERFORMANCE_CONFIG_JSON);
+                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.getContext(), ZENVELIX_PERFORMANCE_CONFIG_JSON);
                 if (buffer != null) {
                     JSONArray jsonArray = JSON.parseArray(new String(buffer));
                     if (jsonArray != null && jsonArray.size() > 0) {
@@ -302,8 +302,8 @@ public class ConfigCenter {
         boolean isSupportVersion = false;
         if (config != null) {
             String nativeVer = config.getString("nativeVer");
-            isSupportVersion = compareVersion(nativeVer, VersionUtils.c(StaticContext
-                    .c())) <= 0;
+            isSupportVersion = compareVersion(nativeVer, VersionUtils.getVersionName(StaticContext
+                    .getContext())) <= 0;
         }
         if (isSupportVersion) {
             bizTypes = new HashSet<>();
@@ -442,7 +442,7 @@ public class ConfigCenter {
     public JSONObject getDefaultConfig() {
         if (defaultConfig == null) {
             try {
-                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.c(), "pre_render_config.json");
+                byte[] buffer = TemplateRenderUtil.getAssertsFile(StaticContext.getContext(), "pre_render_config.json");
                 if (buffer != null) {
                     return JSON.parseObject(new String(buffer));
                 }
@@ -460,8 +460,8 @@ public class ConfigCenter {
      */
     public HashMap<String, Double> getMemoryConfig() {
         HashMap<String, Double> configMap = new HashMap<>();
-        String threshold = UniApi.a().c(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_REQ_MEMORY_THRESHOLD, null);
-        String thresholdPercent = UniApi.a().c(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_REQ_MEMORY_THRESHOLD_PERCENT, null);
+        String threshold = UniApi.getConfigCenter().getString(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_REQ_MEMORY_THRESHOLD, null);
+        String thresholdPercent = UniApi.getConfigCenter().getString(PERFORMANCE_REQ_GROUP_NAME, PERFORMANCE_REQ_MEMORY_THRESHOLD_PERCENT, null);
         long thresholdLong = 10000;
         double thresholdPercentDoule = 0.2;
         try {
@@ -490,8 +490,8 @@ public class ConfigCenter {
         boolean isSupportVersion = false;
         if (config != null) {
             isSupportVersion = config.getBooleanValue("newSwitch")
-                    && compareVersion(config.getString("nativeVer"), VersionUtils.c(StaticContext
-                    .c())) <= 0;
+                    && compareVersion(config.getString("nativeVer"), VersionUtils.getVersionName(StaticContext
+                    .getContext())) <= 0;
         }
 
         if (!isSupportVersion) {
@@ -557,8 +557,8 @@ public class ConfigCenter {
         boolean isSupportVersion = false;
         if (config != null) {
             isSupportVersion = config.getBooleanValue("newSwitch")
-                    && compareVersion(config.getString("nativeVer"), VersionUtils.c(StaticContext
-                    .c())) <= 0;
+                    && compareVersion(config.getString("nativeVer"), VersionUtils.getVersionName(StaticContext
+                    .getContext())) <= 0;
         }
         if (!isSupportVersion) {
             return false;
@@ -643,8 +643,8 @@ public class ConfigCenter {
         boolean isSupportVersion = false;
         if (config != null) {
             isSupportVersion = config.getBooleanValue("newSwitch")
-                    && compareVersion(config.getString("nativeVer"), VersionUtils.c(StaticContext
-                    .c())) <= 0;
+                    && compareVersion(config.getString("nativeVer"), VersionUtils.getVersionName(StaticContext
+                    .getContext())) <= 0;
         }
         if (!isSupportVersion) {
             return false;

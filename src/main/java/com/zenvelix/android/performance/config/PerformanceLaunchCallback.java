@@ -18,7 +18,7 @@ public class PerformanceLaunchCallback extends AppLaunchedCallback {
 
         // Must run before isABTestEnable, which reads EXP_NAME and EXP_ID. Release builds use
         // experiment 391 and all other environments use 401.
-        if (UniApi.b().b() == EnvConstant.RELEASE) {
+        if (UniApi.getEnvironment().getEnvConstant() == EnvConstant.RELEASE) {
             ConfigCenter.EXP_NAME = ConfigCenter.AB_RELEASE_EXP_GROUP_NAME;
             ConfigCenter.EXP_ID = ConfigCenter.AB_RELEASE_EXP_ID;
         } else {

@@ -29,7 +29,7 @@ public class TrackUtil {
         java.text.DateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime_2 = format.format( date);
         mapParams.put("startDate",currentTime_2);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_SaveCache", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_SaveCache", null, mapParams);
     }
     /**
      * Sends the same fields as saveCache plus period and cacheValid, under the same event name.
@@ -50,26 +50,26 @@ public class TrackUtil {
         mapParams.put("period",String.valueOf(period));
         // The boolean type is sent as "true" or "false".
         mapParams.put("cacheValid",String.valueOf(type));
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_SaveCache", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_SaveCache", null, mapParams);
     }
 
     public static void fetchPreviewData(String ids) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("ids", ids);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_FetchPreviewData", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_FetchPreviewData", null, mapParams);
     }
 
     public static void parsePreviewData(String biz) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("biz", biz);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_ParsePreviewData", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_ParsePreviewData", null, mapParams);
     }
 
     public static void fetchPreviewCache(String biz, String id) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("biz", biz);
         mapParams.put("id", id);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_FetchPreviewCache", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_FetchPreviewCache", null, mapParams);
     }
 
     public static void onPreviewCacheHit(String biz, String id,String sourceSpm) {
@@ -77,7 +77,7 @@ public class TrackUtil {
         mapParams.put("biz", biz);
         mapParams.put("id", id);
         mapParams.put("sourceSpm", sourceSpm);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_PreviewCacheHit", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_PreviewCacheHit", null, mapParams);
     }
 
     public static void onPreviewFullCacheMiss(String biz, String id,String sourceSpm,String reason) {
@@ -86,7 +86,7 @@ public class TrackUtil {
         mapParams.put("id", id);
         mapParams.put("sourceSpm", sourceSpm);
         mapParams.put("reason", reason);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_PreviewCacheMiss", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_PreviewCacheMiss", null, mapParams);
     }
 
     public static void onPreviewFullCacheHit(String biz, String id,String sourceSpm) {
@@ -94,14 +94,14 @@ public class TrackUtil {
         mapParams.put("biz", biz);
         mapParams.put("id", id);
         mapParams.put("sourceSpm", sourceSpm);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_PreviewFullCacheHit", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_PreviewFullCacheHit", null, mapParams);
     }
 
     public static void fetchPreviewCacheWeb(String biz, String id) {
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("biz", biz);
         mapParams.put("id", id);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_FetchPreviewCacheWeb", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_FetchPreviewCacheWeb", null, mapParams);
     }
 
     public static void onPreviewCacheHitWeb(String biz, String id,String sourceSpm) {
@@ -109,7 +109,7 @@ public class TrackUtil {
         mapParams.put("biz", biz);
         mapParams.put("id", id);
         mapParams.put("sourceSpm", sourceSpm);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_PreviewCacheHitWeb", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_PreviewCacheHitWeb", null, mapParams);
     }
 
     public static void onPreviewFullCacheHitWeb(String biz, String id,String sourceSpm) {
@@ -117,7 +117,7 @@ public class TrackUtil {
         mapParams.put("biz", biz);
         mapParams.put("id", id);
         mapParams.put("sourceSpm", sourceSpm);
-        UniApi.g().trackCommitEvent("ZenvelixPerformance_PreviewFullCacheHitWeb", null, mapParams);
+        UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_PreviewFullCacheHitWeb", null, mapParams);
     }
 
 }

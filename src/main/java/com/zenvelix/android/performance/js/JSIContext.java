@@ -125,7 +125,7 @@ public class JSIContext implements IJSContext {
                         engine = JSEngine.createInstance(context, bdl);
                     }
                 } catch (Throwable t) {
-                    UniApi.c().e("JSIContext", "createJsiEngineException:" + t.getMessage());
+                    UniApi.getLogger().e("JSIContext", "createJsiEngineException:" + t.getMessage());
                 } finally {
                     engineLoading = false;
                     countDownLatch.countDown();
@@ -139,7 +139,7 @@ public class JSIContext implements IJSContext {
             countDownLatch.await(3000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             engineLoading = false;
-            UniApi.c().e("JSIContext", "createJsiEngineException time out");
+            UniApi.getLogger().e("JSIContext", "createJsiEngineException time out");
         }
     }
 

@@ -50,11 +50,11 @@ public class TemplateRenderUtil {
                     if (in != null)
                         in.close();
                 } catch (Exception e) {
-                    UniApi.c().a(TAG,e);
+                    UniApi.getLogger().warn(TAG,e);
                 }
             }
         } catch (IOException e) {
-            UniApi.c().a(TAG,e);
+            UniApi.getLogger().warn(TAG,e);
         }
         return data;
     }

@@ -28,7 +28,7 @@ public class MTopMapRequestPlugin implements IRequestPlugin {
         if (jsBridge == null) {
             synchronized (this) {
                 if (jsBridge == null) {
-                    SimpleJsBridge bridge = GetIt.a(SimpleJsBridge.class);
+                    SimpleJsBridge bridge = GetIt.getInstance(SimpleJsBridge.class);
                     bridge.attachActivity(null);
                     jsBridge = bridge;
                 }
@@ -50,7 +50,7 @@ public class MTopMapRequestPlugin implements IRequestPlugin {
                         // Both callbacks go through the global executor, so the listener runs
                         // there rather than on the bridge's callback thread. Success carries the
                         // raw result string with type "mtop".
-                        GlobalExecutorService.a().execute(new Runnable() {
+                        GlobalExecutorService.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onSuccess(result, "mtop");
@@ -60,7 +60,7 @@ public class MTopMapRequestPlugin implements IRequestPlugin {
                 }, new JsCallback() {
                     @Override
                     public void onResult(final String data) {
-                        GlobalExecutorService.a().execute(new Runnable() {
+                        GlobalExecutorService.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onFailure(data);

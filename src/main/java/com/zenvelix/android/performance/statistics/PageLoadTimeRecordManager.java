@@ -168,7 +168,7 @@ public class PageLoadTimeRecordManager {
             }
         }
 
-        UniApi.g().trackCommitEvent("page_load_time_record", "page_zenvelix_common", args);
+        UniApi.getUserTracker().trackCommitEvent("page_load_time_record", "page_zenvelix_common", args);
         // 性能质量监控埋点
         if (PagePerformanceKit.getInstance().isPreReqEnable("h5_perf_data_monitor", false) && !TextUtils.isEmpty(spmCnt)){
             // The event key keeps the first two dot-separated parts of spmCnt. For example,
@@ -176,11 +176,11 @@ public class PageLoadTimeRecordManager {
             String[] splits = spmCnt.split("\\.");
 
             if (splits.length > 1) {
-                UniApi.g().uploadClickProps(null, "H5PerformanceTimeTrace", args,splits[0]+"."+splits[1]+ ".performance.timeTrace");;
+                UniApi.getUserTracker().uploadClickProps(null, "H5PerformanceTimeTrace", args,splits[0]+"."+splits[1]+ ".performance.timeTrace");;
             }
         }
         String logStr = JSON.toJSONString(args);
-        UniApi.c().d("PageLoadTimeRecordManager", "report args = " + logStr);
+        UniApi.getLogger().d("PageLoadTimeRecordManager", "report args = " + logStr);
 
         clearStages();
     }
@@ -228,9 +228,9 @@ public class PageLoadTimeRecordManager {
             stageTimes.remove(stage);
         }
 
-        UniApi.g().trackCommitEvent("page_load_time_record", "page_zenvelix_common", args);
+        UniApi.getUserTracker().trackCommitEvent("page_load_time_record", "page_zenvelix_common", args);
         String logStr = JSON.toJSONString(args);
-        UniApi.c().d("PageLoadTimeRecordManager", "report args = " + logStr);
+        UniApi.getLogger().d("PageLoadTimeRecordManager", "report args = " + logStr);
 
     }
 

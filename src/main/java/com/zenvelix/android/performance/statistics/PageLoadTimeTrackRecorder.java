@@ -280,9 +280,9 @@ public class PageLoadTimeTrackRecorder {
 
             stageTimes.clear();
 
-            UniApi.g().trackCommitEvent("page_load_time_record", "page_zenvelix_common", args);
+            UniApi.getUserTracker().trackCommitEvent("page_load_time_record", "page_zenvelix_common", args);
             String logStr = JSON.toJSONString(args);
-            UniApi.c().d("PageLoadTimeTrackUtils", "report args = " + logStr);
+            UniApi.getLogger().d("PageLoadTimeTrackUtils", "report args = " + logStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

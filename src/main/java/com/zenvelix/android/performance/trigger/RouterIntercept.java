@@ -53,10 +53,10 @@ public class RouterIntercept implements RouterIntentFilter {
                     instance.onTriggerEvent("page", eventName, parameter);
                 }
             } catch (Exception e) {
-                UniApi.c().e(RouterIntercept.class.getSimpleName(), e.getMessage(), e);
+                UniApi.getLogger().e(RouterIntercept.class.getSimpleName(), e.getMessage(), e);
             }
         }
         // Reached even when recording fails, so the trigger never blocks routing.
-        return chain.b(context, intent);
+        return chain.proceed(context, intent);
     }
 }

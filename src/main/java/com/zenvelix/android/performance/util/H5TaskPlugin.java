@@ -70,7 +70,7 @@ public class H5TaskPlugin implements ITaskExecutePlugin {
 
             // A configured SSRQueryFilter JSON array replaces the defaults entirely. Empty or
             // unparseable config falls back to ignoredQueryKeys.
-            String ignoredQuery = UniApi.a().c(
+            String ignoredQuery = UniApi.getConfigCenter().getString(
                     "zenvelix_performance_kit_config",
                     "SSRQueryFilter",
                     "");

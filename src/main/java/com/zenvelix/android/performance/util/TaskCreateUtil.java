@@ -29,7 +29,7 @@ public class TaskCreateUtil {
             pContext.setType("h5");
             return pContext;
         }
-        Bundle bundle = UniApi.getZenvelixNavigator().b(url).getExtras();
+        Bundle bundle = UniApi.getZenvelixNavigator().getOpenIntent(url).getExtras();
         if (bundle != null) {
             String webUrl = bundle.getString("url");
             if (TextUtils.isEmpty(webUrl)) {
@@ -59,7 +59,7 @@ public class TaskCreateUtil {
         if (url.contains("outfliggys.m.taobao.com") || url.contains("pre-fliggyrax.wapa.taobao.com")) {
             return "h5";
         }
-        Bundle bundle = UniApi.getZenvelixNavigator().b(url).getExtras();
+        Bundle bundle = UniApi.getZenvelixNavigator().getOpenIntent(url).getExtras();
         if (bundle != null) {
             String webUrl = bundle.getString("url");
             if (TextUtils.isEmpty(webUrl)) {

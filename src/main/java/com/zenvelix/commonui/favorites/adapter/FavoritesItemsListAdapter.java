@@ -69,7 +69,7 @@ public class FavoritesItemsListAdapter extends RecyclerView.Adapter<FavoritesIte
                     params.put("favoritesId", resultBean.getId());
                     // The tracking position is the one captured at bind time, e.g.
                     // "181.<mSpmB>.favorites_item.2" for the third row.
-                    UniApi.g().uploadClickProps(v,"click_favorites_item",params,"181."+ZenvelixFavoritesWidget.mSpmB+".favorites_item."+position);
+                    UniApi.getUserTracker().uploadClickProps(v,"click_favorites_item",params,"181."+ZenvelixFavoritesWidget.mSpmB+".favorites_item."+position);
                     // Folder ids arrive as strings. A non-numeric id is only logged and no request
                     // is sent, but the click listener below is still notified.
                     try {
@@ -78,7 +78,7 @@ public class FavoritesItemsListAdapter extends RecyclerView.Adapter<FavoritesIte
                                 ZenvelixFavoritesWidget.mBizKey, ZenvelixFavoritesWidget.mPreViewImgUrl,
                                 Long.parseLong(resultBean.getId()));
                     }catch (NumberFormatException e){
-                        UniApi.c().e("FavoritesItemsListAdapter",e.toString());
+                        UniApi.getLogger().e("FavoritesItemsListAdapter",e.toString());
                     }
                     if(itemClickListener!=null){
                         itemClickListener.onItemClick();

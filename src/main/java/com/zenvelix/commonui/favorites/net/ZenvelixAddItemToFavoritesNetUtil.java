@@ -67,9 +67,9 @@ public class ZenvelixAddItemToFavoritesNetUtil {
                             // response of another type, produces no toast, no tracking event and
                             // no callback.
                             if(!TextUtils.isEmpty(addItemToFavoritesNetModel.getSuccess()) && "true".equals(addItemToFavoritesNetModel.getSuccess())){
-                                UniApi.g().trackCommitEvent("181."+ZenvelixFavoritesWidget.mSpmB+".collect_success.d0", null,
+                                UniApi.getUserTracker().trackCommitEvent("181."+ZenvelixFavoritesWidget.mSpmB+".collect_success.d0", null,
                                         buildUtParams(request));
-                                UIHelper.G(context,"添加成功！\n您可以在我的-收藏夹中查看", Toast.LENGTH_SHORT);
+                                UIHelper.showToast(context,"添加成功！\n您可以在我的-收藏夹中查看", Toast.LENGTH_SHORT);
                                 if(collectSuccessCallBack!=null){
                                     collectSuccessCallBack.onCollectSuccess();
                                 }
@@ -103,8 +103,8 @@ public class ZenvelixAddItemToFavoritesNetUtil {
      * failure with the same params as the success event.
      */
     private void handleCollectError(MtopResponse mtopResponse, ZenvelixAddItemToFavoritesNet.ZenvelixAddItemToFavoritesRequest request) {
-        UIHelper.G(context,mtopResponse.getRetMsg(),Toast.LENGTH_SHORT);
-        UniApi.g().trackCommitEvent("181."+ZenvelixFavoritesWidget.mSpmB+".collect_fail.d0", null, buildUtParams(request));
+        UIHelper.showToast(context,mtopResponse.getRetMsg(),Toast.LENGTH_SHORT);
+        UniApi.getUserTracker().trackCommitEvent("181."+ZenvelixFavoritesWidget.mSpmB+".collect_fail.d0", null, buildUtParams(request));
     }
 
     /**

@@ -34,8 +34,8 @@ public class JumpUtils {
     public static void jumpWithTripJumpInfo(Context context, CommonuiJumpInfo tripJumpInfo) {
         if (null == tripJumpInfo) return;
         if (null == context) {
-            // Falls back to StaticContext.c() when no context is given.
-            context = StaticContext.c();
+            // Falls back to StaticContext.getContext() when no context is given.
+            context = StaticContext.getContext();
         }
         String jumpUrl = getJumpUrl(tripJumpInfo);
         if (!TextUtils.isEmpty(jumpUrl)) {

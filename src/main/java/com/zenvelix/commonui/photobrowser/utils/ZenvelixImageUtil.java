@@ -43,7 +43,7 @@ public class ZenvelixImageUtil {
     public static String getBaseSizePath(Context context, String picUrl) {
         // Only URLs on this one CDN host, over http or https, are rewritten; any other URL comes
         // back unchanged.
-        if (StringUtils.d(picUrl) || (!picUrl.startsWith("http://img.alicdn.com/") && !picUrl.startsWith("https://img.alicdn.com/"))) {
+        if (StringUtils.isEmpty(picUrl) || (!picUrl.startsWith("http://img.alicdn.com/") && !picUrl.startsWith("https://img.alicdn.com/"))) {
             return picUrl;
         }
         try {
@@ -55,7 +55,7 @@ public class ZenvelixImageUtil {
 
             String tempPicUrl = picUrl;
             Network network;
-            if (StringUtils.d(sizeInfo)) {
+            if (StringUtils.isEmpty(sizeInfo)) {
                 // On a cache miss the size comes from a synchronous network call, so this method
                 // blocks the calling thread.
                 Request request = new RequestImpl(new URL(getMetadataPath(picUrl)));
@@ -97,7 +97,7 @@ public class ZenvelixImageUtil {
             }
 
             String resultUrl;
-            if ("wifi".equals(EnvironUtils.b(context)) || "none".equals(EnvironUtils.b(context))) {
+            if ("wifi".equals(EnvironUtils.getNetworkType(context)) || "none".equals(EnvironUtils.getNetworkType(context))) {
                 // Very tall images (height over 5 times the width, e.g. 500x3000) wider than 450
                 // are bounded to 450 wide. Very wide ones taller than 340 are bounded to 340 high.
                 // Extreme ratios below those sizes keep the original URL.

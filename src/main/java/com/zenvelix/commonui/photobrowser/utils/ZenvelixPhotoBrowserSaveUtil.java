@@ -43,7 +43,7 @@ public class ZenvelixPhotoBrowserSaveUtil {
     }
 
     private static void saveImageToGallery(String url) {
-        if (StringUtils.d(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         String[] splits = url.split("/");
@@ -63,7 +63,7 @@ public class ZenvelixPhotoBrowserSaveUtil {
         }
 
         final String picUrl;
-        if (StringUtils.d(url) || url.startsWith("http")) {
+        if (StringUtils.isEmpty(url) || url.startsWith("http")) {
             picUrl = url;
         } else {
             picUrl = "file://" + url;
@@ -100,8 +100,8 @@ public class ZenvelixPhotoBrowserSaveUtil {
                         fos.flush();
                         fos.close();
                         // 把文件插入到系统图库
-                        MediaScannerConnection.scanFile(StaticContext.c(), new String[]{file.getPath()}, null, null);
-                        UIHelper.G(StaticContext.c(), "保存成功!", 0);
+                        MediaScannerConnection.scanFile(StaticContext.getContext(), new String[]{file.getPath()}, null, null);
+                        UIHelper.showToast(StaticContext.getContext(), "保存成功!", 0);
 
                     } catch (Exception e) {
                         Log.w("StackTrace", e);
@@ -121,10 +121,10 @@ public class ZenvelixPhotoBrowserSaveUtil {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 检查权限
-                            if (PermissionsHelper.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (PermissionsHelper.areAllGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 saveImageToGallery(url);
                             } else {
-                                PermissionsHelper.r(fragment.getContext(), "当您保存图片时需要SD卡权限", new PermissionsHelper.PermissionCallbacks() {
+                                PermissionsHelper.requestPermissionsWithRationale(fragment.getContext(), "当您保存图片时需要SD卡权限", new PermissionsHelper.PermissionCallbacks() {
                                     @Override
                                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                                         // Saves only when exactly one granted permission comes
@@ -137,7 +137,7 @@ public class ZenvelixPhotoBrowserSaveUtil {
                                     @Override
                                     public void onPermissionsDenied(int requestCode, List<String> perms) {
                                         // 没有权限的话，提示下吧
-                                        UIHelper.G(StaticContext.c(), "保存失败，请检查是否有读写sd卡权限!", Toast.LENGTH_SHORT);
+                                        UIHelper.showToast(StaticContext.getContext(), "保存失败，请检查是否有读写sd卡权限!", Toast.LENGTH_SHORT);
                                     }
                                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }

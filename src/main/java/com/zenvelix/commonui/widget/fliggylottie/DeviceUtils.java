@@ -25,7 +25,7 @@ class DeviceUtils
             if (DeviceUtils.activityManager == null) {
                 Context c = context;
                 if (context == null) {
-                    c = (Context)StaticContext.c();
+                    c = (Context)StaticContext.getContext();
                 }
                 DeviceUtils.activityManager = (ActivityManager)c.getSystemService("activity");
             }
@@ -34,7 +34,7 @@ class DeviceUtils
             return outInfo;
         }
         catch (Throwable t) {
-            UniApi.c().a("DeviceUtils", t);
+            UniApi.getLogger().warn("DeviceUtils", t);
             return null;
         }
     }
@@ -64,13 +64,13 @@ class DeviceUtils
      */
     private static void loadTotalMemory() {
         try {
-            final ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(StaticContext.c());
+            final ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(StaticContext.getContext());
             if (memoryInfo != null) {
                 DeviceUtils.totalMemory = memoryInfo.totalMem;
             }
         }
         catch (Throwable t) {
-            UniApi.c().a("DeviceUtils", t);
+            UniApi.getLogger().warn("DeviceUtils", t);
         }
     }
 }

@@ -113,10 +113,10 @@ public class Dispatcher
     
     private void loadAsset(final AbsLottieAction action) {
         final String url = action.request.url;
-        LottieComposition.Factory.a(StaticContext.c(), url.substring(8), new OnCompositionLoadedListener() {
+        LottieComposition.Factory.a(StaticContext.getContext(), url.substring(8), new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(final LottieComposition lottieComposition) {
-                UniApi.c().d(Dispatcher.TAG, "lottie assets load success: " + action.request.url);
+                UniApi.getLogger().d(Dispatcher.TAG, "lottie assets load success: " + action.request.url);
                 action.complete(url, lottieComposition);
                 // Memory cache entries hold a SoftReference, so the GC may clear them under
                 // pressure. Readers must check get() for null.
@@ -131,7 +131,7 @@ public class Dispatcher
             url = new URL(action.request.url);
         }
         catch (Exception ex) {
-            UniApi.c().b(Dispatcher.TAG, (Throwable)ex);
+            UniApi.getLogger().error(Dispatcher.TAG, (Throwable)ex);
             url = null;
         }
         // A malformed URL is only logged; the action gets neither complete nor error.
@@ -142,9 +142,9 @@ public class Dispatcher
             // Disk cache is tried before the network, keyed by the full request URL.
             final InputStream diskCache = this.cache.loadDiskCache(action.request.url);
             if (diskCache != null) {
-                UniApi.c().d(Dispatcher.TAG, "lottie disk cache load success: " + action.request.url);
+                UniApi.getLogger().d(Dispatcher.TAG, "lottie disk cache load success: " + action.request.url);
                 try {
-                    LottieComposition.Factory.b(StaticContext.c(), diskCache, new OnCompositionLoadedListener() {
+                    LottieComposition.Factory.b(StaticContext.getContext(), diskCache, new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(final LottieComposition lottieComposition) {
                             action.complete(action.request.url, lottieComposition);
@@ -153,7 +153,7 @@ public class Dispatcher
                     });
                 }
                 catch (Throwable t) {
-                    UniApi.c().e(Dispatcher.TAG, t.getMessage());
+                    UniApi.getLogger().e(Dispatcher.TAG, t.getMessage());
                 }
                 // A disk hit never falls through to the network, even if parsing throws.
                 return;
@@ -164,10 +164,10 @@ public class Dispatcher
             public void run() {
                 final byte[] fetchBytes = Dispatcher.this.fetchBytes(action.request.url);
                 if (fetchBytes != null) {
-                    UniApi.c().d(Dispatcher.TAG, "lottie net load success: " + action.request.url);
+                    UniApi.getLogger().d(Dispatcher.TAG, "lottie net load success: " + action.request.url);
                     final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(fetchBytes);
                     try {
-                        LottieComposition.Factory.b(StaticContext.c(), byteArrayInputStream, new OnCompositionLoadedListener() {
+                        LottieComposition.Factory.b(StaticContext.getContext(), byteArrayInputStream, new OnCompositionLoadedListener() {
                             @Override
                             public void onCompositionLoaded(final LottieComposition lottieComposition) {
                                 action.complete(action.request.url, lottieComposition);
@@ -176,10 +176,10 @@ public class Dispatcher
                         });
                         // Bytes go to disk only after a successful fetch, so the next load can
                         // take the disk path. The parse and the save use the same array.
-                        UniApi.c().d(Dispatcher.TAG, "lottie cache file save result: " + Dispatcher.this.cache.saveDiskCache(action.request.url, fetchBytes));
+                        UniApi.getLogger().d(Dispatcher.TAG, "lottie cache file save result: " + Dispatcher.this.cache.saveDiskCache(action.request.url, fetchBytes));
                     }
                     catch (Throwable t) {
-                        UniApi.c().e(Dispatcher.TAG, t.getMessage());
+                        UniApi.getLogger().e(Dispatcher.TAG, t.getMessage());
                     }
                 } else {
                     action.error("lottie net load failed.");

@@ -26,7 +26,7 @@ class FileCacheListener implements OnCompositionLoadedListener
     
     @Override
     public void onCompositionLoaded(final LottieComposition lottieComposition) {
-        UniApi.c().d(Dispatcher.TAG, "lottie flie cache load success: " + this.action.request.url);
+        UniApi.getLogger().d(Dispatcher.TAG, "lottie flie cache load success: " + this.action.request.url);
         // Completes with the stored url, which may differ from action.request.url used only in the
         // log.
         this.action.complete(this.url, lottieComposition);

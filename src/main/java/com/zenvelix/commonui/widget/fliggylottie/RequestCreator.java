@@ -53,14 +53,14 @@ public class RequestCreator
      */
     public void into(final ZenvelixLottieView zenvelixLottieView, final ZenvelixRequestCallback zenvelixRequestCallback) {
         if (zenvelixLottieView == null || !this.isMainThread()) {
-            UniApi.c().e(RequestCreator.TAG, "Target zenvelixLottieView is null or run on working thread");
+            UniApi.getLogger().e(RequestCreator.TAG, "Target zenvelixLottieView is null or run on working thread");
             return;
         }
         if (this.isMemoryCacheEnabled(this.request.memoryPolicy)) {
             final LottieComposition cacahe = this.component.getCacahe(this.request.url);
             if (cacahe != null) {
                 ZenvelixLottieComponent.setComposition(zenvelixLottieView, cacahe, this.request.needPlay);
-                UniApi.c().d(RequestCreator.TAG, "lottie memory cache get: " + this.request.url);
+                UniApi.getLogger().d(RequestCreator.TAG, "lottie memory cache get: " + this.request.url);
                 if (zenvelixRequestCallback != null) {
                     zenvelixRequestCallback.onSuccess();
                 }

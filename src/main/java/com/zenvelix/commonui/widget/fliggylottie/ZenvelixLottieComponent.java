@@ -41,7 +41,7 @@ public class ZenvelixLottieComponent
             if (b) {
                 zenvelixLottieView.mLottieAnimationView.playAnimation();
             }
-            UniApi.c().d(ZenvelixLottieComponent.TAG, "set lottie view");
+            UniApi.getLogger().d(ZenvelixLottieComponent.TAG, "set lottie view");
         }
     }
     
@@ -50,14 +50,14 @@ public class ZenvelixLottieComponent
      */
     public void cancelRequest(final AbsLottieAction action) {
         if (action == null) {
-            UniApi.c().e(ZenvelixLottieComponent.TAG, "action is null");
+            UniApi.getLogger().e(ZenvelixLottieComponent.TAG, "action is null");
         }
         this.dispatcher.cancelAction(action);
     }
     
     public void enqueueAction(final AbsLottieAction action) {
         if (action == null) {
-            UniApi.c().e(ZenvelixLottieComponent.TAG, "action is null");
+            UniApi.getLogger().e(ZenvelixLottieComponent.TAG, "action is null");
         }
         this.dispatcher.dispatchReqest(action);
     }

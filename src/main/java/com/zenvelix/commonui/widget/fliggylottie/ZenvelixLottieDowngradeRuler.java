@@ -25,7 +25,7 @@ public class ZenvelixLottieDowngradeRuler
             AppMonitor.Alarm.b("fliggylottie", "downgrade", JSON.toJSONString((Object)hashMap), s, "");
         }
         catch (Exception ex) {
-            UniApi.c().b("ZenvelixLottieDowngradeRuler", ex);
+            UniApi.getLogger().error("ZenvelixLottieDowngradeRuler", ex);
         }
     }
     
@@ -43,20 +43,20 @@ public class ZenvelixLottieDowngradeRuler
             return;
         }
         try {
-            if (UniApi.a().g("lottie", "renderModeDowngrade", false)) {
+            if (UniApi.getConfigCenter().getBoolean("lottie", "renderModeDowngrade", false)) {
                 onPlayLottieDowngradeListener.onRenderModeDowngrade();
             }
             if (DeviceUtils.isDeviceDowngrade()) {
                 this.reportDeviceDowngrade();
                 onPlayLottieDowngradeListener.onPlayDowngradeRepeatCount();
             }
-            else if (DeviceUtils.isLowMemory(StaticContext.c())) {
+            else if (DeviceUtils.isLowMemory(StaticContext.getContext())) {
                 this.reportLowMemory();
                 onPlayLottieDowngradeListener.onPlayDowngradeRepeatCount();
             }
         }
         catch (Throwable t) {
-            UniApi.c().b("ZenvelixLottieDowngradeRuler", t);
+            UniApi.getLogger().error("ZenvelixLottieDowngradeRuler", t);
         }
     }
     

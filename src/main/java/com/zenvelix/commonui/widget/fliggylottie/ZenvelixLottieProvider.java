@@ -23,7 +23,7 @@ public class ZenvelixLottieProvider
         if (ZenvelixLottieProvider.instance == null) {
             synchronized (ZenvelixLottieProvider.class) {
                 if (ZenvelixLottieProvider.instance == null) {
-                    ZenvelixLottieProvider.instance = new ZenvelixLottieComponent.Builder((Context)StaticContext.c()).build();
+                    ZenvelixLottieProvider.instance = new ZenvelixLottieComponent.Builder((Context)StaticContext.getContext()).build();
                 }
             }
         }

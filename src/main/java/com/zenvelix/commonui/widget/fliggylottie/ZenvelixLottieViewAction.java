@@ -47,14 +47,14 @@ public class ZenvelixLottieViewAction extends AbsLottieAction
     @Override
     void error(final String str) {
         if (this.placeholder != null && this.placeholder.startsWith("asset://")) {
-            LottieComposition.Factory.a(StaticContext.c(), this.placeholder.substring(8), new OnCompositionLoadedListener() {
+            LottieComposition.Factory.a(StaticContext.getContext(), this.placeholder.substring(8), new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(final LottieComposition lottieComposition) {
                     ZenvelixLottieComponent.setComposition(ZenvelixLottieViewAction.this.view, lottieComposition, ZenvelixLottieViewAction.this.request.needPlay);
                 }
             });
         }
-        UniApi.c().d(ZenvelixLottieViewAction.TAG, str);
+        UniApi.getLogger().d(ZenvelixLottieViewAction.TAG, str);
         if (this.callback != null) {
             this.callback.onFail();
         }

@@ -33,7 +33,7 @@ public class BitmapUtils {
                 // Base64.DEFAULT inserts line breaks into the output.
                 base64String = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             } catch (IOException e) {
-                UniApi.c().e("getBase64String", e.toString());
+                UniApi.getLogger().e("getBase64String", e.toString());
             } finally {
                 // Closing again is harmless; close has no effect on a ByteArrayOutputStream.
                 try {
@@ -42,7 +42,7 @@ public class BitmapUtils {
                         baos.close();
                     }
                 } catch (IOException closeError) {
-                    UniApi.c().e("getBase64String", closeError.toString());
+                    UniApi.getLogger().e("getBase64String", closeError.toString());
                 }
 
             }

@@ -36,10 +36,10 @@ public class FlutterPreCheck implements RouterIntentFilter {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().d("Nav.ZenvelixNavigator", e.getMessage(), e);
+            UniApi.getLogger().d("Nav.ZenvelixNavigator", e.getMessage(), e);
         }
 
         // Reached whether or not tagging succeeded, so routing still continues after an exception.
-        return chain.b(context, intent);
+        return chain.proceed(context, intent);
     }
 }

@@ -32,14 +32,14 @@ public class WindvaneRouterIntercept implements RouterIntentFilter {
                 if (!isWV) {
                     isWV = UriUtils.getBooleanQueryParameter(targetUri, "_fli_windvane", false);
                 }
-                if (isWV || H5Utils.H(url)) {
+                if (isWV || H5Utils.isWindvaneUrl(url)) {
                     // Only the authority changes. Scheme, path, query and extras are kept.
                     intent.setData(uri.buildUpon().authority("wv_webview").build());
                 }
             }
         } catch (Throwable e) {
-            UniApi.c().a("Nav.ZenvelixNavigator", e);
+            UniApi.getLogger().warn("Nav.ZenvelixNavigator", e);
         }
-        return chain.b(context, intent);
+        return chain.proceed(context, intent);
     }
 }

@@ -41,7 +41,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     public MiveVanTripUserTracker() {
         // The tracker is resolved once, at construction, and every delegating method below uses
         // this same instance.
-        userTracker = GetIt.a(UserTracker.class);
+        userTracker = GetIt.getInstance(UserTracker.class);
     }
 
     /**
@@ -109,7 +109,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         } catch (Throwable e) {
             // Any failure, including one from send, is only logged. The exposure is dropped and
             // nothing reaches the caller.
-            UniApi.c().e("MiveVanTripUserTracker",e.toString());
+            UniApi.getLogger().e("MiveVanTripUserTracker",e.toString());
         }
     }
 

@@ -71,6 +71,6 @@ public class AliMaMaADTrack {
     }
 
     private static class InstanceHolder {
-        static AliMaMaADTrack instance = new AliMaMaADTrack(StaticContext.a());
+        static AliMaMaADTrack instance = new AliMaMaADTrack(StaticContext.getApplication());
     }
 }

@@ -35,7 +35,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
     }
 
     public ActivityLifecycleAgentImpl() {
-        UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent create instance.");
+        UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent create instance.");
     }
 
     private PageTracker pageTracker = new ActivityPageTracker();
@@ -64,7 +64,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
                 public void run() {
                     StringBuilder sb = new StringBuilder();
                     sb.append("--------------------------------\n");
-                    for (Activity activity : RunningPageStack.c()) {
+                    for (Activity activity : RunningPageStack.getPageStack()) {
                         sb.append(activity.toString());
                         sb.append(" ### ");
                         if (activity instanceof mivevan.android.tracker.page.TrackUrlParams) {
@@ -82,7 +82,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
                         sb.append("\n");
                     }
                     sb.append("--------------------------------\n");
-                    UniApi.c().d("RunningPageStack", sb.toString());
+                    UniApi.getLogger().d("RunningPageStack", sb.toString());
                 }
             }, 100);
         }
@@ -99,7 +99,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
         String[] classSplit = className.split("\\.");
         if (classSplit.length > 3) {
             String biz = classSplit[3];
-            UniApi.c().setTag(biz);
+            UniApi.getLogger().setTag(biz);
         }
     }
 
@@ -109,7 +109,7 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        UniApi.c().w("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityCreated()" + activity);
+        UniApi.getLogger().w("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityCreated()" + activity);
         PIPageEventHandler.getInstance().onActivityCreated(activity,bundle);
         logRunningPageStack();
     }
@@ -123,15 +123,15 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
     public void onActivityResumed(Activity activity) {
         String name = activity.getClass().getName();
         if (ignoredActivityNames.contains(name)) {
-            UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityResumed()" + activity + " skip");
+            UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityResumed()" + activity + " skip");
             return;
         }
-        UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityResumed()" + activity + " begin");
+        UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityResumed()" + activity + " begin");
         pageTracker.trackPageEnter(activity);
         FeedBackDisplay.showFeedback(activity);
         floatingLayerDisplay.display(activity, name);
         reportBizFromPackage(activity);
-        UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityResumed()" + activity + " end");
+        UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityResumed()" + activity + " end");
 
         PIPageEventHandler.getInstance().onActivityResumed(activity);
     }
@@ -140,14 +140,14 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
     public void onActivityPaused(Activity activity) {
         String name = activity.getClass().getName();
         if (ignoredActivityNames.contains(name)) {
-            UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityPaused()" + activity + "skip");
+            UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityPaused()" + activity + "skip");
             return;
         }
-        UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityPaused()" + activity + "begin");
+        UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityPaused()" + activity + "begin");
         pageTracker.trackPageLeave(activity);
         FeedBackDisplay.removeFeedback();
         floatingLayerDisplay.remove(activity, name);
-        UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityPaused()" + activity + "end");
+        UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityPaused()" + activity + "end");
         PIPageEventHandler.getInstance().onActivityPaused(activity);
     }
 
@@ -158,13 +158,13 @@ class ActivityLifecycleAgentImpl implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        UniApi.c().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivitySaveInstanceState()" + activity);
+        UniApi.getLogger().d("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivitySaveInstanceState()" + activity);
         PIPageEventHandler.getInstance().onActivitySaveInstanceState(activity,bundle);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        UniApi.c().w("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityDestroyed()" + activity);
+        UniApi.getLogger().w("ActivityLifecycleAgent", "ActivityLifecycleAgent onActivityDestroyed()" + activity);
         PIPageEventHandler.getInstance().onActivityDestroyed(activity);
         logRunningPageStack();
     }

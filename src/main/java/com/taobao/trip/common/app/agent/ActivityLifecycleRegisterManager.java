@@ -10,11 +10,11 @@ public class ActivityLifecycleRegisterManager {
     private static boolean registered;
     public static synchronized void ensureRegister(Application context) {
         if (registered) {
-            UniApi.c().d("ActivityLifecycle", "ActivityLifecle has register.");
+            UniApi.getLogger().d("ActivityLifecycle", "ActivityLifecle has register.");
             return;
         }
         LifecycleDispatcher.registerActivityLifecycleCallbacks(context, ActivityLifecycleAgentImpl.get());
         registered = true;
-        UniApi.c().d("ActivityLifecycle", "ActivityLifecle register finished.");
+        UniApi.getLogger().d("ActivityLifecycle", "ActivityLifecle register finished.");
     }
 }

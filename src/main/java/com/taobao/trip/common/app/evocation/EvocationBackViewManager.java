@@ -110,7 +110,7 @@ public class EvocationBackViewManager {
         if (holder == null) {
             return;
         }
-        UniApi.c().d(TAG, "dismissBackView on Thread: " + Thread.currentThread().getName());
+        UniApi.getLogger().d(TAG, "dismissBackView on Thread: " + Thread.currentThread().getName());
         View v = holder.getBackView();
         if (v != null && v.getParent() != null) {
             ViewParent parent = v.getParent();
@@ -120,7 +120,7 @@ public class EvocationBackViewManager {
             try {
                 ((ViewGroup) parent).removeView(v);
             } catch (Throwable ex) {
-                UniApi.c().b(TAG, ex);
+                UniApi.getLogger().error(TAG, ex);
             }
         }
     }

@@ -73,7 +73,7 @@ class EvocationConfigParser {
     @NonNull
     private static List<EvocationConfig> loadOrangeConfigs() {
         List<EvocationConfig> result = Collections.emptyList();
-        final SharedPreferences sp = FSharedPreferences.b("evocation_handler");
+        final SharedPreferences sp = FSharedPreferences.getSharedPreferences("evocation_handler");
         final String KEY = "zenvelix_android_evocation_config";
         final String DEFAULT_VALUE = "";
 
@@ -131,7 +131,7 @@ class EvocationConfigParser {
     }
 
     EvocationConfig tryParse(JSONObject args) {
-        UniApi.c().d("EvocationHandler", "parse params: " + args.toJSONString());
+        UniApi.getLogger().d("EvocationHandler", "parse params: " + args.toJSONString());
         String scheme = getScheme(args);
         String packageName = getAppName(args);
 

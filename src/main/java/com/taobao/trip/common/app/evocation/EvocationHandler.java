@@ -53,12 +53,12 @@ public class EvocationHandler {
         intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            Activity topActivity = RunningPageStack.e();
+            Activity topActivity = RunningPageStack.getTopActivity();
             if (topActivity != null) {
                 topActivity.startActivity(intent);
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, "Cannot handle Intent " + url + " while go back");
+            UniApi.getLogger().e(TAG, "Cannot handle Intent " + url + " while go back");
         }
     }
 
@@ -81,7 +81,7 @@ public class EvocationHandler {
         prop.put("app_name", config.getPackageName());
         prop.put("scheme", config.getBackUrl());
         prop.put("url", config.getDestUrl());
-        UniApi.g().trackCommitEvent("evocation", null, prop);
+        UniApi.getUserTracker().trackCommitEvent("evocation", null, prop);
     }
 
     void onActivityResumed(Activity activity) {
@@ -106,12 +106,12 @@ public class EvocationHandler {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 currentConfig = (EvocationConfig) msg.obj;
-                UniApi.c().d(TAG, "handle message on Thread: " + Thread.currentThread().getName());
-                UniApi.c().d(TAG, "receive config " + currentConfig);
+                UniApi.getLogger().d(TAG, "handle message on Thread: " + Thread.currentThread().getName());
+                UniApi.getLogger().d(TAG, "receive config " + currentConfig);
                 if (currentConfig != null) {
                     trackEvocation(currentConfig);
                     backViewManager.startEvocation();
-                    Activity currentActivity = RunningPageStack.e();
+                    Activity currentActivity = RunningPageStack.getTopActivity();
                     if (currentActivity == null || currentActivity.isFinishing()) {
                         return;
                     }
@@ -123,7 +123,7 @@ public class EvocationHandler {
 
     public void parseEvocation(JSONObject params) {
         final JSONObject rawParams = params;
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 EvocationConfig config = configParser.tryParse(rawParams);

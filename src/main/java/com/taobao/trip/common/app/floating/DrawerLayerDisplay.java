@@ -25,10 +25,10 @@ public class DrawerLayerDisplay implements FloatingLayerDisplay {
     public void removeMarketingView(String spmD,Activity activity){
         // Any value other than "true" (case-insensitive, trimmed) skips the call. A missing key
         // defaults to "false", so the drawer stays off unless the switch is set.
-        if(!"true".equalsIgnoreCase(UniApi.a().c("alitrip_marketing", "show_global_marketing", "false").trim())){
+        if(!"true".equalsIgnoreCase(UniApi.getConfigCenter().getString("alitrip_marketing", "show_global_marketing", "false").trim())){
             return;
         }
-        UniApi.c().d("DrawerLayerDisplay", "###showMarketingView in common...");
+        UniApi.getLogger().d("DrawerLayerDisplay", "###showMarketingView in common...");
         try {
             // The manager is loaded by class name, so nothing here references it at compile time.
             // A missing class or a changed method signature only surfaces as an exception, which
@@ -43,15 +43,15 @@ public class DrawerLayerDisplay implements FloatingLayerDisplay {
             }
         }catch (Exception e){
             Log.w("StackTrace", e);
-            UniApi.c().d("DrawerLayerDisplay", "###showMarketingView Exception = "+e.getLocalizedMessage());
+            UniApi.getLogger().d("DrawerLayerDisplay", "###showMarketingView Exception = "+e.getLocalizedMessage());
         }
     }
 
     public void showMarketingView(String spmD,String extra,Activity activity){
-        if(!"true".equalsIgnoreCase(UniApi.a().c("alitrip_marketing", "show_global_marketing", "false").trim())){
+        if(!"true".equalsIgnoreCase(UniApi.getConfigCenter().getString("alitrip_marketing", "show_global_marketing", "false").trim())){
             return;
         }
-        UniApi.c().d("DrawerLayerDisplay", "###showMarketingView in common...");
+        UniApi.getLogger().d("DrawerLayerDisplay", "###showMarketingView in common...");
         try {
             // The same lookup as in removeMarketingView, but it calls show(Activity, String,
             // String) with the extra value as the last argument.
@@ -64,7 +64,7 @@ public class DrawerLayerDisplay implements FloatingLayerDisplay {
             }
         }catch (Exception e){
             Log.w("StackTrace", e);
-            UniApi.c().d("DrawerLayerDisplay", "###showMarketingView Exception = "+e.getLocalizedMessage());
+            UniApi.getLogger().d("DrawerLayerDisplay", "###showMarketingView Exception = "+e.getLocalizedMessage());
         }
     }
 }

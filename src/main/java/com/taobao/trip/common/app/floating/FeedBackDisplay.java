@@ -29,12 +29,12 @@ public class FeedBackDisplay {
 				showMethod.invoke(object);
 			}
 		}catch (Throwable throwable){
-			UniApi.c().e("FeedBackDisplay", "remove feedback is Exception===="+throwable.getLocalizedMessage());
+			UniApi.getLogger().e("FeedBackDisplay", "remove feedback is Exception===="+throwable.getLocalizedMessage());
 		}
 	}
 
     public static void showFeedback(Activity act, String spmc, Bundle bundle) {
-		UniApi.c().d("FeedBackDisplay", "feedback is coming=="+spmc);
+		UniApi.getLogger().d("FeedBackDisplay", "feedback is coming=="+spmc);
 		try {
 			Class<?> aClass = PopFeedback.class;
 			Method getInstanceMethod = aClass.getDeclaredMethod("getInstance");
@@ -44,7 +44,7 @@ public class FeedBackDisplay {
 				showMethod.invoke(object, act, spmc, bundle);
 			}
 		}catch (Throwable throwable){
-			UniApi.c().e("FeedBackDisplay", "feedback is Exception===="+throwable.getLocalizedMessage());
+			UniApi.getLogger().e("FeedBackDisplay", "feedback is Exception===="+throwable.getLocalizedMessage());
 		}
 	}
 
@@ -72,7 +72,7 @@ public class FeedBackDisplay {
 				showFeedback(act, spmcnt, bd);
 			}
 		}catch (Throwable t){
-			UniApi.c().e("FeedBackDisplay", "feedback is Exception===="+t.getLocalizedMessage());
+			UniApi.getLogger().e("FeedBackDisplay", "feedback is Exception===="+t.getLocalizedMessage());
 		}
 	}
 }

@@ -20,28 +20,28 @@ public class PopLayerDisplay {
 
     public static void removePoplayer(Activity act){
 		try {
-			UniApi.c().d(LOG_TAG, "removePoplayer is coming====");
-			GetIt.a(Poplayer.class).d(act);
+			UniApi.getLogger().d(LOG_TAG, "removePoplayer is coming====");
+			GetIt.getInstance(Poplayer.class).close(act);
 		} catch (Throwable t) {
 			Log.w("StackTrace", t);
-			UniApi.c().d(LOG_TAG, "removePoplayer is Exception====" + t.getLocalizedMessage());
+			UniApi.getLogger().d(LOG_TAG, "removePoplayer is Exception====" + t.getLocalizedMessage());
 		}
 
 	}
 
 	public static void resumePoplayer(Activity act){
 		try {
-			UniApi.c().d(LOG_TAG, "showpoplayer is coming====");
-			GetIt.a(Poplayer.class).e(act);
+			UniApi.getLogger().d(LOG_TAG, "showpoplayer is coming====");
+			GetIt.getInstance(Poplayer.class).setHidden(act, false);
 		} catch (Throwable t) {
 			Log.w("StackTrace", t);
-			UniApi.c().d(LOG_TAG, "showpoplayer is Exception====" + t.getLocalizedMessage());
+			UniApi.getLogger().d(LOG_TAG, "showpoplayer is Exception====" + t.getLocalizedMessage());
 		}
 	}
 
     public static void showPoplayer(Activity act){
 		try {
-			UniApi.c().d(LOG_TAG, "showpoplayer is coming====");
+			UniApi.getLogger().d(LOG_TAG, "showpoplayer is coming====");
 			String spmCnt = null;
 			// The mivevan TrackParams is tested before the common-app one. spmCnt stays null when
 			// the activity implements neither.
@@ -52,20 +52,20 @@ public class PopLayerDisplay {
 			}
 			// A null activity or a null intent throws here and ends up in the catch, so nothing is
 			// shown.
-			GetIt.a(Poplayer.class).a(act, spmCnt, act.getIntent().getExtras());
+			GetIt.getInstance(Poplayer.class).open(act, spmCnt, act.getIntent().getExtras());
 		} catch (Throwable t) {
 			Log.w("StackTrace", t);
-			UniApi.c().d(LOG_TAG, "showpoplayer is Exception====" + t.getLocalizedMessage());
+			UniApi.getLogger().d(LOG_TAG, "showpoplayer is Exception====" + t.getLocalizedMessage());
 		}
 	}
 
 	public static void showPoplayer(Activity act, String spmc, Bundle bundle) {
 		try {
-			UniApi.c().d(LOG_TAG, "showpoplayer is coming====");
-			GetIt.a(Poplayer.class).a(act, spmc, bundle);
+			UniApi.getLogger().d(LOG_TAG, "showpoplayer is coming====");
+			GetIt.getInstance(Poplayer.class).open(act, spmc, bundle);
 		} catch (Throwable t) {
 			Log.w("StackTrace", t);
-			UniApi.c().d(LOG_TAG, "showpoplayer is Exception====" + t.getLocalizedMessage());
+			UniApi.getLogger().d(LOG_TAG, "showpoplayer is Exception====" + t.getLocalizedMessage());
 		}
 	}
 

@@ -244,7 +244,7 @@ public class PIController implements PIPageEventHandler.PageEventListener, PIMto
 
         report.put("PIT_INFOS",records.toJSONString());
 
-        UniApi.g().trackCommitEvent("page_interact_data_record", "page_zenvelix_pageInteract", report);
+        UniApi.getUserTracker().trackCommitEvent("page_interact_data_record", "page_zenvelix_pageInteract", report);
     }
 
     /**
@@ -310,7 +310,7 @@ public class PIController implements PIPageEventHandler.PageEventListener, PIMto
     }
 
     private boolean isControllerEnabled(){
-        String globalConfig = UniApi.a().c("zenvelix_page_interact_config", "CONTROLLER_ENABLE", null);
+        String globalConfig = UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "CONTROLLER_ENABLE", null);
         return "1".equals(globalConfig);
     }
 
@@ -375,7 +375,7 @@ public class PIController implements PIPageEventHandler.PageEventListener, PIMto
         failureDetail.put("spm-cnt",spmCnt);
         failureDetail.put("spm-url",spmUrl);
         failureDetail.put("bizType", "Hotel");
-        UniApi.g().trackCommitEvent("HotelMonitor",null, failureDetail);
+        UniApi.getUserTracker().trackCommitEvent("HotelMonitor",null, failureDetail);
     }
 
     public void reportError(String error){

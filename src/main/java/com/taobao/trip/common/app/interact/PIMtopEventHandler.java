@@ -109,7 +109,7 @@ public class PIMtopEventHandler {
     }
 
     private boolean isMtopEnabled(){
-        String globalConfig = UniApi.a().c("zenvelix_page_interact_config", "MTOP_ENABLE", null);
+        String globalConfig = UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "MTOP_ENABLE", null);
         return "1".equals(globalConfig);
     }
 

@@ -65,7 +65,7 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
     }
 
     private boolean isPageEnabled(){
-        String globalConfig = UniApi.a().c("zenvelix_page_interact_config", "PIT_ENABLE", null);
+        String globalConfig = UniApi.getConfigCenter().getString("zenvelix_page_interact_config", "PIT_ENABLE", null);
         return "1".equals(globalConfig);
     }
 

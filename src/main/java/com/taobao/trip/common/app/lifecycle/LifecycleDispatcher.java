@@ -113,7 +113,7 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onActivityDump(activity, prefix, fd, writer, args);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onActivityDump", e);
+					UniApi.getLogger().e(tag, "onActivityDump", e);
 				}
 			}
 		}
@@ -125,14 +125,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 		// The debug line is skipped for a null fragment, but listeners are still called and
 		// receive the null.
 		if(fragment != null){
-			UniApi.c().d(tag, "onCreated: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onCreated: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentActivityCreated(fragment, savedInstanceState);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentActivityCreated", e);
+					UniApi.getLogger().e(tag, "onFragmentActivityCreated", e);
 				}
 			}
 		}
@@ -142,14 +142,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentAttach(Fragment fragment, Activity activity) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onAttach: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onAttach: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentAttach(fragment, activity);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentAttach", e);
+					UniApi.getLogger().e(tag, "onFragmentAttach", e);
 				}
 			}
 		}
@@ -159,14 +159,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentCreateView(Fragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onCreateView: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onCreateView: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentCreateView(fragment, inflater, container, savedInstanceState);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentCreateView", e);
+					UniApi.getLogger().e(tag, "onFragmentCreateView", e);
 				}
 			}
 		}
@@ -176,14 +176,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentCreated(Fragment fragment, Bundle savedInstanceState) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onCreated: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onCreated: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentCreated(fragment, savedInstanceState);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentCreated", e);
+					UniApi.getLogger().e(tag, "onFragmentCreated", e);
 				}
 			}
 		}
@@ -193,14 +193,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentDestroyed(Fragment fragment) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onDestroyed: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onDestroyed: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentDestroyed(fragment);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentDestroyed", e);
+					UniApi.getLogger().e(tag, "onFragmentDestroyed", e);
 				}
 			}
 		}
@@ -210,14 +210,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentDetach(Fragment fragment) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onDetach: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onDetach: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentDetach(fragment);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentDetach", e);
+					UniApi.getLogger().e(tag, "onFragmentDetach", e);
 				}
 			}
 		}
@@ -227,14 +227,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentPaused(Fragment fragment) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onPaused: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onPaused: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentPaused(fragment);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentPaused", e);
+					UniApi.getLogger().e(tag, "onFragmentPaused", e);
 				}
 			}
 		}
@@ -244,14 +244,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentResumed(Fragment fragment) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onResumed: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onResumed: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentResumed(fragment);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentResumed", e);
+					UniApi.getLogger().e(tag, "onFragmentResumed", e);
 				}
 			}
 		}
@@ -261,14 +261,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentSaveInstanceState(Fragment fragment, Bundle outstate) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onSaveInstanceState: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onSaveInstanceState: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentSaveInstanceState(fragment, outstate);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentSaveInstanceState", e);
+					UniApi.getLogger().e(tag, "onFragmentSaveInstanceState", e);
 				}
 			}
 		}
@@ -278,14 +278,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentStarted(Fragment fragment) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onStarted: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onStarted: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentStarted(fragment);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentStarted", e);
+					UniApi.getLogger().e(tag, "onFragmentStarted", e);
 				}
 			}
 		}
@@ -295,14 +295,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentStopped(Fragment fragment) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onStopped: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onStopped: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentStopped(fragment);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentStopped", e);
+					UniApi.getLogger().e(tag, "onFragmentStopped", e);
 				}
 			}
 		}
@@ -312,14 +312,14 @@ public class LifecycleDispatcher implements FragmentLifecycleCallbacks {
 	public void onFragmentViewCreated(Fragment fragment, View view, Bundle savedInstanceState) {
 		Object[] _callbacks = snapshotCallbacks();
 		if(fragment != null){
-			UniApi.c().d(tag, "onViewCreated: " + fragment.getClass().getSimpleName());
+			UniApi.getLogger().d(tag, "onViewCreated: " + fragment.getClass().getSimpleName());
 		}
 		if(_callbacks!=null){
 			for(int i=0;i<_callbacks.length;i++){
 				try {
 					((FragmentLifecycleCallbacks)_callbacks[i]).onFragmentViewCreated(fragment, view, savedInstanceState);
 				} catch (Throwable e) {
-					UniApi.c().e(tag, "onFragmentViewCreated", e);
+					UniApi.getLogger().e(tag, "onFragmentViewCreated", e);
 				}
 			}
 		}

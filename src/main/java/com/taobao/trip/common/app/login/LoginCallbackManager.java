@@ -52,7 +52,7 @@ public class LoginCallbackManager implements LoginCallback {
             // logged.
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Throwable e) {
-        	UniApi.c().a("StackTrace",e);
+        	UniApi.getLogger().warn("StackTrace",e);
         	receiver = null;
         }
     }
@@ -85,7 +85,7 @@ public class LoginCallbackManager implements LoginCallback {
             try {
             	context.unregisterReceiver(receiver);
             } catch (Throwable e) {
-            	UniApi.c().a("StackTrace",e);
+            	UniApi.getLogger().warn("StackTrace",e);
             }
             receiver = null;
         }

@@ -34,7 +34,7 @@ public class LoginReceiver extends BroadcastReceiver {
         // The request code comes from shared static state in LoginUtils, not from the intent, so
         // it is whatever value was last stored there.
         int requestCode = LoginUtils.requestCode;
-        UniApi.c().d("LoginReceiver", "Login1 requestCode = " + requestCode + ",action:" + action);
+        UniApi.getLogger().d("LoginReceiver", "Login1 requestCode = " + requestCode + ",action:" + action);
         switch (action) {
             case NOTIFY_LOGIN_SUCCESS:
                 // callback may be null; every branch checks it before calling.

@@ -65,7 +65,7 @@ public class RealTimeDataUtils {
             return;
         }
         // python 脚本 /DAI/Utlink/model
-        File pythonPath = new File(StaticContext.c().getFilesDir().getAbsoluteFile(),
+        File pythonPath = new File(StaticContext.getContext().getFilesDir().getAbsoluteFile(),
             "DAI/Utlink/model");
         if (!pythonPath.exists() && !pythonPath.isDirectory()) {
             return;
@@ -84,7 +84,7 @@ public class RealTimeDataUtils {
             pythonDatas.put("totalSize", String.valueOf(pythonFilesSize));
             pythonDatas.put("num", String.valueOf(pyFiles.length));
 
-            UniApi.g().trackCommitEvent("zenvelix_dml_model_status", null,
+            UniApi.getUserTracker().trackCommitEvent("zenvelix_dml_model_status", null,
                 pythonDatas);
 
         }
@@ -97,7 +97,7 @@ public class RealTimeDataUtils {
         if (dbFileSize != 0) {
             return;
         }
-        File dbPath = new File(StaticContext.c().getFilesDir().getAbsoluteFile(),
+        File dbPath = new File(StaticContext.getContext().getFilesDir().getAbsoluteFile(),
             "DAI/Database/edge_compute.db");
         if (!dbPath.exists() && dbPath.isDirectory()) {
             return;
@@ -109,7 +109,7 @@ public class RealTimeDataUtils {
         Map<String, String> dbDatas = new HashMap<>();
         dbDatas.put("dataSize", String.valueOf(dbFileSize));
 
-        UniApi.g().trackCommitEvent("zenvelix_dml_bx_data_size", null,
+        UniApi.getUserTracker().trackCommitEvent("zenvelix_dml_bx_data_size", null,
             dbDatas);
     }
 
@@ -188,7 +188,7 @@ public class RealTimeDataUtils {
                         behavirArgMap.put("tapInfo", String.valueOf(tapNum));
                         behavirArgMap.put("exposeInfo", String.valueOf(exposeNum));
                         behavirArgMap.put("requestInfo", String.valueOf(requestNum));
-                        UniApi.g().trackCommitEvent("RealTimeDataStatistics", null,
+                        UniApi.getUserTracker().trackCommitEvent("RealTimeDataStatistics", null,
                             behavirArgMap);
 
                     } catch (Exception e) {
@@ -237,7 +237,7 @@ public class RealTimeDataUtils {
             DataProvider.getUserPageViewActions(params.getScene(),
                 params.getBizId(), "tap", params.getActionLimitCount(), callback);
         } catch (Exception e) {
-            UniApi.c().e("RealTimeDataUtils", e.getMessage());
+            UniApi.getLogger().e("RealTimeDataUtils", e.getMessage());
         }
     }
 
@@ -281,7 +281,7 @@ public class RealTimeDataUtils {
                             resultAction.put("bizArgs",
                                 extractBizArgs(action.getString("bizArgs")));
                         } catch (Exception e) {
-                            UniApi.c().e("RealTimeDataUtils", e.getMessage());
+                            UniApi.getLogger().e("RealTimeDataUtils", e.getMessage());
                         }
                         resultActions.add(resultAction);
                     }
@@ -438,7 +438,7 @@ public class RealTimeDataUtils {
             CrmConfigUtils.insertCrmConfigsToBhrConfigArray(bhrConfigArray);
 
             String finalBhrConfig = bhrConfigObj.toJSONString();
-            UniApi.c().d(tag, "更新端智能配置 bhrConfigArray size: "
+            UniApi.getLogger().d(tag, "更新端智能配置 bhrConfigArray size: "
                 + bhrConfigArray.size());
 
             BehaviR.getInstance().registerConfig(finalBhrConfig,
@@ -446,7 +446,7 @@ public class RealTimeDataUtils {
         } catch (Exception e) {
             // Unparsable JSON, including a null result from parseObject, ends up here, and nothing
             // is registered.
-            UniApi.c().e(tag, e.toString());
+            UniApi.getLogger().e(tag, e.toString());
         }
 
     }
@@ -466,7 +466,7 @@ public class RealTimeDataUtils {
         try {
             dmlCollectBean = JSON.parseObject(data, DMLCollectBean.class);
         } catch (Exception e) {
-            UniApi.c().e("RealTimeDataUtils", e.getMessage());
+            UniApi.getLogger().e("RealTimeDataUtils", e.getMessage());
         }
     }
 
@@ -610,7 +610,7 @@ public class RealTimeDataUtils {
                     return expDataJO.getString("spm");
                 }
             } catch (Exception e) {
-                UniApi.c().e("TripUserTrack", e.getMessage());
+                UniApi.getLogger().e("TripUserTrack", e.getMessage());
             }
         }
         return null;

@@ -46,7 +46,7 @@ public class RealTimePythonResultManager {
     public void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.taobao.android.behavir.notify");
-        LocalBroadcastManager.getInstance(StaticContext.a()).registerReceiver(
+        LocalBroadcastManager.getInstance(StaticContext.getApplication()).registerReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -85,11 +85,11 @@ public class RealTimePythonResultManager {
 
                             JSONObject response = (JSONObject)data;
                             dispatchPythonResult(response);
-                            UniApi.c().d("RealTimePythonResultManager",
+                            UniApi.getLogger().d("RealTimePythonResultManager",
                                     "python result is back::" + (response != null
                                             ? response.toString() : ""));
                         } catch (Throwable e) {
-                            UniApi.c().e("RealTimePythonResultManager", e.getMessage());
+                            UniApi.getLogger().e("RealTimePythonResultManager", e.getMessage());
                         }
                     }
                 }, intentFilter);
@@ -125,8 +125,8 @@ public class RealTimePythonResultManager {
             pythonCallbacks = new HashMap<>();
         }
         // Without an application context, preferences stay null and the debug switch reads as off.
-        if (StaticContext.c() != null) {
-            preferences = PreferenceManager.getDefaultSharedPreferences(StaticContext.c());
+        if (StaticContext.getContext() != null) {
+            preferences = PreferenceManager.getDefaultSharedPreferences(StaticContext.getContext());
         }
     }
 

@@ -49,7 +49,7 @@ public class RealTimeRequestChannel {
                             callback.onFinish(requestUUID, data);
                         }
                     } catch (Exception e) {
-                        UniApi.c().e("RealTimeRequestChannel", e.getMessage());
+                        UniApi.getLogger().e("RealTimeRequestChannel", e.getMessage());
                     }
                 }
 
@@ -60,11 +60,11 @@ public class RealTimeRequestChannel {
                         // in the catch and is only logged.
                         callback.onFailed(fusionMessage);
                     } catch (Exception e) {
-                        UniApi.c().e("RealTimeRequestChannel", e.getMessage());
+                        UniApi.getLogger().e("RealTimeRequestChannel", e.getMessage());
                     }
                 }
             });
-        FusionBus.b(context).d(mTopNetTaskMessage);
+        FusionBus.getInstance(context).sendMessage(mTopNetTaskMessage);
     }
 
     /**

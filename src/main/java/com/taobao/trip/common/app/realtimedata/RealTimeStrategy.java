@@ -35,7 +35,7 @@ public class RealTimeStrategy  {
      * and only once.
      */
     private static class Holder {
-        static RealTimeStrategy instance = new RealTimeStrategy(StaticContext.c());
+        static RealTimeStrategy instance = new RealTimeStrategy(StaticContext.getContext());
     }
 
     public static RealTimeStrategy getInstance(){
@@ -47,7 +47,7 @@ public class RealTimeStrategy  {
         try {
             init(context);
         }catch (Throwable t){
-            UniApi.c().b("RealTimeStrategy", t);
+            UniApi.getLogger().error("RealTimeStrategy", t);
         }
     }
 
@@ -64,7 +64,7 @@ public class RealTimeStrategy  {
     }
 
     public boolean checkIsEnableRealTime(){
-        String enableStr = UniApi.a().c("behavix", "enable_zenvelix_behavix_real_time", "true");
+        String enableStr = UniApi.getConfigCenter().getString("behavix", "enable_zenvelix_behavix_real_time", "true");
         // Only the exact string "false" disables real-time actions. A missing, empty or other
         // value enables them.
         if(!TextUtils.isEmpty(enableStr) && enableStr.equals("false")){

@@ -153,14 +153,14 @@ public class ScreenshotManager {
                 // Converted to seconds to match the media store's DATE_MODIFIED.
                 long currentTime = System.currentTimeMillis() / 1000;
                 // 日志
-                UniApi.c().d("ScreenshotManager", "###path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
+                UniApi.getLogger().d("ScreenshotManager", "###path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime);
 
                 if (isScreenshotName(path, name) && isWithinSeconds(currentTime, dateAdded)) {
                     return path;
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e("ScreenshotManager", "open cursor fail", e);
+            UniApi.getLogger().e("ScreenshotManager", "open cursor fail", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -208,10 +208,10 @@ public class ScreenshotManager {
                 // broadcast arrives.
                 if ("com.taobao.trip.foreground".equals(action)) {
                     mIsInForeground = true;
-                    UniApi.c().d("ScreenshotManager", "###foreground");
+                    UniApi.getLogger().d("ScreenshotManager", "###foreground");
                 } else if ("com.taobao.trip.background".equals(action)) {
                     mIsInForeground = false;
-                    UniApi.c().d("ScreenshotManager", "###background");
+                    UniApi.getLogger().d("ScreenshotManager", "###background");
                 }
             }
         };
@@ -220,7 +220,7 @@ public class ScreenshotManager {
         intentFilter.addAction("com.taobao.trip.foreground");
         intentFilter.addAction("com.taobao.trip.background");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        LocalBroadcastManager.getInstance(StaticContext.c()).registerReceiver(foregroundReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(StaticContext.getContext()).registerReceiver(foregroundReceiver, intentFilter);
     }
 
     /**
@@ -228,7 +228,7 @@ public class ScreenshotManager {
      */
     private void unregisterForegroundReceiver() {
         if (foregroundReceiver != null) {
-            LocalBroadcastManager.getInstance(StaticContext.c()).unregisterReceiver(foregroundReceiver);
+            LocalBroadcastManager.getInstance(StaticContext.getContext()).unregisterReceiver(foregroundReceiver);
         }
     }
 
@@ -242,7 +242,7 @@ public class ScreenshotManager {
         // application as well.
         ZenvelixScreenshotShareImpl shareImpl = new ZenvelixScreenshotShareImpl();
         ScreenshotManager.getInstance().addOnScreenshotListener(shareImpl);
-        StaticContext.a().registerActivityLifecycleCallbacks(shareImpl);
+        StaticContext.getApplication().registerActivityLifecycleCallbacks(shareImpl);
         // 注册通过 GetIt 服务加载的监听器
         List<OnScreenshotListener> servicePlugins = GetItServiceLoader.b(OnScreenshotListener.class);
         for (OnScreenshotListener servicePlugin : servicePlugins) {
@@ -267,14 +267,14 @@ public class ScreenshotManager {
                     if (null == uri) {
                         return;
                     }
-                    UniApi.c().d("ScreenshotManager", "###onChange--: " + selfChange + ", " + uri.toString());
+                    UniApi.getLogger().d("ScreenshotManager", "###onChange--: " + selfChange + ", " + uri.toString());
 
                     // 判断是外部存储的URI
                     if (uri.toString().matches(EXTERNAL_CONTENT_URI_STRING) || uri.toString().startsWith(EXTERNAL_CONTENT_URI_STRING)) {
                         String path = null;
 
                         // 仅当被授予读的权限时，才更新path字段，其他情况时，因为没有读的权限，读出为空
-                        if (PermissionsHelper.l(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (PermissionsHelper.areAllGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             path = queryLatestImagePath(uri);
                         }
                         // 未读到截图路径时视为潜在截图，以 uri 代替路径
@@ -295,13 +295,13 @@ public class ScreenshotManager {
                     // Runs after all listeners were notified; skipped by the early returns above.
                     super.onChange(selfChange, uri);
                 } catch (Throwable e) {
-                    UniApi.c().b("ScreenshotManager", e);
+                    UniApi.getLogger().error("ScreenshotManager", e);
                 }
             }
         };
         
         // The application context keeps the resolver independent of any single activity.
-        contentResolver = StaticContext.c().getApplicationContext().getContentResolver();
+        contentResolver = StaticContext.getContext().getApplicationContext().getContentResolver();
         // 注册内容观察者
         contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
     }

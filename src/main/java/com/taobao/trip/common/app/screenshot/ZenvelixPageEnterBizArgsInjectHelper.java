@@ -19,7 +19,7 @@ public class ZenvelixPageEnterBizArgsInjectHelper {
         if (bizArgs.isEmpty()) {
             return;
         }
-        UniApi.g().j(activity, bizArgs);
+        UniApi.getUserTracker().setPageParams(activity, bizArgs);
     }
 
     /**

@@ -81,7 +81,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
     private void launchJumpShare(String currentSpmb, String imgPah) {
         // Default parameters carrying only the jump share type. spm_b is set to currentSpmb, so
         // the spm check in dispatchSnapshotShare passes whenever currentSpmb is non-empty.
-        Activity activity = RunningPageStack.e();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
 
                 @Override
                 public void run() {
-                    Activity currentActivity = RunningPageStack.e();
+                    Activity currentActivity = RunningPageStack.getTopActivity();
                     if (currentActivity instanceof IGetShareContent) {
                         try {
 
@@ -167,7 +167,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                                 }
                             });
                         } catch (Exception e) {
-                            UniApi.c().e(TAG, e.getMessage());
+                            UniApi.getLogger().e(TAG, e.getMessage());
                         }
                     } else {
                         // Pages that cannot supply share content get the default jump share at
@@ -177,12 +177,12 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                 }
             });
         } catch (Throwable e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 
     private boolean isScreenshotShareEnabled() {
-        return UniApi.a().g("trip-share", "screenshotShareEnable", false);
+        return UniApi.getConfigCenter().getBoolean("trip-share", "screenshotShareEnable", false);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
      * list disables sharing for every page.
      */
     private boolean isInWhiteList(String spmb) {
-        String whiteLists = UniApi.a().c("trip-share", "screenshotShareWhiteList", null);
+        String whiteLists = UniApi.getConfigCenter().getString("trip-share", "screenshotShareWhiteList", null);
         return whiteLists != null && whiteLists.contains(spmb);
     }
 
@@ -203,7 +203,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                 }
             });
         } catch (Throwable e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 
@@ -251,9 +251,9 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
             bundle.putString("flutter_path", "/fshare/snapshot");
             bundle.putString("page_state", "screenShot");
             bundle.putBoolean("_fli_background_transparent", true);
-            UniApi.getNavigator().openPageDefault(StaticContext.c(), "page://flutter_view/fshare/snapshot", bundle);
+            UniApi.getNavigator().openPageDefault(StaticContext.getContext(), "page://flutter_view/fshare/snapshot", bundle);
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 
@@ -302,7 +302,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
             if (!isScreenshotShareEnabled()) {
                 return;
             }
-            if (!PermissionsHelper.l("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!PermissionsHelper.areAllGranted("android.permission.READ_EXTERNAL_STORAGE")) {
                 return;
             }
             if (handledPaths.get(picPath) != null || !isScreenshotPath(picPath)) {
@@ -311,11 +311,11 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
             handledPaths.put(picPath, true);
 
 
-            UniApi.c().d(TAG, "onScreenshot isSuspect=" + isFromDefen + " path" + picPath);
+            UniApi.getLogger().d(TAG, "onScreenshot isSuspect=" + isFromDefen + " path" + picPath);
 
             // The spm stays empty when the page exposes none. shareBySpm then does nothing.
             String currentSpm = "";
-            Activity activity = RunningPageStack.e();
+            Activity activity = RunningPageStack.getTopActivity();
             if (activity instanceof TrackParams) {
                 currentSpm = ((TrackParams) activity).getPageSpmCnt();
             } else if (activity instanceof TrackParams) {
@@ -327,12 +327,12 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                 }
             }
 
-            UniApi.c().d(TAG, "截屏-> 当前spm=" + currentSpm + " 是否推测截屏=" + isFromDefen);
+            UniApi.getLogger().d(TAG, "截屏-> 当前spm=" + currentSpm + " 是否推测截屏=" + isFromDefen);
 
             // In global mode a request decides the route. A logged-out user without the no-login
             // switch gets nothing, with no fallback to the whitelist.
-            if (UniApi.a().g("trip-share", "globalScreenshotShareEnable", false)) {
-                if (!isLogin() && !UniApi.a().g("trip-share", "globalScreenshotNoLoginShareEnable", false)) {
+            if (UniApi.getConfigCenter().getBoolean("trip-share", "globalScreenshotShareEnable", false)) {
+                if (!isLogin() && !UniApi.getConfigCenter().getBoolean("trip-share", "globalScreenshotNoLoginShareEnable", false)) {
                     return;
                 }
 
@@ -390,12 +390,12 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                         shareBySpm(finalCurrentSpm, picPath);
                     }
                 });
-                FusionBus.b(null).d(message);
+                FusionBus.getInstance(null).d(message);
             } else {
                 shareBySpm(currentSpm, picPath);
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 
@@ -418,7 +418,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
     private void shareWithCurrentContent(String currentSpmb, String imgPah) {
         CompletableFuture<String> future = null;
 
-        Activity curActivity = RunningPageStack.e();
+        Activity curActivity = RunningPageStack.getTopActivity();
         if (curActivity instanceof IGetShareContent) {
             try {
                 future = ((IGetShareContent) curActivity).getShareContent();
@@ -428,7 +428,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                     return;
                 }
             } catch (Exception e) {
-                UniApi.c().e(TAG, e.getMessage());
+                UniApi.getLogger().e(TAG, e.getMessage());
             }
         }
 
@@ -479,7 +479,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 

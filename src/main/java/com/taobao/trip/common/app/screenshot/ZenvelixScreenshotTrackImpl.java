@@ -92,7 +92,7 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
     private void trackScreenshotEvent(final String eventID, final String userName, final String trackTime, 
                                       final String goodId, final String orderId, final String spm, final boolean isSuspect) {
         // Commit and logging run on the shared executor, off the media-change callback thread.
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run () {
                 Map<String, String> track = new HashMap<String, String>();
@@ -106,8 +106,8 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
                 // above.
                 track.putAll(CiaUtils.getCiaArgs("screen_shot_record"));
                 
-                UniApi.g().trackCommitEvent(eventID, "zenvelix_anti_cheat", track);
-                UniApi.c().d("ZenvelixScreenshotTrack", eventID + " | " + track.toString());
+                UniApi.getUserTracker().trackCommitEvent(eventID, "zenvelix_anti_cheat", track);
+                UniApi.getLogger().d("ZenvelixScreenshotTrack", eventID + " | " + track.toString());
             }
         });
     }
@@ -132,7 +132,7 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
             @Override
             public void onDataCallBack(JSONArray jsonArray) {
                 JSONObject params = extractTrackParams(jsonArray);
-                String userName = UniApi.d().getUserNick();
+                String userName = UniApi.getLogin().getUserNick();
                 String goodId = null;
                 String orderId = null;
                 String spm = null;

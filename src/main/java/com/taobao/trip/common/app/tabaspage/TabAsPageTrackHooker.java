@@ -71,7 +71,7 @@ public class TabAsPageTrackHooker {
                 utData.put("spm-pre", referPageSpmCnt);
             }
         } catch (Exception e) {
-            UniApi.c().b(TAG,e);
+            UniApi.getLogger().error(TAG,e);
         }
 
         try {
@@ -85,18 +85,18 @@ public class TabAsPageTrackHooker {
                     // The recorded url then carries the same spm as spm-url.
                     currentPageUri = currentPageUri.buildUpon().appendQueryParameter("spm", lastSpmCnt).build();
                 } else {
-                    UniApi.c().w(TAG, "no_spm: " + currentPageUri);
+                    UniApi.getLogger().w(TAG, "no_spm: " + currentPageUri);
                 }
             }
             utData.put("url", currentPageUri.toString().replace("zenvelix:", "page:"));
         } catch (Throwable e) {
-            UniApi.c().b(TAG,e);
+            UniApi.getLogger().error(TAG,e);
         }
         // Required when the map was newly created; a reused map is written back under the same
         // key.
         toFragmentArgs.putSerializable("ut-map", utData);
 
-        UniApi.c().d(TAG, "processSpmTrack:" + JSON.toJSONString(utData));
+        UniApi.getLogger().d(TAG, "processSpmTrack:" + JSON.toJSONString(utData));
     }
 
     /**
@@ -141,10 +141,10 @@ public class TabAsPageTrackHooker {
             }
 
             processSpmTrack(currentPageUri, argsB, referPageUri);
-            UniApi.c().d(TAG, "hook argsB:" + toFragmentB.getArguments());
+            UniApi.getLogger().d(TAG, "hook argsB:" + toFragmentB.getArguments());
 
         } catch (Throwable e) {
-            UniApi.c().e(TAG, "TabAsPageTrackHooker hook", e);
+            UniApi.getLogger().e(TAG, "TabAsPageTrackHooker hook", e);
         }
     }
 }

@@ -70,7 +70,7 @@ public class ActivityPageTracker implements PageTracker{
         // Activities that opt out through TrackSkip are neither tracked nor have their exposure
         // tag touched.
         if (activity instanceof TrackSkip && ((TrackSkip) activity).shouldSkip()) {
-            UniApi.c().d(logTag,"trackPageEnter skipTrack=true");
+            UniApi.getLogger().d(logTag,"trackPageEnter skipTrack=true");
             return;
         }
         View containView = findTrackerFrameLayout(activity);
@@ -90,7 +90,7 @@ public class ActivityPageTracker implements PageTracker{
         try {
             bundle = activity.getIntent().getExtras();
         }catch(Throwable e){
-            UniApi.c().a(logTag,e);
+            UniApi.getLogger().warn(logTag,e);
         }
         TripUserTrack.getInstance().trackPageEnter(activity, pageName, bundle);
         String pageSpmCnt = resolvePageSpmCnt(activity);
@@ -102,7 +102,7 @@ public class ActivityPageTracker implements PageTracker{
     @Override
     public void trackPageLeave(Activity activity) {
         if (activity instanceof TrackSkip && ((TrackSkip) activity).shouldSkip()) {
-            UniApi.c().d(logTag,"trackPageLeave skipTrack=true");
+            UniApi.getLogger().d(logTag,"trackPageLeave skipTrack=true");
             return;
         }
         String pageName = resolvePageName(activity);

@@ -37,15 +37,15 @@ public abstract class UserEventTracker {
      */
     public void upload(final String eventName, final Map<String, String> args) {
         // Runs on the shared executor, so the caller never blocks and the event is sent later.
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // With no top activity the event is dropped without a log entry.
-                if (RunningPageStack.e() != null) {
+                if (RunningPageStack.getTopActivity() != null) {
                     try {
-                        Activity activity = RunningPageStack.e();
+                        Activity activity = RunningPageStack.getTopActivity();
                         if (activity != null) {
-                            UniApi.c().d(TAG, "[" + eventName + "]" +
+                            UniApi.getLogger().d(TAG, "[" + eventName + "]" +
                                     "topActivity: " + activity.getClass().getName());
                             String pageName = "";
                             String spm = "";
@@ -72,11 +72,11 @@ public abstract class UserEventTracker {
                             if (args != null && !args.isEmpty()) {
                                 params.putAll(args);
                             }
-                            UniApi.g().trackCommitEvent(eventName, pageName, params);
-                            UniApi.c().d("UserEventTracker", eventName + " | " + params.toString());
+                            UniApi.getUserTracker().trackCommitEvent(eventName, pageName, params);
+                            UniApi.getLogger().d("UserEventTracker", eventName + " | " + params.toString());
                         }
                     } catch (Throwable e) {
-                        UniApi.c().b(TAG, e);
+                        UniApi.getLogger().error(TAG, e);
                     }
                 }
             }

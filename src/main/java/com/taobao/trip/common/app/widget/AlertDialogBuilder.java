@@ -227,7 +227,7 @@ public class AlertDialogBuilder {
             dialog.setContentView(contentView);
             bindDialogViews(dialog, contentView);
         } catch (Throwable t) {
-            UniApi.c().a("StackTrace", t);
+            UniApi.getLogger().warn("StackTrace", t);
         }
         try {
             // Sends the title, message and button texts to dialog tracking. Any of these may be
@@ -237,9 +237,9 @@ public class AlertDialogBuilder {
             params.put("content", this.params.mMessage);
             params.put("positiveText", this.params.mPositiveButtonText);
             params.put("negativeText", this.params.mNegativeButtonText);
-            DialogTrackUtils.a(this.params.mContext, params);
+            DialogTrackUtils.trackDialog(this.params.mContext, params);
         } catch (Throwable t) {
-            UniApi.c().e("Dialog", "track is error");
+            UniApi.getLogger().e("Dialog", "track is error");
         }
         return dialog;
     }
@@ -258,14 +258,4 @@ public class AlertDialogBuilder {
         public CharSequence mPositiveButtonText;
         public CharSequence mTitle;
     }
-
-    // Other forms in which callers build the dialog: each hands on to the member above.
-    public AlertDialogBuilder i(boolean cancelable) { return setCancelable(cancelable); }
-    public AlertDialogBuilder j(CharSequence message) { return setMessage(message); }
-    public AlertDialogBuilder k(CharSequence text, DialogInterface.OnClickListener listener) { return setNegativeButton(text, listener); }
-    public AlertDialogBuilder l(DialogInterface.OnCancelListener listener) { return setOnCancelListener(listener); }
-    public AlertDialogBuilder m(CharSequence message) { return setOtherMessage(message); }
-    public AlertDialogBuilder n(CharSequence text, DialogInterface.OnClickListener listener) { return setPositiveButton(text, listener); }
-    public AlertDialogBuilder p(CharSequence title) { return setTitle(title); }
-    public AlertDialog q() { return show(); }
 }

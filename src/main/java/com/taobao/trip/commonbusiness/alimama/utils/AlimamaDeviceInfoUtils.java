@@ -207,7 +207,7 @@ public class AlimamaDeviceInfoUtils {
                 return sb.toString();
             }
         } catch (Throwable e) {
-            UniApi.c().a("getNetworkOperatorName failed", e);
+            UniApi.getLogger().warn("getNetworkOperatorName failed", e);
         }
         return null;
     }
@@ -239,7 +239,7 @@ public class AlimamaDeviceInfoUtils {
             String deviceId = tm.getDeviceId();
             imei = deviceId;
         } catch (Throwable e) {
-            UniApi.c().a("imei", e);
+            UniApi.getLogger().warn("imei", e);
         }
         return imei;
     }
@@ -275,7 +275,7 @@ public class AlimamaDeviceInfoUtils {
             sp.screenInch = Math.sqrt(Math.pow(screenHeight / dm.xdpi, 2) + Math.pow(screenWidth / dm.ydpi, 2));
 
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
 
         return sp;

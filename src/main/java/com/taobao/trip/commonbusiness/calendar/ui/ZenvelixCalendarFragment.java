@@ -222,7 +222,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
             needChangeEndDate = mBundle.getBoolean(CALENDAR_NEED_CHANGE_ENDDATE, true);
             if (mBundle.get(CALENDAR_DATE_START)instanceof String){
                 Calendar calendarStart=Calendar.getInstance();
-                calendarStart.setTime(DateUtil.i(mBundle.getString(CALENDAR_DATE_START),"yyyy-MM-dd"));
+                calendarStart.setTime(DateUtil.parse(mBundle.getString(CALENDAR_DATE_START),"yyyy-MM-dd"));
                 startDate=calendarStart.getTime();
 
                 Calendar calendarEnd=Calendar.getInstance();
@@ -252,7 +252,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                         Date singleDateStart;
                         if (mBundle.get(CALENDAR_SINGLE_START)instanceof String){
                             Calendar calendarSingle = Calendar.getInstance();
-                            calendarSingle.setTime(DateUtil.i(mBundle.getString(CALENDAR_SINGLE_START), "yyyy-MM-dd"));
+                            calendarSingle.setTime(DateUtil.parse(mBundle.getString(CALENDAR_SINGLE_START), "yyyy-MM-dd"));
                             singleDateStart = calendarSingle.getTime();
                         }else {
                             singleDateStart =(Date) mBundle.getSerializable(CALENDAR_SINGLE_START);
@@ -267,8 +267,8 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                         // other value must be the serialized ArrayList of dates itself.
                         if (mBundle.containsKey("leave_date")&&mBundle.containsKey("back_date")&&mBundle.get(CALENDAR_RANGE_START_SELECTED)instanceof  String){
                             try {
-                                Date dateStart=DateUtil.i(mBundle.getString("leave_date"),"yyyy-MM-dd");
-                                Date dateEnd=DateUtil.i(mBundle.getString("back_date"),"yyyy-MM-dd");
+                                Date dateStart=DateUtil.parse(mBundle.getString("leave_date"),"yyyy-MM-dd");
+                                Date dateEnd=DateUtil.parse(mBundle.getString("back_date"),"yyyy-MM-dd");
                                 ArrayList<Date> dates= new ArrayList<>();
                                 if (dateStart!=null&&dateEnd!=null){
                                     dates.add(dateStart);
@@ -307,9 +307,9 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         try {
             // Remote config wins. mDefaultLunar is the fallback when no value is configured. On a
             // parse failure mHomeLunar keeps its prior value, which is null on first use.
-            mHomeLunar = JSON.parseObject(UniApi.a().c("home_calendar_config", "home_calendar", mDefaultLunar));
+            mHomeLunar = JSON.parseObject(UniApi.getConfigCenter().getString("home_calendar_config", "home_calendar", mDefaultLunar));
         } catch (Throwable throwable) {
-            UniApi.c().b("initHomeLunarDate", throwable);
+            UniApi.getLogger().error("initHomeLunarDate", throwable);
         }
     }
 
@@ -459,7 +459,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                         // An empty selection is blocked only when an empty-tip text was supplied.
                         // Otherwise the fragment returns without a calendar_single_list entry.
                         if ((singleListDate == null || singleListDate.isEmpty()) && !TextUtils.isEmpty(tips)) {
-                            UIHelper.G(mAct, tips, Toast.LENGTH_SHORT);
+                            UIHelper.showToast(mAct, tips, Toast.LENGTH_SHORT);
                             return;
                         }
                         if (singleListDate != null) {
@@ -582,13 +582,13 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                             mCalendar.setHighlightDay(sdf.parse(calendarInfo.date));
                             mCalendarHorizontalScrollView.setCurrentTab(position);
                         } catch (Exception e) {
-                            UniApi.c().e(ZenvelixCalendarFragment.this.getClass().getSimpleName(), e.toString());
+                            UniApi.getLogger().e(ZenvelixCalendarFragment.this.getClass().getSimpleName(), e.toString());
                         }
                     }
                 });
 
             } catch (ParseException e) {
-                UniApi.c().e(getClass().getSimpleName(), e.toString());
+                UniApi.getLogger().e(getClass().getSimpleName(), e.toString());
             }
         }
     }
@@ -730,7 +730,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                     TimeZone.setDefault(null);
                 }
             } catch (Exception e) {
-                UniApi.c().b("ZenvelixCalendarFragment", e);
+                UniApi.getLogger().error("ZenvelixCalendarFragment", e);
             }
         }
 
@@ -777,9 +777,9 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                 // mMaxRangeCount defaults to 0, setting only the max tip without the count rejects
                 // every range of one day or more.
                 if (!TextUtils.isEmpty(mMaxRangeCount + "") && !TextUtils.isEmpty(mMaxRangeCountTips) && (int) duringDays - 1 >= mMaxRangeCount) {
-                    UIHelper.G(mAct, mMaxRangeCountTips, Toast.LENGTH_SHORT);
+                    UIHelper.showToast(mAct, mMaxRangeCountTips, Toast.LENGTH_SHORT);
                 } else if (!TextUtils.isEmpty(mMinRangeCount + "") && !TextUtils.isEmpty(mMinRangeCountTips) && (int) duringDays + 1 < mMinRangeCount && (int) duringDays >= 0) {
-                    UIHelper.G(mAct, mMinRangeCountTips, Toast.LENGTH_SHORT);
+                    UIHelper.showToast(mAct, mMinRangeCountTips, Toast.LENGTH_SHORT);
                 } else {
                     // With the bottom bar shown, a complete range does not close the screen. Only
                     // the confirm button set in setNomalData calls goBack.

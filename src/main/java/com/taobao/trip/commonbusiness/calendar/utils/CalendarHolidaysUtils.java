@@ -53,8 +53,8 @@ public class CalendarHolidaysUtils {
     static {
         // A non-empty remote config value wins and is cached in SharedPreferences. Otherwise the
         // last cached value is used, and the built-in default is used only when nothing is cached.
-        String json = UniApi.a().c(ORANGE_CALENDAR_HOLIDAYS_CONFIG, ORANGE_CALENDAR_HOLIDAYS, "");
-        SharedPreferences sp = SharedPreferencesUtils.d(StaticContext.c(), SP_CALENDAR_HOLIDAYS);
+        String json = UniApi.getConfigCenter().getString(ORANGE_CALENDAR_HOLIDAYS_CONFIG, ORANGE_CALENDAR_HOLIDAYS, "");
+        SharedPreferences sp = SharedPreferencesUtils.d(StaticContext.getContext(), SP_CALENDAR_HOLIDAYS);
         if (!TextUtils.isEmpty(json)) {
             sp.edit().putString(ORANGE_CALENDAR_HOLIDAYS, json).apply();
         } else {
@@ -68,7 +68,7 @@ public class CalendarHolidaysUtils {
         try {
             holidays = JSON.parseObject(json, CalendarHolidaysBean.class);
         } catch (Exception e) {
-            UniApi.c().e("CalendarHolidaysUtils", e.getMessage());
+            UniApi.getLogger().e("CalendarHolidaysUtils", e.getMessage());
             AppMonitor.Alarm.b("ZenvelixCalendarHolidaysAndroid", "CalendarHolidaysUtils", null,
                     "1001", e.getMessage());
         }
@@ -79,7 +79,7 @@ public class CalendarHolidaysUtils {
             try {
                 holidays = JSON.parseObject(mDefaultDays, CalendarHolidaysBean.class);
             } catch (Exception e) {
-                UniApi.c().e("CalendarHolidaysUtils", e.getMessage());
+                UniApi.getLogger().e("CalendarHolidaysUtils", e.getMessage());
                 AppMonitor.Alarm.b("ZenvelixCalendarHolidaysAndroid", "CalendarHolidaysUtils", null,
                         "1002", e.getMessage());
             }

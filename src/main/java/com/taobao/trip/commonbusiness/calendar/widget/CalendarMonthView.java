@@ -156,7 +156,7 @@ public class CalendarMonthView extends LinearLayout {
     private void computeDayCellWidth() {
         // One column is the screen width minus the padding on both sides, divided by 7. For
         // example, (1080 - 2 * 15) / 7 = 150px.
-        mDayCellWidth = (int) ((UIUtils.getScreenWidth(StaticContext.c()) - getResources().getDimensionPixelOffset(R.dimen.calender_day_cell_padding) * 2) / 7f);
+        mDayCellWidth = (int) ((UIUtils.getScreenWidth(StaticContext.getContext()) - getResources().getDimensionPixelOffset(R.dimen.calender_day_cell_padding) * 2) / 7f);
     }
 
     private void updateSelectAnimation(final CalendarMonthCellDescriptor cell, final CalendarCellView calendarCellView) {
@@ -399,7 +399,7 @@ public class CalendarMonthView extends LinearLayout {
                         int totalWidth = getResources().getDimensionPixelOffset(R.dimen.calender_day_cell_content_margin) * 2
                                 + (int) thirdTextView.getPaint().measureText(text)
                                 + getResources().getDimensionPixelOffset(R.dimen.calender_third_icon_width)
-                                + UIUtils.dip2px(StaticContext.c(), 2);
+                                + UIUtils.dip2px(StaticContext.getContext(), 2);
                         if (totalWidth >= mDayCellWidth) {
                             icon = null;
                         }

@@ -147,7 +147,7 @@ public class CalendarPickerView extends RefreshListView {
         // date starts over. With the default limit of 0, this branch is taken on every click.
         if (selectedCals.size() >= mMultipleSelectNum) {
             if (mMultipleToast && !TextUtils.isEmpty(mMultipleToastTips)) {
-                UIHelper.G(getContext(), mMultipleToastTips, Toast.LENGTH_SHORT);
+                UIHelper.showToast(getContext(), mMultipleToastTips, Toast.LENGTH_SHORT);
                 return null;
             } else {
                 clearSelection();
@@ -225,7 +225,7 @@ public class CalendarPickerView extends RefreshListView {
             }
             // The last-enabled hint is shown only when this cell is the first date picked.
             if (cell.isLaseEnable() && !TextUtils.isEmpty(mLastEnableText) && selectedCals.size() == 1) {
-                UIHelper.G(getContext(), mLastEnableText, Toast.LENGTH_SHORT);
+                UIHelper.showToast(getContext(), mLastEnableText, Toast.LENGTH_SHORT);
             }
             if (mCalendarMode == CalendarMode.RANGE) {
                 if (selectedCells.size() > 1) {
@@ -589,7 +589,7 @@ public class CalendarPickerView extends RefreshListView {
             // non-empty, is shown as a toast.
             if (cell.isSelected() && mCannotBeCancelledDate != null && mCannotBeCancelledDate.containsKey(clickedDate)) {
                 if (!TextUtils.isEmpty(mCannotBeCancelledDate.get(clickedDate))) {
-                    UIHelper.G(mContext, mCannotBeCancelledDate.get(clickedDate), Toast.LENGTH_SHORT);
+                    UIHelper.showToast(mContext, mCannotBeCancelledDate.get(clickedDate), Toast.LENGTH_SHORT);
                 }
                 return;
             }

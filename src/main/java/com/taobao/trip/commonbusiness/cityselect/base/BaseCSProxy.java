@@ -246,7 +246,7 @@ public abstract class BaseCSProxy {
             String extaDataFrom = intent.getStringExtra(BUNDLE_EXTRA_DATA_FROM);
             mExtaDataFrom = JSON.parseObject(extaDataFrom, Map.class);
         } catch (Throwable throwable) {
-            UniApi.c().b("BaseCSProxy parseIntent", throwable);
+            UniApi.getLogger().error("BaseCSProxy parseIntent", throwable);
         }
 
         mCityDemotionKey = intent.getStringExtra(NEW_VERSION_CITY_DEMOTION_KEY);

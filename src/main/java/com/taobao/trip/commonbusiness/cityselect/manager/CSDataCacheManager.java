@@ -70,7 +70,7 @@ public class CSDataCacheManager {
         if (isCacheable(data)) {
             // Circular reference detection is off so repeated objects are written out in full
             // instead of as fastjson "$ref" links. apply() writes in the background.
-            SharedPreferencesUtils.d(StaticContext.c(), SP_FILE_NAME).edit()
+            SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).edit()
                     .putString(cacheKey, JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
                     .apply();
         }
@@ -80,7 +80,7 @@ public class CSDataCacheManager {
         // Set before the background work and read later by isCacheable, so a second call on the
         // same instance replaces it for both.
         mBizType = request.bizType;
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final String cacheKey;
@@ -92,7 +92,7 @@ public class CSDataCacheManager {
                     cacheString = null;
                 } else {
                     cacheKey = buildCacheKey(request);
-                    cacheString = SharedPreferencesUtils.d(StaticContext.c(), SP_FILE_NAME).getString(cacheKey, null);
+                    cacheString = SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).getString(cacheKey, null);
                 }
 
                 boolean cacheSuccess = false;
@@ -102,7 +102,7 @@ public class CSDataCacheManager {
                         // A cached string that no longer parses is logged and treated as a miss.
                         cacheData = JSON.parseObject(cacheString, CityListResponseData.class);
                     } catch (Throwable throwable) {
-                        UniApi.c().a("CitySelect", throwable);
+                        UniApi.getLogger().warn("CitySelect", throwable);
                     }
                     if (cacheData != null && cacheData.isLegal() && callback != null) {
                         callback.onDataSuccess(cacheData);
@@ -128,7 +128,7 @@ public class CSDataCacheManager {
                                 if (responseData != null && !responseData.notModified) {
                                     // dealCityData runs on a worker thread before both delivery
                                     // and saving, so the stored copy is the processed form.
-                                    GlobalExecutorService.a().execute(new Runnable() {
+                                    GlobalExecutorService.getInstance().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             // A throw from dealCityData or the callback is logged,
@@ -139,7 +139,7 @@ public class CSDataCacheManager {
                                                     callback.onDataSuccess(responseData);
                                                 }
                                             } catch (Throwable throwable) {
-                                                UniApi.c().a("CitySelect", throwable);
+                                                UniApi.getLogger().warn("CitySelect", throwable);
                                             }
 
                                             if (!TextUtils.isEmpty(cacheKey)) {

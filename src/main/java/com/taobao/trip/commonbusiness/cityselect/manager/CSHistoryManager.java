@@ -43,12 +43,12 @@ public class CSHistoryManager {
         this.mBizType = bizType;
 
         // Unreadable JSON is logged and leaves the list null, the same as no history.
-        String value = SharedPreferencesUtils.d(StaticContext.c(), SP_FILE_NAME).getString(bizType, null);
+        String value = SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).getString(bizType, null);
         if (!TextUtils.isEmpty(value)) {
             try {
                 dataList = JSON.parseArray(value, CityEntryData.class);
             } catch (Throwable throwable) {
-                UniApi.c().a("CitySelect", throwable);
+                UniApi.getLogger().warn("CitySelect", throwable);
             }
         }
     }
@@ -79,7 +79,7 @@ public class CSHistoryManager {
             value = JSON.toJSONString(dataList);
         }
 
-        SharedPreferencesUtils.d(StaticContext.c(), SP_FILE_NAME).edit().putString(mBizType, value).apply();
+        SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).edit().putString(mBizType, value).apply();
     }
 
     public static CSHistoryManager getInstance(String bizType) {

@@ -88,7 +88,7 @@ public class CityMultiListFragment extends CSBaseLazyFragment implements CSDataC
      */
     private void refreshData(@NonNull CityListResponseData responseData){
         if(mCSProxy!=null){
-            mCSProxy.getUiHelper().s();
+            mCSProxy.getUiHelper().dismissDialog();
         }
         final String renderType = responseData.renderType;
         if (TextUtils.equals("multiList", renderType)) {
@@ -120,7 +120,7 @@ public class CityMultiListFragment extends CSBaseLazyFragment implements CSDataC
     }
     @Override
     protected void onLazyCreate() {
-        mCSProxy.getUiHelper().C("");
+        mCSProxy.getUiHelper().showProgress("");
         CSCityListNet.CityListRequest request= getRequest();
         Map<String, Object> extParam = new HashMap<>();
         // Copied into a new map, so the puts below do not touch the proxy's own map.
@@ -173,7 +173,7 @@ public class CityMultiListFragment extends CSBaseLazyFragment implements CSDataC
                 if (request.extParam == null) {
                     request.extParam = new HashMap<>();
                 }
-                LocationVO locationVO = LocationManager.n().o();
+                LocationVO locationVO = LocationManager.getInstance().getCachedLocation();
                 String city = locationVO != null ? locationVO.getCity() : "";
                 request.extParam.put("cityName", city);
             } else if ("bus".equals(request.bizType) && !TextUtils.isEmpty(mCSProxy.getListRequestApiName())) {
@@ -207,7 +207,7 @@ public class CityMultiListFragment extends CSBaseLazyFragment implements CSDataC
     public void onDataError(int errorCode, MtopResponse response, Object o) {
         // On error the current list is left as it is.
         if(mCSProxy!=null){
-            mCSProxy.getUiHelper().s();
+            mCSProxy.getUiHelper().dismissDialog();
         }
     }
 

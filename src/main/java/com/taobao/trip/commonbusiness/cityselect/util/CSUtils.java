@@ -49,7 +49,7 @@ public class CSUtils {
                 return Html.fromHtml(htmlData);
             }
         } catch (Throwable e) {
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
         return source != null ? new SpannableString(source) : null;
     }
@@ -60,7 +60,7 @@ public class CSUtils {
     public static final boolean expoProps(View view, String pageName, Map<String, String> args, String page, String spmCnt, BaseCSProxy baseCSProxy) {
         String spm = getSpm(page, spmCnt, baseCSProxy);
         if (!TextUtils.isEmpty(spm)) {
-            UniApi.g().trackExposure(spm, view, args);
+            UniApi.getUserTracker().trackExposure(spm, view, args);
             return true;
         }
         return false;
@@ -160,7 +160,7 @@ public class CSUtils {
             String controlName = page + "_" + clickId;
             return uploadClickProps(view, controlName, args, page, clickId, baseCSProxy);
         } catch (Exception e) {
-            UniApi.c().b("uploadClickSuggestCityItemProps", e);
+            UniApi.getLogger().error("uploadClickSuggestCityItemProps", e);
         }
         return false;
     }
@@ -184,7 +184,7 @@ public class CSUtils {
     public static final boolean uploadClickProps(View view, String controlName, Map<String, String> args, String page, String spmC, BaseCSProxy baseCSProxy) {
         String spm = getSpm(page, spmC, baseCSProxy);
         if (!TextUtils.isEmpty(spm)) {
-            UniApi.g().uploadClickProps(view, controlName, args, spm);
+            UniApi.getUserTracker().uploadClickProps(view, controlName, args, spm);
             return true;
         }
         return false;
@@ -196,7 +196,7 @@ public class CSUtils {
     public static final boolean expoProps(String pageName, String eventId, Map<String, String> args, String page, String spmCnt, BaseCSProxy baseCSProxy) {
         String spm = getSpm(page, spmCnt, baseCSProxy);
         if (!TextUtils.isEmpty(spm)) {
-            UniApi.g().trackExposure(spm, pageName, eventId, args);
+            UniApi.getUserTracker().trackExposure(spm, pageName, eventId, args);
             return true;
         }
         return false;

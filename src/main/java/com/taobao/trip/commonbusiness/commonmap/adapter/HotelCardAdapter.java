@@ -88,7 +88,7 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
                             -1));
                     // Navigation needs both the current position and the hotel's coordinates. If
                     // no position comes back, no map is opened.
-                    LocationVO locationvo = LocationManager.n().o();
+                    LocationVO locationvo = LocationManager.getInstance().getCachedLocation();
                     if (locationvo != null) {
                         LatLng fromLatLng = new LatLng(locationvo.getLatitude(), locationvo.getLongtitude());
                         LatLng dstLatLng = null;
@@ -98,13 +98,13 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
                             dstLatLng = new LatLng(Double.parseDouble(mCardData.latitude),
                                 Double.parseDouble(mCardData.longitude));
                         } catch (Exception e) {
-                            UniApi.c().e("HotelCardAdapter", e.getStackTrace().toString());
+                            UniApi.getLogger().e("HotelCardAdapter", e.getStackTrace().toString());
                         }
                         if (dstLatLng != null) {
                             CommonMapUtils.openMapApp(mContext, fromLatLng, "我的位置", dstLatLng, mCardData.imageTitle);
                         }
                     } else {
-                        UIHelper.G(mContext, "请先授予定位权限", 0);
+                        UIHelper.showToast(mContext, "请先授予定位权限", 0);
                     }
                 }
             }

@@ -95,10 +95,10 @@ public class JourneyCardAdapter extends BaseBottomCardAdapter<JourneyCardDataMod
                 StringBuilder urlStringBuilder = new StringBuilder();
                 // Only the PRECAST environment uses the preview host. Every other environment gets
                 // the same URL as RELEASE.
-                if (UniApi.b().b() == EnvConstant.PRECAST) {
+                if (UniApi.getEnvironment().getEnvConstant() == EnvConstant.PRECAST) {
                     urlStringBuilder.append(
                         "https://h5.preview.example/trip/rx-journey/ext-page/spoi.html?_wx_tpl=https%3A%2F%2Fh5.preview.example%2Ftrip%2Frx-journey%2Fext-page%2Fspoi.weex.js");
-                } else if (UniApi.b().b() == EnvConstant.RELEASE) {
+                } else if (UniApi.getEnvironment().getEnvConstant() == EnvConstant.RELEASE) {
                     urlStringBuilder.append(
                         "https://h5.app.example/trip/rx-journey/ext-page/spoi.html?_wx_tpl=https%3A%2F%2Fh5.app.example%2Ftrip%2Frx-journey%2Fext-page%2Fspoi.weex.js");
                 } else {

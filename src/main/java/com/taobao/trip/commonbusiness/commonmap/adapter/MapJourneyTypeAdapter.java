@@ -56,7 +56,7 @@ public class MapJourneyTypeAdapter extends BaseTagAdapter<JourneyCardDataModel.J
         if(mJourneyCardDataModel != null && mJourneyCardDataModel.selectedTypeIndex == position){
             gradientDrawable.setColor(Color.parseColor("#FFC900"));
         }else{
-            gradientDrawable.setColor(StaticContext.c().getResources().getColor(android.R.color.white));
+            gradientDrawable.setColor(StaticContext.getContext().getResources().getColor(android.R.color.white));
         }
         holder.journeyCardTypeText.setBackgroundDrawable(gradientDrawable);
         view.setOnClickListener(new OnSingleClickListener() {

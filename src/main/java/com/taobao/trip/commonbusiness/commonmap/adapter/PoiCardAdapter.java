@@ -117,7 +117,7 @@ public class PoiCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiLis
                     return;
                 }
                 MapSpmHandler.uploadClickProps(v,"poiCardNavBtn",null, CommonMapUtils.generateSpm("poiCardNavBtn","map_poi_card",-1));
-                LocationVO locationVO = LocationManager.n().o();
+                LocationVO locationVO = LocationManager.getInstance().getCachedLocation();
                 // Without a current location, no map app is opened.
                 if(locationVO == null) return;
                 LatLng latLngFrom = new LatLng(locationVO.getLatitude(),locationVO.getLongtitude());
@@ -127,7 +127,7 @@ public class PoiCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiLis
                 try{
                     latLngTo = new LatLng(Double.parseDouble(itemBean.latitude), Double.parseDouble(itemBean.longitude));
                 } catch (Exception e){
-                    UniApi.c().e("PoiCardAdapter",e.getStackTrace().toString());
+                    UniApi.getLogger().e("PoiCardAdapter",e.getStackTrace().toString());
                 }
                 if(latLngTo != null){
                     CommonMapUtils.openMapApp(mContext,latLngFrom,"我的位置",latLngTo,itemBean.imageTitle);

@@ -237,7 +237,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
      * value.
      */
     public void setDefaultPaddingExceptBottom() {
-        int defaultOffset = ScreenUtils.dpToPx(StaticContext.c(), 50);
+        int defaultOffset = ScreenUtils.dpToPx(StaticContext.getContext(), 50);
         mInfoWindowPadding = new int[]{defaultOffset, defaultOffset, defaultOffset, mInfoWindowPadding[3]};
     }
 
@@ -253,16 +253,16 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
         int delY = 0;
         // infowindow需要在可视区域内
 
-        int infoWindowLeftPx = ScreenUtils.dpToPx(StaticContext.c(), InfoWindowConstant.INFO_WINDOW_LEFT_DP);
-        int infoWindowRightPx = ScreenUtils.dpToPx(StaticContext.c(), InfoWindowConstant.INFO_WINDOW_RIGHT_DP);
-        int infoWindowTopPx = ScreenUtils.dpToPx(StaticContext.c(), InfoWindowConstant.INFO_WINDOW_TOP_DP);
+        int infoWindowLeftPx = ScreenUtils.dpToPx(StaticContext.getContext(), InfoWindowConstant.INFO_WINDOW_LEFT_DP);
+        int infoWindowRightPx = ScreenUtils.dpToPx(StaticContext.getContext(), InfoWindowConstant.INFO_WINDOW_RIGHT_DP);
+        int infoWindowTopPx = ScreenUtils.dpToPx(StaticContext.getContext(), InfoWindowConstant.INFO_WINDOW_TOP_DP);
 
         if ((selectPoint.x - infoWindowLeftPx) < 0) {
             //覆盖区域左边超出屏幕
             delX = selectPoint.x - infoWindowLeftPx;
-        } else if (((selectPoint.x + infoWindowRightPx) > ScreenUtils.getScreenW(StaticContext.c()))) {
+        } else if (((selectPoint.x + infoWindowRightPx) > ScreenUtils.getScreenW(StaticContext.getContext()))) {
             //右边超出屏幕
-            delX = (selectPoint.x + infoWindowRightPx) - ScreenUtils.getScreenW(StaticContext.c());
+            delX = (selectPoint.x + infoWindowRightPx) - ScreenUtils.getScreenW(StaticContext.getContext());
         }
 
         if ((selectPoint.y - infoWindowTopPx) < 0) {
@@ -279,9 +279,9 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
      * left as is.
      */
     public void setInfoWindowDefaultPaddingExceptBottom() {
-        mInfoWindowPadding[0] = ScreenUtils.dpToPx(StaticContext.c(), 110); //left
-        mInfoWindowPadding[1] = ScreenUtils.dpToPx(StaticContext.c(), 180); //up
-        mInfoWindowPadding[2] = ScreenUtils.dpToPx(StaticContext.c(), 110); //right
+        mInfoWindowPadding[0] = ScreenUtils.dpToPx(StaticContext.getContext(), 110); //left
+        mInfoWindowPadding[1] = ScreenUtils.dpToPx(StaticContext.getContext(), 180); //up
+        mInfoWindowPadding[2] = ScreenUtils.dpToPx(StaticContext.getContext(), 110); //right
     }
 
     /**
@@ -291,8 +291,8 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
      */
     public void setPaddingBottom(float percent) {
         int oldBottomPadding = mInfoWindowPadding[3];
-        int headPadding = ScreenUtils.dpToPx(StaticContext.c(), 10);
-        int screenHeight = ScreenUtils.getScreenH(StaticContext.c());
+        int headPadding = ScreenUtils.dpToPx(StaticContext.getContext(), 10);
+        int screenHeight = ScreenUtils.getScreenH(StaticContext.getContext());
         if (percent <= 0.0f) {
             percent = 0.1f;
         } else if (percent > 1.0f) {
@@ -384,7 +384,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
      */
     private Bitmap getLocationIcon() {
         if (mLocationIcon == null) {
-            mLocationIcon = BitmapFactory.decodeResource(StaticContext.c().getResources(), R.drawable.destination_location_point);
+            mLocationIcon = BitmapFactory.decodeResource(StaticContext.getContext().getResources(), R.drawable.destination_location_point);
         }
         return mLocationIcon;
     }
@@ -473,7 +473,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
             }
         }
 
-        UniApi.c().d(TAG, "commonMap marker add cost: " + (System.currentTimeMillis() - currentMillis));
+        UniApi.getLogger().d(TAG, "commonMap marker add cost: " + (System.currentTimeMillis() - currentMillis));
     }
 
 /**
@@ -636,7 +636,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
 
             @Override
             public void onRouteSearchFailed(int errorCode) {
-                UniApi.c().d(TAG, "" + errorCode);
+                UniApi.getLogger().d(TAG, "" + errorCode);
             }
 
             // The overlay is kept only once the route search succeeds. The camera then fits the
@@ -940,7 +940,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
                 builder.include(mPoiMarker.getPosition());
             }
             if (journeyStart != 0 && journeyEnd != 0) {
-                cameraUpdate = factory.newLatLngBounds(builder.build(), journeyLineOffset, ScreenUtils.dpToPx(StaticContext.c(), 130), journeyLineOffset, ScreenUtils.dpToPx(StaticContext.c(), 320));
+                cameraUpdate = factory.newLatLngBounds(builder.build(), journeyLineOffset, ScreenUtils.dpToPx(StaticContext.getContext(), 130), journeyLineOffset, ScreenUtils.dpToPx(StaticContext.getContext(), 320));
             } else {
                 cameraUpdate = factory.newLatLngBounds(builder.build(), mInfoWindowPadding[0], mInfoWindowPadding[1], mInfoWindowPadding[2], mInfoWindowPadding[3]);
             }
@@ -1092,7 +1092,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
         List<TripMarker> markers = new ArrayList<>();
         markers.add(startMarker);
         markers.add(endMarker);
-        updateLevelByMarker(markers, ScreenUtils.dpToPx(StaticContext.c(), 100), ScreenUtils.dpToPx(StaticContext.c(), 300));
+        updateLevelByMarker(markers, ScreenUtils.dpToPx(StaticContext.getContext(), 100), ScreenUtils.dpToPx(StaticContext.getContext(), 300));
     }
 
     /**
@@ -1178,7 +1178,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
                 changePoiMarkerSelect(!isPoiMarkerSelected);
             }
 
-            UniApi.g().uploadClickProps(null, "currentpoi", null, UniApi.g().getSpmWithSpmCD("currentpoi", "select"));
+            UniApi.getUserTracker().uploadClickProps(null, "currentpoi", null, UniApi.getUserTracker().getSpmWithSpmCD("currentpoi", "select"));
             return true;
         } else {
 
@@ -1220,7 +1220,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
                 markerData = JSON.parseObject(jsonString, MarkerData.class);
             }
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         return markerData;
     }
@@ -1335,7 +1335,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
 
     public void zoom2Level(float zoom) {
         if (mZenvelixMap == null) {
-            UniApi.c().d(TAG, "地图初始化未完成，zenvelixMap对象为空");
+            UniApi.getLogger().d(TAG, "地图初始化未完成，zenvelixMap对象为空");
             return;
         }
         CameraUpdate cameraUpdate = mZenvelixMap.cameraUpdateFactory().zoomTo(zoom);
@@ -1349,7 +1349,7 @@ public void setInfoWindowAdapter(TripInfoWindowAdapter adapter) {
      */
     public void moveToPoint(LatLng latLng, float level, boolean update) {
         if (mZenvelixMap == null) {
-            UniApi.c().d(TAG, "地图初始化未完成，zenvelixMap对象为空");
+            UniApi.getLogger().d(TAG, "地图初始化未完成，zenvelixMap对象为空");
             return;
         }
         CameraUpdateFactory factory = mZenvelixMap.cameraUpdateFactory();

@@ -263,14 +263,14 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                     // hence the copy.
                     bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
                 } catch (OutOfMemoryError e) {
-                    UniApi.c().a(TAG, e);
+                    UniApi.getLogger().warn(TAG, e);
                     // On OOM it retries at 2 bytes per pixel instead of 4: a 100x120 marker needs
                     // 24,000 bytes rather than 48,000. Any other failure is logged and null is
                     // returned.
                     bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_4444, false);
                 }
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
         return bitmap;
@@ -439,7 +439,7 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                                             marker.setIcon(bitmap);
                                         }
                                     } catch (Throwable e) {
-                                        UniApi.c().a(TAG, e);
+                                        UniApi.getLogger().warn(TAG, e);
                                     }
                                     return true;
                                 }

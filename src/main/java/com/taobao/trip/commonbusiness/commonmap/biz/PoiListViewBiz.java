@@ -33,11 +33,11 @@ public class PoiListViewBiz implements IPoiListViewBiz{
 		// translation, and any other state returns a fixed 74 dp.
 		switch (currentState) {
 		case 2:
-			return CommonMapFloatLayerView.floatLayerViewHeight-ScreenUtils.dpToPx(StaticContext.c(),107.0F);
+			return CommonMapFloatLayerView.floatLayerViewHeight-ScreenUtils.dpToPx(StaticContext.getContext(),107.0F);
 		case 0:
 			return mPoiListView.getCurrentListTranslate();
 		default:
-			return ScreenUtils.dpToPx(StaticContext.c(),74.0F);
+			return ScreenUtils.dpToPx(StaticContext.getContext(),74.0F);
 		}
 	}
 	

@@ -277,7 +277,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 	                    // rebuilt on the next render.
 	                    bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 	                } catch (OutOfMemoryError e) {
-	                	UniApi.c().a(TAG, e);
+	                	UniApi.getLogger().warn(TAG, e);
 	                    // Retries at half the memory. A 100x50 view needs 20,000 bytes at
 	                    // ARGB_8888 and 10,000 at ARGB_4444.
 	                    bitmap = view.getDrawingCache().copy(Bitmap.Config.ARGB_4444, false);
@@ -285,7 +285,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 	            } catch (Throwable e) {
 	            	// Any other failure returns null, which callers treat as nothing to cache or
 	            	// set.
-	            	UniApi.c().a(TAG, e);
+	            	UniApi.getLogger().warn(TAG, e);
 	            }
 	        }
 	        return bitmap;
@@ -446,7 +446,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 	                        marker.setIcon(bitmap);
 	                    }
 	                } catch (Throwable throwable) {
-	                    UniApi.c().a(TAG, throwable);
+	                    UniApi.getLogger().warn(TAG, throwable);
 	                }
 	                return true;
 	            }

@@ -69,7 +69,7 @@ public class CommonMapPresenter {
 
         // The result can be negative. For example, a layer height of 1200px, 500px of visible map,
         // and 74dp at density 3 (222px) give an offset of 478px.
-        int offset = CommonMapFloatLayerView.floatLayerViewHeight - mapVisibler - ScreenUtils.dpToPx(StaticContext.c(), 74.0F);
+        int offset = CommonMapFloatLayerView.floatLayerViewHeight - mapVisibler - ScreenUtils.dpToPx(StaticContext.getContext(), 74.0F);
         return offset;
     }
 
@@ -137,7 +137,7 @@ public class CommonMapPresenter {
 
     public float getScreenRadius() {
         if (mMapDataBiz != null && mMapDataBiz.getMapManger() != null) {
-            return mMapDataBiz.getMapManger().getScreenRadius(StaticContext.c());
+            return mMapDataBiz.getMapManger().getScreenRadius(StaticContext.getContext());
         }
         return 0;
     }
@@ -271,7 +271,7 @@ public class CommonMapPresenter {
 
     public void showHighLightLocation(LocationVO mCurrentLocation) {
         if (mCurrentLocation == null) {
-            UIHelper.G(StaticContext.c(), "请先授予定位权限~", 0);
+            UIHelper.showToast(StaticContext.getContext(), "请先授予定位权限~", 0);
             return;
         }
         double latitude = mCurrentLocation.getLatitude();
@@ -285,7 +285,7 @@ public class CommonMapPresenter {
             if (mUIHelper != null) {
                 // The loading indicator shown here is hidden in both the fail and the success
                 // path.
-                mUIHelper.C("");
+                mUIHelper.showProgress("");
             }
             mPoiInfoCardBiz.requestJourneyCardData(mSelectedCardId, new PoiInfoCardBiz.JourneyDataCallBack() {
 
@@ -293,7 +293,7 @@ public class CommonMapPresenter {
                 public void onFail(String reason) {
 
                     if (CommonMapPresenter.this.mUIHelper != null) {
-                        CommonMapPresenter.this.mUIHelper.s();
+                        CommonMapPresenter.this.mUIHelper.dismissDialog();
                     }
                 }
 
@@ -320,7 +320,7 @@ public class CommonMapPresenter {
                     }
 
                     if (mUIHelper != null) {
-                        mUIHelper.s();
+                        mUIHelper.dismissDialog();
                     }
 
                 }
@@ -334,7 +334,7 @@ public class CommonMapPresenter {
 
     public void showMyLocation(LocationVO locationVO, float zoomLevel ) {
         if (locationVO == null) {
-            UIHelper.G(StaticContext.c(), "请先授予定位权限~", 0);
+            UIHelper.showToast(StaticContext.getContext(), "请先授予定位权限~", 0);
             return;
         }
         // Markers are removed only when removePolyLine reports true. The location update runs
@@ -342,7 +342,7 @@ public class CommonMapPresenter {
         if (mMapDataBiz.getMapManger().removePolyLine()) {
             mMapDataBiz.getMapManger().removeMarkers();
         }
-        updateLocation(StaticContext.a(), locationVO);
+        updateLocation(StaticContext.getApplication(), locationVO);
     }
 
     public void showPoiCard(MapUIDataModel mapUIDataModel, int poiCardId) {
@@ -350,12 +350,12 @@ public class CommonMapPresenter {
             // The card data is taken from the entry at the selected tab's index.
             PoiListViewBean data = mapUIDataModel.poiListViewBeanList.get(mBottomTabBarBiz.getSelectedPosition());
             if (data == null) {
-                UniApi.c().e(TAG, "can not find map card data");
+                UniApi.getLogger().e(TAG, "can not find map card data");
                 return;
             }
             // The poiCardId must be below the list size; otherwise only a log line is written.
             if (data.listData == null || data.listData.size() <= poiCardId) {
-                UniApi.c().e(TAG, "can not find map card data");
+                UniApi.getLogger().e(TAG, "can not find map card data");
                 return;
             }
             // A nonzero list item type from the config overrides the card type. A value of 0 falls

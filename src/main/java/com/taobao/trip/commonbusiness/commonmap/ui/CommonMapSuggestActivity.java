@@ -146,17 +146,17 @@ public class CommonMapSuggestActivity extends BaseActivity {
         findViewById(R.id.destination_poi_map_suggest_history_clear).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                new AlertDialogBuilder(CommonMapSuggestActivity.this).p("清空历史记录")
-                        .j("确认删除全部历史记录?")
-                        .k("取消", null)
-                        .i(true)
-                        .n("确定", new DialogInterface.OnClickListener() {
+                new AlertDialogBuilder(CommonMapSuggestActivity.this).setTitle("清空历史记录")
+                        .setMessage("确认删除全部历史记录?")
+                        .setNegativeButton("取消", null)
+                        .setCancelable(true)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 cleanHistoryData();
                             }
                         })
-                        .q();
+                        .show();
             }
         });
         findViewById(R.id.destination_poi_map_suggest_edit_cancel).setOnClickListener(new OnSingleClickListener() {
@@ -385,7 +385,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
                     datas = datas.subList(0, MAX_HISTORY_NUM);
                 }
             } catch (Throwable tr) {
-                UniApi.c().a(TAG, tr);
+                UniApi.getLogger().warn(TAG, tr);
             }
             return datas;
         }
@@ -412,7 +412,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
             // activity.
             shp.edit().putString("SearchHistory", json).commit();
         } catch (Throwable tr) {
-            UniApi.c().a(TAG, tr);
+            UniApi.getLogger().warn(TAG, tr);
         }
     }
 
@@ -420,8 +420,8 @@ public class CommonMapSuggestActivity extends BaseActivity {
         if (!TextUtils.isEmpty(key)) {
             // In debuggable builds a missing destination id is flagged with a toast, but the
             // request is still sent without a city.
-            if (TextUtils.isEmpty(mDestId) && Utils.isDebugable(StaticContext.c())) {
-                UIHelper.G(StaticContext.c(), "缺少destid", Toast.LENGTH_SHORT);
+            if (TextUtils.isEmpty(mDestId) && Utils.isDebugable(StaticContext.getContext())) {
+                UIHelper.showToast(StaticContext.getContext(), "缺少destid", Toast.LENGTH_SHORT);
             }
             CommonSuggestSearchNet.SuggestSearchRequest request = new CommonSuggestSearchNet.SuggestSearchRequest();
             request.query = key;
@@ -444,7 +444,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
                     if (!TextUtils.equals(key, mSearchEditText.getText().toString())) {
                         return;
                     }
-                    GlobalExecutorService.a().execute(new Runnable() {
+                    GlobalExecutorService.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             BaseOutDo outDo1 = outDo;
@@ -540,12 +540,12 @@ public class CommonMapSuggestActivity extends BaseActivity {
                 @Override
                 public void onError(int i, MtopResponse mtopResponse, Object o) {
                     // Errors are only logged. The list keeps whatever it showed before.
-                    UniApi.c().w(TAG, "onSearchRequest onError response " + mtopResponse.getRetMsg());
+                    UniApi.getLogger().w(TAG, "onSearchRequest onError response " + mtopResponse.getRetMsg());
                 }
 
                 @Override
                 public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                    UniApi.c().w(TAG, "onSearchRequest onSystemError response " + mtopResponse.getRetMsg());
+                    UniApi.getLogger().w(TAG, "onSearchRequest onSystemError response " + mtopResponse.getRetMsg());
                 }
             };
             CommonRemoteBusiness.createRequest(request).addListener(listener).call(CommonSuggestSearchNet.SuggestSearchResponse.class);
@@ -560,7 +560,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
         IRemoteBaseListener listener = new IRemoteBaseListener() {
             @Override
             public void onSuccess(int id, MtopResponse mtopResponse, BaseOutDo outDo, Object baseOutDo) {
-                GlobalExecutorService.a().execute(new Runnable() {
+                GlobalExecutorService.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (outDo != null && outDo instanceof SuggestDefaultNet.SuggestDefaultResponse) {
@@ -597,12 +597,12 @@ public class CommonMapSuggestActivity extends BaseActivity {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                UniApi.c().w(TAG, "onSuggestHotRequest onError response " + mtopResponse.getRetMsg());
+                UniApi.getLogger().w(TAG, "onSuggestHotRequest onError response " + mtopResponse.getRetMsg());
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                UniApi.c().w(TAG, "onSuggestHotRequest onSystemError response " + mtopResponse.getRetMsg());
+                UniApi.getLogger().w(TAG, "onSuggestHotRequest onSystemError response " + mtopResponse.getRetMsg());
             }
         };
         CommonRemoteBusiness.createRequest(request).addListener(listener).call(SuggestDefaultNet.SuggestDefaultResponse.class);

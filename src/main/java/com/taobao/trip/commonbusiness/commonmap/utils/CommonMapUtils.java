@@ -33,7 +33,7 @@ public class CommonMapUtils {
             Intent dialIntent = new Intent(Intent.ACTION_DIAL, telUri);
             context.startActivity(dialIntent);
         } catch (Exception e) {
-            UniApi.c().a("Stacktrace", e);
+            UniApi.getLogger().warn("Stacktrace", e);
         }
     }
 
@@ -69,7 +69,7 @@ public class CommonMapUtils {
         } catch (Throwable e) {
             // TAG is declared below this method, but static fields are set at class load, so it
             // already holds its value here.
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
             return false;
         }
     }
@@ -157,7 +157,7 @@ public class CommonMapUtils {
             successParams.put("time", String.valueOf(loadTime));
         }
         AppMonitor.Alarm.d("Commonbiz_Map", point, successParams.toString());
-        UniApi.g().trackCommitEvent(BIZ_TYPE, null, buildTrackParams(point, loadTime));
+        UniApi.getUserTracker().trackCommitEvent(BIZ_TYPE, null, buildTrackParams(point, loadTime));
     }
 
     /**
@@ -165,7 +165,7 @@ public class CommonMapUtils {
      */
     public static void trackMapFail(String point) {
         AppMonitor.Alarm.a("Commonbiz_Map", point, "init fail", "init fail");
-        UniApi.g().trackCommitEvent(BIZ_TYPE, null, buildTrackParams(point, -1));
+        UniApi.getUserTracker().trackCommitEvent(BIZ_TYPE, null, buildTrackParams(point, -1));
     }
 
     /**

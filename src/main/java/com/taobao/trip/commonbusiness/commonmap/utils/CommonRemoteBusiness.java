@@ -26,7 +26,7 @@ public class CommonRemoteBusiness {
         mBusiness = RemoteBusiness.build(request);
         // Debuggable builds use plain HTTP, all others HTTPSECURE. The MtopRequest constructor
         // repeats this rule, so keep both in step.
-        if (Utils.isDebugable(StaticContext.a())) {
+        if (Utils.isDebugable(StaticContext.getApplication())) {
             mBusiness.protocol(ProtocolEnum.HTTP);
         } else {
             mBusiness.protocol(ProtocolEnum.HTTPSECURE);
@@ -58,7 +58,7 @@ public class CommonRemoteBusiness {
 
     public CommonRemoteBusiness(MtopRequest request) {
         mBusiness = RemoteBusiness.build(request);
-        if (Utils.isDebugable(StaticContext.a())) {
+        if (Utils.isDebugable(StaticContext.getApplication())) {
             mBusiness.protocol(ProtocolEnum.HTTP);
         } else {
             mBusiness.protocol(ProtocolEnum.HTTPSECURE);

@@ -44,9 +44,9 @@ public class JumpUtils {
         if (info == null) {
             return;
         }
-        // A null context falls back to StaticContext.c(). An empty url skips the jump entirely.
+        // A null context falls back to StaticContext.getContext(). An empty url skips the jump entirely.
         if (context == null) {
-            context = StaticContext.c();
+            context = StaticContext.getContext();
         }
         String jumpUrl = getJumpUrl(info);
         if(!TextUtils.isEmpty(jumpUrl)){

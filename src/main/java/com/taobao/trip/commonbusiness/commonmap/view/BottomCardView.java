@@ -51,7 +51,7 @@ public class BottomCardView extends FrameLayout {
      */
     private void bindCardAndClicks() {
         if (mAdapter == null) {
-            UniApi.c().e(TAG, "no card adapter bind");
+            UniApi.getLogger().e(TAG, "no card adapter bind");
             return;
         }
         // 渲染view

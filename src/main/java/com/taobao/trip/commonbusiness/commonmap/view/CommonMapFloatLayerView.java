@@ -177,7 +177,7 @@ public class CommonMapFloatLayerView extends RelativeLayout {
             @Override
             public void onGlobalLayout() {
                 if (mRootView.getMeasuredHeight() == 0 ) {
-                    UniApi.c().d(TAG,"floatLayerViewHeight:0 ");
+                    UniApi.getLogger().d(TAG,"floatLayerViewHeight:0 ");
                     return;
                 }
                 if (mRootView.getMeasuredHeight() != 0) {
@@ -189,7 +189,7 @@ public class CommonMapFloatLayerView extends RelativeLayout {
                         mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
-                UniApi.c().d(TAG, floatLayerViewHeight + " --- " + mRootView.getMeasuredHeight() + " MapOperationBox : " + mMapOperationBox.getMeasuredHeight());
+                UniApi.getLogger().d(TAG, floatLayerViewHeight + " --- " + mRootView.getMeasuredHeight() + " MapOperationBox : " + mMapOperationBox.getMeasuredHeight());
                 if (floatLayerViewHeight != 0) {
                     ViewGroup.LayoutParams params = mPoiListView.getLayoutParams();
                     // The list container is 74dp taller than the layer. Example: a 600px layer at
@@ -202,7 +202,7 @@ public class CommonMapFloatLayerView extends RelativeLayout {
                     // 150 − 171 = 1057px.
                     poiListParams.height = floatLayerViewHeight - ScreenUtils.dpToPx(mRootView.getContext(), 74)
                              - mBottomTabBarContainer.getHeight() - ScreenUtils.dpToPx(mRootView.getContext(), 57);
-                    UniApi.c().d(TAG,"mPoiRecyclerView hight: " + poiListParams.height);
+                    UniApi.getLogger().d(TAG,"mPoiRecyclerView hight: " + poiListParams.height);
                     mPoiRecyclerView.setLayoutParams(poiListParams);
                 }
                 // Reached only on the pass that recorded a non-zero height, so the list position

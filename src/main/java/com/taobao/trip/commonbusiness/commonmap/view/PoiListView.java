@@ -169,7 +169,7 @@ public class PoiListView extends LinearLayout {
                         // layout. A 600px box with 74dp = 222px gives 378, and expanding then
                         // moves the list to translationY -378.
                         mRealListTopPosition = mOperationBox.getMeasuredHeight() - ScreenUtils.dpToPx(getContext(), 74);
-                        UniApi.c().d(TAG, "onTouch : " + mOperationBox.getMeasuredHeight());
+                        UniApi.getLogger().d(TAG, "onTouch : " + mOperationBox.getMeasuredHeight());
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Upward drags are dropped while the list is expanded and sits at
@@ -186,7 +186,7 @@ public class PoiListView extends LinearLayout {
                         if ((mRootView.getTranslationY() + mRealListTopPosition) < 0
                                 || mRootView.getTranslationY() > CommonMapFloatLayerView.floatLayerViewHeight - ScreenUtils.dpToPx(getContext(), 240)) {
 
-                            UniApi.c().d(TAG, " break by  2 :" + (mRootView.getTranslationY() + mRealListTopPosition));
+                            UniApi.getLogger().d(TAG, " break by  2 :" + (mRootView.getTranslationY() + mRealListTopPosition));
                             break;
                         }
 
@@ -208,7 +208,7 @@ public class PoiListView extends LinearLayout {
     private void initViews() {
         // The normal position is the screen height minus 430dp. A 2400px screen at 3px per dp
         // gives 2400 - 1290 = 1110px.
-        NORMAL_TRANSLATIONY = ScreenUtils.getScreenRealHeight(StaticContext.c()) - ScreenUtils.dpToPx(StaticContext.c(), 430);
+        NORMAL_TRANSLATIONY = ScreenUtils.getScreenRealHeight(StaticContext.getContext()) - ScreenUtils.dpToPx(StaticContext.getContext(), 430);
 
         mRootView = inflate(getContext(), R.layout.commonbusiness_common_map_poi_list, this);
         mOperationBox = mRootView.findViewById(R.id.common_map_operation_box);
@@ -325,7 +325,7 @@ public class PoiListView extends LinearLayout {
                 super.onAnimationEnd(animation);
                 poiListState = POI_LIST_NORMAL;
                 mOperationBox.setVisibility(VISIBLE);
-                UniApi.c().d(TAG, view.getTranslationY() + "");
+                UniApi.getLogger().d(TAG, view.getTranslationY() + "");
 
                 if (mPoiListViewItemClickListener != null) {
                     mPoiListViewItemClickListener.onListStateChange(poiListState);

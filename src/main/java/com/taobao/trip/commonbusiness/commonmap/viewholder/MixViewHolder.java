@@ -71,11 +71,11 @@ public class MixViewHolder extends MarkerViewHolder {
         }
         // Zoomed icons are 35x41dp; otherwise 24x28dp.
         if (zoom) {
-            ivParam.height = ScreenUtils.dpToPx(StaticContext.c(), 41f);
-            ivParam.width = ScreenUtils.dpToPx(StaticContext.c(), 35f);
+            ivParam.height = ScreenUtils.dpToPx(StaticContext.getContext(), 41f);
+            ivParam.width = ScreenUtils.dpToPx(StaticContext.getContext(), 35f);
         } else {
-            ivParam.height = ScreenUtils.dpToPx(StaticContext.c(), 28f);
-            ivParam.width = ScreenUtils.dpToPx(StaticContext.c(), 24f);
+            ivParam.height = ScreenUtils.dpToPx(StaticContext.getContext(), 28f);
+            ivParam.width = ScreenUtils.dpToPx(StaticContext.getContext(), 24f);
         }
         mIvIcon.setLayoutParams(ivParam);
     }

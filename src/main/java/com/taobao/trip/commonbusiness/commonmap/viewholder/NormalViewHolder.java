@@ -56,11 +56,11 @@ public class NormalViewHolder extends MarkerViewHolder {
 
         // Zoomed icons are 35x41dp; otherwise 24x28dp.
         if (zoom) {
-            ivParam.height = ScreenUtils.dpToPx(StaticContext.c(), 41f);
-            ivParam.width = ScreenUtils.dpToPx(StaticContext.c(), 35f);
+            ivParam.height = ScreenUtils.dpToPx(StaticContext.getContext(), 41f);
+            ivParam.width = ScreenUtils.dpToPx(StaticContext.getContext(), 35f);
         } else {
-            ivParam.height = ScreenUtils.dpToPx(StaticContext.c(), 28f);
-            ivParam.width = ScreenUtils.dpToPx(StaticContext.c(), 24f);
+            ivParam.height = ScreenUtils.dpToPx(StaticContext.getContext(), 28f);
+            ivParam.width = ScreenUtils.dpToPx(StaticContext.getContext(), 24f);
         }
         // The parent is kept at twice the icon height, so the centre anchor tracks the icon size.
         // Example: a 41dp icon gives an 82dp parent.

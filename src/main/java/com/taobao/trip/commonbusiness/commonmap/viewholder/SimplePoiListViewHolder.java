@@ -111,9 +111,9 @@ public class SimplePoiListViewHolder extends BasePoiListViewHolder {
         } else {
             // Radius and padding both come from the same 2dp constant.
             if (span == null) { // 尺寸不变，复用Span对象，减少创建开销。
-                int radius = UIUtils.dip2px(StaticContext.c(), TYPE_BACKGROUND_RADIUS_IN_DIP); //设置边框圆角的半径(dp)
-                int padding = UIUtils.dip2px(StaticContext.c(), TYPE_BACKGROUND_RADIUS_IN_DIP); //设置外边框与内容的内边距(dp)
-                int textSize = UIUtils.dip2px(StaticContext.c(), TYPE_TEXT_SIZE_IN_DIP); //设置内容字体大小(dp)
+                int radius = UIUtils.dip2px(StaticContext.getContext(), TYPE_BACKGROUND_RADIUS_IN_DIP); //设置边框圆角的半径(dp)
+                int padding = UIUtils.dip2px(StaticContext.getContext(), TYPE_BACKGROUND_RADIUS_IN_DIP); //设置外边框与内容的内边距(dp)
+                int textSize = UIUtils.dip2px(StaticContext.getContext(), TYPE_TEXT_SIZE_IN_DIP); //设置内容字体大小(dp)
                 span = new RoundBackgroundSpan(radius, padding, textSize);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -90,7 +90,7 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
             public void onSingleClick(View v) {
                 // The click is reported before the state flips, so it is logged for both select
                 // and deselect.
-                UniApi.g().uploadClickProps(v, "impression", mBizParam
+                UniApi.getUserTracker().uploadClickProps(v, "impression", mBizParam
                         , ZenvelixPublisherActivity.sSpmAB + ".impression.d0");
                 int states = data.getState();
                 if (states == 1) {

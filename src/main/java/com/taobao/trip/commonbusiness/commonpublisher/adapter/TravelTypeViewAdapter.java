@@ -58,7 +58,7 @@ public class TravelTypeViewAdapter extends RecyclerView.Adapter<TravelTypeViewHo
         holder.setTravelTypeSelectListener(new OnTravelTypeSelectListener() {
             @Override
             public void onTravelTypeSelect(TextView view, int pos) {
-                UniApi.g().uploadClickProps(view, "travel_type", mSpmBizParam
+                UniApi.getUserTracker().uploadClickProps(view, "travel_type", mSpmBizParam
                         , ZenvelixPublisherActivity.sSpmAB + ".travel_type.d0");
                 int states = data.getState();
                 if (states == 1) {

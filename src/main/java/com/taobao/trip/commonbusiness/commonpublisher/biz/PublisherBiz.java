@@ -70,7 +70,7 @@ public class PublisherBiz implements IPublisherBiz {
      * Read once when the class loads. It picks which result keys the video picker branch reads in
      * onActivityResult.
      */
-    public static final boolean isOldRecorder = UniApi.a().e("discovery_taopai_switch_recorder", "isOld", 0) == 1;
+    public static final boolean isOldRecorder = UniApi.getConfigCenter().getInt("discovery_taopai_switch_recorder", "isOld", 0) == 1;
     public static final String TOPIC_NAME = "topic_name";
     /**
      * The web location and topic pages return this result code instead of RESULT_OK, so their
@@ -210,7 +210,7 @@ public class PublisherBiz implements IPublisherBiz {
         int maxSelect = selectCount - (mGridAdapter == null ? 0 : mGridAdapter.getMediaCount());
         // The two picker routes use different key names ("maxSelect" and "max_select"). Both
         // return under REQUEST_SELECT_IMAGE_CODE with a "mediaInfos" extra.
-        if (UniApi.a().g("flutter_router_config", "PublishNotes", false)) {
+        if (UniApi.getConfigCenter().getBoolean("flutter_router_config", "PublishNotes", false)) {
             bundle.putBoolean("un_flutter", true);
             bundle.putString("flutter_path", "/flutter_picture_picker_home");
             bundle.putInt("uploadType", 1);
@@ -238,10 +238,10 @@ public class PublisherBiz implements IPublisherBiz {
     @Override
     public void previewVideo(String path, String key) {
         Intent intent = new Intent();
-        if (!StringUtils.d(path)) {
+        if (!StringUtils.isEmpty(path)) {
             intent.putExtra("path", path);
         }
-        if (!StringUtils.d(key)) {
+        if (!StringUtils.isEmpty(key)) {
             intent.putExtra("key", key);
         }
         intent.setClassName(mActivity, "com.taobao.trip.multimedia.oss.MultimediaPlayOssActivity");
@@ -254,7 +254,7 @@ public class PublisherBiz implements IPublisherBiz {
     public void goToSelectTopic() {
         Bundle bundle = new Bundle();
         StringBuilder url = new StringBuilder();
-        EnvConstant environment = UniApi.b().b();
+        EnvConstant environment = UniApi.getEnvironment().getEnvConstant();
         // In daily environments the builder stays empty, and the webview is opened with no preset
         // address.
         if (environment == EnvConstant.DAILY || environment == EnvConstant.DAILY2) {
@@ -283,7 +283,7 @@ public class PublisherBiz implements IPublisherBiz {
         bundle.putBoolean("not_select", true);
         bundle.putBoolean("click_select", true);
         StringBuilder url = new StringBuilder();
-        EnvConstant environment = UniApi.b().b();
+        EnvConstant environment = UniApi.getEnvironment().getEnvConstant();
         // In daily environments the query text is appended with no base address in front of it.
         if (environment == EnvConstant.DAILY || environment == EnvConstant.DAILY2) {
             // daily environments get no preset URL
@@ -375,7 +375,7 @@ public class PublisherBiz implements IPublisherBiz {
     @Override
     public void popToast(String text) {
         UIHelper helper = new UIHelper(mActivity);
-        helper.H(text, Toast.LENGTH_SHORT);
+        helper.showToastOnUi(text, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class PublisherBiz implements IPublisherBiz {
                             // nothing.
                             mediaInfos = (ArrayList<MediaInfo>) data.getExtras().getSerializable("mediaInfos");
                         } catch (Exception e) {
-                            UniApi.c().a("getSerializable mediaInfos error", e);
+                            UniApi.getLogger().warn("getSerializable mediaInfos error", e);
                         }
                         addSelectedMediaInfos(mediaInfos);
                     }
@@ -409,7 +409,7 @@ public class PublisherBiz implements IPublisherBiz {
                                 uploadImage2CDN(mediaKey);
                             }
                         } catch (Exception e) {
-                            UniApi.c().a("getSerializable mediaInfos error", e);
+                            UniApi.getLogger().warn("getSerializable mediaInfos error", e);
                         }
 
                     }
@@ -446,7 +446,7 @@ public class PublisherBiz implements IPublisherBiz {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             String topicName = bundle.getString(TOPIC_NAME);
-                            if (!StringUtils.d(topicName) && mEditPlugin != null) {
+                            if (!StringUtils.isEmpty(topicName) && mEditPlugin != null) {
                                 mEditPlugin.insertTopic2EditBox(topicName);
                             }
                         }
@@ -550,7 +550,7 @@ public class PublisherBiz implements IPublisherBiz {
                 mPreSelectList.add(info);
             }
         } catch (Exception e) {
-            UniApi.c().a("getSerializable mediaInfos error", e);
+            UniApi.getLogger().warn("getSerializable mediaInfos error", e);
         }
         addSelectedMediaInfos(mPreSelectList);
     }
@@ -559,7 +559,7 @@ public class PublisherBiz implements IPublisherBiz {
     public void onActivityPopBack() {
         //临时文件删除
         if (APILevelUtil.isOnAndroidQ() && getVideoCacheDir() != null) {
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     deleteFilesRecursively(getVideoCacheDir());
@@ -683,7 +683,7 @@ public class PublisherBiz implements IPublisherBiz {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e("PublisherBiz", e.toString());
+            UniApi.getLogger().e("PublisherBiz", e.toString());
         }
 
     }
@@ -799,7 +799,7 @@ public class PublisherBiz implements IPublisherBiz {
         //安卓Q获取的是Uri视频文件路径，需要转换成path路径
         boolean isUri = APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(model.videoUri) && model.videoUri.startsWith(CONTENT_URI_PREFFIX);
         if (isUri) {
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     InputStream is;
@@ -824,7 +824,7 @@ public class PublisherBiz implements IPublisherBiz {
                             mUiHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {
-                        UniApi.c().e("PublisherBiz", e.toString());
+                        UniApi.getLogger().e("PublisherBiz", e.toString());
                     }
 
                 }

@@ -58,7 +58,7 @@ public class CheckedBoxPlugin extends BasePlugin {
         mWidget.mIftvAnonymousIcon.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                UniApi.g().uploadClickProps(view,spmC, mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB +"."+spmC+".d0");
+                UniApi.getUserTracker().uploadClickProps(view,spmC, mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB +"."+spmC+".d0");
                 if(isChecked){
                     isChecked = false;
                     mWidget.mIftvAnonymousIcon.setTextColor(Color.parseColor("#919499"));

@@ -87,7 +87,7 @@ public class CommodityPlugin extends BasePlugin {
         } catch (Throwable e) {
             // Parse and view errors are logged and swallowed. commodityData already holds the new
             // string.
-            UniApi.c().e("CommodityPlugin", e.toString());
+            UniApi.getLogger().e("CommodityPlugin", e.toString());
         }
     }
 
@@ -103,7 +103,7 @@ public class CommodityPlugin extends BasePlugin {
         mWidget.mRlCommodityContainer.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                UniApi.g().uploadClickProps(view,"commodity", mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB +".commodity.d0");
+                UniApi.getUserTracker().uploadClickProps(view,"commodity", mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB +".commodity.d0");
                 if(mBizHandler != null){
                     mBizHandler.goToSelectCommodity(commodityData);
                 }

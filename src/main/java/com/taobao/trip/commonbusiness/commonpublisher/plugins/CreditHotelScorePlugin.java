@@ -48,7 +48,7 @@ public class CreditHotelScorePlugin extends BasePlugin {
             mWidget.mFrbRateStar.setOnRatingChangeListener(new ZenvelixRatingBar.OnRatingChangeListener() {
                 @Override
                 public void onRatingChange(float ratingCount) {
-                    UniApi.g().uploadClickProps(mWidget.mFrbRateStar, "credit-score", mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB +".credit-score.d0");
+                    UniApi.getUserTracker().uploadClickProps(mWidget.mFrbRateStar, "credit-score", mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB +".credit-score.d0");
                     // The rating is doubled and truncated. For example, 3.5 stars gives score 7.
                     // score stays 0 until the rating first changes.
                     score = (int)(ratingCount*2);

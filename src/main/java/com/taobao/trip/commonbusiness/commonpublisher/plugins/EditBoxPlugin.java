@@ -145,7 +145,7 @@ public class EditBoxPlugin extends BasePlugin {
             @Override
             public void onTopicSelect(String clickedTopic, int position) {
                 //在触发按钮的任意事项点前后添加#
-                UniApi.g().uploadClickProps(null, "topic", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".topic.d0");
+                UniApi.getUserTracker().uploadClickProps(null, "topic", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".topic.d0");
                 // Position 0 inserts the clicked topic at the cursor. Any other position opens the
                 // full topic picker instead.
                 if (position == 0) {
@@ -178,7 +178,7 @@ public class EditBoxPlugin extends BasePlugin {
             int index = 0;
             mTopics.clear();
             SpannableString message = SpannableString.valueOf(mWidget.mEtEditBox.getText().toString());
-            if (!StringUtils.d(message.toString())) {
+            if (!StringUtils.isEmpty(message.toString())) {
                 // 匹配链接
                 Matcher href = Pattern.compile(TAG_HTTP).matcher(message.toString());
                 // Only the text between URL matches is handed to checkTopic, with its start offset

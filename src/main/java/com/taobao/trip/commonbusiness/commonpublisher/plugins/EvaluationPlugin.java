@@ -99,7 +99,7 @@ public class EvaluationPlugin extends BasePlugin {
                             // Only direct user ratings are logged as sub clicks, not values pushed
                             // from the main score.
                             if (!isMainScoreTrigger) {
-                                UniApi.g().uploadClickProps(ratingBar, "subRate", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".subRate.d0");
+                                UniApi.getUserTracker().uploadClickProps(ratingBar, "subRate", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".subRate.d0");
                             }
                             // A direct sub rating turns linkage off for good; nothing in this
                             // class turns it back on.
@@ -126,7 +126,7 @@ public class EvaluationPlugin extends BasePlugin {
             mWidget.mLottieViewList.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UniApi.g().uploadClickProps(v, "rate", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".rate.d0");
+                    UniApi.getUserTracker().uploadClickProps(v, "rate", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".rate.d0");
                     if (mDataChangedListener != null) {
                         mDataChangedListener.onGetUserData();
                     }
@@ -193,7 +193,7 @@ public class EvaluationPlugin extends BasePlugin {
                             }
                             isFirstInitAnimation.set(finalIndex, false);
                         } catch (Exception e) {
-                            UniApi.c().e("EvaluationPlugin", "List operate exception");
+                            UniApi.getLogger().e("EvaluationPlugin", "List operate exception");
                         }
                     }
 

@@ -97,7 +97,7 @@ public class FeedBackPlugin extends BasePlugin {
             @Override
             public void onRatingChange(float ratingCount) {
                 // Every rating change is logged and reported, including repeats of the same value.
-                UniApi.g().uploadClickProps(subItemView, "member_feed_back", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".member_feed_back.d0");
+                UniApi.getUserTracker().uploadClickProps(subItemView, "member_feed_back", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".member_feed_back.d0");
                 if (mDataChangedListener != null) {
                     mDataChangedListener.onGetUserData();
                 }

@@ -53,7 +53,7 @@ public class LocationPlugin extends BasePlugin {
 		mWidget.mLlLocationContainer.setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				UniApi.g().uploadClickProps(v, "location", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".location.d0");
+				UniApi.getUserTracker().uploadClickProps(v, "location", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".location.d0");
 				// Passes the current selection only once a location is shown. Otherwise the picker
 				// opens with nulls.
 				if (isShowLocation) {

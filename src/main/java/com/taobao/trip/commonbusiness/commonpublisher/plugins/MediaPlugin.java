@@ -135,7 +135,7 @@ public class MediaPlugin extends BasePlugin {
                     // of the real screen height: at 2340px and density 3 that is 207px, so Y ≥
                     // 2133 enters it.
                     int Y = xy[1] + mHeight;
-                    UniApi.c().d("MediaPlugin", "Y:" + Y);
+                    UniApi.getLogger().d("MediaPlugin", "Y:" + Y);
                     int realScreenHeight = ScreenUtils.getScreenRealHeight(mActivity);//屏幕真实的高度
                     if (Y >= realScreenHeight - UIUtils.dip2px(69)) {
                         if (!isInDeleteRegion && mTriggerListener != null) {
@@ -204,7 +204,7 @@ public class MediaPlugin extends BasePlugin {
         mediaViewAdapter.setOnItemClickListener(new OnGridItemClickLitener() {
             @Override
             public void onClickAddImageItem(View view) {
-                UniApi.g().uploadClickProps(view, "upload_image", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".media.add_image");
+                UniApi.getUserTracker().uploadClickProps(view, "upload_image", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".media.add_image");
                 if (mBizHandler != null) {
                     mBizHandler.openSelectImagePage(mActivity, propertiesBean.getImageLimit());
                 }
@@ -212,7 +212,7 @@ public class MediaPlugin extends BasePlugin {
 
             @Override
             public void onClickAddVideoItem(View view) {
-                UniApi.g().uploadClickProps(view, "upload_video", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".media.add_video");
+                UniApi.getUserTracker().uploadClickProps(view, "upload_video", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".media.add_video");
                 if (mBizHandler != null) {
                     mBizHandler.openSelectVideoPage();
                 }

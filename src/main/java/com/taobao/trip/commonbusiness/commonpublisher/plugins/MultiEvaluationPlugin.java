@@ -85,7 +85,7 @@ public class MultiEvaluationPlugin extends BasePlugin {
                         mDataChangedListener.onGetUserData();
                     }
                     //点击打点
-                    UniApi.g().uploadClickProps(subItemView, "multi_rate", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".multi_rate.d0");
+                    UniApi.getUserTracker().uploadClickProps(subItemView, "multi_rate", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".multi_rate.d0");
                     //rating 1-5  对应option的 下标 0-4
                     int i = (int) rating - 1;
                     // A rating beyond the number of options leaves the description text unchanged.

@@ -75,7 +75,7 @@ public class ShopScorePlugin extends BasePlugin{
                     @Override
                     public void onRatingChange(float rating) {
                         //点击打点
-                        UniApi.g().uploadClickProps(scoreItemView, "seller_score", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".seller_score.d0");
+                        UniApi.getUserTracker().uploadClickProps(scoreItemView, "seller_score", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".seller_score.d0");
                         PublisherPostBean.ScoreDetailListBean scoreDetailListBean = subScores.get(finalI);
                         // Ten-point scale: 4 stars stores 8 and 4.5 stores 9. Values under 0.5
                         // truncate to 0, which still reads as unrated.

@@ -65,7 +65,7 @@ public class SyncPlugin extends BasePlugin {
             @Override
             public void onSingleClick(View v) {
                 //点击打点
-                UniApi.g().uploadClickProps(v, "sync", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".sync.d0");
+                UniApi.getUserTracker().uploadClickProps(v, "sync", mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".sync.d0");
                 if (isSync) {
                     isSync = false;
                     //icon灰色

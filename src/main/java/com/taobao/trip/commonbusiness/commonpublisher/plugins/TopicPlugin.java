@@ -55,7 +55,7 @@ public class TopicPlugin extends BasePlugin{
             @Override
             public void onSingleClick(View v) {
                 //点击打点
-                UniApi.g().uploadClickProps(v,"new_topic",mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB+".new_topic.selected");
+                UniApi.getUserTracker().uploadClickProps(v,"new_topic",mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB+".new_topic.selected");
                 if(mBizHandler!=null){
                     mBizHandler.goToSelectTopic();
                 }
@@ -67,7 +67,7 @@ public class TopicPlugin extends BasePlugin{
             @Override
             public void onSingleClick(View v) {
                 //点击打点
-                UniApi.g().uploadClickProps(v,"new_topic",mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB+".new_topic.cancel");
+                UniApi.getUserTracker().uploadClickProps(v,"new_topic",mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB+".new_topic.cancel");
                 if(mBizHandler!=null){
                     mBizHandler.deleteSelectTopic();
                 }
@@ -77,7 +77,7 @@ public class TopicPlugin extends BasePlugin{
             @Override
             public void onSingleClick(View v) {
                 //点击打点
-                UniApi.g().uploadClickProps(v,"new_topic",mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB+".new_topic.d0");
+                UniApi.getUserTracker().uploadClickProps(v,"new_topic",mBizHandler.getBizTypeParam(),ZenvelixPublisherActivity.sSpmAB+".new_topic.d0");
                 if(mBizHandler!=null){
                     mBizHandler.goToSelectTopic();
                 }

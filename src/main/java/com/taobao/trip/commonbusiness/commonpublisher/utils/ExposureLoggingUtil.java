@@ -20,6 +20,6 @@ public class ExposureLoggingUtil {
         Map<String, String> params = new HashMap<>(2);
         params.put("spm", spm);
         params.put("bizType", ZenvelixPublisherActivity.mEditType);
-        UniApi.g().trackExposure(spm, "Page_common_publish", spm, params);
+        UniApi.getUserTracker().trackExposure(spm, "Page_common_publish", spm, params);
     }
 }

@@ -70,7 +70,7 @@ public class NormalMediaItemViewHolder extends RecyclerView.ViewHolder {
                 // exposure logged in bindMediaModel, so clicks and exposures pair up.
                 Map extProps = new HashMap<>(1);
                 extProps.put("bizType", ZenvelixPublisherActivity.mEditType);
-                UniApi.g().uploadClickProps(v, "change_video_cover", extProps, ZenvelixPublisherActivity.sSpmAB + ".media.change_video_cover");
+                UniApi.getUserTracker().uploadClickProps(v, "change_video_cover", extProps, ZenvelixPublisherActivity.sSpmAB + ".media.change_video_cover");
                 if (null != mClickListener) {
                     mClickListener.onClickChangeVideoCoverBtn(v);
                 }

@@ -85,7 +85,7 @@ public class CommonRatePresenter {
                         // parse, leaving progress 0 while the raw text is still shown.
                         progress = Integer.valueOf(content.replaceAll("%", ""));
                     } catch (Throwable e) {
-                        UniApi.c().e(TAG, "String to Integer error ", e);
+                        UniApi.getLogger().e(TAG, "String to Integer error ", e);
                     }
                 }
 
@@ -93,7 +93,7 @@ public class CommonRatePresenter {
                     try {
                         scoreStarNum = Integer.parseInt(scoreInfo.getScore());
                     } catch (Throwable e) {
-                        UniApi.c().e(TAG, "String to Integer error ", e);
+                        UniApi.getLogger().e(TAG, "String to Integer error ", e);
                     }
                 }
             }
@@ -239,12 +239,12 @@ public class CommonRatePresenter {
                     totalScore = BigDecimal.valueOf(itemStatistic.getTotalScore()).divide(BigDecimal.valueOf(2.0)).setScale(1, BigDecimal.ROUND_DOWN).toString();
                 }
             } catch (NumberFormatException e) {
-                UniApi.c().e("caculateScore", e.getStackTrace().toString());
+                UniApi.getLogger().e("caculateScore", e.getStackTrace().toString());
             }
             // The total stays null if the score is not positive or conversion failed.
             rateScoreWidgetModel.totalScore = totalScore;
         } catch (Throwable e) {
-            UniApi.c().e(TAG, "NewCommentListConverter String.format error ", e);
+            UniApi.getLogger().e(TAG, "NewCommentListConverter String.format error ", e);
         }
     }
 
@@ -255,7 +255,7 @@ public class CommonRatePresenter {
     public List<BaseRateWidgetModel> convertData(PictureRateListReview rateList, int pageNo, BaseCommonRateFragment.RefreshState refreshState) {
         List<BaseRateWidgetModel> result = null;
         if (mRateConfigModel == null) {
-            UniApi.c().e(TAG, "mRateConfigModel is null");
+            UniApi.getLogger().e(TAG, "mRateConfigModel is null");
             return result;
         }
         result = new ArrayList<>();

@@ -45,7 +45,7 @@ public class RateCellModelUtil {
                 }
                 rateCellWidgetModel.reviewImgUrlList = tempImageUrlList;
             } catch (Throwable throwable) {
-                UniApi.c().e(TAG, "JSONArray.parseArray MediaInfo error", throwable);
+                UniApi.getLogger().e(TAG, "JSONArray.parseArray MediaInfo error", throwable);
             }
         }
         rateCellWidgetModel.hasReview = true;
@@ -93,7 +93,7 @@ public class RateCellModelUtil {
                 // divide cannot throw here.
                 return result.setScale(1, 1).toString();
             } catch (NumberFormatException e) {
-                UniApi.c().e("caculateScore", e.getStackTrace().toString());
+                UniApi.getLogger().e("caculateScore", e.getStackTrace().toString());
             }
         }
         return null;
@@ -168,7 +168,7 @@ public class RateCellModelUtil {
                 }
                 rateCellWidgetModel.imgUrlList = tempImageUrlList;
             }catch (Throwable throwable){
-                UniApi.c().e(TAG, "JSONArray.parseArray MediaInfo error", throwable);
+                UniApi.getLogger().e(TAG, "JSONArray.parseArray MediaInfo error", throwable);
             }
         }
     }
@@ -264,7 +264,7 @@ public class RateCellModelUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                UniApi.c().e(TAG, e.toString());
+                UniApi.getLogger().e(TAG, e.toString());
             }
         }
     }

@@ -115,7 +115,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
     private UIHelper mUIHelper;
     private RateConfigModel mRateConfigModel;
     private int mPageNum = 1;
-    private Login mLoginManager = UniApi.d();
+    private Login mLoginManager = UniApi.getLogin();
 
     private boolean isLoadingMore = false;
     private boolean hasMore = false;
@@ -188,7 +188,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
     private void initUI() {
         mRateConfigModel = initRate();
         if (mRateConfigModel == null) {
-            UniApi.c().e(TAG, "mRateConfigModel is null !");
+            UniApi.getLogger().e(TAG, "mRateConfigModel is null !");
         }
 
         mTitleBar = mRootView.findViewById(R.id.view_rate_nav_bar);
@@ -271,7 +271,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
                     mRefreshLayout.setRefreshing(false);
                     mRefreshLayout.setLoadMore(false);
                     if (mUIHelper != null) {
-                        mUIHelper.H("没有更多了", Toast.LENGTH_SHORT);
+                        mUIHelper.showToastOnUi("没有更多了", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
         // request with null item and biz values.
         if (mItemId == null || mBizType == null) {
             if (mUIHelper != null) {
-                mUIHelper.H("缺少必要的参数", Toast.LENGTH_SHORT);
+                mUIHelper.showToastOnUi("缺少必要的参数", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -385,7 +385,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
         // The loading dialog is shown only for INIT. Both the success and failure paths dismiss
         // it.
         if (state == RefreshState.INIT && mUIHelper != null) {
-            mUIHelper.C("加载中...");
+            mUIHelper.showProgress("加载中...");
         }
         PictureRateListNet.PictureRateListRequest request = new PictureRateListNet.PictureRateListRequest();
         request.setBizType(mBizType);
@@ -396,7 +396,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
             boolean onlyHideRate = Boolean.parseBoolean(mOnlyShowHideRate);
             request.setOnlyHideRate(onlyHideRate);
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.toString());
+            UniApi.getLogger().e(TAG, e.toString());
         }
         // The tab id is sent only when the config's biz type is 2.
         if (mRateConfigModel.getBizType() == 2) {
@@ -439,7 +439,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 if (mUIHelper != null) {
-                    mUIHelper.s();
+                    mUIHelper.dismissDialog();
                 }
 
                 mErrorPage.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
                     // unfilled ItemsBean holds.
                     mTabType = tabInfo.getType();
                 } catch (NumberFormatException e) {
-                    UniApi.c().e(TAG, e.toString());
+                    UniApi.getLogger().e(TAG, e.toString());
                 }
                 mTabCode = tabInfo.getCode();
                 if (baseOutDo instanceof PictureRateListNet.PictureRateListResponse) {
@@ -556,7 +556,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
         mRefreshLayout.setRefreshing(false);
         mRefreshLayout.setLoadMore(false);
         if (mUIHelper != null) {
-            mUIHelper.s();
+            mUIHelper.dismissDialog();
         }
         showErrorPage();
     }
@@ -591,7 +591,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
                 mTitleBar.setTitle("用户点评");
             }
         } catch (Exception e) {
-            UniApi.c().d(TAG, e.toString());
+            UniApi.getLogger().d(TAG, e.toString());
         }
 
     }
@@ -606,7 +606,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
             if (jumpInfo != null && !TextUtils.isEmpty(jumpInfo.getJumpH5Url())) {
                 JumpUtils.jumpbyH5Url(getActivity(), jumpInfo, null);
             } else {
-                UIHelper.G(getActivity(), "感谢亲的热情，一个地方只能点评一次哦~", Toast.LENGTH_SHORT);
+                UIHelper.showToast(getActivity(), "感谢亲的热情，一个地方只能点评一次哦~", Toast.LENGTH_SHORT);
             }
 
         } else {

@@ -198,7 +198,7 @@ public class VideoPlayView extends FrameLayout {
 
         @Override
         public void onVideoError(Object o, int what, int extra) {
-            UniApi.c().d(TAG, "Object o : " + o + "what :" + what + " extra :" + extra);
+            UniApi.getLogger().d(TAG, "Object o : " + o + "what :" + what + " extra :" + extra);
         }
 
         @Override
@@ -218,7 +218,7 @@ public class VideoPlayView extends FrameLayout {
                 mediaPlayer.start();
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 
@@ -232,7 +232,7 @@ public class VideoPlayView extends FrameLayout {
                 mediaPlayer.closeVideo();
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
     }
 

@@ -103,7 +103,7 @@ public class FilterAndRankWidget extends BaseRateWidget {
                             // Without the helper the tap is logged and returns early, so the tab's
                             // selection flag is left unchanged.
                             if (mHepler == null) {
-                                UniApi.c().e("FilterAndRankWidget", "PopupFilterAndRankWindowHelper is null ,Maybe mContext is not an Activity!");
+                                UniApi.getLogger().e("FilterAndRankWidget", "PopupFilterAndRankWindowHelper is null ,Maybe mContext is not an Activity!");
                                 return;
                             }
 
@@ -140,7 +140,7 @@ public class FilterAndRankWidget extends BaseRateWidget {
         if (mContext instanceof Activity) {
             mHepler = new PopupFilterAndRankWindowHelper(mFragment);
         } else {
-            UniApi.c().e("FilterAndRankWidget", "mContext is not an Activity!");
+            UniApi.getLogger().e("FilterAndRankWidget", "mContext is not an Activity!");
         }
     }
 

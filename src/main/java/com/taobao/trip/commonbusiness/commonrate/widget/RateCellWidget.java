@@ -627,7 +627,7 @@ public class RateCellWidget extends BaseRateWidget {
 
             @Override
             public void onVideoClick(View v) {
-                UniApi.c().d("RateCellWidget", "video is clicked");
+                UniApi.getLogger().d("RateCellWidget", "video is clicked");
                 trackClick(rateCellWidgetModel, v, "video", currentPosition);
                 // Plays when the model marks the video playable or carries no error message;
                 // otherwise the error message is shown as a short toast. Playback needs an
@@ -638,7 +638,7 @@ public class RateCellWidget extends BaseRateWidget {
                         videoPlayView.playVideo(videoUrl);
                     }
                 } else {
-                    UIHelper.G(mContext, rateCellWidgetModel.mainVideoErrorMsg, Toast.LENGTH_SHORT);
+                    UIHelper.showToast(mContext, rateCellWidgetModel.mainVideoErrorMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -695,7 +695,7 @@ public class RateCellWidget extends BaseRateWidget {
                                 rateCellWidgetModel.like.setCount(rateCellWidgetModel.like.getCount() + 1);
                                 mTvLikeNum.setText(rateCellWidgetModel.like.getCount() + "");
                             } catch (Exception e) {
-                                UniApi.c().e("RateCellWidget",  e.toString());
+                                UniApi.getLogger().e("RateCellWidget",  e.toString());
                             }
                             mTvLikeNum.setVisibility(View.VISIBLE);
                         }
@@ -715,7 +715,7 @@ public class RateCellWidget extends BaseRateWidget {
                                     mTvLikeNum.setVisibility(View.INVISIBLE);
                                 }
                             } catch (Exception e) {
-                                UniApi.c().e("RateCellWidget", e.toString());
+                                UniApi.getLogger().e("RateCellWidget", e.toString());
                             }
                         }
                     });
@@ -825,7 +825,7 @@ public class RateCellWidget extends BaseRateWidget {
             bundle.putBoolean("window.translucent", true);
             UniApi.getZenvelixNavigator().openPageDefault(mContext, "page://zenvelix_commonui_photobrowser", bundle);
         } catch (OutOfMemoryError oom) {
-            UniApi.c().e("openpic", "点击图片放大内存溢出", oom);
+            UniApi.getLogger().e("openpic", "点击图片放大内存溢出", oom);
         }
     }
 
@@ -858,7 +858,7 @@ public class RateCellWidget extends BaseRateWidget {
         String partNameIndex = part + "_" + index;
         String trackName = "rate_" + partNameIndex;
         String spmc = "181." + spmB + ".rates." + partNameIndex;
-        UniApi.g().uploadClickProps(targetView, trackName, map, spmc);
+        UniApi.getUserTracker().uploadClickProps(targetView, trackName, map, spmc);
     }
 
     /**
@@ -886,7 +886,7 @@ public class RateCellWidget extends BaseRateWidget {
         String partNameIndex = part + "_" + index;
         String trackName = "rate_" + partNameIndex;
         String spmc = "181." + spmB + ".rates." + partNameIndex;
-        UniApi.g().trackExposure(spmc,  "Page_" + rateCellWidgetModel.pageName, trackName, map);
+        UniApi.getUserTracker().trackExposure(spmc,  "Page_" + rateCellWidgetModel.pageName, trackName, map);
     }
 
     /**
@@ -968,7 +968,7 @@ public class RateCellWidget extends BaseRateWidget {
         try {
             result = new BigDecimal(price).divide(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_DOWN).toString();
         } catch (NumberFormatException e) {
-            UniApi.c().e("transPrice", e.getStackTrace().toString());
+            UniApi.getLogger().e("transPrice", e.getStackTrace().toString());
         }
         return result;
     }

@@ -133,7 +133,7 @@ public class RateScoreWidget extends BaseRateWidget {
                 try {
                     mFrbRateStar.setStar(Float.parseFloat(data.totalScore));
                 } catch (Exception e) {
-                    UniApi.c().e(RateScoreWidget.class.getSimpleName(), "totalScoreStarCount format exception :: " + e.toString());
+                    UniApi.getLogger().e(RateScoreWidget.class.getSimpleName(), "totalScoreStarCount format exception :: " + e.toString());
                 }
                 mTvRateNum.setText(data.rateNumInfo);
                 bindSubScoreList(mLlSubScoreContainer, data.subScoreList);

@@ -41,7 +41,7 @@ public class HotelMiniSearchConfig {
 
     String getCheckInString() {
         if (checkIn != null) {
-            return DateUtil.c(new Date(checkIn), HOTEL_DATE_PATTERN);
+            return DateUtil.format(new Date(checkIn), HOTEL_DATE_PATTERN);
         }
         return "";
     }
@@ -52,7 +52,7 @@ public class HotelMiniSearchConfig {
 
     String getCheckOutString() {
         if (checkOut != null) {
-            return DateUtil.c(new Date(checkOut), HOTEL_DATE_PATTERN);
+            return DateUtil.format(new Date(checkOut), HOTEL_DATE_PATTERN);
         }
         return "";
     }
@@ -100,7 +100,7 @@ public class HotelMiniSearchConfig {
                         try {
                             exParamsJsonObj = JSON.parseObject(exParams);
                         } catch (Throwable e) {
-                            UniApi.c().a(TAG, e);
+                            UniApi.getLogger().warn(TAG, e);
                         }
                     }
                     if (exParamsJsonObj == null) {
@@ -119,13 +119,13 @@ public class HotelMiniSearchConfig {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("scene", getScene());
                 return builder.appendQueryParameter("crossParams", JSON.toJSONString(jsonObject))
-                        .appendQueryParameter("checkIn", DateUtil.c(new Date(checkIn), "yyyy-MM-dd"))
-                        .appendQueryParameter("checkOut", DateUtil.c(new Date(checkOut), "yyyy-MM-dd"))
+                        .appendQueryParameter("checkIn", DateUtil.format(new Date(checkIn), "yyyy-MM-dd"))
+                        .appendQueryParameter("checkOut", DateUtil.format(new Date(checkOut), "yyyy-MM-dd"))
                         .appendQueryParameter("cityName", cityName)
                         .appendQueryParameter("cityCode", cityCode)
                         .build().toString();
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
         return "";
@@ -177,7 +177,7 @@ public class HotelMiniSearchConfig {
         if (checkOut != null && checkOut >= checkIn){
             this.checkOut = checkOut;
         } else {
-            this.checkOut = DateUtil.g(checkIn);
+            this.checkOut = DateUtil.nextDay(checkIn);
         }
         return this;
     }

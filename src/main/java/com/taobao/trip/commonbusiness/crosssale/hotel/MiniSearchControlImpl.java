@@ -298,7 +298,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                     .getString("calendar_range_first");
             String checkout = bundle
                     .getString("calendar_range_second");
-            mCurrentConfig.setCheckInOut(DateUtil.b(checkin, "yyyy-MM-dd"), DateUtil.b(checkout, "yyyy-MM-dd"));
+            mCurrentConfig.setCheckInOut(DateUtil.parseMillis(checkin, "yyyy-MM-dd"), DateUtil.parseMillis(checkout, "yyyy-MM-dd"));
             updateDisplay();
         }
     }
@@ -340,7 +340,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             } else {
                 // Used when the view's context is not itself a tracking page, such as a wrapped
                 // context.
-                Activity activity = RunningPageStack.e();
+                Activity activity = RunningPageStack.getTopActivity();
                 if (activity instanceof TrackUrlParams) {
                     pageParams = (TrackUrlParams) activity;
                 }
@@ -367,7 +367,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
      * bundle is returned. The page still opens, only without location.
      */
     private Bundle buildLocationBundle() {
-        LocationVO locData = LocationManager.n().o();
+        LocationVO locData = LocationManager.getInstance().getCachedLocation();
         Bundle bundle = new Bundle();
         try {
             String lon = String.valueOf(locData.getLongitude());
@@ -377,7 +377,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             maps.put("cityCode", String.valueOf(locData.getCityCode()));
             bundle.putString("location", JSON.toJSONString(maps));
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         return bundle;
     }
@@ -392,14 +392,14 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 mClickCallback.beforeSearchClick(v);
             }
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
 
         //埋点
         try {
-            UniApi.g().uploadClickProps(v, "hotel_search", null, buildSpmKey("hotel_mini_search", "search"));
+            UniApi.getUserTracker().uploadClickProps(v, "hotel_search", null, buildSpmKey("hotel_mini_search", "search"));
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
 
         // Track args from the callback are folded into the jump URL. The URL is built without them
@@ -429,12 +429,12 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 mClickCallback.beforeCityClick(v);
             }
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         try {
-            UniApi.g().uploadClickProps(v, "hotel_city_select", null, buildSpmKey("hotel_mini_search", "city_select"));
+            UniApi.getUserTracker().uploadClickProps(v, "hotel_city_select", null, buildSpmKey("hotel_mini_search", "city_select"));
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         Bundle bundle = new Bundle();
         bundle.putString("biz_name", "hotel_cross_sale");
@@ -472,7 +472,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                         responseData = JSON.parseObject(dataStr, HotelCrossResponseData.class);
                     }
                 } catch (Throwable e) {
-                    UniApi.c().a(TAG, e);
+                    UniApi.getLogger().warn(TAG, e);
                 }
 
                 if (null != responseData) {
@@ -524,7 +524,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                             mCurrentConfig.getDataCallback().onMiniSearchData(dataStr);
                         }
                     } catch (Throwable e) {
-                        UniApi.c().a(TAG, e);
+                        UniApi.getLogger().warn(TAG, e);
                     }
                 }
             }
@@ -553,12 +553,12 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
                 mClickCallback.beforeDateClick(view);
             }
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         try {
-            UniApi.g().uploadClickProps(view, "hotel_date_select", null, buildSpmKey("hotel_mini_search", "date_select"));
+            UniApi.getUserTracker().uploadClickProps(view, "hotel_date_select", null, buildSpmKey("hotel_mini_search", "date_select"));
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
         try {
             Date checkIn = new Date(mCurrentConfig.getCheckIn());
@@ -594,7 +594,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
             NavHelper.openPageForResult(mRootView.getContext(), "hotel_new_calendar", bundle,
                     INTENT_REQUEST_CODE_SELECT_DATE);
         } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
         }
     }
 

@@ -52,6 +52,6 @@ public class CrossHomeMarketingSectionPresenter {
                 }
             }
         });
-        FusionBus.b(StaticContext.c()).d(message);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
     }
 }

@@ -322,12 +322,12 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
 
     private void trackClick(View view, String eventName, String spmAB) {
         HashMap<String, String> properties = new HashMap<>();
-        UniApi.g().uploadClickProps(view, eventName, properties, spmAB);
+        UniApi.getUserTracker().uploadClickProps(view, eventName, properties, spmAB);
     }
 
     private void trackExposure3(String trackName, String spmAB) {
         HashMap<String, String> properties = new HashMap<>();
-        UniApi.g().trackExposure(spmAB, trackName, trackName, properties);
+        UniApi.getUserTracker().trackExposure(spmAB, trackName, trackName, properties);
     }
 
     /**

@@ -36,7 +36,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
     String localFileUrl;
     JsCallBackContext mCallback;
     int[] widthHeight = new int[2];
-    Activity mTopActivity = RunningPageStack.e();
+    Activity mTopActivity = RunningPageStack.getTopActivity();
 
     // Reads only the image bounds; returns {outHeight, outWidth}
     private int[] getImageSize(String url){
@@ -55,7 +55,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             {
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","cancel");
-                UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
+                UniApi.getUserTracker().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
                 mCallback.invokeFailure(map.toString());
             }
 
@@ -63,7 +63,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             {
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","failure");
-                UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
+                UniApi.getUserTracker().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
                 mCallback.invokeFailure(map.toString());
 
             }
@@ -74,7 +74,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 map.put("progress", Integer.valueOf(percent));
                 map.put("file_url", localFileUrl);
                 if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
-                    FlutterUtil.c(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
+                    FlutterUtil.dispatchEvent(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
                 }
                 if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToH5", "").equals("false")) {
                     mWebView.fireEvent(MEDIA_EVENT_NAME, JSON.toJSONString(map));
@@ -85,7 +85,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             {
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","success");
-                UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
+                UniApi.getUserTracker().trackOriginalCommitEvent("UT",19999,"upload_video_28388227",null,null,map);
                 CallBackResult data = new CallBackResult();
                 data.putString("upload_url",cloudUrl);
                 data.putString("upload_id",cloudId);
@@ -140,7 +140,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 map.put("progress", Integer.valueOf(process));
                 map.put("file_url", localPath);
                 if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
-                    FlutterUtil.c(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
+                    FlutterUtil.dispatchEvent(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
                 }
                 if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToH5", "").equals("false")) {
                     mWebView.fireEvent(MEDIA_EVENT_NAME, JSON.toJSONString(map));
@@ -151,7 +151,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             public void onFailure( PhotoTask photoTask, String error) {
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","failure");
-                UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
+                UniApi.getUserTracker().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
                 callback.invokeFailure(map.toString());
             }
 
@@ -168,7 +168,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             public void onSuccess(PhotoTask photoTask, String cdnUrl){
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","success");
-                UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
+                UniApi.getUserTracker().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
                 CallBackResult data = new CallBackResult();
                 data.putString("upload_url",cdnUrl);
                 data.put("upload_width",widthHeight[1]);
@@ -179,7 +179,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             public void onCancel( PhotoTask photoTask) {
                 Map<String,String> map = new HashMap<>(1);
                 map.put("result","cancel");
-                UniApi.g().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
+                UniApi.getUserTracker().trackOriginalCommitEvent("UT",19999,"upload_image_28388227",null,null,map);
                 callback.invokeFailure(map.toString());
             }
 

@@ -153,7 +153,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                     successResult.putString("media_type", mediaType);
                     mCallback.replyResult(successResult);
                 } catch (Exception e) {
-                    UniApi.c().a("getSerializable image_path error",e);
+                    UniApi.getLogger().warn("getSerializable image_path error",e);
                     Map<String, String> mapF = new HashMap<>(1);
                     mapF.put("result","failure");
                     mCallback.replyError("-1", "getSerializable image_path error");
@@ -170,7 +170,7 @@ public class ZenvelixMediaCreatorJSBridge extends JsApiPlugin {
                 successResult.putString("cover_path", videoURL);
                 mCallback.replyResult(successResult);
             }catch (Exception e){
-                UniApi.c().a("getSerializable mediaInfos error",e);
+                UniApi.getLogger().warn("getSerializable mediaInfos error",e);
                 mCallback.replyError("-1", "getSerializable mediaInfos error");
             }
 

@@ -72,7 +72,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
             mTopics.clear();
             int lastEnd = 0;
             SpannableString ss = SpannableString.valueOf(mWidget.mEtEditBox.getText().toString());
-            if (!StringUtils.d(ss.toString())) {
+            if (!StringUtils.isEmpty(ss.toString())) {
                 Pattern pattern_link = Pattern.compile(TAG_HTTP);
                 Matcher matcher_link = pattern_link.matcher(ss.toString());
                 while (matcher_link.find()) {
@@ -241,7 +241,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                 String text = (String) bean.getValue().get("content");
                 mWidget.mEtEditBox.setText(text);
             } catch (Exception e) {
-                UniApi.c().a("CustomizationEditBoxPlugin bindData error", e);
+                UniApi.getLogger().warn("CustomizationEditBoxPlugin bindData error", e);
             }
 
         }

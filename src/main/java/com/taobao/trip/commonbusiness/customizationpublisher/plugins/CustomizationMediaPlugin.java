@@ -236,7 +236,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
 
                     int Y = location[1] + mView.getHeight();
 
-                    UniApi.c().d("MediaPlugin", "Y:" + Y);
+                    UniApi.getLogger().d("MediaPlugin", "Y:" + Y);
                     // The delete region is the bottom 69dp of the real screen, checked against the
                     // item's bottom edge. For example, on a 2400px screen at density 3, 69dp is
                     // 207px, so a bottom edge at 2193px or lower on screen counts as inside.
@@ -268,7 +268,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
 
             @Override
             public void onClickAddVideoItem(View view) {
-                UniApi.g().uploadClickProps(view, "upload_video", mBizHandler.getBizTypeParam(), ZenvelixCustomizationPublisherActivity.sSpmAB + ".media.add_video");
+                UniApi.getUserTracker().uploadClickProps(view, "upload_video", mBizHandler.getBizTypeParam(), ZenvelixCustomizationPublisherActivity.sSpmAB + ".media.add_video");
                 if (mBizHandler != null) {
                     mBizHandler.openSelectVideoPage();
                 }
@@ -276,7 +276,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
 
             @Override
             public void onClickAddImageItem(View view) {
-                UniApi.g().uploadClickProps(view, "upload_image_video", mBizHandler.getBizTypeParam(), ZenvelixCustomizationPublisherActivity.sSpmAB + ".media.add_image_video");
+                UniApi.getUserTracker().uploadClickProps(view, "upload_image_video", mBizHandler.getBizTypeParam(), ZenvelixCustomizationPublisherActivity.sSpmAB + ".media.add_image_video");
                 if (mBizHandler != null) {
                     mBizHandler.openSelectImageVideoPage(mActivity, mediaViewAdapter.maxImageLimitNum, mediaViewAdapter.maxVideoLimitNum);
                 }
@@ -284,7 +284,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
 
             @Override
             public void onClickChangeVideoCoverBtn(View view) {
-                UniApi.g().uploadClickProps(view, "change_video_cover", null,
+                UniApi.getUserTracker().uploadClickProps(view, "change_video_cover", null,
                         ZenvelixCustomizationPublisherActivity.sSpmAB + ".media.change_video_cover");
                 if (mBizHandler != null) {
                     mBizHandler.goToSelectViedoCoverImg(mActivity);
@@ -363,7 +363,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
                         mBizHandler.popToast(mEditablePrompt);
                     }
                 } catch (Throwable t) {
-                    UniApi.c().e("onItemDelete", t.getMessage());
+                    UniApi.getLogger().e("onItemDelete", t.getMessage());
                 }
             }
         });
@@ -389,7 +389,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
                         // Each image is fetched on a background thread, one at a time, and handed
                         // to the main thread as its own one-item list. An exception stops the
                         // remaining images without any log.
-                        GlobalExecutorService.a().execute(new Runnable() {
+                        GlobalExecutorService.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 try{
@@ -399,7 +399,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
                                         // A new list per image, so each posted Runnable keeps its
                                         // own path.
                                         final ArrayList<String> localImageList = new ArrayList<String>();
-                                        localImageList.add(ImageUtils.getImagePathByUrlSync(imageUrl, StaticContext.c()));
+                                        localImageList.add(ImageUtils.getImagePathByUrlSync(imageUrl, StaticContext.getContext()));
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -418,7 +418,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
                     mBizHandler.resetVideosNoUpload(videoList);
                 }
             } catch (Exception e){
-                UniApi.c().a("CustomizationMediaPlugin bindData error", e);
+                UniApi.getLogger().warn("CustomizationMediaPlugin bindData error", e);
             }
 
         }

@@ -106,7 +106,7 @@ public class CustomizationTitlePlugin extends BasePlugin {
 				String title =(String) copyBean.getValue().get("title");
 				mWidget.mEtEditBox.setText(title);
 			}catch (Exception e){
-				UniApi.c().a("CustomizationTitlePlugin bindData error", e);
+				UniApi.getLogger().warn("CustomizationTitlePlugin bindData error", e);
 			}
 		}
 		if(copyBean.getEditable() != null){

@@ -77,7 +77,7 @@ public class CustomizationTopicPlugin extends BasePlugin {
                     bindTopicData(topicName,map);
                 }
             }catch (Exception e){
-                UniApi.c().a("CustomizationTopicPlugin bindData error", e);
+                UniApi.getLogger().warn("CustomizationTopicPlugin bindData error", e);
             }
         }
 
@@ -94,7 +94,7 @@ public class CustomizationTopicPlugin extends BasePlugin {
                         mBizHandler.popToast("不支持再次编辑");
                     }
                 } else {
-                    UniApi.g().uploadClickProps(v,"activity",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".activity.d0");
+                    UniApi.getUserTracker().uploadClickProps(v,"activity",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".activity.d0");
                     if(mBizHandler != null){
                         mBizHandler.goToSelectTopic();
                     }
@@ -106,7 +106,7 @@ public class CustomizationTopicPlugin extends BasePlugin {
             @Override
             public void onSingleClick(View v) {
                 // Cancel has no editable check, so a locked topic can still be cleared.
-                UniApi.g().uploadClickProps(v,"activity",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".activity.cancel");
+                UniApi.getUserTracker().uploadClickProps(v,"activity",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".activity.cancel");
                 if(mBizHandler != null){
                     mBizHandler.deleteSelectTopic();
                 }
@@ -122,7 +122,7 @@ public class CustomizationTopicPlugin extends BasePlugin {
                         mBizHandler.popToast("不支持再次编辑");
                     }
                 } else {
-                    UniApi.g().uploadClickProps(v,"activity",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".activity.d0");
+                    UniApi.getUserTracker().uploadClickProps(v,"activity",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".activity.d0");
                     if(mBizHandler != null){
                         mBizHandler.goToSelectTopic();
                     }

@@ -59,7 +59,7 @@ public class GoodsPlugin extends BasePlugin {
                         mBizHandler.popToast("不支持再次编辑");
                     }
                 } else {
-                    UniApi.g().uploadClickProps(v,"goods",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".goods.d0");
+                    UniApi.getUserTracker().uploadClickProps(v,"goods",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".goods.d0");
                     // The picker receives the current selection as a JSON array of ids, for
                     // example ["11","22"].
                     String goodsIdsJson = JSON.toJSONString(goodsIds);
@@ -77,7 +77,7 @@ public class GoodsPlugin extends BasePlugin {
                List<Map> items = (List<Map>)copyBean.getValue().get("item");
                bindGoodsData(items);
            }catch (Exception e){
-               UniApi.c().a("GoodsPlugin bindData error", e);
+               UniApi.getLogger().warn("GoodsPlugin bindData error", e);
            }
        }
     }
@@ -120,7 +120,7 @@ public class GoodsPlugin extends BasePlugin {
                 goodsIds.add((String)goods.get("itemId"));
             }
         }catch (Exception e){
-            UniApi.c().a("GoodsPlugin bindGoodsData error", e);
+            UniApi.getLogger().warn("GoodsPlugin bindGoodsData error", e);
         }
 
     }

@@ -64,7 +64,7 @@ public class LocationIconPlugin extends BasePlugin {
                         mBizHandler.popToast("不支持再次编辑");
                     }
                 } else {
-                    UniApi.g().uploadClickProps(v,"location",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".location.d0");
+                    UniApi.getUserTracker().uploadClickProps(v,"location",mBizHandler.getBizTypeParam(),ZenvelixCustomizationPublisherActivity.sSpmAB+".location.d0");
                     // Previous poi values are passed only after a location was bound; otherwise the
                     // picker opens with nulls.
                     if(isShowLocation){
@@ -91,7 +91,7 @@ public class LocationIconPlugin extends BasePlugin {
                    bindLocationInfo(poiName);
                }
            }catch (Exception e){
-               UniApi.c().a("LocationPlugin bindData error", e);
+               UniApi.getLogger().warn("LocationPlugin bindData error", e);
            }
        }
     }

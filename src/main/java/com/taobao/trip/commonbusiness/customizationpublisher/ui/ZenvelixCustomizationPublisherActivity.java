@@ -284,7 +284,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
                     mBizParams = JSON.parseObject(bundle.getString("bizParams"));
                 }
             } catch (Exception e) {
-                UniApi.c().e(TAG, e.toString());
+                UniApi.getLogger().e(TAG, e.toString());
             }
         }
     }
@@ -399,9 +399,9 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
             @Override
             public void onSingleClick(View v) {
                 Map<String, String> maps = getBizParams();
-                UniApi.g().uploadClickProps(v, "publish", maps, sSpmAB + ".publish.d0");
-                if (!UniApi.d().hasLogin()) {
-                    UniApi.d().login(true);
+                UniApi.getUserTracker().uploadClickProps(v, "publish", maps, sSpmAB + ".publish.d0");
+                if (!UniApi.getLogin().hasLogin()) {
+                    UniApi.getLogin().login(true);
                 } else {
                     if (checkDataReady()) {
                         postData2NetServerless(prePareData());
@@ -421,7 +421,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
         mNavBar.showLeftBack(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                UniApi.g().uploadClickProps(v, "publish_back", null, sSpmAB + ".publish.d0");
+                UniApi.getUserTracker().uploadClickProps(v, "publish_back", null, sSpmAB + ".publish.d0");
                 checkCanCancel();
             }
         });
@@ -440,7 +440,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
      */
     private void onPostFinish(String msg) {
         if (mUiHelper != null) {
-            mUiHelper.s();
+            mUiHelper.dismissDialog();
         }
         if (newIPublisherBiz != null) {
             newIPublisherBiz.popToast(msg);
@@ -456,7 +456,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
             if (mContentId != null && !mContentId.isEmpty()) {
                 message = "亲，您尚未编辑完成，确认离开？";
             }
-            mUiHelper.h("", message, "取消", new DialogInterface.OnClickListener() {
+            mUiHelper.showAlertDialog("", message, "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -482,7 +482,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
         super.onResume();
         mRootView.setVisibility(View.VISIBLE);
         Map<String, String> properties = getBizParams();
-        UniApi.g().j(ZenvelixCustomizationPublisherActivity.this, properties);
+        UniApi.getUserTracker().setPageParams(ZenvelixCustomizationPublisherActivity.this, properties);
     }
 
     @Override
@@ -572,7 +572,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
                         createPluginsAndBindData(dataBean.getData().getComponents());
                         isConfigReady = true;
                     } else {
-                        UniApi.c().e(TAG, "configNetData is null");
+                        UniApi.getLogger().e(TAG, "configNetData is null");
                     }
                 }
             }
@@ -681,7 +681,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
         // The progress text starts after the asynchronous call is issued. onPostFinish is where it
         // is cleared.
         if (mUiHelper != null) {
-            mUiHelper.C("发布中...");
+            mUiHelper.showProgress("发布中...");
         }
     }
 

@@ -18,6 +18,6 @@ public class CustomizationExposureLoggingUtil {
         Map<String, String> pageProps = new HashMap<>(2);
         pageProps.put("spm", spm);
         pageProps.put("bizType", ZenvelixPublisherActivity.mEditType);
-        UniApi.g().trackExposure(spm, "Page_common_publish_tp", spm, pageProps);
+        UniApi.getUserTracker().trackExposure(spm, "Page_common_publish_tp", spm, pageProps);
     }
 }

@@ -131,7 +131,7 @@ public class CustomizationNormalMediaItemViewHolder extends RecyclerView.ViewHol
                 map.put("bizType", ZenvelixPublisherActivity.mEditType);
                 // The click is tracked before the listener check, so it is logged even when no
                 // listener is set.
-                UniApi.g().uploadClickProps(v, "change_video_cover", map, ZenvelixPublisherActivity.sSpmAB + ".media.change_video_cover");
+                UniApi.getUserTracker().uploadClickProps(v, "change_video_cover", map, ZenvelixPublisherActivity.sSpmAB + ".media.change_video_cover");
 
                 if (mClickListener != null) {
                     mClickListener.onClickChangeVideoCoverBtn(v);

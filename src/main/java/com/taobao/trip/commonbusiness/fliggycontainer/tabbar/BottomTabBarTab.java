@@ -263,7 +263,7 @@ public class BottomTabBarTab extends FrameLayout {
             stateListDrawable.addState(new int[]{}, mNormalIcon);
             mIconView.setImageDrawable(stateListDrawable);
         } catch (Exception e) {
-            UniApi.c().b("setIconView", e);
+            UniApi.getLogger().error("setIconView", e);
             mIconView.setImageDrawable(mNormalIcon);
         }
     }
@@ -337,7 +337,7 @@ public class BottomTabBarTab extends FrameLayout {
 
                 @Override
                 public void onFail() {
-                    UniApi.c().e("ZenvelixLottieView", "ZenvelixLottieView load failed");
+                    UniApi.getLogger().e("ZenvelixLottieView", "ZenvelixLottieView load failed");
                     setViewVisiable(mIconView);
                 }
             });
@@ -368,7 +368,7 @@ public class BottomTabBarTab extends FrameLayout {
 
             @Override
             public void onFail() {
-                UniApi.c().e("ZenvelixLottieView", "ZenvelixLottieView load failed");
+                UniApi.getLogger().e("ZenvelixLottieView", "ZenvelixLottieView load failed");
                 setViewVisiable(mIconView);
             }
         });

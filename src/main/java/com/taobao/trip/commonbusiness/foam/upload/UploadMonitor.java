@@ -105,6 +105,6 @@ public class UploadMonitor {
      */
     public void track() {
         mDataMap.put(KEY_NET_STATE, NetworkUtil.h());
-        UniApi.g().trackCommitEvent(TRACK_NAME, null, mDataMap);
+        UniApi.getUserTracker().trackCommitEvent(TRACK_NAME, null, mDataMap);
     }
 }

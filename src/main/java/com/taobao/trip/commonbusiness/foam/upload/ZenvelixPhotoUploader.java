@@ -87,7 +87,7 @@ public class ZenvelixPhotoUploader {
          */
         public PhotoTask launch() {
             if (TextUtils.isEmpty(filePath)) {
-                UniApi.c().e(TAG, "ZenvelixPhotoUploader find filePath is null");
+                UniApi.getLogger().e(TAG, "ZenvelixPhotoUploader find filePath is null");
                 return null;
             }
             final PhotoTask photoTask = createTask(filePath);
@@ -132,7 +132,7 @@ public class ZenvelixPhotoUploader {
                         // rather than throwing.
                         uploadMonitor.setPhotoSize(file.length() >> 10);
                     } catch (Throwable e) {
-                        UniApi.c().a(TAG, e);
+                        UniApi.getLogger().warn(TAG, e);
                     }
                     /**
                      * compress img
@@ -157,7 +157,7 @@ public class ZenvelixPhotoUploader {
                                     .get(filePath);
                             photoTask.setFilePath(file.getAbsolutePath());
                         } catch (Exception e) {
-                            UniApi.c().e(TAG, "ZenvelixPhotoUploader Compress IMG ERROR", e);
+                            UniApi.getLogger().e(TAG, "ZenvelixPhotoUploader Compress IMG ERROR", e);
                         }
                         // Recorded even when compression failed, so it then measures the time
                         // until the failure.
@@ -166,7 +166,7 @@ public class ZenvelixPhotoUploader {
                             File file = new File(photoTask.getFilePath());
                             uploadMonitor.setCompressedSize(file.length() >> 10);
                         } catch (Throwable e) {
-                            UniApi.c().a(TAG, e);
+                            UniApi.getLogger().warn(TAG, e);
                         }
                     }
                     // Set after compression, so upload_time covers only the uploader. total_time

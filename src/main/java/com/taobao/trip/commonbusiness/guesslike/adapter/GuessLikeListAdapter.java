@@ -114,7 +114,7 @@ public class GuessLikeListAdapter extends RecyclerHeaderFooterAdapter<GuessLikeL
                 return;
             } catch (Throwable t) {
                 //防止奔溃
-                UniApi.c().a("ZenvelixGuessLike", t);
+                UniApi.getLogger().warn("ZenvelixGuessLike", t);
             }
         }
         // This is reached when there is no data for the position or binding threw. The item is
@@ -134,7 +134,7 @@ public class GuessLikeListAdapter extends RecyclerHeaderFooterAdapter<GuessLikeL
                 LayoutInflater.from(mContext).inflate(layouts.get(viewType), parent, false));
             zenvelixHolder.setAdapter(this);
         } catch (Throwable e) {
-            UniApi.c().a("ZenvelixGuessLike", e);
+            UniApi.getLogger().warn("ZenvelixGuessLike", e);
         }
         return zenvelixHolder;
     }
@@ -175,7 +175,7 @@ public class GuessLikeListAdapter extends RecyclerHeaderFooterAdapter<GuessLikeL
                     }
                     UniApi.getZenvelixNavigator().openPageDefault(context, "page://" + u.getHost(), bundle);
                 } catch (Throwable t) {
-                    UniApi.c().a("ZenvelixGuessLike", t);
+                    UniApi.getLogger().warn("ZenvelixGuessLike", t);
                 }
             } else {
                 bundle.putString("url", url);

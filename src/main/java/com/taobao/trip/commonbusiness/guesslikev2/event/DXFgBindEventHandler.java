@@ -45,10 +45,10 @@ public class DXFgBindEventHandler extends DXCEventHandler {
                     exProps.put(key, jsonArgs.getString(key));
                 }
             }
-            UniApi.c().w("DXFgBindEventHandler", "setExposureTag " + spmCD + " " + uniqueId);
-            UniApi.g().trackExposure(spmCD, itemView, exProps);
+            UniApi.getLogger().w("DXFgBindEventHandler", "setExposureTag " + spmCD + " " + uniqueId);
+            UniApi.getUserTracker().trackExposure(spmCD, itemView, exProps);
         } catch (Exception e) {
-            UniApi.c().b("DXFgBindEventHandler", e);
+            UniApi.getLogger().error("DXFgBindEventHandler", e);
         }
     }
 

@@ -48,16 +48,16 @@ public class DXFgClickEventHandler extends DXCEventHandler{
                 if (spmCD == null || TextUtils.isEmpty(spmCD.trim())) {
                     return;
                 }
-                UniApi.g().uploadClickProps(view, uniqueCD, exProps, spmCD);
+                UniApi.getUserTracker().uploadClickProps(view, uniqueCD, exProps, spmCD);
             } catch (Exception e) {
-                UniApi.c().b("DXFgClickEventHandler", e);
+                UniApi.getLogger().error("DXFgClickEventHandler", e);
             }
         }
     }
 
 
     private void openFusionPage(Context context, String urlHost){
-        FusionMessage fusionMessage = FusionProtocolManager.g(urlHost);
+        FusionMessage fusionMessage = FusionProtocolManager.parseURL(urlHost);
         // If the url resolves to nothing, no page is opened.
         if(fusionMessage!=null){
             NavHelper.openPage(context,fusionMessage.getActor(), Utils.convertArguments(fusionMessage.getParams()));
@@ -80,7 +80,7 @@ public class DXFgClickEventHandler extends DXCEventHandler{
                 openFusionPage(mContext, (String) objects[0]);
             }
         } catch (Exception e) {
-            UniApi.c().b("DXFgClickEventHandler", e);
+            UniApi.getLogger().error("DXFgClickEventHandler", e);
         }
     }
 

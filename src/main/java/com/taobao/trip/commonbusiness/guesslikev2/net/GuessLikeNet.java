@@ -33,7 +33,7 @@ public class GuessLikeNet {
         request.name = apiName;
         request.version = Utils.GetAppVersion(context);
         request.args =  requestParams;
-        LocationVO locationVO = LocationManager.n().o();
+        LocationVO locationVO = LocationManager.getInstance().getCachedLocation();
         if (locationVO != null) {
             if (!TextUtils.isEmpty(locationVO.getCityCode())) {
                 request.cityCode = locationVO.getCityCode();
@@ -52,7 +52,7 @@ public class GuessLikeNet {
         }
         FusionMessage message = new MTopNetTaskMessage<Request>(request, Response.class);
         message.setFusionCallBack(callback);
-        FusionBus.b(context).d(message);
+        FusionBus.getInstance(context).sendMessage(message);
     }
 
     public static void requestGuessYouLike(Context context,GuessListRequestParams params, FusionCallBack callback){

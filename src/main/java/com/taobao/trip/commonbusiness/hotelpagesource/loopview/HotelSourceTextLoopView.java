@@ -70,10 +70,10 @@ public class HotelSourceTextLoopView extends BaseLoopViewLayout<HotelSourceTextL
         bindData(mAdapter, 0, LAYER_ORDER_NORMAL);
         // An empty list or a single item stops the loop.
         if (dataList == null || dataList.size() <= 1) {
-            UniApi.c().d(TAG,"设置数据量不够不轮播");
+            UniApi.getLogger().d(TAG,"设置数据量不够不轮播");
             stop();
         } else {
-            UniApi.c().d(TAG,"设置数据量足够轮播");
+            UniApi.getLogger().d(TAG,"设置数据量足够轮播");
             start();
         }
     }
@@ -94,7 +94,7 @@ public class HotelSourceTextLoopView extends BaseLoopViewLayout<HotelSourceTextL
                 ((HotelSourceTextLoopViewAdapter.TextIconHolder) mNextViewHolder).hint.setTextColor(hintColor);
             }
         } catch (Throwable throwable) {
-            UniApi.c().b(TAG, throwable);
+            UniApi.getLogger().error(TAG, throwable);
         }
     }
 
@@ -113,7 +113,7 @@ public class HotelSourceTextLoopView extends BaseLoopViewLayout<HotelSourceTextL
         }
         isStop = false;
         mHandler.postDelayed(mCircleRunnable, mDefaultDuration);
-        UniApi.c().d(TAG,"开始轮播");
+        UniApi.getLogger().d(TAG,"开始轮播");
     }
 
     public void stop() {
@@ -122,7 +122,7 @@ public class HotelSourceTextLoopView extends BaseLoopViewLayout<HotelSourceTextL
         }
         isStop = true;
         mHandler.removeCallbacks(mCircleRunnable);
-        UniApi.c().d(TAG,"停止轮播");
+        UniApi.getLogger().d(TAG,"停止轮播");
     }
 
 

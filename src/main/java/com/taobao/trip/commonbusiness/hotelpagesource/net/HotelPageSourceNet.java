@@ -64,7 +64,7 @@ public class HotelPageSourceNet {
             request, HotelPageSourceNet.Response.class);
         hotelPageSourceNetMessage.setFusionCallBack(callBack);
         hotelPageSourceNetMessage.setHttpType(NetTaskMessage.HTTP_TYPE.HTTP_TYPE_POST);
-        FusionBus.b(StaticContext.c()).d(hotelPageSourceNetMessage);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(hotelPageSourceNetMessage);
         return hotelPageSourceNetMessage;
     }
 
@@ -118,7 +118,7 @@ public class HotelPageSourceNet {
                     return hotelStraNetData;
                 }
             } catch (Throwable e) {
-                UniApi.c().e("getHotelPageSourceData", e.getMessage());
+                UniApi.getLogger().e("getHotelPageSourceData", e.getMessage());
             }
             return null;
         }

@@ -27,7 +27,7 @@ public class PoiCityListRequestMtop {
     }
 
     private FusionBus getFusionBus() {
-        return FusionBus.b(StaticContext.c());
+        return FusionBus.getInstance(StaticContext.getContext());
     }
     /**
      * The listener is reached only from onFinish, with the response data, or from onFailed, with
@@ -35,7 +35,7 @@ public class PoiCityListRequestMtop {
      * request never reaches it.
      */
     public void queryPoiCityList(String poiTypeStr, String citysUpdateFlag, final PoiCityListListener poiCityListListener) {
-        UniApi.c().d(TAG, "queryPoiCityList 查询服务端数据");
+        UniApi.getLogger().d(TAG, "queryPoiCityList 查询服务端数据");
         PoiCityListQuery.Request request = new PoiCityListQuery.Request();
         request.setPoiType(poiTypeStr);
         request.setCitysUpdateFlag(citysUpdateFlag);
@@ -49,19 +49,19 @@ public class PoiCityListRequestMtop {
             @Override
             public void onStart() {
                 super.onStart();
-                UniApi.c().d(TAG, "onStart");
+                UniApi.getLogger().d(TAG, "onStart");
             }
 
             @Override
             public void onProgress(FusionMessage msg) {
                 super.onProgress(msg);
-                UniApi.c().d(TAG, "onProgress");
+                UniApi.getLogger().d(TAG, "onProgress");
             }
 
             @Override
             public void onFinish(FusionMessage msg) {
                 super.onFinish(msg);
-                UniApi.c().d(TAG, "onFinish");
+                UniApi.getLogger().d(TAG, "onFinish");
                 PoiCityListQuery.Response mPoiCityListResponse;
 
                 PoiCityListResponseData responseData;
@@ -77,16 +77,16 @@ public class PoiCityListRequestMtop {
             @Override
             public void onCancel() {
                 super.onCancel();
-                UniApi.c().d(TAG, "onCancel");
+                UniApi.getLogger().d(TAG, "onCancel");
             }
 
             @Override
             public void onFailed(FusionMessage msg) {
                 super.onFailed(msg);
-                UniApi.c().d(TAG, "onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()="
+                UniApi.getLogger().d(TAG, "onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()="
                     + msg.getErrorMsg());
     
-                    UniApi.c().d(TAG, "queryFlightStateData onFailed " +
+                    UniApi.getLogger().d(TAG, "queryFlightStateData onFailed " +
                         "msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()=" + msg.getErrorMsg());
                     // Failure reaches the listener with the error code and message taken from the
                     // bus message.
@@ -96,7 +96,7 @@ public class PoiCityListRequestMtop {
         });
         // The callback must already be set before this point, because the message is handed over
         // here.
-        getFusionBus().d(message);
+        getFusionBus().sendMessage(message);
     }
 
 }

@@ -39,10 +39,10 @@ public class GeneralApplyNet implements Serializable {
             // A JSON array or plain value fails the cast and lands in the catch below.
             Map<String, String> params = (Map<String, String>) JSON.parse(mTitle);
             message.setDynamicParams(params);
-            FusionBus.b(StaticContext.c()).d(message);
+            FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
 
         } catch (Throwable e) {
-            UniApi.c().b("GeneralApplyNet", e);
+            UniApi.getLogger().error("GeneralApplyNet", e);
         }
 
     }

@@ -37,10 +37,10 @@ public class SellerprivateUrlNet implements Serializable {
             message.setFusionCallBack(fusionCallBack);
             Map<String, String> params = (Map<String, String>) JSON.parse(mTitle);
             message.setDynamicParams(params);
-            FusionBus.b(StaticContext.c()).d(message);
+            FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
 
         } catch (Throwable e) {
-            UniApi.c().b("SellerprivateUrlNet", e);
+            UniApi.getLogger().error("SellerprivateUrlNet", e);
         }
 
     }

@@ -58,7 +58,7 @@ public class PopFeedbackNet {
             }
         });
 
-        FusionBus.b(context).d(message);
+        FusionBus.getInstance(context).sendMessage(message);
     }
 
     public static class PopFeedbackData implements Serializable {

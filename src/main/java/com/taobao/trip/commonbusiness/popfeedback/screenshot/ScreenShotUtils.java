@@ -186,7 +186,7 @@ public class ScreenShotUtils {
                 // 如果崩溃，则说明不兼容，则直接进下一个回调
                 bitmap = screenShotNormal(activity, false);
             } catch (Exception e) {
-                UniApi.c().e(TAG, e.getMessage());
+                UniApi.getLogger().e(TAG, e.getMessage());
             }
             if (bitmap != null) {
                 screenShotListener.onSuccess(bitmap);
@@ -213,7 +213,7 @@ public class ScreenShotUtils {
                 public void onPixelCopyFinished(int copyResult) {
                     // 回调在主线程，切到线程池处理 callback
                     if (copyResult == PixelCopy.SUCCESS) {
-                        GlobalExecutorService.a().execute(new Runnable() {
+                        GlobalExecutorService.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onSuccess(screenshot);

@@ -114,7 +114,7 @@ public class SeckillCalendarUtil {
                 // event.
                 callback.onGranted(true);
             } else {
-                PermissionsHelper.r(context, "当前需要用到日历权限", new PermissionsHelper.PermissionCallbacks() {
+                PermissionsHelper.requestPermissionsWithRationale(context, "当前需要用到日历权限", new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestcode, List<String> perList) {
                         try {
@@ -122,7 +122,7 @@ public class SeckillCalendarUtil {
                             boolean isInsertSuccess = insertCalendarEvent(context, 1, eventTitle, eventDescription, eventBeginDate, eventEndDate, reminderMinutes);
                             callback.onGranted(isInsertSuccess);
                         } catch (Exception e) {
-                            UniApi.c().d("SeckillCalendarUtil", "###日历事件添加异常:" + e.getLocalizedMessage());
+                            UniApi.getLogger().d("SeckillCalendarUtil", "###日历事件添加异常:" + e.getLocalizedMessage());
                         }
                     }
 
@@ -135,7 +135,7 @@ public class SeckillCalendarUtil {
 
             }
         } catch (Exception e) {
-            UniApi.c().d("SeckillCalendarUtil", "###日历事件添加异常:" + e.getLocalizedMessage());
+            UniApi.getLogger().d("SeckillCalendarUtil", "###日历事件添加异常:" + e.getLocalizedMessage());
         }
     }
 

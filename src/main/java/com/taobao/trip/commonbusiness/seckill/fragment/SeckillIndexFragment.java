@@ -40,7 +40,7 @@ public class SeckillIndexFragment extends TripBaseFragment {
         // The cache is cleared each time the view is created, before any url is loaded.
         mWebView.clearCache(true);
         String url = getArguments().getString("url");
-        if (StringUtils.d(url)) {
+        if (StringUtils.isEmpty(url)) {
             toast(URL_BLANK, Toast.LENGTH_LONG);
             // On this early return the mask, arrow, label and home button are never looked up, so
             // the button gets no click listener.

@@ -22,7 +22,7 @@ public class SeckillGoodsFacade {
     static SeckillGoodsFacade seckillGoodsFacade;
 
     private FusionBus getFusionBus() {
-        return FusionBus.b(StaticContext.c());
+        return FusionBus.getInstance(StaticContext.getContext());
     }
 
     /**
@@ -40,7 +40,7 @@ public class SeckillGoodsFacade {
      * dismiss it.
      */
     public void queryGoods(final String itemId, final TripBaseFragment fragment, final SeckillGoodsListener goodsListener) {
-        UniApi.c().d(TAG, "queryGoods");
+        UniApi.getLogger().d(TAG, "queryGoods");
         SeckillGoodsMtopQuery.Request request = new SeckillGoodsMtopQuery.Request();
         request.setItemID(itemId);
 
@@ -48,7 +48,7 @@ public class SeckillGoodsFacade {
         msg.setFusionCallBack(new FusionCallBack(fragment) {
             @Override
             public void onCancel() {
-                UniApi.c().d(TAG, "onCancel");
+                UniApi.getLogger().d(TAG, "onCancel");
                 fragment.dismissProgressDialog();
             }
 
@@ -56,7 +56,7 @@ public class SeckillGoodsFacade {
             public void onFailed(FusionMessage msg) {
                 super.onFailed(msg);
                 fragment.dismissProgressDialog();
-                UniApi.c().d(TAG, "onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()=" + msg.getErrorMsg() + " getErrorDesp()=" + msg.getErrorDesp());
+                UniApi.getLogger().d(TAG, "onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()=" + msg.getErrorMsg() + " getErrorDesp()=" + msg.getErrorDesp());
                 fragment.toast(msg.getErrorDesp(), Toast.LENGTH_SHORT);
                 // An exception thrown by AppMonitor.Alarm.a is caught here, so it cannot escape
                 // the failure callback.
@@ -72,7 +72,7 @@ public class SeckillGoodsFacade {
                 try {
                     super.onFinish(msg);
                     fragment.dismissProgressDialog();
-                    UniApi.c().d(TAG, "onFinish");
+                    UniApi.getLogger().d(TAG, "onFinish");
                     SeckillGoodsMtopQuery.Response response = (SeckillGoodsMtopQuery.Response) msg.getResponseData();
                     SeckillGoodsQueryResponseData responseData = response.getData();
                     // responseData is passed on even when it is null, so the listener must handle
@@ -82,20 +82,20 @@ public class SeckillGoodsFacade {
                 }catch (Exception e){
                     // Any exception from the block above, such as a failed cast or a null
                     // response, ends here, and goodsListener is not called.
-                    UniApi.c().e(TAG, "MTOP返回异常，异常原因" + (e != null ? e.toString() : ""));
+                    UniApi.getLogger().e(TAG, "MTOP返回异常，异常原因" + (e != null ? e.toString() : ""));
                     AppMonitor.Alarm.a("Page_Miao","GetGoods",e.getMessage(),"");
                 }
             }
 
             @Override
             public void onStart() {
-                UniApi.c().d(TAG, "onStart");
+                UniApi.getLogger().d(TAG, "onStart");
                 fragment.showProgressDialog();
             }
         });
 
-        UniApi.c().d(TAG, "sendMessage");
-        getFusionBus().d(msg);
+        UniApi.getLogger().d(TAG, "sendMessage");
+        getFusionBus().sendMessage(msg);
     }
 
 

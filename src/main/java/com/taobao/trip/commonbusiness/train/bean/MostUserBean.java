@@ -147,7 +147,7 @@ public class MostUserBean implements Serializable, Parcelable {
                     }
                 }
                 if (cardEnum == null) {
-                    UniApi.c().d(MostUserBean.class.getSimpleName(), "No such card: " + cardType);
+                    UniApi.getLogger().d(MostUserBean.class.getSimpleName(), "No such card: " + cardType);
                 } else {
                     String number = card.optString("certNumber");
                     if (number == null) {
@@ -185,7 +185,7 @@ public class MostUserBean implements Serializable, Parcelable {
                         }
                     }
                     if (cardEnum == null) {
-                        UniApi.c().d(MostUserBean.class.getSimpleName(), "No such card: " + cardType);
+                        UniApi.getLogger().d(MostUserBean.class.getSimpleName(), "No such card: " + cardType);
                     } else {
                         String number = card.getCertNumber();
                         if (!TextUtils.isEmpty(card.desensitizedCertNum)) {//证件号码脱敏，使用脱敏数据
@@ -206,7 +206,7 @@ public class MostUserBean implements Serializable, Parcelable {
                         user.cardList.put(cardEnum, number);
                     }
                 } else {
-                    UniApi.c().d("zzw", "bad card type: " + cardType);
+                    UniApi.getLogger().d("zzw", "bad card type: " + cardType);
                 }
             }
         }
@@ -534,7 +534,7 @@ public class MostUserBean implements Serializable, Parcelable {
                         }
                     }
                     if (cardEnum == null) {
-                        UniApi.c().d(MostUserBean.class.getSimpleName(), "No such card: " + cardType);
+                        UniApi.getLogger().d(MostUserBean.class.getSimpleName(), "No such card: " + cardType);
                     } else {
                         String number = card.getCertNumber();
                         if (number == null) {
@@ -552,7 +552,7 @@ public class MostUserBean implements Serializable, Parcelable {
                         user.cardList.put(cardEnum, number);
                     }
                 } else {
-                    UniApi.c().d("zzw", "bad card type: " + cardType);
+                    UniApi.getLogger().d("zzw", "bad card type: " + cardType);
                 }
             }
         }

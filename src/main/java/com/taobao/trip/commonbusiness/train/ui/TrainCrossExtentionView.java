@@ -271,7 +271,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                         Map<String, String> clickProperties = new HashMap<>();
                         clickProperties.put("subtriptype", data.type);
                         clickProperties.put("trackerInfo", data.trackerInfo);
-                        UniApi.g().trackExposure(spm, pagetype, "timetable", clickProperties);
+                        UniApi.getUserTracker().trackExposure(spm, pagetype, "timetable", clickProperties);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -487,7 +487,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                         Map<String, String> clickProperties = new HashMap<>();
                         clickProperties.put("subtriptype", data.type);
                         clickProperties.put("trackerInfo", data.trackerInfo);
-                        UniApi.g().trackExposure(spm, pagetype, "timetable", clickProperties);
+                        UniApi.getUserTracker().trackExposure(spm, pagetype, "timetable", clickProperties);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -689,7 +689,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                         Map<String, String> clickProperties = new HashMap<>();
                         clickProperties.put("subtriptype", data.type);
                         clickProperties.put("trackerInfo", data.trackerInfo);
-                        UniApi.g().trackExposure(spm, pagetype, "timetable", clickProperties);
+                        UniApi.getUserTracker().trackExposure(spm, pagetype, "timetable", clickProperties);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -901,7 +901,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                         Map<String, String> clickProperties = new HashMap<>();
                         clickProperties.put("subtriptype", data.type);
                         clickProperties.put("trackerInfo", data.trackerInfo);
-                        UniApi.g().trackExposure(spm, pagetype, "timetable", clickProperties);
+                        UniApi.getUserTracker().trackExposure(spm, pagetype, "timetable", clickProperties);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1114,7 +1114,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                         Map<String, String> clickProperties = new HashMap<>();
                         clickProperties.put("subtriptype", data.type);
                         clickProperties.put("trackerInfo", data.trackerInfo);
-                        UniApi.g().trackExposure(spm, pagetype, "timetable", clickProperties);
+                        UniApi.getUserTracker().trackExposure(spm, pagetype, "timetable", clickProperties);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2719,8 +2719,8 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 // onFailed leaves timeTableRes as it was and opens no dialog, even when autoJump
                 // is true.
                 super.onFailed(fusionMessage);
-                UIHelper uiHelper = new UIHelper(RunningPageStack.e());
-                uiHelper.H("时刻票获取失败", 0);
+                UIHelper uiHelper = new UIHelper(RunningPageStack.getTopActivity());
+                uiHelper.showToastOnUi("时刻票获取失败", 0);
             }
 
             @Override
@@ -2738,7 +2738,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
             }
         });
 
-        FusionBus.b(context).d(message);
+        FusionBus.getInstance(context).sendMessage(message);
     }
 
     /**
@@ -2754,7 +2754,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 Map<String, String> clickProperties = new HashMap<>();
                 clickProperties.put("subtriptype", data.type);
                 clickProperties.put("trackerInfo", data.trackerInfo);
-                UniApi.g().uploadClickProps(this, "timetable", clickProperties, spm);
+                UniApi.getUserTracker().uploadClickProps(this, "timetable", clickProperties, spm);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -144,18 +144,18 @@ public class NotifyPermissionUtils {
             return;
         }
         NotifyPermissionUtils.isOpened = true;
-        UniApi.g().trackCommitEvent("Notify_Guide",null, TrackConvertUtils.i("bizType=" + bizType.mType));
+        UniApi.getUserTracker().trackCommitEvent("Notify_Guide",null, TrackConvertUtils.parseEncodedPairs("bizType=" + bizType.mType));
         try {
             UIHelper helper = new UIHelper(context);
             title = TextUtils.isEmpty(title)?"消息通知尚未开启":title;
             positive = TextUtils.isEmpty(positive)?"去开启":positive;
             negative = TextUtils.isEmpty(negative)?"暂不开启":negative;
 
-            helper.j(title, message,
+            helper.showAlertDialogInternal(title, message,
                     null, positive, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UniApi.g().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.i("bizType=" + bizType.mType));
+                            UniApi.getUserTracker().trackCommitEvent("Notify_Setting_Open", null, TrackConvertUtils.parseEncodedPairs("bizType=" + bizType.mType));
                             // commit() writes synchronously, so the sign and type are stored
                             // before the app leaves for the settings page.
                             SharedPreferences sp = context.getSharedPreferences("notify", Context.MODE_PRIVATE);
@@ -169,7 +169,7 @@ public class NotifyPermissionUtils {
                     }, negative, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UniApi.g().trackCommitEvent("Notify_Setting_Cancel", null, TrackConvertUtils.i("bizType=" + bizType.mType));
+                            UniApi.getUserTracker().trackCommitEvent("Notify_Setting_Cancel", null, TrackConvertUtils.parseEncodedPairs("bizType=" + bizType.mType));
                             dialog.dismiss();
                         }
                     }, cancelable);
@@ -189,7 +189,7 @@ public class NotifyPermissionUtils {
             notifyLayer.showUp();
             NotifyPermissionUtils.isOpened = true;
         } catch (Exception e) {
-            UniApi.c().b("openNotify",e);
+            UniApi.getLogger().error("openNotify",e);
         }
     }
 
@@ -205,7 +205,7 @@ public class NotifyPermissionUtils {
         try {
             context.startActivity(localIntent);
         } catch(Throwable e) {
-            UniApi.c().e("NotifyPermissionUtils","startAppDetailPage");
+            UniApi.getLogger().e("NotifyPermissionUtils","startAppDetailPage");
         }
 
     }
@@ -236,7 +236,7 @@ public class NotifyPermissionUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            UniApi.c().e("NotifyPermissionUtils","startNotificationSettingPage");
+            UniApi.getLogger().e("NotifyPermissionUtils","startNotificationSettingPage");
             startSettingsPage(context);
         }
 
@@ -267,7 +267,7 @@ public class NotifyPermissionUtils {
             notifyLayer.showUp();
             NotifyPermissionUtils.isOpened = true;
         } catch (Exception e) {
-            UniApi.c().b("openNotify",e);
+            UniApi.getLogger().error("openNotify",e);
         }
     }
 

@@ -233,18 +233,18 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         mIsCanClick = false;
 
         if (id == R.id.commonbiz_back_ift) {
-            UniApi.g().uploadClickProps(v, "BACK", null, "181.8947049.6863651.0");
+            UniApi.getUserTracker().uploadClickProps(v, "BACK", null, "181.8947049.6863651.0");
             backEvent();
         } else if (id == R.id.commonbiz_photo_ift) {
-            UniApi.g().uploadClickProps(v, "PHOTO", null, "181.8947049.6863651.1");
+            UniApi.getUserTracker().uploadClickProps(v, "PHOTO", null, "181.8947049.6863651.1");
             showImageChooser();
         } else if (id == R.id.commonbiz_flash_ift) {
-            UniApi.g().uploadClickProps(v, "FLASHLAMP", null, "181.8947049.6863651.2");
+            UniApi.getUserTracker().uploadClickProps(v, "FLASHLAMP", null, "181.8947049.6863651.2");
             lightControl();
             // The flash toggle finishes synchronously, so clicks are re-enabled at once.
             mIsCanClick = true;
         } else if (id == R.id.commonbiz_take_photo_iv) {
-            UniApi.g().uploadClickProps(v, "CAMERA_TAKE", null, "181.8947049.6864045.0");
+            UniApi.getUserTracker().uploadClickProps(v, "CAMERA_TAKE", null, "181.8947049.6864045.0");
             takePhoto();
         }
     }
@@ -261,8 +261,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
             } else {
                 // From API 23, storage read access is a runtime permission, so it is requested
                 // before opening the gallery.
-                if (!PermissionsHelper.l(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    PermissionsHelper.r(mAct, "当您选取图片时需要用到读手机存储权限",
+                if (!PermissionsHelper.areAllGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    PermissionsHelper.requestPermissionsWithRationale(mAct, "当您选取图片时需要用到读手机存储权限",
                             new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsGranted(int requestCode,
@@ -292,7 +292,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
             }
 
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.toString());
+            UniApi.getLogger().e(TAG, e.toString());
         }
     }
 
@@ -314,7 +314,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         // 选择图片返回
         if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
-            UniApi.c().d(TAG, "before API " + uri.getPath());
+            UniApi.getLogger().d(TAG, "before API " + uri.getPath());
             String[] pojo = {MediaStore.Images.Media.DATA};
             if (mAct != null && !mAct.isFinishing()) {
                 Cursor cursor = mAct
@@ -474,7 +474,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         @Override
                         public void onFinish(FusionMessage need) {
                             super.onFinish(need);
-                            UniApi.g().uploadClickProps(
+                            UniApi.getUserTracker().uploadClickProps(
                                     null, "ocr_success", null,
                                     "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_success");
 
@@ -515,7 +515,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         @Override
                         public void onCancel() {
                             super.onCancel();
-                            UniApi.g().uploadClickProps(
+                            UniApi.getUserTracker().uploadClickProps(
                                     null, "ocr_fail", null,
                                     "181.8947049.ocr_result_" + mScanBean.code +
                                             "." + from + "_fail_2");
@@ -525,15 +525,15 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         @Override
                         public void onFailed(FusionMessage need) {
                             super.onFailed(need);
-                            UniApi.g().uploadClickProps(
+                            UniApi.getUserTracker().uploadClickProps(
                                     null, "ocr_fail", null,
                                     "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
                             doScanFailed();
                         }
                     });
-                    FusionBus.b(StaticContext.c()).d(message);
+                    FusionBus.getInstance(StaticContext.getContext()).d(message);
                 } else {
-                    UniApi.g().uploadClickProps(
+                    UniApi.getUserTracker().uploadClickProps(
                             null, "ocr_fail", null,
                             "181.8947049.ocr_result_default." +
                                     from + "_fail_1");
@@ -545,17 +545,17 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
 
     @Override
     public void onPermissionGrantFailed(String message) {
-        UniApi.c().d("camera", "got onPermissionGrantFailed");
+        UniApi.getLogger().d("camera", "got onPermissionGrantFailed");
         backGroundControl();
         if (!TextUtils.isEmpty(message)) {
             toast(message, Toast.LENGTH_SHORT);
             // The denial message is matched on substrings to choose which tracking event to
             // commit.
             if (message.contains("照相机")) {
-                UniApi.g().trackCommitEvent("Camera_Denied", null,new HashMap<String, String>());
+                UniApi.getUserTracker().trackCommitEvent("Camera_Denied", null,new HashMap<String, String>());
             }
             if (message.contains("SD")) {
-                UniApi.g().trackCommitEvent("Storage_Denied", null,new HashMap<String, String>());
+                UniApi.getUserTracker().trackCommitEvent("Storage_Denied", null,new HashMap<String, String>());
             }
         }
 
@@ -567,7 +567,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
 
     @Override
     public void onPermissionGrantSuccess() {
-        UniApi.c().d("camera", "got onPermissionGrantSuccess");
+        UniApi.getLogger().d("camera", "got onPermissionGrantSuccess");
         backGroundControl();
         // The camera is set up here only if the surface already exists. Otherwise surfaceCreated
         // sets it up when the surface appears.
@@ -581,7 +581,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
      */
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        UniApi.c().d("camera", "onPictureTaken - jpeg, size: " + data.length);
+        UniApi.getLogger().d("camera", "onPictureTaken - jpeg, size: " + data.length);
 
         if (data.length == 0) {
             toast("亲，拍照失败，请重重试", Toast.LENGTH_SHORT);
@@ -628,7 +628,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                 // leaves mCutBitmap null, so the whole photo is sent instead.
                 mCutBitmap = Bitmap.createBitmap(mPhotoBitmap, cutPotoLeft, cutPotoTop, cutPotoWidth, cutPotoHeight);
             } catch (Throwable throwable) {
-                UniApi.c().e(TAG, "cut failed,used origin!");
+                UniApi.getLogger().e(TAG, "cut failed,used origin!");
             }
 
             if (mCutBitmap != null) {
@@ -649,14 +649,14 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         // Only the first preview frame matters. It marks the preview as ready once.
         if (!mHasCameraPreviewReady) {
             mHasCameraPreviewReady = true;
-            UniApi.c().d("camera", "onPreviewFrame");
+            UniApi.getLogger().d("camera", "onPreviewFrame");
             backGroundControl();
         }
     }
 
     @Override
     public void onCameraSetUpCallBack(Camera.Size optimalSize) {
-        UniApi.c().d("camera", "onCameraSetUpCallBack, size: " + optimalSize.toString());
+        UniApi.getLogger().d("camera", "onCameraSetUpCallBack, size: " + optimalSize.toString());
         int fullHeight;
         // The photo container gets the preview's aspect ratio at full screen width, whichever side
         // the camera reports as longer. Example: a 1920x1080 preview on a 1080 px wide screen
@@ -681,7 +681,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
      */
     private void setCanTakePhoto(boolean canTakePhoto) {
 
-        UniApi.c().d("camera", "setCanTakePhoto ：" + canTakePhoto);
+        UniApi.getLogger().d("camera", "setCanTakePhoto ：" + canTakePhoto);
         if (canTakePhoto) {
             mIvPictureShow.setVisibility(View.GONE);
             if (mPowerCameraManager != null) {
@@ -749,7 +749,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
     }
 
     private void takePhoto() {
-        UniApi.c().d("camera", "takePhoto");
+        UniApi.getLogger().d("camera", "takePhoto");
         if (mPowerCameraManager == null) {
             return;
         }
@@ -758,7 +758,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
             try {
                 mPowerCameraManager.takePicture(this);
             } catch(Exception e) {
-                UniApi.c().e(TAG, e.toString());
+                UniApi.getLogger().e(TAG, e.toString());
                 toast(mAct.getResources().getString(R.string.commonbiz_ocr_camera_failed), Toast.LENGTH_SHORT);
                 setFragmentResult(Activity.RESULT_CANCELED, null);
                 popToBack();
@@ -767,7 +767,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
     }
 
     public void shootSound() {
-        UniApi.c().d("camera", "got shootSound");
+        UniApi.getLogger().d("camera", "got shootSound");
         AudioManager meng = (AudioManager) mAct.getSystemService(Context.AUDIO_SERVICE);
         int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
@@ -815,7 +815,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
     public void surfaceCreated(SurfaceHolder holder) {
 
         mHasSurfaceViewInit = true;
-        UniApi.c().d("camera", "surfaceCreated");
+        UniApi.getLogger().d("camera", "surfaceCreated");
 
         if (mPowerCameraManager != null) {
             mPowerCameraManager.setUpCamera();
@@ -825,7 +825,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-        UniApi.c().d("camera", "surfaceChanged");
+        UniApi.getLogger().d("camera", "surfaceChanged");
     }
 
     @Override
@@ -833,12 +833,12 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         if (null != mPowerCameraManager) {
             mPowerCameraManager.releaseCamera();
         }
-        UniApi.c().d("camera", "surfaceDestroyed");
+        UniApi.getLogger().d("camera", "surfaceDestroyed");
     }
 
     @Override
     public void onCenterStart(String code, String des) {
-        UniApi.g().uploadClickProps(mCodDesView, "CHANGECERT", null, "181.8947049.6863989.0");
+        UniApi.getUserTracker().uploadClickProps(mCodDesView, "CHANGECERT", null, "181.8947049.6863989.0");
         mTxTitle.setText(des);
         // Code "1" shows the passport cover overlay. Every other code hides it.
         if ("1".equals(code)) {

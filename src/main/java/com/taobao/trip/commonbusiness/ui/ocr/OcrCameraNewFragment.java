@@ -229,7 +229,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         // and sent to OCR.
         if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK && result != null) {
             Uri uri = result.getData();
-            UniApi.c().d(TAG, "before API " + uri.getPath());
+            UniApi.getLogger().d(TAG, "before API " + uri.getPath());
 
             String[] pojo = {MediaStore.MediaColumns.DATA};
             if (mAct == null || mAct.isFinishing()) {
@@ -307,7 +307,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
 
                 if (!TextUtils.isEmpty(spmCnt)) {
                     // Exposure is tracked only for types "0", "1" and "19".
-                    UniApi.g().trackExposure(spmCnt, getPageName(), "tab_dom_passport", null);
+                    UniApi.getUserTracker().trackExposure(spmCnt, getPageName(), "tab_dom_passport", null);
                 }
             }
         }
@@ -338,7 +338,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
                 }
 
                 if (!TextUtils.isEmpty(spmCnt)) {
-                    UniApi.g().uploadClickProps(v, "tab", null, spmCnt);
+                    UniApi.getUserTracker().uploadClickProps(v, "tab", null, spmCnt);
                 }
             }
         });
@@ -473,21 +473,21 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         }
         mIsCanClick = false;
         if (id == R.id.commonbiz_back_ift) {
-            UniApi.g().uploadClickProps(v, "BACK", null, "181.8947049.6863651.0");
+            UniApi.getUserTracker().uploadClickProps(v, "BACK", null, "181.8947049.6863651.0");
             backEvent();
         } else if (id == R.id.commonbiz_photo_ift) {
-            UniApi.g().uploadClickProps(v, "PHOTO", null, "181.8947049.6863651.1");
+            UniApi.getUserTracker().uploadClickProps(v, "PHOTO", null, "181.8947049.6863651.1");
             showImageChooser();
         } else if (id == R.id.commonbiz_flash_ift) {
-            UniApi.g().uploadClickProps(v, "FLASHLAMP", null, "181.8947049.6863651.2");
+            UniApi.getUserTracker().uploadClickProps(v, "FLASHLAMP", null, "181.8947049.6863651.2");
             lightControl();
             mIsCanClick = true;
         } else if (id == R.id.commonbiz_take_photo_iv) {
-            UniApi.g().uploadClickProps(v, "CAMERA_TAKE", null, "181.8947049.6864045.0");
+            UniApi.getUserTracker().uploadClickProps(v, "CAMERA_TAKE", null, "181.8947049.6864045.0");
             takePhoto();
         } else if (v == mIconTitle){
             openTipsView(true);
-            UniApi.g().uploadClickProps(v, "OCR_TIPS", null, "181.8947049.6863989.ocr_tips");
+            UniApi.getUserTracker().uploadClickProps(v, "OCR_TIPS", null, "181.8947049.6863989.ocr_tips");
             mIsCanClick = true;
         }
     }
@@ -514,13 +514,13 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, REQUEST_PHOTO);
             } else {
-                if (PermissionsHelper.l(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (PermissionsHelper.areAllGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, REQUEST_PHOTO);
                     return;
                 }
 
-                PermissionsHelper.r(mAct, "当您选取图片时需要用到读手机存储权限",
+                PermissionsHelper.requestPermissionsWithRationale(mAct, "当您选取图片时需要用到读手机存储权限",
                         new PermissionsHelper.PermissionCallbacks() {
                             @Override
                             public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -537,12 +537,12 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
                         Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
-            UniApi.c().e(TAG, e.toString());
+            UniApi.getLogger().e(TAG, e.toString());
         }
     }
 
     private void takePhoto() {
-        UniApi.c().d("camera", "takePhoto");
+        UniApi.getLogger().d("camera", "takePhoto");
         if (mPowerCameraManager == null) {
             return;
         }
@@ -553,7 +553,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             try {
                 mPowerCameraManager.takePicture(this);
             } catch (Exception e) {
-                UniApi.c().e(TAG, e.toString());
+                UniApi.getLogger().e(TAG, e.toString());
                 toast(mAct.getResources().getString(R.string.commonbiz_ocr_camera_failed), Toast.LENGTH_SHORT);
                 // If the capture call throws, the page closes and reports a cancel.
                 setFragmentResult(Activity.RESULT_CANCELED, null);
@@ -563,7 +563,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
     }
 
     public void shootSound() {
-        UniApi.c().d("camera", "got shootSound");
+        UniApi.getLogger().d("camera", "got shootSound");
         AudioManager meng = (AudioManager) mAct.getSystemService(Context.AUDIO_SERVICE);
         int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         // The shutter sound is skipped when notification volume is zero. The player is created
@@ -579,7 +579,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mHasSurfaceViewInit = true;
-        UniApi.c().d("camera", "surfaceCreated");
+        UniApi.getLogger().d("camera", "surfaceCreated");
         if (mPowerCameraManager != null) {
             mPowerCameraManager.setUpCamera();
         }
@@ -587,7 +587,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        UniApi.c().d("camera", "surfaceChanged");
+        UniApi.getLogger().d("camera", "surfaceChanged");
     }
 
     /**
@@ -599,7 +599,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         if (mPowerCameraManager != null) {
             mPowerCameraManager.releaseCamera();
         }
-        UniApi.c().d("camera", "surfaceDestroyed");
+        UniApi.getLogger().d("camera", "surfaceDestroyed");
     }
 
     @Override
@@ -626,7 +626,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
 
     @Override
     public void onPermissionGrantSuccess() {
-        UniApi.c().d("camera", "got onPermissionGrantSuccess");
+        UniApi.getLogger().d("camera", "got onPermissionGrantSuccess");
         backGroundControl();
         // Sets up the camera when the surface already exists before permission is granted.
         // surfaceCreated covers the opposite order.
@@ -637,7 +637,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
 
     @Override
     public void onPermissionGrantFailed(String failClaim) {
-        UniApi.c().d("camera", "got onPermissionGrantFailed");
+        UniApi.getLogger().d("camera", "got onPermissionGrantFailed");
         backGroundControl();
         if (!TextUtils.isEmpty(failClaim)) {
             toast(failClaim, Toast.LENGTH_SHORT);
@@ -645,11 +645,11 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             // Both events fire if both words appear.
             if (failClaim.contains("照相机")) {
                 //上报权限拒绝照相机
-                UniApi.g().trackCommitEvent("Camera_Denied", null, new HashMap<String, String>());
+                UniApi.getUserTracker().trackCommitEvent("Camera_Denied", null, new HashMap<String, String>());
             }
             if (failClaim.contains("SD")) {
                 //上报权限拒绝读取读取内存
-                UniApi.g().trackCommitEvent("Storage_Denied", null, new HashMap<String, String>());
+                UniApi.getUserTracker().trackCommitEvent("Storage_Denied", null, new HashMap<String, String>());
             }
         }
         // Any permission failure closes the host activity, after the optional toast and tracking.
@@ -708,7 +708,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        UniApi.c().d("camera", "onPictureTaken - jpeg, size: " + data.length);
+        UniApi.getLogger().d("camera", "onPictureTaken - jpeg, size: " + data.length);
         // An empty JPEG is treated as a failed shot, and capture is re-enabled straight away.
         if (data.length == 0) {
             toast("亲，拍照失败，请重重试", Toast.LENGTH_SHORT);
@@ -753,7 +753,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             mCutBitmap = Bitmap.createBitmap(mPhotoBitmap, mCutImageStartMX, mCutImageStartMY, mCutImageWidth, mCutImageHeight);
 
         } catch (Throwable t) {
-            UniApi.c().e(TAG, "cut failed,used origin!");
+            UniApi.getLogger().e(TAG, "cut failed,used origin!");
         }
         String srcPath;
         // The long time and the int length are summed before any string concatenation, so the name
@@ -779,7 +779,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             return null;
         }
         String desFilePath = Utilz.getFullFileName(context, "upload", srcPath);
-        UniApi.c().d("photoselect", "compressFile [" + desFilePath + "]");
+        UniApi.getLogger().d("photoselect", "compressFile [" + desFilePath + "]");
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(desFilePath);
@@ -788,11 +788,11 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             outputStream.close();
         } catch (FileNotFoundException e) {
             Log.w("StackTrace", e);
-            UniApi.c().d("photoselect", "err " + e.getMessage());
+            UniApi.getLogger().d("photoselect", "err " + e.getMessage());
             return null;
         } catch (IOException e) {
             Log.w("StackTrace", e);
-            UniApi.c().d("photoselect", "err "+ e.getMessage());
+            UniApi.getLogger().d("photoselect", "err "+ e.getMessage());
             return null;
         }
         return desFilePath;
@@ -809,7 +809,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
             @Override
             public void done(Exception e, final String imageUrl) {
                 if (e != null || TextUtils.isEmpty(imageUrl) || mScanBean == null) {
-                    UniApi.g().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + (mScanBean != null ? mScanBean.code : null) + "." + from + "_fail_1");
+                    UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + (mScanBean != null ? mScanBean.code : null) + "." + from + "_fail_1");
                     doScanFailed();
                     return;
                 }
@@ -829,21 +829,21 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
                     @Override
                     public void onCancel() {
                         super.onCancel();
-                        UniApi.g().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
+                        UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
                         setCanTakePhoto(true);
                     }
 
                     @Override
                     public void onFailed(FusionMessage message) {
                         super.onFailed(message);
-                        UniApi.g().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
+                        UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_fail_2");
                         doScanFailed();
                     }
 
                     @Override
                     public void onFinish(FusionMessage fmsg) {
                         super.onFinish(fmsg);
-                        UniApi.g().uploadClickProps(null, "ocr_success", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_success");
+                        UniApi.getUserTracker().uploadClickProps(null, "ocr_success", null, "181.8947049.ocr_result_" + mScanBean.code + "." + from + "_success");
                         dismissProgressDialog();
                         if (fmsg == null || fmsg.getResponseData() == null) {
                             // With no response data, nothing is returned and the page stays open.
@@ -875,7 +875,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
                         }
                     }
                 });
-                FusionBus.b(StaticContext.c()).d(message);
+                FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
             }
         });
     }
@@ -912,7 +912,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         // nothing.
         if (!mHasCameraPreviewReady) {
             mHasCameraPreviewReady = true;
-            UniApi.c().d("camera", "onPreviewFrame");
+            UniApi.getLogger().d("camera", "onPreviewFrame");
             backGroundControl();
         }
     }
@@ -922,7 +922,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
      * also re-opens both the shutter and the general click gate.
      */
     private void setCanTakePhoto(boolean isCanTakePhoto) {
-        UniApi.c().d("camera", "setCanTakePhoto ：" + isCanTakePhoto);
+        UniApi.getLogger().d("camera", "setCanTakePhoto ：" + isCanTakePhoto);
         if (isCanTakePhoto) {
             mIvPictureShow.setVisibility(View.GONE);
             if (mPowerCameraManager != null) {

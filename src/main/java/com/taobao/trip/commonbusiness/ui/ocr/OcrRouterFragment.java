@@ -78,7 +78,7 @@ public class OcrRouterFragment extends TripBaseFragment {
                 scanNoReady("");
             }
         });
-        FusionBus.b(StaticContext.c()).d(message);
+        FusionBus.getInstance(StaticContext.getContext()).d(message);
     }
 
     private void goToOcr(Bundle args) {
@@ -95,7 +95,7 @@ public class OcrRouterFragment extends TripBaseFragment {
 
     private boolean isNewOcrPage() {
         // Remote switch. It defaults to the new page when the config has no value.
-        return UniApi.a().g("zenvelix_titlebar_config", "isNewOcrPage", true);
+        return UniApi.getConfigCenter().getBoolean("zenvelix_titlebar_config", "isNewOcrPage", true);
     }
 
     private void scanNoReady(String alert) {

@@ -55,12 +55,12 @@ public class PermissionManager {
 
     public void permissionCheck() {
         // Already granted: the flag is set and success is reported synchronously, with no prompt.
-        if (PermissionsHelper.l(Manifest.permission.CAMERA)) {
+        if (PermissionsHelper.areAllGranted(Manifest.permission.CAMERA)) {
             mHasPermissions = true;
             notifyPermissionGranted();
             return;
         } else {
-            PermissionsHelper.r(mContext, "当您扫描证件时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
+            PermissionsHelper.requestPermissionsWithRationale(mContext, "当您扫描证件时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
                     // Success is reported when the granted list holds the camera permission.

@@ -81,7 +81,7 @@ public class PowerCameraManager {
                 mCamera.release(); // release the camera for other applications
                 mCamera = null;
             } catch (Exception e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
     }
@@ -196,7 +196,7 @@ public class PowerCameraManager {
                 mCamera.setPreviewCallback(previewCallback);
             }
         } catch (Exception e) {
-            UniApi.c().d(TAG, "Error camera preview: " + e.getMessage());
+            UniApi.getLogger().d(TAG, "Error camera preview: " + e.getMessage());
         }
 
     }
@@ -206,7 +206,7 @@ public class PowerCameraManager {
      */
     public void takePicture(Camera.PictureCallback pictureCallback) {
 
-        UniApi.c().d("camera","start takePicture");
+        UniApi.getLogger().d("camera","start takePicture");
         if (pictureCallback != null) {
             if (mCamera!=null){
                 mCamera.takePicture(null, null, pictureCallback);

@@ -129,7 +129,7 @@ public class PowerCameraNewManager {
                 mCamera.release();
                 mCamera = null;
             } catch (Exception e) {
-                UniApi.c().a("PowerCameraNewManager", e);
+                UniApi.getLogger().warn("PowerCameraNewManager", e);
             }
         }
     }
@@ -203,7 +203,7 @@ public class PowerCameraNewManager {
                 mCamera.setPreviewCallback(previewCallback);
             }
         } catch (Exception e) {
-            UniApi.c().d("PowerCameraNewManager", "Error camera preview: " + e.getMessage());
+            UniApi.getLogger().d("PowerCameraNewManager", "Error camera preview: " + e.getMessage());
         }
     }
 
@@ -244,7 +244,7 @@ public class PowerCameraNewManager {
     }
 
     public void takePicture(PictureCallback callback) {
-        UniApi.c().d("camera", "start takePicture");
+        UniApi.getLogger().d("camera", "start takePicture");
         if (callback != null && mCamera != null) {
             // Only the JPEG callback is given. The call is silently skipped when there is no
             // callback or no camera.

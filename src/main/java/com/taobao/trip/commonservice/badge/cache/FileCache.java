@@ -55,7 +55,7 @@ public class FileCache {
     void loadFromFile() {
         synchronized (this) {
             if(sharedPreferences == null && Config.getApplication() != null) {
-                sharedPreferences = FSharedPreferences.a();
+                sharedPreferences = FSharedPreferences.getDefaultSharedPreferences();
             }
         }
     }

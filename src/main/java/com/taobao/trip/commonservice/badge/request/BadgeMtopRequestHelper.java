@@ -25,7 +25,7 @@ public class BadgeMtopRequestHelper
      */
     private synchronized FusionBus getFusionBus() {
         if (this.fusionBus == null) {
-            this.fusionBus = FusionBus.b(StaticContext.c());
+            this.fusionBus = FusionBus.getInstance(StaticContext.getContext());
         }
         return this.fusionBus;
     }
@@ -64,7 +64,7 @@ public class BadgeMtopRequestHelper
                 callback.success(fusionMessage.getResponseData());
             }
         });
-        getFusionBus().d(message);
+        getFusionBus().sendMessage(message);
     }
 
     private void sendQueryRequest( final String params, final MtopCallback callback )
@@ -95,7 +95,7 @@ public class BadgeMtopRequestHelper
                 callback.success(fusionMessage.getResponseData());
             }
         });
-        getFusionBus().d(netTaskMessage);
+        getFusionBus().sendMessage(netTaskMessage);
     }
 
 
@@ -108,7 +108,7 @@ public class BadgeMtopRequestHelper
         if( TextUtils.isEmpty(markParams) || callback == null )
             return;
 
-        GlobalExecutorService.a().execute(new Runnable()
+        GlobalExecutorService.getInstance().execute(new Runnable()
         {
             public void run()
             {
@@ -133,7 +133,7 @@ public class BadgeMtopRequestHelper
         if( TextUtils.isEmpty( params ) || callback == null )
             return;
 
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
 
             public void run() {
                 try {
@@ -176,6 +176,6 @@ public class BadgeMtopRequestHelper
                 mtopCallback.success(fusionMessage.getResponseData());
             }
         });
-        getFusionBus().d(netTaskMessage);
+        getFusionBus().sendMessage(netTaskMessage);
     }
 }

@@ -61,7 +61,7 @@ public class PushService {
     private Context context;
 
     public String getAgooDeviceId() {
-        return Preferences.getPreferences(StaticContext.c()).getAgooDeviceId();
+        return Preferences.getPreferences(StaticContext.getContext()).getAgooDeviceId();
     }
 
     public boolean getServiceSwicth() {
@@ -85,7 +85,7 @@ public class PushService {
         // API 33 is the first level where POST_NOTIFICATIONS is a runtime permission. -1 is
         // PackageManager.PERMISSION_DENIED.
         if (version >= 33) {
-            Activity activity = RunningPageStack.e();
+            Activity activity = RunningPageStack.getTopActivity();
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == -1) {
                 PermissionsHelper.requestPermissions2(activity, new PermissionsHelper.PermissionCallbacks() {
                     @Override
@@ -95,7 +95,7 @@ public class PushService {
 
                     @Override
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
-                        UniApi.c().d(TAG, "onPermissionsDenied: android.permission.POST_NOTIFICATIONS");
+                        UniApi.getLogger().d(TAG, "onPermissionsDenied: android.permission.POST_NOTIFICATIONS");
                     }
                 }, "android.permission.POST_NOTIFICATIONS");
             }
@@ -119,14 +119,14 @@ public class PushService {
         boolean isEnable = NotificationManagerCompat.from(context).areNotificationsEnabled();
         Map<String, String> args = new HashMap<>();
         args.put("notificationEnabled", String.valueOf(isEnable));
-        UniApi.g().trackCommitEvent("19999", null, args);
+        UniApi.getUserTracker().trackCommitEvent("19999", null, args);
     }
 
     /**
      * 注册登录状态广播
      */
     private void registerLoginListener() {
-        UniApi.d().addListener(new LoginListener() {
+        UniApi.getLogin().addListener(new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -135,7 +135,7 @@ public class PushService {
             @Override
             public void onLogout() {
                 // 清除所有通知
-                NotificationManager notificationManager = (NotificationManager)StaticContext.c().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager)StaticContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // cancelAll removes every notification this app posted, not only push ones.
                 notificationManager.cancelAll();
             }
@@ -148,7 +148,7 @@ public class PushService {
     }
 
     private void registerPush(Context context) {
-        UniApi.c().d("XPushLog", "PushManager.register["+registered+"]");
+        UniApi.getLogger().d("XPushLog", "PushManager.register["+registered+"]");
         if (registered) {
             return;
         }
@@ -170,16 +170,16 @@ public class PushService {
         PushManager.getInstance().register(new PushManager.RegisterCallback() {
             @Override
             public void callback(Channel channel, String token) {
-                UniApi.c().d("XPushLog", "PushManager.register["+ channel+":"+token);
+                UniApi.getLogger().d("XPushLog", "PushManager.register["+ channel+":"+token);
                 if (channel != null) {
                     if (channel == Channel.Xiaomi) {
-                        TokenPersistent.saveToken(token, 1, StaticContext.a());
+                        TokenPersistent.saveToken(token, 1, StaticContext.getApplication());
                     } else if (channel == Channel.Huawei) {
-                        TokenPersistent.saveToken(token, 0, StaticContext.a());
+                        TokenPersistent.saveToken(token, 0, StaticContext.getApplication());
                     } else if (channel == Channel.Oppo) {
-                        TokenPersistent.saveToken(token, 2, StaticContext.a());
+                        TokenPersistent.saveToken(token, 2, StaticContext.getApplication());
                     } else if (channel == Channel.Honor) {
-                        TokenPersistent.saveToken(token, 3, StaticContext.a());
+                        TokenPersistent.saveToken(token, 3, StaticContext.getApplication());
                     }
                 }
             }
@@ -210,11 +210,11 @@ public class PushService {
 
     public void unregisterService(){
         // With a null callback, the unbind result is not reported.
-        TaobaoRegister.unBindAgoo(context, UniApi.b().getAppKey(), UniApi.b().a(),null);
+        TaobaoRegister.unBindAgoo(context, UniApi.getEnvironment().getAppKey(), UniApi.getEnvironment().getTtid(),null);
     }
 
     private void bindAgooAsync() {
-        GlobalExecutorService.a().execute(new Runnable() {
+        GlobalExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 bindAgoo();
@@ -223,16 +223,16 @@ public class PushService {
     }
 
     private void bindAgoo() {
-        Log.d(TAG, "zenvelix_accs_bindAgoo_agooKey:" + UniApi.b().c());
-        TaobaoRegister.bindAgoo(this.context, UniApi.b().c(), UniApi.b().a(), new CallBack() {
+        Log.d(TAG, "zenvelix_accs_bindAgoo_agooKey:" + UniApi.getEnvironment().getAgooKey());
+        TaobaoRegister.bindAgoo(this.context, UniApi.getEnvironment().getAgooKey(), UniApi.getEnvironment().getTtid(), new CallBack() {
             @Override
             public void onSuccess() {
-                UniApi.c().d(TAG, "bindAgoo onSuccess");
+                UniApi.getLogger().d(TAG, "bindAgoo onSuccess");
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                UniApi.c().d(TAG, "bindAgoo onFailure");
+                UniApi.getLogger().d(TAG, "bindAgoo onFailure");
             }
         });
     }
@@ -275,12 +275,12 @@ public class PushService {
                 // 创建通道
                 notificationManager.createNotificationChannel(notificationChannel);
             }catch (Throwable e) {
-                UniApi.c().e(TAG, "createNotificationChannel", e);
+                UniApi.getLogger().e(TAG, "createNotificationChannel", e);
             }
         }
     }
 
     private static class Holder{
-        static PushService  instance = new PushService(StaticContext.c());
+        static PushService  instance = new PushService(StaticContext.getContext());
     }
 }

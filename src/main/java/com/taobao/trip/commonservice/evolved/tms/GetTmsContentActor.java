@@ -99,6 +99,6 @@ public class GetTmsContentActor extends FusionActor {
 				outMsg.setError(response.getErrorCode(), response.getErrorMsg(), response.getErrorDesp());
 			}
 		});
-		FusionBus.b(StaticContext.c()).d(msg);
+		FusionBus.getInstance(StaticContext.getContext()).d(msg);
 	}
 }

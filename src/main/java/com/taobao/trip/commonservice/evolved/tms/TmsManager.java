@@ -21,12 +21,12 @@ public class TmsManager {
 	}
 
 	public void sendMessage(FusionMessage msg) {
-		// Passes null to FusionBus.b, where GetTmsContentActor passes StaticContext.c().
-		FusionBus.b(null).d(msg);
+		// Passes null to FusionBus.b, where GetTmsContentActor passes StaticContext.getContext().
+		FusionBus.getInstance(null).d(msg);
 	}
 	
 	public void cancelMessage(FusionMessage msg) {
-		FusionBus.b(null).a(msg);
+		FusionBus.getInstance(null).a(msg);
 	}
 	
 }

@@ -114,12 +114,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * read back.
      */
     private static void saveDbInfo(Context context, boolean isSdcard) {
-        String md5 = VersionUtils.c(context);
-        SharedPreferences.Editor edit = FSharedPreferences.a().edit();
+        String md5 = VersionUtils.getVersionName(context);
+        SharedPreferences.Editor edit = FSharedPreferences.getDefaultSharedPreferences().edit();
         edit.putString("database_helper_flag", md5);
         edit.putString("database_helper_location", isSdcard ? "sdcard" : "");
         edit.apply();
-        UniApi.c().d(TAG, "=========initInternal copyDataBase SUCESS=======");
+        UniApi.getLogger().d(TAG, "=========initInternal copyDataBase SUCESS=======");
     }
 
     /**
@@ -127,16 +127,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * finishing.
      */
     private static void warnLowStorage() {
-        double useableSpace = FileUtil.p(Environment.getDataDirectory());
+        double useableSpace = FileUtil.getUsableSpaceMb(Environment.getDataDirectory());
         if (useableSpace >= 10) {
             return;
         }
-        Activity activity = RunningPageStack.e();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    UIHelper.G(StaticContext.c(), "存储空间不足，部份功能可能无法正常使用！",
+                    UIHelper.showToast(StaticContext.getContext(), "存储空间不足，部份功能可能无法正常使用！",
                             Toast.LENGTH_LONG);
                 }
             });
@@ -149,12 +149,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public DatabaseHelper(Context context) {
         super(context, "trip.db", null, 1);
-        UniApi.c().d(TAG, "constructor");
+        UniApi.getLogger().d(TAG, "constructor");
         if (!sInitInternal.getAndSet(true)) {
-            UniApi.c().d(TAG, "initInternal");
+            UniApi.getLogger().d(TAG, "initInternal");
             initInternal(context);
         } else {
-            UniApi.c().d(TAG, "has initInternal");
+            UniApi.getLogger().d(TAG, "has initInternal");
         }
         // Runs after initInternal so it sees the location that a first run stored.
         openSdcardConnection(context);
@@ -170,7 +170,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // first, so exists() is true there and the copy and integrity checks decide.
         dbFile = getDataBaseFile(context, isSdcard);
         if (!dbFile.exists()) {
-            UniApi.c().d(TAG, "checkDataBase: db file not exists");
+            UniApi.getLogger().d(TAG, "checkDataBase: db file not exists");
             return false;
         }
         // Integrity is only checked when no recopy is needed.
@@ -193,7 +193,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Points ORMLite's connectionSource at the external file, opened read-only.
      */
     private void openSdcardConnection(Context context) {
-        isOnSdcard = "sdcard".equals(FSharedPreferences.a().getString(
+        isOnSdcard = "sdcard".equals(FSharedPreferences.getDefaultSharedPreferences().getString(
                 "database_helper_location", ""));
         if (isOnSdcard) {
             dbFile = getDataBaseFile(context, true);
@@ -208,7 +208,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private static void copyDataBase(Context context, File dbFile) throws IOException {
         //Open your local db as the input stream
-        UniApi.c().d("DatabaseHelper", "copyDataBase");
+        UniApi.getLogger().d("DatabaseHelper", "copyDataBase");
         File dbDir = dbFile.getParentFile();
         if (!dbDir.exists()) {
             dbDir.mkdirs();
@@ -233,7 +233,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private static File getInternalDbFile(Context context) {
-        UniApi.c().d(TAG, "getDataBaseFile from internal storage");
+        UniApi.getLogger().d(TAG, "getDataBaseFile from internal storage");
         // On API 28+ the path comes from a helper-opened database, which creates the file if it is
         // absent.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -247,7 +247,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private static File getSdcardDbFile(Context context) {
-        UniApi.c().d(TAG, "getDataBaseFile from sdcard");
+        UniApi.getLogger().d(TAG, "getDataBaseFile from sdcard");
         // String.replace changes every "files" in the path, e.g. ".../Android/data/x/files"
         // becomes ".../Android/data/x/databases".
         String path = context.getExternalFilesDir(null).getAbsolutePath();
@@ -278,15 +278,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private void initInternal(Context context) {
         dbLock.writeLock().lock();
         try {
-            String location = FSharedPreferences.a().getString(
+            String location = FSharedPreferences.getDefaultSharedPreferences().getString(
                     "database_helper_location", "");
             isOnSdcard = "sdcard".equals(location);
             double useableSpace = FileUtil
-                    .p(Environment.getDataDirectory());
+                    .getUsableSpaceMb(Environment.getDataDirectory());
             if (!isOnSdcard && useableSpace < 8) {
                 isOnSdcard = true;
             }
-            UniApi.c().d(TAG, "initInternal isSdcard " + isOnSdcard);
+            UniApi.getLogger().d(TAG, "initInternal isSdcard " + isOnSdcard);
             if (isDatabaseReady(context, isOnSdcard)) {
                 return;
             }
@@ -298,16 +298,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     return;
                 }
             } catch (IOException e) {
-                UniApi.c().e(TAG, "copyDataBase error1: " + location,
+                UniApi.getLogger().e(TAG, "copyDataBase error1: " + location,
                         e);
                 Log.e(TAG, "copyDataBase error1: " + location, e);
             }
             // Leaving sdcard for internal storage needs internal space of at least 8 again.
             if (isOnSdcard) {
-                useableSpace = FileUtil.p(Environment
+                useableSpace = FileUtil.getUsableSpaceMb(Environment
                         .getDataDirectory());
                 if (useableSpace >= 8) {
-                    UniApi.c().d(TAG, "initIternal from sdcard failed, try copy to internal");
+                    UniApi.getLogger().d(TAG, "initIternal from sdcard failed, try copy to internal");
                     isOnSdcard = false;
                     dbFile = getDataBaseFile(context, false);
                     try {
@@ -323,7 +323,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     } catch (IOException e) {
                         e.printStackTrace();
                         warnLowStorage();
-                        UniApi.c().e(TAG, "copyDataBase error2: " + location,
+                        UniApi.getLogger().e(TAG, "copyDataBase error2: " + location,
                                 e);
                         Log.e(TAG, "copyDataBase error2: " + location, e);
                     }
@@ -332,7 +332,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     warnLowStorage();
                 }
             } else {
-                UniApi.c().d(TAG, "initIternal from internal failed, try copy to sdcard");
+                UniApi.getLogger().d(TAG, "initIternal from internal failed, try copy to sdcard");
                 isOnSdcard = true;
                 dbFile = getDataBaseFile(context, true);
                 try {
@@ -346,7 +346,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                     warnLowStorage();
-                    UniApi.c().e(TAG, "copyDataBase error2: " + location,
+                    UniApi.getLogger().e(TAG, "copyDataBase error2: " + location,
                             e);
                     Log.e(TAG, "copyDataBase error2: " + location, e);
                 }
@@ -366,38 +366,38 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         InputStream assetsDb = null;
         InputStream localDb = null;
         try {
-            String dbFlag = FSharedPreferences.a().getString("database_helper_flag", "");
-            String currentVersion = VersionUtils.c(context);
+            String dbFlag = FSharedPreferences.getDefaultSharedPreferences().getString("database_helper_flag", "");
+            String currentVersion = VersionUtils.getVersionName(context);
             localDb = new FileInputStream(localDbFile);
             int localDbSize = localDb.available();
             boolean needUpdate = Utils.checkNeedUpdate(context, dbFlag, currentVersion);
             if (needUpdate) {
-                UniApi.c().d(TAG, "needCopyDbWhenAppUpdate: app update. Check db file");
+                UniApi.getLogger().d(TAG, "needCopyDbWhenAppUpdate: app update. Check db file");
                 assetsDb = context.getAssets().open("trip.db");
                 int assetsDbSize = assetsDb.available();
                 // 先判断文件的大小，如果大小不一样则认为文件有改动
                 if (localDbSize != assetsDbSize) {
-                    UniApi.c().d(TAG, "needCopyDbWhenAppUpdate: db file size is different");
+                    UniApi.getLogger().d(TAG, "needCopyDbWhenAppUpdate: db file size is different");
                     return true;
                 }
                 // Neither stream has been read yet, so each digest covers the full content.
-                String assetsMd5 = SignWorker.e(assetsDb);
-                String localMd5 = SignWorker.e(localDb);
+                String assetsMd5 = SignWorker.md5Hex(assetsDb);
+                String localMd5 = SignWorker.md5Hex(localDb);
                 if (!assetsMd5.equals(localMd5)) {
-                    UniApi.c().d(TAG, "needCopyDbWhenAppUpdate: db file md5 is different");
+                    UniApi.getLogger().d(TAG, "needCopyDbWhenAppUpdate: db file md5 is different");
                     return true;
                 }
-                UniApi.c().d(TAG, "needCopyDbWhenAppUpdate: db file md5 is identical");
+                UniApi.getLogger().d(TAG, "needCopyDbWhenAppUpdate: db file md5 is identical");
                 return false;
             }
             if (localDbSize < 1048576) {
-                UniApi.c().d(TAG, "needCopyDbWhenAppUpdate: db file size less than 1mb");
+                UniApi.getLogger().d(TAG, "needCopyDbWhenAppUpdate: db file size less than 1mb");
                 localDbFile.delete();
                 return true;
             }
         } catch (IOException e) {
             ret = false;
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         } finally {
             try {
                 if (localDb != null) {
@@ -407,7 +407,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     assetsDb.close();
                 }
             } catch (IOException e) {
-                UniApi.c().b(TAG, e);
+                UniApi.getLogger().error(TAG, e);
             }
         }
         return ret;
@@ -467,13 +467,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     sb.append(sql).append("\n");
                 }
                 String sql = sb.toString();
-                UniApi.c().e(TAG, "Database is not integrity after execSQL " + sql);
+                UniApi.getLogger().e(TAG, "Database is not integrity after execSQL " + sql);
                 return false;
             }
             db.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            UniApi.c().e(TAG, "execSQL", e);
+            UniApi.getLogger().e(TAG, "execSQL", e);
         } finally {
             if (db != null) {
                 db.endTransaction();

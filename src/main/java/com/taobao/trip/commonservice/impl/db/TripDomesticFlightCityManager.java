@@ -46,7 +46,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			this.nearFlightCityDao = getDatabaseHelper().getNearFlightCityDao();
 			
 		} catch (Exception e) {
-			UniApi.c().b(TAG, e);
+			UniApi.getLogger().error(TAG, e);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 				}
 			}, selectionArgs).getResults();
 		} catch (Exception e) {
-			UniApi.c().b(TAG, e);
+			UniApi.getLogger().error(TAG, e);
 		}
 		return null;
 	}
@@ -92,7 +92,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			List<TripDomesticFlightCity> cities = flightCityDao.query(pq);
 			return cities;
 		} catch (Exception e) {
-			UniApi.c().b(TAG,e);
+			UniApi.getLogger().error(TAG,e);
 		}
 		return null;
 	}
@@ -120,7 +120,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
 			data = flightCityDao.query(pq);
 		} catch (Exception e) {
-			UniApi.c().b(TAG,e);
+			UniApi.getLogger().error(TAG,e);
 		}
 		return data;
 	}
@@ -150,7 +150,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
 			data = flightCityDao.query(pq);
 		} catch (Exception e) {
-			UniApi.c().b(TAG,e);
+			UniApi.getLogger().error(TAG,e);
 		}
 		return data;
 	}
@@ -227,7 +227,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			list.addAll(nearFlightCityDao.query(pq));
 			
 		} catch (Exception e) {
-			UniApi.c().b(TAG,e);
+			UniApi.getLogger().error(TAG,e);
 		}
 		return list;
 	}
@@ -245,7 +245,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			}
 			
 		} catch (Exception e) {
-			UniApi.c().b(TAG,e);
+			UniApi.getLogger().error(TAG,e);
 		}
 		return null;
 	}
@@ -337,7 +337,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
 			data = flightCityDao.query(pq);
 		} catch (Exception e) {
-			UniApi.c().b(TAG,e);
+			UniApi.getLogger().error(TAG,e);
 		}
 		return data;
 	}

@@ -35,7 +35,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			hotelCityDao = getDatabaseHelper().getDao(TripDomesticHotelCity.class);
 			
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 				}
 			}, selectionArgs).getResults();
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 		return null;
 	}
@@ -81,7 +81,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			List<TripDomesticHotelCity> cities = hotelCityDao.query(pq);
 			return cities;
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 		return null;
 	
@@ -107,7 +107,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			}
 			
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 		return null;
 	
@@ -124,7 +124,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 				return data.get(0);
 			}
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 		return null;
 	
@@ -151,7 +151,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			PreparedQuery<TripDomesticHotelCity> pq = qb.prepare();
 			data = hotelCityDao.query(pq);
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 		return data;
 	
@@ -168,7 +168,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			PreparedQuery<TripDomesticHotelCity> pq = qb.prepare();
 			data = hotelCityDao.query(pq);
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticHotelCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}
 		return data;
 	

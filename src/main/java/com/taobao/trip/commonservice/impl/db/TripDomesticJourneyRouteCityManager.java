@@ -34,7 +34,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 		try {			
 			journeyRouteCityDao = getDatabaseHelper().getDao(TripDomesticJourneyRouteCity.class);
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 				}
 			}, selectionArgs).getResults();
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
 		}
 		return null;
 	}
@@ -101,7 +101,7 @@ public class TripDomesticJourneyRouteCityManager implements ITripDomesticJourney
 			}
 
 		} catch (Exception e) {
-			UniApi.c().b(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
+			UniApi.getLogger().error(TripDomesticJourneyRouteCityManager.class.getSimpleName(), e);
 		}
 		return null;
 	}

@@ -35,7 +35,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             stationDao = getDatabaseHelper().getTrainStationDao();
             cityDao= getDatabaseHelper().getDao(TripDomesticTrainCity.class);
         } catch (Exception e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
     }
     /**
@@ -76,7 +76,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
             return this.stationDao.query(pq);
         } catch (SQLException e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
             return null;
         }
     }
@@ -90,7 +90,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             List<TripSelectionCity> citys = this.querySelectionCities(query);
             return citys;
         }catch (Exception e){
-            UniApi.c().b(TAG,e);
+            UniApi.getLogger().error(TAG,e);
             return null;
         }
     }
@@ -107,7 +107,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             PreparedQuery<TripDomesticTrainCity> pq = qb.prepare();
             stations = cityDao.query(pq);
         } catch (SQLException e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
         return stations;
     }
@@ -121,7 +121,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             List<TripSelectionCity> citys = this.querySelectionCities(query);
             return citys;
         }catch (Exception e){
-            UniApi.c().b(TAG,e);
+            UniApi.getLogger().error(TAG,e);
             return null;
         }
     }
@@ -156,7 +156,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
             stations = stationDao.query(pq);
         } catch (SQLException e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
         return stations;
     }
@@ -179,7 +179,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             PreparedQuery<TripDomesticTrainStation> pq = qb.prepare();
             stations = stationDao.query(pq);
         } catch (SQLException e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
         return stations;
     }
@@ -202,7 +202,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
                 return stations.get(0);
             }
         } catch (Exception e) {
-            UniApi.c().b(TAG, e);
+            UniApi.getLogger().error(TAG, e);
         }
         return null;
     }

@@ -27,7 +27,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
         try {
             countryDao = getDatabaseHelper().getGlobalCountryDao();
         } catch (SQLException e) {
-            UniApi.c().b(TripGlobalCountryManager.class.getSimpleName(), e);
+            UniApi.getLogger().error(TripGlobalCountryManager.class.getSimpleName(), e);
         }
     }
 
@@ -65,7 +65,7 @@ public class TripGlobalCountryManager implements ITripGlobalCountryManager {
                 }
             }, args).getResults();
         } catch (Exception e) {
-            UniApi.c().b(TripGlobalCountryManager.class.getSimpleName(), e);
+            UniApi.getLogger().error(TripGlobalCountryManager.class.getSimpleName(), e);
             return null;
         }
     }

@@ -45,24 +45,24 @@ public class OSSAndroidFileOperatorSTS {
         // The task handler returned below is registered under savePath, so the same path is the
         // key for removing the task later.
         OSSFile ossfile = ossService.getOssFile(ossBucket, objectKey);
-        UniApi.c().d("Woodpecker", ossfile.getResourceURL());
+        UniApi.getLogger().d("Woodpecker", ossfile.getResourceURL());
         TaskHandler handler = ossfile.downloadToInBackground(savePath, new GetFileCallback() {
             @Override
             public void onSuccess(final String key, String localFile) {
-                UniApi.c().d(logTag, "[onSuccess] - " + key + " storage path: " + localFile);
+                UniApi.getLogger().d(logTag, "[onSuccess] - " + key + " storage path: " + localFile);
                 callBackInterface.onSuccess(key, "http://" + ossBucket.getBucketHostId(), ossBucket.getBucketName());
                 OssUitlSTS.getInstance().removeTask(localFile);
             }
 
             @Override
             public void onProgress(String key, int byteCount, int totalSize) {
-                UniApi.c().d(logTag, "[onProgress] - current download: " + key + " bytes:" + byteCount + " in total:" + totalSize);
+                UniApi.getLogger().d(logTag, "[onProgress] - current download: " + key + " bytes:" + byteCount + " in total:" + totalSize);
                 callBackInterface.onProgress(key, byteCount, totalSize);
             }
 
             @Override
             public void onFailure(String key, OSSException ossException) {
-                UniApi.c().e(logTag, "[onFailure] - download " + key + " failed!\n" + ossException.toString());
+                UniApi.getLogger().e(logTag, "[onFailure] - download " + key + " failed!\n" + ossException.toString());
                 callBackInterface.onFailure(key, ossException.getMessage());
                 // The failure path removes the task by savePath, which is the key it was added
                 // under.
@@ -116,7 +116,7 @@ public class OSSAndroidFileOperatorSTS {
                 // and "photo" with no dot stays "image/jpeg".
                 String[] listPicNames = objectKey.split("\\.");
                 for (String listPicName : listPicNames) {
-                    UniApi.c().d("Need", "###listPicNames:" + listPicName);
+                    UniApi.getLogger().d("Need", "###listPicNames:" + listPicName);
                 }
                 int length = listPicNames.length - 1;
                 fileContentType = "image/jpeg";

@@ -22,11 +22,11 @@ public class OssMtop {
     }
 
     private FusionBus getFusionBus() {
-        return FusionBus.b(StaticContext.c());
+        return FusionBus.getInstance(StaticContext.getContext());
     }
 
     public void GetAcquireToken(int mBizType, final OssMtopListener ossMtopListener, boolean isSTS) {
-        UniApi.c().d("OssMtop", "GetAcquireToken 查询服务端数据");
+        UniApi.getLogger().d("OssMtop", "GetAcquireToken 查询服务端数据");
 
         OssAcessTokenRequest.Request request = new OssAcessTokenRequest.Request();
         // isSTS picks which of the two token APIs is called. Both use the same request and
@@ -42,24 +42,24 @@ public class OssMtop {
             @Override
             public void onStart() {
                 super.onStart();
-                UniApi.c().d("OssMtop", "onStart");
+                UniApi.getLogger().d("OssMtop", "onStart");
             }
 
             @Override
             public void onProgress(FusionMessage msg) {
                 super.onProgress(msg);
-                UniApi.c().d("OssMtop", "onProgress");
+                UniApi.getLogger().d("OssMtop", "onProgress");
             }
 
             @Override
             public void onFinish(FusionMessage msg) {
                 super.onFinish(msg);
-                UniApi.c().d("OssMtop", "GetAcquireToken onFinish");
+                UniApi.getLogger().d("OssMtop", "GetAcquireToken onFinish");
                 // The response data is cast straight to OssAcessTokenRequest.Response, and its
                 // token goes to the listener as returned.
                 OssAcessTokenRequest.Response response = ((OssAcessTokenRequest.Response) msg.getResponseData());
                 OssSTSToken stsResponseData = response.getData();
-                UniApi.c().d("OssMtop", "###Need:stsResponseData:" + stsResponseData);
+                UniApi.getLogger().d("OssMtop", "###Need:stsResponseData:" + stsResponseData);
                 ossMtopListener.callBackQuerySTSToken(stsResponseData);
             }
 
@@ -68,17 +68,17 @@ public class OssMtop {
                 super.onCancel();
                 // Cancel is only logged, so the listener gets neither callBackQuerySTSToken nor
                 // onFailed.
-                UniApi.c().d("OssMtop", "onCancel");
+                UniApi.getLogger().d("OssMtop", "onCancel");
             }
 
             @Override
             public void onFailed(FusionMessage msg) {
                 super.onFailed(msg);
-                UniApi.c().d("OssMtop", "GetAcquireToken onFailed msg.getErrorCode()=" + msg.getErrorCode()+ " getErrorMsg()="+msg.getErrorMsg());
+                UniApi.getLogger().d("OssMtop", "GetAcquireToken onFailed msg.getErrorCode()=" + msg.getErrorCode()+ " getErrorMsg()="+msg.getErrorMsg());
                 // The listener receives the raw error code and message from the failed message.
                 ossMtopListener.onFailed(msg.getErrorCode(),msg.getErrorMsg());
             }
         });
-        getFusionBus().d(mtopTask);
+        getFusionBus().sendMessage(mtopTask);
     }
 }

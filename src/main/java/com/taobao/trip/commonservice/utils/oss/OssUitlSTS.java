@@ -128,7 +128,7 @@ public class OssUitlSTS {
                                  final OssUploadCallBack callBackImpl) {
 
         // The switch is read on every call and defaults to true.
-        final boolean randomNameFlag = UniApi.a().g("zenvelix_oss_token_switch", "newMtop", true);
+        final boolean randomNameFlag = UniApi.getConfigCenter().getBoolean("zenvelix_oss_token_switch", "newMtop", true);
         // A fresh token is requested when the cached one has expired or when the last token
         // request for this ossType failed.
         if (isTokenExpired(ossType) || !this.ossInfos.get(ossType).isInitSuccess()) {
@@ -142,8 +142,8 @@ public class OssUitlSTS {
                 OssMtopWctl.getInstance().GetAcquireToken(new OssMtopWtclListener() {
                     @Override
                     public void onFailed(int error, String msg) {
-                        UniApi.c().d("OssUitlSTS", "阿里云鉴权MTOP失败");
-                        UniApi.c().d("OssUitlSTS", "ERROR:" + error + " error Message:" + msg);
+                        UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP失败");
+                        UniApi.getLogger().d("OssUitlSTS", "ERROR:" + error + " error Message:" + msg);
                         // Marks the type as failed so the next call requests a token again, then
                         // reports the failure against filePath.
                         setIniteSuccess(ossType, false);
@@ -154,7 +154,7 @@ public class OssUitlSTS {
 
                     @Override
                     public void callBackQuerySTSToken(OssSTSWctlToken token) {
-                        UniApi.c().d("OssUitlSTS", "阿里云鉴权MTOP成功");
+                        UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP成功");
                         /* 查询sts-token成功  流程启动*/
                         setIniteSuccess(ossType, true);
                         bindWctlToken(token, ossType);
@@ -173,8 +173,8 @@ public class OssUitlSTS {
                 OssMtop.getInstance().GetAcquireToken(ossType, new OssMtopListener() {
                     @Override
                     public void onFailed(int error, String msg) {
-                        UniApi.c().d("OssUitlSTS", "阿里云鉴权MTOP失败");
-                        UniApi.c().d("OssUitlSTS", "ERROR:" + error + " error Message:" + msg);
+                        UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP失败");
+                        UniApi.getLogger().d("OssUitlSTS", "ERROR:" + error + " error Message:" + msg);
                         setIniteSuccess(ossType, false);
                         Date nowDate0 = new Date();
                         initOssServiceBySTS(ossType);
@@ -183,7 +183,7 @@ public class OssUitlSTS {
 
                     @Override
                     public void callBackQuerySTSToken(OssSTSToken token) {
-                        UniApi.c().d("OssUitlSTS", "阿里云鉴权MTOP成功");
+                        UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP成功");
                 /* 查询sts-token成功  流程启动*/
                         setIniteSuccess(ossType, true);
                         bindSTSToken(token, ossType);
@@ -226,7 +226,7 @@ public class OssUitlSTS {
      */
     private void uploadFile(int ossType, String filePath, String objectKey,
                             OssUploadCallBack callBackImpl, int width) {
-        UniApi.c().d("OssUitlSTS", "###uploadFileByPath filePath=" + filePath + ",fileName=" + objectKey);
+        UniApi.getLogger().d("OssUitlSTS", "###uploadFileByPath filePath=" + filePath + ",fileName=" + objectKey);
         OSSAndroidFileOperatorSTS operator = new OSSAndroidFileOperatorSTS();
         operator.initeOssAndroidFileOperator(ossType);
         operator.uploadFileByPath(filePath, objectKey, callBackImpl, width);
@@ -276,7 +276,7 @@ public class OssUitlSTS {
 
     //Wctl
     private void bindWctlToken(OssSTSWctlToken token, int ossType) {
-        UniApi.c().d("OssUitlSTS", "bindDataToKey STARING:");
+        UniApi.getLogger().d("OssUitlSTS", "bindDataToKey STARING:");
         try {
             OssSTSInfo ossSTSInfo = this.ossInfos.get(ossType);
             if (ossSTSInfo == null) {
@@ -291,11 +291,11 @@ public class OssUitlSTS {
             ossSTSInfo.setSecurityToken(token.getSecurityToken());
             ossSTSInfo.setHost(token.getEndpoint());
 
-            UniApi.c().d("OssUitlSTS", "type:" + ossType + "," + ossSTSInfo.toString());
+            UniApi.getLogger().d("OssUitlSTS", "type:" + ossType + "," + ossSTSInfo.toString());
 
         } catch (Exception e) {
             Log.w("StackTrace", e);
-            UniApi.c().d("OssUitlSTS", "Exception:" + e.getMessage());
+            UniApi.getLogger().d("OssUitlSTS", "Exception:" + e.getMessage());
         }
     }
 
@@ -304,7 +304,7 @@ public class OssUitlSTS {
      * prefix upload keys.
      */
     private void bindSTSToken(OssSTSToken token, int ossType) {
-        UniApi.c().d("OssUitlSTS", "bindDataToKey STARING:");
+        UniApi.getLogger().d("OssUitlSTS", "bindDataToKey STARING:");
         try {
             OssSTSInfo ossSTSInfo = this.ossInfos.get(ossType);
             if (ossSTSInfo == null) {
@@ -319,11 +319,11 @@ public class OssUitlSTS {
             ossSTSInfo.setSecurityToken(token.getSecurityToken());
             ossSTSInfo.setHost(OssConfig.getHost(ossType));
             ossSTSInfo.setRandomKey(token.getRandomKey());
-            UniApi.c().d("OssUitlSTS", "type:" + ossType + "," + ossSTSInfo.toString());
+            UniApi.getLogger().d("OssUitlSTS", "type:" + ossType + "," + ossSTSInfo.toString());
 
         } catch (Exception e) {
             Log.w("StackTrace", e);
-            UniApi.c().d("OssUitlSTS", "Exception:" + e.getMessage());
+            UniApi.getLogger().d("OssUitlSTS", "Exception:" + e.getMessage());
         }
     }
 
@@ -338,12 +338,12 @@ public class OssUitlSTS {
         }
         initOssServiceBySTS(ossType);
 
-        final boolean randomNameFlag = UniApi.a().g("zenvelix_oss_token_switch", "newMtop", true);
+        final boolean randomNameFlag = UniApi.getConfigCenter().getBoolean("zenvelix_oss_token_switch", "newMtop", true);
         OssMtop.getInstance().GetAcquireToken(0, new OssMtopListener() {
 
             @Override
             public void callBackQuerySTSToken(OssSTSToken token) {
-                UniApi.c().d("OssUitlSTS", "阿里云鉴权MTOP成功");
+                UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP成功");
 
                 //鉴权服务成功
                 setIniteSuccess(ossType, true);
@@ -353,8 +353,8 @@ public class OssUitlSTS {
 
             @Override
             public void onFailed(int error, String msg) {
-                UniApi.c().d("OssUitlSTS", "阿里云鉴权MTOP失败");
-                UniApi.c().d("OssUitlSTS", "ERROR:" + error + " error Message:" + msg);
+                UniApi.getLogger().d("OssUitlSTS", "阿里云鉴权MTOP失败");
+                UniApi.getLogger().d("OssUitlSTS", "ERROR:" + error + " error Message:" + msg);
                 setIniteSuccess(ossType, false);
                 Date nowDate0 = new Date();
                 initOssServiceBySTS(ossType);
@@ -364,11 +364,11 @@ public class OssUitlSTS {
     }
 
     public void initOssServiceBySTS(final int ossType) {
-        UniApi.c().d("OssUitlSTS", "initeTokenSTS STARING:");
-        Context context = StaticContext.c();
+        UniApi.getLogger().d("OssUitlSTS", "initeTokenSTS STARING:");
+        Context context = StaticContext.getContext();
 
         DpaLog.enableLog();
-        UniApi.c().d("OssUitlSTS", "initOssServiceBySTS Start");
+        UniApi.getLogger().d("OssUitlSTS", "initOssServiceBySTS Start");
         Throwable e = new Exception("this is a log");
         e.printStackTrace();
         // ossService is static, so each call replaces the host and token getter for every ossType;

@@ -76,7 +76,7 @@ public class TmsRandomWidget extends TmsWidget {
 		// An unspecified mode is only logged. Measuring still goes to the parent unchanged.
 		if(widthMode == MeasureSpec.UNSPECIFIED
 				|| heightMode == MeasureSpec.UNSPECIFIED) {
-		    UniApi.c().d("TmsRandomWidget", "onMeasure() method widthMode or heightMode is MeasureSpec.UNSPECIFIED");
+		    UniApi.getLogger().d("TmsRandomWidget", "onMeasure() method widthMode or heightMode is MeasureSpec.UNSPECIFIED");
 		}
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

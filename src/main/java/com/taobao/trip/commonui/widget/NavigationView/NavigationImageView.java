@@ -66,7 +66,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
                 hasBadge, new OnClickListener() {
             @Override
             public void onClick(View view) {
-                UniApi.g().c(null, null, CT.Button.toString() + "-title_bar_menu_message", null);
+                UniApi.getUserTracker().trackClick(null, null, CT.Button.toString() + "-title_bar_menu_message", null);
                 NavHelper.gotoPage(context, "trip_message_center_home", null);
             }
         }));
@@ -75,7 +75,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UniApi.g().c(null, null, CT.Button.toString() + "-title_bar_menu_home", null);
+                        UniApi.getUserTracker().trackClick(null, null, CT.Button.toString() + "-title_bar_menu_home", null);
                         Bundle bundle = new Bundle();
                         NavHelper.gotoPage(context, "home_main", bundle);
                     }
@@ -86,7 +86,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UniApi.g().c(null, null, CT.Button.toString() + "-title_bar_menu_service", null);
+                        UniApi.getUserTracker().trackClick(null, null, CT.Button.toString() + "-title_bar_menu_service", null);
                         NavHelper.openPage(context,
                                 "https://service.example/service-center/home", null);
                     }
@@ -97,7 +97,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UniApi.g().c(null, null, CT.Button.toString() + "-title_bar_menu_feedback", null);
+                        UniApi.getUserTracker().trackClick(null, null, CT.Button.toString() + "-title_bar_menu_feedback", null);
                         NavHelper.gotoPage(context,
                                 "https://feedback.example/home/index.html", null);
                     }
@@ -108,7 +108,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UniApi.g().c(null, null, CT.Button.toString() + "-title_bar_menu_my", null);
+                        UniApi.getUserTracker().trackClick(null, null, CT.Button.toString() + "-title_bar_menu_my", null);
                         Bundle bundle = new Bundle();
                         NavHelper.gotoPage(context, "usercenter_home", bundle);
 

@@ -237,7 +237,7 @@ public class BookingButton extends LinearLayout{
         if (context instanceof Activity){
             args.put("from",((Activity)(context)).getLocalClassName());
         }
-        UniApi.g().trackCommitEvent("BookingButton",null,args);
+        UniApi.getUserTracker().trackCommitEvent("BookingButton",null,args);
     }
 
     @Override

@@ -490,7 +490,7 @@ public class ZenvelixPullToRefreshRecyclerView extends FrameLayout{
 			}
 		} catch (Exception e) {
 			// Scroll errors are logged and swallowed.
-			UniApi.c().d("", e.getLocalizedMessage());
+			UniApi.getLogger().d("", e.getLocalizedMessage());
 		}
 	}
 

@@ -143,7 +143,7 @@ public class ScanModeView extends LinearLayout {
         } catch (Exception e) {
             // If timeOut is not numeric, the labels have already been updated before this catch,
             // and null is still returned.
-            UniApi.c().e(TAG, e.getMessage());
+            UniApi.getLogger().e(TAG, e.getMessage());
         }
         return null;
     }

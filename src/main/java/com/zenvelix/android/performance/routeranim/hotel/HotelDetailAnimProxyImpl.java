@@ -67,7 +67,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
             try {
                 enterCallBack.onAnimFinish();
             } catch (Throwable e) {
-                UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
             }
         }
     }
@@ -128,11 +128,11 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
                         try {
                             enterCallBack.applyTransformation(interpolatedTime, t);
                         } catch (Throwable e) {
-                            UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                            UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                         }
                     }
                 } catch (Throwable e) {
-                    UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                    UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                 } finally {
                     if (interpolatedTime >= 1.0f) {
                         finishEnterAnim(activity);
@@ -183,7 +183,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
             DXRootView preRootView = (DXRootView) animContext.getEngineContext().getEngine().renderTemplate(fromView, new JSONObject(animContext.getData())).result;
             DXViewPoolManager.getInstance().cacheV3View(preRootView, animContext.getDxTemplateItem(), "hotel_l2d_pre_load_temp");
         } catch (Throwable e) {
-            UniApi.c().b("HotelDetailAnimProxyImpl", e);
+            UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
             // Without a cached view no anim args are written, so the detail page skips both the
             // translucent theme and the animation.
             return;
@@ -263,7 +263,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
                 try {
                     callBack.onAnimFinish();
                 } catch (Throwable e) {
-                    UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                    UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                 }
             }
             return;
@@ -291,7 +291,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
                         try {
                             callBack.onAnimFinish();
                         } catch (Throwable e) {
-                            UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                            UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                         }
                     }
                     return;
@@ -320,11 +320,11 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
                         try {
                             callBack.applyTransformation(interpolatedTime, t);
                         } catch (Throwable e) {
-                            UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                            UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                         }
                     }
                 } catch (Throwable e) {
-                    UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                    UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                 } finally {
                     if(interpolatedTime >= 1){
                         if (contentRoot != null) {
@@ -353,7 +353,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
                             try {
                                 callBack.onAnimFinish();
                             } catch (Throwable e) {
-                                UniApi.c().b("HotelDetailAnimProxyImpl", e);
+                                UniApi.getLogger().error("HotelDetailAnimProxyImpl", e);
                             }
                         }
                         // Suppresses the system transition for the activity change the callback

@@ -64,11 +64,11 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
         // stays null if the first open failed.
         if (diskLruCache == null || diskLruCache.isClosed()) {
             try {
-                File diskCacheDir = new File(CacheUtil.d(StaticContext.c()));
+                File diskCacheDir = new File(CacheUtil.d(StaticContext.getContext()));
                 long size = CacheUtil.a(diskCacheDir);
-                diskLruCache = DiskLruCache.h0(diskCacheDir, VersionUtils.d(StaticContext.c()), 1, size);
+                diskLruCache = DiskLruCache.h0(diskCacheDir, VersionUtils.d(StaticContext.getContext()), 1, size);
             } catch (IOException ex) {
-                UniApi.c().b(logTag, ex);
+                UniApi.getLogger().error(logTag, ex);
             }
         }
     }
@@ -117,7 +117,7 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
             String diskKey = hashKeyForDisk(key);
             // Returns null rather than throwing when the disk cache never opened.
             if (diskLruCache == null) {
-                UniApi.c().w(logTag, "diskLruCache is null " + key);
+                UniApi.getLogger().w(logTag, "diskLruCache is null " + key);
                 return null;
             }
             DiskLruCache.Snapshot snapShot = diskLruCache.R(diskKey);
@@ -125,7 +125,7 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
                 return snapShot.a(0);
             }
         } catch (IOException e) {
-            UniApi.c().a(logTag, e);
+            UniApi.getLogger().warn(logTag, e);
         }
         return null;
     }
@@ -134,7 +134,7 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
         try {
             String diskKey = hashKeyForDisk(key);
             if (diskLruCache == null) {
-                UniApi.c().w(logTag, "diskLruCache is null " + key);
+                UniApi.getLogger().w(logTag, "diskLruCache is null " + key);
                 return false;
             }
             DiskLruCache.Editor editor = diskLruCache.K(diskKey);
@@ -153,7 +153,7 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
             }
             diskLruCache.flush();
         } catch (IOException e) {
-            UniApi.c().b(logTag, e);
+            UniApi.getLogger().error(logTag, e);
             return false;
         }
         return true;

@@ -91,7 +91,7 @@ public class NestedLinearLayout extends LinearLayout {
             // reused holders that are still shown stay in place.
             if (nestedViewHolder.getConverView().getParent() == null) {
                 addView(nestedViewHolder.getConverView(), getChildCount());
-                UniApi.c().d(TAG, "add view : "+getChildCount());
+                UniApi.getLogger().d(TAG, "add view : "+getChildCount());
             }
         }
         // 此时进行绘制

@@ -50,7 +50,7 @@ public class BehaviorPageTracker {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e("BehaviorPageTracker",e.getMessage());
+            UniApi.getLogger().e("BehaviorPageTracker",e.getMessage());
         }
     }
 
@@ -77,7 +77,7 @@ public class BehaviorPageTracker {
                 }
             }
         }catch(Exception e){
-            UniApi.c().e("BehaviorPageTracker",e.getMessage());
+            UniApi.getLogger().e("BehaviorPageTracker",e.getMessage());
         }
 
     }
@@ -91,7 +91,7 @@ public class BehaviorPageTracker {
                 RealTimeStrategy.getInstance().setCurPageScene(null);
             }
         }catch(Exception e){
-            UniApi.c().e("BehaviorPageTracker",e.getMessage());
+            UniApi.getLogger().e("BehaviorPageTracker",e.getMessage());
         }
     }
 }

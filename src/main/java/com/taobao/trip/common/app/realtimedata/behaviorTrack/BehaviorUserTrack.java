@@ -46,11 +46,11 @@ public class BehaviorUserTrack {
                     Map<String, String> params = new HashMap<>();
                     params.put("sceneName", scene);
                     params.put("type", "pv");
-                    UniApi.g().trackCommitEvent("zenvelix_dml_data_collect", null, params);
+                    UniApi.getUserTracker().trackCommitEvent("zenvelix_dml_data_collect", null, params);
                 }
             }
         } catch (Exception ex) {
-            UniApi.c().b("BehaviorUserTrack", ex);
+            UniApi.getLogger().error("BehaviorUserTrack", ex);
         }
     }
 
@@ -82,11 +82,11 @@ public class BehaviorUserTrack {
                     Map<String, String> params = new HashMap<>();
                     params.put("sceneName", scene);
                     params.put("type", "leave");
-                    UniApi.g().trackCommitEvent("zenvelix_dml_data_collect", null, params);
+                    UniApi.getUserTracker().trackCommitEvent("zenvelix_dml_data_collect", null, params);
                 }
             }
         } catch (Exception ex) {
-            UniApi.c().b("BehaviorUserTrack", ex);
+            UniApi.getLogger().error("BehaviorUserTrack", ex);
         }
     }
 
@@ -100,11 +100,11 @@ public class BehaviorUserTrack {
                     Map<String, String> params = new HashMap<>();
                     params.put("sceneName", scene);
                     params.put("type", "pv");
-                    UniApi.g().trackCommitEvent("zenvelix_dml_data_collect", null, params);
+                    UniApi.getUserTracker().trackCommitEvent("zenvelix_dml_data_collect", null, params);
                 }
             }
         } catch (Exception ex) {
-            UniApi.c().b("BehaviorUserTrack", ex);
+            UniApi.getLogger().error("BehaviorUserTrack", ex);
         }
     }
 
@@ -122,11 +122,11 @@ public class BehaviorUserTrack {
                     Map<String, String> params = new HashMap<>();
                     params.put("sceneName", scene);
                     params.put("type", "leave");
-                    UniApi.g().trackCommitEvent("zenvelix_dml_data_collect", null, params);
+                    UniApi.getUserTracker().trackCommitEvent("zenvelix_dml_data_collect", null, params);
                 }
             }
         } catch (Exception ex) {
-            UniApi.c().b("BehaviorUserTrack", ex);
+            UniApi.getLogger().error("BehaviorUserTrack", ex);
         }
     }
 
@@ -201,7 +201,7 @@ public class BehaviorUserTrack {
                 }
             }
         } catch (Exception ex) {
-            UniApi.c().b("BehaviorUserTrack", ex);
+            UniApi.getLogger().error("BehaviorUserTrack", ex);
         }
     }
 
@@ -245,7 +245,7 @@ public class BehaviorUserTrack {
         if (!TextUtils.isEmpty(spm)) {
             try {
                 if (!TextUtils.isEmpty(eventId) && source != null) {
-                    Activity activity = ViewContextUtils.a(source);
+                    Activity activity = ViewContextUtils.getActivity(source);
                     if (activity == null) return;
                     if (!TextUtils.isEmpty(spm)) {
                         // Writes into the caller's map, so properties must be non-null and
@@ -261,7 +261,7 @@ public class BehaviorUserTrack {
                     }
                 }
             } catch (Exception e) {
-                UniApi.c().e("BehaviorUserTrack", e.getMessage());
+                UniApi.getLogger().e("BehaviorUserTrack", e.getMessage());
             }
         }
     }
@@ -290,7 +290,7 @@ public class BehaviorUserTrack {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e("BehaviorUserTrack", e.getMessage());
+            UniApi.getLogger().e("BehaviorUserTrack", e.getMessage());
         }
     }
 
@@ -312,7 +312,7 @@ public class BehaviorUserTrack {
                 }
             }
         } catch (Exception e) {
-            UniApi.c().e("BehaviorUserTrack", e.getMessage());
+            UniApi.getLogger().e("BehaviorUserTrack", e.getMessage());
         }
     }
 }

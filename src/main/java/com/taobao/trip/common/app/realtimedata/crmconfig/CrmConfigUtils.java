@@ -49,10 +49,10 @@ public class CrmConfigUtils {
                         // CRM configs again. An element that is not an object is logged and
                         // skipped.
                         configArray.add(crmObj);
-                        UniApi.c().d(TAG,"insertCrmConfigs: " + crmObj.toJSONString());
+                        UniApi.getLogger().d(TAG,"insertCrmConfigs: " + crmObj.toJSONString());
                     }
                 }catch (Exception e){
-                    UniApi.c().e(TAG,e.toString());
+                    UniApi.getLogger().e(TAG,e.toString());
                 }
             }
         }
@@ -79,7 +79,7 @@ public class CrmConfigUtils {
         request.spm = "181.19960603";
         Map<String, Object> extParamsMap = new HashMap<>();
         extParamsMap.put("client", "zenvelix");
-        extParamsMap.put("deviceUid", UniApi.d().getUserId());
+        extParamsMap.put("deviceUid", UniApi.getLogin().getUserId());
         // extraParams is sent as one JSON string, e.g. {"client":"zenvelix","deviceUid":"<user
         // id>"}.
         request.extraParams = JSON.toJSONString(extParamsMap);
@@ -89,7 +89,7 @@ public class CrmConfigUtils {
                 if (o instanceof PopResourceConfigNet.PopResourceResponse) {
                     return ((PopResourceConfigNet.PopResourceResponse)o).getData();
                 } else {
-                    UniApi.c().e(TAG,"request result is not PopResourceResponse");
+                    UniApi.getLogger().e(TAG,"request result is not PopResourceResponse");
                 }
                 return null;
             }
@@ -110,14 +110,14 @@ public class CrmConfigUtils {
                             JSONObject resource = popResults.get(0).getResource();
                             JSONObject dataObj = resource.getJSONObject("data");
                             if(dataObj == null){
-                                UniApi.c().e(TAG,"request data is null");
+                                UniApi.getLogger().e(TAG,"request data is null");
                                 // These early returns still pass through finally, so
                                 // postCommitAppIn runs on every completed request.
                                 return;
                             }
                             String dmlConfigStr = dataObj.getString("dmlConfig");
                             if(TextUtils.isEmpty(dmlConfigStr)){
-                                UniApi.c().e(TAG,"request dmlConfigStr isEmpty");
+                                UniApi.getLogger().e(TAG,"request dmlConfigStr isEmpty");
                                 return;
                             }
                             // 根据不同类型解析为 JSONArray/JSONObject 格式
@@ -128,7 +128,7 @@ public class CrmConfigUtils {
                             try{ // 解析为数组
                                 dmlConfigs = JSON.parseArray(dmlConfigStr);
                             }catch (Exception e){
-                                UniApi.c().e(TAG,"request dmlConfigs not array");
+                                UniApi.getLogger().e(TAG,"request dmlConfigs not array");
                             }
                             if(dmlConfigs == null){
                                 try{ // 解析为单个配置
@@ -136,11 +136,11 @@ public class CrmConfigUtils {
                                     dmlConfigs = new JSONArray();
                                     dmlConfigs.add(dmlConfig);
                                 }catch (Exception e){
-                                    UniApi.c().e(TAG,"request dmlConfigs not single");
+                                    UniApi.getLogger().e(TAG,"request dmlConfigs not single");
                                 }
                             }
                             if(dmlConfigs == null || dmlConfigs.isEmpty()){
-                                UniApi.c().e(TAG,"request dmlConfigs is empty");
+                                UniApi.getLogger().e(TAG,"request dmlConfigs is empty");
                                 return;
                             }
                             // 设置扩展参数
@@ -153,13 +153,13 @@ public class CrmConfigUtils {
                             mergeAndUpdateConfig(dmlConfigs);
                         }
                         else {
-                            UniApi.c().e(TAG,"request result is empty");
+                            UniApi.getLogger().e(TAG,"request result is empty");
                         }
                     } else {
-                        UniApi.c().e(TAG,"request result is not PopResource");
+                        UniApi.getLogger().e(TAG,"request result is not PopResource");
                     }
                 }catch (Exception e){
-                    UniApi.c().e(TAG,"request onFinish error: " + e);
+                    UniApi.getLogger().e(TAG,"request onFinish error: " + e);
                 }finally {
                     // Together with onFailed, this gives one postCommitAppIn per request, however
                     // it ends.
@@ -171,7 +171,7 @@ public class CrmConfigUtils {
             public void onFailed(FusionMessage fusionMessage) {
                 super.onFailed(fusionMessage);
                 RealTimeDataUtils.postCommitAppIn();
-                UniApi.c().d(TAG,"request onFailed: " + fusionMessage);
+                UniApi.getLogger().d(TAG,"request onFailed: " + fusionMessage);
             }
         });
         // Posting with zero delay to the main looper sends the request on the main thread on a
@@ -180,8 +180,8 @@ public class CrmConfigUtils {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UniApi.c().d(TAG,"request start");
-                FusionBus.b(context).d(msg);
+                UniApi.getLogger().d(TAG,"request start");
+                FusionBus.getInstance(context).sendMessage(msg);
             }
         },0);
     }
@@ -213,7 +213,7 @@ public class CrmConfigUtils {
             // A missing or empty sceneIn ends in the catch after crmId and strategyId are already
             // set, and nothing is logged.
             dmlConfig.put("spm",sceneArray.getString(0));
-            UniApi.c().d(TAG,"setExtParams :" + strategyId + ", extParams== " + JSON.toJSONString(dmlConfig));
+            UniApi.getLogger().d(TAG,"setExtParams :" + strategyId + ", extParams== " + JSON.toJSONString(dmlConfig));
         }catch(Exception e){
 
         }

@@ -50,9 +50,9 @@ public class SearchTaskConfigUtils {
                     return;
                 }
                 configArray.add(taskBaseConfig);
-                UniApi.c().d("SearchTaskConfigUtils","insertSearchConfig: " + searchTaskConfig);
+                UniApi.getLogger().d("SearchTaskConfigUtils","insertSearchConfig: " + searchTaskConfig);
             }catch(Exception e){
-                UniApi.c().e("SearchTaskConfigUtils",e.toString());
+                UniApi.getLogger().e("SearchTaskConfigUtils",e.toString());
             }
         }
     }
@@ -62,7 +62,7 @@ public class SearchTaskConfigUtils {
      * failed refresh waits for the next interval.
      */
     public static boolean isNeeded2UpdateConfig(){
-        SharedPreferences sp = FSharedPreferences.b(SP_KEY);
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences(SP_KEY);
         String storedConfig = sp.getString(CONFIG_KEY, "");
         // 缓存中没有配置项则不需要更新
         if(TextUtils.isEmpty(storedConfig)){
@@ -76,7 +76,7 @@ public class SearchTaskConfigUtils {
             }
         }catch(Exception e){
             // An unparsable stored config is logged and falls through to the time check.
-            UniApi.c().e("SearchTaskConfigUtils",e.toString());
+            UniApi.getLogger().e("SearchTaskConfigUtils",e.toString());
         }
         // 时间当前大于上次更新时间 UPDATE_INTERVAL 则需要从接口中拉取
         long lastUpdateTime = sp.getLong(LAST_UPDATE_TIME_KEY,0);
@@ -126,7 +126,7 @@ public class SearchTaskConfigUtils {
         request.userId = userId;
         request.playIds = playIds;
         FusionMessage msg = new MTopNetTaskMessage<>(request, SearchTaskBatchFinishRequest.Response.class);
-        FusionBus.b(context).d(msg);
+        FusionBus.getInstance(context).sendMessage(msg);
     }
 
     public static void requestConfig(Context context,String userId){
@@ -155,7 +155,7 @@ public class SearchTaskConfigUtils {
             public void onFailed(FusionMessage fusionMessage) {
                 super.onFailed(fusionMessage);
                 if(fusionMessage != null){
-                    UniApi.c().e("SearchTaskConfigUtils",fusionMessage.toString());
+                    UniApi.getLogger().e("SearchTaskConfigUtils",fusionMessage.toString());
                 }
             }
 
@@ -177,11 +177,11 @@ public class SearchTaskConfigUtils {
                         mergeAndUpdateConfig(config,behaviRData);
                     }
                 }catch (Exception e){
-                    UniApi.c().d("SearchTaskConfigUtils",e.toString());
+                    UniApi.getLogger().d("SearchTaskConfigUtils",e.toString());
                 }
             }
         });
-        FusionBus.b(context).d(msg);
+        FusionBus.getInstance(context).sendMessage(msg);
     }
 
     public static void storeConfig(String config){
@@ -189,14 +189,14 @@ public class SearchTaskConfigUtils {
         if(TextUtils.isEmpty(config)){
             return;
         }
-        SharedPreferences sp = FSharedPreferences.b(SP_KEY);
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences(SP_KEY);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(CONFIG_KEY,config);
         editor.commit();
     }
 
     public static String getLocalTaskConfig(){
-        SharedPreferences sp = FSharedPreferences.b(SP_KEY);
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences(SP_KEY);
         // Returns an empty string when nothing is cached.
         return sp.getString(CONFIG_KEY,"");
     }

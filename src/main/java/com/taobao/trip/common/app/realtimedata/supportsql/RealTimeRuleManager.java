@@ -29,7 +29,7 @@ public class RealTimeRuleManager {
      * "FALSE", leaves them on.
      */
     private void refreshEnableState() {
-        String enable = UniApi.a().c("behavix", "enable_rule", "true");
+        String enable = UniApi.getConfigCenter().getString("behavix", "enable_rule", "true");
         if (TextUtils.isEmpty(enable)) {
             enabled = true;
         } else {
@@ -127,7 +127,7 @@ public class RealTimeRuleManager {
             }
             executeSql(matchRule, resultPayload);
         } catch (Exception e) {
-            UniApi.c().e("RealTimeRuleManager", e.getMessage());
+            UniApi.getLogger().e("RealTimeRuleManager", e.getMessage());
         }
     }
 
@@ -153,7 +153,7 @@ public class RealTimeRuleManager {
             try {
                 callBack.onFinish(ruleData.ruleId, realTimeDataBean);
             } catch (Exception e) {
-                UniApi.c().e("RealTimeRuleManager", e.getMessage());
+                UniApi.getLogger().e("RealTimeRuleManager", e.getMessage());
             }
         }
     }

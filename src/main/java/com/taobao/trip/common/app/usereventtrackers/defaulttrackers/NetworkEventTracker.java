@@ -34,7 +34,7 @@ public class NetworkEventTracker extends UserEventTracker {
                 upload("zenvelix_client_network_disconnected", null);
             }
         } catch (Throwable t) {
-            UniApi.c().b("NetworkEventTracker", t);
+            UniApi.getLogger().error("NetworkEventTracker", t);
         }
     }
 

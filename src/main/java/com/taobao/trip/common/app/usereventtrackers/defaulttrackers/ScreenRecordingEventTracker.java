@@ -60,11 +60,11 @@ public class ScreenRecordingEventTracker extends UserEventTracker {
                     }
                     super.onChange(selfChange, uri);
                 } catch (Throwable e) {
-                    UniApi.c().e("ScreenRecording", "", e);
+                    UniApi.getLogger().e("ScreenRecording", "", e);
                 }
             }
         };
-        contentResolver = StaticContext.c().getApplicationContext().getContentResolver();
+        contentResolver = StaticContext.getContext().getApplicationContext().getContentResolver();
         // notifyForDescendants is true so that changes to single video items are delivered, not
         // only changes to the collection.
         contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserver);

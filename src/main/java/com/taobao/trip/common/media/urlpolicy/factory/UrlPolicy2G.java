@@ -39,7 +39,7 @@ public class UrlPolicy2G implements UrlPolicy {
         }
 
         String logUrl = url;
-        UniApi.c().d(TAG, logUrl);
+        UniApi.getLogger().d(TAG, logUrl);
 
         return url;
     }

@@ -38,7 +38,7 @@ public class UrlPolicy3G implements UrlPolicy {
         }
 
         String logUrl = url;
-        UniApi.c().d(TAG, logUrl);
+        UniApi.getLogger().d(TAG, logUrl);
 
         return url;
     }

@@ -39,7 +39,7 @@ public class UrlPolicyWifi implements UrlPolicy {
         }
 
         String logUrl = url;
-        UniApi.c().d(TAG, logUrl);
+        UniApi.getLogger().d(TAG, logUrl);
 
         return url;
     }

@@ -71,7 +71,7 @@ public class CalendarViewPageAdapter extends FragmentPagerAdapter implements ITa
         try {
             subFragment = (Fragment) Class.forName(name).newInstance();
         } catch (Throwable e) {
-            UniApi.c().e("CitySelect", name, e);
+            UniApi.getLogger().e("CitySelect", name, e);
         }
         // Every ZenvelixCalendarFragment page receives the same Bundle instance set by setBundle.
         if (subFragment instanceof ZenvelixCalendarFragment) {

@@ -82,7 +82,7 @@ public class CSCitySuggestNet {
                         }
                     }
                 } catch (Throwable throwable) {
-                    UniApi.c().a("CitySelect", throwable);
+                    UniApi.getLogger().warn("CitySelect", throwable);
                 }
             }
         }

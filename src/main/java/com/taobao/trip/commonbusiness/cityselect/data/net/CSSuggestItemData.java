@@ -89,7 +89,7 @@ public class CSSuggestItemData implements Serializable {
                 try {
                     this.bgColor = Color.parseColor(bgColor);
                 } catch (Throwable throwable) {
-                    UniApi.c().a("CitySelect", throwable);
+                    UniApi.getLogger().warn("CitySelect", throwable);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class CSSuggestItemData implements Serializable {
                 try {
                     this.borderColor = Color.parseColor(borderColor);
                 } catch (Throwable throwable) {
-                    UniApi.c().a("CitySelect", throwable);
+                    UniApi.getLogger().warn("CitySelect", throwable);
                 }
 
             }
@@ -121,7 +121,7 @@ public class CSSuggestItemData implements Serializable {
                 try {
                     this.textColor = Color.parseColor(textColor);
                 } catch (Throwable throwable) {
-                    UniApi.c().a("CitySelect", throwable);
+                    UniApi.getLogger().warn("CitySelect", throwable);
                 }
 
             }

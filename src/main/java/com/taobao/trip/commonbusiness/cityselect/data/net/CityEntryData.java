@@ -499,7 +499,7 @@ public class CityEntryData implements Serializable{
         } catch (Throwable e) {
             // Any failure is logged and the method falls through to a plain, unparsed
             // SpannableString.
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
         return realText != null ? new SpannableString(realText) : null;
     }
@@ -552,7 +552,7 @@ public class CityEntryData implements Serializable{
             return Html.fromHtml(realText);
 
         } catch (Throwable e) {
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
         return realText != null ? new SpannableString(realText) : null;
     }

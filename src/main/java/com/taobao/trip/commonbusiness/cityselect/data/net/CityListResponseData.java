@@ -237,7 +237,7 @@ public class CityListResponseData implements Serializable {
                 section.addAll(newDatas);
             }
         } catch (Throwable e) {
-            UniApi.c().d("CityListResponseData", e.getMessage());
+            UniApi.getLogger().d("CityListResponseData", e.getMessage());
         }
     }
 

@@ -56,7 +56,7 @@ public class BusCSProxy extends BaseCSProxy {
     }
 
     public static String getNavPageName() {
-        return UniApi.a().c("zenvelix_city_select_page_name_config", BIZ_TYPE, "common_city_select");
+        return UniApi.getConfigCenter().getString("zenvelix_city_select_page_name_config", BIZ_TYPE, "common_city_select");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BusCSProxy extends BaseCSProxy {
                 result.putExtra("trans_data", new JSONObject(transData).toJSONString());
 
             } catch (Exception e) {
-                UniApi.c().b("Bus onCityClick", e);
+                UniApi.getLogger().error("Bus onCityClick", e);
             }
         }
 

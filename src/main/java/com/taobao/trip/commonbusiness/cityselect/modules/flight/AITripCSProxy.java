@@ -61,7 +61,7 @@ public class AITripCSProxy extends BaseCSProxy {
         // The tab list comes from a JSON array string. Any parse or lookup failure is logged and
         // swallowed, so construction never fails here.
         try {
-            String jsonStr = UniApi.a().c(
+            String jsonStr = UniApi.getConfigCenter().getString(
                 "zenvelix_city_select_page_name_config", "aitrip_tab_list",null);
             if(!TextUtils.isEmpty(jsonStr)){
                 List<CSTabData> list = JSON.parseArray(jsonStr, CSTabData.class);
@@ -72,7 +72,7 @@ public class AITripCSProxy extends BaseCSProxy {
             }
 
         } catch (Throwable e) {//容错处理
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
 
         // A missing, empty or failed config falls back to the single built-in domestic tab.
@@ -133,7 +133,7 @@ public class AITripCSProxy extends BaseCSProxy {
         // A country (searchPoiType 2) is refused only when the caller's biz_mode was not 0. Null
         // data passes through to super.
         if(!canClickCountry && data != null && data.getSearchPoiType() == 2){
-            UIHelper.G(getActivity(), "多程类型不能选择国家",Toast.LENGTH_SHORT);
+            UIHelper.showToast(getActivity(), "多程类型不能选择国家",Toast.LENGTH_SHORT);
             return;
         }
         super.onCityClick(data);
@@ -149,7 +149,7 @@ public class AITripCSProxy extends BaseCSProxy {
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } catch (Throwable e) {//容错处理
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
 
     }

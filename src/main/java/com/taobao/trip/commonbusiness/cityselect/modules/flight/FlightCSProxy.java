@@ -129,7 +129,7 @@ public class FlightCSProxy extends BaseCSProxy {
         super(activity);
 
         try {
-            String jsonStr = UniApi.a().c(
+            String jsonStr = UniApi.getConfigCenter().getString(
                 "zenvelix_city_select_page_name_config", "flight_tab_list",null);
             if(!TextUtils.isEmpty(jsonStr)){
                 List<CSTabData> list = JSON.parseArray(jsonStr, CSTabData.class);
@@ -140,7 +140,7 @@ public class FlightCSProxy extends BaseCSProxy {
             }
 
         } catch (Throwable e) {//容错处理
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
 
         if (tabDataList.size() == 0) {
@@ -216,7 +216,7 @@ public class FlightCSProxy extends BaseCSProxy {
                 if (TextUtils.isEmpty(mUnsupportedCountryToast)) {
                     mUnsupportedCountryToast = "多程类型不能选择国家";
                 }
-                UIHelper.G(getActivity(), mUnsupportedCountryToast,Toast.LENGTH_SHORT);
+                UIHelper.showToast(getActivity(), mUnsupportedCountryToast,Toast.LENGTH_SHORT);
                 return;
             }
             super.onCityClick(data);
@@ -239,9 +239,9 @@ public class FlightCSProxy extends BaseCSProxy {
                                     try {
                                         HashMap<String, String> arg = new HashMap<>(2);
                                         arg.put("city_info", JSON.toJSONString(data));
-                                        LocationManager locationManager = LocationManager.n();
+                                        LocationManager locationManager = LocationManager.getInstance();
                                         if (locationManager != null) {
-                                            arg.put("gps_info", JSON.toJSONString(locationManager.o()));
+                                            arg.put("gps_info", JSON.toJSONString(locationManager.getCachedLocation()));
                                         }
                                         String eventAction = "";
                                         // Only fromPage values 1, 2 and 3 map to an event name.
@@ -258,9 +258,9 @@ public class FlightCSProxy extends BaseCSProxy {
                                             default:
                                                 break;
                                         }
-                                        UniApi.g().trackCommitEvent(eventAction, null, arg);
+                                        UniApi.getUserTracker().trackCommitEvent(eventAction, null, arg);
                                     } catch (Exception e) {
-                                        UniApi.c().d("FlightCSProxy",e.getMessage());
+                                        UniApi.getLogger().d("FlightCSProxy",e.getMessage());
                                     }
                                 }
                                 Intent intent = new Intent();
@@ -295,7 +295,7 @@ public class FlightCSProxy extends BaseCSProxy {
                                         intent.putExtra("exta_data_to", JSON.toJSONString(data.getExtraData()));
                                     }
                                 } catch (Throwable e) {//容错处理
-                                    UniApi.c().a("CitySelect", e);
+                                    UniApi.getLogger().warn("CitySelect", e);
                                 }
                                 getActivity().setResult(Activity.RESULT_OK, intent);
                                 getActivity().finish();
@@ -303,7 +303,7 @@ public class FlightCSProxy extends BaseCSProxy {
                         }
                     }
                 } catch (Throwable e) {//容错处理
-                    UniApi.c().a("CitySelect", e);
+                    UniApi.getLogger().warn("CitySelect", e);
                 }
             }
         } else {
@@ -374,7 +374,7 @@ public class FlightCSProxy extends BaseCSProxy {
     }
 
     public static String getNavPageName(){
-        return UniApi.a().c("zenvelix_city_select_page_name_config", "flight", "common_city_select");
+        return UniApi.getConfigCenter().getString("zenvelix_city_select_page_name_config", "flight", "common_city_select");
     }
 
     public JSONArray getMultipleCityList () {
@@ -424,7 +424,7 @@ public class FlightCSProxy extends BaseCSProxy {
                 object.put("exta_data_to", JSON.toJSONString(data.getExtraData()));
             }
         } catch (Throwable e) {//容错处理
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
     }
 
@@ -471,7 +471,7 @@ public class FlightCSProxy extends BaseCSProxy {
                 object.put("exta_data_to", data.getStringExtra("exta_data_from"));
             }
         } catch (Throwable e) {//容错处理
-            UniApi.c().a("CitySelect", e);
+            UniApi.getLogger().warn("CitySelect", e);
         }
     }
 

@@ -51,7 +51,7 @@ public class HotelLocationManager implements LocationChangeListener {
         this.mLocationManager = null;
         this.mWaitingList = new ArrayList(3);
         this.isLocating = new AtomicBoolean(false);
-        this.mLocationManager = LocationManager.n();
+        this.mLocationManager = LocationManager.getInstance();
     }
 
     public static HotelLocationManager getInstance() {
@@ -126,7 +126,7 @@ public class HotelLocationManager implements LocationChangeListener {
                 }
             }
         });
-        FusionBus.b(StaticContext.c()).d(mTopNetTaskMessage);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(mTopNetTaskMessage);
     }
 
     /**
@@ -159,8 +159,8 @@ public class HotelLocationManager implements LocationChangeListener {
         // the same result.
         if (!this.isLocating.getAndSet(true)) {
             LocationOptions locationOptions = new LocationOptions();
-            locationOptions.e(true);
-            this.mLocationManager.H(this, locationOptions);
+            locationOptions.setForceRefresh(true);
+            this.mLocationManager.requestLocation(this, locationOptions);
         }
     }
 
@@ -195,7 +195,7 @@ public class HotelLocationManager implements LocationChangeListener {
             this.mWaitingList.clear();
         }
         if (cachedLocationWithExpiration != null) {
-            UniApi.c().w("Location", "locating failed for " + str + ", but cache valid");
+            UniApi.getLogger().w("Location", "locating failed for " + str + ", but cache valid");
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 LocationChangeListener locationChangeListener = (LocationChangeListener) it.next();
@@ -204,7 +204,7 @@ public class HotelLocationManager implements LocationChangeListener {
                 }
             }
         } else {
-            UniApi.c().w("Location", "locating failed for " + str + ", and cache invalid");
+            UniApi.getLogger().w("Location", "locating failed for " + str + ", and cache invalid");
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 LocationChangeListener locationChangeListener2 = (LocationChangeListener) it2.next();
@@ -249,10 +249,10 @@ public class HotelLocationManager implements LocationChangeListener {
         private volatile CachedLocation item;
 
         public LocationCache() {
-            SharedPreferences b = FSharedPreferences.b(SP_NAME);
+            SharedPreferences b = FSharedPreferences.getSharedPreferences(SP_NAME);
             this.spCache = b;
             String string = b.getString(LAST_VALID_LOCATION, null);
-            LocationLog.b("LocationCache", "init cache is " + string);
+            LocationLog.log("LocationCache", "init cache is " + string);
             if (!TextUtils.isEmpty(string)) {
                 this.item = (CachedLocation) JSON.parseObject(string, CachedLocation.class);
             }
@@ -269,7 +269,7 @@ public class HotelLocationManager implements LocationChangeListener {
 
         public LocationVO getCachedLocation() {
             LocationVO location;
-            LocationLog.b("LocationCache", "read cache");
+            LocationLog.log("LocationCache", "read cache");
             synchronized (this.lock) {
                 location = this.item != null ? this.item.getLocation() : null;
             }
@@ -316,7 +316,7 @@ public class HotelLocationManager implements LocationChangeListener {
          * taken.
          */
         void set(LocationVO locationVO) {
-            LocationLog.b("LocationCache", "write cache");
+            LocationLog.log("LocationCache", "write cache");
             if (locationVO == null) {
                 return;
             }

@@ -45,7 +45,7 @@ public class TrainCSProxyV1 extends BaseCSProxy {
     }
 
     public static String getNavPageName() {
-        return UniApi.a().c("zenvelix_city_select_page_name_config", "train", "common_city_select");
+        return UniApi.getConfigCenter().getString("zenvelix_city_select_page_name_config", "train", "common_city_select");
     }
 
     //从intent的ad_city_type读取，0为出发站

@@ -147,9 +147,9 @@ public class CSAlphabetIndexComponent extends CSBaseComponent<CityListResponseDa
                 // TextUtils.equals tolerates a null bizType here, unlike the equals call in
                 // onViewCreated.
                 if (TextUtils.equals(mCSProxy.getBizType(), "bus")) {
-                    holder.itemView.setBackground(StaticContext.c().getDrawable(R.drawable.commbiz_selector_cs_bus_grid_item_bg));
+                    holder.itemView.setBackground(StaticContext.getContext().getDrawable(R.drawable.commbiz_selector_cs_bus_grid_item_bg));
                 } else {
-                    holder.itemView.setBackground(StaticContext.c().getDrawable(R.drawable.commbiz_selector_cs_grid_item_bg));
+                    holder.itemView.setBackground(StaticContext.getContext().getDrawable(R.drawable.commbiz_selector_cs_grid_item_bg));
                 }
             }
         }

@@ -152,11 +152,11 @@ public class CSListLineComponent extends CSBaseComponent<CityListResponseData.Ci
             // Both branches set padding, text size and info margin, so a reused holder keeps no
             // values from the other style.
             if(TextUtils.equals(mCSProxy.getBizType(),"bus")){
-                holder.mItemView.setPadding(holder.mItemView.getPaddingLeft(), ScreenUtils.dpToPx(StaticContext.c(), 14), holder.mItemView.getPaddingRight(), ScreenUtils.dpToPx(StaticContext.c(), 14));
+                holder.mItemView.setPadding(holder.mItemView.getPaddingLeft(), ScreenUtils.dpToPx(StaticContext.getContext(), 14), holder.mItemView.getPaddingRight(), ScreenUtils.dpToPx(StaticContext.getContext(), 14));
                 holder.mTitleView.setTextSize(14);
                 infoLp.leftMargin = UIUtils.dip2px(6);
             }else {
-                holder.mItemView.setPadding(holder.mItemView.getPaddingLeft(), ScreenUtils.dpToPx(StaticContext.c(), 8), holder.mItemView.getPaddingRight(), ScreenUtils.dpToPx(StaticContext.c(), 8));
+                holder.mItemView.setPadding(holder.mItemView.getPaddingLeft(), ScreenUtils.dpToPx(StaticContext.getContext(), 8), holder.mItemView.getPaddingRight(), ScreenUtils.dpToPx(StaticContext.getContext(), 8));
                 holder.mTitleView.setTextSize(15);
                 infoLp.leftMargin = UIUtils.dip2px(9);
             }

@@ -110,7 +110,7 @@ public class CSListMoreComponent extends CSBaseComponent<CSSuggestItemData> {
         try {
             String code = dataStr.replace("&#x", "\\u");
             String iconCode = code.split(";")[0];
-            return StringUtils.b(iconCode);
+            return StringUtils.unescapeUnicode(iconCode);
         } catch (Exception e) {
             //ignore
         }

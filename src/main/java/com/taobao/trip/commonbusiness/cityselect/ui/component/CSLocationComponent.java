@@ -45,7 +45,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
 
     private View mRelocateLayout, mRelocateView;
 
-    private LocationManager mLocationManager = LocationManager.n();
+    private LocationManager mLocationManager = LocationManager.getInstance();
     private CityEntryData mFailedData = new CityEntryData();
 
     /**
@@ -69,7 +69,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
      * caller here passes false.
      */
     private void showLocationFailure(boolean hasNetwork) {
-        mCSProxy.getUiHelper().H(hasNetwork?"定位失败，请检查网络" : "定位失败，请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试"
+        mCSProxy.getUiHelper().showToastOnUi(hasNetwork?"定位失败，请检查网络" : "定位失败，请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试"
                 , Toast.LENGTH_SHORT);
         mState = State.LOCATION_FAILED;
         mFailedData.setTitle("定位失败");
@@ -138,16 +138,16 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
             return;
         }
 
-        if(!mLocationManager.h()){
+        if(!mLocationManager.hasLocationPermission()){
             mState = State.LOCATION_FAILED;
             updateLocationViews();
             // Only a user-initiated relocate asks for the permission. The automatic attempt in
             // onViewCreated just shows the failed tile.
             if(reLocation){
-                PermissionsHelper.r(mCSProxy.getActivity(), "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
+                PermissionsHelper.requestPermissionsWithRationale(mCSProxy.getActivity(), "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> list) {
-                        mLocationManager.G(CSLocationComponent.this);
+                        mLocationManager.requestLocation(CSLocationComponent.this);
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
             mNoAirportTextView.setText("定位中...");
             mLocationIcon.setVisibility(View.GONE);
             updateLocationViews();
-            mLocationManager.G(this);
+            mLocationManager.requestLocation(this);
         }
 
     }
@@ -220,7 +220,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
     public void onLocationChanged(LocationVO locationFVO) {
         // A null result is marked failed so that relocate can start another request.
         if (locationFVO == null) {
-            mCSProxy.getUiHelper().H("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试"
+            mCSProxy.getUiHelper().showToastOnUi("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试"
                     , Toast.LENGTH_SHORT);
             mState = State.LOCATION_FAILED;
             mFailedData.setTitle("定位失败");
@@ -240,7 +240,7 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
 
         // Region is 0 only when m() is exactly "CHINA" or "中国". Any other value, including null,
         // gives 1.
-        if (!TextUtils.equals(mLocationManager.m(), "CHINA") && !TextUtils.equals(mLocationManager.m(), "中国")) {
+        if (!TextUtils.equals(mLocationManager.getCountry(), "CHINA") && !TextUtils.equals(mLocationManager.getCountry(), "中国")) {
             mFailedData.setRegion(1);
         } else {
             mFailedData.setRegion(0);

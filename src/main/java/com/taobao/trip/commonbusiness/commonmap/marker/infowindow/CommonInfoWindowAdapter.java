@@ -43,7 +43,7 @@ public class CommonInfoWindowAdapter extends BaseInfoWindowAdapter {
                 markerData = JSON.parseObject(markDesc, MarkerData.class);
             }
         } catch (Throwable throwable) {
-            UniApi.c().a(TAG, throwable);
+            UniApi.getLogger().warn(TAG, throwable);
         }
 
         return markerData;

@@ -268,7 +268,7 @@ public class PoiInfoData implements Serializable {
                 setLatLng(new LatLng(Float.valueOf(data.getLatitude()),
                         Float.valueOf(data.getLongitude())));
             } catch (Throwable e) {
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
         }
     }

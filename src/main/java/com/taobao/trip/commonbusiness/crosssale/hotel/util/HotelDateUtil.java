@@ -98,7 +98,7 @@ public class HotelDateUtil {
      * 测试环境按本机时间判断，其余环境按校正后的时间（GMT+8）判断是否处于凌晨入住时段。
      */
     private static boolean isEarlyCheckInTime() {
-        EnvConstant envConstant = UniApi.b().b();
+        EnvConstant envConstant = UniApi.getEnvironment().getEnvConstant();
         switch (envConstant) {
             case DAILY:
             case DAILY2:

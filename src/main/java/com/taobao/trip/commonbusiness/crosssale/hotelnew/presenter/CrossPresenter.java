@@ -71,6 +71,6 @@ public class CrossPresenter implements IPresenter {
         });
 
         // Only the callbacks above report the outcome of this request.
-        FusionBus.b(StaticContext.c()).d(message);
+        FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
     }
 }

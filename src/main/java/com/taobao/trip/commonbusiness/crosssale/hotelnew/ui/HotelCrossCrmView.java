@@ -133,11 +133,11 @@ public class HotelCrossCrmView extends FrameLayout implements IPresenter, IView 
                     props.put("name", listings.getName());
                     props.put("shid",listings.getShid());
                     // Example: spm "a.b" and index 2 give the id "a.b.hotel.2".
-                    UniApi.g().uploadClickProps(mBtn, "tbtrip_crm_resource_click", props, mRequestParams.spm + ".hotel." + index);
+                    UniApi.getUserTracker().uploadClickProps(mBtn, "tbtrip_crm_resource_click", props, mRequestParams.spm + ".hotel." + index);
                 }catch (Throwable e){
                     // Any error here, such as a missing trackArgObj or mRequestParams, is only
                     // logged, and the navigation has already happened.
-                    UniApi.c().a(TAG, e);
+                    UniApi.getLogger().warn(TAG, e);
                 }
 
             }
@@ -240,9 +240,9 @@ public class HotelCrossCrmView extends FrameLayout implements IPresenter, IView 
                             try {
                                 HashMap<String, String> props = (HashMap<String, String>) uploadArgs.clone();
                                 props.put("title", titleSSB.toString());
-                                UniApi.g().uploadClickProps(mTitle, "tbtrip_crm_resource_click", props, mRequestParams.spm + ".title.click");
+                                UniApi.getUserTracker().uploadClickProps(mTitle, "tbtrip_crm_resource_click", props, mRequestParams.spm + ".title.click");
                             }catch (Throwable e){
-                                UniApi.c().a(TAG, e);
+                                UniApi.getLogger().warn(TAG, e);
                             }
                         }
                     });
@@ -267,9 +267,9 @@ public class HotelCrossCrmView extends FrameLayout implements IPresenter, IView 
                         try {
                             HashMap<String, String> props = (HashMap<String, String>) uploadArgs.clone();
                             props.put("title", mHotelDataBean.getActText());
-                            UniApi.g().uploadClickProps(mBtn, "tbtrip_crm_resource_click", props, mRequestParams.spm + ".btn.click");
+                            UniApi.getUserTracker().uploadClickProps(mBtn, "tbtrip_crm_resource_click", props, mRequestParams.spm + ".btn.click");
                         }catch (Throwable e){
-                            UniApi.c().a(TAG, e);
+                            UniApi.getLogger().warn(TAG, e);
                         }
 
                     }
@@ -306,9 +306,9 @@ public class HotelCrossCrmView extends FrameLayout implements IPresenter, IView 
             try {
                 // Exposure is reported on every successful render, with an empty id when spm or
                 // positionSpms is missing.
-                UniApi.g().trackExposure(getSpmExplore(), "tbtrip_crm_resource_expose", "tbtrip_crm_resource_expose", uploadArgs);
+                UniApi.getUserTracker().trackExposure(getSpmExplore(), "tbtrip_crm_resource_expose", "tbtrip_crm_resource_expose", uploadArgs);
             }catch (Throwable e){
-                UniApi.c().a(TAG, e);
+                UniApi.getLogger().warn(TAG, e);
             }
 
         } else {

@@ -63,19 +63,19 @@ public class JimGuessCompassProvider {
                 DXCBaseLayoutManager layoutManager = mContainerEngine.getTabLayoutManager(currentLoadMoreTabIndex);
                 int clickPosition = JimGuessItemPositionUtils.findPositionBySpm(model.uuid, layoutManager);
                 if (clickPosition < 0) {
-                    UniApi.c().e(TAG, "can't find position by spm=" + model.uuid);
+                    UniApi.getLogger().e(TAG, "can't find position by spm=" + model.uuid);
                     return;
                 }
                 int currentPosition = JimGuessItemPositionUtils.findNextPosition(clickPosition, layoutManager);
                 if (currentPosition < 0) {
-                    UniApi.c().e(TAG, "can't find next position by clickPosition=" + clickPosition);
+                    UniApi.getLogger().e(TAG, "can't find next position by clickPosition=" + clickPosition);
                     return;
                 }
-                UniApi.c().d("compass", "insert currentLoadMoreTabIndex：" + currentLoadMoreTabIndex + " currentPosition = " + currentPosition);
+                UniApi.getLogger().d("compass", "insert currentLoadMoreTabIndex：" + currentLoadMoreTabIndex + " currentPosition = " + currentPosition);
                 // Inserted as children of the current tab's root.
                 mContainerEngine.insertModels(root.getId(), currentPosition, model.model);
             } catch (Throwable e) {
-                UniApi.c().e(TAG, "guess compass insert error ", e);
+                UniApi.getLogger().e(TAG, "guess compass insert error ", e);
             }
         }
     }
@@ -87,7 +87,7 @@ public class JimGuessCompassProvider {
 
         @Override
         public void onFailed(FusionMessage fusionMessage) {
-            UniApi.c().e(TAG, "guess compass net failed " + fusionMessage.getErrorMsg());
+            UniApi.getLogger().e(TAG, "guess compass net failed " + fusionMessage.getErrorMsg());
         }
 
         @Override
@@ -101,7 +101,7 @@ public class JimGuessCompassProvider {
             }
             // Parsing runs off the main thread. The response is wrapped under a "data" key before
             // conversion, and only its first child is used.
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -126,7 +126,7 @@ public class JimGuessCompassProvider {
                                     }
                                 });
                             } catch (Throwable e) {
-                                UniApi.c().e(TAG, "guess compass error ", e);
+                                UniApi.getLogger().e(TAG, "guess compass error ", e);
                             }
                         }
                     }
@@ -156,11 +156,11 @@ public class JimGuessCompassProvider {
     public void popAndInsertCompass() {
         try {
             if (RealTimeStrategy.getInstance().getRealTimeStrategy(mSpmCnt, mSpmC) == null) {
-                UniApi.c().e(TAG, "hive compass register " + mSpmCnt);
+                UniApi.getLogger().e(TAG, "hive compass register " + mSpmCnt);
                 registerRealTime(mSpmAb, mSpmC, mModel);
             }
         } catch (Throwable e) {
-            UniApi.c().e(TAG, "hive compass register " + mSpmCnt, e);
+            UniApi.getLogger().e(TAG, "hive compass register " + mSpmCnt, e);
         }
         insertCompass(mHomeCompassModel);
         mHomeCompassModel = null;
@@ -180,7 +180,7 @@ public class JimGuessCompassProvider {
         // With no GeoModel the current location is used; if that is also null, the request carries
         // no location fields.
         if (model == null) {
-            LocationVO vo = LocationManager.n().o();
+            LocationVO vo = LocationManager.getInstance().getCachedLocation();
             if (vo != null) {
                 model = new GeoModel();
                 model.cityId = vo.getCityCode();

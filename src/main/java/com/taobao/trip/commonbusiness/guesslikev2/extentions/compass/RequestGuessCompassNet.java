@@ -23,7 +23,7 @@ public class RequestGuessCompassNet {
         /**
          * Read when each request object is created.
          */
-        public String version = Utils.GetAppVersion(StaticContext.c());
+        public String version = Utils.GetAppVersion(StaticContext.getContext());
         public String cityCode;
         public String platform = "android";
         public String cityName;

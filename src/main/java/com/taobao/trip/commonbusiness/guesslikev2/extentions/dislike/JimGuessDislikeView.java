@@ -83,7 +83,7 @@ public class JimGuessDislikeView extends LinearLayout {
      */
     private void sendDislikeFeedback() {
         if (!TextUtils.isEmpty(mId)) {
-            GlobalExecutorService.a().execute(new Runnable() {
+            GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     FeedBackDislikeNet.Request request = new FeedBackDislikeNet.Request();
@@ -106,7 +106,7 @@ public class JimGuessDislikeView extends LinearLayout {
 
                         }
                     };
-                    FusionBus.b(StaticContext.c()).d(netRequest);
+                    FusionBus.getInstance(StaticContext.getContext()).sendMessage(netRequest);
                 }
             });
         }
@@ -185,7 +185,7 @@ public class JimGuessDislikeView extends LinearLayout {
             v = mDislikeThemBtn;
         }
         if (!TextUtils.isEmpty(spm) && !TextUtils.isEmpty(controlName) && v != null) {
-            UniApi.g().uploadClickProps(v, controlName, null, spm);
+            UniApi.getUserTracker().uploadClickProps(v, controlName, null, spm);
         }
     }
 

@@ -83,7 +83,7 @@ public class JimGuessItemPositionUtils {
         View view = mVirtualLayoutManager.findViewByPosition(clickPosition);
         if (null != view) {
             int viewLeft = view.getLeft();
-            UniApi.c().d("compass", "click view view.getLeft()=" + viewLeft);
+            UniApi.getLogger().d("compass", "click view view.getLeft()=" + viewLeft);
             //暂时向后查找三项即可
             for (int i = 1; i < 4; i++) {
 
@@ -93,7 +93,7 @@ public class JimGuessItemPositionUtils {
                     continue;
                 }
                 int nextViewLeft = nextView.getLeft();
-                UniApi.c().d("compass", nextPostion + " view.getLeft()=" + nextViewLeft);
+                UniApi.getLogger().d("compass", nextPostion + " view.getLeft()=" + nextViewLeft);
                 // An equal left edge is taken to mean the same column, i.e. the item below the
                 // clicked one.
                 if (viewLeft == nextViewLeft) {
@@ -104,12 +104,12 @@ public class JimGuessItemPositionUtils {
                         // visible height must be strictly greater.
                         int screenHeight = DXScreenTool.ap2px(nextView.getContext(), 60.0f);
                         if (screenHeight < sRect.height()) {
-                            UniApi.c().d("compass", "show bigger then 60ap height,next position:" + nextPostion);
+                            UniApi.getLogger().d("compass", "show bigger then 60ap height,next position:" + nextPostion);
                             return nextPostion;
                         }
-                        UniApi.c().d("compass", "no compass, no space to show");
+                        UniApi.getLogger().d("compass", "no compass, no space to show");
                     }
-                    UniApi.c().d("compass", "no compass, the view below click view" +
+                    UniApi.getLogger().d("compass", "no compass, the view below click view" +
                         " getGlobalVisibleRect error");
                     break;
                 }
@@ -128,9 +128,9 @@ public class JimGuessItemPositionUtils {
 
             View view = mVirtualLayoutManager.findViewByPosition(currentPosition);
             String spmInfo = getSpmFromView(view);
-            UniApi.c().d("compass", "spm：" + spmInfo + " currentPosition = " + currentPosition);
+            UniApi.getLogger().d("compass", "spm：" + spmInfo + " currentPosition = " + currentPosition);
             if (spm.equals(spmInfo)) {
-                UniApi.c().d("compass", "find_spm：" + spmInfo + " currentPosition = " + currentPosition);
+                UniApi.getLogger().d("compass", "find_spm：" + spmInfo + " currentPosition = " + currentPosition);
                 return currentPosition;
             }
             currentPosition++;

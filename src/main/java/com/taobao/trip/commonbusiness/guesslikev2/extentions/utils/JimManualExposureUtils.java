@@ -47,7 +47,7 @@ public class JimManualExposureUtils {
             }
         }
 
-        UniApi.g().trackExposure(pageName, "Page_" + spm, spms[2], params);
+        UniApi.getUserTracker().trackExposure(pageName, "Page_" + spm, spms[2], params);
     }
 
 
@@ -65,9 +65,9 @@ public class JimManualExposureUtils {
                     // thread.
                     try {
                         sendManualExposure(spm, pageName, stayTime, args);
-                        UniApi.c().d("HomeManualExposure", spm + "手动曝光成功");
+                        UniApi.getLogger().d("HomeManualExposure", spm + "手动曝光成功");
                     } catch (Throwable throwable) {
-                        UniApi.c().b("HomeManualExposure", throwable);
+                        UniApi.getLogger().error("HomeManualExposure", throwable);
                     }
 
                 }

@@ -47,7 +47,7 @@ public class JourneyCityDaoimpl {
 	 */
 	public static JourneyCityDaoimpl getInsance() {
 		if (cityDaoimpl == null) {
-			Context c = StaticContext.c();
+			Context c = StaticContext.getContext();
 			cityDaoimpl = new JourneyCityDaoimpl(c.getApplicationContext());
 		}
 		return cityDaoimpl;

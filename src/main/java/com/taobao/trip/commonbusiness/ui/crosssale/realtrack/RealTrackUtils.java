@@ -54,7 +54,7 @@ public class RealTrackUtils {
                                return;
                             }
                             UTViewTrackSpec.putKey(key);
-                            UniApi.g().trackCommitEvent(item.uvTrackName,null, map);
+                            UniApi.getUserTracker().trackCommitEvent(item.uvTrackName,null, map);
                         }
                     }
                 });
@@ -68,7 +68,7 @@ public class RealTrackUtils {
                                 return;
                             }
                             UTViewTrackSpec.putKey(key);
-                            UniApi.g().trackCommitEvent(item.uvTrackName,null, map);
+                            UniApi.getUserTracker().trackCommitEvent(item.uvTrackName,null, map);
                         }
                     }
                 });

@@ -73,7 +73,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
             @Override
             public void onSingleClick(final View view) {
                 if (mCSProxy != null) {
-                    mCSProxy.getUiHelper().h("确认清空全部历史记录？", null, "确认", new DialogInterface.OnClickListener() {
+                    mCSProxy.getUiHelper().showAlertDialog("确认清空全部历史记录？", null, "确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // The click is recorded before cleanHistory, which may notify
@@ -197,7 +197,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 cityHolderView.mSubTitleView.setVisibility(View.VISIBLE);
                 cityHolderView.mSubTitleView.setText(data.getSubTitle());
             }
-            cityHolderView.mItemView.setBackground(StaticContext.c().getDrawable(R.drawable.commbiz_selector_cs_bus_grid_item_bg));
+            cityHolderView.mItemView.setBackground(StaticContext.getContext().getDrawable(R.drawable.commbiz_selector_cs_bus_grid_item_bg));
             CSUtils.setAutoTextSize(cityHolderView.mTitleView, data.getTitle(), 13, 14);
             benefit = data.getBenefits();
             // The tag shows only when the benefit has text. Colour strings must be in a format

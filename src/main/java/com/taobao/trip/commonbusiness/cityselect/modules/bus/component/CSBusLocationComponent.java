@@ -58,7 +58,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
     private TextView mNoAirportTextView;
 
     private String mGroupTitle;
-    private LocationManager mLocationManager = LocationManager.n();
+    private LocationManager mLocationManager = LocationManager.getInstance();
     /**
      * Despite its name, this holds the located city's data and is passed to onCityClick when the
      * location row is tapped.
@@ -84,7 +84,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
         if (!withPermission) {
             tip = "定位失败，请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试";
         }
-        mCSProxy.getUiHelper().H(tip, 0);
+        mCSProxy.getUiHelper().showToastOnUi(tip, 0);
         mState = State.LOCATION_FAILED;
         updateLocationView(null);
     }
@@ -259,16 +259,16 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
         // When h() returns false, the view shows failure at once. The location permission prompt
         // appears only on a user-initiated attempt (requestPermission true), so opening the page
         // never prompts.
-        if (!mLocationManager.h()) {
+        if (!mLocationManager.hasLocationPermission()) {
             mState = State.LOCATION_FAILED;
             updateLocationView(null);
             if (requestPermission) {
-                PermissionsHelper.r(mCSProxy.getActivity(), "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
+                PermissionsHelper.requestPermissionsWithRationale(mCSProxy.getActivity(), "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         // After the grant, the same listener is registered as in the else branch
                         // below.
-                        mLocationManager.G(CSBusLocationComponent.this);
+                        mLocationManager.requestLocation(CSBusLocationComponent.this);
                     }
 
                     @Override
@@ -280,7 +280,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
         } else {
             mState = State.LOCATION_STATE;
             updateLocationView(null);
-            mLocationManager.G(this);
+            mLocationManager.requestLocation(this);
         }
     }
 
@@ -288,7 +288,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
     public void onLocationChanged(LocationVO locationVO) {
         // A null location shows a tip and ends in the failed state, so a relocate tap can retry.
         if (locationVO == null) {
-            mCSProxy.getUiHelper().H(
+            mCSProxy.getUiHelper().showToastOnUi(
                     "请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
             mState = State.LOCATION_FAILED;
             updateLocationView(null);

@@ -95,7 +95,7 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
                                 // logs it.
                                 mTagIconView.getLayoutParams().width = viewSize * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
                             } catch (Throwable e) {
-                                UniApi.c().a("CitySelect", e);
+                                UniApi.getLogger().warn("CitySelect", e);
                             }
                         }
                         return false;
@@ -112,7 +112,7 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
                                 mTagIconView.requestLayout();
                             }
                         } catch (Throwable e) {
-                            UniApi.c().a("CitySelect", e);
+                            UniApi.getLogger().warn("CitySelect", e);
                         }
                         return false;
                     }

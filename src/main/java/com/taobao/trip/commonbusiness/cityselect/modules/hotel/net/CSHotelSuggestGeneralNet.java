@@ -23,7 +23,7 @@ public class CSHotelSuggestGeneralNet {
   public static void getGeneralRequest(CSSuggestGeneralRequest request, FusionCallBack callBack) {
     FusionMessage message = new MTopNetTaskMessage(request, CSSuggestGeneralResponse.class);
     message.setFusionCallBack(callBack);
-    FusionBus.b(StaticContext.c()).d(message);
+    FusionBus.getInstance(StaticContext.getContext()).sendMessage(message);
   }
 
   public static class CSSuggestGeneralRequest implements IMTOPDataObject {

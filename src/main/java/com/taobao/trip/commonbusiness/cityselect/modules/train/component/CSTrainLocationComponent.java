@@ -49,7 +49,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
     private String mGroupTitle;
     private View mLineView;
 
-    private LocationManager mLocationManager = LocationManager.n();
+    private LocationManager mLocationManager = LocationManager.getInstance();
 
     /**
      * One shared entry, overwritten on every successful fix. It is what a click on the located
@@ -69,7 +69,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
         } else {
             message = "定位失败，请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试";
         }
-        mCSProxy.getUiHelper().H(message, 0);
+        mCSProxy.getUiHelper().showToastOnUi(message, 0);
         mState = State.LOCATION_FAILED;
         updateLocationView(null);
     }
@@ -238,15 +238,15 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
         if (mState == State.LOCATION_STATE) {
             return;
         }
-        if (!mLocationManager.h()) {
+        if (!mLocationManager.hasLocationPermission()) {
             mState = State.LOCATION_FAILED;
             updateLocationView(null);
             if (isShowDialog) {
-                PermissionsHelper.r(mCSProxy.getActivity(),
+                PermissionsHelper.requestPermissionsWithRationale(mCSProxy.getActivity(),
                         "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
                             @Override
                             public void onPermissionsGranted(int requestCode, List<String> perms) {
-                                mLocationManager.G(CSTrainLocationComponent.this);
+                                mLocationManager.requestLocation(CSTrainLocationComponent.this);
                             }
 
                             @Override
@@ -259,7 +259,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
             // Set before the request starts so that a second tap during locating is dropped.
             mState = State.LOCATION_STATE;
             updateLocationView(null);
-            mLocationManager.G(CSTrainLocationComponent.this);
+            mLocationManager.requestLocation(CSTrainLocationComponent.this);
         }
     }
 
@@ -274,7 +274,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
     public void onLocationChanged(LocationVO locationVO) {
         // A null fix shows a toast and marks the location as failed.
         if (locationVO == null) {
-            mCSProxy.getUiHelper().H("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试", 0);
+            mCSProxy.getUiHelper().showToastOnUi("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试", 0);
             mState = State.LOCATION_FAILED;
             updateLocationView(null);
         } else {

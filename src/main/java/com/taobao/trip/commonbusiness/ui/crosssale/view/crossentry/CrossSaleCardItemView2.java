@@ -85,9 +85,9 @@ public class CrossSaleCardItemView2 extends RelativeLayout {
                 // Tracking failures are only logged, so the click callback below still runs.
                 try {
                     HashMap params = JSON.parseObject(mItem.trackArgs, HashMap.class);
-                    UniApi.g().uploadClickPropsWithSpmCD(v, "CrossMarketing", params, "cmv2c2", "" + mPos);
+                    UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", params, "cmv2c2", "" + mPos);
                 }catch (Exception e){
-                    UniApi.c().w("CrossSaleCardItemView2", e.toString());
+                    UniApi.getLogger().w("CrossSaleCardItemView2", e.toString());
                 }
                 if (mClickCallBack != null) {
                     mClickCallBack.onItemClick(mItem);

@@ -37,7 +37,7 @@ public class CrossSaleCardView2 extends LinearLayout {
 
     public CrossSaleCardView2(Context context, CrossMarketingCard2 card) {
         super(context);
-        mFusionBus = FusionBus.b(context);
+        mFusionBus = FusionBus.getInstance(context);
         mContext = context;
         mCard = card;
         initViews();
@@ -57,7 +57,7 @@ public class CrossSaleCardView2 extends LinearLayout {
         if (!TextUtils.isEmpty(item.trackArgs)) {
             try {
                 HashMap map = JSON.parseObject(item.trackArgs, HashMap.class);
-                UniApi.g().trackCommitEvent(item.trackName,  null, map);
+                UniApi.getUserTracker().trackCommitEvent(item.trackName,  null, map);
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             }
@@ -83,7 +83,7 @@ public class CrossSaleCardView2 extends LinearLayout {
                     return null;
                 }
             };
-            mFusionBus.d(netTaskMessage);
+            mFusionBus.sendMessage(netTaskMessage);
         }
     }
 
@@ -125,13 +125,13 @@ public class CrossSaleCardView2 extends LinearLayout {
     private void trackExposure(View view, CrossMarketingCardItem2 item, String pos) {
         try {
             HashMap map = JSON.parseObject(item.trackArgs, HashMap.class);
-            String spm = UniApi.g().getSpmWithSpmCD(spmC,pos);
+            String spm = UniApi.getUserTracker().getSpmWithSpmCD(spmC,pos);
             map.put("spm", spm);
             // The tag id is the view's hashCode, so it identifies this view instance, not the
             // item.
             UTAnalytics.getInstance().getDefaultTracker().setExposureTag(view, "CrossMarketing", ""+view.hashCode(), map);
         }catch (Exception e){
-            UniApi.c().w("CrossSaleCardView2", e.toString());
+            UniApi.getLogger().w("CrossSaleCardView2", e.toString());
         }
     }
 

@@ -107,9 +107,9 @@ public class CrossSalePinterestItemView extends LinearLayout {
                 HashMap params = JSON.parseObject(mItem.trackArgs, HashMap.class);
                 // Tracking failures are only logged, so the click callback below still runs.
                 try {
-                    UniApi.g().uploadClickPropsWithSpmCD(v, "CrossMarketing", params, "cmv2i1", "" + mPos);
+                    UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", params, "cmv2i1", "" + mPos);
                 }catch (Exception e){
-                    UniApi.c().w("CrossSalePinterestItemView", e.toString());
+                    UniApi.getLogger().w("CrossSalePinterestItemView", e.toString());
                 }
                 if (mClickCallBack != null) {
                     mClickCallBack.onItemClick(mItem);

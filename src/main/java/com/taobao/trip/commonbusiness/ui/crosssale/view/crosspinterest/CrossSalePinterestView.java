@@ -37,7 +37,7 @@ public class CrossSalePinterestView extends LinearLayout {
 
     public CrossSalePinterestView(Context context, CrossMarketingPinterest item) {
         super(context);
-        mFusionBus = FusionBus.b(context);
+        mFusionBus = FusionBus.getInstance(context);
         mContext = context;
         mItem = item;
         initViews();
@@ -56,7 +56,7 @@ public class CrossSalePinterestView extends LinearLayout {
         if (!TextUtils.isEmpty(item.trackArgs)) {
             try {
                 HashMap map = JSON.parseObject(item.trackArgs, HashMap.class);
-                UniApi.g().trackCommitEvent(item.trackName, null, map);
+                UniApi.getUserTracker().trackCommitEvent(item.trackName, null, map);
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             }
@@ -82,7 +82,7 @@ public class CrossSalePinterestView extends LinearLayout {
                     return null;
                 }
             };
-            mFusionBus.d(netTaskMessage);
+            mFusionBus.sendMessage(netTaskMessage);
         }
     }
 
@@ -158,13 +158,13 @@ public class CrossSalePinterestView extends LinearLayout {
     private void trackExposure(View view, CrossMarketingPinterestItem item, String pos) {
         try {
             HashMap map = JSON.parseObject(item.trackArgs, HashMap.class);
-            String spm = UniApi.g().getSpmWithSpmCD(spmC, pos);
+            String spm = UniApi.getUserTracker().getSpmWithSpmCD(spmC, pos);
             map.put("spm", spm);
             // The tag id is the view's hashCode, so it identifies this view instance, not the
             // item.
             UTAnalytics.getInstance().getDefaultTracker().setExposureTag(view, "CrossMarketing", "" + view.hashCode(), map);
         } catch (Exception e) {
-            UniApi.c().w("CrossSalePinterestView", e.toString());
+            UniApi.getLogger().w("CrossSalePinterestView", e.toString());
         }
 
     }

@@ -50,7 +50,7 @@ public class CrossSaleCardView extends LinearLayout{
         super(activity.getBaseContext());
         this.activity = activity;
         mCrossMarketingCard = crossMarketingCard;
-        mFusionBus = FusionBus.b(StaticContext.c());
+        mFusionBus = FusionBus.getInstance(StaticContext.getContext());
         initView();
         bindData();
     }
@@ -66,7 +66,7 @@ public class CrossSaleCardView extends LinearLayout{
         if(!TextUtils.isEmpty(crossMarketingCardItem.trackArgs)){
             try {
                 Map<String, String> extraMap = JSON.parseObject(crossMarketingCardItem.trackArgs,HashMap.class);
-                UniApi.g().trackCommitEvent(crossMarketingCardItem.trackName,null,extraMap);
+                UniApi.getUserTracker().trackCommitEvent(crossMarketingCardItem.trackName,null,extraMap);
             }catch (Exception e){
                 Log.w("StackTrace",e);
             }
@@ -94,7 +94,7 @@ public class CrossSaleCardView extends LinearLayout{
                     }
                 };
 
-                mFusionBus.d(msg);
+                mFusionBus.sendMessage(msg);
             }
         }
 
@@ -164,7 +164,7 @@ public class CrossSaleCardView extends LinearLayout{
                     if(!TextUtils.isEmpty(mCrossMarketingCard.trackArgs)){
                         try {
                             Map<String, String> extraMap = JSON.parseObject(mCrossMarketingCard.trackArgs,HashMap.class);
-                            UniApi.g().trackCommitEvent(mCrossMarketingCard.trackName,null,extraMap);
+                            UniApi.getUserTracker().trackCommitEvent(mCrossMarketingCard.trackName,null,extraMap);
                         }catch (Exception e){
                             Log.w("StackTrace",e);
                         }
@@ -180,7 +180,7 @@ public class CrossSaleCardView extends LinearLayout{
                             }
                         };
 
-                        mFusionBus.d(msg);
+                        mFusionBus.sendMessage(msg);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class CrossSaleCardView extends LinearLayout{
                     if(!TextUtils.isEmpty(mCrossMarketingCard.trackArgs)){
                         try {
                             Map<String, String> extraMap = JSON.parseObject(mCrossMarketingCard.trackArgs,HashMap.class);
-                            UniApi.g().trackCommitEvent(mCrossMarketingCard.trackName,null,extraMap);
+                            UniApi.getUserTracker().trackCommitEvent(mCrossMarketingCard.trackName,null,extraMap);
                         }catch (Exception e){
                             Log.w("StackTrace",e);
                         }
@@ -214,7 +214,7 @@ public class CrossSaleCardView extends LinearLayout{
                             }
                         };
 
-                        mFusionBus.d(msg);
+                        mFusionBus.sendMessage(msg);
                     }
                 }
             }

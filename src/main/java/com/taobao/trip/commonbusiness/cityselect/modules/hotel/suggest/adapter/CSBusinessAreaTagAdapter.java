@@ -122,7 +122,7 @@ public class CSBusinessAreaTagAdapter extends BaseTagAdapter<SuggestItem> {
           try {
             listener.onItemClick(v, position, data);
           } catch (Throwable e) {
-            UniApi.c().a(TAG, e);
+            UniApi.getLogger().warn(TAG, e);
           }
         }
       }

@@ -29,7 +29,7 @@ public class CSHotelSuggestAdapter extends CSBaseAdapter<SuggestItem> {
     try {
       csViewHolder.onBindData(data, position);
     } catch (Throwable e) {
-      UniApi.c().a("CitySelect", e);
+      UniApi.getLogger().warn("CitySelect", e);
     }
   }
 

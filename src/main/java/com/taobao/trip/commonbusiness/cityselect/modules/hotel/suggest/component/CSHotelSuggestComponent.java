@@ -188,7 +188,7 @@ public class CSHotelSuggestComponent extends CSBaseComponent<SuggestItem> {
             }
             return CSUtils.uploadClickProps(v, pageId + "_" + argName, argValue, pageId, argName, proxy);
         } catch (Exception e) {
-            UniApi.c().b("uploadClickSuggestCityItemProps", e);
+            UniApi.getLogger().error("uploadClickSuggestCityItemProps", e);
         }
         return false;
     }

@@ -394,7 +394,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
     private void loadSuggestions(final String keyword) {
         final CSHotelCitySuggestNewNet.HotelCitySuggestRequest suggestRequest = new CSHotelCitySuggestNewNet.HotelCitySuggestRequest();
         suggestRequest.keyWord = keyword;
-        suggestRequest.appVersion = Utils.GetAppVersion(StaticContext.c());
+        suggestRequest.appVersion = Utils.GetAppVersion(StaticContext.getContext());
         suggestRequest.region = mCSProxy.getSuggestRegion();
 
         final Intent intent = mCSProxy.getIntent();
@@ -417,7 +417,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
                 suggestRequest.cityCode = jsonObject.getInteger("locationCityCode");
 
             } catch (Exception e) {
-                UniApi.c().a("CitySuggestHotelManager", e);
+                UniApi.getLogger().warn("CitySuggestHotelManager", e);
             }
         }
         // The list is cleared before each request, so Enter cannot pick a result from the previous
