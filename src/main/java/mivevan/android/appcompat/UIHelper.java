@@ -476,7 +476,7 @@ public class UIHelper {
                     TextView content = (TextView) v.findViewById(R.id.dialog_content);
                     final Button negativeButton = (Button) v.findViewById(R.id.dialog_negative_button);// 按钮2
                     final Button okbButton = (Button) v.findViewById(R.id.dialog_positive_button);// 按钮1
-                    View mSpaceTop = (View) v.findViewById(R.id.dialog_checkbox_layout);
+                    View mSpaceTop = v.findViewById(R.id.dialog_checkbox_layout);
                     CheckBox mChb = (CheckBox) v.findViewById(R.id.dialog_checkbox);
                     TextView mTvChbContent = (TextView) v.findViewById(R.id.dialog_checkbox_text);
 

@@ -165,7 +165,7 @@ public class ConfigCenterImpl implements ConfigCenter {
 
   private void applyConfigValue(String cachedValue, FCCConfig config) {
     // Expects at least one entry; only the first one receives the value.
-    FBaseConfig baseConfig = (FBaseConfig)config.getConfigs().get(0);
+    FBaseConfig baseConfig = config.getConfigs().get(0);
     baseConfig.currentValue = cachedValue;
     if (TextUtils.isEmpty(cachedValue)) {
       baseConfig.currentValue = baseConfig.value;

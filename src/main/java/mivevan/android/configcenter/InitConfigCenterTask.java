@@ -50,7 +50,7 @@ public class InitConfigCenterTask implements InitTask {
       // Listeners are registered after init, and the bucket fetch comes last. The fetch only
       // happens when ConfigCenter resolves to ConfigCenterImpl.
       this.registerUpdateListeners();
-      ConfigCenter configCenter = (ConfigCenter)GetIt.getInstance(ConfigCenter.class);
+      ConfigCenter configCenter = GetIt.getInstance(ConfigCenter.class);
       if (configCenter instanceof ConfigCenterImpl) {
         ((ConfigCenterImpl)configCenter).fetchABBuckets();
       }
@@ -59,7 +59,7 @@ public class InitConfigCenterTask implements InitTask {
   }
 
   private OConfig buildOrangeConfig(Context context) {
-    Environment environment = (Environment)GetIt.getInstance(Environment.class);
+    Environment environment = GetIt.getInstance(Environment.class);
     OConfig.Builder builder = new OConfig.Builder();
     builder.setAppKey(environment.getAppKey()).setAppVersion(VersionUtils.getVersionName(context)).setIndexUpdateMode(OConstant.UPDMODE.O_ALL.ordinal());
     OConstant.ENV env = OConstant.ENV.ONLINE;
@@ -108,7 +108,7 @@ public class InitConfigCenterTask implements InitTask {
     private final SharedPreferences prefs;
 
     private OrangeUpdateReporter() {
-      this.userTracker = (UserTracker)GetIt.getInstance(UserTracker.class);
+      this.userTracker = GetIt.getInstance(UserTracker.class);
       this.prefs = SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), "orange_update_reporter_sp");
     }
 
@@ -131,8 +131,8 @@ public class InitConfigCenterTask implements InitTask {
     }
 
     void reportUpdate(String namespace, Map<String, String> configs) {
-      String index = (String)configs.get("configVersion");
-      String fromCacheFlag = (String)configs.get("fromCache");
+      String index = configs.get("configVersion");
+      String fromCacheFlag = configs.get("fromCache");
       // Reports only when configVersion and fromCache are both present, fromCache is not "true",
       // and the index differs from the stored one. The index is stored before the event is sent.
       if (!TextUtils.isEmpty(index) && !TextUtils.isEmpty(fromCacheFlag) && !TextUtils.equals(fromCacheFlag, "true") && this.saveIfChanged(namespace, index)) {

@@ -580,7 +580,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             if (vo != null) {
                 listener.onLocationChanged(vo);
             } else {
-                ((LocationChangeListener) listener).onError(-2, "无定位权限");
+                listener.onError(-2, "无定位权限");
             }
             return;
 
@@ -591,7 +591,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             if (vo != null) {
                 listener.onLocationChanged(vo);
             } else {
-                ((LocationChangeListener) listener).onError(-2, "无定位权限");
+                listener.onError(-2, "无定位权限");
             }
             return;
         }

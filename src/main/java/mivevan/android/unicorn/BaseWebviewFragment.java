@@ -491,7 +491,7 @@ public class BaseWebviewFragment
 
     public FragmentManager getActivityFragmentManager() {
         if (getActivity() instanceof FragmentActivity) {
-            return ((FragmentActivity) getActivity()).getSupportFragmentManager();
+            return getActivity().getSupportFragmentManager();
         }
         return null;
     }

@@ -37,7 +37,7 @@ public class ZenvelixABSupport {
       UniApi.getLogger().debug("ZenvelixConfigCenter", "获取分桶信息，入参=" + bizCode);
       return false;
     } else {
-      String bucket = (String)this.bucketMap.get(bizCode);
+      String bucket = this.bucketMap.get(bizCode);
       String message = "获取分桶信息，入参=" + bizCode + "，分桶=" + bucket;
       UniApi.getLogger().debug("ZenvelixConfigCenter", message);
       // Only bucket "B" counts as test; "A", "C" or a missing key return false.
@@ -162,7 +162,7 @@ public class ZenvelixABSupport {
             return;
           }
 
-          String dataType = (String)this.bucketMap.get("dataType");
+          String dataType = this.bucketMap.get("dataType");
           // Cached buckets never override ones already received from the network.
           if (!"net".equals(dataType)) {
             Set<Entry<String, Object>> entrySet = cacheMap.entrySet();

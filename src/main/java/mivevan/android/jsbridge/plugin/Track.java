@@ -39,10 +39,10 @@ public class Track extends JsApiPlugin {
                 //5. 自定义埋点事件，可以自定义事件ID
                 if(args != null && args instanceof JSONObject) {
                     // A missing eid is sent as "0"; missing arg1 to arg3 go in as null values.
-                    int eid = ((JSONObject) args).getIntValue("eid");
-                    String arg1 = ((JSONObject) args).getString("arg1");
-                    String arg2 = ((JSONObject) args).getString("arg2");
-                    String arg3 = ((JSONObject) args).getString("arg3");
+                    int eid = args.getIntValue("eid");
+                    String arg1 = args.getString("arg1");
+                    String arg2 = args.getString("arg2");
+                    String arg3 = args.getString("arg3");
                     Map<String, String> params1 = new HashMap<>();
                     params1.put("eid", Integer.toString(eid));
                     params1.put("arg1", arg1);

@@ -134,7 +134,7 @@ public class ImgPickerMgr {
         if (requestCode == 257) {
             // 未选择时不回调
             if (resultCode == 257 && data != null) {
-                ArrayList<String> imgPathArray = (ArrayList<String>) data.getStringArrayListExtra("selectList");
+                ArrayList<String> imgPathArray = data.getStringArrayListExtra("selectList");
                 deliverResult(imgPathArray);
             }
         } else if (requestCode == 258) {

@@ -216,7 +216,7 @@ public class PrefetchManager {
      */
     private void dispatchMessage(MessageRef messageRef) {
         if (messageRef != null && messageRef.getRef() != null) {
-            MTopNetTaskMessage message = (MTopNetTaskMessage) messageRef.getRef().get();
+            MTopNetTaskMessage message = messageRef.getRef().get();
             if (message == null) {
                 return;
             }

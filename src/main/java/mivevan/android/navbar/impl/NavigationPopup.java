@@ -70,7 +70,7 @@ public class NavigationPopup extends PopupWindow {
         setTouchable(true);
         setOutsideTouchable(true);
 
-        screenWidth = (int) UiUtils.getScreenWidth(this.context);
+        screenWidth = UiUtils.getScreenWidth(this.context);
 
         setWidth(width);
         setHeight(height);

@@ -281,7 +281,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
 
             // Width left after both paddings, split evenly with the remainder dropped. Example:
             // 1000 over 3 items gives 333 per tab.
-            int tabWidth = (int) ((UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 24.0F)) / mBottomNavigationItems.size());
+            int tabWidth = (UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 24.0F)) / mBottomNavigationItems.size();
             for (BottomTabBarItem tabItem : mBottomNavigationItems) {
                 BottomTabBarTab tab = new BottomTabBarTab(getContext());
                 // Null items get no tab, but a tab object is still created for them first.
@@ -306,7 +306,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         if (mBottomNavigationTabs == null || mBottomNavigationItems == null || mBottomNavigationItems.isEmpty()) {
             return;
         }
-        int tabWidth = (int) ((UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 24.0F)) / mBottomNavigationItems.size());
+        int tabWidth = (UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 24.0F)) / mBottomNavigationItems.size();
         for (BottomTabBarTab tab : mBottomNavigationTabs) {
             if (tab != null) {
                 tab.setTabWidth(tabWidth);

@@ -485,7 +485,7 @@ public class ResourceManager implements Interceptor {
                     }
                     CacheObject cacheObject = new CacheObject();
                     cacheObject.file = snapshot.getFile(0);
-                    cacheObject.headers = (Map) JSON.parseObject(snapshot.getString(1), Map.class);
+                    cacheObject.headers = JSON.parseObject(snapshot.getString(1), Map.class);
                     LogHelper.debug("URC", "getCache 命中缓存，%dms %s=%s", Long.valueOf(System.currentTimeMillis() - currentTimeMillis), str, str2);
                     return cacheObject;
                 }
