@@ -662,8 +662,8 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(getActivity()).inflate(R.layout.commbiz_city_selection_item_title_view, null);
             textView = (TextView) view.findViewById(R.id.text1);
-            lineView = (View) view.findViewById(R.id.commonbiz_city_selection_line1);
-            lineView2 = (View) view.findViewById(R.id.line2);
+            lineView = view.findViewById(R.id.commonbiz_city_selection_line1);
+            lineView2 = view.findViewById(R.id.line2);
             // The create path and the reuse path apply the same rules, because a recycled header
             // may come from any section. line2 is hidden on grid sections, and line1 shows only on
             // the first list section.
@@ -697,8 +697,8 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
             view.setTag(textView);
         } else {
             textView = (TextView) convertView.getTag();
-            View line2 = (View) convertView.findViewById(R.id.line2);
-            View lineView1 = (View) convertView.findViewById(R.id.commonbiz_city_selection_line1);
+            View line2 = convertView.findViewById(R.id.line2);
+            View lineView1 = convertView.findViewById(R.id.commonbiz_city_selection_line1);
             if(section < gridSectionCount)
                 line2.setVisibility(View.GONE);
             else

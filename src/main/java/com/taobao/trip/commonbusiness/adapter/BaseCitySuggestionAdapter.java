@@ -87,7 +87,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter {
         @Override
         public CitySuggestNet.Destination getItem(int position) {
             // Elements of getBusinessAreaWithCity() are cast to Destination.
-            return (CitySuggestNet.Destination) destination.getBusinessAreaWithCity().get(position);
+            return destination.getBusinessAreaWithCity().get(position);
         }
 
         @Override

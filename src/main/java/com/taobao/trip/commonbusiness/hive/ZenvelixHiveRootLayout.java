@@ -251,7 +251,7 @@ public class ZenvelixHiveRootLayout extends TrackerFrameLayout implements IConta
             if (manager instanceof DXCBaseLayoutManager) {
                 DXCBaseLayoutManager dxcBaseLayoutManager = (DXCBaseLayoutManager) manager;
                 if (dxcBaseLayoutManager != null && dxcBaseLayoutManager.getLayoutHelpers() != null && !dxcBaseLayoutManager.getLayoutHelpers().isEmpty()) {
-                    MarginLayoutHelper helper = (MarginLayoutHelper) (dxcBaseLayoutManager.getLayoutHelpers().get(0));
+                    MarginLayoutHelper helper = dxcBaseLayoutManager.getLayoutHelpers().get(0);
                     int offset = (helper != null ? helper.getMarginTop() + helper.getPaddingTop() : 0);
                     View view = dxcBaseLayoutManager.findViewByPosition(0);
                     if (view != null && view.getTop() < offset) {

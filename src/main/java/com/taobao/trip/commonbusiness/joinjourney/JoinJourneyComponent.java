@@ -259,7 +259,7 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,View.
      */
     private void initSpm(){
         if(TextUtils.isEmpty(mSpmAB) && mContext instanceof Activity){
-            mSpmAB = (String)UTAnalytics.getInstance().getDefaultTracker().getPageAllProperties((Activity) mContext).get("spm-cnt");
+            mSpmAB = UTAnalytics.getInstance().getDefaultTracker().getPageAllProperties((Activity) mContext).get("spm-cnt");
         }
        if(TextUtils.isEmpty(mSpmAB)){
            return ;

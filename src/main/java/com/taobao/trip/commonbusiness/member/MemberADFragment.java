@@ -676,11 +676,11 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
     		isInit = true;
 		nameCheckPage = (KeyboardListenRelativeLayout)rl.findViewById(R.id.check_page_rl);
 		nameCheckPage.setVisibility(View.VISIBLE);
-		final View nameCheckLL = (View) nameCheckPage.findViewById(R.id.name_check_ll);
+		final View nameCheckLL = nameCheckPage.findViewById(R.id.name_check_ll);
 		nameCheckLL.setVisibility(View.INVISIBLE);
 		final EditText nameEdit = (EditText) nameCheckPage.findViewById(R.id.member_name_et);
-		confirmTv = (View) nameCheckPage.findViewById(R.id.confirm_tv);
-		final View confirmLL = (View) nameCheckPage.findViewById(R.id.confirm_ll);
+		confirmTv = nameCheckPage.findViewById(R.id.confirm_tv);
+		final View confirmLL = nameCheckPage.findViewById(R.id.confirm_ll);
 		nameCheckPage.findViewById(R.id.name_check_ll_click).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

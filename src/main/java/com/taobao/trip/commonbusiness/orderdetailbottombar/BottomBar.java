@@ -87,7 +87,7 @@ public class BottomBar extends LinearLayout {
         mContainerView.removeAllViews();
         // Width splits the full screen width, not the bar's own width, and the fraction is
         // dropped. For example, 1080 px over 3 buttons gives 360 px each.
-        int width = (int) (UIUtils.getScreenWidth(mContext) / buttonsList.size());
+        int width = UIUtils.getScreenWidth(mContext) / buttonsList.size();
         for (int i = 0; i < buttonsList.size(); i++) {
             addButton(i, buttonsList.get(i), width);
         }

@@ -111,7 +111,7 @@ public class PopFeedBackView extends LinearLayout {
         // by offsetX after 3 s. Otherwise it starts already shifted. With the 107dp width
         // PopFeedback uses and the 65dp offset, 42dp stays visible.
         if(needAnimate) {
-            initX = (int) mScreenWidth;
+            initX = mScreenWidth;
             postDelayed(mRunnable,3000);
         }else {
             initX = mScreenWidth + offsetX;

@@ -302,7 +302,7 @@ public class Seckill {
                 // A result of any other type sends no message to the handler.
                 if (result != null && (result instanceof DetailSecKillOrderResponse)) {
                     DetailSecKillOrderResponse secKillOrderResponse = (DetailSecKillOrderResponse) result;
-                    mDetailSecKillOrderBean = (DetailSecKillOrderBean) secKillOrderResponse.getData();
+                    mDetailSecKillOrderBean = secKillOrderResponse.getData();
                     if (mDetailSecKillOrderBean != null) {
                         UniApi.getLogger().d("seckill", "createOrder():onFinish():mDetailSecKillOrderBean:" + mDetailSecKillOrderBean.getAlipayOrderId() + "," + mDetailSecKillOrderBean.getBizOrderId() +
                                 "," + mDetailSecKillOrderBean.getBuyerNumId() + "," + mDetailSecKillOrderBean.getNextUrl() + "," + mDetailSecKillOrderBean.getPayPhaseId());

@@ -296,7 +296,7 @@ public class EvaluateBoxDialog implements Serializable {
         if (context == null || TextUtils.isEmpty(responseStr))
             return;
         try {
-            com.alibaba.fastjson.JSONObject respJsonObj = (com.alibaba.fastjson.JSONObject) JSON.parseObject(responseStr);
+            com.alibaba.fastjson.JSONObject respJsonObj = JSON.parseObject(responseStr);
             if (respJsonObj.containsKey("banner")) {
                 JSONArray responseArr = respJsonObj.getJSONArray("banner");
                 if (responseArr != null) {
@@ -320,7 +320,7 @@ public class EvaluateBoxDialog implements Serializable {
         if (context == null || TextUtils.isEmpty(responseStr))
             return;
         try {
-            com.alibaba.fastjson.JSONObject respJsonObj = (com.alibaba.fastjson.JSONObject) JSON.parseObject(responseStr);
+            com.alibaba.fastjson.JSONObject respJsonObj = JSON.parseObject(responseStr);
             if (respJsonObj.containsKey("banner")) {
                 JSONArray responseArr = respJsonObj.getJSONArray("banner");
                 if (responseArr != null) {

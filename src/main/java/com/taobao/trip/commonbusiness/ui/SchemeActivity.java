@@ -40,7 +40,7 @@ public class SchemeActivity extends Activity {
         String url = getIntent().getDataString();
         UniApi.getLogger().d(TAG, "scheme_callback1 ##" + url);
         try {
-            String jsonStr = Utils.decodeURL((String) Utils.getParametersFromUrl(url).get("params"));
+            String jsonStr = Utils.decodeURL(Utils.getParametersFromUrl(url).get("params"));
             JSONObject jsonParam = (JSONObject) JSON.parse(jsonStr);
 
             String payStr = (String) jsonParam.get("sb");
@@ -107,7 +107,7 @@ public class SchemeActivity extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        String param = (String) Utils.getParametersFromUrl(url).get("params");
+                        String param = Utils.getParametersFromUrl(url).get("params");
                         if (!TextUtils.isEmpty(param)) {
                             String decodeParam = Utils.decodeURL(param);
                             JSONObject jsonParam = (JSONObject) JSON.parse(decodeParam);

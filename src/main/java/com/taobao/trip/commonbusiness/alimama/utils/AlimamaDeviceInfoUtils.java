@@ -271,7 +271,7 @@ public class AlimamaDeviceInfoUtils {
             sp.screenWidth = screenWidth;
             sp.screenDensity = dm.densityDpi;
             // Density in thousandths of the 160 dpi baseline. For example, 480 dpi gives 3000.
-            sp.screenDprm = (int) (sp.screenDensity * 1000 / 160);
+            sp.screenDprm = sp.screenDensity * 1000 / 160;
             sp.screenInch = Math.sqrt(Math.pow(screenHeight / dm.xdpi, 2) + Math.pow(screenWidth / dm.ydpi, 2));
 
         } catch (Throwable e) {

@@ -194,7 +194,7 @@ public class TagTabWidget extends BaseRateWidget {
             // A recycled view may have been hidden for an unknown type earlier, so its visibility
             // is reset on every bind.
             convertView.setVisibility(View.VISIBLE);
-            final TagTabWidgetModel.TagModel data = (TagTabWidgetModel.TagModel) getItem(position);
+            final TagTabWidgetModel.TagModel data = getItem(position);
             holder.mTvInfo.setText(data.getName());
             // Exposure is logged on every getView call, including rebinds.
             RateUserTrackUtil.exposureLogging(holder.mTvInfo, "181." + spmB + ".rate_tags."

@@ -52,7 +52,7 @@ public class LocationIconWidget extends LinearLayout {
     private void bindViews(View view) {
         // Each cast must match the view's type in the layout, or construction fails with
         // ClassCastException.
-        mViewDivider = (View) findViewById(R.id.view_divider);
+        mViewDivider = findViewById(R.id.view_divider);
         mLlLocationContainer = (RelativeLayout) findViewById(R.id.cus_ll_location_container);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mTvLocation = (TextView) findViewById(R.id.tv_location);

@@ -26,7 +26,7 @@ public class FlingData {
      */
     private long markTime = System.currentTimeMillis();
 
-    private static final int MAX_VELOCITY = (int) (8500);// 最大速度限制 像素s
+    private static final int MAX_VELOCITY = 8500;// 最大速度限制 像素s
 
     /**
      * Scales the coefficient by screen density. For example, density 3 gives 3 * 160 * 386.0878 *

@@ -57,7 +57,7 @@ public class DXFCommonGuessTabWidgetNode extends DXWidgetNode {
         // the layout receives a null engine.
         DXCUserContext dxcUserContext = (DXCUserContext) getDXRuntimeContext().getDxUserContext();
         ZenvelixIndicatorLayout2 zenvelixIndicatorLayout2 = new ZenvelixIndicatorLayout2(context);
-        zenvelixIndicatorLayout2.setContainerEngine((ContainerEngine) dxcUserContext.engineWeakReference.get());
+        zenvelixIndicatorLayout2.setContainerEngine(dxcUserContext.engineWeakReference.get());
         return zenvelixIndicatorLayout2;
     }
 

@@ -56,7 +56,7 @@ public class DXZenvelixIndicatorLayout4WidgetNode extends DXWidgetNode {
         // The cast requires a DXCUserContext. A cleared engine reference hands null to the layout.
         DXCUserContext dxcUserContext = (DXCUserContext) getDXRuntimeContext().getDxUserContext();
         ZenvelixIndicatorLayout4 zenvelixIndicatorLayout4 = new ZenvelixIndicatorLayout4(context);
-        zenvelixIndicatorLayout4.setContainerEngine((ContainerEngine) dxcUserContext.engineWeakReference.get());
+        zenvelixIndicatorLayout4.setContainerEngine(dxcUserContext.engineWeakReference.get());
         return zenvelixIndicatorLayout4;
     }
 

@@ -88,10 +88,10 @@ public class HotelSourceTextLoopView extends BaseLoopViewLayout<HotelSourceTextL
             // The adapter color reaches only holders created later, so the two holders in use are
             // recolored here.
             if (mCurViewHolder != null && (mCurViewHolder instanceof HotelSourceTextLoopViewAdapter.TextIconHolder)) {
-                ((HotelSourceTextLoopViewAdapter.TextIconHolder) mCurViewHolder).hint.setTextColor(hintColor);
+                mCurViewHolder.hint.setTextColor(hintColor);
             }
             if (mNextViewHolder != null && (mNextViewHolder instanceof HotelSourceTextLoopViewAdapter.TextIconHolder)) {
-                ((HotelSourceTextLoopViewAdapter.TextIconHolder) mNextViewHolder).hint.setTextColor(hintColor);
+                mNextViewHolder.hint.setTextColor(hintColor);
             }
         } catch (Throwable throwable) {
             UniApi.getLogger().error(TAG, throwable);

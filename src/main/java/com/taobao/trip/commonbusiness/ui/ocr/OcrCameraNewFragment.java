@@ -425,9 +425,9 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
         mIftLightControl.setOnClickListener(this);
         mIvTakePhoto.setOnClickListener(this);
 
-        mScreenWidth = (int) UIUtils.getScreenWidth(mAct);
+        mScreenWidth = UIUtils.getScreenWidth(mAct);
         // Usable height excludes the status bar.
-        mScreenHeight = (int) (UIUtils.getScreenHeight(mAct) - UIUtils.getStatusBarHeight(mAct));
+        mScreenHeight = UIUtils.getScreenHeight(mAct) - UIUtils.getStatusBarHeight(mAct);
 
         RelativeLayout.LayoutParams scannerParam = (RelativeLayout.LayoutParams) mRlScanner.getLayoutParams();
         // The frame height leaves 80 dp of the usable height free, and the width follows a 388:273

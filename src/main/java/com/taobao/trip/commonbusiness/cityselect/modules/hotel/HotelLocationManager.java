@@ -67,7 +67,7 @@ public class HotelLocationManager implements LocationChangeListener {
             return false;
         }
         try {
-            return ((double) Math.abs(Double.parseDouble(str) - Double.parseDouble(str2))) < 1.0E-4d;
+            return Math.abs(Double.parseDouble(str) - Double.parseDouble(str2)) < 1.0E-4d;
         } catch (Exception unused) {
             return false;
         }
@@ -135,7 +135,7 @@ public class HotelLocationManager implements LocationChangeListener {
      */
     private boolean isSameAsCachedLocation(LocationVO locationVO) {
         LocationVO cachedLocation = this.locationCache.getCachedLocation();
-        return (locationVO == null || cachedLocation == null || ((double) Math.abs(cachedLocation.getLatitude() - locationVO.getLatitude())) >= 1.0E-4d || ((double) Math.abs(cachedLocation.getLongitude() - locationVO.getLongitude())) >= 1.0E-4d) ? false : true;
+        return (locationVO == null || cachedLocation == null || Math.abs(cachedLocation.getLatitude() - locationVO.getLatitude()) >= 1.0E-4d || Math.abs(cachedLocation.getLongitude() - locationVO.getLongitude()) >= 1.0E-4d) ? false : true;
     }
 
     public LocationVO getLocation() {
@@ -254,7 +254,7 @@ public class HotelLocationManager implements LocationChangeListener {
             String string = b.getString(LAST_VALID_LOCATION, null);
             LocationLog.log("LocationCache", "init cache is " + string);
             if (!TextUtils.isEmpty(string)) {
-                this.item = (CachedLocation) JSON.parseObject(string, CachedLocation.class);
+                this.item = JSON.parseObject(string, CachedLocation.class);
             }
         }
 

@@ -46,9 +46,9 @@ public class CSListMoreComponent extends CSBaseComponent<CSSuggestItemData> {
     @Override
     public void onViewCreated(@NonNull View view) {
         mMoreTextView = (TextView) findViewById(R.id.cs_list_more_text);
-        mMoreLineView = (View) findViewById(R.id.cs_list_more_line);
+        mMoreLineView = findViewById(R.id.cs_list_more_line);
         mMoreIconView = (IconFontTextView) findViewById(R.id.cs_list_more_icon);
-        mMoreView = (View) findViewById(R.id.cs_list_more_view);
+        mMoreView = findViewById(R.id.cs_list_more_view);
         // instanceof also rejects null. Size, first max num and text are snapshots, so expanding
         // later uses this size even if the list has grown since.
         CSBaseAdapter parentAdapter = mParentAdapter;

@@ -174,7 +174,7 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
         public View getView(View convertView, final int position, View parent) {
             final CityTipsData benefit;
             final CityTipsData propertys;
-            final CityEntryData data = (CityEntryData) getItem(position);
+            final CityEntryData data = getItem(position);
             GridViewHolder cityHolderView = null;
             // Cells are recycled through the holder stored as the view tag. Every visibility, text
             // and layout field below is therefore set on both branches, so state from a previous
