@@ -182,7 +182,7 @@ public class TripFlutterView extends FrameLayout {
             // and the viewport is reset.
             if (RunningPageStack.getPageStack().size() > 2) {
                 // 倒数第二个是上一个页面
-                Activity lastActivity = (Activity) RunningPageStack.getPageStack().get(RunningPageStack.getPageStack().size() - 2);
+                Activity lastActivity = RunningPageStack.getPageStack().get(RunningPageStack.getPageStack().size() - 2);
                 if (lastActivity != null && !lastActivity.isDestroyed() && !lastActivity.isFinishing()
                         && lastActivity.getIntent() != null
                         && lastActivity.getIntent().hasExtra("flutter_view_flag")) {

@@ -42,7 +42,7 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
       FlutterWebview webview = new FlutterWebview(finalContext, url, messenger, i, uniqueId, injectJS, registerBridges, backgroundTransparent);
       webviews.put(uniqueId, webview);
 
-      TripFlutterPage page = (TripFlutterPage) TripFlutterPageMap.getPageMap().get(uniqueId);
+      TripFlutterPage page = TripFlutterPageMap.getPageMap().get(uniqueId);
       if (page instanceof FlutterFragment) {
         page.registerFlutterPageLifecycleCallbacks(new TripFlutterPageLifecycleCallbacks() {
           @Override

@@ -35,10 +35,10 @@ public class DirectoryStruck implements Serializable {
         if (size < 1024) {
             return size + "B";
         } else if (size < 1024 * 1024) {
-            f = ((float) ((float) size / (float) 1024));
+            f = (float) size / (float) 1024;
             return df.format(new Float(f).doubleValue()) + "KB";
         } else {
-            f = ((float) ((float) size / (float) (1024 * 1024)));
+            f = (float) size / (float) (1024 * 1024);
             return df.format(new Float(f).doubleValue()) + "M";
         }
     }

@@ -124,7 +124,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                     // past the end makes getItem return null, so the city load below is skipped.
                     int currentItem = PassengerWheelSelectFragment.this.getCurrentItemFromProvinceCitAreaFromSelect(PassengerWheelSelectFragment.this.select, 0);
                     PassengerWheelSelectFragment.this.mWheelViews[0].setCurrentItem(currentItem);
-                    DivisionProvince divisionProvince = (DivisionProvince) PassengerWheelSelectFragment.this.mProvinceAdapter.getItem(currentItem);
+                    DivisionProvince divisionProvince = PassengerWheelSelectFragment.this.mProvinceAdapter.getItem(currentItem);
                     if (divisionProvince != null) {
                         // This starts the chain of loads: province list, then city list, then area
                         // list. Each callback triggers the next, so a wheel is only filled after
@@ -488,7 +488,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 // province wheel, it resets to the first city.
                 int index = isFirst ? PassengerWheelSelectFragment.this.getCurrentItemFromProvinceCitAreaFromSelect(PassengerWheelSelectFragment.this.select, 1) : 0;
                 PassengerWheelSelectFragment.this.mWheelViews[1].setCurrentItem(index);
-                DivisionCity city = (DivisionCity) PassengerWheelSelectFragment.this.mCityAdapter.getItem(index);
+                DivisionCity city = PassengerWheelSelectFragment.this.mCityAdapter.getItem(index);
                 if (city != null) {
                     // The area load waits for the city list to arrive, so the area wheel always
                     // follows the city actually shown.
@@ -608,7 +608,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
             this.mWheelViews[0].addScrollingListener(new OnWheelScrollListener() {
                 public void onScrollingFinished(WheelView wheel) {
                     int index = wheel.getCurrentItem();
-                    DivisionProvince provinceRegion = (DivisionProvince) PassengerWheelSelectFragment.this.mProvinceAdapter.getItem(index);
+                    DivisionProvince provinceRegion = PassengerWheelSelectFragment.this.mProvinceAdapter.getItem(index);
                     if (provinceRegion != null) {
                         String provinceCode = provinceRegion.getmProvinceCode();
                         PassengerWheelSelectFragment.this.updateCityByProviceCode(provinceCode, false);
@@ -630,7 +630,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
             this.mWheelViews[1].addScrollingListener(new OnWheelScrollListener() {
                 public void onScrollingFinished(WheelView wheel) {
                     int index = wheel.getCurrentItem();
-                    DivisionCity city = (DivisionCity) PassengerWheelSelectFragment.this.mCityAdapter.getItem(index);
+                    DivisionCity city = PassengerWheelSelectFragment.this.mCityAdapter.getItem(index);
                     if (city != null) {
                         String cityCode = city.getmCityCode();
                         PassengerWheelSelectFragment.this.updateAreaByCityCode(cityCode, false);
@@ -693,9 +693,9 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                         // select restores the same wheels, provided the division lists are
                         // unchanged.
                         value.append(provinceIndex).append("-").append(cityIndex).append("-").append(areaIndex);
-                        DivisionProvince province = (DivisionProvince) this.mProvinceAdapter.getItem(provinceIndex);
-                        DivisionCity city = (DivisionCity) this.mCityAdapter.getItem(cityIndex);
-                        DivisionArea area = (DivisionArea) this.mAreaAdapter.getItem(areaIndex);
+                        DivisionProvince province = this.mProvinceAdapter.getItem(provinceIndex);
+                        DivisionCity city = this.mCityAdapter.getItem(cityIndex);
+                        DivisionArea area = this.mAreaAdapter.getItem(areaIndex);
                         intent = new Intent();
                         intent.putExtra("value", value.toString());
                         intent.putExtra("province", province);

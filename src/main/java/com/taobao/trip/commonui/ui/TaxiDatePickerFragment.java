@@ -168,7 +168,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
             endWheel.setHours(endHours);
             if(!isSameDay){
                 // On a multi-day range, endMinutes 30 gives 7 entries, 0..30.
-                endMinutess = new String[(int)endMinutes/5 + 1];
+                endMinutess = new String[endMinutes/5 + 1];
             }else {
                 endMinutess =new String[Math.abs(endMinutes - startMinutes)/5 + 1];
             }

@@ -58,7 +58,7 @@ public class TripMaskInfoControl extends RelativeLayout {
             return;
         }
         mAdjustInit = true;
-        int height = (int) UIUtils.getScreenHeight(mContext);
+        int height = UIUtils.getScreenHeight(mContext);
 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 7 * height / 10);
         lp.setMargins(30, 3 * height / 35, 30, 30);
@@ -67,8 +67,8 @@ public class TripMaskInfoControl extends RelativeLayout {
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.trip_mask_info, this);
-        maskBg = (View) findViewById(R.id.mask_bg);
-        maskFront = (View) findViewById(R.id.mask_front);
+        maskBg = findViewById(R.id.mask_bg);
+        maskFront = findViewById(R.id.mask_front);
 
         titleContainer = (FrameLayout) findViewById(R.id.mast_title_container);
         titleText = (TextView) findViewById(R.id.mask_title);

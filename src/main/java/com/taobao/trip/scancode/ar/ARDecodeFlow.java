@@ -496,7 +496,7 @@ public class ARDecodeFlow {
 					innerYPointer -= (xPixelsPerBox - xLeftOver) * yy;
 					for (int xx = 0; xx < xIterCount; xx++) {// col
 						int indexer = (yPointer + xPointer + innerYPointer + xx);
-						valueSum += (int) map[indexer];
+						valueSum += map[indexer];
 					}
 				}
 				// Dividing by the box's own area lets a narrower edge box compare fairly.

@@ -105,7 +105,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
             UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             //record exposure data. 上报曝光埋点
-            BehaviorUserTrack.commitDMLExpose(arg1, allRealArgs, (arg2 != null && TextUtils.isEmpty(spm) && TextUtils.equals("1", (String) arg2.get("_ish5")))?RealTimeDataUtils.getH5Spm(arg2):spm);
+            BehaviorUserTrack.commitDMLExpose(arg1, allRealArgs, (arg2 != null && TextUtils.isEmpty(spm) && TextUtils.equals("1", arg2.get("_ish5")))?RealTimeDataUtils.getH5Spm(arg2):spm);
         } catch (Throwable e) {
             // Any failure, including one from send, is only logged. The exposure is dropped and
             // nothing reaches the caller.

@@ -42,7 +42,7 @@ public class BadgeMtopRequestHelper
             @Override
             public Object convertToNeedObject(Object oj) {
                 if (oj instanceof BadgeMarkMtop.Response) {
-                    return (MarkResponse) ((BadgeMarkMtop.Response) oj).getData();
+                    return ((BadgeMarkMtop.Response) oj).getData();
                 }
                 return null;
             }

@@ -39,7 +39,7 @@ public class FlowCanvas extends ArrayList<Boolean>{
         if(mColumn == 0) {
             throw new InvalidParameterException("cellWidth and baseW is invalid!");
         }
-        int screenWidth = (int)(UIUtils.getScreenWidth(mContext));
+        int screenWidth = UIUtils.getScreenWidth(mContext);
         // Each column gets an equal share of the screen, e.g. 1080 / 3 = 360 px. That gives
         // mFactor 360 / 250 = 1.44 and a grid height of flowItemHeight * 1.44.
         int columnWidth = screenWidth/mColumn;

@@ -46,7 +46,7 @@ public class SpaceAverate {
         // Example: screen 1082, width 250, 4 columns. Padding is 82, tailPadding 2 and gridWidth
         // 270, so the distribution becomes 271, 270, 271, 270. This uses the static context, so a
         // SpaceAverate must be constructed first, and columns must not be zero.
-        int padding = (int)(UIUtils.getScreenWidth(context)-width*columns);
+        int padding = UIUtils.getScreenWidth(context)-width*columns;
         int tailPadding = padding%columns;
         // distribute padding pixels to each grid column
         int gridWidth = padding/columns+width;
