@@ -73,8 +73,8 @@ public abstract class ZenvelixBaseTransferFragment extends TripBaseFragment {
         super.onCreate(savedInstanceState);
         // Subclasses change the duration by overriding initAniDurtion; the default is 300 ms.
         mAniDurtion = initAniDurtion();
-        mScreenHeight = (int) UIUtils.getScreenHeight(getContext());
-        mScreenWidth = (int) UIUtils.getScreenWidth(getContext());
+        mScreenHeight = UIUtils.getScreenHeight(getContext());
+        mScreenWidth = UIUtils.getScreenWidth(getContext());
         if (getArguments() != null) {
             mStartLeft = getArguments().getInt(ANI_START_LEFT, mStartLeft);
             mStartTop = getArguments().getInt(ANI_START_TOP, mStartTop);

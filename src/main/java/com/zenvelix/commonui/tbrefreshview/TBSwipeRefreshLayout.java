@@ -358,9 +358,9 @@ public class TBSwipeRefreshLayout extends ViewGroup {
                     mLastRawY = mCurrentRawY;
                     mSavedPointerId = mActivePointerId;
                 } else {
-                    mLastOffsetY = (int) offsetY;
+                    mLastOffsetY = offsetY;
                     mCurrentOffsetY = offsetY;
-                    mLastRawY = (int) mRawY;
+                    mLastRawY = mRawY;
                     mCurrentRawY = mRawY;
                 }
                 if (mIsBeingDragged) {

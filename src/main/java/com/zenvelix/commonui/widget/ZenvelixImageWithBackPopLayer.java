@@ -63,7 +63,7 @@ public class ZenvelixImageWithBackPopLayer {
                     // Width is the screen width minus 48dp, and the height keeps the aspect ratio.
                     // For example, a 1080 px screen at density 3 gives 1080 − 144 = 936, so a
                     // 750×1500 image gets 936×1872.
-                    final int width = (int) (UIUtils.getScreenWidth(context) - Utils.dip2px(context, 48));
+                    final int width = UIUtils.getScreenWidth(context) - Utils.dip2px(context, 48);
                     final int height = drawable.getIntrinsicHeight() * width / drawable.getIntrinsicWidth();
                     final FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                     if (imageParams != null) {

@@ -105,7 +105,7 @@ public class SearchBarTagViewStub extends BaseViewStub<SearchBarTagViewStub.TagD
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            SearchTagData tagData = (SearchTagData) getItem(position);
+            SearchTagData tagData = getItem(position);
             viewHolder.onBind(tagData);
             // A new listener is set on every bind so position and tagData match the current item,
             // not the one a recycled view first showed. itemClickListener is read at click time,

@@ -131,8 +131,8 @@ public class MemoryMonitor {
         // This is a ratio, not a percentage: 30 used of 100 total gives 0.3. Both config entries
         // must be Doubles, and a missing or non-Double entry throws.
         float jvmMemPercent = jvmHeapUsed * 1.0f / jvmHeapTotal;
-        if (!((Double) memoryConfig.get("threshold") > jvmAvailableMemeory)
-                && !((Double) memoryConfig.get("thresholdPercent") < jvmMemPercent)) {
+        if (!(memoryConfig.get("threshold") > jvmAvailableMemeory)
+                && !(memoryConfig.get("thresholdPercent") < jvmMemPercent)) {
             Log.e("PerfMemMonitor", "isTaskCanPerform[true] >> available memory is " + jvmAvailableMemeory
                     + ", memoryThreshold is " + memoryConfig.get("threshold")
                     + " , thresholdPercent is " + memoryConfig.get("thresholdPercent"));
