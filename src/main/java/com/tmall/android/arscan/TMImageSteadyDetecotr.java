@@ -67,7 +67,7 @@ public class TMImageSteadyDetecotr {
         private int mean;
 
         ImgM(int[] lumas, int width, int height) {
-            this.pixels = (int[]) lumas.clone();
+            this.pixels = lumas.clone();
             this.width = width;
             this.height = height;
             this.mean = 0;

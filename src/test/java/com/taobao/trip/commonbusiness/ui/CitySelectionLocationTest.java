@@ -50,7 +50,7 @@ public class CitySelectionLocationTest {
             tile = (View) tile.getParent();
         }
         tile.performClick();
-        AlertDialog dialog = Waits.value(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = Waits.value(() -> ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull("the GPS dialog shows", dialog);
         assertNotNull("the tile tells the failure", findText(root, "定位失败"));
         findText(dialog.getWindow().getDecorView(), "去打开").performClick();

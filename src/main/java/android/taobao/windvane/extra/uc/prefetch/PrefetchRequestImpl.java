@@ -484,7 +484,7 @@ class PrefetchRequestImpl {
                 switch (item.eventType) {
                     case EventType.ON_RESPONSE:
                         int httpCode = (int) item.params[0];
-                        Map<String, List<String>> header = (Map<String, List<String>>) (item.params[1] != null ? (Map<String, List<String>>) (item.params[1]) : null);
+                        Map<String, List<String>> header = item.params[1] != null ? (Map<String, List<String>>) (item.params[1]) : null;
                         onResponse(httpCode, header);
                         break;
                     case EventType.ON_DATA_RECEIVED:
@@ -623,7 +623,7 @@ class PrefetchRequestImpl {
                     switch (item.eventType) {
                         case EventType.ON_RESPONSE:
                             int httpCode = (int) item.params[0];
-                            Map<String, List<String>> header = (Map<String, List<String>>) (item.params[1] != null ? (Map<String, List<String>>)(item.params[1]) : null);
+                            Map<String, List<String>> header = item.params[1] != null ? (Map<String, List<String>>)(item.params[1]) : null;
                             onResponse(httpCode, header);
                             break;
                         // An error event also releases the latch, so whatever bytes arrived before
