@@ -704,7 +704,7 @@ public class TripFlutterView extends FrameLayout {
             }
             UniApi.getLogger().e(TAG, "getRealHeight -> " + windowHeight);
         } catch (Exception e) {
-            windowHeight = (int) (com.taobao.trip.commonui.util.UIUtils.getScreenHeight(StaticContext.getContext()) + StatusBarUtils.getStatusBarHeight(StaticContext.getContext()));
+            windowHeight = com.taobao.trip.commonui.util.UIUtils.getScreenHeight(StaticContext.getContext()) + StatusBarUtils.getStatusBarHeight(StaticContext.getContext());
         }
         return windowHeight;
     }

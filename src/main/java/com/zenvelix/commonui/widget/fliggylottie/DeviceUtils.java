@@ -25,7 +25,7 @@ class DeviceUtils
             if (DeviceUtils.activityManager == null) {
                 Context c = context;
                 if (context == null) {
-                    c = (Context)StaticContext.getContext();
+                    c = StaticContext.getContext();
                 }
                 DeviceUtils.activityManager = (ActivityManager)c.getSystemService("activity");
             }
