@@ -32,7 +32,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/** The channel calls that the Dart pages make to the router part's plugins, as the engine attaches them. */
+/** The channel calls that the Dart pages make to the router's plugins, as the engine attaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterFlutterPluginsTest {
 
