@@ -15,7 +15,7 @@ public class UpdateManager {
     private ActivityManager activityManager;
     private Application application;
     /**
-     * Written by UpdateManager$3's run and read by onAppBackground and onAppForeground; volatile
+     * Written by InitUpdateSdkTask's run and read by onAppBackground and onAppForeground; volatile
      * makes the write visible across threads.
      */
     volatile UpdateSDK updateSDK;
@@ -129,6 +129,22 @@ public class UpdateManager {
     public void onAppForeground() {
         if (updateSDK != null) {
             updateSDK.onForeground();
+        }
+    }
+
+    static class InitUpdateSdkTask implements Runnable {
+        Config config;
+        UpdateManager manager;
+
+        @Override
+        public void run() {
+            // Always silent with the default monitor; force mode is added only when autoUpdate is set.
+            UpdateBuilder builder = new UpdateBuilder(config).enableSilentMode().setMonitor(null);
+            if (config.autoUpdate) {
+                builder.enableForceMode();
+            }
+            manager.updateSDK = new UpdateSDK(builder);
+            manager.updateSDK.init(builder);
         }
     }
 }
