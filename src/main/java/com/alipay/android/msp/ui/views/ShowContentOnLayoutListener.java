@@ -8,7 +8,7 @@ import com.alipay.android.msp.framework.statisticsv2.model.StEvent;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$12 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ShowContentOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final MspContainerActivity activity;
 
     final View targetView;
@@ -17,7 +17,7 @@ class MspContainerActivity$12 implements ViewTreeObserver.OnGlobalLayoutListener
     final StEvent stEvent;
     final long startShowContentViewTime;
 
-    MspContainerActivity$12(MspContainerActivity mspContainerActivity, View view, MspWindowFrame mspWindowFrame, int i, StEvent stEvent, long j) {
+    ShowContentOnLayoutListener(MspContainerActivity mspContainerActivity, View view, MspWindowFrame mspWindowFrame, int i, StEvent stEvent, long j) {
         this.activity = mspContainerActivity;
         this.targetView = view;
         this.mspWindowFrame = mspWindowFrame;

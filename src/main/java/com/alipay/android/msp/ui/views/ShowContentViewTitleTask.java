@@ -3,16 +3,16 @@ package com.alipay.android.msp.ui.views;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$8 implements Runnable {
+class ShowContentViewTitleTask implements Runnable {
     final MspContainerActivity activity;
-
     final String titleString;
-     MspContainerActivity$8(MspContainerActivity mspContainerActivity, String str) {
+
+    ShowContentViewTitleTask(MspContainerActivity mspContainerActivity, String str) {
         this.activity = mspContainerActivity;
         this.titleString = str;
     }
 
     public void run() {
-       this.activity.setTitle(this.titleString);
+        this.activity.setTitle(this.titleString);
     }
 }

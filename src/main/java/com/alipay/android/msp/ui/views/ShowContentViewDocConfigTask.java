@@ -14,12 +14,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import org.json.JSONObject;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$4 implements Runnable {
+class ShowContentViewDocConfigTask implements Runnable {
     final MspContainerActivity activity;
     final MspWindowFrame mspWindowFrame;
     final View targetView;
 
-    MspContainerActivity$4(MspContainerActivity mspContainerActivity, View view, MspWindowFrame mspWindowFrame) {
+    ShowContentViewDocConfigTask(MspContainerActivity mspContainerActivity, View view, MspWindowFrame mspWindowFrame) {
         this.activity = mspContainerActivity;
         this.targetView = view;
         this.mspWindowFrame = mspWindowFrame;

@@ -7,12 +7,12 @@ import com.alipay.android.msp.core.frame.MspWindowFrame;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$11 implements Animation.AnimationListener {
+class ContentViewSwapAnimationListener implements Animation.AnimationListener {
     final MspContainerActivity activity;
     final View targetView;
     final MspWindowFrame mspWindowFrame;
 
-    MspContainerActivity$11(MspContainerActivity mspContainerActivity, View view, MspWindowFrame mspWindowFrame) {
+    ContentViewSwapAnimationListener(MspContainerActivity mspContainerActivity, View view, MspWindowFrame mspWindowFrame) {
         this.activity = mspContainerActivity;
         this.targetView = view;
         this.mspWindowFrame = mspWindowFrame;

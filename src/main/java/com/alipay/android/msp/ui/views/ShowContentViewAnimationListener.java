@@ -9,13 +9,13 @@ import com.alipay.android.msp.utils.LogUtil;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$6 implements Animation.AnimationListener {
+class ShowContentViewAnimationListener implements Animation.AnimationListener {
     final MspContainerActivity activity;
     final MspWindowFrame mspWindowFrame;
     final View targetView;
     final int animType;
 
-    MspContainerActivity$6(MspContainerActivity mspContainerActivity, MspWindowFrame mspWindowFrame, View view, int i) {
+    ShowContentViewAnimationListener(MspContainerActivity mspContainerActivity, MspWindowFrame mspWindowFrame, View view, int i) {
         this.activity = mspContainerActivity;
         this.mspWindowFrame = mspWindowFrame;
         this.targetView = view;

@@ -9,12 +9,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import java.util.Map;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$18 implements View.OnClickListener {
+class H5PopUpCloseClickListener implements View.OnClickListener {
     final MspContainerActivity activity;
     final H5PopUpWindowItem h5PopUpWindowItem;
     final Map pageItemMap;
 
-    MspContainerActivity$18(MspContainerActivity mspContainerActivity, H5PopUpWindowItem h5PopUpWindowItem, Map map) {
+    H5PopUpCloseClickListener(MspContainerActivity mspContainerActivity, H5PopUpWindowItem h5PopUpWindowItem, Map map) {
         this.activity = mspContainerActivity;
         this.h5PopUpWindowItem = h5PopUpWindowItem;
         this.pageItemMap = map;

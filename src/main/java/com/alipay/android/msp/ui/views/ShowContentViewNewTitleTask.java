@@ -3,16 +3,16 @@ package com.alipay.android.msp.ui.views;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$5 implements Runnable {
+class ShowContentViewNewTitleTask implements Runnable {
     final MspContainerActivity activity;
-    final String titleString;
 
-    MspContainerActivity$5(MspContainerActivity mspContainerActivity, String str) {
+    final String titleString;
+     ShowContentViewNewTitleTask(MspContainerActivity mspContainerActivity, String str) {
         this.activity = mspContainerActivity;
         this.titleString = str;
     }
 
     public void run() {
-        this.activity.setTitle(this.titleString);
+       this.activity.setTitle(this.titleString);
     }
 }

@@ -5,10 +5,10 @@ import com.alipay.android.msp.utils.Utils;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-phonecashier")
-class MspContainerActivity$20 implements Runnable {
+class InProcessTaskCheck implements Runnable {
     final MspContainerActivity activity;
 
-    MspContainerActivity$20(MspContainerActivity mspContainerActivity) {
+    InProcessTaskCheck(MspContainerActivity mspContainerActivity) {
         this.activity = mspContainerActivity;
     }
 
