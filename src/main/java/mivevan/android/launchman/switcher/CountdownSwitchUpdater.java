@@ -37,7 +37,7 @@ public class CountdownSwitchUpdater implements SwitchUpdater {
         public void onUpdate(String versionValue) {
             if (!TextUtils.isEmpty(versionValue)) {
                 try {
-                    CountDownSwitchData data = (CountDownSwitchData) JSON.parseObject(versionValue, CountDownSwitchData.class);
+                    CountDownSwitchData data = JSON.parseObject(versionValue, CountDownSwitchData.class);
                     // Stores the raw string only when its timestamp is positive and newer than the
                     // cached one; cachedData itself is left as it is.
                     if (data.getTimestamp() > 0 && data.getTimestamp() > updater.cachedData.getTimestamp()) {
