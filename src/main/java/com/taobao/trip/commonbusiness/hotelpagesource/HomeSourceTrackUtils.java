@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Holds process-wide tracking state in static fields; call setSpmB, and optionally setTrackMap and
- * isDawnScene, before any click or exposure method, because every event reads these values at send
+ * setDawnScene, before any click or exposure method, because every event reads these values at send
  * time.
  */
 public class HomeSourceTrackUtils {
@@ -119,7 +119,7 @@ public class HomeSourceTrackUtils {
     /***
      * 设置日夜景
      */
-    public static void isDawnScene(boolean dawn) {
+    public static void setDawnScene(boolean dawn) {
         // Only stores the flag. It is read on each later tracking call, so events already sent
         // keep their old value.
         isDawn = dawn;

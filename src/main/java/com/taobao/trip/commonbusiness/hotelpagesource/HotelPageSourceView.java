@@ -338,7 +338,7 @@ public class HotelPageSourceView extends FrameLayout {
             mSourceTitleView.setText(spannableStringBuilder);
         }
         //上报是否日间场景
-        HomeSourceTrackUtils.isDawnScene(isDawnScene);
+        HomeSourceTrackUtils.setDawnScene(isDawnScene);
         // The track map is set before the section binds below, which fire their exposure events
         // after it.
         HotelSourceData.HotelConfigBean hotelConfigBean = mData.hotelConfig;
