@@ -383,7 +383,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         }
 
         if (mBundle.containsKey(CALENDAR_IS_SINGLE_MULTIPLE)) {
-            mCalendar.isSingleMultiple(mBundle.getBoolean(CALENDAR_IS_SINGLE_MULTIPLE));
+            mCalendar.setIsSingleMultiple(mBundle.getBoolean(CALENDAR_IS_SINGLE_MULTIPLE));
         }
 
         if (mBundle.containsKey(SELECTED_TEXT)) {

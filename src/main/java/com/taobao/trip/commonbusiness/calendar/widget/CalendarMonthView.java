@@ -558,7 +558,7 @@ public class CalendarMonthView extends LinearLayout {
         }
     }
 
-    public void isSingleMultiple(boolean isSingleMultiple) {
+    public void setIsSingleMultiple(boolean isSingleMultiple) {
         this.isSingleMultiple = isSingleMultiple;
     }
 

@@ -336,7 +336,7 @@ public class CalendarPickerView extends RefreshListView {
         return selectedDates;
     }
 
-    public void isSingleMultiple(boolean isSingleMultiple) {
+    public void setIsSingleMultiple(boolean isSingleMultiple) {
         this.isSingleMultiple = isSingleMultiple;
     }
 
@@ -770,7 +770,7 @@ public class CalendarPickerView extends RefreshListView {
             calendarMonthView.setDisableSelectDates(mDisableSelectDate);
             calendarMonthView.setCannotBeCancelledDates(mCannotBeCancelledDate);
             calendarMonthView.setSameDayFirstText(mSameDayText);
-            calendarMonthView.isSingleMultiple(isSingleMultiple);
+            calendarMonthView.setIsSingleMultiple(isSingleMultiple);
             calendarMonthView.setIsShowToday(isShowToday);
             calendarMonthView.setCalendarPriceBeanList(mCalendarPriceBeanList);
             calendarMonthView.setOnDisableSelectDateListener(mOnDisableSelectDateListener);
