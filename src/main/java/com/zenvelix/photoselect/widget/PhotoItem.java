@@ -53,7 +53,7 @@ public class PhotoItem extends LinearLayout {
     /**
      * Expects View.VISIBLE, INVISIBLE or GONE.
      */
-    public void isMaskShow(int visibility) {
+    public void setMaskVisibility(int visibility) {
         if (maskView != null) {
             maskView.setVisibility(visibility);
         }
