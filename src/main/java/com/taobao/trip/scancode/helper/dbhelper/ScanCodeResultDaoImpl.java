@@ -187,7 +187,7 @@ public class ScanCodeResultDaoImpl {
             bean.setReusltDes(filterUriToTitle(maResult.getType(), maResult.getText()));
             bean.setReusltContent(maResult.getText());
             bean.setResultUpdateTime(System.currentTimeMillis());
-            bean.setDisplayType(setDisplayType(maResult.getType(), maResult.getText()));
+            bean.setDisplayType(filterUriToDisplayType(maResult.getType(), maResult.getText()));
             beans.add(bean);
 
 
@@ -215,7 +215,7 @@ public class ScanCodeResultDaoImpl {
      * Uses the same checks in the same order as filterUriToTitle, so the codes pair with the
      * titles: 1 trip, 2 taobao, 0 PRODUCT, 3 anything else.
      */
-    private int setDisplayType(MaType maType, String uri) {
+    private int filterUriToDisplayType(MaType maType, String uri) {
         if (uri.contains("taobao.com/trip"))
             return 1;
         if (uri.contains("taobao.com"))
