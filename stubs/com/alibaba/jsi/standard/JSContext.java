@@ -18,12 +18,12 @@ public class JSContext {
     }
 
     /** The global object. */
-    public JSObject o() {
+    public JSObject globalObject() {
         return global;
     }
 
     /** Evaluates a script. */
-    public JSValue c(String script, String path) {
+    public JSValue evaluate(String script, String path) {
         if (disposed) {
             throw new IllegalStateException("context " + name + " is disposed");
         }
@@ -31,12 +31,12 @@ public class JSContext {
     }
 
     /** Disposes the context. */
-    public void b() {
+    public void dispose() {
         disposed = true;
     }
 
     /** Whether the context is disposed. */
-    public boolean q() {
+    public boolean isDisposed() {
         return disposed;
     }
 }

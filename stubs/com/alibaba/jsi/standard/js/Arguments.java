@@ -15,18 +15,17 @@ public class Arguments {
         this.values = values != null ? values : new JSValue[0];
     }
 
-    /** count */
-    public int b() {
+    public int count() {
         return values.length;
     }
 
     /** the argument at index */
-    public JSValue c(int index) {
+    public JSValue get(int index) {
         return index < values.length ? values[index] : new JSVoid();
     }
 
     /** the called function's name */
-    public String e() {
+    public String functionName() {
         return name;
     }
 

@@ -5,11 +5,11 @@ package com.alibaba.jsi.standard.js;
 
 import com.alibaba.jsi.standard.JSEngine;
 
-/** Enters the engine on this thread until c() exits it. */
+/** Enters the engine on this thread until exit(). */
 public class EngineScope {
     public EngineScope(JSEngine engine) {
     }
 
-    public void c() {
+    public void exit() {
     }
 }

@@ -16,18 +16,15 @@ public class JSArray extends JSObject {
         super(context);
     }
 
-    /** length */
-    public int D(JSContext context) {
+    public int length(JSContext context) {
         return items.size();
     }
 
-    /** get */
-    public JSValue r(JSContext context, int index) {
+    public JSValue get(JSContext context, int index) {
         return index < items.size() && items.get(index) != null ? items.get(index) : new JSVoid();
     }
 
-    /** set */
-    public void z(JSContext context, int index, JSValue value) {
+    public void set(JSContext context, int index, JSValue value) {
         while (items.size() <= index) {
             items.add(null);
         }
@@ -35,10 +32,10 @@ public class JSArray extends JSObject {
     }
 
     @Override
-    public String n(JSContext context) {
+    public String toString(JSContext context) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
-            sb.append(i > 0 ? "," : "").append(r(context, i).n(context));
+            sb.append(i > 0 ? "," : "").append(get(context, i).toString(context));
         }
         return sb.toString();
     }

@@ -9,7 +9,7 @@ public class JSBoolean extends JSPrimitive {
     }
 
     /** Its value. */
-    public boolean p() {
+    public boolean booleanValue() {
         return (Boolean) value;
     }
 }

@@ -16,13 +16,12 @@ public class JSFunction extends JSObject {
         this.name = name;
     }
 
-    /** call */
-    public JSValue D(JSContext context, JSValue thisValue, JSValue[] args) {
+    public JSValue call(JSContext context, JSValue thisValue, JSValue[] args) {
         return callback.onCallFunction(new Arguments(name, args));
     }
 
     @Override
-    public String n(JSContext context) {
+    public String toString(JSContext context) {
         return "function " + name + "() { [native code] }";
     }
 }

@@ -15,7 +15,7 @@ public class JSNumber extends JSPrimitive {
     }
 
     @Override
-    public String n(JSContext context) {
+    public String toString(JSContext context) {
         double d = ((Number) value).doubleValue();
         return d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d) : String.valueOf(d);
     }

@@ -15,34 +15,31 @@ public class JSObject extends JSValue {
     public JSObject(JSContext context) {
     }
 
-    /** get */
-    public JSValue t(JSContext context, String name) {
+    public JSValue get(JSContext context, String name) {
         JSValue value = properties.get(name);
         return value != null ? value : new JSVoid();
     }
 
-    /** has */
-    public boolean y(JSContext context, String name) {
+    public boolean has(JSContext context, String name) {
         return properties.containsKey(name);
     }
 
-    /** set */
-    public void B(JSContext context, String name, JSValue value) {
+    public void set(JSContext context, String name, JSValue value) {
         properties.put(name, value);
     }
 
     /** the property names */
-    public JSArray v(JSContext context) {
+    public JSArray propertyNames(JSContext context) {
         JSArray keys = new JSArray(context);
         int i = 0;
         for (String key : properties.keySet()) {
-            keys.z(context, i++, new JSString(key));
+            keys.set(context, i++, new JSString(key));
         }
         return keys;
     }
 
     @Override
-    public String n(JSContext context) {
+    public String toString(JSContext context) {
         return "[object Object]";
     }
 }

@@ -14,7 +14,7 @@ public abstract class JSPrimitive extends JSValue {
     }
 
     @Override
-    public String n(JSContext context) {
+    public String toString(JSContext context) {
         return String.valueOf(value);
     }
 }

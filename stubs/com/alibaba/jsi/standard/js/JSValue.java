@@ -8,45 +8,37 @@ import com.alibaba.jsi.standard.JSContext;
 /** A JavaScript value. */
 public abstract class JSValue {
     /** Its string form. */
-    public abstract String n(JSContext context);
+    public abstract String toString(JSContext context);
 
-    /** null */
-    public boolean k() {
+    public boolean isNull() {
         return false;
     }
 
-    /** undefined */
-    public boolean l() {
+    public boolean isUndefined() {
         return this instanceof JSVoid;
     }
 
-    /** null or undefined */
-    public boolean m() {
-        return k() || l();
+    public boolean isNullOrUndefined() {
+        return isNull() || isUndefined();
     }
 
-    /** a boolean */
-    public boolean h() {
+    public boolean isBoolean() {
         return this instanceof JSBoolean;
     }
 
-    /** an array */
-    public boolean g() {
+    public boolean isArray() {
         return this instanceof JSArray;
     }
 
-    /** an object */
-    public boolean j() {
+    public boolean isObject() {
         return this instanceof JSObject;
     }
 
-    /** a function */
-    public boolean i() {
+    public boolean isFunction() {
         return this instanceof JSFunction;
     }
 
-    /** as an object */
-    public JSObject c() {
+    public JSObject asObject() {
         return (JSObject) this;
     }
 
@@ -55,6 +47,6 @@ public abstract class JSValue {
 
     @Override
     public String toString() {
-        return n(null);
+        return toString(null);
     }
 }

@@ -12,21 +12,20 @@ import java.util.List;
 public class Template {
     private final List<String> methods = new ArrayList<>();
 
-    /** create */
-    public static Template d() {
+    public static Template create() {
         return new Template();
     }
 
-    /** add a method */
-    public void c(String name, int flags) {
+    /** Adds a method. */
+    public void addMethod(String name, int flags) {
         methods.add(name);
     }
 
     /** a new instance whose methods call the callback */
-    public JSObject g(JSContext context, JSCallback callback) {
+    public JSObject newInstance(JSContext context, JSCallback callback) {
         JSObject object = new JSObject(context);
         for (String name : methods) {
-            object.B(context, name, new JSFunction(context, callback, name));
+            object.set(context, name, new JSFunction(context, callback, name));
         }
         return object;
     }

@@ -206,13 +206,13 @@ public class TripJSIContext {
 
         EngineScope scope = new EngineScope(this.engine);
         try {
-            this.jsContext.b();
+            this.jsContext.dispose();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             exception = new TripJSIException(throwable.getMessage(), throwable, "JSICloseOccurException", "close",
                     generateJSONObject(throwable).toString(), "511");
         } finally {
-            scope.c();
+            scope.exit();
         }
 
         if (exception != null) {
@@ -268,7 +268,7 @@ public class TripJSIContext {
         EngineScope scope = new EngineScope(engine);
         try {
 
-            JSValue result = this.jsContext.c(script, path);
+            JSValue result = this.jsContext.evaluate(script, path);
             return result;
         } catch (Throwable throwable) {
             if (TextUtils.isEmpty(path)) {
@@ -278,7 +278,7 @@ public class TripJSIContext {
             object.put("file_name", path);
             exception = new TripJSIException(throwable.getMessage(), throwable, "JSIEvaluateJsOccurException", "evaluate", object.toString(), "507");
         } finally {
-            scope.c();
+            scope.exit();
         }
 
         // Only reached after the catch branch, so exception is never null here.
@@ -357,16 +357,16 @@ public class TripJSIContext {
                     EngineScope scope = new EngineScope(engine);
                     try {
                         time = "mJsContext.globalObject()";
-                        JSObject object = jsContext.o();
+                        JSObject object = jsContext.globalObject();
                         time = "JSValue jsValue = globalObj.get(mJsContext, " + name + ")";
-                        JSValue jsValue = object.t(jsContext, name);
+                        JSValue jsValue = object.get(jsContext, name);
                         // A missing member, or one that is not a function, leaves result null
                         // without any error; only a non-object global value raises.
                         if (jsValue instanceof JSObject) {
                             time = "jsValue instanceof JSObject";
-                            if (((JSObject) jsValue).y(jsContext, method.getName())) {
+                            if (((JSObject) jsValue).has(jsContext, method.getName())) {
                                 time = "((JSObject) jsValue).get(mJsContext, " + method.getName() + ")";
-                                JSValue jsMethod = ((JSObject) jsValue).t(jsContext, method.getName());
+                                JSValue jsMethod = ((JSObject) jsValue).get(jsContext, method.getName());
                                 if (jsMethod instanceof JSFunction) {
                                     time = "jsMethod instanceof JSFunction";
 
@@ -381,13 +381,13 @@ public class TripJSIContext {
                                     }
 
                                     time = "((JSFunction) jsMethod).call(mJsContext, " + jsValue + ", " + Arrays.toString(jsArgs) + ")";
-                                    JSValue value = ((JSFunction) jsMethod).D(jsContext, jsValue, jsArgs);
+                                    JSValue value = ((JSFunction) jsMethod).call(jsContext, jsValue, jsArgs);
                                     if (value != null) {
-                                        result = value.n(jsContext);
+                                        result = value.toString(jsContext);
                                     }
 
                                     if (Utils.isDebugable(StaticContext.getContext())) {
-                                        Log.d(TAG, ":" + TAG + "_" + (value != null ? value.n(jsContext) : ""));
+                                        Log.d(TAG, ":" + TAG + "_" + (value != null ? value.toString(jsContext) : ""));
                                     }
                                 }
                             }
@@ -401,7 +401,7 @@ public class TripJSIContext {
                         exception = new TripJSIException(throwable.getMessage(), throwable, "JSIRunJsProxyInvokeOccurException", "callMethod",
                                 object.toString(), "512");
                     } finally {
-                        scope.c();
+                        scope.exit();
                     }
 
                     // With a pass-through tracker the failure is only reported and the call
@@ -457,7 +457,7 @@ public class TripJSIContext {
         try {
             // When this check is true, the call returns without binding anything and without an
             // error.
-            if (this.jsContext.q()) {
+            if (this.jsContext.isDisposed()) {
                 return;
             }
 
@@ -472,22 +472,22 @@ public class TripJSIContext {
                 throw new IllegalArgumentException(instance.getClass() + " is not an instance of " + type);
             }
 
-            Template jsClass = Template.d();
+            Template jsClass = Template.create();
             for (Method m : type.getMethods()) {
-                jsClass.c(m.getName(), 0);
+                jsClass.addMethod(m.getName(), 0);
             }
 
             TripJSIException exception = null;
 
             EngineScope scope = new EngineScope(engine);
             try {
-                JSObject jsObject = jsClass.g(this.jsContext, new JSCallbackImpl<>(this.jsContext, type, instance, monitorTrackerPassProxy));
-                JSObject globalObject = this.jsContext.o();
-                globalObject.B(this.jsContext, name, jsObject);
+                JSObject jsObject = jsClass.newInstance(this.jsContext, new JSCallbackImpl<>(this.jsContext, type, instance, monitorTrackerPassProxy));
+                JSObject globalObject = this.jsContext.globalObject();
+                globalObject.set(this.jsContext, name, jsObject);
             } catch (Throwable throwable) {
                 exception = new TripJSIException(throwable.getMessage(), throwable, "JSISetObjOccurException", "set", generateJSONObject(throwable).toString(), "509");
             } finally {
-                scope.c();
+                scope.exit();
             }
 
             if (exception != null) {
@@ -526,7 +526,7 @@ public class TripJSIContext {
         @Override
         public JSValue onCallFunction(Arguments arg) {
             if (Utils.isDebugable(StaticContext.getContext())) {
-                Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e());
+                Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.functionName());
             }
 
             Object result = null;
@@ -539,17 +539,17 @@ public class TripJSIContext {
                     // Only the first JS argument is used, passed to a same-named method with one
                     // String parameter. With no arguments, the no-arg method is required. Any
                     // other signature lands in the catch.
-                    if (arg.b() > 0) {
-                        method = this.targetType.getMethod(arg.e(), String.class);
-                        result = method.invoke(delegate, arg.c(0).n(this.jsContext));
+                    if (arg.count() > 0) {
+                        method = this.targetType.getMethod(arg.functionName(), String.class);
+                        result = method.invoke(delegate, arg.get(0).toString(this.jsContext));
                         if (Utils.isDebugable(StaticContext.getContext())) {
-                            Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":" + arg.c(0).n(this.jsContext));
+                            Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.functionName() + ":" + arg.get(0).toString(this.jsContext));
                         }
                     } else {
-                        method = this.targetType.getMethod(arg.e());
+                        method = this.targetType.getMethod(arg.functionName());
                         result = method.invoke(delegate, new Object[0]);
                         if (Utils.isDebugable(StaticContext.getContext())) {
-                            Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":void");
+                            Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.functionName() + ":void");
                         }
                     }
 
@@ -558,14 +558,14 @@ public class TripJSIContext {
                     if (result != null) {
                         jsResult = new JSString(result.toString());
                         if (Utils.isDebugable(StaticContext.getContext())) {
-                            Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":result:" + result);
+                            Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.functionName() + ":result:" + result);
                         }
                     } else {
                         jsResult = new JSVoid();
                     }
                 } catch (Throwable throwable) {
                     if (Utils.isDebugable(StaticContext.getContext())) {
-                        Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.e() + ":exception:" + throwable.getMessage());
+                        Log.d(TripJSIContext.TAG, "onCallFunction:" + arg.functionName() + ":exception:" + throwable.getMessage());
                     }
 
                     JSONObject object = generateJSONObject(throwable);

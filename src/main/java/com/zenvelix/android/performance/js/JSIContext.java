@@ -149,7 +149,7 @@ public class JSIContext implements IJSContext {
         // Each call runs inside an EngineScope that is closed in finally. This returns null when
         // the name is not a JSFunction, when no usable result comes back, or when an error is
         // logged.
-        if (mJsContext != null && !mJsContext.q()) {
+        if (mJsContext != null && !mJsContext.isDisposed()) {
             Object ret = null;
             EngineScope scope = new EngineScope(engine);
             try {
@@ -161,13 +161,13 @@ public class JSIContext implements IJSContext {
                         args[i] = JSValueUtils.toJSValue(mJsContext, params[i]);
                     }
                 }
-                JSValue function_v = mJsContext.o().t(mJsContext, function);
+                JSValue function_v = mJsContext.globalObject().get(mJsContext, function);
 
                 if (function_v instanceof JSFunction) {
                     JSFunction func = (JSFunction) function_v;
-                    JSValue result = func.D(mJsContext, function_v, args);
+                    JSValue result = func.call(mJsContext, function_v, args);
                     if (result != null) {
-                        if (!result.m()) {
+                        if (!result.isNullOrUndefined()) {
                             ret = JSValueUtils.toJavaValue(mJsContext, result);
                         }
                     }
@@ -175,7 +175,7 @@ public class JSIContext implements IJSContext {
             } catch (Throwable t) {
                 Log.e("JSIContext", "on call error ", t);
             } finally {
-                scope.c();
+                scope.exit();
             }
 
             return ret;
@@ -192,11 +192,11 @@ public class JSIContext implements IJSContext {
     public synchronized void close() {
         EngineScope scope = new EngineScope(engine);
         try {
-            mJsContext.b();
+            mJsContext.dispose();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
-            scope.c();
+            scope.exit();
         }
     }
 
@@ -208,7 +208,7 @@ public class JSIContext implements IJSContext {
         if (mJsContext == null) {
             mEvaluateRes = null;
         } else {
-            mEvaluateRes = mJsContext.c(code, url);
+            mEvaluateRes = mJsContext.evaluate(code, url);
         }
         return mEvaluateRes;
     }
@@ -222,12 +222,12 @@ public class JSIContext implements IJSContext {
             try {
                 // A fixed script name is used when no url is given. On an exception, mEvaluateRes
                 // is cleared and null is returned.
-                mEvaluateRes = mJsContext.c(code, "aa.js");
+                mEvaluateRes = mJsContext.evaluate(code, "aa.js");
             } catch (Throwable throwable) {
                 mEvaluateRes = null;
                 throwable.printStackTrace();
             } finally {
-                scope.c();
+                scope.exit();
             }
         }
         return mEvaluateRes;
@@ -236,7 +236,7 @@ public class JSIContext implements IJSContext {
     @Override
     public void registerMainBridge(IJSCallBack callBack) {
 
-        if (mJsContext == null || mJsContext.q()) {
+        if (mJsContext == null || mJsContext.isDisposed()) {
             return;
         }
 
@@ -244,22 +244,22 @@ public class JSIContext implements IJSContext {
         // weakly, so the caller must keep its own reference or Bridge.call returns null.
         EngineScope scope = new EngineScope(engine);
         try {
-            Template template = Template.d();
-            template.c("call", 0);
+            Template template = Template.create();
+            template.addMethod("call", 0);
 
-            JSObject BridgeJSI = template.g(mJsContext, new MainJSCallBackImpl(mJsContext, callBack));
+            JSObject BridgeJSI = template.newInstance(mJsContext, new MainJSCallBackImpl(mJsContext, callBack));
             // exposed to scripts as global "Bridge"
-            mJsContext.o().B(mJsContext, "Bridge", BridgeJSI);
+            mJsContext.globalObject().set(mJsContext, "Bridge", BridgeJSI);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
-            scope.c();
+            scope.exit();
         }
     }
 
     @Override
     public void registerMethod(final String name, final IJSFunction method) {
-        if (mJsContext == null || mJsContext.q()) {
+        if (mJsContext == null || mJsContext.isDisposed()) {
             return;
         }
 
@@ -275,15 +275,15 @@ public class JSIContext implements IJSContext {
                     EngineScope engineScope = new EngineScope(engine);
                     try {
                         Object param = null;
-                        if (arguments.b() > 0) {
-                            param = JSValueUtils.toJavaValue(mJsContext, arguments.c(0));
+                        if (arguments.count() > 0) {
+                            param = JSValueUtils.toJavaValue(mJsContext, arguments.get(0));
                         }
                         Object javaRes = method.call(param);
                         javaMethodRes = JSValueUtils.toJSValue(mJsContext, javaRes);
                     } catch (Throwable t) {
                         Log.e("JSIContext", "registerMethod", t);
                     } finally {
-                        engineScope.c();
+                        engineScope.exit();
                     }
                     if (javaMethodRes == null)
                         javaMethodRes = new JSVoid();
@@ -293,14 +293,14 @@ public class JSIContext implements IJSContext {
             }, name);
 
             // The Java-side handles are released once the function is bound by name.
-            JSObject jsObject = mJsContext.o();
-            jsObject.B(mJsContext, name, jsFunction);
+            JSObject jsObject = mJsContext.globalObject();
+            jsObject.set(mJsContext, name, jsFunction);
             jsObject.delete();
             jsFunction.delete();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
-            scope.c();
+            scope.exit();
         }
     }
 
@@ -330,15 +330,15 @@ public class JSIContext implements IJSContext {
                 String funcName = null;
                 Object params = null;
                 IJSFunction success = null, fail = null;
-                if (arguments.b() > 0) {
-                    funcName = arguments.c(0).n(mJsContext);
+                if (arguments.count() > 0) {
+                    funcName = arguments.get(0).toString(mJsContext);
                 }
-                if (arguments.b() > 1) {
-                    params = JSValueUtils.toJavaValue(mJsContext, arguments.c(1));
+                if (arguments.count() > 1) {
+                    params = JSValueUtils.toJavaValue(mJsContext, arguments.get(1));
                 }
-                if (arguments.b() > 2) {
-                    JSValue successValue = arguments.c(2);
-                    if (successValue.i()) {
+                if (arguments.count() > 2) {
+                    JSValue successValue = arguments.get(2);
+                    if (successValue.isFunction()) {
                         success = new IJSFunction() {
                             @Override
                             public Object call(Object var) {
@@ -348,19 +348,19 @@ public class JSIContext implements IJSContext {
                                     JSFunction jsFunction = (JSFunction) successValue;
                                     JSValue[] params = new JSValue[1];
                                     params[0] = JSValueUtils.toJSValue(mJsContext, var);
-                                    jsFunction.D(mJsContext, jsFunction, params);
+                                    jsFunction.call(mJsContext, jsFunction, params);
                                 } catch (Throwable t) {
                                 } finally {
-                                    engineScope.c();
+                                    engineScope.exit();
                                 }
                                 return null;
                             }
                         };
                     }
                 }
-                if (arguments.b() > 3) {
-                    JSValue failValue = arguments.c(3);
-                    if (failValue.i()) {
+                if (arguments.count() > 3) {
+                    JSValue failValue = arguments.get(3);
+                    if (failValue.isFunction()) {
                         fail = new IJSFunction() {
                             @Override
                             public Object call(Object var) {
@@ -370,10 +370,10 @@ public class JSIContext implements IJSContext {
                                     JSFunction jsFunction = (JSFunction) failValue;
                                     JSValue[] params = new JSValue[1];
                                     params[0] = JSValueUtils.toJSValue(mJsContext, var);
-                                    jsFunction.D(mJsContext, jsFunction, params);
+                                    jsFunction.call(mJsContext, jsFunction, params);
                                 } catch (Throwable t) {
                                 } finally {
-                                    engineScope.c();
+                                    engineScope.exit();
                                 }
                                 return null;
                             }
@@ -394,7 +394,7 @@ public class JSIContext implements IJSContext {
             } catch (Throwable t) {
                 Log.e("JSIContext", "onCallFunction", t);
             } finally {
-                scope.c();
+                scope.exit();
             }
             return retValue;
         }

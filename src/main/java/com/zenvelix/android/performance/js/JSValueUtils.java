@@ -24,15 +24,15 @@ public class JSValueUtils {
     }
 
     public static Boolean toJavaBoolean(JSBoolean value) {
-        return value.p();
+        return value.booleanValue();
     }
 
     public static List toJavaList(JSContext jsContext, JSArray array) {
         List retValue = new ArrayList();
         if (array != null) {
-            int count = array.D(jsContext);
+            int count = array.length(jsContext);
             for (int i = 0; i < count; ++i) {
-                retValue.add(toJavaValue(jsContext, array.r(jsContext, i)));
+                retValue.add(toJavaValue(jsContext, array.get(jsContext, i)));
             }
         }
 
@@ -42,12 +42,12 @@ public class JSValueUtils {
     public static Map<String, Object> toJavaMap(JSContext jsContext, JSObject value) {
         Map<String, Object> retValue = new HashMap();
         if (value != null) {
-            JSArray keyArray = value.v(jsContext);
+            JSArray keyArray = value.propertyNames(jsContext);
             // Entries whose converted value is null are dropped, so the Java map may have fewer
             // keys than the JS object.
-            for (int i = 0; i < keyArray.D(jsContext); ++i) {
-                String key = keyArray.r(jsContext, i).n(jsContext);
-                Object v = toJavaValue(jsContext, value.t(jsContext, key));
+            for (int i = 0; i < keyArray.length(jsContext); ++i) {
+                String key = keyArray.get(jsContext, i).toString(jsContext);
+                Object v = toJavaValue(jsContext, value.get(jsContext, key));
                 if (v != null) {
                     retValue.put(key, v);
                 }
@@ -63,13 +63,13 @@ public class JSValueUtils {
      */
     public static Object toJavaValue(JSContext jsContext, JSValue value) {
         Object retValue = null;
-        if (!value.k() && !value.l()) {
-            if (value.h()) {
+        if (!value.isNull() && !value.isUndefined()) {
+            if (value.isBoolean()) {
                 retValue = toJavaBoolean((JSBoolean) value);
-            } else if (value.g()) {
+            } else if (value.isArray()) {
                 retValue = toJavaList(jsContext, (JSArray) value);
-            } else if (value.j()) {
-                retValue = toJavaMap(jsContext, value.c());
+            } else if (value.isObject()) {
+                retValue = toJavaMap(jsContext, value.asObject());
             } else {
                 retValue = toJavaString(jsContext, value);
             }
@@ -81,7 +81,7 @@ public class JSValueUtils {
     }
 
     public static String toJavaString(JSContext jsContext, JSValue value) {
-        return value.n(jsContext);
+        return value.toString(jsContext);
     }
 
     /**
@@ -91,7 +91,7 @@ public class JSValueUtils {
         JSArray jsArray = new JSArray(jsContext);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                jsArray.z(jsContext, i, toJSValue(jsContext, list.get(i)));
+                jsArray.set(jsContext, i, toJSValue(jsContext, list.get(i)));
             }
         }
 
@@ -108,7 +108,7 @@ public class JSValueUtils {
 
             Set<String> eleSet = value.keySet();
             for (String key : eleSet) {
-                jsMap.B(jsContext, key, toJSValue(jsContext, value.get(key)));
+                jsMap.set(jsContext, key, toJSValue(jsContext, value.get(key)));
             }
         }
 
