@@ -1,6 +1,5 @@
 // Stand-in for com.taobao.phenix.cache.HotEndLruCache (outside image loader): a cache that drops the
-// least recently used entry beyond its size (in entries). l() and x() are containsKey() and put() as
-// one caller names them.
+// least recently used entry beyond its size (in entries).
 package com.taobao.phenix.cache;
 
 import java.util.LinkedHashMap;
@@ -22,12 +21,12 @@ public class HotEndLruCache<K, V> {
         return map.get(key);
     }
 
-    public synchronized boolean x(K key, V value) {
+    public synchronized boolean put(K key, V value) {
         map.put(key, value);
         return true;
     }
 
-    public synchronized boolean l(K key) {
+    public synchronized boolean containsKey(K key) {
         return map.containsKey(key);
     }
 

@@ -1,23 +1,23 @@
 // Stand-in for com.taobao.phenix.entity.ResponseData (outside image loader): the bytes of an image as a
-// stream (e) and their length (b).
+// stream and their length.
 package com.taobao.phenix.entity;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public class ResponseData {
-    public final InputStream e;
-    public final int b;
+    public final InputStream inputStream;
+    public final int length;
 
     public ResponseData(InputStream inputStream, int length) {
-        e = inputStream;
-        b = length;
+        this.inputStream = inputStream;
+        this.length = length;
     }
 
     public void release() {
         try {
-            if (e != null) {
-                e.close();
+            if (inputStream != null) {
+                inputStream.close();
             }
         } catch (IOException ignored) {
             // already closed

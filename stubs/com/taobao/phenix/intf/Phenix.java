@@ -2,8 +2,7 @@
 // images (file paths, file://, asset://, res:// and what a registered LocalSchemeHandler serves, such
 // as content://) are decoded with BitmapFactory and kept in a memory cache; a remote URL fails as it
 // does offline (the failure listener is called). Nothing is downloaded, so the disk cache is always
-// empty. y(), C(), J(), n(), m() are instance(), load(), with(), the memory-cache and the disk-cache
-// lookups as some callers name them.
+// empty.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
@@ -38,17 +37,9 @@ public class Phenix {
         return INSTANCE;
     }
 
-    public static Phenix y() {
-        return instance();
-    }
-
     public synchronized Phenix with(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return this;
-    }
-
-    public Phenix J(Context context) {
-        return with(context);
     }
 
     synchronized Context context() {
@@ -78,17 +69,13 @@ public class Phenix {
         return new PhenixCreator(this, url);
     }
 
-    public PhenixCreator C(String url) {
-        return load(url);
-    }
-
     /** The decoded image of the URL in the memory cache, or null. */
-    public BitmapDrawable n(String url) {
+    public BitmapDrawable getFromMemoryCache(String url) {
         return url == null ? null : memoryCache.get(url);
     }
 
     /** The downloaded bytes of the URL in the disk cache: nothing is downloaded here, so always null. */
-    public ResponseData m(String module, String url, int catalog, boolean lowPriority) {
+    public ResponseData getFromDiskCache(String module, String url, int catalog, boolean lowPriority) {
         return null;
     }
 }

@@ -2,10 +2,8 @@
 // decodes a local image (or fails for a remote one), keeps the fetched bytes in the loader's disk cache
 // once Alivfs4Phenix has set it up (in the file-cache SDK's folders:
 // <cache folder>/phximgs_top1/files/v2.ols100.1/<bucket>/<hashed key>!<tag>.cnt, keyed by the url and the
-// drawable's e(), where the image download bridge looks for it), and then, on the main thread, puts the
-// image into the target view and calls the success or the failure listener. O(), l(), F(), k(), h(),
-// C(boolean), x(), m() are succListener(), failListener(), placeholder(), error(), bitmapProcessors(),
-// releasableDrawable(), into(), fetch() as some callers name them.
+// drawable's getRowBytes(), where the image download bridge looks for it), and then, on the main thread,
+// puts the image into the target view and calls the success or the failure listener.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
@@ -66,17 +64,9 @@ public class PhenixCreator {
         return this;
     }
 
-    public PhenixCreator O(IPhenixListener<SuccPhenixEvent> listener) {
-        return succListener(listener);
-    }
-
     public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
         failListener = listener;
         return this;
-    }
-
-    public PhenixCreator l(IPhenixListener<FailPhenixEvent> listener) {
-        return failListener(listener);
     }
 
     public PhenixCreator placeholder(int resId) {
@@ -84,23 +74,19 @@ public class PhenixCreator {
         return this;
     }
 
-    public PhenixCreator F(int resId) {
-        return placeholder(resId);
-    }
-
     /** The image the target view shows when the load fails. */
-    public PhenixCreator k(int resId) {
+    public PhenixCreator error(int resId) {
         errorResId = resId;
         return this;
     }
 
-    public PhenixCreator h(BitmapProcessor... bitmapProcessors) {
+    public PhenixCreator bitmapProcessors(BitmapProcessor... bitmapProcessors) {
         processors = bitmapProcessors == null ? new BitmapProcessor[0] : bitmapProcessors;
         return this;
     }
 
     /** Whether the image comes as a ReleasableBitmapDrawable (the default) or a PassableBitmapDrawable. */
-    public PhenixCreator C(boolean releasableDrawable) {
+    public PhenixCreator releasableDrawable(boolean releasableDrawable) {
         releasable = releasableDrawable;
         return this;
     }
@@ -109,16 +95,8 @@ public class PhenixCreator {
         return start(null);
     }
 
-    public PhenixTicket m() {
-        return fetch();
-    }
-
     public PhenixTicket into(ImageView view) {
         return start(view);
-    }
-
-    public PhenixTicket x(ImageView view) {
-        return into(view);
     }
 
     private String cacheKey() {
@@ -206,11 +184,11 @@ public class PhenixCreator {
         for (LocalSchemeHandler handler : phenix.localSchemeHandlers()) {
             if (handler.isSupported(url)) {
                 ResponseData data = handler.handleScheme(url);
-                if (data == null || data.e == null) {
+                if (data == null || data.inputStream == null) {
                     throw new FileNotFoundException(url);
                 }
                 try {
-                    return decodeFetched(data.e);
+                    return decodeFetched(data.inputStream);
                 } finally {
                     data.release();
                 }

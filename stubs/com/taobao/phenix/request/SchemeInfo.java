@@ -1,10 +1,10 @@
 // Stand-in for com.taobao.phenix.request.SchemeInfo (outside image loader): the URLs through which the
-// loader reaches local images. q() wraps a file path (file://), r() and wrapRes() a resource id
-// (res://), p() completes a scheme-relative URL ("//host/...") with https.
+// loader reaches local images. wrapFile() wraps a file path (file://), wrapRes() a resource id
+// (res://), withHttps() completes a scheme-relative URL ("//host/...") with https.
 package com.taobao.phenix.request;
 
 public class SchemeInfo {
-    public static String q(String path) {
+    public static String wrapFile(String path) {
         return path == null || path.contains("://") ? path : "file://" + path;
     }
 
@@ -12,11 +12,7 @@ public class SchemeInfo {
         return "res://" + resId;
     }
 
-    public static String r(int resId) {
-        return wrapRes(resId);
-    }
-
-    public static String p(String url) {
+    public static String withHttps(String url) {
         return url != null && url.startsWith("//") ? "https:" + url : url;
     }
 }

@@ -121,15 +121,15 @@ public class ZenvelixTabLayoutDialog extends Dialog {
     public View generateContentView(TabData tabData) {
         final ZenvelixImageView imageView = new ZenvelixImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Phenix.y().J(context)
-                .C(tabData.getContentUrl())
-                .O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().with(context)
+                .load(tabData.getContentUrl())
+                .succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
-                        BitmapDrawable drawable = event.f();
+                        BitmapDrawable drawable = event.getDrawable();
                         // Only a present, unrecycled bitmap is sized and shown. Otherwise the view
                         // keeps its earlier image and layout.
-                        if (drawable != null && event.f().getBitmap() != null && !event.f().getBitmap().isRecycled()) {
+                        if (drawable != null && event.getDrawable().getBitmap() != null && !event.getDrawable().getBitmap().isRecycled()) {
                             // scale the image to the screen width, keeping its aspect ratio
                             int screenW = ScreenUtils.getScreenW(context);
                             int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -144,7 +144,7 @@ public class ZenvelixTabLayoutDialog extends Dialog {
                         return false;
                     }
                 })
-                .m();
+                .fetch();
         return imageView;
     }
 

@@ -668,11 +668,11 @@ public final class ThemeManager {
                     return navbar.getBackgroundImageUrl();
                 } catch (Exception e) {
                     // Falls back to a value built from R.drawable.bg_navbar.
-                    return SchemeInfo.r(R.drawable.bg_navbar);
+                    return SchemeInfo.wrapRes(R.drawable.bg_navbar);
                 }
             }
 
-            return SchemeInfo.r(R.drawable.bg_navbar);
+            return SchemeInfo.wrapRes(R.drawable.bg_navbar);
         }
 
         @Override
@@ -785,11 +785,11 @@ public final class ThemeManager {
                 try {
                     return navbar.getBackgroundImageUrl();
                 } catch (Exception e) {
-                    return SchemeInfo.r(R.drawable.bg_navbar);
+                    return SchemeInfo.wrapRes(R.drawable.bg_navbar);
                 }
             }
 
-            return SchemeInfo.r(R.drawable.bg_navbar);
+            return SchemeInfo.wrapRes(R.drawable.bg_navbar);
         }
 
         @Override
@@ -798,11 +798,11 @@ public final class ThemeManager {
                 try {
                     return navbar.getBackgroundExtraTabbarImageUrl();
                 } catch (Exception e) {
-                    return SchemeInfo.r(R.drawable.bg_tabbar_below_navbar_default);
+                    return SchemeInfo.wrapRes(R.drawable.bg_tabbar_below_navbar_default);
                 }
             }
 
-            return SchemeInfo.r(R.drawable.bg_tabbar_below_navbar_default);
+            return SchemeInfo.wrapRes(R.drawable.bg_tabbar_below_navbar_default);
         }
 
         /**

@@ -1,6 +1,6 @@
 // Stand-in for com.taobao.phenix.cache.memory.PassableBitmapDrawable (outside image loader): a decoded
-// image that knows its URL. f(), e(), g() give the URL, the byte count of a row of pixels, and the
-// cache version (always 0: there is one version).
+// image that knows its URL. getUrl(), getRowBytes(), getCacheVersion() give the URL, the byte count of a
+// row of pixels, and the cache version (always 0: there is one version).
 package com.taobao.phenix.cache.memory;
 
 import android.content.res.Resources;
@@ -15,15 +15,15 @@ public class PassableBitmapDrawable extends BitmapDrawable {
         this.url = url;
     }
 
-    public String f() {
+    public String getUrl() {
         return url;
     }
 
-    public int e() {
+    public int getRowBytes() {
         return getBitmap() == null ? 0 : getBitmap().getRowBytes();
     }
 
-    public int g() {
+    public int getCacheVersion() {
         return 0;
     }
 }

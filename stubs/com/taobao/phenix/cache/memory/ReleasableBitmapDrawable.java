@@ -1,6 +1,6 @@
 // Stand-in for com.taobao.phenix.cache.memory.ReleasableBitmapDrawable (outside image loader): a cached
-// image that the memory cache may take back. downgrade2Passable() keeps it with its holder; m() gives it
-// back to the cache (here the Java heap reclaims it).
+// image that the memory cache may take back. downgrade2Passable() keeps it with its holder; release() gives
+// it back to the cache (here the Java heap reclaims it).
 package com.taobao.phenix.cache.memory;
 
 import android.content.res.Resources;
@@ -17,7 +17,7 @@ public class ReleasableBitmapDrawable extends PassableBitmapDrawable {
         passable = true;
     }
 
-    public void m() {
+    public void release() {
         passable = false;
     }
 }

@@ -1,5 +1,4 @@
 // Stand-in for com.taobao.phenix.intf.event.SuccPhenixEvent (outside image loader): a loaded image.
-// f() and h() are getDrawable() and isIntermediate() as some callers name them.
 package com.taobao.phenix.intf.event;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -19,16 +18,8 @@ public class SuccPhenixEvent {
         return drawable;
     }
 
-    public BitmapDrawable f() {
-        return getDrawable();
-    }
-
     public boolean isIntermediate() {
         return intermediate;
-    }
-
-    public boolean h() {
-        return isIntermediate();
     }
 
     @Override

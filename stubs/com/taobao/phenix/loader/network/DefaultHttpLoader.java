@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class DefaultHttpLoader implements HttpLoader {
     @Override
-    public void a(String url, Map<String, String> extras, FinishCallback callback) {
+    public void load(String url, Map<String, String> extras, FinishCallback callback) {
         callback.onError(new UnknownHostException("no network for " + url));
     }
 }

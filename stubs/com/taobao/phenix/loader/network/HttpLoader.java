@@ -1,5 +1,5 @@
 // Stand-in for com.taobao.phenix.loader.network.HttpLoader (outside image loader): loads the bytes of a
-// URL over HTTP and reports to its callback. a() starts a load.
+// URL over HTTP and reports to its callback.
 package com.taobao.phenix.loader.network;
 
 import com.taobao.phenix.entity.ResponseData;
@@ -15,5 +15,5 @@ public interface HttpLoader {
         void onFinished(ResponseData responseData);
     }
 
-    void a(String url, Map<String, String> extras, FinishCallback callback);
+    void load(String url, Map<String, String> extras, FinishCallback callback);
 }

@@ -306,17 +306,17 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             }
             // The image loads asynchronously. Until the success listener runs, or if loading
             // fails, the background keeps the theme color set just above.
-            Phenix.y()
-                    .C(zenvelixTheme.getBackgroundImageUrl())
-                    .O(new IPhenixListener<SuccPhenixEvent>() {
+            Phenix.instance()
+                    .load(zenvelixTheme.getBackgroundImageUrl())
+                    .succListener(new IPhenixListener<SuccPhenixEvent>() {
                         @Override
                         public boolean onHappen(SuccPhenixEvent event) {
-                            if (event.f() != null && !event.h()) {
-                                if (event.f() instanceof ReleasableBitmapDrawable) {
-                                    ReleasableBitmapDrawable errorDrawable = (ReleasableBitmapDrawable) event.f();
-                                    errorDrawable.m();
+                            if (event.getDrawable() != null && !event.isIntermediate()) {
+                                if (event.getDrawable() instanceof ReleasableBitmapDrawable) {
+                                    ReleasableBitmapDrawable errorDrawable = (ReleasableBitmapDrawable) event.getDrawable();
+                                    errorDrawable.release();
                                 }
-                                BitmapDrawable bitmapDrawable = event.f();
+                                BitmapDrawable bitmapDrawable = event.getDrawable();
                                 if (backgroundView != null) {
                                     // `setBackground` exists only from API 16; older releases need
                                     // the deprecated `setBackgroundDrawable`.
@@ -330,13 +330,13 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
                             return true;
                         }
                     })
-                    .l(new IPhenixListener<FailPhenixEvent>() {
+                    .failListener(new IPhenixListener<FailPhenixEvent>() {
                         @Override
                         public boolean onHappen(FailPhenixEvent event) {
                             return true;
                         }
                     })
-                    .m();
+                    .fetch();
             if (titleView != null) {
                 titleView.setTextColor(Color.parseColor(zenvelixTheme.getTextColor()));
             }

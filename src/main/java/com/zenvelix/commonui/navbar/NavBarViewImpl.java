@@ -317,9 +317,9 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                 .succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                        if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.h()) {
+                        if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                             if (succPhenixEvent.getDrawable() instanceof ReleasableBitmapDrawable) {
-                                ((ReleasableBitmapDrawable) succPhenixEvent.getDrawable()).m();
+                                ((ReleasableBitmapDrawable) succPhenixEvent.getDrawable()).release();
                             }
                             BitmapDrawable drawable = succPhenixEvent.getDrawable();
                             if (backgroundView != null) {
@@ -750,9 +750,9 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                 .succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                        if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.h()) {
+                        if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                             if (succPhenixEvent.getDrawable() instanceof ReleasableBitmapDrawable) {
-                                ((ReleasableBitmapDrawable) succPhenixEvent.getDrawable()).m();
+                                ((ReleasableBitmapDrawable) succPhenixEvent.getDrawable()).release();
                             }
                             BitmapDrawable drawable = succPhenixEvent.getDrawable();
                             if (backgroundView != null) {

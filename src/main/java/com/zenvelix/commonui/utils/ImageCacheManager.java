@@ -71,7 +71,7 @@ public class ImageCacheManager {
                     if (mIsCanceled) {
                         return;
                     }
-                    new DefaultHttpLoader().a(infoUrl, null, new HttpLoader.FinishCallback() {
+                    new DefaultHttpLoader().load(infoUrl, null, new HttpLoader.FinishCallback() {
                         @Override
                         public void onError(Exception e) {
                             ImageInfo info = new ImageInfo();
@@ -94,9 +94,9 @@ public class ImageCacheManager {
                                 if (mIsCanceled) {
                                     return;
                                 }
-                                InputStream in = responseData.e;
+                                InputStream in = responseData.inputStream;
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                                byte[] buffer = new byte[responseData.b];
+                                byte[] buffer = new byte[responseData.length];
                                 int len;
                                 while ((len = in.read(buffer)) > 0) {
                                     out.write(buffer, 0, len);
@@ -210,7 +210,7 @@ public class ImageCacheManager {
                             // Reached only when both sides exceed 400; cached failures of -1 never
                             // qualify.
                             String imgUrl = ImageStrategyDecider.a(url, 90, 90, null);
-                            Phenix.y().C(imgUrl).m();
+                            Phenix.instance().load(imgUrl).fetch();
                         }
                     }
                 });

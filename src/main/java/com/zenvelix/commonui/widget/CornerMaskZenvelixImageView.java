@@ -128,7 +128,7 @@ public class CornerMaskZenvelixImageView extends ZenvelixImageView {
         Drawable d = getDrawable();
         if (d != null) {
             if (d instanceof AnimatedImageDrawable) {
-                ((AnimatedImageDrawable) d).x();
+                ((AnimatedImageDrawable) d).start();
             }
         }
     }
@@ -139,7 +139,7 @@ public class CornerMaskZenvelixImageView extends ZenvelixImageView {
         Drawable d = getDrawable();
         if (d != null) {
             if (d instanceof AnimatedImageDrawable) {
-                ((AnimatedImageDrawable) d).y();
+                ((AnimatedImageDrawable) d).stop();
             }
         }
     }

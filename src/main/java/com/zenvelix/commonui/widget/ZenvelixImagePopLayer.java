@@ -43,12 +43,12 @@ public class ZenvelixImagePopLayer {
         final ZenvelixMaxHeightScrollView scrollView = (ZenvelixMaxHeightScrollView)view.findViewById(R.id.zenvelix_image_pop_scroll);
         
         final int maxImageHeight = scrollView.getMaxHeight();
-        Phenix.y().C(imageUrl).O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().load(imageUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                if (succPhenixEvent.f() != null && !succPhenixEvent.h()) {
-                    BitmapDrawable drawable = succPhenixEvent.f();
-                    int imageWidth = UIUtils.getScreenWidth(context) - Utils.dip2px(context, 48.0f);//左右各24的边距
+                if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
+                    BitmapDrawable drawable = succPhenixEvent.getDrawable();
+                    int imageWidth = (int)(UIUtils.getScreenWidth(context) - Utils.dip2px(context, 48.0f));//左右各24的边距
                     // Keeps the image's aspect ratio. For example, a 1080px screen at density 3
                     // gives 1080 - 144 = 936px of width, so a 600x900 image becomes 936x1404.
                     int imageHeight = imageWidth * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
@@ -76,14 +76,14 @@ public class ZenvelixImagePopLayer {
                 closeLayout.setVisibility(View.VISIBLE);
                 return true;
             }
-        }).l(new IPhenixListener<FailPhenixEvent>() {
+        }).failListener(new IPhenixListener<FailPhenixEvent>() {
             @Override
             public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                 imageView.setImageResource(R.drawable.ic_element_default);                
                 closeLayout.setVisibility(View.VISIBLE);
                 return true;
             }
-        }).m();
+        }).fetch();
 
         imageView.setOnClickListener(new OnSingleClickListener() {
             @Override

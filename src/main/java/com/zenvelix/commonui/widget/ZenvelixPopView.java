@@ -130,11 +130,11 @@ public class ZenvelixPopView extends RelativeLayout {
                     popView.titleImage.setVisibility(View.VISIBLE);
                     // The image view is shown at once, and the success listener fills it in when
                     // the bitmap arrives.
-                    Phenix.y().C(titleUrl).O(new IPhenixListener<SuccPhenixEvent>() {
+                    Phenix.instance().load(titleUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
                         @Override
                         public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                            if (succPhenixEvent.f() != null && !succPhenixEvent.h()) {
-                                BitmapDrawable bitmapDrawable = succPhenixEvent.f();
+                            if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
+                                BitmapDrawable bitmapDrawable = succPhenixEvent.getDrawable();
                                 popView.titleImage.setImageBitmap(bitmapDrawable.getBitmap());
                                 // Scale the title image width to keep its aspect ratio at a fixed height
                                 int containerHeight = Utils.dip2px(context, 21);
@@ -149,7 +149,7 @@ public class ZenvelixPopView extends RelativeLayout {
                             }
                             return true;
                         }
-                    }).m();
+                    }).fetch();
                     // The text view is hidden so that only the loaded image represents the title.
                     popView.titleText.setVisibility(View.GONE);
                 } else if (titleRes != null) {

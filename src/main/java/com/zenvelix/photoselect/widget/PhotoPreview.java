@@ -77,23 +77,23 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
         // Both result listeners hide the progress bar, so it shows only while the request is
         // pending.
         progressBar.setVisibility(VISIBLE);
-                Phenix.y().C(path).F(R.drawable.ic_element_default).O(new IPhenixListener<SuccPhenixEvent>() {
+                Phenix.instance().load(path).placeholder(R.drawable.ic_element_default).succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
                         // The image is only replaced when the event carries a drawable.
-                        if (event != null && event.f() != null) {
-                            imageView.setImageBitmap(event.f().getBitmap());
+                        if (event != null && event.getDrawable() != null) {
+                            imageView.setImageBitmap(event.getDrawable().getBitmap());
                         }
                         progressBar.setVisibility(GONE);
                         return true;
                     }
-                }).l(new IPhenixListener<FailPhenixEvent>() {
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {
                             @Override
                             public boolean onHappen(FailPhenixEvent event) {
                                 progressBar.setVisibility(GONE);
                                 return true;
                             }
-                        }).m();
+                        }).fetch();
     }
 
     public void loadImageLocal(String path){

@@ -94,19 +94,19 @@ public class DownloadImagePlugin extends JsApiPlugin {
             // The "url" reported back is the rewritten one, not the caller's input.
             final String url = imageUrl;
             callBackResult.put("url", url);
-            Phenix.y()
-                    .C(url)
-                    .C(false)
-                    .O(new IPhenixListener<SuccPhenixEvent>() {
+            Phenix.instance()
+                    .load(url)
+                    .releasableDrawable(false)
+                    .succListener(new IPhenixListener<SuccPhenixEvent>() {
                         @Override
                         public boolean onHappen(SuccPhenixEvent event) {
                             // Any drawable other than PassableBitmapDrawable falls through to the
                             // error callback below.
-                            if (event.f() instanceof PassableBitmapDrawable) {
-                                PassableBitmapDrawable d = (PassableBitmapDrawable) event.f();
-                                String drawableUrl = d.f();
-                                int lineSize = d.e();
-                                int cacheVersion = d.g();
+                            if (event.getDrawable() instanceof PassableBitmapDrawable) {
+                                PassableBitmapDrawable d = (PassableBitmapDrawable) event.getDrawable();
+                                String drawableUrl = d.getUrl();
+                                int lineSize = d.getRowBytes();
+                                int cacheVersion = d.getCacheVersion();
                                 try {
                                     // The size goes into the key as a string. FileInfo turns it
                                     // into the "!" tag of the file name, so a different size gives
@@ -153,7 +153,7 @@ public class DownloadImagePlugin extends JsApiPlugin {
                             return true;
                         }
                     })
-                    .m();
+                    .fetch();
         }
 
         // Returns before the image has loaded.

@@ -1006,7 +1006,7 @@ public class ResourceManager implements Interceptor {
                 for (int i = 0; i < urls.size(); i++) {
                     String resourceUrl = urls.get(i);
                     if (UrlUtil.isImageUrl(resourceUrl)) {
-                        Phenix.y().C(resourceUrl).m();
+                        Phenix.instance().load(resourceUrl).fetch();
                     } else {
                         downloadCdnFile(resourceUrl);
                     }

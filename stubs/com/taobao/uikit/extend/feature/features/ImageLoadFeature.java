@@ -91,7 +91,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
         if (placeHoldForeground != null) {
             mHost.setImageDrawable(placeHoldForeground);
         }
-        PhenixCreator creator = Phenix.instance().load(url).placeholder(placeHoldResId).k(errorResId)
+        PhenixCreator creator = Phenix.instance().load(url).placeholder(placeHoldResId).error(errorResId)
                 .succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
@@ -109,7 +109,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
                     }
                 });
         if (options != null && options.bitmapProcessors != null) {
-            creator.h(options.bitmapProcessors);
+            creator.bitmapProcessors(options.bitmapProcessors);
         }
         ticket = creator.into(mHost);
     }

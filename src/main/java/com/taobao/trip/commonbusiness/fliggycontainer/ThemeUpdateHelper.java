@@ -111,28 +111,28 @@ public class ThemeUpdateHelper {
     }
 
     /**
-     * Stores the drawable only when the success event carries one and h() is false. The failure
-     * listener counts the load as finished and consumes the event.
+     * Stores the drawable only when the success event carries one and isIntermediate() is false. The
+     * failure listener counts the load as finished and consumes the event.
      */
     private void loadDrawable(String key, String url) {
-        Phenix.y().C(url).O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent event) {
-                if (!event.h()) {
-                    if (event.f() != null) {
-                        mDrawableMap.put(key, event.f());
+                if (!event.isIntermediate()) {
+                    if (event.getDrawable() != null) {
+                        mDrawableMap.put(key, event.getDrawable());
                     }
                     checkAllDrawablesLoaded();
                 }
                 return true;
             }
-        }).l(new IPhenixListener<FailPhenixEvent>() {
+        }).failListener(new IPhenixListener<FailPhenixEvent>() {
             @Override
             public boolean onHappen(FailPhenixEvent event) {
                 checkAllDrawablesLoaded();
                 return true;
             }
-        }).m();
+        }).fetch();
     }
 
     /**

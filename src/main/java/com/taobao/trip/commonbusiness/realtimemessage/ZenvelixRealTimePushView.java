@@ -59,25 +59,25 @@ public class ZenvelixRealTimePushView extends FrameLayout {
         // A null or empty URL hides the icon right away. Otherwise icon visibility is set later,
         // when the image load succeeds or fails.
         if (!TextUtils.isEmpty(iconUrl)) {
-            Phenix.y().C(iconUrl).h(new CropCircleBitmapProcessor()).O(new IPhenixListener<SuccPhenixEvent>() {
+            Phenix.instance().load(iconUrl).bitmapProcessors(new CropCircleBitmapProcessor()).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                    // The icon is shown only for a non-null drawable that passes the h() check.
+                    // The icon is shown only for a non-null drawable that passes the isIntermediate() check.
                     // Any other success leaves visibility as it was.
-                    if (succPhenixEvent.f() != null && !succPhenixEvent.h()) {
-                        BitmapDrawable bitmapDrawable = succPhenixEvent.f();
+                    if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
+                        BitmapDrawable bitmapDrawable = succPhenixEvent.getDrawable();
                         mIconIv.setVisibility(VISIBLE);
                         mIconIv.setImageBitmap(bitmapDrawable.getBitmap());
                     }
                     return true;
                 }
-            }).l(new IPhenixListener<FailPhenixEvent>() {
+            }).failListener(new IPhenixListener<FailPhenixEvent>() {
                 @Override
                 public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                     mIconIv.setVisibility(GONE);
                     return true;
                 }
-            }).m();
+            }).fetch();
         } else{
             mIconIv.setVisibility(GONE);
         }

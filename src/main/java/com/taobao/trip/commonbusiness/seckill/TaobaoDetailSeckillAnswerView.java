@@ -68,17 +68,17 @@ public class TaobaoDetailSeckillAnswerView extends DetailSecKillAnswerView {
         if (mActivity == null || TextUtils.isEmpty(imageUrl) || imageView == null)
             return;
         UniApi.getLogger().d("seckill", "loadImageDrawable():Picasso:" + imageUrl);
-        Phenix.y()
-                .C(imageUrl)
-                .O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance()
+                .load(imageUrl)
+                .succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                        if (succPhenixEvent != null && succPhenixEvent.f() != null)
-                            imageView.setImageBitmap(succPhenixEvent.f().getBitmap());
+                        if (succPhenixEvent != null && succPhenixEvent.getDrawable() != null)
+                            imageView.setImageBitmap(succPhenixEvent.getDrawable().getBitmap());
                         return true;
                     }
                 })
-                .l(new IPhenixListener<FailPhenixEvent>() {
+                .failListener(new IPhenixListener<FailPhenixEvent>() {
                     @Override
                     public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                         UniApi.getLogger().d("seckill", "loadImageDrawable():error...");
@@ -100,7 +100,7 @@ public class TaobaoDetailSeckillAnswerView extends DetailSecKillAnswerView {
                         return true;
                     }
                 })
-                .m();
+                .fetch();
     }
 
     public void onResume() {

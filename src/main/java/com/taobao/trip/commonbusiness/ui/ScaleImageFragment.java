@@ -275,16 +275,16 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                 thumbView.setPlaceHoldImageResId(R.drawable.commonbiz_bg_product_pic_default);
                 thumbView.setImageUrl(thumUrl);
 
-                Phenix.y().C(url).O(new IPhenixListener<SuccPhenixEvent>() {
+                Phenix.instance().load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
                         if (mAct == null || isRemoving() || isDetached()) {
                             return true;
                         }
-                        if (event != null && event.f() != null) {
+                        if (event != null && event.getDrawable() != null) {
                             thumbView.setVisibility(View.GONE);
                             progressView.setVisibility(View.GONE);
-                            photoView.setImageBitmap(event.f().getBitmap());
+                            photoView.setImageBitmap(event.getDrawable().getBitmap());
                             if (mAct != null) {
                                 photoView.startAnimation(AnimationUtils.loadAnimation(mAct, R.anim.commonbiz_scale_in));
                             }
@@ -292,7 +292,7 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         }
                         return true;
                     }
-                }).l(new IPhenixListener<FailPhenixEvent>() {
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {
                     @Override
                     public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                         if (mAct == null || isRemoving() || isDetached()) {
@@ -302,17 +302,17 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         progressView.setVisibility(View.GONE);
                         return true;
                     }
-                }).m();
+                }).fetch();
             } else {
-                Phenix.y().C(url).F(R.drawable.commonbiz_bg_product_pic_default).O(new IPhenixListener<SuccPhenixEvent>() {
+                Phenix.instance().load(url).placeholder(R.drawable.commonbiz_bg_product_pic_default).succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
-                        if (event != null && event.f() != null) {
-                            photoView.setImageBitmap(event.f().getBitmap());
+                        if (event != null && event.getDrawable() != null) {
+                            photoView.setImageBitmap(event.getDrawable().getBitmap());
                         }
                         return true;
                     }
-                }).m();
+                }).fetch();
             }
 
             ((ViewPager) container).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -363,15 +363,15 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                 url = "file://" + url;
             }
 
-            Phenix.y().C(url).F(R.drawable.commonbiz_bg_product_pic_default).O(new IPhenixListener<SuccPhenixEvent>() {
+            Phenix.instance().load(url).placeholder(R.drawable.commonbiz_bg_product_pic_default).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent event) {
-                    if (event != null && event.f() != null) {
-                        photoView.setImageBitmap(event.f().getBitmap());
+                    if (event != null && event.getDrawable() != null) {
+                        photoView.setImageBitmap(event.getDrawable().getBitmap());
                     }
                     return true;
                 }
-            }).m();
+            }).fetch();
             ((ViewPager) container).addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return photoView;
         }
@@ -442,13 +442,13 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
         if (!StringUtils.isEmpty(url) && !url.startsWith("http")) {
             url = "file://" + url;
         }
-        Phenix.y().C(url).O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent event) {
                 if (mAct == null || isRemoving() || isDetached()) {
                     return true;
                 }
-                if (event == null || event.f() == null) {
+                if (event == null || event.getDrawable() == null) {
                     return true;
                 }
                 try {
@@ -457,7 +457,7 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
                         dir.mkdir();
                     }
 
-                    Bitmap bitmap = event.f().getBitmap();
+                    Bitmap bitmap = event.getDrawable().getBitmap();
                     File file = ZenvelixPhotoBrowserSaveUtil.freeFile(dir, fileName);
                     file.createNewFile();
                     FileOutputStream out = new FileOutputStream(file);
@@ -476,6 +476,6 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
 
                 return true;
             }
-        }).m();
+        }).fetch();
     }
 }

@@ -57,22 +57,22 @@ public class CrossSaleM01ItemView extends LinearLayout {
                 // The tag image is set only on a success event that carries a drawable. On failure
                 // the row loses its click listener and becomes non-clickable, even though
                 // setClickable(true) runs below.
-                Phenix.y().C(crossSaleYellowbar.tagImage).O(new IPhenixListener<SuccPhenixEvent>() {
+                Phenix.instance().load(crossSaleYellowbar.tagImage).succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
-                        if (null != event && null != event.f()) {
-                            hotIcon.setImageBitmap(event.f().getBitmap());
+                        if (null != event && null != event.getDrawable()) {
+                            hotIcon.setImageBitmap(event.getDrawable().getBitmap());
                         }
                         return true;
                     }
-                }).l(new IPhenixListener<FailPhenixEvent>() {//请求失败监听器
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {//请求失败监听器
                     @Override
                     public boolean onHappen(FailPhenixEvent event) {
                         setClickable(false);
                         setOnClickListener(null);
                         return true;
                     }
-                }).m();
+                }).fetch();
             }
             setClickable(true);
             // href is preferred and href_h5 is the fallback. When both are empty, a tap does

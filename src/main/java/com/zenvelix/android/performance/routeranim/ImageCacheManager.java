@@ -112,18 +112,18 @@ public class ImageCacheManager {
         // Lookups and removals must therefore use picUrl.
         String currentPicUrl = ImageStrategyDecider.a(picUrl, imageWidth, imageHeight, null);
 
-        Phenix.y().C(currentPicUrl).O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().load(currentPicUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
 
             @Override
             public boolean onHappen(SuccPhenixEvent event) {
-                // The image is stored only when f() is non-null and h() is false.
-                if (event.f() != null && !event.h()) {
-                    if (event.f() instanceof ReleasableBitmapDrawable) {
-                        ReleasableBitmapDrawable releasableBitmapDrawable = (ReleasableBitmapDrawable) event.f();
-                        releasableBitmapDrawable.m();
+                // The image is stored only when getDrawable() is non-null and isIntermediate() is false.
+                if (event.getDrawable() != null && !event.isIntermediate()) {
+                    if (event.getDrawable() instanceof ReleasableBitmapDrawable) {
+                        ReleasableBitmapDrawable releasableBitmapDrawable = (ReleasableBitmapDrawable) event.getDrawable();
+                        releasableBitmapDrawable.release();
                     }
 
-                    BitmapDrawable drawable = event.f();
+                    BitmapDrawable drawable = event.getDrawable();
                     putSoftDrawable(picUrl, drawable);
                     putStrongDrawable(picUrl, drawable);
 
@@ -136,7 +136,7 @@ public class ImageCacheManager {
 
                 return true;
             }
-        }).m();
+        }).fetch();
     }
 
     private ILoadListener loadListener;

@@ -69,10 +69,10 @@ public class ZenvelixPhotoBrowserSaveUtil {
             picUrl = "file://" + url;
         }
 
-        Phenix.y().C(picUrl).O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().load(picUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                if (succPhenixEvent != null && succPhenixEvent.f() != null) {
+                if (succPhenixEvent != null && succPhenixEvent.getDrawable() != null) {
                     try {
                         File appDir =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
@@ -81,7 +81,7 @@ public class ZenvelixPhotoBrowserSaveUtil {
                             // checked; a failure surfaces as an exception below.
                             appDir.mkdir();
                         }
-                        Bitmap bitmap = succPhenixEvent.f().getBitmap();
+                        Bitmap bitmap = succPhenixEvent.getDrawable().getBitmap();
                         // A file with the same name is left untouched; the picture is saved under
                         // a numbered name instead.
                         File file = freeFile(appDir, fileName);
@@ -109,7 +109,7 @@ public class ZenvelixPhotoBrowserSaveUtil {
                 }
                 return true;
             }
-        }).m();
+        }).fetch();
     }
 
     public static void saveImage(final TripBaseFragment fragment, final String url, String trackUrl) {

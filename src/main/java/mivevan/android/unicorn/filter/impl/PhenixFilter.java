@@ -37,7 +37,7 @@ public class PhenixFilter implements RequestFilter {
             String requestUrl = request.getUrl().toString();
             if (UrlUtil.isImageUrl(requestUrl)) {
                 //检查 内存缓存
-                BitmapDrawable bitmapDrawable = Phenix.y().n(requestUrl);
+                BitmapDrawable bitmapDrawable = Phenix.instance().getFromMemoryCache(requestUrl);
                 if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
                     // A memory hit holds only a decoded bitmap, so it is re-encoded. The mime type
                     // comes from the URL extension, not from the encoding chosen in
@@ -59,9 +59,9 @@ public class PhenixFilter implements RequestFilter {
                     return resourceResponse;
                 }
                 //检查 磁盘缓存
-                ResponseData data = Phenix.y().m(null, requestUrl, 0, false);
+                ResponseData data = Phenix.instance().getFromDiskCache(null, requestUrl, 0, false);
                 if (data != null) {
-                    InputStream inputStream = data.e;
+                    InputStream inputStream = data.inputStream;
                     String extension = UrlUtil.getExtension(requestUrl);
                     String mimetype = UrlUtil.getMimeType(extension);
                     LogHelper.d(PhenixFilter.class.getSimpleName(), String.format("diskCache extension=%s, mimeType=%s, url=%s", extension, mimetype, requestUrl));

@@ -50,7 +50,7 @@ class EvocationConfigParser {
         for (EvocationConfig config : assetList) {
             if (config != null) {
                 if (!TextUtils.isEmpty(config.getIconUrl())) {
-                    config.setIconUrl(SchemeInfo.p(config.getIconUrl()));
+                    config.setIconUrl(SchemeInfo.withHttps(config.getIconUrl()));
                 }
                 ret.put(config.getPackageName(), config);
             }

@@ -411,9 +411,9 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                 if (netCacheBitmap != null) {
                     marker.setIcon(netCacheBitmap);
                 } else {
-                    Phenix.y().C(cacheKey)
-                            .h(new CropCircleBitmapProcessor())
-                            .O(new IPhenixListener<SuccPhenixEvent>() {
+                    Phenix.instance().load(cacheKey)
+                            .bitmapProcessors(new CropCircleBitmapProcessor())
+                            .succListener(new IPhenixListener<SuccPhenixEvent>() {
                                 @Override
                                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                                     if (marker == null) {
@@ -425,10 +425,10 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                                         holder.mIvNetIcon.setVisibility(View.VISIBLE);
                                         holder.mIvNetIcon.setImageResource(R.drawable.common_map_marker_net_default);
 
-                                        BitmapDrawable result = succPhenixEvent.f();
+                                        BitmapDrawable result = succPhenixEvent.getDrawable();
                                         if (result != null) {
                                             if (result instanceof ReleasableBitmapDrawable){
-                                                ((ReleasableBitmapDrawable)succPhenixEvent.f()).m();
+                                                ((ReleasableBitmapDrawable)succPhenixEvent.getDrawable()).release();
                                             }
                                             holder.mIvNetIcon.setImageBitmap(result.getBitmap());
                                         }
@@ -443,7 +443,7 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                                     }
                                     return true;
                                 }
-                            }).l(new IPhenixListener<FailPhenixEvent>() {
+                            }).failListener(new IPhenixListener<FailPhenixEvent>() {
                         @Override
                         public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                             if (marker == null) {
@@ -464,7 +464,7 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                             }
                             return true;
                         }
-                    }).m();
+                    }).fetch();
 
                 }
             }

@@ -420,7 +420,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 
 	        // Loads the url with circle cropping. Success and failure both render through the
 	        // shared selected holder and set the result on the marker.
-	        Phenix.y().C(url).h(new CropCircleBitmapProcessor()).O(new IPhenixListener<SuccPhenixEvent>() {
+	        Phenix.instance().load(url).bitmapProcessors(new CropCircleBitmapProcessor()).succListener(new IPhenixListener<SuccPhenixEvent>() {
 	            @Override
 	            public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
 	                if (marker == null) {
@@ -431,10 +431,10 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 	                    // The placeholder goes in first, so a null result still renders the
 	                    // default marker.
 	                    holder.mIvIcon.setImageResource(R.drawable.common_map_marker_net_default);
-	                    BitmapDrawable result = succPhenixEvent.f();
+	                    BitmapDrawable result = succPhenixEvent.getDrawable();
 	                    if (result != null) {
 	                        if (result instanceof ReleasableBitmapDrawable) {
-	                            ((ReleasableBitmapDrawable) succPhenixEvent.f()).m();
+	                            ((ReleasableBitmapDrawable) succPhenixEvent.getDrawable()).release();
 	                        }
 	                        holder.mIvIcon.setImageBitmap(result.getBitmap());
 	                    }
@@ -450,7 +450,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 	                }
 	                return true;
 	            }
-	        }).l(new IPhenixListener<FailPhenixEvent>() {
+	        }).failListener(new IPhenixListener<FailPhenixEvent>() {
 	            @Override
 	            public boolean onHappen(FailPhenixEvent failPhenixEvent) {
 	                if (marker == null) {
@@ -471,7 +471,7 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
 	                }
 	                return true;
 	            }
-	        }).m();
+	        }).fetch();
 		
 	}
 

@@ -257,7 +257,7 @@ public class MediaPlugin extends BasePlugin {
                         if (APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(videoURL) && videoURL.startsWith("content://")) {
                             mBizHandler.previewVideo(mediaViewAdapter.mDataList.get(position).videoUri, null);
                         } else {
-                            mBizHandler.previewVideo(SchemeInfo.q(mediaViewAdapter.mDataList.get(position).videoPath), null);
+                            mBizHandler.previewVideo(SchemeInfo.wrapFile(mediaViewAdapter.mDataList.get(position).videoPath), null);
                         }
                     }
 
@@ -326,7 +326,7 @@ public class MediaPlugin extends BasePlugin {
 	/**
 	 * Builds the preview list from items with a localFilePath and skips the rest. The result is
 	 * never null, and empty for null or empty input. On Android Q the path is used as is,
-	 * otherwise through SchemeInfo.q.
+	 * otherwise through SchemeInfo.wrapFile.
 	 */
 	public List<MediaInfo> getMediaInfo(ArrayList<MediaUploadModel> models) {
 		List<MediaInfo> mList = new ArrayList<>();
@@ -338,7 +338,7 @@ public class MediaPlugin extends BasePlugin {
 					if(APILevelUtil.isOnAndroidQ()){
 						auditImages.setUrl(value.localFilePath);
 					}else {
-						auditImages.setUrl(SchemeInfo.q(value.localFilePath));
+						auditImages.setUrl(SchemeInfo.wrapFile(value.localFilePath));
 					}
 					mList.add(auditImages);
 				}

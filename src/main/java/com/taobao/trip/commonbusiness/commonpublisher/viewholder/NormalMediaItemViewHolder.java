@@ -139,11 +139,11 @@ public class NormalMediaItemViewHolder extends RecyclerView.ViewHolder {
         }
         mView.setVisibility(View.VISIBLE);
         // From Android Q on, the local path goes to the image view as is. Earlier versions first
-        // wrap it with SchemeInfo.q.
+        // wrap it with SchemeInfo.wrapFile.
         if (APILevelUtil.isOnAndroidQ()) {
             fivImage.setImageUrl(mediaUploadModel.localFilePath);
         } else {
-            fivImage.setImageUrl(SchemeInfo.q(mediaUploadModel.localFilePath));
+            fivImage.setImageUrl(SchemeInfo.wrapFile(mediaUploadModel.localFilePath));
         }
 
         // Only type 18 in state 0 gets the play icon and the change-cover button. The exposure is

@@ -235,8 +235,8 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                     // again after the delay given by the drawable.
                     if (imageView.getBackground() instanceof AnimatedImageDrawable) {
                         AnimatedImageDrawable drawable = (AnimatedImageDrawable) imageView.getBackground();
-                        drawable.w(1);
-                        drawable.x();
+                        drawable.setLoopCount(1);
+                        drawable.start();
                         ObjectAnimator animator = ObjectAnimator.ofFloat(gifView, View.ALPHA, 0f, 1f);
                         animator.setDuration(100);
                         animator.start();
@@ -247,7 +247,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                                 alpha.setDuration(100);
                                 alpha.start();
                             }
-                        }, drawable.r());
+                        }, drawable.getLoopDuration());
                     }
                 }
             });
@@ -356,18 +356,18 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
         if (imageView == null) return;
         if (TextUtils.isEmpty(imageUrl)) return;
 
-        Phenix.y().C(imageUrl).O(new IPhenixListener<SuccPhenixEvent>() {
+        Phenix.instance().load(imageUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
             public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                 boolean success = false;
                 int visible = View.GONE;
                 ViewGroup.LayoutParams p = imageView.getLayoutParams();
-                if (succPhenixEvent != null && (succPhenixEvent.f() != null)) {
+                if (succPhenixEvent != null && (succPhenixEvent.getDrawable() != null)) {
                     visible = View.VISIBLE;
                     success = true;
-                    imageView.setBackground(succPhenixEvent.f());
+                    imageView.setBackground(succPhenixEvent.getDrawable());
 
-                    Bitmap bitmap = succPhenixEvent.f().getBitmap();
+                    Bitmap bitmap = succPhenixEvent.getDrawable().getBitmap();
                     if (width > 0) {
                         p.width = width;
                         if (height > 0) {
@@ -379,7 +379,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                             // ArithmeticException. The catch keeps the existing height in that
                             // case.
                             try {
-                                p.height = width * succPhenixEvent.f().getIntrinsicHeight() / succPhenixEvent.f().getIntrinsicWidth();
+                                p.height = width * succPhenixEvent.getDrawable().getIntrinsicHeight() / succPhenixEvent.getDrawable().getIntrinsicWidth();
                             } catch (Throwable ignore) {
                             }
                         }
@@ -388,7 +388,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                         if ((bitmap != null) && (bitmap.getHeight() > 0)) {
                             p.width = height * bitmap.getWidth() / bitmap.getHeight();
                         } else {
-                            p.width = height * succPhenixEvent.f().getIntrinsicWidth() / succPhenixEvent.f().getIntrinsicHeight();
+                            p.width = height * succPhenixEvent.getDrawable().getIntrinsicWidth() / succPhenixEvent.getDrawable().getIntrinsicHeight();
                         }
                     }
                 }
@@ -405,7 +405,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                 }
                 return success;
             }
-        }).l(new IPhenixListener<FailPhenixEvent>() {
+        }).failListener(new IPhenixListener<FailPhenixEvent>() {
             @Override
             public boolean onHappen(FailPhenixEvent failPhenixEvent) {
                 if (hideIfFail) {
@@ -416,7 +416,7 @@ public class CrossHomeMarketingSectionView extends FrameLayout {
                 }
                 return false;
             }
-        }).m();
+        }).fetch();
     }
 
 

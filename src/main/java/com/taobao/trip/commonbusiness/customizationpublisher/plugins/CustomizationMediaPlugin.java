@@ -336,7 +336,7 @@ public class CustomizationMediaPlugin extends BasePlugin {
                                 mBizHandler.previewVideo(mediaViewAdapter.mDataList.get(position).videoUri,null);
                             } else {
                                 String videoPath = mediaViewAdapter.mDataList.get(position).videoPath;
-                                videoPath = SchemeInfo.q(videoPath);
+                                videoPath = SchemeInfo.wrapFile(videoPath);
                                 mBizHandler.previewVideo(videoPath,null);
                             }
                         }
@@ -470,13 +470,13 @@ public class CustomizationMediaPlugin extends BasePlugin {
                 if (!path.contains("http") && !path.contains("https")) {
                     if (!path.startsWith("content://")) {
                         // Plain file paths are turned into content paths first. On Android Q and
-                        // later that path is used directly; before Q it goes through SchemeInfo.q.
+                        // later that path is used directly; before Q it goes through SchemeInfo.wrapFile.
                         path = ImageUtil.getContentPathFromAbsolutePath(mActivity.getApplicationContext(), data.localFilePath);
                     }
                     if (APILevelUtil.isOnAndroidQ()) {
                         mediaInfo.setUrl(path);
                     } else {
-                        path = SchemeInfo.q(path);
+                        path = SchemeInfo.wrapFile(path);
                         mediaInfo.setUrl(path);
                     }
                 } else {

@@ -70,11 +70,11 @@ public class CustomizationNormalMediaItemViewHolder extends RecyclerView.ViewHol
         mView.setVisibility(View.VISIBLE);
 
         // When APILevelUtil.isOnAndroidQ() holds, the local path is used as is. Otherwise it goes
-        // through SchemeInfo.q first.
+        // through SchemeInfo.wrapFile first.
         if (APILevelUtil.isOnAndroidQ()) {
             fivImage.setImageUrl(mediaUploadModel.localFilePath);
         } else {
-            fivImage.setImageUrl(SchemeInfo.q(mediaUploadModel.localFilePath));
+            fivImage.setImageUrl(SchemeInfo.wrapFile(mediaUploadModel.localFilePath));
         }
 
         // type 18: video, state 0: uploaded normally

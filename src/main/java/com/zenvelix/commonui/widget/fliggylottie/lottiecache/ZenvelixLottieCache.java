@@ -103,7 +103,7 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
 
     @Override
     protected boolean doContainsKey(String key) {
-        return lruCache.l(key);
+        return lruCache.containsKey(key);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ZenvelixLottieCache extends BaseCache<LottieCacheBean> {
 
     @Override
     protected boolean doSave(String key, LottieCacheBean value) {
-        lruCache.x(key,value);
+        lruCache.put(key,value);
         return true;
     }
 

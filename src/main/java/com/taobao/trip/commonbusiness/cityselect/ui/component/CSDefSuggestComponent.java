@@ -329,9 +329,9 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
             mTagIconView.succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
-                    if (succPhenixEvent.f() != null && !succPhenixEvent.h()) {
+                    if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                         try {
-                            BitmapDrawable drawable = succPhenixEvent.f();
+                            BitmapDrawable drawable = succPhenixEvent.getDrawable();
                             // Scales the width so the icon keeps its aspect ratio at viewSize
                             // height. For example, a 72x36 bitmap with viewSize 54 px gets width
                             // 108. Integer division truncates, and a zero intrinsic height throws,

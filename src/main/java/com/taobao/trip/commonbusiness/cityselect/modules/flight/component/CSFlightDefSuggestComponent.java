@@ -85,10 +85,10 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
                 mTagIconView.succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
-                        // The width is changed only when f() is non-null and h() is false.
-                        if (event.f() != null && !event.h()) {
+                        // The width is changed only when getDrawable() is non-null and isIntermediate() is false.
+                        if (event.getDrawable() != null && !event.isIntermediate()) {
                             try {
-                                BitmapDrawable drawable = event.f();
+                                BitmapDrawable drawable = event.getDrawable();
                                 // Scales the icon width to keep its aspect ratio at a fixed
                                 // viewSize height. At a viewSize of 54px, a 120x40 image gets a
                                 // width of 162px. A zero intrinsic height throws, and the catch
