@@ -11,6 +11,7 @@ import mivevan.android.common.utils.FileUtil;
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
+import mivevan.android.jsbridge.JsCallback;
 import mivevan.android.jsbridge.SimpleJsBridge;
 import mivevan.android.tracker.page.TrackUrlParams;
 import mivevan.android.uniapi.UniApi;
@@ -147,10 +148,10 @@ public class JsRuntime implements MethodChannel {
     public void call(String url) {
         Uri uri = Uri.parse(url);
         JSONObject params = JSON.parseObject(uri.getQueryParameter("params"));
-        JsRuntime$1 success = new JsRuntime$1();
+        SuccessCallback success = new SuccessCallback();
         success.params = params;
         success.runtime = this;
-        JsRuntime$2 failure = new JsRuntime$2();
+        FailureCallback failure = new FailureCallback();
         failure.params = params;
         failure.runtime = this;
         mSimpleJsBridge.callMethod(uri.getHost(), params, success, failure);
@@ -188,6 +189,66 @@ public class JsRuntime implements MethodChannel {
             JSONObject page = new JSONObject();
             page.put("url", url);
             evaluateJs("window.pageWillEnter", page.toJSONString());
+        }
+    }
+
+    /**
+     * Success callback for a bridge call. It runs window.<name>(result), with the name taken from
+     * successCallback, success_callback, callbackCommand or callback_command, in that order.
+     */
+    static class SuccessCallback implements JsCallback {
+
+        JSONObject params;
+
+        JsRuntime runtime;
+
+        @Override
+        public void onResult(String result) {
+            String success = null;
+            if (params != null) {
+                if (params.containsKey("successCallback")) {
+                    success = params.getString("successCallback");
+                } else if (params.containsKey("success_callback")) {
+                    success = params.getString("success_callback");
+                } else if (params.containsKey("callbackCommand")) {
+                    success = params.getString("callbackCommand");
+                } else if (params.containsKey("callback_command")) {
+                    success = params.getString("callback_command");
+                }
+            }
+            // When params name no callback, the result is dropped.
+            if (TextUtils.isEmpty(success)) {
+                return;
+            }
+            runtime.evaluateJs("window." + success, result);
+        }
+    }
+
+    /**
+     * Failure counterpart. It uses failCallback, then fail_callback, and drops the result if neither
+     * is set.
+     */
+    static class FailureCallback implements JsCallback {
+
+        JSONObject params;
+
+        JsRuntime runtime;
+
+        @Override
+        public void onResult(String result) {
+            String failed = null;
+            if (params != null) {
+                if (params.containsKey("failCallback")) {
+                    failed = params.getString("failCallback");
+                } else if (params.containsKey("fail_callback")) {
+                    failed = params.getString("fail_callback");
+                }
+            }
+
+            if (TextUtils.isEmpty(failed)) {
+                return;
+            }
+            runtime.evaluateJs("window." + failed, result);
         }
     }
 }
