@@ -1,8 +1,8 @@
 // Stand-in for FlutterBoost (com.idlefish.flutterboost.FlutterBoost), which shares one Flutter engine
-// among the app's Flutter pages. n(), f() and instance() give the one instance; m(Platform) sets it up
-// from the ConfigBuilder's settings; l(), d() and getEngine() give the engine (the io.flutter stand-in,
+// among the app's Flutter pages. instance() gives the one instance; init(Platform) sets it up
+// from the ConfigBuilder's settings; getEngine() gives the engine (the io.flutter stand-in,
 // created with the app's plugins on first use, or at once when the builder asks for IMMEDIATELY);
-// e() gives the FlutterBoostPlugin that joins the Dart router to the native one. The open pages
+// getPlugin() gives the FlutterBoostPlugin that joins the Dart router to the native one. The open pages
 // (containers) are kept by unique id so that a page closed from the Dart side finishes.
 package com.idlefish.flutterboost;
 
@@ -28,22 +28,14 @@ public class FlutterBoost {
     private FlutterBoostPlugin plugin;
     private final Map<String, Container> containers = new ConcurrentHashMap<>();
 
-    public static FlutterBoost n() {
-        return INSTANCE;
-    }
-
-    public static FlutterBoost f() {
-        return INSTANCE;
-    }
-
     public static FlutterBoost instance() {
         return INSTANCE;
     }
 
     /** Sets FlutterBoost up; the engine starts now when the builder said IMMEDIATELY. */
-    public void m(Platform platform) {
+    public void init(Platform platform) {
         this.platform = platform;
-        if (platform.whenEngineStart == ConfigBuilder.m) {
+        if (platform.whenEngineStart == ConfigBuilder.IMMEDIATELY) {
             getEngine();
         }
     }
@@ -52,15 +44,7 @@ public class FlutterBoost {
         return platform;
     }
 
-    public FlutterEngine l() {
-        return getEngine();
-    }
-
-    public FlutterEngine d() {
-        return getEngine();
-    }
-
-    /** The shared engine; null until m(Platform) has run. */
+    /** The shared engine; null until init(Platform) has run. */
     public synchronized FlutterEngine getEngine() {
         if (engine == null && platform != null) {
             BoostLifecycleListener listener = platform.lifecycleListener;
@@ -80,7 +64,7 @@ public class FlutterBoost {
         return engine;
     }
 
-    public FlutterBoostPlugin e() {
+    public FlutterBoostPlugin getPlugin() {
         getEngine();
         return plugin;
     }
@@ -114,14 +98,14 @@ public class FlutterBoost {
 
     public static class ConfigBuilder {
         /** The engine starts when a Flutter page first needs it. */
-        public static int k = 0;
+        public static int FLUTTER_ACTIVITY_CREATED = 0;
         /** The engine starts as soon as FlutterBoost is set up. */
-        public static int m = 1;
+        public static int IMMEDIATELY = 1;
 
         private final Application application;
         private final INativeRouter router;
         private boolean debug;
-        private int whenEngineStart = k;
+        private int whenEngineStart = FLUTTER_ACTIVITY_CREATED;
         private FlutterView.RenderMode renderMode = FlutterView.RenderMode.texture;
         private List<String> shellArgs;
         private BoostLifecycleListener lifecycleListener;
@@ -131,32 +115,32 @@ public class FlutterBoost {
             this.router = router;
         }
 
-        public ConfigBuilder k(boolean debug) {
+        public ConfigBuilder isDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
-        public ConfigBuilder o(int whenEngineStart) {
+        public ConfigBuilder whenEngineStart(int whenEngineStart) {
             this.whenEngineStart = whenEngineStart;
             return this;
         }
 
-        public ConfigBuilder m(FlutterView.RenderMode renderMode) {
+        public ConfigBuilder renderMode(FlutterView.RenderMode renderMode) {
             this.renderMode = renderMode;
             return this;
         }
 
-        public ConfigBuilder n(List<String> shellArgs) {
+        public ConfigBuilder shellArgs(List<String> shellArgs) {
             this.shellArgs = shellArgs;
             return this;
         }
 
-        public ConfigBuilder l(BoostLifecycleListener lifecycleListener) {
+        public ConfigBuilder lifecycleListener(BoostLifecycleListener lifecycleListener) {
             this.lifecycleListener = lifecycleListener;
             return this;
         }
 
-        public Platform j() {
+        public Platform build() {
             return new Platform(application, router, debug, whenEngineStart, renderMode, shellArgs, lifecycleListener);
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for FlutterBoost's com.idlefish.flutterboost.FlutterBoostPlugin: the engine plugin that joins
 // the Dart router to the native one. On its channel "flutter_boost" the Dart side asks to open a page
 // ("openPage": url, urlParams, exts, requestCode; handed to the app's INativeRouter) or to close one
-// ("closePage": uniqueId, result; that page finishes with the result). u() is the way back to the
+// ("closePage": uniqueId, result; that page finishes with the result). getChannel() is the way back to the
 // Dart router (Messages.FlutterRouterApi).
 package com.idlefish.flutterboost;
 
@@ -25,7 +25,7 @@ public class FlutterBoostPlugin implements FlutterPlugin {
         this.routerApi = new Messages.FlutterRouterApi(engine.getDartExecutor());
     }
 
-    public Messages.FlutterRouterApi u() {
+    public Messages.FlutterRouterApi getChannel() {
         return routerApi;
     }
 

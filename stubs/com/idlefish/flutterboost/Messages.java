@@ -16,15 +16,15 @@ public class Messages {
         private String uniqueId;
         private Map<Object, Object> arguments;
 
-        public void g(Map<?, ?> arguments) {
+        public void setArguments(Map<?, ?> arguments) {
             this.arguments = arguments == null ? null : new HashMap<Object, Object>(arguments);
         }
 
-        public void j(String pageName) {
+        public void setPageName(String pageName) {
             this.pageName = pageName;
         }
 
-        public void k(String uniqueId) {
+        public void setUniqueId(String uniqueId) {
             this.uniqueId = uniqueId;
         }
 
@@ -51,7 +51,7 @@ public class Messages {
         }
 
         /** Hands a native page's result to the Dart page that opened it. */
-        public void y(CommonParams params, final Reply<Void> callback) {
+        public void onNativeResult(CommonParams params, final Reply<Void> callback) {
             messenger.send(ON_NATIVE_RESULT, StandardMessageCodec.INSTANCE.encodeMessage(params.toMap()),
                     callback == null ? null : reply -> callback.reply(null));
         }

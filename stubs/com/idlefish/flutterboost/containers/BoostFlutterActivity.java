@@ -41,7 +41,7 @@ public class BoostFlutterActivity extends FragmentActivity implements FlutterBoo
         super.onCreate(savedInstanceState);
         uniqueId = getIntent() != null ? getIntent().getStringExtra(UNIQUE_ID_KEY) : null;
         if (uniqueId == null) {
-            uniqueId = ContainerRecord.i(this);
+            uniqueId = ContainerRecord.genUniqueId(this);
         }
         FlutterBoost.instance().addContainer(uniqueId, this);
         setContentView(createFlutterView());

@@ -42,7 +42,7 @@ public class FlutterBoostFragment extends FlutterFragment implements FlutterBoos
             Bundle args = getArguments();
             uniqueId = args != null ? args.getString(ARG_UNIQUE_ID) : null;
             if (uniqueId == null) {
-                uniqueId = ContainerRecord.i(this);
+                uniqueId = ContainerRecord.genUniqueId(this);
             }
         }
         return uniqueId;
@@ -62,7 +62,7 @@ public class FlutterBoostFragment extends FlutterFragment implements FlutterBoos
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        FlutterView flutterView = FlutterBoostUtils.c(view);
+        FlutterView flutterView = FlutterBoostUtils.findFlutterView(view);
         if (flutterView != null) {
             Bundle args = getArguments();
             if (args == null || !TransparencyMode.transparent.name().equals(args.getString(ARG_TRANSPARENCY_MODE))) {
@@ -123,20 +123,12 @@ public class FlutterBoostFragment extends FlutterFragment implements FlutterBoos
             return this;
         }
 
-        public CachedEngineFragmentBuilder c(RenderMode renderMode) {
-            return renderMode(renderMode);
-        }
-
         public CachedEngineFragmentBuilder transparencyMode(TransparencyMode transparencyMode) {
             this.transparencyMode = transparencyMode;
             return this;
         }
 
-        public CachedEngineFragmentBuilder d(TransparencyMode transparencyMode) {
-            return transparencyMode(transparencyMode);
-        }
-
-        public CachedEngineFragmentBuilder f(String url) {
+        public CachedEngineFragmentBuilder url(String url) {
             this.url = url;
             return this;
         }
@@ -146,11 +138,7 @@ public class FlutterBoostFragment extends FlutterFragment implements FlutterBoos
             return this;
         }
 
-        public CachedEngineFragmentBuilder g(Map<String, Object> params) {
-            return urlParams(params);
-        }
-
-        public CachedEngineFragmentBuilder e(String uniqueId) {
+        public CachedEngineFragmentBuilder uniqueId(String uniqueId) {
             this.uniqueId = uniqueId;
             return this;
         }
@@ -163,7 +151,7 @@ public class FlutterBoostFragment extends FlutterFragment implements FlutterBoos
                 args.putString(ARG_CACHED_ENGINE_ID, FlutterBoost.ENGINE_ID);
                 args.putString(ARG_URL, url);
                 args.putSerializable(ARG_URL_PARAM, urlParams);
-                args.putString(ARG_UNIQUE_ID, uniqueId != null ? uniqueId : ContainerRecord.i(fragment));
+                args.putString(ARG_UNIQUE_ID, uniqueId != null ? uniqueId : ContainerRecord.genUniqueId(fragment));
                 args.putString(ARG_RENDER_MODE, renderMode != null ? renderMode.name() : RenderMode.surface.name());
                 args.putString(ARG_TRANSPARENCY_MODE, transparencyMode != null ? transparencyMode.name() : TransparencyMode.transparent.name());
                 fragment.setArguments(args);
@@ -171,10 +159,6 @@ public class FlutterBoostFragment extends FlutterFragment implements FlutterBoos
             } catch (Exception e) {
                 throw new RuntimeException("Could not create FlutterBoostFragment " + fragmentClass.getName(), e);
             }
-        }
-
-        public <T extends FlutterBoostFragment> T a() {
-            return build();
         }
     }
 }

@@ -140,20 +140,20 @@ public class InitFlutterWork implements InitTask {
                 }
             };
             boolean arm32 = CpuHelper.getInstance().isArm32() || CpuHelper.getInstance().isArm64();
-            int engineInfo = FlutterBoost.ConfigBuilder.k;
+            int engineInfo = FlutterBoost.ConfigBuilder.FLUTTER_ACTIVITY_CREATED;
             if (!arm32) {
-                engineInfo = FlutterBoost.ConfigBuilder.m;
+                engineInfo = FlutterBoost.ConfigBuilder.IMMEDIATELY;
             }
             // Only the exact value "surface" selects surface rendering. Anything else, including
             // the default, gives texture.
             String renderMode = FlutterUtil.getString("renderModeV2", "texture");
             text = "renderMode: " + renderMode;
             FlutterBoost.ConfigBuilder config = new FlutterBoost.ConfigBuilder(StaticContext.getApplication(), router);
-            config.k(EnvironUtils.isDebuggable());
-            config.o(engineInfo);
-            config.m("surface".equals(renderMode) ? FlutterView.RenderMode.surface : FlutterView.RenderMode.texture);
-            config.n(shellArgs);
-            config.l(new FlutterBoost.BoostLifecycleListener() {
+            config.isDebug(EnvironUtils.isDebuggable());
+            config.whenEngineStart(engineInfo);
+            config.renderMode("surface".equals(renderMode) ? FlutterView.RenderMode.surface : FlutterView.RenderMode.texture);
+            config.shellArgs(shellArgs);
+            config.lifecycleListener(new FlutterBoost.BoostLifecycleListener() {
 
                 @Override
                 public void beforeCreateEngine() {
@@ -173,8 +173,8 @@ public class InitFlutterWork implements InitTask {
                 }
             });
 
-            Platform host = config.j();
-            FlutterBoost.n().m(host);
+            Platform host = config.build();
+            FlutterBoost.instance().init(host);
         } catch (Throwable e) {
             UniApi.getLogger().e("initFlutterBoost", e.getMessage(), e);//埋点
         }

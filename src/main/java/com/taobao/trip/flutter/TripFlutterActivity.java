@@ -377,7 +377,7 @@ public class TripFlutterActivity extends BoostFlutterActivity implements TrackUr
         }
         // An existing id is kept, so a re-delivered intent keeps its container identity.
         if (!getIntent().hasExtra("__container_uniqueId_key__")) {
-            getIntent().putExtra("__container_uniqueId_key__", ContainerRecord.i(this));
+            getIntent().putExtra("__container_uniqueId_key__", ContainerRecord.genUniqueId(this));
         }
         // The engine must be set up before super.onCreate attaches to it.
         checkInit();

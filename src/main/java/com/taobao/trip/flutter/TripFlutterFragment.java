@@ -77,7 +77,7 @@ public class TripFlutterFragment extends FlutterBoostFragment
     @Nullable
     @Override
     public FlutterEngine getFlutterEngine() {
-        return FlutterBoost.f().d();
+        return FlutterBoost.instance().getEngine();
     }
 
     /**
@@ -260,7 +260,7 @@ public class TripFlutterFragment extends FlutterBoostFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        flutterView = FlutterBoostUtils.c(view);
+        flutterView = FlutterBoostUtils.findFlutterView(view);
 
         WindowInsets windowInsets = null;
         // getRootWindowInsets exists from API 23 only. Below that the current insets are not
@@ -446,18 +446,18 @@ public class TripFlutterFragment extends FlutterBoostFragment
             // Throws a RuntimeException out of onActivityResult when the engine is missing or not
             // running Dart, instead of letting the message be dropped.
             checkEngineState();
-            FlutterBoostPlugin plugin = FlutterBoost.f().e();
+            FlutterBoostPlugin plugin = FlutterBoost.instance().getPlugin();
             Messages.CommonParams params = new Messages.CommonParams();
 
             String pageName = data.getStringExtra("_fli_page_name");
-            params.j(pageName);
+            params.setPageName(pageName);
 
             String uniqueId = data.getStringExtra("_fli_unique_id");
-            params.k(uniqueId);
+            params.setUniqueId(uniqueId);
 
-            params.g(FlutterBoostUtils.a(data.getExtras()));
+            params.setArguments(FlutterBoostUtils.bundleToMap(data.getExtras()));
 
-            plugin.u().y(params, r -> {
+            plugin.getChannel().onNativeResult(params, r -> {
                 Log.d("FlutterBoost_java", "#onActivityResult dialog return, pageName=" + pageName + ",  uniqueId=" + uniqueId + ", " + this);
             });
         } else if (resultCode == Activity.RESULT_OK && FlutterUtil.requestCodePageNames.containsKey("" + requestCode)) {
@@ -465,13 +465,13 @@ public class TripFlutterFragment extends FlutterBoostFragment
             // Removing the entry makes the mapping single-use; a later result with the same code
             // goes to the base class.
             String pageName = (String) FlutterUtil.requestCodePageNames.remove("" + requestCode);
-            FlutterBoostPlugin plugin = FlutterBoost.f().e();
+            FlutterBoostPlugin plugin = FlutterBoost.instance().getPlugin();
             Messages.CommonParams params = new Messages.CommonParams();
-            params.j(pageName);
+            params.setPageName(pageName);
             if (data != null) {
-                params.g(FlutterBoostUtils.a(data.getExtras()));
+                params.setArguments(FlutterBoostUtils.bundleToMap(data.getExtras()));
             }
-            plugin.u().y(params, r -> Log.d("FlutterBoost_java", "#onActivityResult native return, pageName=" + pageName + ", " + this));
+            plugin.getChannel().onNativeResult(params, r -> Log.d("FlutterBoost_java", "#onActivityResult native return, pageName=" + pageName + ", " + this));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

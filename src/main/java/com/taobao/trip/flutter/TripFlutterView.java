@@ -372,11 +372,11 @@ public class TripFlutterView extends FrameLayout {
         // The arguments reach Flutter as a single JSON string under "__flutter_arguments__".
         map.put("__flutter_arguments__", JSON.toJSONString(params));
         TripFlutterFragment fragment = (TripFlutterFragment) new FlutterBoostFragment.CachedEngineFragmentBuilder(TripFlutterFragment.class)
-                .c(builder.renderMode)
-                .d(builder.transparencyMode)
-                .f(routeName)
-                .g(map)
-                .a();
+                .renderMode(builder.renderMode)
+                .transparencyMode(builder.transparencyMode)
+                .url(routeName)
+                .urlParams(map)
+                .build();
         return fragment;
     }
 

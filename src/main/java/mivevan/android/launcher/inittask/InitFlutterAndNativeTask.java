@@ -25,8 +25,8 @@ public class InitFlutterAndNativeTask extends InitFlutterWork {
         try {
             RceFlutterPlugin.setRceIMP(new RceFlutterIMP());
             CyNetworkSessionPlugin.setCyNetworkIMP(new CyNetworkIMP());
-            if (FlutterBoost.n().l() != null) {
-                PlatformViewRegistry registry = FlutterBoost.n().l().getPlatformViewsController().getRegistry();
+            if (FlutterBoost.instance().getEngine() != null) {
+                PlatformViewRegistry registry = FlutterBoost.instance().getEngine().getPlatformViewsController().getRegistry();
                 registry.registerViewFactory("plugins.test/view", new TextPlatformViewFactory(StandardMessageCodec.INSTANCE));
             }
 

@@ -109,12 +109,12 @@ public class FlutterDialogFragment extends AppCompatDialogFragment {
         if (savedInstanceState == null) {
             FlutterBoostFragment.CachedEngineFragmentBuilder fragmentBuilder = new FlutterBoostFragment.CachedEngineFragmentBuilder(TripFlutterFragment.class)
                     .renderMode(RenderMode.texture).transparencyMode(TransparencyMode.opaque)
-                    .f(mFlutterPath)
+                    .url(mFlutterPath)
                     .urlParams(mArguments);
             if (mParams != null) {
                 // The unique id is taken from _fli_unique_id first. Failing that, it is read from
                 // the same key inside the __flutter_arguments__ JSON string. If the id is still
-                // empty, e() is not called.
+                // empty, uniqueId() is not called.
                 String uniqueId = "";
                 if (mParams.containsKey("_fli_unique_id")) {
                     uniqueId = (String) mParams.get("_fli_unique_id");
@@ -125,7 +125,7 @@ public class FlutterDialogFragment extends AppCompatDialogFragment {
                     }
                 }
                 if (!TextUtils.isEmpty(uniqueId))
-                    fragmentBuilder.e(uniqueId);
+                    fragmentBuilder.uniqueId(uniqueId);
             }
             TripFlutterFragment fragment = (TripFlutterFragment) fragmentBuilder.build();
 
