@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class HuaWeiRegister {
-    public static void d(Application application) {
+    public static void register(Application application) {
         Log.d("agoo", "huawei push channel: no vendor service on this device");
     }
 }

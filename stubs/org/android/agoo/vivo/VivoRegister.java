@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class VivoRegister {
-    public static void a(Context context) {
+    public static void register(Context context) {
         Log.d("agoo", "vivo push channel: no vendor service on this device");
     }
 }

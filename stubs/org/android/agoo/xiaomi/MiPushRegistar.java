@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class MiPushRegistar {
-    public static void b(Application application, String appId, String appKey) {
+    public static void register(Application application, String appId, String appKey) {
         Log.d("agoo", "xiaomi push channel: no vendor service on this device");
     }
 }

@@ -28,7 +28,7 @@ public class VivoPushChannel implements PushChannel {
 
     @Override
     public void init() {
-        VivoRegister.a(StaticContext.getContext());
+        VivoRegister.register(StaticContext.getContext());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class XiaomiPushChannel implements PushChannel {
             return;
         }
 
-        MiPushRegistar.b(application, miAppId, miAppSecret);
+        MiPushRegistar.register(application, miAppId, miAppSecret);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class HuaweiPushChannel implements PushChannel {
 
     @Override
     public void init() {
-        HuaWeiRegister.d(StaticContext.getApplication());
+        HuaWeiRegister.register(StaticContext.getApplication());
     }
 
     @Override
