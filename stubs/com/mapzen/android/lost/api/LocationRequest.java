@@ -17,7 +17,7 @@ public class LocationRequest {
     }
 
     /** The shortest interval (ms) between two updates. */
-    public LocationRequest h(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
         return this;
     }

@@ -216,7 +216,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
     private void requestLostUpdates() {
         LocationRequest request = LocationRequest.create();
         request.setPriority(100);
-        request.h(500L);
+        request.setFastestInterval(500L);
         // An unconnected client clears the LOST slot, so blending falls back to AMap alone.
         if (!lostClient.isConnected()) {
             blender.setLostLocation(null);
