@@ -53,7 +53,7 @@ public class MMKV {
                 loaded = (HashMap<String, Object>) in.readObject();
             } catch (Exception e) {
                 // A damaged file is handled as the handler asks; discarding starts an empty store.
-                MMKVRecoverStrategic strategic = handler == null ? MMKVRecoverStrategic.OnErrorDiscard : handler.b(file.getName());
+                MMKVRecoverStrategic strategic = handler == null ? MMKVRecoverStrategic.OnErrorDiscard : handler.onMMKVCRCCheckFail(file.getName());
                 log(MMKVLogLevel.LevelError, "load", file.getName() + " unreadable, " + strategic);
             }
         }

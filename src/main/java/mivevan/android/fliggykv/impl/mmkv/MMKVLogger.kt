@@ -26,9 +26,9 @@ class MMKVLogger : MMKVHandler {
 	}
 
 	/**
-	 * Both this and d ignore mmapID, so every store gets OnErrorDiscard.
+	 * Both this and onMMKVFileLengthError ignore mmapID, so every store gets OnErrorDiscard.
 	 */
-	override fun b(mmapID: String?): MMKVRecoverStrategic {
+	override fun onMMKVCRCCheckFail(mmapID: String?): MMKVRecoverStrategic {
 		return MMKVRecoverStrategic.OnErrorDiscard
 	}
 
@@ -39,7 +39,7 @@ class MMKVLogger : MMKVHandler {
 		return true
 	}
 
-	override fun d(mmapID: String?): MMKVRecoverStrategic {
+	override fun onMMKVFileLengthError(mmapID: String?): MMKVRecoverStrategic {
 		return MMKVRecoverStrategic.OnErrorDiscard
 	}
 }
