@@ -168,7 +168,7 @@ public class InitWindvaneQuickTask implements InitTask {
                         WVUCWebView.initUCCore(StaticContext.getContext());
 
                         try {
-                            CoreFactory.a();
+                            CoreFactory.warmUp();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -3,6 +3,6 @@ package com.uc.webview.export.internal.uc;
 
 public class CoreFactory {
     /** Warms up the core; there is none to warm here. */
-    public static void a() {
+    public static void warmUp() {
     }
 }
