@@ -1,6 +1,6 @@
 // Stand-in for com.taobao.orange.ConfigCenter (outside config push client): the local config values,
 // by namespace. Nothing is fetched; a run sets values through OrangeConfig.setConfigs/setCustomConfig.
-// r() and j() are getInstance() and getConfig() as some callers name them; q() gives every namespace.
+// getAllConfigs() gives the values of every namespace as one JSON object.
 package com.taobao.orange;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,18 +18,10 @@ public class ConfigCenter {
         return INSTANCE;
     }
 
-    public static ConfigCenter r() {
-        return getInstance();
-    }
-
     public String getConfig(String namespace, String key, String defaultValue) {
         Map<String, String> namespaceConfigs = configs.get(namespace);
         String value = namespaceConfigs == null ? null : namespaceConfigs.get(key);
         return value == null ? defaultValue : value;
-    }
-
-    public String j(String namespace, String key, String defaultValue) {
-        return getConfig(namespace, key, defaultValue);
     }
 
     public Map<String, String> getConfigs(String namespace) {
@@ -50,7 +42,7 @@ public class ConfigCenter {
         customConfigs.put(namespace, value);
     }
 
-    public JSONObject q() {
+    public JSONObject getAllConfigs() {
         JSONObject all = new JSONObject();
         for (Map.Entry<String, Map<String, String>> entry : configs.entrySet()) {
             all.put(entry.getKey(), new JSONObject(new HashMap<String, Object>(entry.getValue())));

@@ -4,8 +4,6 @@
 // A run gives the server's values as files <namespace>.json in the folder -Dorange.config.dir names,
 // read at init: a JSON object's entries are the namespace's configs, the whole text its custom config;
 // the listeners of such a namespace are told, those registered later when they register.
-// d(), a(), c(), m() are getInstance(), getConfig(), getCustomConfig(), registerListener() as some
-// callers name them, b() loads a namespace (getConfigs).
 package com.taobao.orange;
 
 import android.content.Context;
@@ -31,10 +29,6 @@ public class OrangeConfig {
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
-    }
-
-    public static OrangeConfig d() {
-        return getInstance();
     }
 
     public void init(Context context, OConfig config) {
@@ -66,24 +60,12 @@ public class OrangeConfig {
         return ConfigCenter.getInstance().getConfig(namespace, key, defaultValue);
     }
 
-    public String a(String namespace, String key, String defaultValue) {
-        return getConfig(namespace, key, defaultValue);
-    }
-
     public Map<String, String> getConfigs(String namespace) {
         return ConfigCenter.getInstance().getConfigs(namespace);
     }
 
-    public Map<String, String> b(String namespace) {
-        return getConfigs(namespace);
-    }
-
     public String getCustomConfig(String namespace, String defaultValue) {
         return ConfigCenter.getInstance().getCustomConfig(namespace, defaultValue);
-    }
-
-    public String c(String namespace, String defaultValue) {
-        return getCustomConfig(namespace, defaultValue);
     }
 
     private void register(String[] namespaces, Object listener) {
@@ -97,10 +79,6 @@ public class OrangeConfig {
 
     public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
         register(namespaces, listener);
-    }
-
-    public void m(String[] namespaces, OConfigListener listener, boolean append) {
-        registerListener(namespaces, listener, append);
     }
 
     public void registerListener(String[] namespaces, OrangeConfigListenerV1 listener) {

@@ -15,8 +15,8 @@ public class InitFCacheConfigTask implements InitTask {
     @Override
     public void execute(Context context) {
         Log.d("Mivevan.FCacheConfig", "init start");
-        // Nothing is set up unless AndroidUtil.b(context) holds.
-        if(AndroidUtil.b(context)){
+        // Nothing is set up unless AndroidUtil.isMainProcess(context) holds.
+        if(AndroidUtil.isMainProcess(context)){
             // init() must come before getInstance() is used.
             FCache.init();
             FCache.getInstance().startDownload(true,false);

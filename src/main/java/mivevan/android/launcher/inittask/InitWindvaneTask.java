@@ -195,7 +195,7 @@ public class InitWindvaneTask implements InitTask {
   public static class OrangeCheckerDevTool extends WVDevelopTool {
     public final void getConfigCenterData(String params, WVCallBackContext callback) {
       WVResult retError = new WVResult();
-      retError.setData(ConfigCenter.getInstance().q());
+      retError.setData(ConfigCenter.getInstance().getAllConfigs());
 
       callback.success(retError);
     }

@@ -44,8 +44,8 @@ public class ShopRuleInit {
         TBUrlRuleEngine.getInstance().registerRules(TBBundleUrlRuleRegister.getBundleRules());
 
         String groups[] = new String[]{TBBundleUrlRuleRegister.FIRST_BUNDLE_NAME,TBBundleUrlRuleRegister.SECOND_BUNDLE_NAME};
-        OrangeConfig.getInstance().b(TBBundleUrlRuleRegister.FIRST_BUNDLE_NAME);
-        OrangeConfig.getInstance().b(TBBundleUrlRuleRegister.SECOND_BUNDLE_NAME);
+        OrangeConfig.getInstance().getConfigs(TBBundleUrlRuleRegister.FIRST_BUNDLE_NAME);
+        OrangeConfig.getInstance().getConfigs(TBBundleUrlRuleRegister.SECOND_BUNDLE_NAME);
         OrangeConfig.getInstance().registerListener(groups, new TBUrlRuleOrangeConfigListener(TBUrlRuleCache.getInstance()));
 
         Log.e("ShopRuleInit","ShopRule init success");

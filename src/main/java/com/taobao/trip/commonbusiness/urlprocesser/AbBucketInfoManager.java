@@ -47,7 +47,7 @@ public class AbBucketInfoManager {
      * same key, so both agree.
      */
     private boolean isAbEnabled() {
-        String value = ConfigCenter.r().j("zenvelix_common_ab_url", "vaild", "0");
+        String value = ConfigCenter.getInstance().getConfig("zenvelix_common_ab_url", "vaild", "0");
         return AbtestUrlIntercepter.AB_VAILD.equals(value);
     }
 

@@ -173,7 +173,7 @@ public class AbtestUrlIntercepter implements RouterIntentFilter {
     }
 
     private boolean isAbEnabled() {
-        String value = ConfigCenter.r().j("zenvelix_common_ab_url", "vaild", "0");
+        String value = ConfigCenter.getInstance().getConfig("zenvelix_common_ab_url", "vaild", "0");
         return AB_VAILD.equals(value);
     }
 

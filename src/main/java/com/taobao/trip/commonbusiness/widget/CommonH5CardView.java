@@ -81,7 +81,7 @@ public class CommonH5CardView extends FrameLayout {
         // The PRECAST environment selects the first URL. A non-empty configUrl replaces either
         // one.
         String url = UniApi.getEnvironment().getEnvConstant() == EnvConstant.PRECAST ? "https://market.wapa.shop.example/app/trip/rx-hotel-cross/pages/home" : "https://market.m.shop.example/app/trip/rx-hotel-cross/pages/home";
-        String configUrl=  OrangeConfig.d().a("FliggyH5Card","hotelCrmUrl","");
+        String configUrl=  OrangeConfig.getInstance().getConfig("FliggyH5Card","hotelCrmUrl","");
         url = TextUtils.isEmpty(configUrl)?url:configUrl;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("spm",requestParams.spm);

@@ -17,8 +17,8 @@ public class SoPatchOrangeLauncher {
     private static final String ORANGE_NAMESPACE = "SoPatch";
 
     public void init(){
-        OrangeConfig.d().b(ORANGE_NAMESPACE);
-        OrangeConfig.d().m(new String[]{ORANGE_NAMESPACE}, new OrangeListener(), true);
+        OrangeConfig.getInstance().getConfigs(ORANGE_NAMESPACE);
+        OrangeConfig.getInstance().registerListener(new String[]{ORANGE_NAMESPACE}, new OrangeListener(), true);
     }
 
 
@@ -27,7 +27,7 @@ public class SoPatchOrangeLauncher {
         public void onConfigUpdate(String namespace, Map<String, String> args) {
             // The args passed in are ignored and the whole namespace is read again. A null or
             // empty result leaves the switches and the stored preferences unchanged.
-            Map<String, String> configs = OrangeConfig.d().b(ORANGE_NAMESPACE);
+            Map<String, String> configs = OrangeConfig.getInstance().getConfigs(ORANGE_NAMESPACE);
             if (null != configs && configs.size() > 0) {
                 onUpdate(configs);
             }

@@ -77,10 +77,10 @@ class EvocationConfigParser {
         final String KEY = "zenvelix_android_evocation_config";
         final String DEFAULT_VALUE = "";
 
-        OrangeConfig.d().m(new String[]{KEY}, new OConfigListener() {
+        OrangeConfig.getInstance().registerListener(new String[]{KEY}, new OConfigListener() {
             @Override
             public void onConfigUpdate(String namespace, Map<String, String> configs) {
-                String scheme = OrangeConfig.d().c(KEY, DEFAULT_VALUE);
+                String scheme = OrangeConfig.getInstance().getCustomConfig(KEY, DEFAULT_VALUE);
                 if (sp == null) {
                     return;
                 }
@@ -91,7 +91,7 @@ class EvocationConfigParser {
         String scheme = sp != null ? sp.getString(KEY, DEFAULT_VALUE) : DEFAULT_VALUE;
 
         if (TextUtils.isEmpty(scheme)) {
-            scheme = OrangeConfig.d().c(KEY, DEFAULT_VALUE);
+            scheme = OrangeConfig.getInstance().getCustomConfig(KEY, DEFAULT_VALUE);
         }
 
         if (!TextUtils.isEmpty(scheme)) {

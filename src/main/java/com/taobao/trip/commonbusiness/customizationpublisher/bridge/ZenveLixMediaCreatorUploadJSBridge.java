@@ -73,10 +73,10 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 Map<String, Object> map = new HashMap<>();
                 map.put("progress", Integer.valueOf(percent));
                 map.put("file_url", localFileUrl);
-                if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
+                if (!OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
                     FlutterUtil.dispatchEvent(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
                 }
-                if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToH5", "").equals("false")) {
+                if (!OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToH5", "").equals("false")) {
                     mWebView.fireEvent(MEDIA_EVENT_NAME, JSON.toJSONString(map));
                 }
             }
@@ -139,10 +139,10 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
                 Map<String, Object> map = new HashMap<>();
                 map.put("progress", Integer.valueOf(process));
                 map.put("file_url", localPath);
-                if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
+                if (!OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToFlutter", "").equals("false")) {
                     FlutterUtil.dispatchEvent(MEDIA_EVENT_PACKAGE, MEDIA_EVENT_NAME, map);
                 }
-                if (!OrangeConfig.d().a("trip_common_publish", "uploadProgressToH5", "").equals("false")) {
+                if (!OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToH5", "").equals("false")) {
                     mWebView.fireEvent(MEDIA_EVENT_NAME, JSON.toJSONString(map));
                 }
 
