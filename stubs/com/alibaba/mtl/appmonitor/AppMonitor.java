@@ -1,4 +1,4 @@
-// Stand-in for the app monitor com.alibaba.mtl.appmonitor.AppMonitor (outside tracking SDK): registers monitor points and writes each commit to android.util.Log (tag "AppMonitor"). The short names (Alarm.a..d, Counter.b, Stat.c) are the calls the code makes in another form.
+// Stand-in for the app monitor com.alibaba.mtl.appmonitor.AppMonitor (outside tracking SDK): registers monitor points and writes each commit to android.util.Log (tag "AppMonitor").
 package com.alibaba.mtl.appmonitor;
 
 import android.util.Log;
@@ -57,22 +57,6 @@ public class AppMonitor {
         public static void commitFail(String module, String monitorPoint, String arg, String errorCode, String errorMsg) {
             write("alarm fail", module, monitorPoint, arg, errorCode, errorMsg);
         }
-
-        public static void a(String module, String monitorPoint, String errorCode, String errorMsg) {
-            commitFail(module, monitorPoint, errorCode, errorMsg);
-        }
-
-        public static void b(String module, String monitorPoint, String arg, String errorCode, String errorMsg) {
-            commitFail(module, monitorPoint, arg, errorCode, errorMsg);
-        }
-
-        public static void c(String module, String monitorPoint) {
-            commitSuccess(module, monitorPoint);
-        }
-
-        public static void d(String module, String monitorPoint, String arg) {
-            commitSuccess(module, monitorPoint, arg);
-        }
     }
 
     public static class Counter {
@@ -83,10 +67,6 @@ public class AppMonitor {
         public static void commit(String module, String monitorPoint, String arg, double value) {
             write("counter", module, monitorPoint, arg, value);
         }
-
-        public static void b(String module, String monitorPoint, String arg, double value) {
-            commit(module, monitorPoint, arg, value);
-        }
     }
 
     public static class Stat {
@@ -96,10 +76,6 @@ public class AppMonitor {
 
         public static void commit(String module, String monitorPoint, DimensionValueSet dimensions, MeasureValueSet measures) {
             write("stat", module, monitorPoint, dimensions, measures);
-        }
-
-        public static void c(String module, String monitorPoint, DimensionValueSet dimensions, MeasureValueSet measures) {
-            commit(module, monitorPoint, dimensions, measures);
         }
     }
 }

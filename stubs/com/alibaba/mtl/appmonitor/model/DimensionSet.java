@@ -1,4 +1,4 @@
-// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.DimensionSet (outside tracking SDK): the dimension names of a monitor point. c() and b() are create() and addDimension() as some callers name them.
+// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.DimensionSet (outside tracking SDK): the dimension names of a monitor point.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.ArrayList;
@@ -11,17 +11,9 @@ public class DimensionSet {
         return new DimensionSet();
     }
 
-    public static DimensionSet c() {
-        return create();
-    }
-
     public DimensionSet addDimension(String name) {
         names.add(name);
         return this;
-    }
-
-    public DimensionSet b(String name) {
-        return addDimension(name);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.DimensionValueSet (outside tracking SDK): the dimension values of one commit. c() and h() are create() and setValue() as some callers name them.
+// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.DimensionValueSet (outside tracking SDK): the dimension values of one commit.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.LinkedHashMap;
@@ -11,17 +11,9 @@ public class DimensionValueSet {
         return new DimensionValueSet();
     }
 
-    public static DimensionValueSet c() {
-        return create();
-    }
-
     public DimensionValueSet setValue(String name, String value) {
         values.put(name, value);
         return this;
-    }
-
-    public DimensionValueSet h(String name, String value) {
-        return setValue(name, value);
     }
 
     public DimensionValueSet setMap(Map<String, String> map) {

@@ -1,4 +1,4 @@
-// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.MeasureSet (outside tracking SDK): the measure names of a monitor point. c() is create() as some callers name it.
+// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.MeasureSet (outside tracking SDK): the measure names of a monitor point.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.ArrayList;
@@ -9,10 +9,6 @@ public class MeasureSet {
 
     public static MeasureSet create() {
         return new MeasureSet();
-    }
-
-    public static MeasureSet c() {
-        return create();
     }
 
     public MeasureSet addMeasure(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.MeasureValueSet (outside tracking SDK): the measure values of one commit. b() and i() are create() and setValue() as some callers name them.
+// Stand-in for the app monitor's com.alibaba.mtl.appmonitor.model.MeasureValueSet (outside tracking SDK): the measure values of one commit.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.LinkedHashMap;
@@ -11,17 +11,9 @@ public class MeasureValueSet {
         return new MeasureValueSet();
     }
 
-    public static MeasureValueSet b() {
-        return create();
-    }
-
     public MeasureValueSet setValue(String name, double value) {
         values.put(name, value);
         return this;
-    }
-
-    public MeasureValueSet i(String name, double value) {
-        return setValue(name, value);
     }
 
     @Override

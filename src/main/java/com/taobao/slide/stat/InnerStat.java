@@ -22,28 +22,28 @@ public class InnerStat {
         // never fails.
         try {
             //update stat
-            DimensionSet dimensionSet = DimensionSet.c();
-            dimensionSet.b("appSnapshotVersion");
-            dimensionSet.b("bizId");
-            dimensionSet.b("errorCode");
+            DimensionSet dimensionSet = DimensionSet.create();
+            dimensionSet.addDimension("appSnapshotVersion");
+            dimensionSet.addDimension("bizId");
+            dimensionSet.addDimension("errorCode");
             AppMonitor.register("slide", "slide_update", null, dimensionSet);
 
             //component match stat
-            dimensionSet = DimensionSet.c();
-            dimensionSet.b("appSnapshotVersion");
-            dimensionSet.b("podVer");
-            dimensionSet.b("bizId");
-            dimensionSet.b("etag");
-            dimensionSet.b("errorCode");
+            dimensionSet = DimensionSet.create();
+            dimensionSet.addDimension("appSnapshotVersion");
+            dimensionSet.addDimension("podVer");
+            dimensionSet.addDimension("bizId");
+            dimensionSet.addDimension("etag");
+            dimensionSet.addDimension("errorCode");
             AppMonitor.register("slide", "slide_match", null, dimensionSet);
 
             //component error stat
-            dimensionSet = DimensionSet.c();
-            dimensionSet.b("appSnapshotVersion");
-            dimensionSet.b("podVer");
-            dimensionSet.b("bizId");
-            dimensionSet.b("etag");
-            dimensionSet.b("errorCode");
+            dimensionSet = DimensionSet.create();
+            dimensionSet.addDimension("appSnapshotVersion");
+            dimensionSet.addDimension("podVer");
+            dimensionSet.addDimension("bizId");
+            dimensionSet.addDimension("etag");
+            dimensionSet.addDimension("errorCode");
             AppMonitor.register("slide", "slide_error", null, dimensionSet);
 
             // Reached only if no register call threw, so a failure in any one of them disables all
@@ -56,15 +56,15 @@ public class InnerStat {
 
     public static void statError(String version, String bizId, String podVer, int errorCode, String etag) {
         if (registered) {
-            DimensionValueSet dimensionValues = DimensionValueSet.c();
+            DimensionValueSet dimensionValues = DimensionValueSet.create();
             // Names must match the dimensions registered for slide_error. The int errorCode is
             // sent as its decimal string, so -1 becomes "-1".
-            dimensionValues.h("appSnapshotVersion", version);
-            dimensionValues.h("podVer", podVer);
-            dimensionValues.h("bizId", bizId);
-            dimensionValues.h("errorCode", String.valueOf(errorCode));
-            dimensionValues.h("etag", etag);
-            AppMonitor.Stat.c("slide", "slide_error", dimensionValues, MeasureValueSet.b());
+            dimensionValues.setValue("appSnapshotVersion", version);
+            dimensionValues.setValue("podVer", podVer);
+            dimensionValues.setValue("bizId", bizId);
+            dimensionValues.setValue("errorCode", String.valueOf(errorCode));
+            dimensionValues.setValue("etag", etag);
+            AppMonitor.Stat.commit("slide", "slide_error", dimensionValues, MeasureValueSet.create());
         }
     }
 
@@ -73,24 +73,24 @@ public class InnerStat {
      */
     public static void statMatch(String version, String bizId, String podVer, int errorCode, String etag) {
         if (registered) {
-            DimensionValueSet dimensionValues = DimensionValueSet.c();
-            dimensionValues.h("appSnapshotVersion", version);
-            dimensionValues.h("podVer", podVer);
-            dimensionValues.h("bizId", bizId);
-            dimensionValues.h("errorCode", String.valueOf(errorCode));
-            dimensionValues.h("etag", etag);
-            AppMonitor.Stat.c("slide", "slide_match", dimensionValues, MeasureValueSet.b());
+            DimensionValueSet dimensionValues = DimensionValueSet.create();
+            dimensionValues.setValue("appSnapshotVersion", version);
+            dimensionValues.setValue("podVer", podVer);
+            dimensionValues.setValue("bizId", bizId);
+            dimensionValues.setValue("errorCode", String.valueOf(errorCode));
+            dimensionValues.setValue("etag", etag);
+            AppMonitor.Stat.commit("slide", "slide_match", dimensionValues, MeasureValueSet.create());
         }
     }
 
     public static void statUpdate(String version, int errorCode) {
         if (registered) {
-            DimensionValueSet dimensionValues = DimensionValueSet.c();
-            dimensionValues.h("appSnapshotVersion", version);
+            DimensionValueSet dimensionValues = DimensionValueSet.create();
+            dimensionValues.setValue("appSnapshotVersion", version);
             // bizId is fixed here, and slide_update registers no podVer or etag dimension.
-            dimensionValues.h("bizId", "slider");
-            dimensionValues.h("errorCode", String.valueOf(errorCode));
-            AppMonitor.Stat.c("slide", "slide_update", dimensionValues, MeasureValueSet.b());
+            dimensionValues.setValue("bizId", "slider");
+            dimensionValues.setValue("errorCode", String.valueOf(errorCode));
+            AppMonitor.Stat.commit("slide", "slide_update", dimensionValues, MeasureValueSet.create());
         }
     }
 }

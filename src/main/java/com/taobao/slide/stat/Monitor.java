@@ -17,17 +17,17 @@ public class Monitor {
     public static void countEvent(String event, String arg) {
         // Each call counts one occurrence, tagged by arg.
         if (enabled)
-            AppMonitor.Counter.b("slide", event, arg, 1.0);
+            AppMonitor.Counter.commit("slide", event, arg, 1.0);
     }
 
     //稳定性单点错误监控
     public static void alarm(String point, String errorCode, String errorMsg, String arg) {
         if (enabled)
-            AppMonitor.Alarm.b("slide", point, errorCode, errorMsg, arg);
+            AppMonitor.Alarm.commitFail("slide", point, errorCode, errorMsg, arg);
     }
 
     public static void alarmSimple(String point, String arg) {
         if (enabled)
-            AppMonitor.Alarm.d("slide", point, arg);
+            AppMonitor.Alarm.commitSuccess("slide", point, arg);
     }
 }

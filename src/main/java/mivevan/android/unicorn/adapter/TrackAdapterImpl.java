@@ -105,7 +105,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
         customMap.put("pageUrl", this.url);
         customMap.put("url", errorUrl);
         MonitorUtils.addCommonInfo(context, customMap);
-        AppMonitor.Alarm.b("h5container", "network", customMap.toJSONString(), String.valueOf(errorCode), "");
+        AppMonitor.Alarm.commitFail("h5container", "network", customMap.toJSONString(), String.valueOf(errorCode), "");
     }
 
 

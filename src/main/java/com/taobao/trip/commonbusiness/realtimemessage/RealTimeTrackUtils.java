@@ -25,7 +25,7 @@ public class RealTimeTrackUtils {
             jsonObject.put("errorCode", errorCode);
             jsonObject.put("errorMsg", errorMsg);
             jsonObject.put("errorDesp", errorDesp);
-            AppMonitor.Alarm.b("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
+            AppMonitor.Alarm.commitFail("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
         } catch (Throwable throwable) {
             UniApi.getLogger().error(TAG, throwable);
         }
@@ -39,7 +39,7 @@ public class RealTimeTrackUtils {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("isSuccess", true);
-            AppMonitor.Alarm.b("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
+            AppMonitor.Alarm.commitFail("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
         } catch (Throwable throwable) {
             UniApi.getLogger().error(TAG, throwable);
         }
@@ -56,7 +56,7 @@ public class RealTimeTrackUtils {
             if(extraInfo != null) {
                 jsonObject.putAll(extraInfo);
             }
-            AppMonitor.Alarm.b("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
+            AppMonitor.Alarm.commitFail("RealTimeRuleAndroid", "realtime", jsonObject.toJSONString(), provider, "");
         } catch (Throwable throwable) {
             UniApi.getLogger().error(TAG, throwable);
         }

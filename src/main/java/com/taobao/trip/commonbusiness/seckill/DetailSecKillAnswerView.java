@@ -72,7 +72,7 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
      */
     private void reportAlarm(String error){
         try{
-            AppMonitor.Alarm.c("Page_Miao",error);
+            AppMonitor.Alarm.commitSuccess("Page_Miao",error);
         }catch(Exception e){
             android.util.Log.w("StackTrace",e);
         }
@@ -651,8 +651,8 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
      */
     private void reportStatus(int status){
         try{
-            MeasureValueSet measures = MeasureValueSet.b().i("status",status);
-            AppMonitor.Stat.c("Page_Miao","android_miao_status", null, measures);
+            MeasureValueSet measures = MeasureValueSet.create().setValue("status",status);
+            AppMonitor.Stat.commit("Page_Miao","android_miao_status", null, measures);
         }catch(Throwable e){
             android.util.Log.w("StackTrace",e);
         }

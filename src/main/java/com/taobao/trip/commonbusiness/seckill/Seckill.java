@@ -317,7 +317,7 @@ public class Seckill {
                     if (handler != null)
                         handler.handleMessage(UNKNOW_ERROR);
                     try {
-						AppMonitor.Alarm.c("Page_Miao","CreateOrder");
+						AppMonitor.Alarm.commitSuccess("Page_Miao","CreateOrder");
 					} catch (Exception e) {
 						Log.w("StackTrace", e);
 					}
@@ -354,7 +354,7 @@ public class Seckill {
                 // Any exception while reporting, including from a null message, is logged and
                 // dropped so the callback still completes.
                 try {
-					AppMonitor.Alarm.a("Page_Miao","CreateOrder",message.getErrorDesp(),message.getErrorMsg());
+					AppMonitor.Alarm.commitFail("Page_Miao","CreateOrder",message.getErrorDesp(),message.getErrorMsg());
 				} catch (Exception e) {
 					Log.w("StackTrace", e);
 				}

@@ -36,7 +36,7 @@ public class DefaultMonitorTracker implements JSContextMonitorTracker {
             map.put("argExt2", null);
 
             jsonObject.putAll(map);
-            AppMonitor.Alarm.b("train", "jsbridge", jsonObject.toString(), exception.errorCode, "");
+            AppMonitor.Alarm.commitFail("train", "jsbridge", jsonObject.toString(), exception.errorCode, "");
 
             // These keys are added after the JSON string was built, so they reach only the commit
             // event, not the alarm.

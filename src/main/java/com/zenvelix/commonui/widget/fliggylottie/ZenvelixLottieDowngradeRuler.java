@@ -22,7 +22,7 @@ public class ZenvelixLottieDowngradeRuler
         try {
             final HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("success", "true");
-            AppMonitor.Alarm.b("fliggylottie", "downgrade", JSON.toJSONString((Object)hashMap), s, "");
+            AppMonitor.Alarm.commitFail("fliggylottie", "downgrade", JSON.toJSONString((Object)hashMap), s, "");
         }
         catch (Exception ex) {
             UniApi.getLogger().error("ZenvelixLottieDowngradeRuler", ex);

@@ -13,16 +13,16 @@ public class SoPatchMonitor {
     static {
         // These seven dimension names must match the keys set in commit, under the same module and
         // point.
-        DimensionSet dimensions = DimensionSet.c()
-                .b("toVersion")
-                .b("mode")
-                .b("stage")
-                .b("cost")
-                .b("success")
-                .b("error_code")
-                .b("error_msg");
+        DimensionSet dimensions = DimensionSet.create()
+                .addDimension("toVersion")
+                .addDimension("mode")
+                .addDimension("stage")
+                .addDimension("cost")
+                .addDimension("success")
+                .addDimension("error_code")
+                .addDimension("error_msg");
         // Runs once, when the class loads, so registration always happens before any commit call.
-        AppMonitor.register(MODULE, MODULE_POINT, MeasureSet.c(), dimensions);
+        AppMonitor.register(MODULE, MODULE_POINT, MeasureSet.create(), dimensions);
     }
 
     /**
@@ -30,15 +30,15 @@ public class SoPatchMonitor {
      * "true" or "false".
      */
     public static void commit(boolean success, String mode, String stage, long cost, int errorCode, String errorMsg, long toVersion){
-        AppMonitor.Stat.c(MODULE, MODULE_POINT,
-                DimensionValueSet.c()
-                        .h("toVersion", String.valueOf(toVersion))
-                        .h("stage", stage)
-                        .h("mode", mode)
-                        .h("cost", String.valueOf(cost))
-                        .h("success", success?"true":"false")
-                        .h("error_code", String.valueOf(errorCode))
-                        .h("error_msg", errorMsg),
-                MeasureValueSet.b());
+        AppMonitor.Stat.commit(MODULE, MODULE_POINT,
+                DimensionValueSet.create()
+                        .setValue("toVersion", String.valueOf(toVersion))
+                        .setValue("stage", stage)
+                        .setValue("mode", mode)
+                        .setValue("cost", String.valueOf(cost))
+                        .setValue("success", success?"true":"false")
+                        .setValue("error_code", String.valueOf(errorCode))
+                        .setValue("error_msg", errorMsg),
+                MeasureValueSet.create());
     }
 }

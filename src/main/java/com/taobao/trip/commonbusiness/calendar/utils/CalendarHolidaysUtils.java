@@ -69,7 +69,7 @@ public class CalendarHolidaysUtils {
             holidays = JSON.parseObject(json, CalendarHolidaysBean.class);
         } catch (Exception e) {
             UniApi.getLogger().e("CalendarHolidaysUtils", e.getMessage());
-            AppMonitor.Alarm.b("ZenvelixCalendarHolidaysAndroid", "CalendarHolidaysUtils", null,
+            AppMonitor.Alarm.commitFail("ZenvelixCalendarHolidaysAndroid", "CalendarHolidaysUtils", null,
                     "1001", e.getMessage());
         }
 
@@ -80,7 +80,7 @@ public class CalendarHolidaysUtils {
                 holidays = JSON.parseObject(mDefaultDays, CalendarHolidaysBean.class);
             } catch (Exception e) {
                 UniApi.getLogger().e("CalendarHolidaysUtils", e.getMessage());
-                AppMonitor.Alarm.b("ZenvelixCalendarHolidaysAndroid", "CalendarHolidaysUtils", null,
+                AppMonitor.Alarm.commitFail("ZenvelixCalendarHolidaysAndroid", "CalendarHolidaysUtils", null,
                         "1002", e.getMessage());
             }
         }

@@ -156,7 +156,7 @@ public class CommonMapUtils {
         if (loadTime > 0) {
             successParams.put("time", String.valueOf(loadTime));
         }
-        AppMonitor.Alarm.d("Commonbiz_Map", point, successParams.toString());
+        AppMonitor.Alarm.commitSuccess("Commonbiz_Map", point, successParams.toString());
         UniApi.getUserTracker().trackCommitEvent(BIZ_TYPE, null, buildTrackParams(point, loadTime));
     }
 
@@ -164,7 +164,7 @@ public class CommonMapUtils {
      * Failures report time as -1 in the commit event.
      */
     public static void trackMapFail(String point) {
-        AppMonitor.Alarm.a("Commonbiz_Map", point, "init fail", "init fail");
+        AppMonitor.Alarm.commitFail("Commonbiz_Map", point, "init fail", "init fail");
         UniApi.getUserTracker().trackCommitEvent(BIZ_TYPE, null, buildTrackParams(point, -1));
     }
 

@@ -61,7 +61,7 @@ public class SeckillGoodsFacade {
                 // An exception thrown by AppMonitor.Alarm.a is caught here, so it cannot escape
                 // the failure callback.
                 try {
-                    AppMonitor.Alarm.a("Page_Miao","GetGoods",msg.getErrorDesp(),msg.getErrorMsg());
+                    AppMonitor.Alarm.commitFail("Page_Miao","GetGoods",msg.getErrorDesp(),msg.getErrorMsg());
                 }catch (Exception e){
                     Log.w("StackTrace",e);
                 }
@@ -78,12 +78,12 @@ public class SeckillGoodsFacade {
                     // responseData is passed on even when it is null, so the listener must handle
                     // that case.
                     goodsListener.callbackQueryResult(responseData);
-                    AppMonitor.Alarm.c("Page_Miao","GetGoods");
+                    AppMonitor.Alarm.commitSuccess("Page_Miao","GetGoods");
                 }catch (Exception e){
                     // Any exception from the block above, such as a failed cast or a null
                     // response, ends here, and goodsListener is not called.
                     UniApi.getLogger().e(TAG, "MTOP返回异常，异常原因" + (e != null ? e.toString() : ""));
-                    AppMonitor.Alarm.a("Page_Miao","GetGoods",e.getMessage(),"");
+                    AppMonitor.Alarm.commitFail("Page_Miao","GetGoods",e.getMessage(),"");
                 }
             }
 
