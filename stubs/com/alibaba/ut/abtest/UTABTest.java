@@ -6,23 +6,19 @@ import android.content.Context;
 
 public class UTABTest {
     public static class ConfigurationBuilder {
-        /** build */
-        public Object a() {
+        public Object build() {
             return this;
         }
 
-        /** debug */
-        public ConfigurationBuilder b(boolean debug) {
+        public ConfigurationBuilder setDebug(boolean debug) {
             return this;
         }
 
-        /** environment */
-        public ConfigurationBuilder c(UTABEnvironment environment) {
+        public ConfigurationBuilder setEnvironment(UTABEnvironment environment) {
             return this;
         }
 
-        /** method */
-        public ConfigurationBuilder d(UTABMethod method) {
+        public ConfigurationBuilder setMethod(UTABMethod method) {
             return this;
         }
     }

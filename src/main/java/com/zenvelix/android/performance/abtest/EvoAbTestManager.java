@@ -43,10 +43,10 @@ public class EvoAbTestManager {
         // Product.
         UTABEnvironment environment = debuggable ? UTABEnvironment.Prepare : UTABEnvironment.Product;
         UTABTest.initializeSync(context, UTABTest.newConfigurationBuilder()
-                .b(debuggable)
-                .c(environment)
-                .d(UTABMethod.Pull)
-                .a());
+                .setDebug(debuggable)
+                .setEnvironment(environment)
+                .setMethod(UTABMethod.Pull)
+                .build());
         // Set only after initializeSync returns, so a throw leaves init to be retried on the next
         // call.
         initialized = true;
