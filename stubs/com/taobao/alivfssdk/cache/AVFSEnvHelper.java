@@ -7,12 +7,12 @@ import java.io.File;
 
 public class AVFSEnvHelper {
     /** The external cache folder (null when there is no external storage). */
-    public static File a(Context context) {
+    public static File getExternalCacheDir(Context context) {
         return context.getExternalCacheDir();
     }
 
     /** The internal files folder. */
-    public static File c(Context context) {
+    public static File getFilesDir(Context context) {
         return context.getFilesDir();
     }
 }

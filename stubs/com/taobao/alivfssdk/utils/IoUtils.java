@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public class IoUtils {
     /** Makes sure the folder exists. */
-    public static void a(File dir) throws IOException {
+    public static void ensureDir(File dir) throws IOException {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }

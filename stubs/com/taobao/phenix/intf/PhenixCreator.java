@@ -234,8 +234,8 @@ public class PhenixCreator {
 
     /** Writes the fetched bytes to the disk cache file of (url, size); a failure only costs the cached copy. */
     private void keepOnDisk(Context context, int size) {
-        File base = AVFSEnvHelper.a(context) != null ? AVFSEnvHelper.a(context) : AVFSEnvHelper.c(context);
-        String name = SecureHashUtil.a(new PairCacheKey(url, String.valueOf(size)).toString().getBytes(StandardCharsets.UTF_8));
+        File base = AVFSEnvHelper.getExternalCacheDir(context) != null ? AVFSEnvHelper.getExternalCacheDir(context) : AVFSEnvHelper.getFilesDir(context);
+        String name = SecureHashUtil.sha1Base64(new PairCacheKey(url, String.valueOf(size)).toString().getBytes(StandardCharsets.UTF_8));
         File bucket = new File(base, "phximgs_top1/files/v2.ols100.1/" + Math.abs(name.hashCode() % 100));
         String tag = android.util.Base64.encodeToString(String.valueOf(size).getBytes(StandardCharsets.UTF_8),
                 android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE);

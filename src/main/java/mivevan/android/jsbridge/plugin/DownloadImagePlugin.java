@@ -293,7 +293,7 @@ public class DownloadImagePlugin extends JsApiPlugin {
             File baseDirFile = null;
             if (external) {
                 try {
-                    baseDirFile = AVFSEnvHelper.a(StaticContext.getContext());
+                    baseDirFile = AVFSEnvHelper.getExternalCacheDir(StaticContext.getContext());
                 } catch (Exception e) {
                     throw new IOException(e);
                 }
@@ -301,8 +301,8 @@ public class DownloadImagePlugin extends JsApiPlugin {
                     throw new IOException("Couldn't create directory AVFSCache");
                 }
             } else {
-                baseDirFile = AVFSEnvHelper.c(StaticContext.getContext());
-                IoUtils.a(baseDirFile);
+                baseDirFile = AVFSEnvHelper.getFilesDir(StaticContext.getContext());
+                IoUtils.ensureDir(baseDirFile);
             }
             return baseDirFile;
         }
@@ -360,9 +360,9 @@ public class DownloadImagePlugin extends JsApiPlugin {
             this.name = name;
             // Only a PairCacheKey with a non-empty second part gets a tag, built as Base64 of that
             // part's UTF-8 bytes.
-            if (cacheKey instanceof PairCacheKey && !TextUtils.isEmpty(((PairCacheKey) cacheKey).b)) {
+            if (cacheKey instanceof PairCacheKey && !TextUtils.isEmpty(((PairCacheKey) cacheKey).second)) {
                 try {
-                    keyTag = Base64.encodeToString(((PairCacheKey) cacheKey).b.getBytes("UTF-8"), 11);
+                    keyTag = Base64.encodeToString(((PairCacheKey) cacheKey).second.getBytes("UTF-8"), 11);
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
                 } catch (Exception e) {
@@ -392,7 +392,7 @@ public class DownloadImagePlugin extends JsApiPlugin {
         try {
             List<String> hashKeys = new ArrayList<>();
             if (key instanceof MultiCacheKey) {
-                List<CacheKey> originKeys = ((MultiCacheKey) key).a();
+                List<CacheKey> originKeys = ((MultiCacheKey) key).getCacheKeys();
                 for (int i = 0; i < originKeys.size(); i++) {
                     hashKeys.add(hashKey(originKeys.get(i)));
                 }
@@ -412,7 +412,7 @@ public class DownloadImagePlugin extends JsApiPlugin {
      * The hash input is the key's toString(), so that format fixes the file name.
      */
     private static String hashKey(CacheKey originKey) throws UnsupportedEncodingException {
-        return SecureHashUtil.a(originKey.toString().getBytes("UTF-8"));
+        return SecureHashUtil.sha1Base64(originKey.toString().getBytes("UTF-8"));
     }
 
     /**

@@ -12,7 +12,7 @@ public class MultiCacheKey implements CacheKey {
     }
 
     /** The keys. */
-    public List<CacheKey> a() {
+    public List<CacheKey> getCacheKeys() {
         return keys;
     }
 
