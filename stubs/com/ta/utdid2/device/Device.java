@@ -1,6 +1,5 @@
 // Stand-in for com.ta.utdid2.device.Device (outside device-id SDK): the ids of the device. Apps get no
-// IMEI or IMSI from Android 10 on, so both are empty; c() and d() are getImei() and getImsi() as one
-// caller names them.
+// IMEI or IMSI from Android 10 on, so both are empty.
 package com.ta.utdid2.device;
 
 public class Device {
@@ -10,13 +9,5 @@ public class Device {
 
     public String getImsi() {
         return "";
-    }
-
-    public String c() {
-        return getImei();
-    }
-
-    public String d() {
-        return getImsi();
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for com.ta.utdid2.device.UTUtdid (outside device-id SDK): makes the device id of this
 // install once (24 URL-safe base64 characters of random bytes) and keeps it in SharedPreferences.
-// l() and j() are instance() and getValue() as one caller names them.
 package com.ta.utdid2.device;
 
 import android.content.Context;
@@ -26,10 +25,6 @@ public class UTUtdid {
         return instance;
     }
 
-    public static UTUtdid l(Context context) {
-        return instance(context);
-    }
-
     public synchronized String getValue() {
         SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String utdid = preferences.getString(KEY, null);
@@ -40,9 +35,5 @@ public class UTUtdid {
             preferences.edit().putString(KEY, utdid).apply();
         }
         return utdid;
-    }
-
-    public String j() {
-        return getValue();
     }
 }

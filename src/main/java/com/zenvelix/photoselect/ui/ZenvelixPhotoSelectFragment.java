@@ -902,7 +902,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
      * calls in the same millisecond with the same name give the same key.
      */
     public static String getUniqueFileName(String fileName) {
-        return System.currentTimeMillis() + "_" + UTUtdid.l(StaticContext.getContext()).j() + "_" + fileName;
+        return System.currentTimeMillis() + "_" + UTUtdid.instance(StaticContext.getContext()).getValue() + "_" + fileName;
     }
 
     @Override

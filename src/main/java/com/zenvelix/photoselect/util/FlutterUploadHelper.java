@@ -59,7 +59,7 @@ public class FlutterUploadHelper {
      */
     private static String buildUniqueFileName(String tail) {
         long now = System.currentTimeMillis();
-        String deviceId = UTUtdid.l(StaticContext.getContext()).j();
+        String deviceId = UTUtdid.instance(StaticContext.getContext()).getValue();
         return now + "_" + deviceId + "_" + tail;
     }
 

@@ -32,7 +32,7 @@ public class PictureCommentUtils {
             jsonInfo.put("model", Build.MODEL);
             jsonInfo.put("android", Build.VERSION.RELEASE);
             jsonInfo.put("version", Utils.GetAppVersion(context));
-            jsonInfo.put("utdid", UTDevice.b(context));
+            jsonInfo.put("utdid", UTDevice.getUtdid(context));
             // "0" is stored when no value has been saved under this key, so the field is never
             // missing from the JSON.
             jsonInfo.put("deviceId", FSharedPreferences.getDefaultSharedPreferences().getString("deviceId_jsoniInfo", "0"));

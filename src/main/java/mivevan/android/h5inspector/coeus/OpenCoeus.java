@@ -110,7 +110,7 @@ public class OpenCoeus extends JsApiPlugin {
         info.device = Build.DEVICE;
         info.carrier = JsBridgeUtils.getCarrierName(context);
         info.build = VersionUtils.getVersionName(context);
-        info.utdid = UTUtdid.l(context).j();
+        info.utdid = UTUtdid.instance(context).getValue();
         return info;
     }
 

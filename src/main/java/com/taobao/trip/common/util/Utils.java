@@ -173,7 +173,7 @@ public class Utils {
      * @return
      */
     public static String GetImeiNum(Context context) {
-        return DeviceInfo.a(context).c();
+        return DeviceInfo.getDevice(context).getImei();
     }
 
     /**
@@ -187,7 +187,7 @@ public class Utils {
      * @return
      */
     public static String GetImsiNum(Context context) {
-        return DeviceInfo.a(context).d();
+        return DeviceInfo.getDevice(context).getImsi();
     }
 
     /*

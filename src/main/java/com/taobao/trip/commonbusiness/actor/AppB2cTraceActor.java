@@ -79,7 +79,7 @@ public class AppB2cTraceActor extends FusionActor {
 
 		AppB2cTraceNet.AppB2cTraceRequest appB2cTraceRequest = new AppB2cTraceNet.AppB2cTraceRequest();
 		appB2cTraceRequest.buyerId = 0L;
-		appB2cTraceRequest.uTdId = UTDevice.b(appContext);
+		appB2cTraceRequest.uTdId = UTDevice.getUtdid(appContext);
 		appB2cTraceRequest.pid = pid;
 		appB2cTraceRequest.invokerId = "17";
 		appB2cTraceRequest.b2cId = 30945035L;
@@ -189,7 +189,7 @@ public class AppB2cTraceActor extends FusionActor {
 	 */
 	private void queryCpsInfo(final String channelId) {
 		GetCpsInfoNet.GetCpsInfoRequest getCpsInfoRequest = new GetCpsInfoNet.GetCpsInfoRequest();
-		getCpsInfoRequest.deviceId = UTDevice.b(StaticContext.getContext());
+		getCpsInfoRequest.deviceId = UTDevice.getUtdid(StaticContext.getContext());
 		getCpsInfoRequest.channel = channelId;
 		MTopNetTaskMessage<GetCpsInfoNet.GetCpsInfoRequest> message = new MTopNetTaskMessage<GetCpsInfoNet.GetCpsInfoRequest>(
 				getCpsInfoRequest, GetCpsInfoNet.GetCpsInfoResponse.class) {

@@ -61,7 +61,7 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
     	// Needs execute to have run first; otherwise mLoginManager is null and this throws a
     	// NullPointerException.
     	request.sid =mLoginManager.getSid();
-    	request.utdid=UTDevice.b(ctx);
+    	request.utdid=UTDevice.getUtdid(ctx);
     	MTopNetTaskMessage<UpdateCpStrackNet.UpdateCpStrackRequest> updateCpStrackMessage=new MTopNetTaskMessage<UpdateCpStrackNet.UpdateCpStrackRequest>(request, UpdateCpStrackNet.UpdateCpStrackResponse.class) {
 			private static final long serialVersionUID = 3480275625220525047L;
 

@@ -45,7 +45,7 @@ public class SuggestionIdGenerator {
     public void generateSuggid(Context context) {
         StringBuilder sb = new StringBuilder();
         if (context != null) {
-            sb.append(UTDevice.b(context));
+            sb.append(UTDevice.getUtdid(context));
         }
         sb.append(formatTime(SDKUtils.getCorrectionTimeMillis()));
         synchronized (this) {
