@@ -1,6 +1,7 @@
 /*
- * Stand-in for the device evaluator (com.ali.alihadeviceevaluator): a(app) binds it, b(handler) gives
- * the handler the result is posted on, c() starts the evaluation, whose score AliHardware.a() gives.
+ * Stand-in for the device evaluator (com.ali.alihadeviceevaluator): setApplication binds it, setHandler
+ * gives the handler the result is posted on, start() starts the evaluation, whose score
+ * AliHardware.getDeviceScore() gives.
  */
 package com.ali.alihadeviceevaluator;
 
@@ -12,18 +13,18 @@ public class AliHardwareInitializer {
     private Application application;
     private Handler handler;
 
-    public AliHardwareInitializer a(Application application) {
+    public AliHardwareInitializer setApplication(Application application) {
         this.application = application;
         return this;
     }
 
-    public AliHardwareInitializer b(Handler handler) {
+    public AliHardwareInitializer setHandler(Handler handler) {
         this.handler = handler;
         return this;
     }
 
-    public void c() {
-        Runnable report = () -> Log.d("AliHardware", "device score " + AliHardware.a());
+    public void start() {
+        Runnable report = () -> Log.d("AliHardware", "device score " + AliHardware.getDeviceScore());
         if (handler != null) {
             handler.post(report);
         } else {

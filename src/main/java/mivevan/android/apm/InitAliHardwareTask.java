@@ -21,8 +21,8 @@ public class InitAliHardwareTask implements InitTask {
     public void execute(Context context) {
         AliHardwareInitializer initializer = new AliHardwareInitializer();
         // The cast requires the Application context; any other Context throws ClassCastException.
-        initializer.a((Application) context);
-        initializer.b(handler);
-        initializer.c();
+        initializer.setApplication((Application) context);
+        initializer.setHandler(handler);
+        initializer.start();
     }
 }

@@ -9,7 +9,7 @@ public class DeviceScoreUtils {
         float deviceScore=0;
         try {
             // Only Error is caught here; an Exception would propagate to the caller.
-            deviceScore = AliHardware.a();
+            deviceScore = AliHardware.getDeviceScore();
         } catch(Error e) {
             // Fall back to an estimate based on the Android version
             if (Build.VERSION.SDK_INT > 30) return 90;

@@ -258,7 +258,7 @@ public class H5Utils {
     }
 
     public static int getDeviceScore() {
-        return (int) AliHardware.a();
+        return (int) AliHardware.getDeviceScore();
     }
 
     public static boolean isNetworkAvailable(Context context) {
