@@ -1,5 +1,5 @@
-// Stand-in for com.alibaba.analytics.utils.MapUtils (outside analytics SDK): b() turns Properties into a
-// map of strings.
+// Stand-in for com.alibaba.analytics.utils.MapUtils (outside analytics SDK): propertiesToMap() turns
+// Properties into a map of strings.
 package com.alibaba.analytics.utils;
 
 import java.util.HashMap;
@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Properties;
 
 public class MapUtils {
-    public static Map<String, String> b(Properties properties) {
+    public static Map<String, String> propertiesToMap(Properties properties) {
         Map<String, String> map = new HashMap<>();
         if (properties != null) {
             for (String name : properties.stringPropertyNames()) {

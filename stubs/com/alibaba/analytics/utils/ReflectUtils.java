@@ -1,12 +1,12 @@
-// Stand-in for com.alibaba.analytics.utils.ReflectUtils (outside analytics SDK): e() calls a static
-// method without arguments of a class named by its name, b() calls a method on an object with the
-// given arguments and parameter types. A missing class or method gives null.
+// Stand-in for com.alibaba.analytics.utils.ReflectUtils (outside analytics SDK): invokeStaticMethod()
+// calls a static method without arguments of a class named by its name, invokeMethod() calls a method
+// on an object with the given arguments and parameter types. A missing class or method gives null.
 package com.alibaba.analytics.utils;
 
 import java.lang.reflect.Method;
 
 public class ReflectUtils {
-    public static Object e(String className, String methodName) {
+    public static Object invokeStaticMethod(String className, String methodName) {
         try {
             Method method = Class.forName(className).getMethod(methodName);
             return method.invoke(null);
@@ -15,7 +15,7 @@ public class ReflectUtils {
         }
     }
 
-    public static Object b(Object target, String methodName, Object[] args, Class<?>... parameterTypes) {
+    public static Object invokeMethod(Object target, String methodName, Object[] args, Class<?>... parameterTypes) {
         if (target == null) {
             return null;
         }

@@ -1,6 +1,7 @@
 // Stand-in for com.alibaba.analytics.core.network.NetworkUtil (outside analytics SDK): the state of the
-// network from ConnectivityManager. m() tells whether a network is connected; h() names the connected
-// network type ("Wi-Fi", "Mobile", "Unknown"), read through the application that AnalyticsMgr keeps.
+// network from ConnectivityManager. isConnected() tells whether a network is connected; getNetworkType()
+// names the connected network type ("Wi-Fi", "Mobile", "Unknown"), read through the application that
+// AnalyticsMgr keeps.
 package com.alibaba.analytics.core.network;
 
 import android.content.Context;
@@ -18,12 +19,12 @@ public class NetworkUtil {
         return manager == null ? null : manager.getActiveNetworkInfo();
     }
 
-    public static boolean m(Context context) {
+    public static boolean isConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
-    public static String h() {
+    public static String getNetworkType() {
         NetworkInfo info = activeNetwork(AnalyticsMgr.getApplication());
         if (info == null || !info.isConnected()) {
             return "Unknown";

@@ -596,7 +596,7 @@ public class Utils {
         if (!TextUtils.isEmpty(errorStr))
             properties.setProperty("args", errorStr);
         UTHitBuilders.UTCustomHitBuilder utCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("lua_error");
-        utCustomHitBuilder.setProperties(MapUtils.b(properties));
+        utCustomHitBuilder.setProperties(MapUtils.propertiesToMap(properties));
         UTAnalytics.getInstance().getDefaultTracker().send(utCustomHitBuilder.build());
     }
 
@@ -2924,8 +2924,8 @@ public class Utils {
         // by reflection, and any failure there leaves sync off.
         boolean syncEnable = false;
         try {
-            Object instance = ReflectUtils.e("com.taobao.trip.common.api.configcenter.TripConfigCenter", "getInstance");
-            String isSyncookieEnable = (String) ReflectUtils.b(instance, "getString", new Object[]{"wctrl_alitrip_android_1", "is_syncookie_enable", "false"},
+            Object instance = ReflectUtils.invokeStaticMethod("com.taobao.trip.common.api.configcenter.TripConfigCenter", "getInstance");
+            String isSyncookieEnable = (String) ReflectUtils.invokeMethod(instance, "getString", new Object[]{"wctrl_alitrip_android_1", "is_syncookie_enable", "false"},
                     String.class, String.class, String.class);
             UniApi.getLog().d("syncookie", "is_syncookie_enable:" + isSyncookieEnable);
             syncEnable = "true".equals(isSyncookieEnable);
@@ -3107,7 +3107,7 @@ public class Utils {
         if (!TextUtils.isEmpty(errorDescription))
             properties.setProperty("errorDescription", errorDescription);
         UTHitBuilders.UTCustomHitBuilder utCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("mtop_biz_error");
-        utCustomHitBuilder.setProperties(MapUtils.b(properties));
+        utCustomHitBuilder.setProperties(MapUtils.propertiesToMap(properties));
         UTAnalytics.getInstance().getDefaultTracker().send(utCustomHitBuilder.build());
     }
 
@@ -3131,7 +3131,7 @@ public class Utils {
         if (!TextUtils.isEmpty(errorDescription))
             properties.setProperty("errorDescription", errorDescription);
         UTHitBuilders.UTCustomHitBuilder utCustomHitBuilder = new UTHitBuilders.UTCustomHitBuilder("mtop_net_error");
-        utCustomHitBuilder.setProperties(MapUtils.b(properties));
+        utCustomHitBuilder.setProperties(MapUtils.propertiesToMap(properties));
         UTAnalytics.getInstance().getDefaultTracker().send(utCustomHitBuilder.build());
     }
 

@@ -140,7 +140,7 @@ public class PublisherBiz implements IPublisherBiz {
             }
             // If NetworkUtil.m returns false, the waiting task is cancelled instead of staying
             // queued.
-            if(!NetworkUtil.m(mActivity)){
+            if(!NetworkUtil.isConnected(mActivity)){
                 ZenvelixPhotoUploader.cancelTask(task);
             }
         }

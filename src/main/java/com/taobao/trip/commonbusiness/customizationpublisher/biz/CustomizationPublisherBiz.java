@@ -941,7 +941,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             }
             // A waiting task is cancelled when NetworkUtil.m returns false, which then reports
             // through onCancel.
-            if (!NetworkUtil.m(mActivity)) {
+            if (!NetworkUtil.isConnected(mActivity)) {
                 ZenvelixPhotoUploader.cancelTask(task);
             }
 

@@ -160,7 +160,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin
             }
 
             public void onWait(PhotoTask photoTask) {
-               if(!NetworkUtil.m(mTopActivity)) {
+               if(!NetworkUtil.isConnected(mTopActivity)) {
                   ZenvelixPhotoUploader.cancelTask(photoTask);
                 }
             }

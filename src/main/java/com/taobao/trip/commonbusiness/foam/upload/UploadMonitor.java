@@ -104,7 +104,7 @@ public class UploadMonitor {
      * set earlier stay in later events.
      */
     public void track() {
-        mDataMap.put(KEY_NET_STATE, NetworkUtil.h());
+        mDataMap.put(KEY_NET_STATE, NetworkUtil.getNetworkType());
         UniApi.getUserTracker().trackCommitEvent(TRACK_NAME, null, mDataMap);
     }
 }
