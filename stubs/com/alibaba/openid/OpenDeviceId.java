@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class OpenDeviceId {
     /** The OAID; the vendor service is absent, so there is none. */
-    public static String a(Context context) {
+    public static String getOaid(Context context) {
         return null;
     }
 }

@@ -21,7 +21,7 @@ public class GetOaid extends JsApiPlugin {
             @Override
             public void run() {
                 try {
-                    String oaid = OpenDeviceId.a(mContext);
+                    String oaid = OpenDeviceId.getOaid(mContext);
                     CallBackResult callBackResult = new CallBackResult();
                     callBackResult.addData("oaid", oaid);
                     context.success(callBackResult);

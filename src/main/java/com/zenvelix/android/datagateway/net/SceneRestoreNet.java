@@ -154,7 +154,7 @@ public class SceneRestoreNet {
             public void run() {
                 // Read inside the executor task, just before sending, so the lookup stays off the
                 // calling thread.
-                request.oaid = OpenDeviceId.a(context);
+                request.oaid = OpenDeviceId.getOaid(context);
                 FusionMessage message = new MTopNetTaskMessage<Request>(request, Response.class) {
                     private static final long serialVersionUID = -2920859012709364639L;
 
