@@ -1,4 +1,4 @@
-// Stand-in for com.taobao.tao.log.TLogInitializer (outside log SDK): keeps the settings that the app gives TLog; the level filters TLog, the rest is written to android.util.Log at init(). Nothing is uploaded. E(boolean) is setDebugMode as one caller names it.
+// Stand-in for com.taobao.tao.log.TLogInitializer (outside log SDK): keeps the settings that the app gives TLog; the level filters TLog, the rest is written to android.util.Log at init(). Nothing is uploaded.
 package com.taobao.tao.log;
 
 import android.app.Application;
@@ -77,9 +77,5 @@ public class TLogInitializer {
 
     public void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
-    }
-
-    public void E(boolean debugMode) {
-        setDebugMode(debugMode);
     }
 }

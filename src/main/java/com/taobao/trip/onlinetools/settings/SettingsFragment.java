@@ -45,7 +45,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 sharedPreferences.edit().putString("printLog", newValue.toString()).commit();
                 if (Boolean.parseBoolean(newValue.toString())) {
                     // Only switching on calls TLogInitializer; switching off only stores "false".
-                    TLogInitializer.getInstance().E(true);
+                    TLogInitializer.getInstance().setDebugMode(true);
                 }
                 return true;
             }
