@@ -1,5 +1,5 @@
 // Stand-in for the image strategy SDK (com.taobao.tao.image): a business's image settings (its id and the
-// quality asked for), built as the code calls it: s(bizId).b(quality).a().
+// quality asked for), built as the code calls it: newBuilder(bizId).setQuality(quality).build().
 package com.taobao.tao.image;
 
 import com.taobao.tao.util.TaobaoImageUrlStrategy;
@@ -13,7 +13,7 @@ public class ImageStrategyConfig {
         this.quality = quality;
     }
 
-    public static Builder s(String bizId) {
+    public static Builder newBuilder(String bizId) {
         return new Builder(bizId);
     }
 
@@ -25,12 +25,12 @@ public class ImageStrategyConfig {
             this.bizId = bizId;
         }
 
-        public Builder b(TaobaoImageUrlStrategy.ImageQuality quality) {
+        public Builder setQuality(TaobaoImageUrlStrategy.ImageQuality quality) {
             this.quality = quality;
             return this;
         }
 
-        public ImageStrategyConfig a() {
+        public ImageStrategyConfig build() {
             return new ImageStrategyConfig(bizId, quality);
         }
     }

@@ -5,7 +5,7 @@ package com.taobao.tao.util;
 import com.taobao.tao.image.ImageStrategyConfig;
 
 public class ImageStrategyDecider {
-    public static String a(String url, int width, int height, ImageStrategyConfig config) {
+    public static String decideUrl(String url, int width, int height, ImageStrategyConfig config) {
         return url;
     }
 }

@@ -209,8 +209,8 @@ public class ImageCacheManager {
                                 info.height > 400 && info.width > 400) {
                             // Reached only when both sides exceed 400; cached failures of -1 never
                             // qualify.
-                            String imgUrl = ImageStrategyDecider.a(url, 90, 90, null);
-                            Phenix.instance().load(imgUrl).fetch();
+                            String imgUrl = ImageStrategyDecider.decideUrl(url, 90, 90, null);
+                            Phenix.y().C(imgUrl).m();
                         }
                     }
                 });

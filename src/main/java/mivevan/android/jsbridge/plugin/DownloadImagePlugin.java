@@ -87,9 +87,9 @@ public class DownloadImagePlugin extends JsApiPlugin {
             // in the URL, query string included.
             if (resize && !imageUrl.contains(".gif") && !imageUrl.contains(".apng")) {
                 String bizId = "";
-                ImageStrategyConfig config = ImageStrategyConfig.s(bizId).b(toImageQuality(quanlity)).a();
+                ImageStrategyConfig config = ImageStrategyConfig.newBuilder(bizId).setQuality(toImageQuality(quanlity)).build();
                 // Every "_.heic" occurrence is removed from the decided URL before it is loaded.
-                imageUrl = ImageStrategyDecider.a(imageUrl, width, height, config).replaceAll("_\\.heic", "");
+                imageUrl = ImageStrategyDecider.decideUrl(imageUrl, width, height, config).replaceAll("_\\.heic", "");
             }
             // The "url" reported back is the rewritten one, not the caller's input.
             final String url = imageUrl;

@@ -110,7 +110,7 @@ public class ImageCacheManager {
 
         // The load uses this size-adjusted url, but both caches are keyed by the original picUrl.
         // Lookups and removals must therefore use picUrl.
-        String currentPicUrl = ImageStrategyDecider.a(picUrl, imageWidth, imageHeight, null);
+        String currentPicUrl = ImageStrategyDecider.decideUrl(picUrl, imageWidth, imageHeight, null);
 
         Phenix.instance().load(currentPicUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
 
