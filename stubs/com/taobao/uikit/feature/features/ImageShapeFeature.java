@@ -1,6 +1,5 @@
 // Stand-in for the UI kit's com.taobao.uikit.feature.features.ImageShapeFeature: clips the host image view
 // to a circle or a rounded rectangle (one radius per corner) and can draw a stroke along that shape.
-// o() and n() are the short names the code also calls (setShape, setCornerRadius).
 package com.taobao.uikit.feature.features;
 
 import android.content.Context;
@@ -41,20 +40,12 @@ public class ImageShapeFeature extends AbsFeature<ImageView> implements CanvasCa
         invalidateHost();
     }
 
-    public void o(int shape) {
-        setShape(shape);
-    }
-
     public void setCornerRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
         radii[0] = radii[1] = topLeft;
         radii[2] = radii[3] = topRight;
         radii[4] = radii[5] = bottomRight;
         radii[6] = radii[7] = bottomLeft;
         invalidateHost();
-    }
-
-    public void n(float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        setCornerRadius(topLeft, topRight, bottomLeft, bottomRight);
     }
 
     public void setStrokeEnable(boolean enable) {

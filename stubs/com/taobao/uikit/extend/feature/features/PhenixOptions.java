@@ -1,5 +1,5 @@
 // Stand-in for the UI kit's com.taobao.uikit.extend.feature.features.PhenixOptions: per-load options of a
-// TUrlImageView (the bitmap processors applied to the decoded image). a() is the short name some callers use.
+// TUrlImageView (the bitmap processors applied to the decoded image).
 package com.taobao.uikit.extend.feature.features;
 
 import com.taobao.phenix.bitmap.BitmapProcessor;
@@ -10,9 +10,5 @@ public class PhenixOptions {
     public PhenixOptions bitmapProcessors(BitmapProcessor... processors) {
         bitmapProcessors = processors;
         return this;
-    }
-
-    public PhenixOptions a(BitmapProcessor... processors) {
-        return bitmapProcessors(processors);
     }
 }

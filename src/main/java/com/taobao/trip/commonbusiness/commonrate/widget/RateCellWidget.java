@@ -943,7 +943,7 @@ public class RateCellWidget extends BaseRateWidget {
         this.mTvSourceText = findViewById(R.id.tv_source_text);
         this.mLlSourceInfo = findViewById(R.id.ll_source_info);
 
-        mPhenixOptions.a(
+        mPhenixOptions.bitmapProcessors(
                 new CropCircleBitmapProcessor());
 
         // Separate adapters for the main and follow-up grids, so each keeps its own data and click

@@ -187,9 +187,9 @@ public class CSImageGridComponent extends CSBaseComponent<CityListResponseData.C
                 // The shape feature is added once per holder at creation, not on every bind.
                 ImageShapeFeature shapeFeature = new ImageShapeFeature();
                 shapeFeature.constructor(itemView.getContext(), null, -1);
-                shapeFeature.o(1);
+                shapeFeature.setShape(1);
                 float round = UIUtils.dip2px(3);
-                shapeFeature.n(round, round, round, round);
+                shapeFeature.setCornerRadius(round, round, round, round);
                 mImageView.addFeature(shapeFeature);
             }
         }

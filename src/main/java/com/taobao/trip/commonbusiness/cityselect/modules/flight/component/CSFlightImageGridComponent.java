@@ -135,9 +135,9 @@ public class CSFlightImageGridComponent extends CSBaseComponent<CityListResponse
                 mImageView.setPlaceHoldImageResId(R.drawable.commbiz_def_color);
                 ImageShapeFeature feature = new ImageShapeFeature();
                 feature.constructor(itemView.getContext(), null, -1);
-                feature.o(1);
+                feature.setShape(1);
                 float radius = UIUtils.dip2px(6);
-                feature.n(radius, radius, radius, radius);
+                feature.setCornerRadius(radius, radius, radius, radius);
                 mImageView.addFeature(feature);
             }
         }
