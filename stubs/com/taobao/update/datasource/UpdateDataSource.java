@@ -1,6 +1,6 @@
 /* Stand-in for the update SDK's data source (outside code, plain: hot update is not rebuilt). An update
  * index link handed to it is dropped; nothing is downloaded. There is no update server here, so a check for
- * a new version finds none: p() is the SDK's instance, y(background, silent) its update check. */
+ * a new version finds none: checkUpdate(background, silent) is its update check. */
 package com.taobao.update.datasource;
 
 import android.util.Log;
@@ -12,14 +12,10 @@ public class UpdateDataSource {
         return INSTANCE;
     }
 
-    public static UpdateDataSource p() {
-        return INSTANCE;
-    }
-
     public void addUpdateInfo(String url) {
     }
 
-    public void y(boolean background, boolean silent) {
+    public void checkUpdate(boolean background, boolean silent) {
         Log.i("Update", "no update server: no new version");
     }
 }

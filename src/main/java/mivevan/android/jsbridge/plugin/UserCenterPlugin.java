@@ -68,7 +68,7 @@ public class UserCenterPlugin extends JsApiPlugin {
                 break;
 
             case "update_app_by_url":
-                UpdateDataSource.p().y(false, false);
+                UpdateDataSource.getInstance().checkUpdate(false, false);
                 callback.successWithData("update_app_by_url success");
                 break;
 
