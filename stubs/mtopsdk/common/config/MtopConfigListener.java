@@ -9,8 +9,8 @@ import java.util.Map;
 public interface MtopConfigListener {
     String getConfig(String group, String key, String defaultValue);
 
-    Map<String, String> b(String group);
+    Map<String, String> getConfigs(String group);
 
     /** Told when an Mtop instance has been set up with the context. */
-    void a(Context context);
+    void onMtopCreated(Context context);
 }

@@ -50,7 +50,7 @@ public class Mtop {
             INSTANCES.put(key, mtop);
             MtopConfigListener listener = SwitchConfig.getInstance().getMtopConfigListener();
             if (listener != null) {
-                listener.a(context);
+                listener.onMtopCreated(context);
             }
         }
         if (ttid != null) {

@@ -10,7 +10,7 @@ import anetwork.channel.entity.BasicHeader;
 
 public class ANetworkConverter {
     /** A header map as the network SDK's header list. */
-    public static List<Header> c(Map<String, String> headers) {
+    public static List<Header> toHeaderList(Map<String, String> headers) {
         List<Header> list = new ArrayList<Header>();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {

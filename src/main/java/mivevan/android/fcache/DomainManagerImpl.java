@@ -126,7 +126,7 @@ public class DomainManagerImpl extends DomainManager {
                 request.setMethod(MethodEnum.GET.getMethod());
 
                 if (reqHeadMap.size() > 0) {
-                    request.setHeaders(ANetworkConverter.c(reqHeadMap));
+                    request.setHeaders(ANetworkConverter.toHeaderList(reqHeadMap));
                 }
                 request.setCookieEnabled(false);
                 // Synchronous send: the calling thread blocks until a reply arrives or the 10 s

@@ -82,7 +82,7 @@ public class RequestPlugin extends JsApiPlugin {
                     request.setBodyEntry(new ByteArrayEntry(data.getBytes()));
                 }
                 if (headers != null && headers.size() > 0) {
-                    request.setHeaders(ANetworkConverter.c(headers));
+                    request.setHeaders(ANetworkConverter.toHeaderList(headers));
                 }
 
                 request.setCookieEnabled(true);

@@ -76,12 +76,12 @@ public class InitMTopTask implements InitTask {
             }
 
             @Override
-            public Map<String, String> b(String s) {
+            public Map<String, String> getConfigs(String s) {
                 return null;
             }
 
             @Override
-            public void a(Context context2) {
+            public void onMtopCreated(Context context2) {
                 latch.countDown();
             }
         });

@@ -106,7 +106,7 @@ public class DownloadManager {
                         if (activity instanceof TrackUrlParams) {
                             headers.put("Referer", ((TrackUrlParams)activity).getPageUrl());
                         }
-                        request.setHeaders(ANetworkConverter.c(headers));
+                        request.setHeaders(ANetworkConverter.toHeaderList(headers));
                     }
 
                     Response response = network.syncSend(request, context);

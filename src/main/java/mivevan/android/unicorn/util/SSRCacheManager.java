@@ -272,7 +272,7 @@ public class SSRCacheManager {
             // source.
             headers.put("s-cookie", cookieManager.getCookie(url));
             request.setMethod(MethodEnum.GET.getMethod());
-            request.setHeaders(ANetworkConverter.c(headers));
+            request.setHeaders(ANetworkConverter.toHeaderList(headers));
             request.setCookieEnabled(false);
             Response response = network.syncSend(request,context);
             if (response.getStatusCode() == 200) {

@@ -147,7 +147,7 @@ public class AliUserGWFilter implements RequestFilter {
             request.setMethod(mtopsdk.mtop.domain.MethodEnum.POST.getMethod());
             request.setParams(paramList);
             if (header.size() > 0) {
-                request.setHeaders(ANetworkConverter.c(header));
+                request.setHeaders(ANetworkConverter.toHeaderList(header));
             }
             request.setCookieEnabled(false);
             Response restResponse = network.syncSend(request, context);
