@@ -7,7 +7,7 @@ import android.content.Context;
 public class XState {
     private static Context context;
 
-    public static void e(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx;
     }
 }

@@ -17,6 +17,6 @@ import mtopsdk.xstate.XState;
 public class InitXStateTask implements InitTask {
     @Override
     public void execute(Context context) {
-        XState.e(context);
+        XState.init(context);
     }
 }
