@@ -187,7 +187,7 @@ public class CSImageGridComponent extends CSBaseComponent<CityListResponseData.C
                 // The shape feature is added once per holder at creation, not on every bind.
                 ImageShapeFeature shapeFeature = new ImageShapeFeature();
                 shapeFeature.constructor(itemView.getContext(), null, -1);
-                shapeFeature.setShape(1);
+                shapeFeature.setShape(ImageShapeFeature.ROUND_RECT);
                 float round = UIUtils.dip2px(3);
                 shapeFeature.setCornerRadius(round, round, round, round);
                 mImageView.addFeature(shapeFeature);

@@ -135,7 +135,7 @@ public class CSFlightImageGridComponent extends CSBaseComponent<CityListResponse
                 mImageView.setPlaceHoldImageResId(R.drawable.commbiz_def_color);
                 ImageShapeFeature feature = new ImageShapeFeature();
                 feature.constructor(itemView.getContext(), null, -1);
-                feature.setShape(1);
+                feature.setShape(ImageShapeFeature.ROUND_RECT);
                 float radius = UIUtils.dip2px(6);
                 feature.setCornerRadius(radius, radius, radius, radius);
                 mImageView.addFeature(feature);

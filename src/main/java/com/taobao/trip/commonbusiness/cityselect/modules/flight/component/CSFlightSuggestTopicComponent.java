@@ -200,7 +200,7 @@ public class CSFlightSuggestTopicComponent extends CSBaseComponent<CityListRespo
 
                 ImageShapeFeature imageShapeFeature = new ImageShapeFeature();
                 imageShapeFeature.constructor(itemView.getContext(), null, -1);
-                imageShapeFeature.setShape(1);
+                imageShapeFeature.setShape(ImageShapeFeature.ROUND_RECT);
                 // A 3dp radius on all four image corners.
                 float rad = UIUtils.dip2px(3);
                 imageShapeFeature.setCornerRadius(rad, rad, rad, rad);
