@@ -138,7 +138,7 @@ public class PublisherBiz implements IPublisherBiz {
             if (mGridAdapter != null) {
                 mGridAdapter.updateState(task, 2, 0);
             }
-            // If NetworkUtil.m returns false, the waiting task is cancelled instead of staying
+            // If NetworkUtil.isConnected returns false, the waiting task is cancelled instead of staying
             // queued.
             if(!NetworkUtil.isConnected(mActivity)){
                 ZenvelixPhotoUploader.cancelTask(task);

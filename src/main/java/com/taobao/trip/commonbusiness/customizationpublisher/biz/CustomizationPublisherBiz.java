@@ -939,7 +939,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             if (mGridAdapter != null) {
                 mGridAdapter.updateState(task, 2, 0);
             }
-            // A waiting task is cancelled when NetworkUtil.m returns false, which then reports
+            // A waiting task is cancelled when NetworkUtil.isConnected returns false, which then reports
             // through onCancel.
             if (!NetworkUtil.isConnected(mActivity)) {
                 ZenvelixPhotoUploader.cancelTask(task);

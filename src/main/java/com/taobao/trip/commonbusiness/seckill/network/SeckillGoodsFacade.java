@@ -58,7 +58,7 @@ public class SeckillGoodsFacade {
                 fragment.dismissProgressDialog();
                 UniApi.getLogger().d(TAG, "onFailed msg.getErrorCode()=" + msg.getErrorCode() + " getErrorMsg()=" + msg.getErrorMsg() + " getErrorDesp()=" + msg.getErrorDesp());
                 fragment.toast(msg.getErrorDesp(), Toast.LENGTH_SHORT);
-                // An exception thrown by AppMonitor.Alarm.a is caught here, so it cannot escape
+                // An exception thrown by AppMonitor.Alarm.commitFail is caught here, so it cannot escape
                 // the failure callback.
                 try {
                     AppMonitor.Alarm.commitFail("Page_Miao","GetGoods",msg.getErrorDesp(),msg.getErrorMsg());
