@@ -311,8 +311,7 @@ public class UserTrackUtils {
         }
         try {
             // Form encoding turns spaces into "+", not "%20".
-            String text = URLEncoder.encode(value, "UTF-8");
-            return text;
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.w("StackTrace", e);
         }

@@ -119,8 +119,7 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
         for (ListIterator<Activity> iter = stack.listIterator(stack.size()); iter.hasPrevious(); ) {
             Activity activity = iter.previous();
             if (activity instanceof TripBaseActivity) {
-                TripBaseActivity tripActivity = (TripBaseActivity) activity;
-                return tripActivity;
+                return (TripBaseActivity) activity;
             }
         }
         return null;

@@ -786,8 +786,7 @@ public class Utils {
 
     public static String decodeURL(String url) {
         try {
-            String result = URLDecoder.decode(url, "UTF-8");
-            return result;
+            return URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.w("StackTrace", e);
         }
@@ -841,8 +840,7 @@ public class Utils {
 
     public static String encodeURL(String str) {
         try {
-            String result = URLEncoder.encode(str, "UTF-8");
-            return result;
+            return URLEncoder.encode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.w("StackTrace", e);
         }
@@ -881,8 +879,7 @@ public class Utils {
             return cityName;
         }
         // Removes every "市" in the name, not only a trailing one.
-        String temp = cityName.replace("市", "");
-        return temp;
+        return cityName.replace("市", "");
     }
 
     /**
@@ -1420,8 +1417,7 @@ public class Utils {
                 }
             }
         }
-        String temp = sb.toString();
-        return temp;
+        return sb.toString();
     }
 
     public static String getFlightCabinType(String cabin) {
@@ -1709,8 +1705,7 @@ public class Utils {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         try {
             Date date = format.parse(dateTime);
-            String result = sdf.format(date);
-            return result;
+            return sdf.format(date);
         } catch (ParseException e) {
             return null;
         }
@@ -3046,8 +3041,7 @@ public class Utils {
             return null;
         }
         try {
-            Bitmap b = BitmapFactory.decodeStream(istr);
-            d = new BitmapDrawable(b);
+            d = new BitmapDrawable(BitmapFactory.decodeStream(istr));
         } catch (Exception e) {
             UniApi.getLog().logException("common.utils", e);
         }

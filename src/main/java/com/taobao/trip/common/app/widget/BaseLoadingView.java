@@ -57,8 +57,7 @@ public class BaseLoadingView extends View {
         InputStream in = null;
         try {
             in = getResources().openRawResource(resId);
-            Movie mov = Movie.decodeStream(in);
-            return mov;
+            return Movie.decodeStream(in);
         } catch (Throwable e) {
 
         } finally {
