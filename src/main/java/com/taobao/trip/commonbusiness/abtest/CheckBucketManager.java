@@ -133,8 +133,7 @@ public class CheckBucketManager {
                     }
                 }
             });
-            FusionBus bus1 = FusionBus.getInstance(null);
-            bus1.sendMessage(message1);
+            FusionBus.getInstance(null).sendMessage(message1);
         } catch (Exception e) {
             // Failures while building or sending the request are logged and reported to the
             // listener as null.

@@ -100,8 +100,7 @@ public class HotelSourceUtils {
                 Date datNow;
                 try {
                     datNow = simpleDateFormat1.parse(date);
-                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM月dd日");
-                    date = simpleDateFormat2.format(datNow);
+                    date = new SimpleDateFormat("MM月dd日").format(datNow);
                 } catch (ParseException e) {
                     Log.w("StackTrace", e);
                     return "";

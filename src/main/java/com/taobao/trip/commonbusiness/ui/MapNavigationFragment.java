@@ -573,8 +573,7 @@ public class MapNavigationFragment extends TripBaseFragment {
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             layout.addView(icon);
             title = new TextView(itemView.getContext());
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            title.setLayoutParams(params1);
+            title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             title.setMaxLines(1);
             title.setEllipsize(TextUtils.TruncateAt.END);
             title.setGravity(Gravity.CENTER);

@@ -723,8 +723,7 @@ public class CalendarPickerView extends RefreshListView {
             }
             TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
             if (section < mCalendarMonths.size()) {
-                CalendarMonthDescriptor section1 = mCalendarMonths.get(section);
-                txtTitle.setText(section1.getLabel());
+                txtTitle.setText(mCalendarMonths.get(section).getLabel());
             }
             return convertView;
         }

@@ -223,8 +223,7 @@ public class CitySuggestManager implements ICitySuggestManager {
                 Iterator<String> iterator = extParamMap.keySet().iterator();
                 while (iterator.hasNext()) {
                     String next = iterator.next();
-                    Object o = extParamMap.get(next);
-                    newParams.put(next, o);
+                    newParams.put(next, extParamMap.get(next));
                 }
 
                 // Both field names get the same JSON string.

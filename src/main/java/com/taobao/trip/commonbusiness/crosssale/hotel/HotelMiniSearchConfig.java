@@ -156,8 +156,7 @@ public class HotelMiniSearchConfig {
 
     boolean isDataLegal() {
         // Only scene is required. Dates, city and jump URL are not checked here.
-        boolean b = !TextUtils.isEmpty(getScene());
-        return b;
+        return !TextUtils.isEmpty(getScene());
     }
 
     public HotelMiniSearchConfig setAbroad(boolean abroad) {

@@ -145,8 +145,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         while (matcher.find()) {
             String group = matcher.group();
             boolean isAddSpan = true;
-            Pattern pattern1 = Pattern.compile(TAG_IGONRE);
-            Matcher matcher1 = pattern1.matcher(group);
+            Matcher matcher1 = Pattern.compile(TAG_IGONRE).matcher(group);
             while (matcher1.find()) {
                 isAddSpan = false;
             }

@@ -242,8 +242,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
         }
         //加一个空白占位View
         View view2 = new View(ZenvelixCustomizationPublisherActivity.this);
-        int height2 = ScreenUtils.dpToPx(ZenvelixCustomizationPublisherActivity.this, 60);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(ZenvelixCustomizationPublisherActivity.this, 60));
         view2.setLayoutParams(params);
         mLlContainer.addView(view2);
     }

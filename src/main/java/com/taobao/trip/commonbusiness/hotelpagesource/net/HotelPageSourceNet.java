@@ -114,8 +114,7 @@ public class HotelPageSourceNet {
                     && result.crossOverBean.data != null
                     && result.crossOverBean.data.size() > 0) {
                     String jsonString = result.crossOverBean.data.get(0).toJSONString();
-                    HotelSourceData hotelStraNetData = JSON.parseObject(jsonString, HotelSourceData.class);
-                    return hotelStraNetData;
+                    return JSON.parseObject(jsonString, HotelSourceData.class);
                 }
             } catch (Throwable e) {
                 UniApi.getLogger().e("getHotelPageSourceData", e.getMessage());

@@ -2728,8 +2728,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 super.onFinish(fusionMessage);
                 // The cast relies on convertToNeedObject returning a TrainStationListBean or null.
                 // A null result is cached as well, so the next tap requests again.
-                TrainStationListBean res = (TrainStationListBean)fusionMessage.getResponseData();
-                timeTableRes = res;
+                timeTableRes = (TrainStationListBean)fusionMessage.getResponseData();
                 // Only a tap passes true. A prefetch that finishes while the user is elsewhere
                 // opens nothing.
                 if (autoJump) {

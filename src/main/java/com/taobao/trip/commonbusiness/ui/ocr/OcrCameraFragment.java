@@ -339,8 +339,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                     // The file is decoded and sent only if the path has a dot and no "../"
                     // segment.
                     if (pathImage != null && pathImage.contains(".") && !pathImage.contains("../")) {
-                        Bitmap b = BitmapFactory.decodeFile(pathImage);
-                        doOCR(b, "phote");
+                        doOCR(BitmapFactory.decodeFile(pathImage), "phote");
                     } else {
                         setCanTakePhoto(true);
                     }

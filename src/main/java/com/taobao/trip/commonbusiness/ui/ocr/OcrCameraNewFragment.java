@@ -867,8 +867,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements
                                 Intent intent = new Intent();
                                 intent.putExtra("imageUrl", request.imageUrl);
                                 intent.putExtra("certType", mCurrentBean.type);
-                                String result = ((OcrQueryScanResultNetNew.Response) fmsg.getResponseData()).getData();
-                                intent.putExtra("value", result);
+                                intent.putExtra("value", ((OcrQueryScanResultNetNew.Response) fmsg.getResponseData()).getData());
                                 setFragmentResult(Activity.RESULT_OK, intent);
                                 popToBack();
                             }

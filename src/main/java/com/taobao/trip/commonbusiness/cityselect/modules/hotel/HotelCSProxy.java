@@ -188,8 +188,7 @@ public class HotelCSProxy extends BaseCSProxy {
                     }
                     // An address entry returns a HotelLocation under "location" instead of a city.
                     HotelLocation hotelLocation = new HotelLocation();
-                    boolean z = cityEntryData.getRegion() == 0;
-                    hotelLocation.isDomestic = z;
+                    hotelLocation.isDomestic = cityEntryData.getRegion() == 0;
                     // The address is "title,poiName" only when both are present, e.g. "A" and "B"
                     // give "A,B". Otherwise it falls back to the info text.
                     if (TextUtils.isEmpty(cityEntryData.getTitle()) || TextUtils.isEmpty(cityEntryData.getPoiName())) {

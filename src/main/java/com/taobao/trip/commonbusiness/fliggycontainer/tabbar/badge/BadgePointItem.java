@@ -201,8 +201,7 @@ public class BadgePointItem extends BaseComponent{
     public TextView getTextView() {
         View view = getView();
         if (view instanceof TextView) {
-            TextView tv = (TextView) view;
-            return tv;
+            return (TextView) view;
         }
         return null;
     }

@@ -34,8 +34,7 @@ public class ConfigIconItem extends BaseComponent {
     private ImageView getImageView() {
         View view = getView();
         if (view instanceof ImageView) {
-            ImageView btv = (ImageView) view;
-            return btv;
+            return (ImageView) view;
         }
         return null;
     }

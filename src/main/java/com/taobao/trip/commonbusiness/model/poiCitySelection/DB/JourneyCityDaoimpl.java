@@ -124,8 +124,7 @@ public class JourneyCityDaoimpl {
 					CityModel.CITYPINYIN, true);
 			PreparedQuery<CityModel> preparedQuery = queryBuilder
 					.prepare();
-			List<CityModel> groupList = mCitylistDao.query(preparedQuery);
-			return groupList;
+			return mCitylistDao.query(preparedQuery);
 		} catch (SQLException e) {
 			Log.w(TAG, e);
 			return null;
@@ -145,8 +144,7 @@ public class JourneyCityDaoimpl {
 					CityModel.CITYPINYIN, true);
 			PreparedQuery<CityModel> preparedQuery = queryBuilder
 					.prepare();
-			List<CityModel> groupList = mCitylistDao.query(preparedQuery);
-			return groupList;
+			return mCitylistDao.query(preparedQuery);
 		} catch (SQLException e) {
 			Log.w(TAG, e);
 			return null;
