@@ -387,8 +387,7 @@ public class ExpandableFilterView extends LinearLayout implements
 		if (expandableAdapter == null) {
 			return 0;
 		}
-		int count = expandableAdapter.getItemCount(parentInfo);
-		return count;
+		return expandableAdapter.getItemCount(parentInfo);
 	}
 
 	/**

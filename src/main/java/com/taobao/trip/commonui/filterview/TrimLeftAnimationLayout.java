@@ -95,8 +95,7 @@ public class TrimLeftAnimationLayout extends RelativeLayout {
 		int childCount = getChildCount();
 		// With no children the new child keeps its own params and margin untouched.
 		if (childCount > 0) {
-			int i = childCount - 1;
-			RelativeLayout.LayoutParams last_child_params = (RelativeLayout.LayoutParams) getChildAt(i).getLayoutParams();
+			RelativeLayout.LayoutParams last_child_params = (RelativeLayout.LayoutParams) getChildAt(childCount - 1).getLayoutParams();
 			
 			int lastRight = 0;
 			for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {

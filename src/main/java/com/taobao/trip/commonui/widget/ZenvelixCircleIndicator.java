@@ -228,8 +228,7 @@ public class ZenvelixCircleIndicator extends View {
             ZenvelixShapeHolder currentPositionHolder = holders.get(position);
             slideHolder.setY(currentPositionHolder.getY());
             slideHolder.resizeShape(currentPositionHolder.getWidth() * 2 * (1 - offset), currentPositionHolder.getHeight());
-            float newX2 = currentPositionHolder.getX();
-            slideHolder.setX(newX2);
+            slideHolder.setX(currentPositionHolder.getX());
             slideHolder.setAlpha(1 - offset);
         } else {
             ZenvelixShapeHolder holder = holders.get(position);
@@ -385,8 +384,7 @@ public class ZenvelixCircleIndicator extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int bottom1 = getHeight();
-        layoutHolders(bottom1);
+        layoutHolders(getHeight());
         // The marker is placed from the dot positions, so it must follow layoutHolders.
         updateSelectedHolder(currentPosition, positionOffset);
     }

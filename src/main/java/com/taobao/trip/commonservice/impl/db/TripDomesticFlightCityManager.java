@@ -89,8 +89,7 @@ public class TripDomesticFlightCityManager implements ITripDomesticFlightCityMan
 			QueryBuilder<TripDomesticFlightCity, Integer> qb = flightCityDao.queryBuilder();
 			qb.orderBy("city_pinyin COLLATE NOCASE", true);
 			PreparedQuery<TripDomesticFlightCity> pq = qb.prepare();
-			List<TripDomesticFlightCity> cities = flightCityDao.query(pq);
-			return cities;
+			return flightCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.getLogger().error(TAG,e);
 		}

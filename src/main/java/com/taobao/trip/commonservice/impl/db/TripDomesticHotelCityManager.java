@@ -78,8 +78,7 @@ public class TripDomesticHotelCityManager implements ITripDomesticHotelCityManag
 			qb.where().isNotNull("city_id");
 			qb.orderBy("city_pinyin COLLATE NOCASE", true);
 			PreparedQuery<TripDomesticHotelCity> pq = qb.prepare();
-			List<TripDomesticHotelCity> cities = hotelCityDao.query(pq);
-			return cities;
+			return hotelCityDao.query(pq);
 		} catch (Exception e) {
 			UniApi.getLogger().error(TripDomesticHotelCityManager.class.getSimpleName(), e);
 		}

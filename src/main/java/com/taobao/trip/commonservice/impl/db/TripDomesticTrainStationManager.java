@@ -87,8 +87,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             // The != '' test drops empty names, and rows with a NULL name drop too, since a
             // comparison with NULL is never true.
             String query = "SELECT station_name,station_pinyin FROM trip_domestic_station  WHERE station_name !='' ORDER BY station_pinyin COLLATE NOCASE ASC";
-            List<TripSelectionCity> citys = this.querySelectionCities(query);
-            return citys;
+            return this.querySelectionCities(query);
         }catch (Exception e){
             UniApi.getLogger().error(TAG,e);
             return null;
@@ -118,8 +117,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             // Hot cities come from the view, higher city_level first, with ties broken by
             // case-insensitive pinyin.
             String query = "SELECT city_name,city_pinyin FROM trip_domestic_train_city_view  WHERE hot=1  ORDER BY city_level DESC,city_pinyin COLLATE NOCASE ASC";
-            List<TripSelectionCity> citys = this.querySelectionCities(query);
-            return citys;
+            return this.querySelectionCities(query);
         }catch (Exception e){
             UniApi.getLogger().error(TAG,e);
             return null;
@@ -138,8 +136,7 @@ public class TripDomesticTrainStationManager implements ITripDomesticTrainStatio
             // comma-separated synonym, and a prefix of the name. For key "sh", synonym "abc,shz"
             // matches through "%,sh%". The key is not lowercased here, but SQLite LIKE ignores
             // ASCII case by default.
-            List<TripSelectionCity> citys = this.querySelectionCities(query, searchKey + "%", "%," + searchKey + "%", searchKey + "%");
-            return citys;
+            return this.querySelectionCities(query, searchKey + "%", "%," + searchKey + "%", searchKey + "%");
         }
     }
     @Override

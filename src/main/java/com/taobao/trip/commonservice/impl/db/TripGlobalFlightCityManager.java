@@ -424,8 +424,7 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
                         }
 
                     }, null != continentName ? new String[]{continentName} : new String[0]);
-            List<TripGlobalFlightCity> list = results.getResults();
-            return list;
+            return results.getResults();
         } catch (SQLException e) {
             UniApi.getLogger().e(TAG, e.toString() + e.getMessage() + e.getLocalizedMessage());
         } catch (Exception e) {

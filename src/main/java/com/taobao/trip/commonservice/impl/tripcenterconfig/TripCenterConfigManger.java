@@ -90,8 +90,7 @@ public class TripCenterConfigManger {
 		if (TextUtils.isEmpty(namespace)) {
 			return defValue;
 		}
-		String ret = OrangeConfig.getInstance().getConfig(namespace, key, String.valueOf(defValue));
-		return ret;
+		return OrangeConfig.getInstance().getConfig(namespace, key, String.valueOf(defValue));
 	}
 
 	/**

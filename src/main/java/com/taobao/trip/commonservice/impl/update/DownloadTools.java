@@ -76,8 +76,7 @@ public class DownloadTools {
 	 * creates a new DownloadTools instance
 	 * **/
 	public static DownloadTools getInstance(Context context) {
-		DownloadTools tools = new DownloadTools(context);
-		return tools;
+		return new DownloadTools(context);
 	}
 
 	/**

@@ -97,8 +97,7 @@ abstract public class Operation {
 	private boolean bindVersionData(VersionData data) {
 		downloadUrl = data.getUrl();
 		mVersion = data.getVersion();
-		boolean r = !(downloadUrl == null || mVersion == null);
-		return r;
+		return !(downloadUrl == null || mVersion == null);
 	}
 
 	public boolean doWork(VersionData data) {

@@ -38,8 +38,7 @@ public abstract class TmsFlowBaseWidget extends TmsWidget{
      * yields 0, so every scaled size collapses to 0.
      */
     protected double caculateFactor(JSONObject obj) {
-        double factor = obj.optDouble("factor");
-        return factor;
+        return obj.optDouble("factor");
     }
 
     public int getPointX() {

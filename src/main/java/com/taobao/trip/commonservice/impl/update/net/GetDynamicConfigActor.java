@@ -55,8 +55,7 @@ public class GetDynamicConfigActor extends FusionActor {
                 // The cast fails if the response data is not a fastjson JSONObject. That case is
                 // reported as a null result, not as an error.
                 try {
-                    JSONObject obj = (JSONObject) aMsg.getResponseData();
-                    outMsg.setResponseData(obj);
+                    outMsg.setResponseData((JSONObject) aMsg.getResponseData());
                 } catch (Throwable e) {
                     outMsg.setResponseData(null);
                 }
