@@ -282,8 +282,7 @@ public class TripFlutterActivity extends BoostFlutterActivity implements TrackUr
         }
         Bundle bundle = getArguments();
         for (String key : bundle.keySet()) {
-            Object object = bundle.get(key);
-            container.put(key, object);
+            container.put(key, bundle.get(key));
         }
         Map<String, String> flutterArguments = new HashMap<>();
         flutterArguments.put("__flutter_arguments__", container.toJSONString());
@@ -339,8 +338,7 @@ public class TripFlutterActivity extends BoostFlutterActivity implements TrackUr
                     Iterator<String> iterator = keys.iterator();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        Object object = bundle.get(key);
-                        flutterResult.put(key, object);
+                        flutterResult.put(key, bundle.get(key));
                     }
                     newIntent.putExtra("_flutter_result_", flutterResult);
                 }

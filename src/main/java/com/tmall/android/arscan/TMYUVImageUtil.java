@@ -195,8 +195,7 @@ public class TMYUVImageUtil {
         float ratio = Math.min(maxImageSize / 1.0f / realImage.getWidth(), maxImageSize / 1.0f / realImage.getHeight());
         int width = (int) (ratio * realImage.getWidth());
         int height = (int) (ratio * realImage.getHeight());
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, false);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, false);
     }
 
     /**

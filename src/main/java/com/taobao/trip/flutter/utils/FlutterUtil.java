@@ -113,8 +113,7 @@ public class FlutterUtil {
 
     public static boolean isBackgroundTransparent(Uri uri) {
         try {
-            boolean _fli_background_transparent = FlutterUtil.getBooleanQueryParameter(uri, "_fli_background_transparent", false);
-            return _fli_background_transparent;
+            return FlutterUtil.getBooleanQueryParameter(uri, "_fli_background_transparent", false);
         } catch (Exception e) {
             UniApi.getLogger().logException(TAG, e);
             return false;

@@ -177,8 +177,7 @@ public class Utils {
         if (data==null || format<=0 || size.width<=0 || size.height<=0)
             return null;
         
-        YuvImage image = new YuvImage(data, format,size.width,size.height, null);
-        return image;
+        return new YuvImage(data, format,size.width,size.height, null);
     }
 
     /**
@@ -312,8 +311,7 @@ public class Utils {
         scale = Math.min(scaleWidth, scaleHeight);
         // Uses the smaller of the two ratios so the aspect ratio is kept and the longer side lands
         // on boundsize. The int cast truncates.
-        Bitmap newBM = Bitmap.createScaledBitmap(origin, (int) (width * scale), (int) (height * scale), false);
-        return newBM;
+        return Bitmap.createScaledBitmap(origin, (int) (width * scale), (int) (height * scale), false);
     }
     
     public static void setViewVisible(List<View> v, String s) {

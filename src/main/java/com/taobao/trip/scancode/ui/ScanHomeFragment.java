@@ -633,8 +633,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         }
         if (!TextUtils.isEmpty(alertString)) {
             final String furl = urlString;
-            String str = alertString;
-            AlertDialog dialog = OpenPageHelper.showAlertDialog(getActivity(), "", str, null, true, "确定", new DialogInterface.OnClickListener() {
+            AlertDialog dialog = OpenPageHelper.showAlertDialog(getActivity(), "", alertString, null, true, "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ScanHomeFragment.this.openNewPage(furl);
@@ -698,8 +697,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                     PermissionsHelper.requestPermissionsWithRationale(getActivity(), "当您选取图片时需要用到读手机存储权限", new PermissionsHelper.PermissionCallbacks() {
                         @Override
                         public void onPermissionsGranted(int requestCode, List<String> perms) {
-                            Intent photoPickerIntent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(photoPickerIntent1, SELECT_PIC);
+                            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PIC);
                         }
 
                         @Override

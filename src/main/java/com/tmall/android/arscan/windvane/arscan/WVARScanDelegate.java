@@ -91,8 +91,7 @@ public class WVARScanDelegate {
     // 判断当前传参中是否isModelTracking=true
     try {
       // Malformed JSON counts as no model tracking.
-      JSONObject p = new JSONObject(params);
-      return p.optBoolean("isModelTracking");
+      return new JSONObject(params).optBoolean("isModelTracking");
     } catch (JSONException e) {
       return false; // 若无则默认未false
     }
