@@ -378,8 +378,7 @@ public class HomeTBSwipeRefreshLayout extends ViewGroup {
         if (index < 0) {
             return -1;
         }
-        float y = MotionEventCompat.getY(ev, index);
-        return y;
+        return MotionEventCompat.getY(ev, index);
     }
 
     /**

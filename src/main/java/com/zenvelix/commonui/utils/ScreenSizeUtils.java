@@ -165,8 +165,7 @@ public class ScreenSizeUtils {
     public static int pxToIosUipxHeight(Context context, int px) {
         // Scales from a 1334-tall draft; the cast truncates. 667 on a 2340px real height gives
         // 1170.
-        int result = (int) (getScreenRealHeight(context) * (px / 1334.0f));
-        return result;
+        return (int) (getScreenRealHeight(context) * (px / 1334.0f));
     }
 
     /**
@@ -176,8 +175,7 @@ public class ScreenSizeUtils {
      */
     public static int pxToIosUipxWidth(Context context, int px) {
         // Scales from a 750-wide draft; the cast truncates. 375 on a 1080px wide screen gives 540.
-        int result = (int) (getScreenW(context) * (px / 750.0f));
-        return result;
+        return (int) (getScreenW(context) * (px / 750.0f));
     }
 
     public static int sp2px(Context context, float spValue) {

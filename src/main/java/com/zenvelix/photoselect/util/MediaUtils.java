@@ -95,8 +95,7 @@ public class MediaUtils {
             PhotoModel p = new PhotoModel();
 
             try {
-                File f = Foam.with(StaticContext.getContext()).get(selectMediaInfos.get(i).getUrl());
-                p.setOriginalPath(f.getAbsolutePath());
+                p.setOriginalPath(Foam.with(StaticContext.getContext()).get(selectMediaInfos.get(i).getUrl()).getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
             }

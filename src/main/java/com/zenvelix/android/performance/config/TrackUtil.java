@@ -27,8 +27,7 @@ public class TrackUtil {
         // A new SimpleDateFormat is built on each call because the class is not thread-safe. It
         // formats in the device's default time zone, and the pattern drops milliseconds.
         java.text.DateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime_2 = format.format( date);
-        mapParams.put("startDate",currentTime_2);
+        mapParams.put("startDate",format.format(date));
         UniApi.getUserTracker().trackCommitEvent("ZenvelixPerformance_SaveCache", null, mapParams);
     }
     /**
@@ -45,8 +44,7 @@ public class TrackUtil {
         java.util.Date date = new java.util.Date();
         date.setTime(currentTime);
         java.text.DateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime_2 = format.format( date);
-        mapParams.put("startDate",currentTime_2);
+        mapParams.put("startDate",format.format(date));
         mapParams.put("period",String.valueOf(period));
         // The boolean type is sent as "true" or "false".
         mapParams.put("cacheValid",String.valueOf(type));

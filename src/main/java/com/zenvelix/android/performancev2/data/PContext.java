@@ -103,13 +103,11 @@ public class PContext implements Serializable {
     }
 
     public static PContext create(String biz, Map<String, Object> params) {
-        PContext pContext = PerformanceKit.getInstance().getPContext(biz, params);
-        return pContext;
+        return PerformanceKit.getInstance().getPContext(biz, params);
     }
 
     public static PContext create(IRequest request) {
-        PContext pContext = PerformanceKit.getInstance().getPContext(request);
-        return pContext;
+        return PerformanceKit.getInstance().getPContext(request);
     }
 
 

@@ -135,8 +135,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent {
         }
         // Interpolates only when start and end differ and the bar background is transparent;
         // otherwise the end color.
-        int color = (startColor == endColor || !isTitleBarBgTransparent()) ? endColor : ColorUtil.getColor(startColor, endColor, offset);
-        return color;
+        return (startColor == endColor || !isTitleBarBgTransparent()) ? endColor : ColorUtil.getColor(startColor, endColor, offset);
     }
 
     private void applyTextColor(TextView textView, @ColorInt int color, float offset) {
