@@ -33,8 +33,7 @@ public abstract class FCache {
     }
 
     public static FCache buildWithHelper(DebugHelper debugHelper) {
-        FCache.Builder b = GetIt.getInstance(FCache.Builder.class);
-        return b.withDebugHelper(debugHelper);
+        return GetIt.getInstance(FCache.Builder.class).withDebugHelper(debugHelper);
     }
 
     public abstract FCacheResourceResponse load(FCacheRequest request) throws LazyDownloadException;

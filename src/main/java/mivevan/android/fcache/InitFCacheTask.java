@@ -160,8 +160,7 @@ public class InitFCacheTask implements InitTask {
     }
 
     private void clearGrayConfig() {
-        File f = new File(FCacheUtil.getCacheDir(), "gray_config");
-        FileUtil.deleteRecursively(f);
+        FileUtil.deleteRecursively(new File(FCacheUtil.getCacheDir(), "gray_config"));
     }
 
     @Override

@@ -63,8 +63,7 @@ public abstract class PackageManager {
     public static boolean isPackageExists(String packageName, String version, int type) {
         // Any type other than PACKAGE_APP is looked up under fcaches.
         String dirname = type == PackagesConfig.PackageType.PACKAGE_APP ? "apps" : "fcaches";
-        File f = new File(FCacheUtil.getCacheDir(), String.format("%s/%s/%s", dirname, packageName, version));
-        return f.exists();
+        return new File(FCacheUtil.getCacheDir(), String.format("%s/%s/%s", dirname, packageName, version)).exists();
     }
 
     public abstract FCacheResourceResponse load(FCacheRequest request, OnLoadListener listener) throws LazyDownloadException;

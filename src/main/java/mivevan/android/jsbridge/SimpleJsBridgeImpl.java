@@ -137,8 +137,7 @@ public class SimpleJsBridgeImpl extends JsBridgeImpl implements SimpleJsBridge, 
             View view = activity.getWindow().getDecorView();
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
-            Bitmap b = view.getDrawingCache();
-            return Bitmap.createBitmap(b);
+            return Bitmap.createBitmap(view.getDrawingCache());
         } else {
             return null;
         }

@@ -101,8 +101,7 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
         try {
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
-                String tmp = uri.getHost();
-                return kw.contains(tmp);
+                return kw.contains(uri.getHost());
             }
         } catch (Exception e) {
             return false;

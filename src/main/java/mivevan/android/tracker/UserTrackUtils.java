@@ -232,8 +232,7 @@ public class UserTrackUtils {
             bundle = null;
         }
         if (bundle != null && bundle.containsKey("ut-map")) {
-            HashMap<String, String> maps = (HashMap<String, String>) bundle.get("ut-map");
-            return maps;
+            return (HashMap<String, String>) bundle.get("ut-map");
         }
         return null;
     }

@@ -377,8 +377,7 @@ public class InitWindvaneTask implements InitTask {
     public static class OrangeCheckerDevTool extends WVDevelopTool {
 
         public final void replyConfigCenterData(String data, WVCallBackContext callback) {
-            WVResult result = new WVResult();
-            callback.success(result);
+            callback.success(new WVResult());
         }
 
         @Override

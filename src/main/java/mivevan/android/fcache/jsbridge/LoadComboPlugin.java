@@ -77,8 +77,7 @@ public class LoadComboPlugin extends JsApiPlugin {
                         if (resourceResponse != null) {
                             if (resourceResponse.isCombo()) {
                                 CallBackResult cr = new CallBackResult();
-                                String result = FileUtil.readStreamToString(resourceResponse.getInputStream());
-                                cr.putString("response", result);
+                                cr.putString("response", FileUtil.readStreamToString(resourceResponse.getInputStream()));
                                 cr.put("hitCount", resourceResponse.getComboMatchCount());
                                 cr.put("notHitCount", resourceResponse.getComboMissedCount());
                                 cr.putString("notHitUrl", TextUtils.join(",", resourceResponse.getComboMissedUrls()));

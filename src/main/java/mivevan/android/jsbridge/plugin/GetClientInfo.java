@@ -52,8 +52,7 @@ public class GetClientInfo extends JsApiPlugin {
 
         if (releaseVersionName.split("\\.").length > 3) {
             int lastIndex = releaseVersionName.lastIndexOf(46);//46表示编号为46的字节，也就是 '.'
-            String releaseVersionName1 = releaseVersionName.substring(0, lastIndex);
-            return releaseVersionName1;
+            return releaseVersionName.substring(0, lastIndex);
         } else {
             return releaseVersionName;
         }

@@ -57,8 +57,7 @@ public class PhotosLatLng extends JsApiPlugin {
             try {
                 switch (msg.what) {
                     case 1:
-                        CallBackResult result = (CallBackResult) msg.obj;
-                        callBack.successWithResult(result);
+                        callBack.successWithResult((CallBackResult) msg.obj);
                         break;
                     case 2:
                         callBack.failure((String) msg.obj);

@@ -49,8 +49,7 @@ public class Screenshot extends JsApiPlugin {
      */
     private String buildResourceUrl(String filePath) {
         String signature = SignWorker.sign(filePath);
-        String resUrl = String.format("https://resources/%s", signature.toLowerCase());
-        return resUrl;
+        return String.format("https://resources/%s", signature.toLowerCase());
     }
 
     @Override

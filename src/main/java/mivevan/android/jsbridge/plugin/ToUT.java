@@ -59,8 +59,7 @@ public class ToUT extends JsApiPlugin {
         if (null != bundle && bundle.containsKey("ut-map")) {
             // A value under "ut-map" that is not a HashMap throws ClassCastException, which the
             // inner catch in execute logs.
-            HashMap<String, String> utMap = (HashMap) bundle.get("ut-map");
-            return utMap;
+            return (HashMap) bundle.get("ut-map");
         }
         return null;
     }

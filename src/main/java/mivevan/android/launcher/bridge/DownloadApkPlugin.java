@@ -162,8 +162,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
-                File f = new File(apkPath);
-                Uri uri = Uri.fromFile(f);
+                Uri uri = Uri.fromFile(new File(apkPath));
                 i.setDataAndType(uri, "application/vnd.android.package-archive");
             }
             mContext.startActivity(i);

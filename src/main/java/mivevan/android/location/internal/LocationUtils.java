@@ -24,8 +24,7 @@ public class LocationUtils {
         if (location == null) {
             return null;
         }
-        DPoint point = new DPoint(location.getLatitude(), location.getLongitude());
-        return point;
+        return new DPoint(location.getLatitude(), location.getLongitude());
     }
 
     /**

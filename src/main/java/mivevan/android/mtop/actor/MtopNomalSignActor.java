@@ -315,8 +315,7 @@ public class MtopNomalSignActor extends FusionActor {
     Object result = null;
     if (data != null) {
       try {
-        String temp = new String(data, encoding);
-        result = temp;
+        result = new String(data, encoding);
       } catch (UnsupportedEncodingException e) {
       }
       UniApi.getLogger().d(TAG, "result: " + result);

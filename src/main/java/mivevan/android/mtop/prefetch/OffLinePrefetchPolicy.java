@@ -31,8 +31,7 @@ public class OffLinePrefetchPolicy implements PrefetchPolicy {
             }
         } else {
             PrefetchManager prefetchManager2 = PrefetchManager.getInstance();
-            String key2 = this.key;
-            item = prefetchManager2.getFromMemory(key2);
+            item = prefetchManager2.getFromMemory(this.key);
             if (item != null) {
                 long timestamp = item.getTimestamp();
                 if (System.currentTimeMillis() - timestamp < this.maxAge) {

@@ -149,8 +149,7 @@ public class IconFontManager {
         // If the data is not a JSONObject, nothing is parsed and, because configRequested stays
         // true, no retry happens.
         if (fusionMessage != null && fusionMessage.getResponseData() instanceof JSONObject) {
-          JSONObject res = (JSONObject) fusionMessage.getResponseData();
-          parseRemoteConfig(res);
+          parseRemoteConfig((JSONObject) fusionMessage.getResponseData());
         }
       }
 

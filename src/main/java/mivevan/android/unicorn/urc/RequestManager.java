@@ -92,8 +92,7 @@ public class RequestManager {
         forceUpdateMessage.setFusionCallBack(new FusionCallBack() {
             @Override
             public void onFinish(FusionMessage message) {
-                String ret = String.valueOf(message.getResponseData());
-                JSONObject data = parseMtopResponse(ret);
+                JSONObject data = parseMtopResponse(String.valueOf(message.getResponseData()));
                 if (data != null) {
                     JSONArray forceUpdateList = data.getJSONArray("forceUpdateList");
                     if (forceUpdateList != null) {
@@ -114,8 +113,7 @@ public class RequestManager {
         manifestUpdateMessage.setFusionCallBack(new FusionCallBack() {
             @Override
             public void onFinish(FusionMessage message) {
-                String ret = String.valueOf(message.getResponseData());
-                JSONObject data = parseMtopResponse(ret);
+                JSONObject data = parseMtopResponse(String.valueOf(message.getResponseData()));
                 if (data != null) {
                     JSONArray response = data.getJSONArray("data");
                     if (response != null) {

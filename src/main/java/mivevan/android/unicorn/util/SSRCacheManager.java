@@ -278,8 +278,7 @@ public class SSRCacheManager {
             if (response.getStatusCode() == 200) {
                 byte[] byteData = response.getBytedata();
                 // Decoded with the platform default charset.
-                String strData = new String(byteData);
-                return strData;
+                return new String(byteData);
             }
         } catch (Exception e) {
             LogHelper.errorWithThrowable("preSSR", e.getMessage(), e);

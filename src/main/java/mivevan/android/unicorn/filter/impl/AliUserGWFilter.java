@@ -67,8 +67,7 @@ public class AliUserGWFilter implements RequestFilter {
     private WebResourceResponse buildGWResponse(Context context, String url) {
         InputStream inputStream = fetchGWStream(context, url);
         if(inputStream != null){
-            WebResourceResponse response = new WebResourceResponse("application/json", "UTF-8", inputStream);
-            return response;
+            return new WebResourceResponse("application/json", "UTF-8", inputStream);
         }
         return null;
     }
