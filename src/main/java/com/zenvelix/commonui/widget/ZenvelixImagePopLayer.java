@@ -48,7 +48,7 @@ public class ZenvelixImagePopLayer {
             public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                 if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                     BitmapDrawable drawable = succPhenixEvent.getDrawable();
-                    int imageWidth = (int)(UIUtils.getScreenWidth(context) - Utils.dip2px(context, 48.0f));//左右各24的边距
+                    int imageWidth = UIUtils.getScreenWidth(context) - Utils.dip2px(context, 48.0f);//左右各24的边距
                     // Keeps the image's aspect ratio. For example, a 1080px screen at density 3
                     // gives 1080 - 144 = 936px of width, so a 600x900 image becomes 936x1404.
                     int imageHeight = imageWidth * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
