@@ -8,8 +8,4 @@ public class SharedPreferencesUtils {
     public static SharedPreferences getSharedPreferences(Context context, String name) {
         return context == null ? null : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
-
-    public static SharedPreferences d(Context context, String name) {
-        return getSharedPreferences(context, name);
-    }
 }

@@ -54,7 +54,7 @@ public class CalendarHolidaysUtils {
         // A non-empty remote config value wins and is cached in SharedPreferences. Otherwise the
         // last cached value is used, and the built-in default is used only when nothing is cached.
         String json = UniApi.getConfigCenter().getString(ORANGE_CALENDAR_HOLIDAYS_CONFIG, ORANGE_CALENDAR_HOLIDAYS, "");
-        SharedPreferences sp = SharedPreferencesUtils.d(StaticContext.getContext(), SP_CALENDAR_HOLIDAYS);
+        SharedPreferences sp = SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), SP_CALENDAR_HOLIDAYS);
         if (!TextUtils.isEmpty(json)) {
             sp.edit().putString(ORANGE_CALENDAR_HOLIDAYS, json).apply();
         } else {

@@ -70,7 +70,7 @@ public class CSDataCacheManager {
         if (isCacheable(data)) {
             // Circular reference detection is off so repeated objects are written out in full
             // instead of as fastjson "$ref" links. apply() writes in the background.
-            SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).edit()
+            SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), SP_FILE_NAME).edit()
                     .putString(cacheKey, JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
                     .apply();
         }
@@ -92,7 +92,7 @@ public class CSDataCacheManager {
                     cacheString = null;
                 } else {
                     cacheKey = buildCacheKey(request);
-                    cacheString = SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).getString(cacheKey, null);
+                    cacheString = SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), SP_FILE_NAME).getString(cacheKey, null);
                 }
 
                 boolean cacheSuccess = false;

@@ -43,7 +43,7 @@ public class CSHistoryManager {
         this.mBizType = bizType;
 
         // Unreadable JSON is logged and leaves the list null, the same as no history.
-        String value = SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).getString(bizType, null);
+        String value = SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), SP_FILE_NAME).getString(bizType, null);
         if (!TextUtils.isEmpty(value)) {
             try {
                 dataList = JSON.parseArray(value, CityEntryData.class);
@@ -79,7 +79,7 @@ public class CSHistoryManager {
             value = JSON.toJSONString(dataList);
         }
 
-        SharedPreferencesUtils.d(StaticContext.getContext(), SP_FILE_NAME).edit().putString(mBizType, value).apply();
+        SharedPreferencesUtils.getSharedPreferences(StaticContext.getContext(), SP_FILE_NAME).edit().putString(mBizType, value).apply();
     }
 
     public static CSHistoryManager getInstance(String bizType) {
