@@ -105,15 +105,15 @@ public class OssUitlSTS {
         doFileOperation(ossType, opType, width, filePath, uploadOriginalPath,
                 downloadFileDir, new OssUploadCallBack() {
                     @Override
-                    public void onSuccess(String str, String str2, String str3) {
+                    public void onSuccess(String objectKey, String host, String bucketName) {
                         OSSAndroidFileOperatorSTS operator = new OSSAndroidFileOperatorSTS();
                         operator.initeOssAndroidFileOperator(ossType);
-                        callBackImpl.onSuccess(str, str2, str3, operator.getResourceUrl(str));
+                        callBackImpl.onSuccess(objectKey, host, bucketName, operator.getResourceUrl(objectKey));
                     }
 
                     @Override
-                    public void onFailure(String str, String str2) {
-                        callBackImpl.onFailure(str, str2);
+                    public void onFailure(String objectKey, String message) {
+                        callBackImpl.onFailure(objectKey, message);
                     }
 
                     @Override
