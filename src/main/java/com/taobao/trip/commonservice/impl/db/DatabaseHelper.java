@@ -613,7 +613,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
 
