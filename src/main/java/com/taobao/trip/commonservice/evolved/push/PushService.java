@@ -231,7 +231,7 @@ public class PushService {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 UniApi.getLogger().d(TAG, "bindAgoo onFailure");
             }
         });
