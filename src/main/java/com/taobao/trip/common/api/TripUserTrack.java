@@ -51,8 +51,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public boolean deleteFpt(Object o, String s, String s1) {
-        return delegate.deleteFpt(o, s, s1);
+    public boolean deleteFpt(Object page, String key, String value) {
+        return delegate.deleteFpt(page, key, value);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public String getSpmWithSpmCD(String s, String s1) {
-        return delegate.getSpmWithSpmCD(s, s1);
+    public String getSpmWithSpmCD(String spmC, String spmD) {
+        return delegate.getSpmWithSpmCD(spmC, spmD);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public String mergeFpt(Object o, String s, String s1) {
-        return delegate.mergeFpt(o, s, s1);
+    public String mergeFpt(Object page, String key, String value) {
+        return delegate.mergeFpt(page, key, value);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void putClickProperty(String s, String s1) {
-        delegate.putClickProperty(s, s1);
+    public void putClickProperty(String key, String value) {
+        delegate.putClickProperty(key, value);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public boolean setFpt(Object o, String s, String s1) {
-        return delegate.setFpt(o, s, s1);
+    public boolean setFpt(Object page, String key, String value) {
+        return delegate.setFpt(page, key, value);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackCtrlClickH5WithNoSpmCache(String s, String s1, Map<String, String> map) {
-        delegate.trackCtrlClickH5WithNoSpmCache(s, s1, map);
+    public void trackCtrlClickH5WithNoSpmCache(String pageName, String ctrlName, Map<String, String> params) {
+        delegate.trackCtrlClickH5WithNoSpmCache(pageName, ctrlName, params);
     }
 
     @Override
@@ -220,32 +220,32 @@ public class TripUserTrack implements ITripUserTrack {
 
     @Override
     @Deprecated
-    public void trackCtrlClickedOnPage(String s, CT ct, String s1, String... strings) {
-        delegate.trackCtrlClickedOnPage(s, ct, s1, strings);
+    public void trackCtrlClickedOnPage(String pageName, CT ct, String ctrlName, String... kvs) {
+        delegate.trackCtrlClickedOnPage(pageName, ct, ctrlName, kvs);
     }
 
     @Override
     @Deprecated
-    public void trackCtrlClickedWithSpm(CT ct, String s, Map<String, String> map, String s1, boolean b) {
-        delegate.trackCtrlClickedWithSpm(ct, s, map, s1, b);
+    public void trackCtrlClickedWithSpm(CT ct, String ctrlName, Map<String, String> params, String spm, boolean isJump) {
+        delegate.trackCtrlClickedWithSpm(ct, ctrlName, params, spm, isJump);
     }
 
     @Override
     @Deprecated
-    public void trackCtrlClickedWithSpmOnPage(String s, CT ct, String s1, Map<String, String> map, String s2) {
-        delegate.trackCtrlClickedWithSpmOnPage(s, ct, s1, map, s2);
+    public void trackCtrlClickedWithSpmOnPage(String pageName, CT ct, String ctrlName, Map<String, String> params, String spm) {
+        delegate.trackCtrlClickedWithSpmOnPage(pageName, ct, ctrlName, params, spm);
     }
 
     @Override
     @Deprecated
-    public void trackCtrlClickedWithSpmWithoutJump(CT ct, String s, Map<String, String> map, String s1) {
-        delegate.trackCtrlClickedWithSpmWithoutJump(ct, s, map, s1);
+    public void trackCtrlClickedWithSpmWithoutJump(CT ct, String ctrlName, Map<String, String> params, String spm) {
+        delegate.trackCtrlClickedWithSpmWithoutJump(ct, ctrlName, params, spm);
     }
 
     @Override
     @Deprecated
-    public void trackErrorCode(String s, String s1) {
-        delegate.trackErrorCode(s, s1);
+    public void trackErrorCode(String pageName, String errorType) {
+        delegate.trackErrorCode(pageName, errorType);
     }
 
     @Override
@@ -254,19 +254,19 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackExposure(String s, String s1, String s2, Map<String, String> map) {
-        delegate.trackExposure(s, s1, s2, map);
+    public void trackExposure(String pageName, String ctrlName, String spm, Map<String, String> args) {
+        delegate.trackExposure(pageName, ctrlName, spm, args);
     }
 
     @Override
     @Deprecated
-    public void trackExposureEvent(String s, String s1, HashMap<String, String> hashMap) {
-        delegate.trackExposureEvent(s, s1, hashMap);
+    public void trackExposureEvent(String ctrlName, String arg1, HashMap<String, String> args) {
+        delegate.trackExposureEvent(ctrlName, arg1, args);
     }
 
     @Override
-    public void trackExposureEventForH5(String s, String s1, HashMap<String, String> hashMap) {
-        delegate.trackExposureEventForH5(s, s1, hashMap);
+    public void trackExposureEventForH5(String ctrlName, String arg1, HashMap<String, String> args) {
+        delegate.trackExposureEventForH5(ctrlName, arg1, args);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackOriginalCommitEvent(String s, int i, String s1, String s2, String s3, Map<String, String> map) {
-        delegate.trackOriginalCommitEvent(s, i, s1, s2, s3, map);
+    public void trackOriginalCommitEvent(String pageName, int eventId, String arg1, String arg2, String arg3, Map<String, String> args) {
+        delegate.trackOriginalCommitEvent(pageName, eventId, arg1, arg2, arg3, args);
     }
 
     @Override
@@ -298,8 +298,8 @@ public class TripUserTrack implements ITripUserTrack {
 
     @Override
     @Deprecated
-    public void trackPageCreateWithPageName(String s, String s1) {
-        delegate.trackPageCreateWithPageName(s, s1);
+    public void trackPageCreateWithPageName(String activityName, String pageName) {
+        delegate.trackPageCreateWithPageName(activityName, pageName);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class TripUserTrack implements ITripUserTrack {
 
     @Override
     @Deprecated
-    public void trackPageEnterWithPageName(String s, String s1, String... strings) {
-        delegate.trackPageEnterWithPageName(s, s1, strings);
+    public void trackPageEnterWithPageName(String activityName, String pageName, String... kvs) {
+        delegate.trackPageEnterWithPageName(activityName, pageName, kvs);
     }
 
     @Override
@@ -336,8 +336,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackUserAccount(String s, String s1) {
-        delegate.trackUserAccount(s, s1);
+    public void trackUserAccount(String account, String userId) {
+        delegate.trackUserAccount(account, userId);
     }
 
     @Override
@@ -366,8 +366,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void uploadClickProps(View view, String s, Map<String, String> map, String s1) {
-        delegate.uploadClickProps(view, s, map, s1);
+    public void uploadClickProps(View view, String ctrlName, Map<String, String> params, String spm) {
+        delegate.uploadClickProps(view, ctrlName, params, spm);
     }
 
     @Override
@@ -376,8 +376,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void uploadClickPropsWithSpmCD(View view, String s, Map<String, String> map, String s1, String s2) {
-        delegate.uploadClickPropsWithSpmCD(view, s, map, s1, s2);
+    public void uploadClickPropsWithSpmCD(View view, String ctrlName, Map<String, String> params, String spmC, String spmD) {
+        delegate.uploadClickPropsWithSpmCD(view, ctrlName, params, spmC, spmD);
     }
 
     @Override
@@ -424,8 +424,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackCtrlClickedOnPage(String s, CT ct, String s1) {
-        delegate.trackCtrlClickedOnPage(s, ct, s1);
+    public void trackCtrlClickedOnPage(String pageName, CT ct, String ctrlName) {
+        delegate.trackCtrlClickedOnPage(pageName, ct, ctrlName);
     }
 
     @Override
@@ -442,8 +442,8 @@ public class TripUserTrack implements ITripUserTrack {
 
     @Override
     @Deprecated
-    public void trackErrorCode(String s, String s1, Throwable throwable) {
-        delegate.trackErrorCode(s, s1, throwable);
+    public void trackErrorCode(String pageName, String errorType, Throwable throwable) {
+        delegate.trackErrorCode(pageName, errorType, throwable);
     }
 
     @Override
@@ -502,14 +502,14 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackCtrlClickedOnPage(String s, CT ct, String s1, Map<String, String> maps) {
-        delegate.trackCtrlClickedOnPage(s, ct, s1, maps);
+    public void trackCtrlClickedOnPage(String pageName, CT ct, String ctrlName, Map<String, String> maps) {
+        delegate.trackCtrlClickedOnPage(pageName, ct, ctrlName, maps);
     }
 
     @Override
     @Deprecated
-    public void trackErrorCode(String s, String s1, Map<String, String> map) {
-        delegate.trackErrorCode(s, s1, map);
+    public void trackErrorCode(String pageName, String errorType, Map<String, String> params) {
+        delegate.trackErrorCode(pageName, errorType, params);
     }
 
     /**
@@ -536,8 +536,8 @@ public class TripUserTrack implements ITripUserTrack {
 
     @Override
     @Deprecated
-    public void trackErrorCode(String s, String s1, Throwable throwable, Map<String, String> map) {
-        delegate.trackErrorCode(s, s1, throwable, map);
+    public void trackErrorCode(String pageName, String errorType, Throwable throwable, Map<String, String> params) {
+        delegate.trackErrorCode(pageName, errorType, throwable, params);
     }
 
     @Override
@@ -598,8 +598,8 @@ public class TripUserTrack implements ITripUserTrack {
     }
 
     @Override
-    public void trackCommitEvent(String s, String s1, Map<String, String> map) {
-        delegate.trackCommitEvent(s, s1, map);
+    public void trackCommitEvent(String eventName, String pageName, Map<String, String> params) {
+        delegate.trackCommitEvent(eventName, pageName, params);
     }
 
     @Override

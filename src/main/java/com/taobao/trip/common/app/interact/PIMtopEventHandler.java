@@ -59,9 +59,9 @@ public class PIMtopEventHandler {
         }
 
         @Override
-        public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
+        public void onDataReceiveSize(int index, int total, ByteArray byteArray) {
             if (this.delegate != null){
-                this.delegate.onDataReceiveSize(i,i1,byteArray);
+                this.delegate.onDataReceiveSize(index,total,byteArray);
             }
         }
 
