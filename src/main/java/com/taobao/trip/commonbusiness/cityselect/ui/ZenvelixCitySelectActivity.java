@@ -125,7 +125,7 @@ public class ZenvelixCitySelectActivity extends BaseActivity implements CityMult
         mViewPager.setOffscreenPageLimit(mPageAdapter.getCount());
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

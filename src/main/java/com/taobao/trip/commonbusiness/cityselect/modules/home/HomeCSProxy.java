@@ -38,12 +38,12 @@ public class HomeCSProxy extends BaseCSProxy {
     }
 
     private List<CSTabData> getDefTabList() {
-        List<CSTabData> arrayList = new ArrayList();
-        CSTabData cSTabData = new CSTabData();
-        cSTabData.title = "城市选择";
-        cSTabData.request.bizType = getBizType();
-        arrayList.add(cSTabData);
-        return arrayList;
+        List<CSTabData> tabs = new ArrayList();
+        CSTabData tab = new CSTabData();
+        tab.title = "城市选择";
+        tab.request.bizType = getBizType();
+        tabs.add(tab);
+        return tabs;
     }
 
     public String getBizType() {
@@ -54,8 +54,8 @@ public class HomeCSProxy extends BaseCSProxy {
         return UniApi.getConfigCenter().getString("zenvelix_city_select_page_name_config", "home", "common_city_select");
     }
 
-    public String getBizListSpmC(boolean z) {
-        return z ? "list_oversea" : "list_domestic";
+    public String getBizListSpmC(boolean isOversea) {
+        return isOversea ? "list_oversea" : "list_domestic";
     }
 
     public String getBizSuggestSpmC() {

@@ -57,16 +57,16 @@ public class HotelCSProxy extends BaseCSProxy {
 
     /**
      * An entry with a jump URL opens that URL in a web view and leaves this page open with no
-     * result. Otherwise a copy titled with str goes into history (only when str is non-empty), and
-     * the page finishes with the entry as passed in, so the "city" JSON keeps its own title while
-     * city_name carries str.
+     * result. Otherwise a copy titled with cityName goes into history (only when cityName is
+     * non-empty), and the page finishes with the entry as passed in, so the "city" JSON keeps its
+     * own title while city_name carries cityName.
      */
-    private void finishWithCity(CityEntryData cityEntryData, String str) {
+    private void finishWithCity(CityEntryData cityEntryData, String cityName) {
         if (TextUtils.isEmpty(cityEntryData.getJumpUrl())) {
             CityEntryData clone;
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(cityName)) {
                 clone = cityEntryData.clone();
-                clone.setTitle(str);
+                clone.setTitle(cityName);
                 getHistoryManager(clone.getRegion()).addHistoryItem(clone);
             }
             Intent intent = new Intent();
@@ -74,7 +74,7 @@ public class HotelCSProxy extends BaseCSProxy {
             // The code and region extras are read from the entry as passed in, not from the
             // history copy.
             clone = cityEntryData;
-            intent.putExtra("city_name", str);
+            intent.putExtra("city_name", cityName);
             intent.putExtra("city_code", clone.getCode());
             intent.putExtra(INTENT_KEY_CITY_TYPE, clone.getRegion());
             getActivity().setResult(-1, intent);
@@ -117,18 +117,18 @@ public class HotelCSProxy extends BaseCSProxy {
     }
 
     List<CSTabData> getDefTabList() {
-        List<CSTabData> arrayList = new ArrayList();
-        CSTabData cSTabData = new CSTabData();
-        cSTabData.title = "国内(含港澳台)";
-        cSTabData.request.region = 0;
-        cSTabData.request.bizType = getBizType();
-        arrayList.add(cSTabData);
-        CSTabData cSTabData2 = new CSTabData();
-        cSTabData2.title = "海外";
-        cSTabData2.request.region = 1;
-        cSTabData2.request.bizType = getBizType();
-        arrayList.add(cSTabData2);
-        return arrayList;
+        List<CSTabData> tabs = new ArrayList();
+        CSTabData domesticTab = new CSTabData();
+        domesticTab.title = "国内(含港澳台)";
+        domesticTab.request.region = 0;
+        domesticTab.request.bizType = getBizType();
+        tabs.add(domesticTab);
+        CSTabData overseaTab = new CSTabData();
+        overseaTab.title = "海外";
+        overseaTab.request.region = 1;
+        overseaTab.request.bizType = getBizType();
+        tabs.add(overseaTab);
+        return tabs;
     }
 
     /**
@@ -222,13 +222,13 @@ public class HotelCSProxy extends BaseCSProxy {
                                 clone.setTitle(destinationSuggestData.getDisplayName());
                                 getHistoryManager(clone.getRegion()).addHistoryItem(clone);
                             }
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("city", JSON.toJSONString(cityEntryData));
-                            intent2.putExtra("keywords", destinationSuggestData.getKeyDisplayName());
-                            intent2.putExtra("city_name", destinationSuggestData.getDisplayName());
-                            intent2.putExtra("city_code", cityEntryData.getCode());
-                            intent2.putExtra(INTENT_KEY_CITY_TYPE, destinationSuggestData.getRegion());
-                            getActivity().setResult(-1, intent2);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("city", JSON.toJSONString(cityEntryData));
+                            resultIntent.putExtra("keywords", destinationSuggestData.getKeyDisplayName());
+                            resultIntent.putExtra("city_name", destinationSuggestData.getDisplayName());
+                            resultIntent.putExtra("city_code", cityEntryData.getCode());
+                            resultIntent.putExtra(INTENT_KEY_CITY_TYPE, destinationSuggestData.getRegion());
+                            getActivity().setResult(-1, resultIntent);
                             getActivity().finish();
                             return;
                         }
@@ -279,10 +279,10 @@ public class HotelCSProxy extends BaseCSProxy {
 
     /**
      * In nearby mode with client coordinates, an item is selected when both its latitude and
-     * longitude match clientParam. Otherwise z forces it unselected, and the rest are selected
-     * when the title equals the selected text.
+     * longitude match clientParam. Otherwise isAddressRow forces it unselected, and the rest are
+     * selected when the title equals the selected text.
      */
-    public void setHotelSelectState(@NonNull View view, @NonNull CityEntryData cityEntryData, boolean z) {
+    public void setHotelSelectState(@NonNull View view, @NonNull CityEntryData cityEntryData, boolean isAddressRow) {
         if (isNearBy() && this.clientParam != null) {
             if (HotelLocationManager.isSameDouble(String.valueOf(cityEntryData.getLatitude()), this.clientParam.getString("latitude")) && HotelLocationManager.isSameDouble(String.valueOf(cityEntryData.getLongitude()), this.clientParam.getString("longitude"))) {
                 view.setSelected(true);
@@ -291,7 +291,7 @@ public class HotelCSProxy extends BaseCSProxy {
                 view.setSelected(false);
                 return;
             }
-        } else if (z) {
+        } else if (isAddressRow) {
             view.setSelected(false);
             return;
         } else {
@@ -300,14 +300,14 @@ public class HotelCSProxy extends BaseCSProxy {
         }
     }
 
-    public CSHistoryManager getHistoryManager(int i) {
+    public CSHistoryManager getHistoryManager(int region) {
         // For example, region 1 gives the key "hotel1". Every caller using the same key gets the
         // same history instance.
-        return CSHistoryManager.getInstance(getBizType() + i);
+        return CSHistoryManager.getInstance(getBizType() + region);
     }
 
-    public String getBizListSpmC(boolean z) {
-        return z ? "list_oversea" : "list_domestic";
+    public String getBizListSpmC(boolean isOversea) {
+        return isOversea ? "list_oversea" : "list_domestic";
     }
 
     public String getBizSuggestSpmC() {

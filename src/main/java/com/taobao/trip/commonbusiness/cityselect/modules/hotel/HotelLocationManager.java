@@ -62,12 +62,12 @@ public class HotelLocationManager implements LocationChangeListener {
      * Compares two numeric strings within 1e-4, e.g. "30.12345" and "30.12349" differ by 0.00004
      * and match. Empty, null or unparsable input gives false, never an exception.
      */
-    public static boolean isSameDouble(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean isSameDouble(String first, String second) {
+        if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second)) {
             return false;
         }
         try {
-            return Math.abs(Double.parseDouble(str) - Double.parseDouble(str2)) < 1.0E-4d;
+            return Math.abs(Double.parseDouble(first) - Double.parseDouble(second)) < 1.0E-4d;
         } catch (Exception unused) {
             return false;
         }
@@ -109,20 +109,20 @@ public class HotelLocationManager implements LocationChangeListener {
                         HotelLocationManager.this.handleLocatingFailure(-5, fusionMessage.getErrorMsg());
                         return;
                     }
-                    LocationVO locationVO2 = new LocationVO();
-                    locationVO2.setLongitude(locationVO.getLongitude());
-                    locationVO2.setLatitude(locationVO.getLatitude());
-                    locationVO2.setCityCode(data.getCityCode());
-                    locationVO2.setCity(data.getCityName());
-                    locationVO2.setDistrict(data.getDistrictName());
-                    locationVO2.setProvince(data.getProvinceName());
-                    locationVO2.setAddress(data.getFullAddress());
+                    LocationVO resolvedLocation = new LocationVO();
+                    resolvedLocation.setLongitude(locationVO.getLongitude());
+                    resolvedLocation.setLatitude(locationVO.getLatitude());
+                    resolvedLocation.setCityCode(data.getCityCode());
+                    resolvedLocation.setCity(data.getCityName());
+                    resolvedLocation.setDistrict(data.getDistrictName());
+                    resolvedLocation.setProvince(data.getProvinceName());
+                    resolvedLocation.setAddress(data.getFullAddress());
                     LocationVO.Poi poi = new LocationVO.Poi();
                     poi.setName(data.getPoiName());
-                    ArrayList arrayList = new ArrayList(1);
-                    arrayList.add(poi);
-                    locationVO2.setPois(arrayList);
-                    HotelLocationManager.this.handleLocationSuccess(locationVO2);
+                    ArrayList pois = new ArrayList(1);
+                    pois.add(poi);
+                    resolvedLocation.setPois(pois);
+                    HotelLocationManager.this.handleLocationSuccess(resolvedLocation);
                 }
             }
         });
@@ -176,40 +176,40 @@ public class HotelLocationManager implements LocationChangeListener {
     }
 
     @Override // mivevan.android.location.LocationChangeListener
-    public void onError(int i, String str) {
-        handleLocatingFailure(i, str);
+    public void onError(int errCode, String message) {
+        handleLocatingFailure(errCode, message);
     }
 
     /**
      * The flag is cleared first so a new request can start. The fallback cache window here is
      * 20000 ms, wider than the 5000 ms used by startLocation.
      */
-    private void handleLocatingFailure(int i, String str) {
+    private void handleLocatingFailure(int errCode, String message) {
         this.isLocating.set(false);
         LocationVO cachedLocationWithExpiration = this.locationCache.getCachedLocationWithExpiration(20000L);
-        ArrayList arrayList = null;
+        ArrayList listeners = null;
         // Callbacks run on a snapshot, outside the lock, so a listener is never invoked while
         // mWaitingList is held.
         synchronized (this.mWaitingList) {
-            arrayList = new ArrayList(this.mWaitingList);
+            listeners = new ArrayList(this.mWaitingList);
             this.mWaitingList.clear();
         }
         if (cachedLocationWithExpiration != null) {
-            UniApi.getLogger().w("Location", "locating failed for " + str + ", but cache valid");
-            Iterator it = arrayList.iterator();
+            UniApi.getLogger().w("Location", "locating failed for " + message + ", but cache valid");
+            Iterator it = listeners.iterator();
             while (it.hasNext()) {
-                LocationChangeListener locationChangeListener = (LocationChangeListener) it.next();
-                if (locationChangeListener != null) {
-                    locationChangeListener.onLocationChanged(cachedLocationWithExpiration);
+                LocationChangeListener listener = (LocationChangeListener) it.next();
+                if (listener != null) {
+                    listener.onLocationChanged(cachedLocationWithExpiration);
                 }
             }
         } else {
-            UniApi.getLogger().w("Location", "locating failed for " + str + ", and cache invalid");
-            Iterator it2 = arrayList.iterator();
-            while (it2.hasNext()) {
-                LocationChangeListener locationChangeListener2 = (LocationChangeListener) it2.next();
-                if (locationChangeListener2 != null) {
-                    locationChangeListener2.onError(i, str);
+            UniApi.getLogger().w("Location", "locating failed for " + message + ", and cache invalid");
+            Iterator it = listeners.iterator();
+            while (it.hasNext()) {
+                LocationChangeListener listener = (LocationChangeListener) it.next();
+                if (listener != null) {
+                    listener.onError(errCode, message);
                 }
             }
         }
@@ -220,16 +220,16 @@ public class HotelLocationManager implements LocationChangeListener {
         // also finds the fresh fix.
         this.locationCache.set(locationVO);
         this.isLocating.set(false);
-        ArrayList arrayList = null;
+        ArrayList listeners = null;
         synchronized (this.mWaitingList) {
-            arrayList = new ArrayList(this.mWaitingList);
+            listeners = new ArrayList(this.mWaitingList);
             this.mWaitingList.clear();
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            LocationChangeListener locationChangeListener = (LocationChangeListener) it.next();
-            if (locationChangeListener != null) {
-                locationChangeListener.onLocationChanged(locationVO);
+            LocationChangeListener listener = (LocationChangeListener) it.next();
+            if (listener != null) {
+                listener.onLocationChanged(locationVO);
             }
         }
     }
