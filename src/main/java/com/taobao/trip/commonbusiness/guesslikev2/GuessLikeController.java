@@ -220,12 +220,12 @@ public class GuessLikeController {
 
         mContainerEngine.setEngineLifeListener(new EngineLifeStateListener() {
             @Override
-            public void beforeCreateViewHolder(ViewGroup view, int position, String type, String type2, Object data) {
+            public void beforeCreateViewHolder(ViewGroup view, int position, String type, String renderType, Object data) {
 
             }
 
             @Override
-            public void afterCreateViewHolder(ViewGroup viewGroup, int position, String type, String type2, Object data) {
+            public void afterCreateViewHolder(ViewGroup viewGroup, int position, String type, String renderType, Object data) {
 
             }
 
@@ -250,7 +250,7 @@ public class GuessLikeController {
             }
 
             @Override
-            public void onViewRecycled(View view, DXCModel dxcModel, String s, String s1, Object o) {
+            public void onViewRecycled(View view, DXCModel dxcModel, String type, String renderType, Object data) {
 
             }
         });
@@ -466,18 +466,18 @@ public class GuessLikeController {
      */
     private void trackResponse(JSONObject algoParams, String isInit, String isSuccess, String failReason) {
         try {
-            Map<String, String> map1 = new HashMap<>(4);
-            map1.put("clientType", "Android");
-            map1.put("bizType", mParams.bizType);
+            Map<String, String> args = new HashMap<>(4);
+            args.put("clientType", "Android");
+            args.put("bizType", mParams.bizType);
             if (algoParams != null) {
-                map1.put("algoParams", algoParams.toJSONString());
+                args.put("algoParams", algoParams.toJSONString());
             } else {
-                map1.put("algoParams", "");
+                args.put("algoParams", "");
             }
-            map1.put("isInit", isInit);
-            map1.put("sSuccess", isSuccess);
-            map1.put("failReason", failReason);
-            UniApi.getUserTracker().trackCommitEvent("common_guess_you_like_response_monitor_point", null, map1);
+            args.put("isInit", isInit);
+            args.put("sSuccess", isSuccess);
+            args.put("failReason", failReason);
+            UniApi.getUserTracker().trackCommitEvent("common_guess_you_like_response_monitor_point", null, args);
         } catch (Throwable e) {
             UniApi.getLogger().error("GuessLikeController trackNetDate", e);
         }

@@ -886,10 +886,10 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                     list = list.subList(0, 5);
                 }
                 String jsonString = JSON.toJSONString(list);
-                FusionMessage message2 = new FusionMessage();
-                message2.setParam("key", "history_cityList_" + bizName + "_" + cityType);
-                message2.setParam("value", jsonString);
-                mDBManager.addorUpdateValue(message2);
+                FusionMessage saveMessage = new FusionMessage();
+                saveMessage.setParam("key", "history_cityList_" + bizName + "_" + cityType);
+                saveMessage.setParam("value", jsonString);
+                mDBManager.addorUpdateValue(saveMessage);
             }
         });
         mDBManager.getValue(message);

@@ -432,13 +432,13 @@ public class ScaleImageFragment extends TripBaseFragment implements PhotoViewAtt
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        String s[] = url.split("/");
-        if (s.length < 2) {
+        String segments[] = url.split("/");
+        if (segments.length < 2) {
             return;
         }
-        String s1 = s[s.length - 1];
-        String[] ss = s1.split("\\.");
-        final String fileName = ss.length < 2 ? s1 + ".jpg" : ss[ss.length - 2] + ".jpg";
+        String lastSegment = segments[segments.length - 1];
+        String[] nameParts = lastSegment.split("\\.");
+        final String fileName = nameParts.length < 2 ? lastSegment + ".jpg" : nameParts[nameParts.length - 2] + ".jpg";
         if (!StringUtils.isEmpty(url) && !url.startsWith("http")) {
             url = "file://" + url;
         }

@@ -223,15 +223,15 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
             case 1:
                 try {
                     return Integer.parseInt(indexs[1]);
-                } catch (NumberFormatException e2) {
-                    Log.w("StackTrace", e2);
+                } catch (NumberFormatException e) {
+                    Log.w("StackTrace", e);
                     return 0;
                 }
             case 2:
                 try {
                     return Integer.parseInt(indexs[2]);
-                } catch (NumberFormatException e3) {
-                    Log.w("StackTrace", e3);
+                } catch (NumberFormatException e) {
+                    Log.w("StackTrace", e);
                     return 0;
                 }
             default:
@@ -260,26 +260,26 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
     private int getCurrentItemFromYearMonthDay(String select, int index, String type) {
         Pair yearMonthDay = getYearMonthDay(select);
         String[] rt = getYearsByType(type);
-        String str;
-        String str2;
+        String year;
+        String month;
         String item;
         if (yearMonthDay != null) {
-            str = (String) yearMonthDay.first;
-            str2 = (String) ((Pair) yearMonthDay.second).first;
-            item = str;
+            year = (String) yearMonthDay.first;
+            month = (String) ((Pair) yearMonthDay.second).first;
+            item = year;
             switch (index) {
                 case 0:
-                    item = str;
+                    item = year;
                     break;
                 case 1:
                     rt = getBirthdayMonth();
-                    item = str2;
+                    item = month;
                     break;
                 case 2:
                     // The year and month parts of select must be numeric here, because parseInt is
                     // not guarded. They rebuild the day list for that exact month, so a select of
                     // February 29 can only match in a leap year.
-                    rt = getBirthdayDay(Integer.parseInt(str), Integer.parseInt(str2));
+                    rt = getBirthdayDay(Integer.parseInt(year), Integer.parseInt(month));
                     item = (String) ((Pair) yearMonthDay.second).second;
                     break;
             }
@@ -540,8 +540,8 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
             this.mWheelViews[0].setViewAdapter(this.mFirstAdapter);
             int currentItemYear = getCurrentItemFromYearMonthDay(this.select, 0, this.type);
             this.mWheelViews[0].setCurrentItem(currentItemYear);
-            String[] months2 = getBirthdayMonth();
-            this.mSecondAdapter = new ArrayWheelAdapter(context, months2);
+            String[] monthItems = getBirthdayMonth();
+            this.mSecondAdapter = new ArrayWheelAdapter(context, monthItems);
             this.mSecondAdapter.setItemResource(R.layout.commonbiz_wheel_text_item);
             this.mSecondAdapter.setItemTextResource(R.id.trip_tv_text);
             this.mSecondAdapter.setEmptyItemResource(R.layout.commonbiz_wheel_text_item);
@@ -550,7 +550,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
             this.mWheelViews[1].setCurrentItem(getCurrentItemFromYearMonthDay(this.select, 1, this.type));
             // The initial day list is built for the year and month the wheels start on. This way a
             // February start shows 28 or 29 days, not a default 30.
-            String[] day = getBirthdayDay(Integer.parseInt(tYears[currentItemYear]), Integer.parseInt(months2[currentItemMonth]));
+            String[] day = getBirthdayDay(Integer.parseInt(tYears[currentItemYear]), Integer.parseInt(monthItems[currentItemMonth]));
             this.mThirdAdapter = new ArrayWheelAdapter(context, day);
             this.mThirdAdapter.setItemResource(R.layout.commonbiz_wheel_text_item);
             this.mThirdAdapter.setItemTextResource(R.id.trip_tv_text);

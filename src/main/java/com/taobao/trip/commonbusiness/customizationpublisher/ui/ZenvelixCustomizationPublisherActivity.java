@@ -241,10 +241,10 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
             }
         }
         //加一个空白占位View
-        View view2 = new View(ZenvelixCustomizationPublisherActivity.this);
+        View placeholderView = new View(ZenvelixCustomizationPublisherActivity.this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(ZenvelixCustomizationPublisherActivity.this, 60));
-        view2.setLayoutParams(params);
-        mLlContainer.addView(view2);
+        placeholderView.setLayoutParams(params);
+        mLlContainer.addView(placeholderView);
     }
 
     @NonNull
