@@ -370,8 +370,8 @@ public class ARDecodeFlow {
 		/**
 		 * Crops a centred region equal to the viewport scaled by 1.25, clamped to the whole image.
 		 * Example: a 640x480 image, a 1080x1920 window and an 800x800 viewport give rate≈2.37,
-		 * f1≈0.39 and f2≈0.52, which is a 250x250 crop at x=195, y=115. Any exception returns
-		 * null.
+		 * cropWidthRatio≈0.39 and cropHeightRatio≈0.52, which is a 250x250 crop at x=195, y=115. Any
+		 * exception returns null.
 		 */
 		private byte[] getJpgData(Img img, int width, int height, Rect viewPort) {
 			byte[] data = null;
@@ -380,29 +380,29 @@ public class ARDecodeFlow {
 					float center = (float) img.width / (float) img.height;
 					float shareViewRate = (float) width / (float) height;
 					float rate = center / shareViewRate;
-					float f1;
-					float f2;
+					float cropWidthRatio;
+					float cropHeightRatio;
 					int x;
 					// 视窗框按其在屏幕中的比例放大1.25倍，映射到图片上居中裁剪
 					if (rate > 1) {
-						f1 = (float) (viewPort.right - viewPort.left) / ((float) width * rate) * 1.25f;
-						f1 = f1 > 1 ? 1 : f1;
-						x = (int) (img.width * (1 - f1) / 2f);
-						f2 = (float) (viewPort.bottom - viewPort.top) / (float) height * 1.25f;
-						f2 = f2 > 1 ? 1 : f2;
+						cropWidthRatio = (float) (viewPort.right - viewPort.left) / ((float) width * rate) * 1.25f;
+						cropWidthRatio = cropWidthRatio > 1 ? 1 : cropWidthRatio;
+						x = (int) (img.width * (1 - cropWidthRatio) / 2f);
+						cropHeightRatio = (float) (viewPort.bottom - viewPort.top) / (float) height * 1.25f;
+						cropHeightRatio = cropHeightRatio > 1 ? 1 : cropHeightRatio;
 					} else {
-						f1 = (float) (viewPort.right - viewPort.left) / (float) width * 1.25f;
-						f1 = f1 > 1 ? 1 : f1;
-						x = (int) (img.width * (1 - f1) / 2f);
-						f2 = (float) (viewPort.bottom - viewPort.top) / ((float) height / rate) * 1.25f;
-						f2 = f2 > 1 ? 1 : f2;
+						cropWidthRatio = (float) (viewPort.right - viewPort.left) / (float) width * 1.25f;
+						cropWidthRatio = cropWidthRatio > 1 ? 1 : cropWidthRatio;
+						x = (int) (img.width * (1 - cropWidthRatio) / 2f);
+						cropHeightRatio = (float) (viewPort.bottom - viewPort.top) / ((float) height / rate) * 1.25f;
+						cropHeightRatio = cropHeightRatio > 1 ? 1 : cropHeightRatio;
 					}
-					int y = (int) (img.height * (1 - f2) / 2f);
+					int y = (int) (img.height * (1 - cropHeightRatio) / 2f);
 					Bitmap objBitmap = Utils.decodeJpegImage(img.data);
 					if (objBitmap == null) {
 						return null;
 					}
-					Bitmap cutImg = Bitmap.createBitmap(objBitmap, x, y, (int) (img.width * f1), (int) (img.height * f2));
+					Bitmap cutImg = Bitmap.createBitmap(objBitmap, x, y, (int) (img.width * cropWidthRatio), (int) (img.height * cropHeightRatio));
 					data = Utils.saveToJPEG(cutImg, jpgQuality);
 					objBitmap.recycle();
 					cutImg.recycle();
@@ -441,9 +441,9 @@ public class ARDecodeFlow {
 			private int xLeftOver;
 			private int yLeftOver;
 
-			Comparator(ImgM map1, ImgM map2, int xDivisions, int yDivisions, int diffInt) {
-				imgM = map1;
-				imgM1 = map2;
+			Comparator(ImgM lastMap, ImgM currentMap, int xDivisions, int yDivisions, int diffInt) {
+				imgM = lastMap;
+				imgM1 = currentMap;
 				xBoxes = xDivisions;
 				if (xDivisions > imgM.width) {
 					xBoxes = imgM.width;

@@ -137,7 +137,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         mARDecodeFlow.setDecodeCallback(new ARDecodeFlow.SimpleDecodeCallback() {
 
             @Override
-            public void fillViewPort(Rect rect1) {
+            public void fillViewPort(Rect viewPort) {
                 // Reads the live preview size, so it needs an open camera in cameraManager.
                 int previewWidth = cameraManager.getCamera().getParameters().getPreviewSize().width;
                 int previewHeight = cameraManager.getCamera().getParameters().getPreviewSize().height;
@@ -146,7 +146,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 int width = CommonHelper.getScreenWidth(getContext());
                 int height = CommonHelper.getScreenHeight(getContext());
                 mScanRectView.getGlobalVisibleRect(rect);
-                rect1.set(rect.left, rect.top, rect.left + width, rect.top + height);
+                viewPort.set(rect.left, rect.top, rect.left + width, rect.top + height);
             }
 
             @Override
@@ -1004,7 +1004,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         UniApi.getLogger().d(TAG, "surfaceChanged");
     }
 
