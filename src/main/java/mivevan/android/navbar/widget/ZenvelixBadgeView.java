@@ -58,7 +58,7 @@ public class ZenvelixBadgeView extends TextView {
      * offset.
      */
     private void updateTranslation() {
-        if (!this.autoOffset || getVisibility() != 0) {
+        if (!this.autoOffset || getVisibility() != VISIBLE) {
             setTranslationY(0.0f);
         } else if (this.badgeCount > 0) {
             setTranslationY((float) (-UiUtils.dip2px(getContext(), 10.0f)));
@@ -98,7 +98,7 @@ public class ZenvelixBadgeView extends TextView {
     public void onColorChange(float f) {
         this.colorProgress = f;
         // Hidden badges only store the progress; setVisibility reapplies it when shown.
-        if (getVisibility() == 0) {
+        if (getVisibility() == VISIBLE) {
             int textStart = COLOR_WHITE;
             int textEnd = COLOR_WHITE;
             int backgroundStart = COLOR_RED;
@@ -163,12 +163,12 @@ public class ZenvelixBadgeView extends TextView {
         }
         if (i <= 0) {
             charSequence = "";
-            setVisibility(8);
+            setVisibility(GONE);
         } else {
             // Positive counts need layout params already set on the view.
             getLayoutParams().width = -2;
             getLayoutParams().height = -2;
-            setVisibility(0);
+            setVisibility(VISIBLE);
         }
         // Runs after the visibility change because the offset depends on visibility.
         updateTranslation();
@@ -178,7 +178,7 @@ public class ZenvelixBadgeView extends TextView {
     @Override
     public void setVisibility(int i) {
         super.setVisibility(i);
-        if (getVisibility() == 0) {
+        if (getVisibility() == VISIBLE) {
             onColorChange(this.colorProgress);
         }
     }
@@ -187,7 +187,7 @@ public class ZenvelixBadgeView extends TextView {
         // setText must come first: it hides the badge and resets the size, and the lines below
         // then show it as a fixed-size dot.
         setText("");
-        setVisibility(0);
+        setVisibility(VISIBLE);
         getLayoutParams().width = RED_POINT_WH;
         getLayoutParams().height = RED_POINT_WH;
         invalidate();

@@ -513,9 +513,9 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
         // Single-list types show only the middle wheel. This type list must stay in step with the
         // one in onClick, or the OK button would not read singleWheelView.
         if ("year".equals(this.type) || "usercenter_certificate".equals(this.type) || "train_certificate".equals(this.type) || "usercenter_passenger".equals(this.type) || "train_passenger".equals(this.type) || "sex".equals(this.type) || "school_year_limit".equals(this.type) || "invoice_type".equals(this.type) || "train_student_certificate".equals(this.type) || "drive_type".equals(this.type) || "phone_country_code_type".equals(this.type) || "zenvelix_buy_certificate".equals(this.type)) {
-            this.mWheelViews[0].setVisibility(8);
-            this.mWheelViews[1].setVisibility(0);
-            this.mWheelViews[2].setVisibility(8);
+            this.mWheelViews[0].setVisibility(View.GONE);
+            this.mWheelViews[1].setVisibility(View.VISIBLE);
+            this.mWheelViews[2].setVisibility(View.GONE);
             this.singleWheelView = this.mWheelViews[1];
             this.mSingleItems = getCertificateDescsFromType(this.type);
             String[] items = this.mSingleItems;

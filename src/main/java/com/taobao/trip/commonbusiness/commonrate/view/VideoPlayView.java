@@ -115,7 +115,7 @@ public class VideoPlayView extends FrameLayout {
         try {
             if (full) {
                 if (Build.VERSION.SDK_INT < 19) {
-                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 } else {
                     mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     mActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);

@@ -1,5 +1,6 @@
 package com.zenvelix.commonui.navbar.components.title;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
@@ -42,7 +43,7 @@ abstract class AbstractTitleHolder {
     public final void hide() {
         ViewGroup viewGroup = this.container;
         if (viewGroup != null) {
-            viewGroup.setVisibility(8);
+            viewGroup.setVisibility(View.GONE);
         }
     }
 
@@ -59,7 +60,7 @@ abstract class AbstractTitleHolder {
                 this.leftIconView = (IconFontTextView) viewGroup.findViewById(R.id.commonui_titlebar_component_title_left_icon);
                 this.rightIconView = (IconFontTextView) this.container.findViewById(R.id.commonui_titlebar_component_title_right_icon);
                 // A freshly inflated layout starts GONE; only show() makes it visible.
-                this.container.setVisibility(8);
+                this.container.setVisibility(View.GONE);
                 // Runs once, after the icons are looked up, so subclasses may rely on them.
                 initUI(this.container);
             }
@@ -74,7 +75,7 @@ abstract class AbstractTitleHolder {
 
     public final void show() {
         init();
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
     }
 
     public void setDisableThemeWhenOffsetStart(boolean disable) {

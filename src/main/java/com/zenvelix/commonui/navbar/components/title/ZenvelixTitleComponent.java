@@ -99,7 +99,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent {
                 this.tripHolder.hide();
                 // Only the image type hides the subtitle. The other types leave its visibility to
                 // applyText.
-                this.subTitleView.setVisibility(8);
+                this.subTitleView.setVisibility(View.GONE);
             } else if (type == 2) {
                 this.tripHolder.show();
                 this.normalHolder.hide();
@@ -144,8 +144,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent {
 
     private void applyText(TextView textView, CharSequence charSequence, @ColorInt int color) {
         applyTextColor(textView, color, getCurOffset());
-        // Empty text sets GONE (8); any text sets VISIBLE (0).
-        textView.setVisibility(TextUtils.isEmpty(charSequence) ? 8 : 0);
+        textView.setVisibility(TextUtils.isEmpty(charSequence) ? View.GONE : View.VISIBLE);
         textView.setText(charSequence);
     }
 
@@ -154,7 +153,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent {
      * display. The icon is always made visible.
      */
     private void applyIconText(IconFontTextView iconFontTextView, String str, @ColorInt int color) {
-        iconFontTextView.setVisibility(0);
+        iconFontTextView.setVisibility(View.VISIBLE);
         applyTextColor(iconFontTextView, color, getCurOffset());
         if (str.startsWith("&#x")) {
             iconFontTextView.setText(UIUtils.convertUnicode(str));

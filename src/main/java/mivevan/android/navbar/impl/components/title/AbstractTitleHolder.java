@@ -1,5 +1,6 @@
 package mivevan.android.navbar.impl.components.title;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
@@ -36,8 +37,8 @@ abstract class AbstractTitleHolder {
 
     public final void hide() {
         if (this.container != null) {
-            // 8 is View.GONE. This does nothing if the stub was never inflated.
-            this.container.setVisibility(8);
+            // This does nothing if the stub was never inflated.
+            this.container.setVisibility(View.GONE);
         }
     }
 
@@ -50,7 +51,7 @@ abstract class AbstractTitleHolder {
             if (this.container != null) {
                 this.leftIcon = (IconFontTextView) this.container.findViewById(R.id.title_left_icon);
                 this.rightIcon = (IconFontTextView) this.container.findViewById(R.id.title_right_icon);
-                this.container.setVisibility(8);
+                this.container.setVisibility(View.GONE);
                 // bindViews runs once, after the shared icons have been found.
                 bindViews(container);
             }
@@ -59,8 +60,7 @@ abstract class AbstractTitleHolder {
 
     public final void show() {
         ensureInflated();
-        // 0 is View.VISIBLE.
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
     }
 
     public void setDisableTheme(boolean disable) {
