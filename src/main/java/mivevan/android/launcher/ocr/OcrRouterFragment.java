@@ -27,9 +27,6 @@ import mivevan.android.uniapi.UniApi;
  * Every path ends in popBack.
  */
 public class OcrRouterFragment extends Fragment {
-    /**
-     * Must equal the literal 101 passed in goToOcr and checked in onActivityResult.
-     */
     private static final int REQUEST_OCR = 101;
     private Activity mAct;
     /**
@@ -75,7 +72,7 @@ public class OcrRouterFragment extends Fragment {
     private void goToOcr(Bundle bundle) {
         if (!this.mIsToOcr) {
             this.mIsToOcr = true;
-            UniApi.getZenvelixNavigator().openPageForResult(getContext(), "commbiz_ocr_really_scan", bundle, null, 101);
+            UniApi.getZenvelixNavigator().openPageForResult(getContext(), "commbiz_ocr_really_scan", bundle, null, REQUEST_OCR);
         }
     }
 
@@ -90,10 +87,10 @@ public class OcrRouterFragment extends Fragment {
 
     @Override
     public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        // Only a RESULT_OK (-1) scan with data is handed back to the caller. Any other result
+        // Only a RESULT_OK scan with data is handed back to the caller. Any other result
         // closes this page without setting a result.
-        if (i == 101 && i2 == -1 && intent != null) {
-            this.mAct.setResult(-1, intent);
+        if (i == REQUEST_OCR && i2 == Activity.RESULT_OK && intent != null) {
+            this.mAct.setResult(Activity.RESULT_OK, intent);
         }
         UniApi.getZenvelixNavigator().closePage(getContext());
     }

@@ -75,12 +75,11 @@ public class LoginHelper {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. On success the redirect URL is loaded once and then cleared, or
-     * the webview goes back if there is none. Any other code drops the redirect and goes back only
-     * from a login page.
+     * On success the redirect URL is loaded once and then cleared, or the webview goes back if
+     * there is none. Any other code drops the redirect and goes back only from a login page.
      */
     protected void doLoginFragmentCallback(int resultCode) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(redirectUrl)) {
                 LogHelper.debug("doLoginFragmentCallback", "doLoginFragmentCallback loadUrl:" + webview.getUrl());
                 LogHelper.debug("doLoginFragmentCallback", "Cookie: " + CookieManager.getInstance().getCookie(redirectUrl));

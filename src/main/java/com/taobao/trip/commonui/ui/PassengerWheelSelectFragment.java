@@ -1,5 +1,6 @@
 package com.taobao.trip.commonui.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -678,8 +679,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                         intent = new Intent();
                         intent.putExtra("value", value.toString());
                         intent.putExtra("desc", desc);
-                        // -1 is the value of Activity.RESULT_OK.
-                        setFragmentResult(-1, intent);
+                        setFragmentResult(Activity.RESULT_OK, intent);
                         popToBack();
                         return;
                     } else if ("provicen_city_area".equals(this.type)) {
@@ -701,12 +701,12 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                         intent.putExtra("province", province);
                         intent.putExtra("city", city);
                         intent.putExtra("area", area);
-                        setFragmentResult(-1, intent);
+                        setFragmentResult(Activity.RESULT_OK, intent);
                         popToBack();
                         return;
                     } else {
                         intent = new Intent();
-                        setFragmentResult(-1, intent);
+                        setFragmentResult(Activity.RESULT_OK, intent);
                         popToBack();
                         return;
                     }
@@ -721,7 +721,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                     // empty string instead of an index error.
                     intent.putExtra("value", (values == null || index >= values.length) ? "" : values[index]);
                     intent.putExtra("desc", desc);
-                    setFragmentResult(-1, intent);
+                    setFragmentResult(Activity.RESULT_OK, intent);
                     popToBack();
                     return;
                 }

@@ -524,7 +524,7 @@ public class PublisherBiz implements IPublisherBiz {
                     mActivity.setTopicName(topicName);
                 }
             }
-        } else if (resultCode == 0 && requestCode == REQUEST_SELECT_VIDEO_CODE) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_SELECT_VIDEO_CODE) {
             if ("note".equals(ZenvelixPublisherActivity.mEditType) && mActivity.isFirstTimeToNoteVideo) {
                 mActivity.isFirstTimeToNoteVideo = false;
                 mActivity.finish();

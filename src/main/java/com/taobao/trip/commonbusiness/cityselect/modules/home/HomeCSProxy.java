@@ -94,7 +94,7 @@ public class HomeCSProxy extends BaseCSProxy {
             intent.putExtra("trans_data", new JSONObject(transData).toJSONString());
         }
         intent.putExtra("station_name", cityEntryData.getTitle());
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 

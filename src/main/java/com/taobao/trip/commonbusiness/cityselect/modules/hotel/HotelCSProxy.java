@@ -77,7 +77,7 @@ public class HotelCSProxy extends BaseCSProxy {
             intent.putExtra("city_name", cityName);
             intent.putExtra("city_code", clone.getCode());
             intent.putExtra(INTENT_KEY_CITY_TYPE, clone.getRegion());
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             return;
         }
@@ -207,7 +207,7 @@ public class HotelCSProxy extends BaseCSProxy {
                     }
                     Intent intent = new Intent();
                     intent.putExtra("location", hotelLocation);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                     return;
                 case 3:
@@ -228,7 +228,7 @@ public class HotelCSProxy extends BaseCSProxy {
                             resultIntent.putExtra("city_name", destinationSuggestData.getDisplayName());
                             resultIntent.putExtra("city_code", cityEntryData.getCode());
                             resultIntent.putExtra(INTENT_KEY_CITY_TYPE, destinationSuggestData.getRegion());
-                            getActivity().setResult(-1, resultIntent);
+                            getActivity().setResult(Activity.RESULT_OK, resultIntent);
                             getActivity().finish();
                             return;
                         }
