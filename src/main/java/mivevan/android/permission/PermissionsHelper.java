@@ -36,6 +36,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -555,7 +556,7 @@ public class PermissionsHelper {
         if (!system) {
             String message = "请在手机的“设置>应用>示例应用>权限>" + permissionName + ",设置为“允许”后再试试";
             UIHelper uiHelper = new UIHelper(activity);
-            uiHelper.showToastOnUi(message, 0);
+            uiHelper.showToastOnUi(message, Toast.LENGTH_SHORT);
         } else {
 
             final String message = "您已经关闭了" + permissionName + "访问权限，为了保证功能可用，请前往系统设置页面>权限>开启";

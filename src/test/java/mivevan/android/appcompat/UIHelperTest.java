@@ -44,7 +44,7 @@ public class UIHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UIHelper helper = new UIHelper(activity);
 
-        helper.showToastOnUi("Saved", 0);
+        helper.showToastOnUi("Saved", Toast.LENGTH_SHORT);
         ShadowLooper.idleMainLooper();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 

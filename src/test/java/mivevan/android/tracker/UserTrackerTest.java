@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import mivevan.android.appcompat.UIHelper;
 import mivevan.android.context.StaticContext;
@@ -34,7 +35,7 @@ public class UserTrackerTest {
         UniApi.getUserTracker().getTrackContext().setSpmCnt("181.home.0.0");
         ShadowLog.clear();
 
-        new UIHelper(activity).showToastOnUi("Saved", 0);
+        new UIHelper(activity).showToastOnUi("Saved", Toast.LENGTH_SHORT);
         ShadowLooper.idleMainLooper();
         String logs = ShadowLog.getLogsForTag("UT").toString();
         assertTrue(logs, logs.contains("arg1=prompt_event") && logs.contains("msg=Saved"));

@@ -3,6 +3,7 @@ package com.taobao.trip.onlinetools;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import anetwork.channel.Network;
 import anetwork.channel.Request;
@@ -96,7 +97,7 @@ public class OnlineToolsDebugActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.makeTextToast(OnlineToolsDebugActivity.this, msg, 1).show();
+                ToastUtils.makeTextToast(OnlineToolsDebugActivity.this, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

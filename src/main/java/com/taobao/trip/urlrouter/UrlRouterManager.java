@@ -603,7 +603,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
         boolean needLogin = false;
         try {
             if ((context instanceof Application) && Utils.isDebugable(this.application)) {
-                Toast.makeText(context, "Nav跳转时，context请使用Actitivy类型！", 1).show();
+                Toast.makeText(context, "Nav跳转时，context请使用Actitivy类型！", Toast.LENGTH_LONG).show();
             }
             Uri data = intent.getData();
             UniApi.getLogger().d(TAG, "intent.getData(): " + data);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,7 +164,7 @@ public class PictureCommentPreview extends PhotoPreviewFragment {
                 } else {//图片未选择，添加到选择的集合中
 					// mSelectNum is 0 when "max_select" is absent, so every add is refused.
 					if (MediaUtils.selectMediaInfos.size() >= mSelectNum) {
-						toast("你本次最多选择" + mSelectNum + "张图片",0);
+						toast("你本次最多选择" + mSelectNum + "张图片",Toast.LENGTH_SHORT);
 						return;
 					}
 					if(previewMode == 1) {

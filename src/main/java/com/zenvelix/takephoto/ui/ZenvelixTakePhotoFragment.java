@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.commonbusiness.upload.PhotoModel;
@@ -95,10 +96,10 @@ public class ZenvelixTakePhotoFragment extends TripBaseFragment {
                     // Only codes 1 and 2 show a toast. Any other code just closes the dialog.
                     switch (code) {
                         case 1:
-                            toast("请先登录",0);
+                            toast("请先登录",Toast.LENGTH_SHORT);
                             break;
                         case 2:
-                            toast("图片信息有误",0);
+                            toast("图片信息有误",Toast.LENGTH_SHORT);
                             break;
                         default:
                             break;

@@ -2,6 +2,7 @@ package mivevan.android.jsbridge.plugin;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
@@ -92,7 +93,7 @@ public class ScreenCaptureAndShare extends JsApiPlugin {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 callback.invokeFailure("no_permission");
-                UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", 1);
+                UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE");
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.auto.service.AutoService;
@@ -132,7 +133,7 @@ public class Screenshot extends JsApiPlugin {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 callback.replyError("-1", "no_permission");
-                UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", 1);
+                UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE");
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +39,7 @@ public class SelectContacts extends JsApiPlugin {
         PermissionsHelper.requestPermissionsWithRationale(mContext, "当前需要用到读取联系人权限", new PermissionsHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsDenied(int i, List<String> list) {
-                UIHelper.showToast(mContext, "亲~请到手机设置>应用>旅行助手>权限>读取通讯录，设置为\"开通\"后再试试。", 1);
+                UIHelper.showToast(mContext, "亲~请到手机设置>应用>旅行助手>权限>读取通讯录，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
                 callbackContext.invokeFailure("no_permission");
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,9 +79,9 @@ public class OcrRouterFragment extends Fragment {
 
     private void scanNoReady(String str) {
         if (!TextUtils.isEmpty(str)) {
-            this.uiHelper.showToastOnUi(str, 0);
+            this.uiHelper.showToastOnUi(str, Toast.LENGTH_SHORT);
         } else {
-            this.uiHelper.showToastOnUi("暂不可使用证件识别服务", 0);
+            this.uiHelper.showToastOnUi("暂不可使用证件识别服务", Toast.LENGTH_SHORT);
         }
         UniApi.getZenvelixNavigator().closePage(getContext());
     }

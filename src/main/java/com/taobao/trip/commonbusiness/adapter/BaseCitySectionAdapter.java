@@ -377,7 +377,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                         PermissionsHelper.requestPermissions(mFragment, "需要定位权限,请授权", new PermissionsHelper.PermissionCallbacks() {
                             @Override
                             public void onPermissionsDenied(int requestCode, List<String> perms) {
-                                mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -396,7 +396,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                             refreshImage.setVisibility(View.VISIBLE);
                                             rotationAnimator.cancel();
                                             city.setText("定位失败");
-                                            mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                            mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                         }
                                     }
 
@@ -410,7 +410,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                         if (LocationErrorHandler.isGpsClosedError(i, s)) {
                                             LocationErrorHandler.showGpsDialog(mFragment.getActivity());
                                         } else {
-                                            mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                            mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -541,7 +541,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                             if(mCityType == 1 && BIZ_HOTEL.equals(bizName)) {
                                                 mFragment.toast( "获取定位失败\n请手动输入或选择城市" , Toast.LENGTH_SHORT);
                                             }else{
-                                                mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                                mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                             }
                                         }
                                     }
@@ -559,7 +559,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                         } else if(mCityType == 1 && BIZ_HOTEL.equals(bizName)) {
                                             mFragment.toast( "获取定位失败\n请手动输入或选择城市" , Toast.LENGTH_SHORT);
                                         }else{
-                                            mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                            mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -570,7 +570,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                 if(rotationAnimator != null) {
                                     rotationAnimator.cancel();
                                 }
-                                mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                             }
                         }, Manifest.permission.ACCESS_FINE_LOCATION);
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -334,7 +335,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
             @Override
             public void onPlayBtnClick(String type) {
                 if (Utils.isDebugable(getActivity())) {
-                    UIHelper.showToast(getActivity(), "切换玩法", 0);
+                    UIHelper.showToast(getActivity(), "切换玩法", Toast.LENGTH_SHORT);
                 }
                 MapSpmHandler.uploadClickProps(null, "journey_card", null,
                         CommonMapUtils.generateSpm(mSpmAB, "journey_card", "1", -1));
@@ -457,7 +458,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
     private void handleRequestFailure(String callMethod, String errorInfo) {
         if (mUIHelper != null) {
             mUIHelper.dismissDialog();
-            mUIHelper.showToastOnUi("网络异常", 0);
+            mUIHelper.showToastOnUi("网络异常", Toast.LENGTH_SHORT);
         }
 
         CommonMapUtils.trackMapFail("Map_Data_Request");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -79,7 +80,7 @@ public class ScreenRecorderActivity extends BaseActivity {
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
                     //开启权限说明提供用户进行权限申请
-                    UIHelper.showToast(mActivity, "请在手机的“设置>应用>趣行>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                    UIHelper.showToast(mActivity, "请在手机的“设置>应用>趣行>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                     finish();
                 }
             }, mPermission);

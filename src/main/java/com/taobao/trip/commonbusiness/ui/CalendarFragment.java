@@ -468,7 +468,7 @@ public class CalendarFragment extends TripBaseFragment {
                         //如果有异常文案弹toast
                         if(calendar.getSelectedDates()==null||calendar.getSelectedDates().size()==0){
                             if(!TextUtils.isEmpty(mEmptyTips)){
-                                toast(mEmptyTips,0);
+                                toast(mEmptyTips,Toast.LENGTH_SHORT);
                                 return;
                             }
                         }

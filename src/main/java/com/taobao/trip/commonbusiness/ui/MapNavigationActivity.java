@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.common.api.TripSwitcher;
@@ -129,7 +130,7 @@ public class MapNavigationActivity extends TripBaseActivity implements View.OnCl
 		// Buttons hidden only because data is missing still leave the panel visible.
 		if (!isAppInstalled(this, BAIDU_MAP_PACKAGE) && !isAppInstalled(this, AMAP_MAP_PACKAGE) && !isAppInstalled(this, GOOGLE_MAP_PACKAGE)) {
 			mRootView.setVisibility(View.VISIBLE);
-			UIHelper.showToast(this, "亲，请安装地图类应用", 1);
+			UIHelper.showToast(this, "亲，请安装地图类应用", Toast.LENGTH_LONG);
 			finish();
 		} else {
 			mRootView.setVisibility(View.VISIBLE);

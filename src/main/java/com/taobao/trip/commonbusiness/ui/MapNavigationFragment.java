@@ -22,6 +22,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -198,7 +199,7 @@ public class MapNavigationFragment extends TripBaseFragment {
         // with no apps already went to the web page.
         if (mAdapter.getItemCount() < 1) {
             mRootView.setVisibility(View.VISIBLE);
-            toast("亲，请安装地图类应用", 1);
+            toast("亲，请安装地图类应用", Toast.LENGTH_LONG);
             popToBack();
         } else {
             mRootView.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonui.adapter.BaseSectionAdapter;
@@ -351,7 +352,7 @@ public class CalendarPickerView extends RefreshListView {
             }
             if (monthCell.isLaseEnable()) {
                 if (!TextUtils.isEmpty(lastEnableText) && selectedCells.size() == 1) {
-                    UIHelper.showToast(getContext(), lastEnableText, 0);
+                    UIHelper.showToast(getContext(), lastEnableText, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -366,7 +367,7 @@ public class CalendarPickerView extends RefreshListView {
                 // that date first, so the pick lands second. The method returns before
                 // validateAndUpdate runs.
                 if (last.before(first) && rangeFirstSelectDate != null) {
-                    UIHelper.showToast(getContext(), rangeFirstSelectString, 0);
+                    UIHelper.showToast(getContext(), rangeFirstSelectString, Toast.LENGTH_SHORT);
                     return false;
                 }
 

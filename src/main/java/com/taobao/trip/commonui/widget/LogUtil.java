@@ -3,6 +3,7 @@ package com.taobao.trip.commonui.widget;
 import android.content.Context;
 import android.text.format.Time;
 import android.util.Log;
+import android.widget.Toast;
 
 import mivevan.android.appcompat.UIHelper;
 import mivevan.android.uniapi.UniApi;
@@ -282,6 +283,6 @@ public class LogUtil {
 
     public static void toast(Context context, String msg) {
         if (DBG_TOAST)
-            UIHelper.showToast(context, msg, 1);
+            UIHelper.showToast(context, msg, Toast.LENGTH_LONG);
     }
 }

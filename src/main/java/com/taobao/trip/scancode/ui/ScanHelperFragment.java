@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -90,7 +91,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-                                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -105,7 +106,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-                                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>拍照和录像”，设置为“允许”后再试试", 0);
+                                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>拍照和录像”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -118,7 +119,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                             new PermissionsHelper.PermissionCallbacks() {
                                 @Override
                                 public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-                                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>手机存储权限”和“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                                    uiHelper.showToastOnUi("请在手机的“设置>应用>飞猪>权限>手机存储权限”和“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -333,7 +334,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                 // resets them.
                 mTvScanCopy.setText("复制成功");
                 mTvScanCopy.setTextColor(getResources().getColor(R.color.text_blue));
-                uiHelper.showToastOnUi("复制成功", 0);
+                uiHelper.showToastOnUi("复制成功", Toast.LENGTH_SHORT);
             }
         });
     }

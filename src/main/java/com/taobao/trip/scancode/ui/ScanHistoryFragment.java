@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -204,7 +205,7 @@ public class ScanHistoryFragment extends Fragment implements TrackParams {
         if (deleteAllRecordList()) {
             mAdapter.clearDataSet();
         } else {
-            uiHelper.showToastOnUi("删除失败,稍后重试", 0);
+            uiHelper.showToastOnUi("删除失败,稍后重试", Toast.LENGTH_SHORT);
         }
     }
 

@@ -27,6 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -225,7 +226,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                         if (finalResult == null) {
                             // A failed or empty decode releases the lock at once so that preview
                             // scanning can resume.
-                            uiHelper.showToastOnUi("没有解析出来", 0);
+                            uiHelper.showToastOnUi("没有解析出来", Toast.LENGTH_SHORT);
                             mLock = false;
                         } else {
                             if (!mIsReturnResult) {
@@ -554,7 +555,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 if (jsonObject.containsKey("dynamicdeploy")) {
                     String mtlIndexJsonUrl = jsonObject.getJSONObject("dynamicdeploy").getString("url");
                     UpdateDataSource.getInstance().addUpdateInfo(mtlIndexJsonUrl);
-                    uiHelper.showToastOnUi("dynamicdeploy", 0);
+                    uiHelper.showToastOnUi("dynamicdeploy", Toast.LENGTH_SHORT);
                     UniApi.getNavigator().popToBack(getActivity());
                     return true;
                 }
@@ -702,7 +703,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
                         @Override
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
-                            uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试", 0);
+                            uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                         }
                     }, "android.permission.READ_EXTERNAL_STORAGE");
                 }
@@ -846,7 +847,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
-                    uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>拍照和录像”，设置为“允许”后再试试", 0);
+                    uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>拍照和录像”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                 }
             }, "android.permission.CAMERA");
         }

@@ -101,7 +101,7 @@ public class ZenvelixPhotoBrowserSaveUtil {
                         fos.close();
                         // 把文件插入到系统图库
                         MediaScannerConnection.scanFile(StaticContext.getContext(), new String[]{file.getPath()}, null, null);
-                        UIHelper.showToast(StaticContext.getContext(), "保存成功!", 0);
+                        UIHelper.showToast(StaticContext.getContext(), "保存成功!", Toast.LENGTH_SHORT);
 
                     } catch (Exception e) {
                         Log.w("StackTrace", e);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelix.commonui.widget.CornerMaskZenvelixImageView;
 import com.zenvelix.map.api.position.LatLng;
@@ -104,7 +105,7 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
                             CommonMapUtils.openMapApp(mContext, fromLatLng, "我的位置", dstLatLng, mCardData.imageTitle);
                         }
                     } else {
-                        UIHelper.showToast(mContext, "请先授予定位权限", 0);
+                        UIHelper.showToast(mContext, "请先授予定位权限", Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.commonmap.presenter;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.widget.Toast;
 
 import com.zenvelix.map.api.event.TripCancelableCallback;
 import com.zenvelix.map.api.position.LatLng;
@@ -271,7 +272,7 @@ public class CommonMapPresenter {
 
     public void showHighLightLocation(LocationVO mCurrentLocation) {
         if (mCurrentLocation == null) {
-            UIHelper.showToast(StaticContext.getContext(), "请先授予定位权限~", 0);
+            UIHelper.showToast(StaticContext.getContext(), "请先授予定位权限~", Toast.LENGTH_SHORT);
             return;
         }
         double latitude = mCurrentLocation.getLatitude();
@@ -334,7 +335,7 @@ public class CommonMapPresenter {
 
     public void showMyLocation(LocationVO locationVO, float zoomLevel ) {
         if (locationVO == null) {
-            UIHelper.showToast(StaticContext.getContext(), "请先授予定位权限~", 0);
+            UIHelper.showToast(StaticContext.getContext(), "请先授予定位权限~", Toast.LENGTH_SHORT);
             return;
         }
         // Markers are removed only when removePolyLine reports true. The location update runs

@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.commonrate.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.zenvelix.commonui.utils.CommonRemoteBusiness;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
@@ -59,7 +60,7 @@ public class LikeOperateUtils {
         CommonRemoteBusiness.createRequest(request).addListener(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                UIHelper.toast(context, "点赞成功", 0);
+                UIHelper.toast(context, "点赞成功", Toast.LENGTH_SHORT);
                 // The listener is called only on success, so callers can update like state without
                 // handling failures.
                 if (mOperateSuccessListener != null) {
@@ -69,12 +70,12 @@ public class LikeOperateUtils {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                UIHelper.toast(context, "点赞失败，请重试", 0);
+                UIHelper.toast(context, "点赞失败，请重试", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                UIHelper.toast(context, "点赞失败，请重试", 0);
+                UIHelper.toast(context, "点赞失败，请重试", Toast.LENGTH_SHORT);
             }
         }).call(OperateLikeNet.Response.class);
     }
@@ -90,7 +91,7 @@ public class LikeOperateUtils {
         CommonRemoteBusiness.createRequest(request).addListener(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                UIHelper.toast(context, "取消点赞成功", 0);
+                UIHelper.toast(context, "取消点赞成功", Toast.LENGTH_SHORT);
                 if (mOperateSuccessListener != null) {
                     mOperateSuccessListener.onUnLikeSuccess();
                 }
@@ -98,12 +99,12 @@ public class LikeOperateUtils {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                UIHelper.toast(context, "取消点赞失败，请重试", 0);
+                UIHelper.toast(context, "取消点赞失败，请重试", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                UIHelper.toast(context, "取消点赞失败，请重试", 0);
+                UIHelper.toast(context, "取消点赞失败，请重试", Toast.LENGTH_SHORT);
             }
         }).call(OperateUnLikeNet.Response.class);
     }

@@ -17,6 +17,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -589,7 +590,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
     @Override
     public void popToast(String toast) {
         UIHelper uiHelper = new UIHelper(mActivity);
-        uiHelper.toast(toast, 0);
+        uiHelper.toast(toast, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -2720,7 +2721,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 // is true.
                 super.onFailed(fusionMessage);
                 UIHelper uiHelper = new UIHelper(RunningPageStack.getTopActivity());
-                uiHelper.showToastOnUi("时刻票获取失败", 0);
+                uiHelper.showToastOnUi("时刻票获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override

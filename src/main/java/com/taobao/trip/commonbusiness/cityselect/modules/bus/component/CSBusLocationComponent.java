@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,7 +85,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
         if (!withPermission) {
             tip = "定位失败，请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试";
         }
-        mCSProxy.getUiHelper().showToastOnUi(tip, 0);
+        mCSProxy.getUiHelper().showToastOnUi(tip, Toast.LENGTH_SHORT);
         mState = State.LOCATION_FAILED;
         updateLocationView(null);
     }

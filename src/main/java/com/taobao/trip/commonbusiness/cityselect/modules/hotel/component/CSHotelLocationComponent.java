@@ -3,6 +3,7 @@ package com.taobao.trip.commonbusiness.cityselect.modules.hotel.component;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -65,7 +66,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             } else if (type == LOCATION_FAILED_TYPE_NOT_ENABLED) {
                 LocationManager.getInstance().openLocationSettings(null, true, null);
             } else {
-                mCSProxy.getUiHelper().toast("定位失败，请检查网络", 0);
+                mCSProxy.getUiHelper().toast("定位失败，请检查网络", Toast.LENGTH_SHORT);
             }
         }
         // Reset so a later automatic callback is not treated as a click.
@@ -181,7 +182,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
         // A null result only shows a toast. The state and views stay as they are, but
         // mLocationType is still reset below.
         if (locationvo == null) {
-            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
         } else {
             mState = State.LOCATION_SUCCESS;
             mFailedData.setEnableClick(true);

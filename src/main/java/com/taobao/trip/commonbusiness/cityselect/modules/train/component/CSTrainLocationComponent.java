@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -69,7 +70,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
         } else {
             message = "定位失败，请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试";
         }
-        mCSProxy.getUiHelper().showToastOnUi(message, 0);
+        mCSProxy.getUiHelper().showToastOnUi(message, Toast.LENGTH_SHORT);
         mState = State.LOCATION_FAILED;
         updateLocationView(null);
     }
@@ -274,7 +275,7 @@ public class CSTrainLocationComponent extends CSBaseComponent<CityListResponseDa
     public void onLocationChanged(LocationVO locationVO) {
         // A null fix shows a toast and marks the location as failed.
         if (locationVO == null) {
-            mCSProxy.getUiHelper().showToastOnUi("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试", 0);
+            mCSProxy.getUiHelper().showToastOnUi("请在手机的“设置>应用>云游>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
             mState = State.LOCATION_FAILED;
             updateLocationView(null);
         } else {
