@@ -33,7 +33,7 @@ public class OcrCameraActivity extends BaseFitDensityActivity {
         // can target it; -1 is MATCH_PARENT, so it fills the window.
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(R.id.fragment_container);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(frameLayout);
         OcrCameraFragment ocrCameraFragment2 = new OcrCameraFragment();
         this.ocrCameraFragment = ocrCameraFragment2;

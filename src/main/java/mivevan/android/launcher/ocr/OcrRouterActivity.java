@@ -34,7 +34,7 @@ public class OcrRouterActivity extends BaseFitDensityActivity {
         super.onCreate(bundle);
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(R.id.fragment_container);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(frameLayout);
         OcrRouterFragment ocrRouterFragment = new OcrRouterFragment();
         this.routerFragment = ocrRouterFragment;

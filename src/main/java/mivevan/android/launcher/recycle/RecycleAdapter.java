@@ -60,7 +60,7 @@ public abstract class RecycleAdapter<T> extends RecyclerView.Adapter<BaseViewHol
         }
         removeHeaderViews();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         headerContainer.addView(headerView, layoutParams);
     }
 

@@ -257,9 +257,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
         leftBackIcon = new IconFontTextView(getContext());
         leftBackIcon.setText(getResources().getString(R.string.navbar_back_icon_font));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 24dp. The same unit code is used by
-        // the other setTextSize(1, ...) calls.
-        leftBackIcon.setTextSize(1, 24f);
+        leftBackIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
         leftBackIcon.setTextColor(Color.parseColor("#3d3d3d"));
         // Height and minimum width are both scalePixels(96), so the back target is at least as
         // wide as it is tall.
@@ -570,10 +568,10 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // 24dp. Anything else is shown as plain text at 16dp.
         if (iconText.startsWith("&#x")) {
             leftTextIcon.setText(IconFontUtils.decodeUnicode(iconText));
-            leftTextIcon.setTextSize(1, 24f);
+            leftTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
         } else {
             leftTextIcon.setText(iconText);
-            leftTextIcon.setTextSize(1, 16f);
+            leftTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         }
         if (rightTextColor != null) {
             leftTextIcon.setTextColor(Color.BLACK);
@@ -615,7 +613,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             // The string from getId() must be a color Color.parseColor accepts, or it throws
             // IllegalArgumentException.
             textView.setTextColor(Color.parseColor(iZenvelixTheme.getId()));
-            textView.setTextSize(1, 16f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
             textView.setText(itemText);
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) leftContainer.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -654,7 +652,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             itemLayout.setOrientation(LinearLayout.VERTICAL);
             TextView textView = new TextView(getContext());
             textView.setText(itemText);
-            textView.setTextSize(1, 18f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
             // Kept to one line, at most 8 ems, with the end ellipsized. The subtitle below allows
             // 12 ems at 11dp.
             textView.setLines(1);
@@ -669,7 +667,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             if (!TextUtils.isEmpty(subText)) {
                 TextView subTextView = new TextView(getContext());
                 subTextView.setText(subText);
-                subTextView.setTextSize(1, 11f);
+                subTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
                 subTextView.setLines(1);
                 subTextView.setMaxEms(12);
                 subTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -691,7 +689,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         if (!TextUtils.isEmpty(itemText)) {
             TextView textView = new TextView(getContext());
             textView.setText(itemText);
-            textView.setTextSize(1, 16f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
             // Unlike the four-argument variant, this color is not checked, so null or empty
             // throws.
             textView.setTextColor(Color.parseColor(color));
@@ -706,7 +704,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         if (!TextUtils.isEmpty(itemText)) {
             TextView textView = new TextView(getContext());
             textView.setText(itemText);
-            textView.setTextSize(1, 16f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
             IZenvelixTheme iZenvelixTheme = ThemeManager.getInstance().getTheme(getContext());
             if (themeEnabled) {
@@ -840,10 +838,10 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         // text.
         if (iconText.startsWith("&#x")) {
             rightTextIcon.setText(IconFontUtils.decodeUnicode(iconText));
-            rightTextIcon.setTextSize(1, 24f);
+            rightTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
         } else {
             rightTextIcon.setText(iconText);
-            rightTextIcon.setTextSize(1, 16f);
+            rightTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
         }
         // Color precedence: theme color, then rightTextColor if set, then white in transparent
@@ -892,7 +890,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         } else {
             TextView textView = new TextView(getContext());
             textView.setText(itemText);
-            textView.setTextSize(1, 16f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
             IZenvelixTheme iZenvelixTheme = ThemeManager.getInstance().getTheme(getContext());
             if (themeEnabled) {
@@ -1004,10 +1002,10 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         IconFontTextView rightTextIcon = new IconFontTextView(getContext());
         if (iconText.startsWith("&#x")) {
             rightTextIcon.setText(IconFontUtils.decodeUnicode(iconText));
-            rightTextIcon.setTextSize(1, 24f);
+            rightTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
         } else {
             rightTextIcon.setText(iconText);
-            rightTextIcon.setTextSize(1, 16f);
+            rightTextIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
         }
         IZenvelixTheme iZenvelixTheme = ThemeManager.getInstance().getTheme(getContext());
@@ -1054,7 +1052,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         } else {
             TextView textView = new TextView(getContext());
             textView.setText(itemText);
-            textView.setTextSize(1, 16f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
             IZenvelixTheme iZenvelixTheme = ThemeManager.getInstance().getTheme(getContext());
             if (themeEnabled) {

@@ -7,6 +7,9 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -21,7 +24,7 @@ public class ZenvelixBadgeView extends TextView {
     @ColorInt
     static final int COLOR_RED = Color.parseColor("#FF294D");
     @ColorInt
-    static final int COLOR_WHITE = -1;
+    static final int COLOR_WHITE = Color.WHITE;
     /**
      * Computed at class load, so StaticContext must already hold a context.
      */
@@ -45,8 +48,8 @@ public class ZenvelixBadgeView extends TextView {
         setPadding(horizontal, vertical, horizontal, vertical);
         setTextColor(COLOR_WHITE);
         setBackground(COLOR_RED);
-        setTextSize(0, (float) UiUtils.dip2px(getContext(), 10.0f));
-        setGravity(17);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) UiUtils.dip2px(getContext(), 10.0f));
+        setGravity(Gravity.CENTER);
         // A zero count hides the view without touching layout params, so this works before the
         // view has a parent.
         setBadgeCount(0);
@@ -166,8 +169,8 @@ public class ZenvelixBadgeView extends TextView {
             setVisibility(GONE);
         } else {
             // Positive counts need layout params already set on the view.
-            getLayoutParams().width = -2;
-            getLayoutParams().height = -2;
+            getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             setVisibility(VISIBLE);
         }
         // Runs after the visibility change because the offset depends on visibility.

@@ -1,6 +1,8 @@
 package mivevan.android.unicorn.embed;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,11 +11,11 @@ public class TripEmpty extends TripBaseEmbedView {
     @Override
     protected View createView(Context context) {
         TextView textView = new TextView(context);
-        textView.setBackgroundColor(-7829368);
+        textView.setBackgroundColor(Color.GRAY);
         textView.setText("Empty View");
-        textView.setTextColor(-65536);
+        textView.setTextColor(Color.RED);
         textView.setTextSize(30);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         return textView;
     }
 

@@ -135,7 +135,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
                 mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // The pager fills what is left below the tab strip. For example, height 2000 minus
                 // top padding 40 minus tab height 120 gives 1840.
-                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1, getHeight() - getPaddingTop() - mTabLayout.getHeight());
+                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getHeight() - getPaddingTop() - mTabLayout.getHeight());
                 mViewPager.setLayoutParams(lp);
             }
         });
@@ -198,7 +198,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
         mViewPager = mScrollView.findViewById(R.id.commbiz_guess_like_view_pager);
         mBizContentLayout = mScrollView.findViewById(R.id.commbiz_guess_like_content_layout);
         mTabLayout = mScrollView.findViewById(R.id.commbiz_guess_like_tab_layout_inside);
-        addView(mRefreshViewLayout, new LayoutParams(-1, -1));
+        addView(mRefreshViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -336,7 +336,7 @@ public class ZenvelixGuessLikeView extends FrameLayout {
      */
     public boolean setContentView(View view) {
         mBizContentLayout.removeAllViews();
-        mBizContentLayout.addView(view, new LayoutParams(-1, -1));
+        mBizContentLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return true;
     }
 

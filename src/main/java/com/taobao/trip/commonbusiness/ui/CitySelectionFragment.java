@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1658,7 +1659,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
             }
         });
 
-        mSuggesttionCityListView.setSelector(new ColorDrawable(0));
+        mSuggesttionCityListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mSuggesttionCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -90,7 +90,7 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
         // -1 is MATCH_PARENT, and the height is fixed at 60dp, e.g. 180px at density 3.
         int linePartHight = UIUtils.dip2px(context, 60);
 
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, linePartHight);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, linePartHight);
         setLayoutParams(lp);
         LayoutInflater.from(context).inflate(R.layout.item_pay_success_line_view, this);
         mLineIcon = (ZenvelixImageView) this.findViewById(R.id.iv_pay_line_icon);

@@ -154,7 +154,7 @@ public class CalendarPickerView extends RefreshListView {
         setBackgroundColor(Color.parseColor("#FFFFFF"));
         setCacheColorHint(Color.parseColor("#FFFFFF"));
         setVerticalScrollBarEnabled(false);
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
         locale = Locale.CHINA;
         today = Calendar.getInstance(locale);
         minCal = Calendar.getInstance(locale);

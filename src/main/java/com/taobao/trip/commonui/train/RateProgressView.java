@@ -94,9 +94,8 @@ public class RateProgressView extends RelativeLayout {
         this.addView(progressBar);
 
         grabPersonNum = new TrainGrabNumRunTextView(context);
-        // -2 is WRAP_CONTENT. Rule 13 with -1 (TRUE) is CENTER_IN_PARENT.
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         grabPersonNum.setLayoutParams(layoutParams);
         grabPersonNum.setNumTextColor(numColor);
         addView(grabPersonNum);
@@ -108,16 +107,15 @@ public class RateProgressView extends RelativeLayout {
             LayoutInflater inflater = LayoutInflater.from(context);
             sucHeart = (LinearLayout) inflater.inflate(R.layout.grab2_rate_num_heart_layout, null);
             addNumText = (TextView) sucHeart.findViewById(R.id.tv_add_num);
-            LayoutParams sucHeartLayoutParams = new LayoutParams(-2, -2);
-            // Rule 11 is ALIGN_PARENT_RIGHT, 10 is ALIGN_PARENT_TOP and 12 is ALIGN_PARENT_BOTTOM.
-            sucHeartLayoutParams.addRule(11);
+            LayoutParams sucHeartLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            sucHeartLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             if(animatedMode == AnimatedMode.Top)
             {
-                sucHeartLayoutParams.addRule(10);
+                sucHeartLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 heartDirection = -1;
             }else if(animatedMode == AnimatedMode.Bottom)
             {
-                sucHeartLayoutParams.addRule(12);
+                sucHeartLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 heartDirection = 1;
             }
 

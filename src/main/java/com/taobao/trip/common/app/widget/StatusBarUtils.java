@@ -218,7 +218,7 @@ public class StatusBarUtils {
             // installed.
             addVisibilityFlag(window, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             addVisibilityFlagWhenInstalled(window, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            window.setStatusBarColor(0);//透明状态栏.
+            window.setStatusBarColor(Color.TRANSPARENT);//透明状态栏.
         }
     }
 
@@ -340,7 +340,7 @@ public class StatusBarUtils {
 
             addVisibilityFlagWhenInstalled(window, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);//透明状态栏.
+            window.setStatusBarColor(Color.TRANSPARENT);//透明状态栏.
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (isOsFlyme() || isOsMiui()) {
                 addFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

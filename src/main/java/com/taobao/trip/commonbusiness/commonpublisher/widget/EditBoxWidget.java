@@ -51,9 +51,8 @@ public class EditBoxWidget extends LinearLayout {
         this.mTopicContainer = (LinearLayout) view.findViewById(R.id.ll_topic_container);
         // Set in code, so this text replaces whatever title the layout gives.
         this.mTvTopicTitle.setText("话题");
-        // 0 is RecyclerView.HORIZONTAL. false keeps normal order, so the first topic sits at the
-        // start.
-        LinearLayoutManager manager = new LinearLayoutManager(getContext(), 0, false);
+        // false keeps normal order, so the first topic sits at the start.
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.mRvTopicView.setLayoutManager(manager);
         if (Build.VERSION.SDK_INT >= 21) {
             setElevation(-100.0f);

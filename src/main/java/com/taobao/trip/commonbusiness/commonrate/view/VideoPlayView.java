@@ -250,7 +250,7 @@ public class VideoPlayView extends FrameLayout {
             }
             mediaPlayer.setFiggyVideoLifecycleListner(new VideoPlayView.VideoListener());
             View videoView = mediaPlayer.getView();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             videoView.setLayoutParams(lp);
             addView(videoView);

@@ -242,7 +242,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
         }
         //加一个空白占位View
         View placeholderView = new View(ZenvelixCustomizationPublisherActivity.this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(ZenvelixCustomizationPublisherActivity.this, 60));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(ZenvelixCustomizationPublisherActivity.this, 60));
         placeholderView.setLayoutParams(params);
         mLlContainer.addView(placeholderView);
     }

@@ -265,7 +265,7 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         removeAllViews();
         mBottomNavigationTabs.clear();
         mBottomNavigationItems.clear();
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         mSelectedPosition = DEFAULT_SELECTED_POSITION;
     }
 

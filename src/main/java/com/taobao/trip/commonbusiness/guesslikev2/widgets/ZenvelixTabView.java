@@ -55,8 +55,8 @@ public class ZenvelixTabView extends FrameLayout {
         if (image == null) {
             image = new TUrlImageView(getContext());
             image.setScaleType(ImageView.ScaleType.FIT_XY);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,
-                    -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
 
             addView(image, layoutParams);
         }
@@ -82,7 +82,7 @@ public class ZenvelixTabView extends FrameLayout {
             title.setEllipsize(TextUtils.TruncateAt.END);
             title.setGravity(Gravity.CENTER);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     config.titleHeight);
             layoutParams.setMargins(0, config.titleMarginTop, 0, 0);
 
@@ -110,7 +110,7 @@ public class ZenvelixTabView extends FrameLayout {
         // 设置宽高
         setLayoutParams(new LayoutParams(config.width, config.height));
         // 设置副标题布局
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, config
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config
                 .subtitleHeight);
         layoutParams.setMargins(0, config.subTitleMarginTop, 0, 0);
         subTitle.setLayoutParams(layoutParams);

@@ -57,7 +57,7 @@ public class ZenvelixTabView4 extends FrameLayout {
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             // The picture is config.bgImageWidth wide and centred rather than full width. Because
             // it reads config, initStyle must come first.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(config.bgImageWidth, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(config.bgImageWidth, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
 
             addView(image, layoutParams);
@@ -84,7 +84,7 @@ public class ZenvelixTabView4 extends FrameLayout {
             title.setEllipsize(TextUtils.TruncateAt.END);
             title.setGravity(Gravity.CENTER);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, config.titleHeight);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.titleHeight);
             layoutParams.setMargins(0, config.titleMarginTop, 0, 0);
 
             addView(title, layoutParams);
@@ -114,7 +114,7 @@ public class ZenvelixTabView4 extends FrameLayout {
         //设置宽高
         setLayoutParams(new LayoutParams(config.width, config.height));
         //设置副标题布局
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, config.subtitleHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, config.subtitleHeight);
         layoutParams.setMargins(0, config.subTitleMarginTop, 0, 0);
         subTitle.setLayoutParams(layoutParams);
     }

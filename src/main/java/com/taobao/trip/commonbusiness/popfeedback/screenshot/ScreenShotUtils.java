@@ -243,7 +243,7 @@ public class ScreenShotUtils {
         if (decorCache == null) {
             // With no cache available, measure with UNSPECIFIED specs, lay out at the measured
             // size, then copy the rebuilt cache.
-            rootView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             rootView.layout(0, 0, rootView.getMeasuredWidth(), rootView.getMeasuredHeight());
             rootView.buildDrawingCache();
             decorCache = Bitmap.createBitmap(rootView.getDrawingCache());

@@ -172,7 +172,7 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget
 		RelativeLayout.LayoutParams separatorView_lp = (RelativeLayout.LayoutParams) separatorView.getLayoutParams();
 		int leftMargin = (int)(12.0 * factor);
 		if (separatorView_lp == null) {
-			separatorView_lp = new RelativeLayout.LayoutParams(-1, -1);
+			separatorView_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			separatorView_lp.addRule(RelativeLayout.RIGHT_OF, R.id.trip_tv_title);
 			separatorView_lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.trip_rl_icon);
 			separatorView.setLayoutParams(separatorView_lp);
@@ -186,7 +186,7 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget
 		int descHeight = (int)(66.0 * factor);
 		if (descView_lp == null)
 		{
-			descView_lp = new RelativeLayout.LayoutParams(-1, descHeight);
+			descView_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, descHeight);
 			descView_lp.leftMargin = leftMargin;
 			descView_lp.bottomMargin = bottomMargin;
 			descView.setLayoutParams(descView_lp);

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class NavigationPopup extends PopupWindow {
     private Rect anchorRect = new Rect();
     private final int[] location = new int[2];
     private int screenWidth;
-    private int gravity = 0;
+    private int gravity = Gravity.NO_GRAVITY;
     private OnItemOnClickListener itemClickListener;
 
     public NavigationPopup(Context context) {

@@ -3,6 +3,7 @@ package com.zenvelix.commonui.navbar.components.button;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 import com.zenvelix.rseller2.R;
@@ -101,7 +102,7 @@ public class ZenvelixTextButtonComponent extends ZenvelixTextComponent {
     @Override
     public ZenvelixTextButtonComponent setText(String str) {
         // Overrides the parent's 2+2 line split: the text is shown as given, always at 14sp.
-        this.mTextView.setTextSize(1, 14.0f);
+        this.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.mTextView.setText(str);
         return this;
     }

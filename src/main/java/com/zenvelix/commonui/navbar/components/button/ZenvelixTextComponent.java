@@ -3,6 +3,8 @@ package com.zenvelix.commonui.navbar.components.button;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -40,12 +42,11 @@ public class ZenvelixTextComponent extends AbstractLayoutComponent {
         this.viewHeight = 0;
         this.mTextView = new TextView(context);
         this.mTextView.setTextColor(defaultTextColor);
-        // 17 is Gravity.CENTER; -1 below is MATCH_PARENT.
-        this.mTextView.setGravity(17);
-        this.mTextView.setTextSize(1, 12.5f);
+        this.mTextView.setGravity(Gravity.CENTER);
+        this.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
         this.mTextView.setMaxLines(2);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.mTextView.setLayoutParams(layoutParams);
         // Index 0 places the text under any other child of mLayout.
         this.mLayout.addView(this.mTextView, 0);
@@ -134,7 +135,7 @@ public class ZenvelixTextComponent extends AbstractLayoutComponent {
             length = str.length();
         }
         if (length > 2) {
-            this.mTextView.setTextSize(1, 10.0f);
+            this.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
             StringBuilder sb = new StringBuilder(str);
             if (length > 4) {
                 sb.delete(4, length);
@@ -142,7 +143,7 @@ public class ZenvelixTextComponent extends AbstractLayoutComponent {
             sb.insert(2, "\n");
             this.mTextView.setText(sb.toString());
         } else {
-            this.mTextView.setTextSize(1, 14.0f);
+            this.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             this.mTextView.setText(str);
         }
         return this;

@@ -3,8 +3,10 @@ package com.zenvelix.commonui.navbar.components.title;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -486,8 +488,7 @@ public class ZenvelixTitleComponent extends BaseCenterComponent {
         // Bold only for 0 <= start < end <= length; otherwise plain text.
         if (!TextUtils.isEmpty(str) && start < end && start >= 0 && end > 0 && end <= str.length()) {
             SpannableString spannableString = new SpannableString(str);
-            // StyleSpan(1) is Typeface.BOLD; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new StyleSpan(1), start, end, 33);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             applyText(this.subTitleView, spannableString, this.subTitleColor);
         } else {
             applyText(this.subTitleView, str, this.subTitleColor);

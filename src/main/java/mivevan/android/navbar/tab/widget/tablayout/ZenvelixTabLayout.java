@@ -283,9 +283,8 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is the ViewPager idle state. The strip settles on the current tab once dragging
-        // ends.
-        if (state == 0) {
+        // The strip settles on the current tab once dragging ends.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             scrollToCurrentTab();
         }
     }

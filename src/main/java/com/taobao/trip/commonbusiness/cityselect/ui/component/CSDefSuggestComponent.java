@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.cityselect.ui.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -275,7 +276,7 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
                         gd.setColor(ColorUtils.parseColor(rightData.bgColor));
                         mRightDistanceView.setBackgroundDrawable(gd);
                     } else {
-                        mRightDistanceView.setBackgroundColor(0);
+                        mRightDistanceView.setBackgroundColor(Color.TRANSPARENT);
                     }
                     mRightDistanceView.setVisibility(View.VISIBLE);
                 }
@@ -373,7 +374,7 @@ public class CSDefSuggestComponent extends CSBaseComponent<CSSuggestItemData> {
             // When both colours are 0 the tag gets no background. Otherwise it gets a rounded
             // rectangle with a 0.5dp border in the given colours.
             if (cityTypeData.getBgColor() == 0 && cityTypeData.getBorderColor() == 0) {
-                mTagTextView.setBackgroundColor(0);
+                mTagTextView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.RECTANGLE);
