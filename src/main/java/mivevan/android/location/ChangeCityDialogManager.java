@@ -1,6 +1,7 @@
 package mivevan.android.location;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class ChangeCityDialogManager {
      * stored.
      */
     private static CityInfo loadHistoryCity(){
-        SharedPreferences sp = StaticContext.getContext().getSharedPreferences("history_city_sp", 0);
+        SharedPreferences sp = StaticContext.getContext().getSharedPreferences("history_city_sp", Context.MODE_PRIVATE);
         String cache = sp.getString("history_city_key", null);
         if (TextUtils.isEmpty(cache)) {
             return null;
@@ -130,7 +131,7 @@ public class ChangeCityDialogManager {
      * city removes the saved one.
      */
     private static void saveHistoryCity(CityInfo city){
-        SharedPreferences sp = StaticContext.getContext().getSharedPreferences("history_city_sp", 0);
+        SharedPreferences sp = StaticContext.getContext().getSharedPreferences("history_city_sp", Context.MODE_PRIVATE);
         if (city == null) {
             sp.edit().remove("history_city_key").commit();
             return;

@@ -63,7 +63,7 @@ public class LoggerImpl implements Logger {
     private String getUserNick(Context context) {
         String nick = "";
         // Mode 0 is private mode; a missing nick entry gives an empty string.
-        SharedPreferences userInfoPreferences = context.getSharedPreferences("userinfo", 0);
+        SharedPreferences userInfoPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         if (userInfoPreferences != null) {
             nick = userInfoPreferences.getString("nick", "");
         }

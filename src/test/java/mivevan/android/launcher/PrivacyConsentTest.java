@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class PrivacyConsentTest {
 
         assertFalse(dialog.isShowing());
         assertTrue(StartRun.await(() -> !StartRun.taskReports().isEmpty()));
-        assertFalse(app.getSharedPreferences("privacy_request", 0).getBoolean("need_request", true));
+        assertFalse(app.getSharedPreferences("privacy_request", Context.MODE_PRIVATE).getBoolean("need_request", true));
 
         MyApplication next = new MyApplication();
         next.attachBaseContext(app.getBaseContext());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class PrivacyRefusalTest {
         assertFalse(dialog.isShowing());
         assertTrue(StartRun.await(() -> exitAttempted));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("privacy_request", 0).getBoolean("need_request", true));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("privacy_request", Context.MODE_PRIVATE).getBoolean("need_request", true));
         assertTrue(StartRun.taskReports().isEmpty());
     }
 

@@ -209,7 +209,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                 return false;
             }
             // 128 is PackageManager.GET_META_DATA. Without it metaData would be null.
-            ActivityInfo resolveOwnActivity = UrlRouterUtils.resolveOwnActivity(this.application, intent, 128);
+            ActivityInfo resolveOwnActivity = UrlRouterUtils.resolveOwnActivity(this.application, intent, PackageManager.GET_META_DATA);
             if (resolveOwnActivity == null || (bundle = resolveOwnActivity.metaData) == null) {
                 metaNeedLogin = false;
             } else {
@@ -287,7 +287,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                 intent2.setData(parse);
                 intent2.setPackage(StaticContext.getApplication().getPackageName());
             }
-            ActivityInfo resolveOwnActivity = UrlRouterUtils.resolveOwnActivity(this.application, intent2, 128);
+            ActivityInfo resolveOwnActivity = UrlRouterUtils.resolveOwnActivity(this.application, intent2, PackageManager.GET_META_DATA);
             if (resolveOwnActivity != null) {
                 Bundle bundle = resolveOwnActivity.metaData;
                 if (bundle != null) {
@@ -776,7 +776,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
                                 if (!TextUtils.isEmpty(queryParameter3)) {
                                     // to_user is Base64 with default flags, and the decoded bytes
                                     // are read as GBK text.
-                                    intent.putExtra("sellName", new String(Base64.decode(queryParameter3, 0), Charset.forName("gbk")));
+                                    intent.putExtra("sellName", new String(Base64.decode(queryParameter3, Base64.DEFAULT), Charset.forName("gbk")));
                                 }
                                 intent.setData(Uri.parse("zenvelix://wangxinchat"));
                                 break;
@@ -863,7 +863,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
      */
     public static boolean isNewNavOpen(final Context context) {
         if (newRouter == null) {
-            final SharedPreferences sharedPreferences = context.getSharedPreferences("newNav", 0);
+            final SharedPreferences sharedPreferences = context.getSharedPreferences("newNav", Context.MODE_PRIVATE);
             OrangeConfig.getInstance().registerListener(new String[]{"trip-router"}, new OConfigListener() {
                 @Override
                 public void onConfigUpdate(String namespace, Map<String, String> map) {

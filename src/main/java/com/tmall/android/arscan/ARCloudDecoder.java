@@ -228,7 +228,7 @@ public class ARCloudDecoder {
 
                 // Flag 2 is Base64.NO_WRAP. The result is URL-encoded because Base64 text can
                 // contain '+', '/' and '='.
-                String b64 = Base64.encodeToString(jpeg, 2);
+                String b64 = Base64.encodeToString(jpeg, Base64.NO_WRAP);
 
                 try {
                     dataEncoded = URLEncoder.encode(b64, "UTF-8");
@@ -261,7 +261,7 @@ public class ARCloudDecoder {
                         JSONObject dataObject = data2.getJSONObject("data");
                         JSONObject optimal = dataObject.getJSONObject("optimal");
                         if (ARCloudDecoder.this.parameter.returnPreview && optimal != null) {
-                            optimal.put("previewData", Base64.encodeToString(jpeg, 2));
+                            optimal.put("previewData", Base64.encodeToString(jpeg, Base64.NO_WRAP));
                         }
 
                         return optimal;

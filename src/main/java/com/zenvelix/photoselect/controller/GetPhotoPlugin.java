@@ -3,6 +3,7 @@ package com.zenvelix.photoselect.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -74,8 +75,8 @@ public class GetPhotoPlugin extends JsApiPlugin {
                             // A result other than 0 means not granted. Both permissions are
                             // required, and a denial still replies through the success callback,
                             // with "deney" set to "1".
-                            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) != 0) ||
-                                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
+                                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 result.put("deney", "1");
                                 break collect;
                             }
@@ -217,8 +218,8 @@ public class GetPhotoPlugin extends JsApiPlugin {
                             if (params != null && params.containsKey("bridge_type")) {
                                 bridgeType = params.getIntValue("bridge_type");
                             }
-                            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) != 0) ||
-                                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
+                                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 result.put("deney", "1");
                                 break collect;
                             }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import mivevan.android.uniapi.UniApi;
@@ -58,9 +59,9 @@ public class BadgerUtils {
             launcherComponent = launchIntent.getComponent();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 65536);
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // Puts the default HOME handler first, so it is the first one compared.
-            moveDefaultToFront(context.getPackageManager().resolveActivity(intent, 65536), resolveInfos);
+            moveDefaultToFront(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY), resolveInfos);
             for (ResolveInfo resolveInfo : resolveInfos) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 if (NewHonorHomeBadger.getLauncherPackages().contains(packageName)) {

@@ -64,7 +64,7 @@ public class SessionManager implements ISession {
      */
     private void ensurePrefs() {
         if (this.context != null && this.prefs == null) {
-            this.prefs = this.context.getSharedPreferences("userinfo", 0);
+            this.prefs = this.context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         }
     }
 

@@ -35,7 +35,7 @@ public class VersionUtils {
             //兼容上个版本配置
             migrateGuideVersion(context);
 
-            SharedPreferences sharedPrefs = context.getSharedPreferences("app_version_config", 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences("app_version_config", Context.MODE_PRIVATE);
             String preVersion = sharedPrefs.getString("app_pre_version", "");
             String currentVersion = getVersionName(context);
             // No stored version means a first launch, and versionUpgraded stays false.
@@ -78,10 +78,10 @@ public class VersionUtils {
         // so an existing value is never overwritten.
         String preVersion;
         //读取新手引导的版本信息
-        SharedPreferences sharedPrefs = context.getSharedPreferences("guide_shared_preference", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("guide_shared_preference", Context.MODE_PRIVATE);
         preVersion = sharedPrefs.getString("guide_app_version", "");
         if (!TextUtils.isEmpty(preVersion)) {
-            sharedPrefs = context.getSharedPreferences("app_version_config", 0);
+            sharedPrefs = context.getSharedPreferences("app_version_config", Context.MODE_PRIVATE);
             String temp = sharedPrefs.getString("app_pre_version", "");
             if (TextUtils.isEmpty(temp)) {
                 sharedPrefs.edit().putString("app_pre_version", preVersion).commit();

@@ -133,7 +133,7 @@ public class FCacheUtil {
      */
     static public File getCacheDir() {
         if (cacheDir == null) {
-            cacheDir = StaticContext.getContext().getDir("fcache", 0);
+            cacheDir = StaticContext.getContext().getDir("fcache", Context.MODE_PRIVATE);
         }
         return cacheDir;
     }

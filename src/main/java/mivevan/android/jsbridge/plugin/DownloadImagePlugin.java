@@ -362,7 +362,7 @@ public class DownloadImagePlugin extends JsApiPlugin {
             // part's UTF-8 bytes.
             if (cacheKey instanceof PairCacheKey && !TextUtils.isEmpty(((PairCacheKey) cacheKey).second)) {
                 try {
-                    keyTag = Base64.encodeToString(((PairCacheKey) cacheKey).second.getBytes("UTF-8"), 11);
+                    keyTag = Base64.encodeToString(((PairCacheKey) cacheKey).second.getBytes("UTF-8"), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +66,7 @@ public class Prompt extends JsApiPlugin {
       alertDialog.setCanceledOnTouchOutside(false);
       alertDialog.show();
       if (alertDialog.getWindow() != null) {
-        alertDialog.getWindow().clearFlags(131080);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
       }
     } catch (Exception e) {
       UniApi.getLogger().e("onPrompt", e.getMessage(),e);

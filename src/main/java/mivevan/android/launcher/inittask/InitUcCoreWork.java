@@ -2,6 +2,7 @@ package mivevan.android.launcher.inittask;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.extra.core.WVCore;
@@ -161,7 +162,7 @@ public class InitUcCoreWork implements InitTask {
         String appid = null;
         String secret = null;
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             appid = appInfo.metaData.getString("uc_wpk_appid");
             secret = appInfo.metaData.getString("uc_wpk_app_secret");
         } catch (Exception e) {

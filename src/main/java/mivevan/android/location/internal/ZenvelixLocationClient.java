@@ -215,7 +215,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
     @SuppressLint("MissingPermission")
     private void requestLostUpdates() {
         LocationRequest request = LocationRequest.create();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         request.setFastestInterval(500L);
         // An unconnected client clears the LOST slot, so blending falls back to AMap alone.
         if (!lostClient.isConnected()) {

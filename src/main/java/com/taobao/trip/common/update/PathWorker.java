@@ -1,6 +1,7 @@
 package com.taobao.trip.common.update;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -70,7 +71,7 @@ class PathWorker {
 
 	private String getInternalUpdateDir() {
 		// Mode 0 is MODE_PRIVATE, and getDir creates the directory with an "app_" prefix.
-		File dir = StaticContext.getContext().getDir("update_needed_dir", 0);
+		File dir = StaticContext.getContext().getDir("update_needed_dir", Context.MODE_PRIVATE);
 		if (dir == null) {
 			return null;
 		}

@@ -473,7 +473,7 @@ public class AppB2cTraceActor extends FusionActor {
 		// which reads mDbService.
 		mFusionBus = FusionBus.getInstance(StaticContext.getContext());
 		mDbService = DBManager.getInstance();
-		mPreferences = this.context.getSharedPreferences(TAG, 0);
+		mPreferences = this.context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
 		String channelId = getChannelId();
 		if (YUN_OS_FINAL_CHANNEL_ID.equals(channelId)) {

@@ -18,6 +18,6 @@ public class BiometricManager {
     }
 
     public int canAuthenticate(int authenticators) {
-        return platform == null ? 12 : platform.canAuthenticate(authenticators);
+        return platform == null ? android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE : platform.canAuthenticate(authenticators);
     }
 }

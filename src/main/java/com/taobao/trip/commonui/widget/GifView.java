@@ -91,7 +91,7 @@ public class GifView extends View {
 	private void initFromAttributes(Context context, AttributeSet attrs,
 			int defStyle) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			setLayerType(1, null);
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.GifMoviewView, defStyle,

@@ -199,7 +199,7 @@ public class LoginHandler {
     }
 
     private void injectSharePreference() {
-        SharedPreferences userCenterSharedPreferences = mContext.getSharedPreferences("userinfo", 0);
+        SharedPreferences userCenterSharedPreferences = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userCenterSharedPreferences.edit();
         editor.putBoolean("newSession", true);
         editor.commit();

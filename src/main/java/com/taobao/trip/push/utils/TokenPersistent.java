@@ -23,6 +23,6 @@ public final class TokenPersistent {
             tokenType = "com.taobao.trip:push-token-type-honor";
         }
 
-        context.getSharedPreferences("com.taobao.trip:push-token-sp", 0).edit().putString("com.taobao.trip:push-token-type", tokenType).putString("com.taobao.trip:push-token-key", token).commit();
+        context.getSharedPreferences("com.taobao.trip:push-token-sp", Context.MODE_PRIVATE).edit().putString("com.taobao.trip:push-token-type", tokenType).putString("com.taobao.trip:push-token-key", token).commit();
     }
 }

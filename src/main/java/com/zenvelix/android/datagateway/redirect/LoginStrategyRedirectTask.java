@@ -99,7 +99,7 @@ public class LoginStrategyRedirectTask extends BaseRedirectTask{
      */
     private boolean isNewUserFirstDay(Context context) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("login", 0);
+            SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
             String firstDownloadDate = sp.
                     getString("firstDownloadDate", null);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

@@ -1,9 +1,13 @@
 package mivevan.android.jsbridge.plugin.authenticate;
 
+import static android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
+import static android.hardware.biometrics.BiometricManager.BIOMETRIC_SUCCESS;
+
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager.Authenticators;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -75,16 +79,14 @@ public class LocalAuthPlugin {
     if (biometricManager == null) {
       return false;
     }
-    // 255: weak biometrics, 0: success
-    return (biometricManager.canAuthenticate(255) == 0);
+    return (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_WEAK) == BIOMETRIC_SUCCESS);
   }
 
   private boolean hasBiometricHardware() {
     if (biometricManager == null) {
       return false;
     }
-    // 12: no biometric hardware
-    return (biometricManager.canAuthenticate(255) != 12);
+    return (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_WEAK) != BIOMETRIC_ERROR_NO_HARDWARE);
   }
 
   public void authenticate(
@@ -143,8 +145,7 @@ public class LocalAuthPlugin {
     if (biometricManager == null) {
       return false;
     }
-    // 32768: device credential
-    return biometricManager.canAuthenticate(32768) == 0;
+    return biometricManager.canAuthenticate(Authenticators.DEVICE_CREDENTIAL) == BIOMETRIC_SUCCESS;
   }
 
   @NonNull
@@ -176,12 +177,11 @@ public class LocalAuthPlugin {
 
     // Both checks run independently, so the list can hold WEAK and STRONG (WEAK first). It is
     // empty when neither succeeds.
-    if (biometricManager.canAuthenticate(255) == 0) {
+    if (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_WEAK) == BIOMETRIC_SUCCESS) {
       types.add(AuthClassification.WEAK);
     }
 
-    // 15: strong biometrics
-    if (biometricManager.canAuthenticate(15) == 0) {
+    if (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_STRONG) == BIOMETRIC_SUCCESS) {
       types.add(AuthClassification.STRONG);
     }
 

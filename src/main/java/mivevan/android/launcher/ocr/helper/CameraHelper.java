@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -356,9 +357,8 @@ public class CameraHelper {
             ViewGroup decorView = (ViewGroup)((Activity)context).getWindow().getDecorView();
             int visibility = decorView.getSystemUiVisibility();
             if(Build.VERSION.SDK_INT > 18) {
-                // 4098 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_IMMERSIVE (4096).
                 // The immersive flag exists only from API 19, hence the version check.
-                decorView.setSystemUiVisibility(4098);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
 
             // Returns the visibility from before the change, so the caller can pass it back to

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -139,7 +140,7 @@ public class CommonBizActorsTest {
      */
     private static SharedPreferences noTraceReportedYet() {
         DBManager.getInstance().setKeyValue("yun_os_cps_config", "{\"cps_type\":\"4\"}");
-        SharedPreferences preferences = StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", 0);
+        SharedPreferences preferences = StaticContext.getApplication().getSharedPreferences("AppB2cTraceActor", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         return preferences;
     }

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
@@ -82,11 +83,10 @@ public class PushService {
 
         // Android 13 推送权限
         int version = Build.VERSION.SDK_INT;
-        // API 33 is the first level where POST_NOTIFICATIONS is a runtime permission. -1 is
-        // PackageManager.PERMISSION_DENIED.
+        // API 33 is the first level where POST_NOTIFICATIONS is a runtime permission.
         if (version >= 33) {
             Activity activity = RunningPageStack.getTopActivity();
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == -1) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
                 PermissionsHelper.requestPermissions2(activity, new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {

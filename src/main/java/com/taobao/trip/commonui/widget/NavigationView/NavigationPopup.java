@@ -290,7 +290,7 @@ public class NavigationPopup extends PopupWindow {
                     // starts at 15, so the data starts at 22.
                     String base64 = imagesrc.substring(imagesrc.indexOf("base64,") + 7);
                     // Flag 0 is Base64.DEFAULT.
-                    byte[] decode = Base64.decode(base64, 0);
+                    byte[] decode = Base64.decode(base64, Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
 
                 } catch (Exception e) {
