@@ -530,9 +530,9 @@ public class BaseWebviewFragment
      * 初始化AR
      */
     protected void initARMarker() {
-        // The AR detector is not registered on core type 2. Registration failures are only logged
-        // and reported.
-        if (WebView.getCoreType() != 2) {
+        // The AR detector is not registered on the CORE_TYPE_ANDROID core. Registration failures
+        // are only logged and reported.
+        if (WebView.getCoreType() != WebView.CORE_TYPE_ANDROID) {
             try {
                 ARManager.getInstance().registerARDetector("MarkerDetector", MarkerDetector.class.getName());
                 LogHelper.debug("initARMarker", "ARManager init success");
@@ -868,9 +868,9 @@ public class BaseWebviewFragment
                 mWebview.getTrackAdapter().setDebugMode(mWebview.isPreRender());
             }
 
-            // Core type 3 uses pan mode. All other cores use resize together with
+            // The CORE_TYPE_U4 core uses pan mode. All other cores use resize together with
             // AndroidBug5497Workaround. This overrides the soft input mode set in initBaseView.
-            if (mWebview.getCurrentViewCoreType() == 3) {
+            if (mWebview.getCurrentViewCoreType() == WebView.CORE_TYPE_U4) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             } else {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -1256,15 +1256,15 @@ public class BaseWebviewFragment
      * Whether to disable hardware rendering on layer
      */
     protected boolean shouldDisableHardwareRenderInLayer(String url) {
-        // Samsung models containing "GT-I95" on API 18, as well as core type 2, are drawn with a
-        // software layer.
+        // Samsung models containing "GT-I95" on API 18, as well as the CORE_TYPE_ANDROID core, are
+        // drawn with a software layer.
         boolean isVulnerableDevice = Build.MODEL != null && Build.MODEL.contains("GT-I95") && "samsung".equals(Build.MANUFACTURER);
         boolean isVulnerableApi = Build.VERSION.SDK_INT == 18;
         if ((isVulnerableDevice && isVulnerableApi)) {
             return true;
         }
 
-        return WebView.getCoreType() == 2;
+        return WebView.getCoreType() == WebView.CORE_TYPE_ANDROID;
     }
 
     @Override

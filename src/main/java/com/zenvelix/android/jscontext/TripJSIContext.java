@@ -616,9 +616,9 @@ public class TripJSIContext {
             try {
                 UniApi.getLogger().d(TAG, "loadJsiSo start");
                 boolean loadResult;
-                // For core type 3 the JSI library is loaded from the V8 library's directory by
-                // swapping the file name: ".../libwebviewuc.so" becomes ".../libjsi.so".
-                if (WebView.getCoreType() == 3) {
+                // For the CORE_TYPE_U4 core the JSI library is loaded from the V8 library's directory
+                // by swapping the file name: ".../libwebviewuc.so" becomes ".../libjsi.so".
+                if (WebView.getCoreType() == WebView.CORE_TYPE_U4) {
                     if (GlobalConfig.context == null) {
                         GlobalConfig.context = StaticContext.getApplication();
                     }

@@ -79,7 +79,7 @@ public class InitUcCoreWork implements InitTask {
     }
 
     private void loadJsiSo() {
-        if (WebView.getCoreType() == 3) {
+        if (WebView.getCoreType() == WebView.CORE_TYPE_U4) {
             if (GlobalConfig.context == null) {
                 GlobalConfig.context = StaticContext.getApplication();
             }

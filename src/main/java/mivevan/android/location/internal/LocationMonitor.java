@@ -76,7 +76,7 @@ public class LocationMonitor {
     }
 
     private static boolean isAmapSuccess(AMapLocation amapLocation) {
-        return amapLocation != null && amapLocation.getErrorCode() == 0;
+        return amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS;
     }
 
     /**

@@ -493,7 +493,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         userAgent = H5Utils.buildUserAgent(context, webSettings.getUserAgentString());
         webSettings.setUserAgentString(userAgent);
         // 系统内核以兼容模式处理混合内容
-        if (getCurrentViewCoreType() == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (getCurrentViewCoreType() == WebView.CORE_TYPE_ANDROID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -589,7 +589,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
 
 
     public static boolean getUseAliNetwork() {
-        return WebView.getCoreType() == 3 && useAliNetwork;
+        return WebView.getCoreType() == WebView.CORE_TYPE_U4 && useAliNetwork;
     }
 
 
@@ -952,7 +952,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
     }
 
     public boolean isSupportUC() {
-        return getCurrentViewCoreType() != 2;
+        return getCurrentViewCoreType() != WebView.CORE_TYPE_ANDROID;
     }
 
     public boolean isTransparent() {

@@ -578,10 +578,10 @@ class PrefetchRequestImpl {
 
     WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         if (webView instanceof WVUCWebView) {
-            // Core type 3 leaves the resource to the network-delegate path through
+            // The CORE_TYPE_U4 core leaves the resource to the network-delegate path through
             // bindUCEventHandler. For a view that is not a WVUCWebView, the previous value is
             // kept, which starts as false.
-            mShouldInterceptRequest = ((WVUCWebView) webView).getCurrentViewCoreType() != 3;
+            mShouldInterceptRequest = ((WVUCWebView) webView).getCurrentViewCoreType() != WebView.CORE_TYPE_U4;
         } else {
             RVLLog.log(RVLLevel.Error, MODULE, "request isn't from WVUCWebView.");
         }
