@@ -697,9 +697,8 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
 		nameCheckPage.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener() {
 			@Override
 			public void onKeyboardStateChanged(int state) {
-				// -3 is handled as keyboard shown. Padding animates from 30 dp to 0 (message 4)
-				// and the text grows to 22.
-				if(state == -3){
+				// On show, padding animates from 30 dp to 0 (message 4) and the text grows to 22.
+				if(state == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW){
 					if(isInit && !isShowKeyBoard){
 						mScroller = new Scroller(mAct,new OvershootInterpolator());
 						mScroller.startScroll(0, (int) (screen_density*30), 0, -(int) (screen_density*30), 500);

@@ -290,7 +290,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
         // when this runs.
         if (!mUseBizSearchImp && BIZ_FLIGHT.equals(mBizName)) {
             mUseBizSearchImp = true;
-            BizCitySelectSearchImplHelper.mImpl = new FlightCitySearchImpl(mBizMode == 1);
+            BizCitySelectSearchImplHelper.mImpl = new FlightCitySearchImpl(mBizMode == BIZ_MODE_FILTER_COUNTRY);
         }
     }
 

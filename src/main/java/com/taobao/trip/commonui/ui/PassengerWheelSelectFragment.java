@@ -34,8 +34,7 @@ import java.util.List;
 
 public class PassengerWheelSelectFragment extends TripBaseFragment implements View.OnClickListener {
     /**
-     * Years on each side of the current year in the buyDay list. The literal 120 in getYearsByType
-     * and getCurrentItemFromYearMonthDay must match it.
+     * Years on each side of the current year in the buyDay list.
      */
     private static final int BUY_PERIOD_YEAR = 120;
     public static final String KEY_REQUEST_EXCLUDE_ITEMS = "exclude_items";
@@ -44,13 +43,11 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
     public static final String KEY_RESULT_DESC = "desc";
     public static final String KEY_RESULT_VALUE = "value";
     /**
-     * Years back from the current year for the birthday list. This must match the literal 100 used
-     * in getYearsByType and getCurrentItemFromYearMonthDay.
+     * Years back from the current year for the birthday list.
      */
     private static final int MAX_YEAR = 100;
     /**
-     * Years on each side of the current year in the validUntil list. This must match the literal
-     * 50.
+     * Years on each side of the current year in the validUntil list.
      */
     private static final int PERIOD_YEAR = 50;
     public static final String SELECT_TYPE_BIRTHDAY = "birthday";
@@ -72,7 +69,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
     public static final String SELECT_TYPE_VALIDUNTIL = "validUntil";
     public static final String SELECT_TYPE_YEAR = "year";
     /**
-     * Default birthday year when select holds no date. This must match the literal 1980.
+     * Default birthday year when select holds no date.
      */
     private static final int START_YEAR = 1980;
     private ArrayList<Integer> excludeIndex;
@@ -311,17 +308,17 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 if ("buyDay".equals(type)) {
                     // 120 is the index of the current year in the buyDay list, which starts 120
                     // years back.
-                    return 120;
+                    return BUY_PERIOD_YEAR;
                 }
                 if ("validUntil".equals(type)) {
                     // 50 is the index of the current year in the validUntil list, which starts 50
                     // years back.
-                    return 50;
+                    return PERIOD_YEAR;
                 }
                 // With no usable select, the birthday year wheel starts on 1980. The list begins
                 // 100 years before the current year, so 1980 sits at index 1980 minus that start.
                 // For example, a start 30 years before 1980 gives index 30.
-                int floor = 1980 - (today.get(1) - 100);
+                int floor = START_YEAR - (today.get(Calendar.YEAR) - MAX_YEAR);
                 if (floor >= 0) {
                     return floor;
                 }
@@ -332,13 +329,13 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 if ("validUntil".equals(type) || "buyDay".equals(type)) {
                     // Calendar.MONTH is zero-based, so it maps directly onto the index in
                     // "01".."12".
-                    return today.get(2);
+                    return today.get(Calendar.MONTH);
                 }
                 return 0;
             case 2:
                 if ("validUntil".equals(type) || "buyDay".equals(type)) {
                     // DAY_OF_MONTH is one-based. Subtracting 1 gives the index in the day list.
-                    return today.get(5) - 1;
+                    return today.get(Calendar.DAY_OF_MONTH) - 1;
                 }
                 return 0;
             default:
@@ -352,7 +349,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
      */
     private String[] getTenYearsDescFromCurrentYear() {
         int i = 0;
-        int year = Calendar.getInstance().get(1);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         String[] years = new String[10];
         while (i < 10) {
             years[i] = String.valueOf(year) + "年";
@@ -367,7 +364,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
      */
     private String[] getTenYearsValueFromCurrentYear() {
         int i = 0;
-        int year = Calendar.getInstance().get(1);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         String[] years = new String[10];
         while (i < 10) {
             years[i] = String.valueOf(year);
@@ -398,18 +395,18 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
         int start;
         int end;
         Calendar today = Calendar.getInstance();
-        int year = today.get(1);
+        int year = today.get(Calendar.YEAR);
         if ("buyDay".equals(type)) {
-            year = today.get(1);
-            start = year - 120;
-            end = year + 120;
+            year = today.get(Calendar.YEAR);
+            start = year - BUY_PERIOD_YEAR;
+            end = year + BUY_PERIOD_YEAR;
         } else if ("validUntil".equals(type)) {
-            year = today.get(1);
-            start = year - 50;
-            end = year + 50;
+            year = today.get(Calendar.YEAR);
+            start = year - PERIOD_YEAR;
+            end = year + PERIOD_YEAR;
         } else {
-            year = today.get(1);
-            start = year - 100;
+            year = today.get(Calendar.YEAR);
+            start = year - MAX_YEAR;
             end = year;
         }
         // The + 1 keeps both end years. For example, a start of Y-50 and an end of Y+50 gives 101

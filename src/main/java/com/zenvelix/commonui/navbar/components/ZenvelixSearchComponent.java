@@ -243,7 +243,7 @@ public class ZenvelixSearchComponent extends BaseCenterComponent implements IZen
      */
     public ZenvelixSearchComponent setEnableInput(boolean enable) {
         boolean state = !mSearchBar.isEditEnable();
-        mSearchBar.setType(enable ? 1 : 0);
+        mSearchBar.setType(enable ? ZenvelixSearchBar.TYPE_ENABLED : ZenvelixSearchBar.TYPE_DISABLED);
         if (enable && state) {
             mSearchBar.selectionToEnd();
         }

@@ -15,9 +15,9 @@ public class RealTimeCollectStrategy {
      * The factories return these shared instances. Calling enableCollect on one changes it for
      * every holder.
      */
-    private static final RealTimeCollectStrategy noneStrategy = new RealTimeCollectStrategy(3, null);
-    private static final RealTimeCollectStrategy pageAllStrategy = new RealTimeCollectStrategy(1, null);
-    private static final RealTimeCollectStrategy pageEnterLeaveStrategy = new RealTimeCollectStrategy(4, null);
+    private static final RealTimeCollectStrategy noneStrategy = new RealTimeCollectStrategy(NONE, null);
+    private static final RealTimeCollectStrategy pageAllStrategy = new RealTimeCollectStrategy(PAGE_ALL, null);
+    private static final RealTimeCollectStrategy pageEnterLeaveStrategy = new RealTimeCollectStrategy(PAGE_ENTER_LEAVE, null);
     private List<String> blocks;
     public boolean mIsEnable = true;
     private int type;
@@ -33,11 +33,11 @@ public class RealTimeCollectStrategy {
     public static boolean isCollectData(RealTimeCollectStrategy realTimeCollectStrategy, String block) {
         if (realTimeCollectStrategy.isEnable()) {
             int strategyType = realTimeCollectStrategy.getType();
-            if (strategyType == 1) {
+            if (strategyType == PAGE_ALL) {
                 return true;
             }
             // A null block list lets no block through.
-            if (strategyType == 2 && realTimeCollectStrategy.getBlocks() != null && realTimeCollectStrategy.getBlocks().contains(block)) {
+            if (strategyType == BLOCKS && realTimeCollectStrategy.getBlocks() != null && realTimeCollectStrategy.getBlocks().contains(block)) {
                 return true;
             }
         }
@@ -45,7 +45,7 @@ public class RealTimeCollectStrategy {
     }
 
     public static RealTimeCollectStrategy newBlocksStrategy(List<String> list) {
-        return new RealTimeCollectStrategy(2, list);
+        return new RealTimeCollectStrategy(BLOCKS, list);
     }
 
     public static RealTimeCollectStrategy newNoneStrategy() {

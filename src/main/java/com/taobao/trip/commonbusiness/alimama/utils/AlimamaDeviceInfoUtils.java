@@ -216,7 +216,7 @@ public class AlimamaDeviceInfoUtils {
      * Any thrown error yields NETWORK_NONE (0).
      */
     public static int getNetworkState(Context context) {
-        int networkType = 0;
+        int networkType = AlimamaDeviceInfoUtils.NETWORK_NONE;
         try {
             networkType = getNetworkType(context);
         } catch (Throwable e) {

@@ -545,7 +545,7 @@ public class CitySuggestManager implements ICitySuggestManager {
             }
         });
         mSuggestSearchBar.setSearchBarBgColor("#F7F8FA");
-        mSuggestSearchBar.setType(1);
+        mSuggestSearchBar.setType(ZenvelixSearchBar.TYPE_ENABLED);
         mSuggestSearchBar.getInputEditText().setHint(proxy.getSearchBarText());
         mSuggestSearchBar.getDeleteIcon().setOnClickListener(new OnSingleClickListener() {
             @Override

@@ -40,8 +40,6 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * These values are stored in MediaUploadModel.type: 17 marks an image and 18 a video.
-     * getImages and getVideo compare against the literals 17 and 18, so those must change together
-     * with these constants.
      */
     public static final int CLICKTYPE_PREVIEW = 17;
     public static final int CLICKTYPE_REUPLOAD = 18;
@@ -361,7 +359,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         images.clear();
 
         for ( int i = 0 ; i < mDataList.size() ; i++ ) {
-            if (mDataList.get(i).type == 17) {
+            if (mDataList.get(i).type == CLICKTYPE_PREVIEW) {
                 PublisherPostBean.ImagesBean imagesBean = new PublisherPostBean.ImagesBean();
                 imagesBean.url = mDataList.get(i).uploadedUrl;
                 // Dimensions come from the local file header, so localFilePath must still point to
@@ -382,7 +380,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         videos.clear();
 
         for ( int i = 0 ; i < mDataList.size() ; i++ ) {
-            if (mDataList.get(i).type == 18) {
+            if (mDataList.get(i).type == CLICKTYPE_REUPLOAD) {
                 PublisherPostBean.VideoBean bean = new PublisherPostBean.VideoBean();
                 bean.fileUrl = mDataList.get(i).uploadedVideoUrl;
                 bean.coverImg = mDataList.get(i).uploadedUrl;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zenvelix.commonui.tagview.BaseTagAdapter;
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherDataBean;
+import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherDataBean.ComponentsBean.PropertiesBean.TagModel;
 import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivity;
 import com.taobao.trip.commonui.OnSingleClickListener;
 
@@ -19,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Multi-select tag cloud. The selection lives in each TagModel's state: 1 means selected, 0 means
- * not.
+ * Multi-select tag cloud. The selection lives in each TagModel's state: STATE_SELECTED or
+ * STATE_NORMAL.
  */
 public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.ComponentsBean.PropertiesBean.TagModel> {
 
@@ -58,7 +59,7 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
             selectedTags = new ArrayList<>();
         }
         for (PublisherDataBean.ComponentsBean.PropertiesBean.TagModel model : data) {
-            if (model.getState() == 1) {
+            if (model.getState() == TagModel.STATE_SELECTED) {
                 selectedTags.add(model);
             }
         }
@@ -93,12 +94,12 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
                 UniApi.getUserTracker().uploadClickProps(v, "impression", mBizParam
                         , ZenvelixPublisherActivity.sSpmAB + ".impression.d0");
                 int states = data.getState();
-                if (states == 1) {
-                    applyState(finalHolder.mTvInfo, 0);
-                    data.setState(0);
+                if (states == TagModel.STATE_SELECTED) {
+                    applyState(finalHolder.mTvInfo, TagModel.STATE_NORMAL);
+                    data.setState(TagModel.STATE_NORMAL);
                 } else {
-                    applyState(finalHolder.mTvInfo, 1);
-                    data.setState(1);
+                    applyState(finalHolder.mTvInfo, TagModel.STATE_SELECTED);
+                    data.setState(TagModel.STATE_SELECTED);
                 }
             }
         });
@@ -107,10 +108,10 @@ public class LabelsViewAdapter extends BaseTagAdapter<PublisherDataBean.Componen
     }
 
     /**
-     * State 1 gets the selected look, any other state the normal look.
+     * STATE_SELECTED gets the selected look, any other state the normal look.
      */
     private void applyState(TextView textView, int state) {
-        int row = state == 1 ? 0 : 1;
+        int row = state == TagModel.STATE_SELECTED ? 0 : 1;
         textView.setTextColor(stateRes[row][0]);
         textView.setBackgroundResource(stateRes[row][1]);
     }

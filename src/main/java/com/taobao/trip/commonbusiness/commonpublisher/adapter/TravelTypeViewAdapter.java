@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherDataBean;
+import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherDataBean.ComponentsBean.PropertiesBean.TagModel;
 import com.taobao.trip.commonbusiness.commonpublisher.interfaces.OnTravelTypeSelectListener;
 import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivity;
 import com.taobao.trip.commonbusiness.commonpublisher.viewholder.TravelTypeViewHolder;
@@ -61,10 +62,10 @@ public class TravelTypeViewAdapter extends RecyclerView.Adapter<TravelTypeViewHo
                 UniApi.getUserTracker().uploadClickProps(view, "travel_type", mSpmBizParam
                         , ZenvelixPublisherActivity.sSpmAB + ".travel_type.d0");
                 int states = data.getState();
-                if (states == 1) {
+                if (states == TagModel.STATE_SELECTED) {
                     view.setTextColor(stateRes[1][0]);
                     view.setBackgroundResource(stateRes[1][1]);
-                    data.setState(0);
+                    data.setState(TagModel.STATE_NORMAL);
                     try{
                         selectedTags.clear();
                     }catch (Exception e){
@@ -75,7 +76,7 @@ public class TravelTypeViewAdapter extends RecyclerView.Adapter<TravelTypeViewHo
                     view.setBackgroundResource(stateRes[0][1]);
                     // Selecting replaces any previous choice in selectedTags, then resets every
                     // other row.
-                    data.setState(1);
+                    data.setState(TagModel.STATE_SELECTED);
                     selectedTags.clear();
                     selectedTags.add(data);
                     deselectOthers(pos);
@@ -86,13 +87,13 @@ public class TravelTypeViewAdapter extends RecyclerView.Adapter<TravelTypeViewHo
     }
 
     /**
-     * Sets state 0 on every row except pos, then rebinds the whole list.
+     * Sets STATE_NORMAL on every row except pos, then rebinds the whole list.
      */
     private void deselectOthers(int pos) {
         for(int index = 0; index< mDataList.size();index++){
             PublisherDataBean.ComponentsBean.PropertiesBean.TagModel data = mDataList.get(index);
             if(index != pos) {
-                data.setState(0);
+                data.setState(TagModel.STATE_NORMAL);
             }
         }
         notifyDataSetChanged();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvelix.rseller2.R;
 import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherDataBean;
+import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherDataBean.ComponentsBean.PropertiesBean.TagModel;
 import com.taobao.trip.commonbusiness.commonpublisher.bean.PublisherPostBean;
 import com.taobao.trip.commonbusiness.commonpublisher.interfaces.OnTravelTypeSelectListener;
 import com.taobao.trip.commonui.OnSingleClickListener;
@@ -56,8 +57,8 @@ public class TravelTypeViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(final PublisherDataBean.ComponentsBean.PropertiesBean.TagModel data, final int index) {
         mTvTravelType.setText(data.getText());
-        // Only state 1 gets the selected style; any other state is drawn as normal.
-        if (data.getState() == 1) {
+        // Only STATE_SELECTED gets the selected style; any other state is drawn as normal.
+        if (data.getState() == TagModel.STATE_SELECTED) {
             // 选中的
             mTvTravelType.setTextColor(stateRes[0][0]);
             mTvTravelType.setBackgroundResource(stateRes[0][1]);

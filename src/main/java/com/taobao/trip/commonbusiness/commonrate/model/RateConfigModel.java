@@ -17,13 +17,13 @@ public class RateConfigModel implements Serializable {
     private String spmB;
 
     /**
-     * The defaults are bizType 1 (TYPE_POI) and both display flags off. needHideFoldEntrance is
+     * The defaults are bizType TYPE_POI and both display flags off. needHideFoldEntrance is
      * left at false by Java's default.
      */
     public RateConfigModel() {
         this.showRateEntrance = false;
         this.showFilterAndRankWidget = false;
-        this.bizType = 1;
+        this.bizType = TYPE_POI;
     }
 
     public int getBizType() {

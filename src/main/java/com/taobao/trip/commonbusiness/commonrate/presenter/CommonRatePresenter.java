@@ -107,7 +107,7 @@ public class CommonRatePresenter {
 
     private void addFilterRank(PictureRateListReview rateList, List<BaseRateWidgetModel> result) {
         // The filter and rank bar is added only for bizType 2.
-        if (mRateConfigModel.getBizType() == 2) {
+        if (mRateConfigModel.getBizType() == RateConfigModel.TYPE_HOTEL) {
             FilterAndRankWidgetModel filterAndRankWidgetModel = new FilterAndRankWidgetModel();
             filterAndRankWidgetModel.spmB = mRateConfigModel.getSpmB();
             filterAndRankWidgetModel.pageName = mRateConfigModel.getPageName();

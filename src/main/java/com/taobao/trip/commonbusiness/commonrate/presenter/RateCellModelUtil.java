@@ -137,7 +137,7 @@ public class RateCellModelUtil {
     private void fillReplies(PictureRateItem item, RateCellWidgetModel rateCellWidgetModel){
         // Replies are only shown for bizType 2, which the hotel list sets. Reply types 0, 1 and 2
         // map to review, store and hotel. Any other type is ignored.
-        if(mRateConfigModel.getBizType() == 2){
+        if(mRateConfigModel.getBizType() == RateConfigModel.TYPE_HOTEL){
             if(item.getItemReplies()!= null){
                 for(ItemReplies itemReply : item.getItemReplies()){
                     if(itemReply!= null && itemReply.getReplyType() == 0){//add
@@ -177,7 +177,7 @@ public class RateCellModelUtil {
      * bizType 2 gets check-in text, and every other type gets score text.
      */
     private void fillSubTextByBizType(PictureRateItem item, RateCellWidgetModel model) {
-        if (mRateConfigModel.getBizType() == 2) {
+        if (mRateConfigModel.getBizType() == RateConfigModel.TYPE_HOTEL) {
             fillCheckInSubText(item, model);
         } else {
             fillScoreSubText(item, model);
@@ -207,7 +207,7 @@ public class RateCellModelUtil {
 
     private void fillActionViews(RateCellWidgetModel model){
         // bizType 1 shows both like and reply views. Every other type shows only the like view.
-        if(mRateConfigModel.getBizType() == 1){
+        if(mRateConfigModel.getBizType() == RateConfigModel.TYPE_POI){
             model.showLikeView = true;
             model.showReplyView = true;
         }else{

@@ -399,7 +399,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
             UniApi.getLogger().e(TAG, e.toString());
         }
         // The tab id is sent only when the config's biz type is 2.
-        if (mRateConfigModel.getBizType() == 2) {
+        if (mRateConfigModel.getBizType() == RateConfigModel.TYPE_HOTEL) {
             request.setTabId(mTabId);
         }
         final PictureRateListReview.FilterBean.FiltersBean.ItemsBean tabInfo = new PictureRateListReview.FilterBean.FiltersBean.ItemsBean();

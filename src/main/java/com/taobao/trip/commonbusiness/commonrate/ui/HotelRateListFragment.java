@@ -16,7 +16,7 @@ public class HotelRateListFragment extends BaseCommonRateFragment {
         // bizType 2 makes RateCellModelUtil fill replies and check-in subtext, and hide the reply
         // view.
         rateConfigModel
-                .setBizType(2)
+                .setBizType(RateConfigModel.TYPE_HOTEL)
                 .setShowFilterAndRankWidget(true)
                 .setShowRateEntrance(false)
                 .setSpmB(mSpm)

@@ -14,7 +14,7 @@ public class PoiRateListFragment extends BaseCommonRateFragment {
         // bizType 1 makes RateCellModelUtil show the reply view and build score subtext. Reply
         // lists are not filled for this type.
         rateConfigModel
-                .setBizType(1)
+                .setBizType(RateConfigModel.TYPE_POI)
                 .setShowFilterAndRankWidget(false)
                 .setShowRateEntrance(true)
                 .setSpmB(mSpm)

@@ -816,7 +816,7 @@ public class RateCellWidget extends BaseRateWidget {
                 .setIndex(index)
                 .setPageName("photoselect")
                 .setDataBean(list)
-                .setType(4)
+                .setType(ZenvelixPhotoBrowserBundleUtils.TYPE_DETAIL_NEW)
                 .setTranslucent(true)
                 .create();
         // An OutOfMemoryError while opening is caught and logged, so the tap then has no visible

@@ -279,12 +279,12 @@ public class MostUserBean implements Serializable, Parcelable {
         // Only a child-type bean with exactly one cert whose passengerType is "1" qualifies. It is
         // then rejected if any adult in the list has the same passengerId. An empty or null list
         // leaves it true.
-        if (this.type == 1 && this.passenger != null && this.passenger.getCertList() != null
+        if (this.type == TRAIN_CHILD && this.passenger != null && this.passenger.getCertList() != null
                 && this.passenger.getCertList().size() == 1 && "1".equals(this.passenger.getCertList().get(0).getPassengerType())) {
             boolean isRead = true;
             if (CollectionUtils.isNotEmpty(list)) {
                 for (MostUserBean bean : list) {
-                    if (bean.type == 0) {
+                    if (bean.type == TRAIN_ADULT) {
                         if (bean.getPassenger() != null && bean.getPassenger().getPassengerId() != null
                                 && bean.getPassenger().getPassengerId().equalsIgnoreCase(this.passenger.getPassengerId())) {
                             isRead = false;

@@ -161,7 +161,7 @@ public class AITripCSProxy extends BaseCSProxy {
         // The tab index comes from "city_type", but the page title comes from the separate
         // "ad_city_type" extra.
         int cityType = intent.getIntExtra(INTENT_KEY_CITY_TYPE, 0);
-        if(cityType == 1 || cityType == 2){
+        if(cityType == REGION_OVERSEA || cityType == REGION_COUNTRY){
             this.setInitTabSelectIndex(1);
         }
         canClickCountry = (intent.getIntExtra(INTENT_KEY_SELECT_MODE, BIZ_MODE_INCLUDE_COUNTRY) == BIZ_MODE_INCLUDE_COUNTRY);

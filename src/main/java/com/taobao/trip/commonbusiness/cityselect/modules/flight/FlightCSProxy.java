@@ -353,7 +353,7 @@ public class FlightCSProxy extends BaseCSProxy {
 
         // This local shadows the field. It only chooses the initial tab.
         int cityType = intent.getIntExtra(INTENT_KEY_CITY_TYPE, 0);
-        if (cityType == 1 || cityType == 2) {
+        if (cityType == REGION_OVERSEA || cityType == REGION_COUNTRY) {
             this.setInitTabSelectIndex(1);
         }
         // Any biz_mode other than 0 forbids choosing countries.

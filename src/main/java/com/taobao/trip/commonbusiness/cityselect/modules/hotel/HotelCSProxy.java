@@ -154,13 +154,13 @@ public class HotelCSProxy extends BaseCSProxy {
 
     /**
      * The current tab index is used as the region, so it lines up with region only for tabs
-     * ordered like the defaults. Outside ZenvelixCitySelectActivity it is always 0.
+     * ordered like the defaults. Outside ZenvelixCitySelectActivity it is always REGION_DOMESTIC.
      */
     public int getSuggestRegion() {
         if (getActivity() instanceof ZenvelixCitySelectActivity) {
             return ((ZenvelixCitySelectActivity) getActivity()).getCurrentTabIndex();
         }
-        return 0;
+        return REGION_DOMESTIC;
     }
 
     public List<CSTabData> getTabList() {
@@ -188,7 +188,7 @@ public class HotelCSProxy extends BaseCSProxy {
                     }
                     // An address entry returns a HotelLocation under "location" instead of a city.
                     HotelLocation hotelLocation = new HotelLocation();
-                    hotelLocation.isDomestic = cityEntryData.getRegion() == 0;
+                    hotelLocation.isDomestic = cityEntryData.getRegion() == REGION_DOMESTIC;
                     // The address is "title,poiName" only when both are present, e.g. "A" and "B"
                     // give "A,B". Otherwise it falls back to the info text.
                     if (TextUtils.isEmpty(cityEntryData.getTitle()) || TextUtils.isEmpty(cityEntryData.getPoiName())) {
@@ -258,7 +258,7 @@ public class HotelCSProxy extends BaseCSProxy {
         // Values 1 (oversea) and 2 (country) both preselect the second tab. A value of 0, or no
         // extra, keeps the base selection.
         int intExtra = intent.getIntExtra(INTENT_KEY_CITY_TYPE, 0);
-        if (intExtra == 1 || intExtra == 2) {
+        if (intExtra == REGION_OVERSEA || intExtra == REGION_COUNTRY) {
             setInitTabSelectIndex(1);
         }
         this.mAbInfo = intent.getStringExtra("abInfo");

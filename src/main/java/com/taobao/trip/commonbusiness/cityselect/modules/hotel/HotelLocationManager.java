@@ -88,13 +88,13 @@ public class HotelLocationManager implements LocationChangeListener {
                 super.onCancel();
                 // Cancel is reported as a server error so the waiting listeners are released
                 // instead of hanging.
-                HotelLocationManager.this.handleLocatingFailure(-5, "location cancel");
+                HotelLocationManager.this.handleLocatingFailure(ERROR_TYPE_SERVER, "location cancel");
             }
 
             @Override // mivevan.android.fusion.FusionCallBack
             public void onFailed(FusionMessage fusionMessage) {
                 super.onFailed(fusionMessage);
-                HotelLocationManager.this.handleLocatingFailure(-5, fusionMessage.getErrorMsg());
+                HotelLocationManager.this.handleLocatingFailure(ERROR_TYPE_SERVER, fusionMessage.getErrorMsg());
             }
 
             @Override // mivevan.android.fusion.FusionCallBack
@@ -104,9 +104,9 @@ public class HotelLocationManager implements LocationChangeListener {
                 if (responseData instanceof CSHotelLocationNet.CSHotelLocationResponse) {
                     CSHotelLocationNet.CSHotelLocationData data = ((CSHotelLocationNet.CSHotelLocationResponse) responseData).getData();
                     // A response counts only when it has both a city code and a city name;
-                    // otherwise it is a -5 failure.
+                    // otherwise it is an ERROR_TYPE_SERVER failure.
                     if (data == null || TextUtils.isEmpty(data.getCityCode()) || TextUtils.isEmpty(data.getCityName())) {
-                        HotelLocationManager.this.handleLocatingFailure(-5, fusionMessage.getErrorMsg());
+                        HotelLocationManager.this.handleLocatingFailure(ERROR_TYPE_SERVER, fusionMessage.getErrorMsg());
                         return;
                     }
                     LocationVO resolvedLocation = new LocationVO();

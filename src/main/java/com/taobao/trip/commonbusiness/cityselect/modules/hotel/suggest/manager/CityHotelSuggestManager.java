@@ -233,7 +233,7 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
             return;
         }
         mSuggestSearchBar.setSearchBarBgColor("#F7F8FA");
-        mSuggestSearchBar.setType(1);
+        mSuggestSearchBar.setType(ZenvelixSearchBar.TYPE_ENABLED);
         mSuggestSearchBar.getInputEditText().setHint(mCSProxy.getSearchBarText());
 
         mSuggestSearchBar.getDeleteIcon().setOnClickListener(new OnSingleClickListener() {
