@@ -197,7 +197,7 @@ public class UIHelper {
     }
 
     private boolean isSdkVersion25() {
-        return Build.VERSION.SDK_INT == 25;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     }
 
     /**

@@ -123,7 +123,7 @@ public class InitPatronsTask implements InitTask {
             return abi;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // SUPPORTED_ABIS is ordered by preference, so index 0 is the primary ABI.
             abi = Build.SUPPORTED_ABIS[0];
         } else {

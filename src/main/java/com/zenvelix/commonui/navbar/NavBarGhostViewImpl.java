@@ -320,7 +320,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
                                 if (backgroundView != null) {
                                     // `setBackground` exists only from API 16; older releases need
                                     // the deprecated `setBackgroundDrawable`.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         backgroundView.setBackground(bitmapDrawable);
                                     } else {
                                         backgroundView.setBackgroundDrawable(bitmapDrawable);

@@ -583,7 +583,7 @@ public class TBSwipeRefreshLayout extends ViewGroup {
         mLoadMoreFooter.setVisibility(View.VISIBLE);
         mLoadMoreFooter.bringToFront();
         // Before API 19, bringToFront does not relayout on its own, so the parent is asked to.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mLoadMoreFooter.getParent().requestLayout();
         }
         // offsetTopAndBottom shifts relative to the current position. onLayout places the footer

@@ -1175,7 +1175,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
                         if (backgroundView != null) {
                             // setBackground needs API 16. Older levels use the deprecated
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 //api 级别达到了 16
                                 backgroundView.setBackground(drawable);
                             } else {

@@ -168,7 +168,7 @@ public class UIHelper {
 	 */
 	public void fixAPI26Oritention()
 	{
-		if ((Build.VERSION.SDK_INT == 26) && isWindowTranslucentOrFloating() && (activity!=null))
+		if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O) && isWindowTranslucentOrFloating() && (activity!=null))
 		{
 			fixOrientation();
 		}

@@ -1585,7 +1585,7 @@ public class Utils {
         String macAddress = null;
         String marshmallowMacAddress = "02:00:00:00:00:00";
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 macAddress = getMac();
             } else {
                 WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

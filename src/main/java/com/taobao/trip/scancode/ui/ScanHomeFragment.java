@@ -673,7 +673,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taobao.trip.scan.outer");
         // The debug link comes from outside the app (adb), so the receiver is exported; from API 33 that is said.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mOuterUrlBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(mOuterUrlBroadcastReceiver, filter);

@@ -224,7 +224,7 @@ public class StatusBarUtils {
 
     public static boolean immersiveEnable() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return false;

@@ -236,7 +236,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         UniApi.getLogger().d(TAG, "getDataBaseFile from internal storage");
         // On API 28+ the path comes from a helper-opened database, which creates the file if it is
         // absent.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28及以上通过SQLiteOpenHelper打开数据库来获取其路径
             SQLiteDatabase db = new InnerDBHelper(context, "trip.db").getReadableDatabase();
             String path = db.getPath();
