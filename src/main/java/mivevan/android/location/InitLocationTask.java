@@ -1,5 +1,6 @@
 package mivevan.android.location;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.google.auto.service.AutoService;
@@ -30,8 +31,8 @@ public class InitLocationTask implements InitTask {
 
     private void requestLocation(final Context context){
         // Either coarse or fine location permission is enough; with neither, no request is made.
-        if(PermissionsHelper.areAllGranted("android.permission.ACCESS_COARSE_LOCATION") ||
-                PermissionsHelper.areAllGranted("android.permission.ACCESS_FINE_LOCATION") ){
+        if(PermissionsHelper.areAllGranted(Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                PermissionsHelper.areAllGranted(Manifest.permission.ACCESS_FINE_LOCATION) ){
             LocationManager.getInstance().requestLocation(new LocationChangeListener() {
                 @Override
                 public void onLocationChanged(LocationVO location) {

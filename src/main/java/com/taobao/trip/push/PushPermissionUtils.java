@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -31,7 +32,7 @@ public class PushPermissionUtils {
         intent.putExtra("app_package", context.getPackageName());
         intent.putExtra("app_uid", context.getApplicationInfo().uid);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         try {
             context.startActivity(intent);
         } catch (Throwable e) {

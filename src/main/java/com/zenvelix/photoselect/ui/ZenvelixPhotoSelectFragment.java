@@ -404,7 +404,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                 return;
             }
             //更新图库
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             String url = mediaInfo.getUrl();
             if (TextUtils.isEmpty(url)) {
                 return;

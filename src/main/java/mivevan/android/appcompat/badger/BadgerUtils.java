@@ -57,7 +57,7 @@ public class BadgerUtils {
             }
             // Kept for sendBadge, which passes it to the Honor badger.
             launcherComponent = launchIntent.getComponent();
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory("android.intent.category.HOME");
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // Puts the default HOME handler first, so it is the first one compared.

@@ -135,7 +135,7 @@ public class SessionManager implements ISession {
     public String getCurrentProcessName() {
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager manager = (ActivityManager) this.context.getSystemService("activity");
+            ActivityManager manager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null) {
                 for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
                     if (processInfo.pid == pid) {

@@ -40,7 +40,7 @@ public class OpenGoogleMap extends JsApiPlugin {
       String loc = params.getString("loc");
       if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slon)
           && !TextUtils.isEmpty(elat) && !TextUtils.isEmpty(elon)) {
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
             Uri.parse(
                 "http://maps.google.cn/maps?"
                     + "saddr=" + slat + "," + slon
@@ -51,12 +51,12 @@ public class OpenGoogleMap extends JsApiPlugin {
             "com.google.android.maps.MapsActivity");
         RunningPageStack.getTopActivity().startActivity(intent);
       } else if (!TextUtils.isEmpty(elat) && !TextUtils.isEmpty(elon)) {
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
             Uri.parse("google.navigation:q=" + elat + "," + elon));
         intent.setPackage("com.google.android.apps.maps");
         RunningPageStack.getTopActivity().startActivity(intent);
       } else if (!TextUtils.isEmpty(loc)) {
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
             Uri.parse("google.navigation:q=" + loc));
         intent.setPackage("com.google.android.apps.maps");
         RunningPageStack.getTopActivity().startActivity(intent);

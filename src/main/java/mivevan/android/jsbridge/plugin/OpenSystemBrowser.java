@@ -29,7 +29,7 @@ public class OpenSystemBrowser extends JsApiPlugin {
           callbackContext.replyError("-1", "url is invalid");
           return true;
         }
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // NEW_TASK opens the browser in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -183,7 +183,7 @@ public class PhotosLatLng extends JsApiPlugin {
                 // A denial replies through the passed context directly, not through the handler.
                 context.failure("Permissions is error");
             }
-        }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.ACCESS_MEDIA_LOCATION");
+        }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
     }
 
     private Uri getImageUri(Cursor cur) {

@@ -1,5 +1,6 @@
 package mivevan.android.jsbridge.plugin;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -95,7 +96,7 @@ public class ScreenCaptureAndShare extends JsApiPlugin {
                 callback.invokeFailure("no_permission");
                 UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
             }
-        }, "android.permission.WRITE_EXTERNAL_STORAGE");
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
 

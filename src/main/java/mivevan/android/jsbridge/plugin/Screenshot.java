@@ -1,5 +1,6 @@
 package mivevan.android.jsbridge.plugin;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -135,7 +136,7 @@ public class Screenshot extends JsApiPlugin {
                 callback.replyError("-1", "no_permission");
                 UIHelper.showToast(mContext, "亲~请到手机设置>应用>示例应用>权限>设置文件外部存储权限，设置为\"开通\"后再试试。", Toast.LENGTH_LONG);
             }
-        }, "android.permission.WRITE_EXTERNAL_STORAGE");
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
         return true;

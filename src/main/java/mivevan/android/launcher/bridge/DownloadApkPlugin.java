@@ -154,7 +154,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
             }
             UniApi.getLog().d("installAPK", apkPath);
             grantExecPermission(apkPath);
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
                 File apkFile = new File(apkPath);

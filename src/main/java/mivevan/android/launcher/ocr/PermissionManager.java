@@ -1,5 +1,6 @@
 package mivevan.android.launcher.ocr;
 
+import android.Manifest;
 import android.content.Context;
 
 import mivevan.android.launcher.ocr.common.IPermissionGrantCallBack;
@@ -54,7 +55,7 @@ public class PermissionManager {
 
     public void requestCameraPermission() {
         // If the permission is already held, success is reported at once and no prompt is shown.
-        if (PermissionsHelper.areAllGranted("android.permission.CAMERA")) {
+        if (PermissionsHelper.areAllGranted(Manifest.permission.CAMERA)) {
             notifyPermissionGranted();
             return;
         }
@@ -69,11 +70,11 @@ public class PermissionManager {
 
                    @Override
                    public void onPermissionsGranted(int i, List<String> list) {
-                       if (list != null && list.contains("android.permission.CAMERA")) {
+                       if (list != null && list.contains(Manifest.permission.CAMERA)) {
                            PermissionManager.this.notifyPermissionGranted();
                        }
                    }
-               }, "android.permission.CAMERA");
+               }, Manifest.permission.CAMERA);
     }
 
     public void setPermissionGrantCallBack(IPermissionGrantCallBack iPermissionGrantCallBack) {

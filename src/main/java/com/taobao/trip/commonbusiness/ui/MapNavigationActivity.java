@@ -166,7 +166,7 @@ public class MapNavigationActivity extends TripBaseActivity implements View.OnCl
 					panoUri = "androidamap://route?sourceApplication=" + mAppName + "&slat=" + mSLat + "&slon=" + mSLon + "&sname=" + this.mSName
 							+ "&dlat=" + mLat + "&dlon=" + mLon + "&dname=" + mAddress + "&m=0&t=2&dev=0";
 				}
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(panoUri));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(panoUri));
 				intent.setPackage("com.autonavi.minimap");
 				this.startActivity(intent);
 			} else if (v == mBaiduMapButton) {
@@ -197,11 +197,11 @@ public class MapNavigationActivity extends TripBaseActivity implements View.OnCl
 					// activity.
 					if (TextUtils.isEmpty(mSLat) || TextUtils.isEmpty(mSLon)) {
 						String uri = "google.navigation:q=" + mLat + "," + mLon;
-						intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 						intent.setPackage("com.google.android.apps.maps");
 					} else {
 						String uri = "http://maps.google.cn/maps?saddr=" + mSLat + "," + mSLon + "&daddr=" + mLat + "," + mLon;
-						intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 						intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 					}
 

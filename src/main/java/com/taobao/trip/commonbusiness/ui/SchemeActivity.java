@@ -78,7 +78,7 @@ public class SchemeActivity extends Activity {
 
     private void resumeRunningTask() {
         try {
-            ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             int MAX_SIZE = 20;
             List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(MAX_SIZE);
             Intent launchIntent = new Intent();

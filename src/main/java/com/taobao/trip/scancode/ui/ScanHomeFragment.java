@@ -1,5 +1,6 @@
 package com.taobao.trip.scancode.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -691,7 +692,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(photoPickerIntent, SELECT_PIC);
             } else {
-                if (PermissionsHelper.areAllGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+                if (PermissionsHelper.areAllGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(photoPickerIntent, SELECT_PIC);
                 } else {
@@ -705,7 +706,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                         }
-                    }, "android.permission.READ_EXTERNAL_STORAGE");
+                    }, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
             }
         } catch (Exception e) {
@@ -838,7 +839,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         uiHelper = new UIHelper(getActivity());
         registerOuterUrlBroadcastReceiver();
         // Nothing is done on grant. The camera is opened by surfaceCreated or onResume.
-        if (!PermissionsHelper.areAllGranted("android.permission.CAMERA")) {
+        if (!PermissionsHelper.areAllGranted(Manifest.permission.CAMERA)) {
             PermissionsHelper.requestPermissionsWithRationale(getActivity(), "当您使用扫描时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -849,7 +850,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
                     uiHelper.showToastOnUi("请在手机的“设置>应用>示例应用>权限>拍照和录像”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
                 }
-            }, "android.permission.CAMERA");
+            }, Manifest.permission.CAMERA);
         }
     }
 

@@ -27,7 +27,7 @@ class DeviceUtils
                 if (context == null) {
                     c = StaticContext.getContext();
                 }
-                DeviceUtils.activityManager = (ActivityManager)c.getSystemService("activity");
+                DeviceUtils.activityManager = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
             }
             final ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             DeviceUtils.activityManager.getMemoryInfo(outInfo);

@@ -1,5 +1,6 @@
 package com.taobao.trip.common.app.screenshot;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -302,7 +303,7 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
             if (!isScreenshotShareEnabled()) {
                 return;
             }
-            if (!PermissionsHelper.areAllGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!PermissionsHelper.areAllGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 return;
             }
             if (handledPaths.get(picPath) != null || !isScreenshotPath(picPath)) {

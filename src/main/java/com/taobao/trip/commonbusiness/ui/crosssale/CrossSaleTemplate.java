@@ -2,6 +2,7 @@ package com.taobao.trip.commonbusiness.ui.crosssale;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -165,7 +166,7 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
     private void showDirectTemplateOneDialog(final QueryTMSResourcesNet.CrossSaleDirect crossSaleDirect) {
         final Dialog dialog = new Dialog(activity, R.style.AlertRedPacketDialogStyle);
         LayoutInflater factory = LayoutInflater.from(activity);
-        Display display = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -226,7 +227,7 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
     
     private void showDirectTemplateTwoDialog(final QueryTMSResourcesNet.CrossSaleDirect crossSaleDirect) {
         final Dialog dialog = new Dialog(activity, R.style.AlertRedPacketDialogStyle);
-        WindowManager wm = (WindowManager) activity.getSystemService("window");
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater factory = LayoutInflater.from(activity);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -201,7 +201,7 @@ public class NotifyPermissionUtils {
         localIntent.putExtra("app_package", context.getPackageName());
         localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
         localIntent.setData(Uri.parse("package:"+context.getPackageName()));
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         try {
             context.startActivity(localIntent);
         } catch(Throwable e) {

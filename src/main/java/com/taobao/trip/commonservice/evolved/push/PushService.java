@@ -1,5 +1,6 @@
 package com.taobao.trip.commonservice.evolved.push;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Notification;
@@ -86,7 +87,7 @@ public class PushService {
         // API 33 is the first level where POST_NOTIFICATIONS is a runtime permission.
         if (version >= 33) {
             Activity activity = RunningPageStack.getTopActivity();
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 PermissionsHelper.requestPermissions2(activity, new PermissionsHelper.PermissionCallbacks() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -97,7 +98,7 @@ public class PushService {
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
                         UniApi.getLogger().d(TAG, "onPermissionsDenied: android.permission.POST_NOTIFICATIONS");
                     }
-                }, "android.permission.POST_NOTIFICATIONS");
+                }, Manifest.permission.POST_NOTIFICATIONS);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.taobao.trip.commonbusiness.cityselect.modules.hotel.component;
 
+import android.Manifest;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -154,7 +155,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
                         handleLocationFailure(LOCATION_FAILED_TYPE_PERMISSIONS_DENIED, perms);
                     }
-                }, "android.permission.ACCESS_FINE_LOCATION");
+                }, Manifest.permission.ACCESS_FINE_LOCATION);
             }
             return;
         }
