@@ -139,9 +139,8 @@ public class PermissionDialogBuilder {
             @Override
             public void onClick(View v) {
                 if (positiveListener != null && alertDialog != null) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE; the listener runs before the dialog
-                    // is dismissed.
-                    positiveListener.onClick(alertDialog, -1);
+                    // The listener runs before the dialog is dismissed.
+                    positiveListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
                 }
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();

@@ -208,7 +208,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
             if (UniApi.getLoginService().hasLogin()) {
                 return false;
             }
-            // 128 is PackageManager.GET_META_DATA. Without it metaData would be null.
+            // Without GET_META_DATA metaData would be null.
             ActivityInfo resolveOwnActivity = UrlRouterUtils.resolveOwnActivity(this.application, intent, PackageManager.GET_META_DATA);
             if (resolveOwnActivity == null || (bundle = resolveOwnActivity.metaData) == null) {
                 metaNeedLogin = false;

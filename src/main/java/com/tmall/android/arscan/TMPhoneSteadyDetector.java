@@ -8,7 +8,6 @@ import android.hardware.SensorManager;
 
 /**
  * Steady means every linear-acceleration axis (gravity excluded) is within 0.2 m/s² in magnitude.
- * Rate 3 is SENSOR_DELAY_NORMAL.
  */
 public class TMPhoneSteadyDetector implements SensorEventListener {
     private boolean steady;
@@ -19,7 +18,7 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // Steadiness is set only by onSensorChanged below. The detector listens from here on,
         // start() registers it again, and stop() unregisters it.
-        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public boolean isSteady() {
@@ -31,7 +30,7 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
      */
     public void start() {
         this.steady = false;
-        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 3);
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void stop() {

@@ -129,7 +129,7 @@ public class FCacheUtil {
     }
 
     /**
-     * Created once as the app-private "fcache" directory; mode 0 is MODE_PRIVATE.
+     * Created once as the app-private "fcache" directory.
      */
     static public File getCacheDir() {
         if (cacheDir == null) {

@@ -30,7 +30,7 @@ public class OcrCameraActivity extends BaseFitDensityActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // The container is built in code and takes the shared fragment_container id so replace()
-        // can target it; -1 is MATCH_PARENT, so it fills the window.
+        // can target it; MATCH_PARENT makes it fill the window.
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(R.id.fragment_container);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

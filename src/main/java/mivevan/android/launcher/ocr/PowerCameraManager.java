@@ -2,6 +2,7 @@ package mivevan.android.launcher.ocr;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
@@ -148,8 +149,7 @@ public class PowerCameraManager {
             if (Build.VERSION.SDK_INT >= 14) {
                 parameters.setRecordingHint(false);
             }
-            // 256 is ImageFormat.JPEG.
-            parameters.setPictureFormat(256);
+            parameters.setPictureFormat(ImageFormat.JPEG);
             parameters.setJpegQuality(100);
             this.flashModes = buildFlashModes(this.context, parameters);
             // The context must be an Activity. Otherwise the cast throws, setup stops, and the

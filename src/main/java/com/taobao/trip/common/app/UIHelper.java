@@ -206,9 +206,8 @@ public class UIHelper {
 			Field field = Activity.class.getDeclaredField("mActivityInfo");
 			field.setAccessible(true);
 			ActivityInfo o = (ActivityInfo) field.get(activity);
-			// -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED. It is written straight into the
-			// activity's own ActivityInfo.
-			o.screenOrientation = -1;
+			// Written straight into the activity's own ActivityInfo.
+			o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			field.setAccessible(false);
 		} catch (Exception e) {
 			UniApi.getLogger().e(UIHelper.class.getSimpleName(), "fixOrientation exception " + e.getMessage());

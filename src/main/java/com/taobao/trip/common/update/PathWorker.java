@@ -70,7 +70,7 @@ class PathWorker {
 	}
 
 	private String getInternalUpdateDir() {
-		// Mode 0 is MODE_PRIVATE, and getDir creates the directory with an "app_" prefix.
+		// getDir creates the directory with an "app_" prefix.
 		File dir = StaticContext.getContext().getDir("update_needed_dir", Context.MODE_PRIVATE);
 		if (dir == null) {
 			return null;

@@ -87,7 +87,7 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
     }
 
     private void initView(Context context) {
-        // -1 is MATCH_PARENT, and the height is fixed at 60dp, e.g. 180px at density 3.
+        // The height is fixed at 60dp, e.g. 180px at density 3.
         int linePartHight = UIUtils.dip2px(context, 60);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, linePartHight);

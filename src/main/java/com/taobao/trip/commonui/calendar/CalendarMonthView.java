@@ -246,9 +246,8 @@ public class CalendarMonthView extends LinearLayout {
                     cellView.secondText.setTextColor(this.getResources().getColor(R.color.calendar_today_text));
                 }
             } else {
-                // These are Calendar.SUNDAY (1) and Calendar.SATURDAY (7), so weekends get the
-                // highlight colour for the day number.
-                if (weekDay == 1 || weekDay == 7) {
+                // Weekends get the highlight colour for the day number.
+                if (weekDay == Calendar.SUNDAY || weekDay == Calendar.SATURDAY) {
                     cellView.secondText.setTextColor(this.getResources().getColor(R.color.calendar_today_text));
                 } else {
                     cellView.secondText.setTextColor(this.getResources().getColor(R.color.calendar_text_active));
@@ -459,7 +458,7 @@ public class CalendarMonthView extends LinearLayout {
                         cellView.setSelectable(true);
                         if (mMonthCellDescriptor.isSelectable()) {
                             int weekDay = cal.get(Calendar.DAY_OF_WEEK);
-                            if (weekDay == 1 || weekDay == 7) {
+                            if (weekDay == Calendar.SUNDAY || weekDay == Calendar.SATURDAY) {
                                 cellView.secondText.setTextColor(this.getResources().getColor(R.color.calendar_today_text));
                             } else {
                                 cellView.secondText.setTextColor(this.getResources().getColor(R.color.calendar_text_active));

@@ -50,8 +50,8 @@ public class IdentityKeyboardView extends KeyboardView {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
-            // Code -4 is Keyboard.KEYCODE_DONE; only the first code of each key is checked.
-            if (key.codes[0] == -4) { // done key
+            // Only the first code of each key is checked.
+            if (key.codes[0] == Keyboard.KEYCODE_DONE) {
                 Drawable sureDrawable = context.getResources().getDrawable(R.drawable.com_ui_keyboard_sure_normal_bg);
                 sureDrawable.setBounds(key.x, key.y + verticalOffset, key.x + key.width, key.y + verticalOffset + key.height);
                 sureDrawable.draw(canvas);

@@ -1,6 +1,7 @@
 package com.tmall.wireless.ar.camera;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Camera;
 
@@ -48,12 +49,10 @@ public class TMARCameraUtil {
     public static boolean isLandscape(Activity activity) {
         boolean isLandscape;
         Configuration configuration = activity.getResources().getConfiguration();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        isLandscape = configuration.orientation == 2;
+        isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!isLandscape) {
             int screenOrientation = activity.getRequestedOrientation();
-            // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-            if (screenOrientation == 0) {
+            if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 isLandscape = true;
             }
         }

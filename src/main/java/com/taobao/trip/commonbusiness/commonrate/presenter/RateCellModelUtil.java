@@ -88,10 +88,9 @@ public class RateCellModelUtil {
             try {
                 BigDecimal minuend = new BigDecimal(s);
                 BigDecimal result = minuend.divide(new BigDecimal(2));
-                // Rounding mode 1 is ROUND_DOWN, so the result is truncated to one decimal. For
-                // example, "7.3" gives 3.65, shown as "3.6". Dividing by 2 always terminates, so
-                // divide cannot throw here.
-                return result.setScale(1, 1).toString();
+                // ROUND_DOWN truncates the result to one decimal. For example, "7.3" gives 3.65,
+                // shown as "3.6". Dividing by 2 always terminates, so divide cannot throw here.
+                return result.setScale(1, BigDecimal.ROUND_DOWN).toString();
             } catch (NumberFormatException e) {
                 UniApi.getLogger().e("caculateScore", e.getStackTrace().toString());
             }

@@ -60,8 +60,8 @@ public class VideoPlayView extends FrameLayout {
 
     private FliggyVideoPlayer createPlayer(String url) {
         int width = ScreenUtils.getScreenW(mActivity);
-        // -2 is WRAP_CONTENT, so the height follows the video while the width is the screen width.
-        int height = -2;
+        // The height follows the video while the width is the screen width.
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         FliggyVideoPlayer.Builder builder = new FliggyVideoPlayer.Builder(mActivity);
         builder.setVideoUrl(url);
         builder.setWidth(width);

@@ -275,15 +275,13 @@ public class RootContainer extends FrameLayout implements IContainerWrapper, Nes
      */
     @Override
     public void onStopNestedScroll(@NonNull View target, int type) {
-        // 0 is SCROLL_AXIS_NONE.
-        mAxes = 0;
-        // SCROLL_STATE_IDLE is 0, the same value as TYPE_TOUCH, and 1 is TYPE_NON_TOUCH. So both
-        // touch and fling stops report idle.
-        if (RecyclerView.SCROLL_STATE_IDLE == type) {
+        mAxes = ViewCompat.SCROLL_AXIS_NONE;
+        // Both touch and fling stops report idle.
+        if (ViewCompat.TYPE_TOUCH == type) {
             notifyScrollIdle();
         }
         
-        if (1 == type) {
+        if (ViewCompat.TYPE_NON_TOUCH == type) {
             notifyScrollIdle();
         }
     }

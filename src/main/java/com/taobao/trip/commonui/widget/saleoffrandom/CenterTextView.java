@@ -2,6 +2,7 @@ package com.taobao.trip.commonui.widget.saleoffrandom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
@@ -26,8 +27,7 @@ public class CenterTextView extends TextView
 
     private void initLayout()
     {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setTextSize(getTextSize());
         this.textPaint.setColor(getCurrentTextColor());
         this.layout = new StaticLayout(getText(), this.textPaint, getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
