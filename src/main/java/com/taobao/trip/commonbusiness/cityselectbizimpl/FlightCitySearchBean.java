@@ -25,10 +25,7 @@ public class FlightCitySearchBean implements Serializable {
          */
         public int distance = -1;
         public boolean showCityTag = true;// 是否显示'已定位'标签
-        /**
-         * The default 3 equals TYPE_JUST_CITY, so keep it in step with the constants above.
-         */
-        public int type = 3;// 内容类型 : 0x00 代表国家类型,  0x01 代表热门推荐类型, 0x02 代表国家城市 , 0x03 代表        国内城市
+        public int type = TYPE_JUST_CITY;// 内容类型 : 0x00 代表国家类型,  0x01 代表热门推荐类型, 0x02 代表国家城市 , 0x03 代表        国内城市
 
         /**
          * 城市名称（中英文）

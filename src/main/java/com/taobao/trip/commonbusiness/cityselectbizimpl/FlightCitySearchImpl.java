@@ -56,10 +56,10 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
             for (int i = 0; i < result.size(); i++) {
                 FlightCitySearchResultBean cityResult = result.get(i);
                 if (cityResult != null) {
-                    // With a country header present, plain city rows (3) switch to the city layout
-                    // (2), which shows the hot icons and the code/country line.
-                    if (needCountry && 3 == cityResult.type) {
-                        cityResult.type = 2;
+                    // With a country header present, plain city rows switch to the city layout,
+                    // which shows the hot icons and the code/country line.
+                    if (needCountry && FlightCitySearchResultBean.TYPE_JUST_CITY == cityResult.type) {
+                        cityResult.type = FlightCitySearchResultBean.TYPE_COUNTRY_CITY;
                     }
 
                     // An empty region becomes "0", so getSearchClickIntent can parse it as
@@ -69,9 +69,8 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
                     }
                     cityResult.setName(cityResult.cityName);
                     cityResult.setIataCode(cityResult.getCityCode());
-                    // Types 0 and 1 are the country header and the "热门城市推荐" header, so they always
-                    // stay where they are.
-                    if (0 != cityResult.type && 1 != cityResult.type) {
+                    // The country header and the "热门城市推荐" header always stay where they are.
+                    if (FlightCitySearchResultBean.TYPE_COUNTRY != cityResult.type && FlightCitySearchResultBean.TYPE_HOT_SUGGESST != cityResult.type) {
                         if (!cityResult.hasAirport) {
                             cityResult.setDisplayName("\"" + cityResult.cityName + "\"没有机场");
                             // Clickable value 1 makes handSearchItemClick return false, so this
@@ -121,24 +120,24 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
 
     @Override
     public void bindViewWithType(View convertView, int viewType, TripSelectionCity data) {
-        // Types 1 and any unknown value bind nothing. The type 1 header is a plain TextView with
-        // no tag.
+        // TYPE_HOT_SUGGESST and any unknown value bind nothing. That header is a plain TextView
+        // with no tag.
         switch (viewType) {
-            case 0:
+            case FlightCitySearchResultBean.TYPE_COUNTRY:
                 if (data instanceof FlightCitySearchResultBean) {
                     if (convertView.getTag() instanceof CountryHodler) {
                         ((CountryHodler) convertView.getTag()).bindData((FlightCitySearchResultBean) data);
                     }
                 }
                 break;
-            case 3:
+            case FlightCitySearchResultBean.TYPE_JUST_CITY:
                 if (data instanceof FlightCitySearchResultBean) {
                     if (convertView.getTag() instanceof JustCityHold) {
                         ((JustCityHold) convertView.getTag()).bindData((FlightCitySearchResultBean) data, mSearch);
                     }
                 }
                 break;
-            case 2:
+            case FlightCitySearchResultBean.TYPE_COUNTRY_CITY:
                 if (data instanceof FlightCitySearchResultBean) {
                     if (convertView.getTag() instanceof CityHolder) {
                         ((CityHolder) convertView.getTag()).bindData((FlightCitySearchResultBean) data);
@@ -202,21 +201,21 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
             return convertView;
         }
         switch (itemViewType) {
-            case 0:
+            case FlightCitySearchResultBean.TYPE_COUNTRY:
                 View oneView = LayoutInflater.from(mContext).inflate(R.layout.flight_city_search_country, null);
                 oneView.setTag(new CountryHodler(oneView));
                 return oneView;
-            case 3:
+            case FlightCitySearchResultBean.TYPE_JUST_CITY:
                 View countryView = LayoutInflater.from(mContext).inflate(R.layout.commbiz_city_selection_item_view, null);
                 countryView.setTag(new JustCityHold(countryView));
                 return countryView;
-            case 2:
+            case FlightCitySearchResultBean.TYPE_COUNTRY_CITY:
                 View cityView = LayoutInflater.from(mContext).inflate(R.layout.flight_city_search_city, null);
                 cityView.setTag(new CityHolder(cityView));
                 return cityView;
             // Built in code rather than inflated and given no holder, because this header row has
             // no data to bind.
-            case 1:
+            case FlightCitySearchResultBean.TYPE_HOT_SUGGESST:
                 TextView tvHotCity = new TextView(mContext);
                 tvHotCity.setText("热门城市推荐");
                 tvHotCity.setHeight(Utils.dip2px(mContext, 30));
@@ -273,21 +272,21 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
                             boolean needCountry = false;
                             // Only the first element is checked for the country flag.
                             FlightCitySearchResultBean countryData = result.get(0);
-                            // Not filtering: the country row becomes the type 0 header and the hot
-                            // header goes right after it, giving [country, hot, cities…].
+                            // Not filtering: the country row becomes the TYPE_COUNTRY header and the
+                            // hot header goes right after it, giving [country, hot, cities…].
                             // Filtering: the country row is dropped and the hot header goes first.
                             if (countryData.country && !mFilterCountry) {
-                                countryData.type = 0;
+                                countryData.type = FlightCitySearchResultBean.TYPE_COUNTRY;
                                 FlightCitySearchResultBean hotCity = new FlightCitySearchResultBean();
                                 hotCity.setIsClickable(1);
-                                hotCity.type = 1;
+                                hotCity.type = FlightCitySearchResultBean.TYPE_HOT_SUGGESST;
                                 result.add(1, hotCity);
                                 needCountry = true;
                             } else if (countryData.country) {
                                 result.remove(countryData);
                                 FlightCitySearchResultBean hotCity = new FlightCitySearchResultBean();
                                 hotCity.setIsClickable(1);
-                                hotCity.type = 1;
+                                hotCity.type = FlightCitySearchResultBean.TYPE_HOT_SUGGESST;
                                 result.add(0, hotCity);
                                 needCountry = true;
                             }
