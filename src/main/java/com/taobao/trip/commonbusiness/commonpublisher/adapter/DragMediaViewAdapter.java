@@ -41,8 +41,8 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * These values are stored in MediaUploadModel.type: 17 marks an image and 18 a video.
      */
-    public static final int CLICKTYPE_PREVIEW = 17;
-    public static final int CLICKTYPE_REUPLOAD = 18;
+    public static final int TYPE_PICTURE = 17;
+    public static final int TYPE_VIDEO = 18;
 
     public ArrayList<MediaUploadModel> mDataList = new ArrayList<>();
     //设置添加按钮的行为
@@ -159,7 +159,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             case TYPE_ADD_IMAGE:
                 // In mutex mode, the image add button is hidden once the first item is a video.
                 if (mIsMutex && CollectionUtils.isNotEmpty(mDataList)
-                        && mDataList.get(0).type == CLICKTYPE_REUPLOAD) {
+                        && mDataList.get(0).type == TYPE_VIDEO) {
                     ((AddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     ((AddItemViewHolder) holder).onBindData(position);
@@ -170,7 +170,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // When the first item is an image, this decides the final visibility and overrides
                 // the block above. Example: with 9 images and a limit of 9, the button is hidden.
-                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_PREVIEW) {
+                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_PICTURE) {
                     if (getMediaCount() < maxImageLimitNum) {
                         ((AddItemViewHolder) holder).onBindData(position);
                         ((AddItemViewHolder) holder).mView.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case TYPE_ADD_VIDEO:
                 if (mIsMutex && CollectionUtils.isNotEmpty(mDataList)
-                        && mDataList.get(0).type == CLICKTYPE_PREVIEW) {
+                        && mDataList.get(0).type == TYPE_PICTURE) {
                     ((AddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     ((AddItemViewHolder) holder).onBindData(position);
@@ -191,7 +191,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // This runs after the mutex check and sets visibility again, so its result is what
                 // the row shows: hidden when the first item is a video, shown otherwise.
                 if (CollectionUtils.isNotEmpty(mDataList)
-                        && mDataList.get(0).type == CLICKTYPE_REUPLOAD) {
+                        && mDataList.get(0).type == TYPE_VIDEO) {
                     ((AddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     ((AddItemViewHolder) holder).onBindData(position);
@@ -282,7 +282,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 MediaUploadModel mediaModel = mDataList.get(i);
                 if (TextUtils.equals(mediaModel.localFilePath, key)
                         && TextUtils.isEmpty(mediaModel.uploadedUrl)) {
-                    if (mediaModel.type == CLICKTYPE_PREVIEW) {
+                    if (mediaModel.type == TYPE_PICTURE) {
                         mediaModel.progress = progress;
                     }
 
@@ -323,7 +323,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (mDataList != null) {
             for (int i = 0; i < mDataList.size(); i++) {
                 MediaUploadModel mediaModel = mDataList.get(i);
-                if (mediaModel.type == CLICKTYPE_REUPLOAD) {
+                if (mediaModel.type == TYPE_VIDEO) {
                     if (TextUtils.equals(mediaModel.videoPath, key)
                             && TextUtils.isEmpty(mediaModel.uploadedVideoUrl)) {
                         mediaModel.uploadedVideoUrl = url;
@@ -359,7 +359,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         images.clear();
 
         for ( int i = 0 ; i < mDataList.size() ; i++ ) {
-            if (mDataList.get(i).type == CLICKTYPE_PREVIEW) {
+            if (mDataList.get(i).type == TYPE_PICTURE) {
                 PublisherPostBean.ImagesBean imagesBean = new PublisherPostBean.ImagesBean();
                 imagesBean.url = mDataList.get(i).uploadedUrl;
                 // Dimensions come from the local file header, so localFilePath must still point to
@@ -380,7 +380,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         videos.clear();
 
         for ( int i = 0 ; i < mDataList.size() ; i++ ) {
-            if (mDataList.get(i).type == CLICKTYPE_REUPLOAD) {
+            if (mDataList.get(i).type == TYPE_VIDEO) {
                 PublisherPostBean.VideoBean bean = new PublisherPostBean.VideoBean();
                 bean.fileUrl = mDataList.get(i).uploadedVideoUrl;
                 bean.coverImg = mDataList.get(i).uploadedUrl;

@@ -5,7 +5,8 @@ import com.taobao.trip.commonbusiness.foam.upload.PhotoTask;
 
 /**
  * One picture or video of the media grid and the state of its upload. type is 17 for a picture
- * and 18 for a video; state and progress come from the uploader's callbacks.
+ * and 18 for a video (the adapters' TYPE_PICTURE and TYPE_VIDEO); state and progress come from
+ * the uploader's callbacks.
  */
 public class MediaUploadModel {
     public int type;

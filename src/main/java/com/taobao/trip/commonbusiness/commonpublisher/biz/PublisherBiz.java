@@ -653,7 +653,7 @@ public class PublisherBiz implements IPublisherBiz {
 
     private MediaUploadModel buildVideoUploadModel(String videoUriKey, String localPathKey, String videoRecordTime) {
         MediaUploadModel model = new MediaUploadModel();
-        model.type = 18;
+        model.type = DragMediaViewAdapter.TYPE_VIDEO;
         // On Android Q a content uri moves to videoUri, and videoPath becomes a new cache file
         // named by the current time, which the upload step fills.
         if (APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(videoUriKey) && videoUriKey.startsWith(CONTENT_URI_PREFFIX)) {
@@ -700,7 +700,7 @@ public class PublisherBiz implements IPublisherBiz {
             for (MediaInfo mediaInfo : mediaInfos) {
                 String mInfoUrl = mediaInfo.getUrl();
                 MediaUploadModel model = new MediaUploadModel(mInfoUrl);
-                model.type = 17;
+                model.type = DragMediaViewAdapter.TYPE_PICTURE;
                 // images is created only when there is media, so an empty or null selection starts
                 // no uploads.
                 if (images == null) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvelix.commonui.widget.ZenvelixImageView;
 import com.zenvelix.rseller2.R;
 import com.taobao.phenix.request.SchemeInfo;
+import com.taobao.trip.commonbusiness.commonpublisher.adapter.DragMediaViewAdapter;
 import com.taobao.trip.commonbusiness.commonpublisher.bean.MediaUploadModel;
 import com.taobao.trip.commonbusiness.commonpublisher.interfaces.OnGridItemClickLitener;
 import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivity;
@@ -86,7 +87,7 @@ public class NormalMediaItemViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 // type 18 is a video item; state 4 reports 18 to the listener, any other state 17
-                if (mMediaUploadModel.type == 18) {
+                if (mMediaUploadModel.type == DragMediaViewAdapter.TYPE_VIDEO) {
                     if (null != mClickListener) {
                         if (mMediaUploadModel.state == 4) {
                             mClickListener.onClickNormalVideoItem(v, 18, mPosition);
@@ -148,7 +149,7 @@ public class NormalMediaItemViewHolder extends RecyclerView.ViewHolder {
 
         // Only type 18 in state 0 gets the play icon and the change-cover button. The exposure is
         // logged on every such bind.
-        if (mediaUploadModel.type == 18 && mediaUploadModel.state == 0) {
+        if (mediaUploadModel.type == DragMediaViewAdapter.TYPE_VIDEO && mediaUploadModel.state == 0) {
             iftvPlayIcon.setVisibility(View.VISIBLE);
             tvChangeCover.setVisibility(View.VISIBLE);
             ExposureLoggingUtil.exposureLogging(tvChangeCover, ZenvelixPublisherActivity.sSpmAB + ".media.change_video_cover");

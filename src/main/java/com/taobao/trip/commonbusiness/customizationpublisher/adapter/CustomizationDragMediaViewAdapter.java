@@ -26,8 +26,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Grid of picked media plus one trailing "add" slot. Entries of type CLICKTYPE_PREVIEW are
- * gathered as images and CLICKTYPE_REUPLOAD as videos, and the first entry's type decides which
+ * Grid of picked media plus one trailing "add" slot. Entries of type TYPE_PICTURE are
+ * gathered as images and TYPE_VIDEO as videos, and the first entry's type decides which
  * limit applies to the whole list.
  */
 public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -42,8 +42,8 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
     private boolean mIsMutex = true;
     private Activity mActivity;
     private OnGridItemClickLitener mClickListener;
-    public static final int CLICKTYPE_REUPLOAD = 18;
-    public static final int CLICKTYPE_PREVIEW = 17;
+    public static final int TYPE_VIDEO = 18;
+    public static final int TYPE_PICTURE = 17;
 
     /**
      * 发图数限制
@@ -93,7 +93,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
         // Refills the shared images field, so a list returned by an earlier call changes too.
         images.clear();
         for (int i = 0; i < mDataList.size(); i++) {
-            if (mDataList.get(i).type == CLICKTYPE_PREVIEW) {
+            if (mDataList.get(i).type == TYPE_PICTURE) {
                 CustomizationPublisherPostBean.ImageBean imageBean = new CustomizationPublisherPostBean.ImageBean();
                 imageBean.url = mDataList.get(i).uploadedUrl;
                 int[] imageWidthHeight = readImageSize(mDataList.get(i).localFilePath);
@@ -120,13 +120,13 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
         // One extra position is added for the add slot unless the list is full. For example, 3
         // images give 4 items, 9 images with a limit of 9 give 9, and 1 video with a limit of 1
         // gives 1.
-        if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_REUPLOAD) {
+        if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_VIDEO) {
             if (mDataList.size() == maxVideoLimitNum) {
                 baseNum = 0;
             } else {
                 baseNum = 1;
             }
-        } else if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_PREVIEW && mDataList.size() == maxImageLimitNum) {
+        } else if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_PICTURE && mDataList.size() == maxImageLimitNum) {
             baseNum = 0;
         } else {
             baseNum = 1;
@@ -167,7 +167,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
                 ((CustomizationNormalMediaItemViewHolder) holder).bindData(position, mDataList.get(position), mActivity, mBean);
                 break;
             case TYPE_ADD_IMAGE:
-                if (mIsMutex && CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_REUPLOAD) {
+                if (mIsMutex && CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_VIDEO) {
                     ((CustomizationAddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     ((CustomizationAddItemViewHolder) holder).onBindData(position, mActivity);
@@ -175,7 +175,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
                 }
                 // When the list holds images, the item count alone decides the add slot's
                 // visibility, overriding the step above.
-                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_PREVIEW) {
+                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_PICTURE) {
                     if (getMediaCount() < maxImageLimitNum) {
                         ((CustomizationAddItemViewHolder) holder).onBindData(position, mActivity);
                         ((CustomizationAddItemViewHolder) holder).mView.setVisibility(View.VISIBLE);
@@ -185,13 +185,13 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
                 }
                 break;
             case TYPE_ADD_VIDEO:
-                if (mIsMutex && CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_PREVIEW) {
+                if (mIsMutex && CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_PICTURE) {
                     ((CustomizationAddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     ((CustomizationAddItemViewHolder) holder).onBindData(position, mActivity);
                     ((CustomizationAddItemViewHolder) holder).mView.setVisibility(View.VISIBLE);
                 }
-                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_REUPLOAD) {
+                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == TYPE_VIDEO) {
                     ((CustomizationAddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     ((CustomizationAddItemViewHolder) holder).onBindData(position, mActivity);
@@ -213,7 +213,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
         // Refills the shared videos field, so a list returned by an earlier call changes too.
         videos.clear();
         for (int i = 0; i < mDataList.size(); i++) {
-            if (mDataList.get(i).type == CLICKTYPE_REUPLOAD) {
+            if (mDataList.get(i).type == TYPE_VIDEO) {
                 CustomizationPublisherPostBean.VideoBean videoBean = new CustomizationPublisherPostBean.VideoBean();
                 videoBean.fileUrl = mDataList.get(i).uploadedVideoUrl;
                 videoBean.coverImg = mDataList.get(i).uploadedUrl;
@@ -325,7 +325,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
                 // Matches only entries for this file that have no uploaded URL yet. Progress is
                 // kept only for image entries, but state and task are set on every match.
                 if (TextUtils.equals(uploadModel.localFilePath, key) && TextUtils.isEmpty(uploadModel.uploadedUrl)) {
-                    if (uploadModel.type == CLICKTYPE_PREVIEW) {
+                    if (uploadModel.type == TYPE_PICTURE) {
                         uploadModel.progress = progress;
                     }
                     uploadModel.state = state;
@@ -357,7 +357,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
         if (mDataList != null) {
             for (int i = 0; i < mDataList.size(); i++) {
                 MediaUploadModel uploadModel = mDataList.get(i);
-                if (uploadModel.type == CLICKTYPE_REUPLOAD) {
+                if (uploadModel.type == TYPE_VIDEO) {
                     // Stores the video URL for a matching video path. Progress stops at 99
                     // until the cover result sets it to 100.
                     if (TextUtils.equals(uploadModel.videoPath, path) && TextUtils.isEmpty(uploadModel.uploadedVideoUrl)) {

@@ -241,7 +241,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
 
     private MediaUploadModel buildVideoUploadModel(String videoPath, String coverPath, String duration) {
         MediaUploadModel videoModel = new MediaUploadModel();
-        videoModel.type = 18;
+        videoModel.type = CustomizationDragMediaViewAdapter.TYPE_VIDEO;
         if (APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(videoPath) && videoPath.startsWith(CONTENT_URI_PREFFIX)) {
             videoModel.videoUri = videoPath;
             videoPath = createVideoCachePath();
@@ -372,7 +372,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             for (MediaInfo info : list) {
                 String localPath = info.getUrl();
                 MediaUploadModel model = new MediaUploadModel(localPath);
-                model.type = 17;
+                model.type = CustomizationDragMediaViewAdapter.TYPE_PICTURE;
                 if (urlList == null) {
                     urlList = new ArrayList<>();
                 }
@@ -771,7 +771,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             for (Map map : list) {
                 String url = (String) map.get("url");
                 MediaUploadModel model = new MediaUploadModel(url);
-                model.type = 17;
+                model.type = CustomizationDragMediaViewAdapter.TYPE_PICTURE;
                 model.uploadedUrl = url;
                 model.width = (String) (map.get("width"));
                 model.height = (String) (map.get("height"));
@@ -801,7 +801,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
             String recordTime = (String) map.get("recordTime");
 
             MediaUploadModel videoModel = new MediaUploadModel();
-            videoModel.type = 18;
+            videoModel.type = CustomizationDragMediaViewAdapter.TYPE_VIDEO;
             videoModel.videoPath = videoUrl;
             videoModel.uploadedVideoUrl = videoUrl;
             videoModel.localFilePath = coverUrl;

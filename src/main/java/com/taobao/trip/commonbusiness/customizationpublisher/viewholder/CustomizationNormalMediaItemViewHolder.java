@@ -19,6 +19,7 @@ import com.taobao.trip.commonbusiness.commonpublisher.ui.ZenvelixPublisherActivi
 import com.taobao.trip.commonbusiness.commonpublisher.utils.ExposureLoggingUtil;
 import com.taobao.trip.commonbusiness.commonpublisher.view.ProgressView;
 import com.taobao.trip.commonbusiness.commonpublisher.view.WHRelativeLayout;
+import com.taobao.trip.commonbusiness.customizationpublisher.adapter.CustomizationDragMediaViewAdapter;
 import com.taobao.trip.commonbusiness.customizationpublisher.bean.CustomizationPublisherDataBean;
 import com.taobao.trip.commonbusiness.customizationpublisher.ui.ZenvelixCustomizationPublisherActivity;
 import com.taobao.trip.commonbusiness.utils.APILevelUtil;
@@ -78,7 +79,7 @@ public class CustomizationNormalMediaItemViewHolder extends RecyclerView.ViewHol
         }
 
         // type 18: video, state 0: uploaded normally
-        if (mediaUploadModel.type == 18 && mediaUploadModel.state == 0) {
+        if (mediaUploadModel.type == CustomizationDragMediaViewAdapter.TYPE_VIDEO && mediaUploadModel.state == 0) {
             iftvPlayIcon.setVisibility(View.VISIBLE);
             tvChangeCover.setVisibility(View.VISIBLE);
             // Runs on every bind of a finished video, so each rebind logs the exposure again.
@@ -148,7 +149,7 @@ public class CustomizationNormalMediaItemViewHolder extends RecyclerView.ViewHol
 
                 // Type 18 goes to the video callback and every other type to the image callback.
                 // Either way, state 4 (failed) passes 18 and any other state passes 17.
-                if (mMediaUploadModel.type == 18) {
+                if (mMediaUploadModel.type == CustomizationDragMediaViewAdapter.TYPE_VIDEO) {
                     if (mClickListener != null) {
                         if (mMediaUploadModel.state == 4) {
                             mClickListener.onClickNormalVideoItem(v, 18, mPosition);
