@@ -210,7 +210,7 @@ public class ImageCacheManager {
                             // Reached only when both sides exceed 400; cached failures of -1 never
                             // qualify.
                             String imgUrl = ImageStrategyDecider.decideUrl(url, 90, 90, null);
-                            Phenix.y().C(imgUrl).m();
+                            Phenix.instance().load(imgUrl).fetch();
                         }
                     }
                 });
