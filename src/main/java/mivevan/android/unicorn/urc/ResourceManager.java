@@ -399,23 +399,23 @@ public class ResourceManager implements Interceptor {
      * Returns null when caching is disabled, the page is blacklisted, or _fli_no_cache=true.
      * Without a manifest, only SSR hosts are tried, via match-all keys.
      */
-    public CacheObject getCacheObject(String str) {
+    public CacheObject getCacheObject(String url) {
         if (!ConfigManager.getInstance().isCacheEnabled()) {
-            LogHelper.debug("URC", "enableCache: %s, %s", "" + ConfigManager.getInstance().isCacheEnabled(), str);
+            LogHelper.debug("URC", "enableCache: %s, %s", "" + ConfigManager.getInstance().isCacheEnabled(), url);
             return null;
-        } else if (ConfigManager.getInstance().isPageBlacklisted(str)) {
-            LogHelper.info("URC", "getCacheObject 命中全局黑名单：" + str);
+        } else if (ConfigManager.getInstance().isPageBlacklisted(url)) {
+            LogHelper.info("URC", "getCacheObject 命中全局黑名单：" + url);
             return null;
-        } else if (UriUtils.getBooleanQueryParameter(Uri.parse(str), "_fli_no_cache", false)) {
+        } else if (UriUtils.getBooleanQueryParameter(Uri.parse(url), "_fli_no_cache", false)) {
             LogHelper.info("URC", "getCacheObject _fli_no_cache=true");
             return null;
         } else {
             try {
                 CacheObject cacheObject = null;
-                CacheManifest manifest = getInstance().getCacheManifest(str);
+                CacheManifest manifest = getInstance().getCacheManifest(url);
                 if (manifest == null) {
-                    if (StringUtils.matchRegex(str, ConfigManager.getInstance().getDefaultSSRUrlRegex())) {
-                        CacheObject ssrCacheObject = loadSsrCache(str, manifest);
+                    if (StringUtils.matchRegex(url, ConfigManager.getInstance().getDefaultSSRUrlRegex())) {
+                        CacheObject ssrCacheObject = loadSsrCache(url, manifest);
                         if (ssrCacheObject != null) {
                             cacheObject = ssrCacheObject;
                             // A hit without a manifest gets a synthetic SSR manifest (policy 4,
@@ -433,13 +433,13 @@ public class ResourceManager implements Interceptor {
                     return null;
                 }
                 if ("ssr".equals(manifest.type)) {
-                    cacheObject = loadSsrCache(str, manifest);
+                    cacheObject = loadSsrCache(url, manifest);
                 } else if ("csr".equals(manifest.type)) {
-                    cacheObject = getCache(csrCache, UrlKey.fromUrl(str, true), str);
+                    cacheObject = getCache(csrCache, UrlKey.fromUrl(url, true), url);
                 } else {
                     // Non-page types are keyed by the lowercase hash of the full URL, the same key
                     // downloadCdnFile, saveCdnCache and deleteCache use.
-                    CacheObject cache = getCache(cdnCache, SignWorker.hash(str).toLowerCase(), str);
+                    CacheObject cache = getCache(cdnCache, SignWorker.hash(url).toLowerCase(), url);
                     cacheObject = cache;
                 }
                 if (cacheObject != null) {
@@ -453,9 +453,9 @@ public class ResourceManager implements Interceptor {
         return null;
     }
 
-    public CacheObject getCdnCacheObject(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return getCache(cdnCache, SignWorker.hash(str).toLowerCase(), str);
+    public CacheObject getCdnCacheObject(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            return getCache(cdnCache, SignWorker.hash(url).toLowerCase(), url);
         }
         return null;
     }
@@ -465,11 +465,11 @@ public class ResourceManager implements Interceptor {
      * entry expires at createTime + maxAge*1000. For example, createTime 1,000,000 and maxAge 60
      * expire after 1,060,000. An expired entry is removed and null is returned.
      */
-    private CacheObject getCache(DiskLruCache diskLruCache, String str, String str2) {
+    private CacheObject getCache(DiskLruCache diskLruCache, String key, String url) {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             if (diskLruCache != null) {
-                DiskLruCache.Snapshot snapshot = diskLruCache.get(str);
+                DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
                 if (snapshot != null) {
                     JSONObject parseObject = JSON.parseObject(snapshot.getString(1));
                     // Entries without createTime never expire here; CDN entries are written with
@@ -478,15 +478,15 @@ public class ResourceManager implements Interceptor {
                     if (parseObject != null && parseObject.containsKey("createTime")) {
                         int parseInt = Integer.parseInt(parseObject.getString("maxAge"));
                         if (Long.parseLong(parseObject.getString("createTime")) + (parseInt * 1000) < System.currentTimeMillis()) {
-                            diskLruCache.remove(str);
-                            LogHelper.debug("URC", "getCache 缓存过期，%s=%s", str, str2);
+                            diskLruCache.remove(key);
+                            LogHelper.debug("URC", "getCache 缓存过期，%s=%s", key, url);
                             return null;
                         }
                     }
                     CacheObject cacheObject = new CacheObject();
                     cacheObject.file = snapshot.getFile(0);
                     cacheObject.headers = JSON.parseObject(snapshot.getString(1), Map.class);
-                    LogHelper.debug("URC", "getCache 命中缓存，%dms %s=%s", Long.valueOf(System.currentTimeMillis() - currentTimeMillis), str, str2);
+                    LogHelper.debug("URC", "getCache 命中缓存，%dms %s=%s", Long.valueOf(System.currentTimeMillis() - currentTimeMillis), key, url);
                     return cacheObject;
                 }
             }
@@ -501,8 +501,8 @@ public class ResourceManager implements Interceptor {
      * for it has the same value in the request. The request may carry extra parameters, so a
      * stored "?a=1" matches "?a=1&b=2" but not "?a=2".
      */
-    private CacheObject loadSsrCache(String str, CacheManifest manifest) {
-        Uri uri = Uri.parse(str);
+    private CacheObject loadSsrCache(String url, CacheManifest manifest) {
+        Uri uri = Uri.parse(url);
         for (String key : matchAllArgsUrls.keySet()) {
             Uri cachedUri = Uri.parse(matchAllArgsUrls.get(key));
             if (TextUtils.equals(uri.getHost(), cachedUri.getHost()) && TextUtils.equals(uri.getPath(), cachedUri.getPath()) && uri.getQueryParameterNames().containsAll(cachedUri.getQueryParameterNames())) {
@@ -523,8 +523,8 @@ public class ResourceManager implements Interceptor {
                     }
                 }
                 if (allMatch) {
-                    LogHelper.debug("URC", "loadSSRCache 参数全匹配，%s=%s", key, str);
-                    CacheObject cache = getCache(ssrCache, key, str);
+                    LogHelper.debug("URC", "loadSSRCache 参数全匹配，%s=%s", key, url);
+                    CacheObject cache = getCache(ssrCache, key, url);
                     // A match is one-shot: the key leaves the in-memory map on first use. The map
                     // file is not rewritten here, so the key comes back after a restart until the
                     // next save.
@@ -536,7 +536,7 @@ public class ResourceManager implements Interceptor {
         // With no match-all hit, the key derived from the manifest is used. With a null manifest,
         // the result is null.
         if (manifest != null) {
-            return getCache(ssrCache, UrlKey.fromManifest(str, manifest, true), str);
+            return getCache(ssrCache, UrlKey.fromManifest(url, manifest, true), url);
         }
         return null;
     }
@@ -544,8 +544,8 @@ public class ResourceManager implements Interceptor {
     /**
      * Same matching rule as loadSsrCache, but nothing is removed or read from the cache.
      */
-    public String findMatchAllArgsKey(String str) {
-        Uri uri = Uri.parse(str);
+    public String findMatchAllArgsKey(String url) {
+        Uri uri = Uri.parse(url);
         for (String key : matchAllArgsUrls.keySet()) {
             Uri cachedUri = Uri.parse(matchAllArgsUrls.get(key));
             if (TextUtils.equals(uri.getHost(), cachedUri.getHost()) && TextUtils.equals(uri.getPath(), cachedUri.getPath()) && uri.getQueryParameterNames().containsAll(cachedUri.getQueryParameterNames())) {
@@ -573,9 +573,9 @@ public class ResourceManager implements Interceptor {
     /**
      * Takes a cache key, not a URL. An empty key or no entry gives null.
      */
-    public File getSsrCacheFile(String str) throws IOException {
+    public File getSsrCacheFile(String key) throws IOException {
         DiskLruCache.Snapshot snapshot;
-        if (!TextUtils.isEmpty(str) && (snapshot = ssrCache.get(str)) != null) {
+        if (!TextUtils.isEmpty(key) && (snapshot = ssrCache.get(key)) != null) {
             return snapshot.getFile(0);
         }
         return null;
@@ -585,13 +585,13 @@ public class ResourceManager implements Interceptor {
      * Serves a combo URL ("prefix??a,b,c") from per-module CDN cache entries and fetches only the
      * missing modules. Returns null for a non-combo URL, on any missing module, or on error.
      */
-    public ComboCacheObject loadComboCache(final String str) {
+    public ComboCacheObject loadComboCache(final String url) {
         try {
-            int indexOf = str.indexOf("??");
+            int indexOf = url.indexOf("??");
             if (indexOf > 0) {
-                String extension = UrlUtil.getExtension(str);
-                String prefix = str.substring(0, indexOf);
-                String pathPart = str.substring(indexOf + 2);
+                String extension = UrlUtil.getExtension(url);
+                String prefix = url.substring(0, indexOf);
+                String pathPart = url.substring(indexOf + 2);
                 // Strips the query after the module list, e.g. "a.js,b.js?v=1" becomes
                 // "a.js,b.js". A "?" at position 0 is left in place.
                 if (pathPart.indexOf("?") > 0) {
@@ -609,18 +609,18 @@ public class ResourceManager implements Interceptor {
                 HashMap<String, String> contentMap = new HashMap<>();
                 ArrayList<String> noCachePathList = new ArrayList<>();
                 Map<String, String> map = null;
-                for (int i2 = 0; i2 < split.length; i2++) {
-                    String uri = Uri.parse("https://g.alicdn.com/").buildUpon().path(split[i2]).toString();
+                for (int i = 0; i < split.length; i++) {
+                    String uri = Uri.parse("https://g.alicdn.com/").buildUpon().path(split[i]).toString();
                     CacheObject cdnCacheObject = getInstance().getCdnCacheObject(uri);
                     if (cdnCacheObject != null) {
-                        contentMap.put(split[i2], FileUtil.readFile(cdnCacheObject.file.getAbsolutePath()));
+                        contentMap.put(split[i], FileUtil.readFile(cdnCacheObject.file.getAbsolutePath()));
                         // The headers of the first cached module win. Response headers are used
                         // only when no module came from cache.
                         if (map == null) {
                             map = cdnCacheObject.headers;
                         }
                     } else {
-                        noCachePathList.add(split[i2]);
+                        noCachePathList.add(split[i]);
                     }
                 }
                 boolean fromCache = true;
@@ -660,10 +660,10 @@ public class ResourceManager implements Interceptor {
                                 LogHelper.errorFormat("URC", "loadComboCache noCachePathList.size(%d) != resTextList.size(%d)", Integer.valueOf(noCachePathList.size()), Integer.valueOf(resTextList.size()));
                                 return null;
                             }
-                            for (int i3 = 0; i3 < resTextList.size(); i3++) {
-                                String path = noCachePathList.get(i3);
+                            for (int i = 0; i < resTextList.size(); i++) {
+                                String path = noCachePathList.get(i);
                                 String cdnUrl = Uri.parse("https://g.alicdn.com/").buildUpon().path(path).toString();
-                                String content = resTextList.get(i3);
+                                String content = resTextList.get(i);
                                 contentMap.put(path, content);
                                 if (!TextUtils.isEmpty(content)) {
                                     // Each module is saved under the hash of the CDN root plus its
@@ -681,15 +681,15 @@ public class ResourceManager implements Interceptor {
                     fromCache = false;
                 }
                 String[] strArr = new String[split.length];
-                for (int i4 = 0; i4 < split.length; i4++) {
-                    String content = contentMap.get(split[i4]);
+                for (int i = 0; i < split.length; i++) {
+                    String content = contentMap.get(split[i]);
                     // Any module without content fails the whole combo, so a partial file is never
                     // returned.
                     if (content == null) {
-                        LogHelper.warn("URC", "loadComboCache content == null: " + split[i4]);
+                        LogHelper.warn("URC", "loadComboCache content == null: " + split[i]);
                         return null;
                     }
-                    strArr[i4] = content;
+                    strArr[i] = content;
                 }
                 ComboCacheObject comboCacheObject = new ComboCacheObject();
                 // Modules are joined in the original request order, one newline between each.
@@ -704,21 +704,21 @@ public class ResourceManager implements Interceptor {
         return null;
     }
 
-    private void downloadCsrHtml(final String str, final CacheManifest manifest, final boolean force, final boolean preloadResources, final String preloadFrom) {
-        if (ConfigManager.getInstance().isPageBlacklisted(str)) {
-            LogHelper.info("URC", "downloadCSRHTML 命中全局黑名单：" + str);
+    private void downloadCsrHtml(final String url, final CacheManifest manifest, final boolean force, final boolean preloadResources, final String preloadFrom) {
+        if (ConfigManager.getInstance().isPageBlacklisted(url)) {
+            LogHelper.info("URC", "downloadCSRHTML 命中全局黑名单：" + url);
             return;
         }
         // Unless forced, the download is skipped while shouldRefresh says the entry is still
         // fresh.
-        final String cacheKey = UrlKey.fromUrl(str, true);
+        final String cacheKey = UrlKey.fromUrl(url, true);
         if (!force && !shouldRefresh(manifest, cacheKey)) {
-            LogHelper.debug("URC", "downloadCSRHTML 已缓存，%s=%s", cacheKey, str);
+            LogHelper.debug("URC", "downloadCSRHTML 已缓存，%s=%s", cacheKey, url);
             return;
         }
         // The request drops ignored arguments and is tagged with _fli_preload_from. The cache key
         // is derived from the original URL.
-        String removeIgnoredArgs = removeIgnoredArgs(str, manifest);
+        String removeIgnoredArgs = removeIgnoredArgs(url, manifest);
         if (!TextUtils.isEmpty(preloadFrom)) {
             removeIgnoredArgs = Uri.parse(removeIgnoredArgs).buildUpon().appendQueryParameter("_fli_preload_from", preloadFrom).toString();
         }
@@ -760,13 +760,13 @@ public class ResourceManager implements Interceptor {
      * The manifest must not be null. Types other than ssr and csr treat the URL as a plain CDN
      * file.
      */
-    final void downloadHtml(String str, CacheManifest manifest, boolean force, boolean preloadResources, String preloadFrom) {
+    final void downloadHtml(String url, CacheManifest manifest, boolean force, boolean preloadResources, String preloadFrom) {
         if ("ssr".equals(manifest.type)) {
-            downloadSsrHtml(str, manifest, force, preloadResources, preloadFrom);
+            downloadSsrHtml(url, manifest, force, preloadResources, preloadFrom);
         } else if ("csr".equals(manifest.type)) {
-            downloadCsrHtml(str, manifest, force, preloadResources, preloadFrom);
+            downloadCsrHtml(url, manifest, force, preloadResources, preloadFrom);
         } else {
-            downloadCdnFile(str);
+            downloadCdnFile(url);
         }
     }
 
@@ -775,14 +775,14 @@ public class ResourceManager implements Interceptor {
      * not release. Blocks up to 5 s. Returns true once a JSON-object body was processed, even if
      * its type is empty.
      */
-    public boolean refreshManifest(String str, CacheManifest manifest) {
+    public boolean refreshManifest(String url, CacheManifest manifest) {
         try {
-            String manifestKey = UrlKey.fromUrl(str, true);
-            boolean useManifest = UriUtils.getBooleanQueryParameter(Uri.parse(str), "_fli_use_manifest", false);
-            boolean isCachedPath = ConfigManager.getInstance().isCachedPath(str);
+            String manifestKey = UrlKey.fromUrl(url, true);
+            boolean useManifest = UriUtils.getBooleanQueryParameter(Uri.parse(url), "_fli_use_manifest", false);
+            boolean isCachedPath = ConfigManager.getInstance().isCachedPath(url);
             boolean notRelease = UniApi.getEnvironment().getEnvConstant() != EnvConstant.RELEASE;
             if (useManifest || isCachedPath || notRelease) {
-                String buildManifestUrl = buildManifestUrl(str);
+                String buildManifestUrl = buildManifestUrl(url);
                 DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(buildManifestUrl, manifestKey, false);
                 CompletableFuture<DownloadManager.DownloadResponse> future = DownloadManager.getInstance().download(downloadRequest);
                 if (future == null) {
@@ -795,24 +795,24 @@ public class ResourceManager implements Interceptor {
                     // and false is returned.
                     if (jsonContent.startsWith("{") && jsonContent.endsWith("}")) {
                         JSONObject jsonObject = JSON.parseObject(jsonContent);
-                        CacheManifest hcManifest = ConfigManager.getInstance().buildManifest(jsonObject, str);
+                        CacheManifest hcManifest = ConfigManager.getInstance().buildManifest(jsonObject, url);
                         if (manifest != null) {
                             // On a version change, the old page cache is dropped, the new manifest
                             // is stored and CSR pages are re-fetched. With the same version, only
                             // the expiry window is extended.
                             if (!TextUtils.equals(manifest.version, hcManifest.version)) {
-                                deleteCache(manifest, str);
+                                deleteCache(manifest, url);
                                 writeCache(manifestCache, manifestKey, response.body, null);
                                 if ("csr".equals(hcManifest.type)) {
-                                    downloadHtml(str, hcManifest, false, false, "policyUpdate");
+                                    downloadHtml(url, hcManifest, false, false, "policyUpdate");
                                 }
                             } else {
-                                updateCacheMaxAge(manifestKey, hcManifest.type, str, hcManifest.maxAge);
+                                updateCacheMaxAge(manifestKey, hcManifest.type, url, hcManifest.maxAge);
                             }
                         } else if (!TextUtils.isEmpty(hcManifest.type)) {
                             writeCache(manifestCache, manifestKey, response.body, null);
                             if ("csr".equals(hcManifest.type)) {
-                                downloadHtml(str, hcManifest, false, false, "policyUpdate");
+                                downloadHtml(url, hcManifest, false, false, "policyUpdate");
                             }
                         } else {
                             LogHelper.warn("URC", "manifest.type 为空");
@@ -833,32 +833,32 @@ public class ResourceManager implements Interceptor {
      * restarts its mtime-based window. The page header JSON gets the new maxAge and a fresh
      * createTime.
      */
-    private void updateCacheMaxAge(String str, String str2, String str3, int i) {
+    private void updateCacheMaxAge(String key, String type, String url, int maxAge) {
         DiskLruCache.Snapshot snapshot = null;
         try {
-            if ("ssr".equals(str2)) {
-                snapshot = ssrCache.get(str);
-            } else if ("csr".equals(str2)) {
-                snapshot = csrCache.get(str);
+            if ("ssr".equals(type)) {
+                snapshot = ssrCache.get(key);
+            } else if ("csr".equals(type)) {
+                snapshot = csrCache.get(key);
             } else {
-                LogHelper.warnFormat("URC", "updateCacheMaxAge manifest.type=%s %s", str, str3);
+                LogHelper.warnFormat("URC", "updateCacheMaxAge manifest.type=%s %s", key, url);
             }
             if (snapshot == null) {
-                LogHelper.warnFormat("URC", "updateCacheMaxAge cacheSnapshot == null, key=%s, url=%s", str, str3);
+                LogHelper.warnFormat("URC", "updateCacheMaxAge cacheSnapshot == null, key=%s, url=%s", key, url);
                 return;
             }
-            DiskLruCache.Snapshot manifestSnapshot = manifestCache.get(str);
+            DiskLruCache.Snapshot manifestSnapshot = manifestCache.get(key);
             if (manifestSnapshot != null) {
                 long currentTimeMillis = System.currentTimeMillis();
                 File file = manifestSnapshot.getFile(0);
                 file.setLastModified(currentTimeMillis);
                 JSONObject parseObject = JSON.parseObject(snapshot.getString(1));
-                parseObject.put("maxAge", Integer.valueOf(i));
+                parseObject.put("maxAge", Integer.valueOf(maxAge));
                 parseObject.put("createTime", Long.valueOf(System.currentTimeMillis()));
                 DiskLruCache.Editor editor = snapshot.edit();
                 editor.set(1, parseObject.toJSONString());
                 editor.commit();
-                LogHelper.debug("URC", "updateCacheMaxAge %s=%s", str, str3);
+                LogHelper.debug("URC", "updateCacheMaxAge %s=%s", key, url);
             }
         } catch (Exception e) {
             LogHelper.error("URC", e.getMessage(), e);
@@ -869,22 +869,22 @@ public class ResourceManager implements Interceptor {
      * Blacklisted URLs are skipped. Combo URLs are assembled synchronously when combo caching is
      * on. An existing entry is never re-downloaded, because CDN entries carry no expiry.
      */
-    final void downloadCdnFile(final String str) {
-        if (ConfigManager.getInstance().isUrlBlacklisted(str)) {
-            LogHelper.info("URC", "downloadCDNFile 命中全局黑名单：" + str);
-        } else if (ConfigManager.getInstance().isComboCacheEnabled() && ConfigManager.getInstance().isComboUrl(str)) {
-            loadComboCache(str);
+    final void downloadCdnFile(final String url) {
+        if (ConfigManager.getInstance().isUrlBlacklisted(url)) {
+            LogHelper.info("URC", "downloadCDNFile 命中全局黑名单：" + url);
+        } else if (ConfigManager.getInstance().isComboCacheEnabled() && ConfigManager.getInstance().isComboUrl(url)) {
+            loadComboCache(url);
         } else {
-            final String lowerCase = SignWorker.hash(str).toLowerCase();
+            final String lowerCase = SignWorker.hash(url).toLowerCase();
             try {
                 if (cdnCache.get(lowerCase) != null) {
-                    LogHelper.debug("URC", "downloadCDNFile 已缓存，%s=%s", lowerCase, str);
+                    LogHelper.debug("URC", "downloadCDNFile 已缓存，%s=%s", lowerCase, url);
                     return;
                 }
             } catch (Exception e) {
                 LogHelper.warnException("URC", e.getMessage(), e);
             }
-            DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(str, lowerCase, false);
+            DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(url, lowerCase, false);
             CompletableFuture<DownloadManager.DownloadResponse> future = DownloadManager.getInstance().download(downloadRequest);
             if (future == null) {
                 return;
@@ -1044,7 +1044,7 @@ public class ResourceManager implements Interceptor {
      * Only ssr and csr entries are checked. Any other type, a missing entry or an error means
      * refresh. Freshness uses file mtime plus maxAge seconds, not createTime.
      */
-    private boolean shouldRefresh(CacheManifest manifest, String str) {
+    private boolean shouldRefresh(CacheManifest manifest, String key) {
         DiskLruCache diskLruCache = null;
         try {
             if ("ssr".equals(manifest.type)) {
@@ -1053,7 +1053,7 @@ public class ResourceManager implements Interceptor {
                 diskLruCache = csrCache;
             }
             if (diskLruCache != null) {
-                DiskLruCache.Snapshot snapshot = diskLruCache.get(str);
+                DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
                 if (snapshot == null) {
                     return true;
                 }
@@ -1113,10 +1113,10 @@ public class ResourceManager implements Interceptor {
     public Future intercept(final Interceptor.Chain chain) {
         final Request request = chain.request();
         Callback callback = chain.callback();
-        final String str = getMtopApiName(request.getUrlString());
+        final String apiName = getMtopApiName(request.getUrlString());
         // Only requests whose API name has a registered intercept get the buffering callback. All
         // others go through with the original callback untouched.
-        return chain.proceed(request, str != null && mtopIntercepts.containsKey(str) ? new Callback() {
+        return chain.proceed(request, apiName != null && mtopIntercepts.containsKey(apiName) ? new Callback() {
             final ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 
             @Override
@@ -1145,8 +1145,8 @@ public class ResourceManager implements Interceptor {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 // The intercept is looked up at parse time. If it was removed in
                                 // the meantime, parseMtopContent gets null and does nothing.
-                                parseMtopContent(str, responseBuffer.toString(request.getContentEncoding()), mtopIntercepts.get(str));
-                                LogHelper.debug("URC", "parseMtopContent: %s, %dms", str, System.currentTimeMillis() - currentTimeMillis);
+                                parseMtopContent(apiName, responseBuffer.toString(request.getContentEncoding()), mtopIntercepts.get(apiName));
+                                LogHelper.debug("URC", "parseMtopContent: %s, %dms", apiName, System.currentTimeMillis() - currentTimeMillis);
                             } catch (Throwable th) {
                                 LogHelper.error("URC", th.getMessage(), th);
                             }
@@ -1157,18 +1157,18 @@ public class ResourceManager implements Interceptor {
         } : callback);
     }
 
-    public void addMtopIntercept(String str, CacheManifest.DataIntercept dataIntercept) {
+    public void addMtopIntercept(String apiName, CacheManifest.DataIntercept dataIntercept) {
         // The first registration for an API name wins, and later ones are ignored. Removal goes by
         // name only, so any page's removal drops it.
-        if (!mtopIntercepts.containsKey(str)) {
-            mtopIntercepts.put(str, dataIntercept);
+        if (!mtopIntercepts.containsKey(apiName)) {
+            mtopIntercepts.put(apiName, dataIntercept);
         }
-        LogHelper.debug("URC", "addMtopIntercept: %s, %s", str, dataIntercept.parseRegex);
+        LogHelper.debug("URC", "addMtopIntercept: %s, %s", apiName, dataIntercept.parseRegex);
     }
 
-    public void removeMtopIntercept(String str) {
-        mtopIntercepts.remove(str);
-        LogHelper.debug("URC", "removeMtopIntercept: %s", str);
+    public void removeMtopIntercept(String apiName) {
+        mtopIntercepts.remove(apiName);
+        LogHelper.debug("URC", "removeMtopIntercept: %s", apiName);
     }
 
     public void removeGlobalIntercepts() {
@@ -1186,25 +1186,25 @@ public class ResourceManager implements Interceptor {
      * A "*" regex selects the default page-link pattern. Links are de-duplicated, capped at
      * limitCount, and each is fetched as a next page.
      */
-    final void parseMtopContent(String str, String str2, CacheManifest.DataIntercept dataIntercept) {
-        if (TextUtils.isEmpty(str2) || dataIntercept == null) {
+    final void parseMtopContent(String apiName, String content, CacheManifest.DataIntercept dataIntercept) {
+        if (TextUtils.isEmpty(content) || dataIntercept == null) {
             return;
         }
-        String str3 = dataIntercept.parseRegex;
+        String parseRegex = dataIntercept.parseRegex;
         if ("*".equals(dataIntercept.parseRegex)) {
-            str3 = "(https:)?\\/\\/(outfliggys.m|outfliggys.wapa|market.m|market.wapa).taobao.com\\/[-A-Za-z0-9+&@#/%?=~_|!:,.;]+";
+            parseRegex = "(https:)?\\/\\/(outfliggys.m|outfliggys.wapa|market.m|market.wapa).taobao.com\\/[-A-Za-z0-9+&@#/%?=~_|!:,.;]+";
         }
-        ArrayList<String> arrayList = new ArrayList<>();
-        Matcher matcher = Pattern.compile(str3).matcher(str2);
+        ArrayList<String> urls = new ArrayList<>();
+        Matcher matcher = Pattern.compile(parseRegex).matcher(content);
         while (matcher.find()) {
-            String pageUrl = H5Utils.normalizeUrl(str2.substring(matcher.start(), matcher.end()));
-            if (!arrayList.contains(pageUrl) && arrayList.size() < dataIntercept.limitCount) {
-                arrayList.add(pageUrl);
+            String pageUrl = H5Utils.normalizeUrl(content.substring(matcher.start(), matcher.end()));
+            if (!urls.contains(pageUrl) && urls.size() < dataIntercept.limitCount) {
+                urls.add(pageUrl);
             }
         }
-        LogHelper.debug("URC", "parseMtopContent %s, urls: %s", str, JSON.toJSONString(arrayList));
-        for (String str4 : arrayList) {
-            downloadNextPage(str4, "intercept");
+        LogHelper.debug("URC", "parseMtopContent %s, urls: %s", apiName, JSON.toJSONString(urls));
+        for (String url : urls) {
+            downloadNextPage(url, "intercept");
         }
     }
 
@@ -1212,18 +1212,18 @@ public class ResourceManager implements Interceptor {
      * Prefetch needs the manifest to allow it, the URL not to be blacklisted, and neither
      * _use_stream nor _fli_no_prefetch set to true.
      */
-    public static boolean shouldPrefetch(CacheManifest manifest, String str) {
-        return manifest.allowPagePrefetch && !ConfigManager.getInstance().isPrefetchBlacklisted(str) && !UriUtils.getBooleanQueryParameter(Uri.parse(str), "_use_stream", false) && !UriUtils.getBooleanQueryParameter(Uri.parse(str), "_fli_no_prefetch", false);
+    public static boolean shouldPrefetch(CacheManifest manifest, String url) {
+        return manifest.allowPagePrefetch && !ConfigManager.getInstance().isPrefetchBlacklisted(url) && !UriUtils.getBooleanQueryParameter(Uri.parse(url), "_use_stream", false) && !UriUtils.getBooleanQueryParameter(Uri.parse(url), "_fli_no_prefetch", false);
     }
 
     // A full URL maps to a sibling manifest file; anything else is treated as a page name
-    public static String buildManifestUrl(String str) {
+    public static String buildManifestUrl(String urlOrPageName) {
         // For a full URL, the query and fragment are dropped. A path without an extension gets
         // "index.html", so ".../a/b?x=1" becomes ".../a/b/index.html.fmanifest.json". A page name
         // fills the template, with the host segment chosen by environment and the app name
         // defaulting to "zenvelix".
-        if (str.startsWith("http")) {
-            String manifestUrl = Uri.parse(str).buildUpon().clearQuery().fragment("").toString();
+        if (urlOrPageName.startsWith("http")) {
+            String manifestUrl = Uri.parse(urlOrPageName).buildUpon().clearQuery().fragment("").toString();
             if (TextUtils.isEmpty(UrlUtil.getExtension(manifestUrl))) {
                 if (!manifestUrl.endsWith("/")) {
                     manifestUrl = manifestUrl + "/";
@@ -1237,24 +1237,24 @@ public class ResourceManager implements Interceptor {
         if (TextUtils.isEmpty(appName)) {
             appName = "zenvelix";
         }
-        return String.format("https://market.%s.taobao.com/app/urc/rx-%s-manifest/pages/%s/index.html.fmanifest.json", notRelease ? "wapa" : "m", appName, str);
+        return String.format("https://market.%s.taobao.com/app/urc/rx-%s-manifest/pages/%s/index.html.fmanifest.json", notRelease ? "wapa" : "m", appName, urlOrPageName);
     }
 
-    final void prefetchData(String str, String str2) {
-        LogHelper.info("URC", "dataPrefetch: " + str);
+    final void prefetchData(String prefetchUrl, String pageUrl) {
+        LogHelper.info("URC", "dataPrefetch: " + prefetchUrl);
         Intent intent = new Intent();
         // The page URL travels as the intent data so the prefetcher can read its parameters.
-        intent.setData(Uri.parse(str2));
-        new TripPrefetcher().prefetch(str, intent);
+        intent.setData(Uri.parse(pageUrl));
+        new TripPrefetcher().prefetch(prefetchUrl, intent);
     }
 
     /**
      * Stores the manifest only. Unlike refreshManifest, it neither deletes page caches nor
      * downloads HTML. Blocks up to 5 s.
      */
-    private void downloadManifest(String str, CacheManifest manifest) {
+    private void downloadManifest(String url, CacheManifest manifest) {
         try {
-            String buildManifestUrl = buildManifestUrl(str);
+            String buildManifestUrl = buildManifestUrl(url);
             String manifestKey = UrlKey.fromUrl(buildManifestUrl, true);
             boolean notRelease = UniApi.getEnvironment().getEnvConstant() != EnvConstant.RELEASE;
             if (ConfigManager.getInstance().isCachedPath(buildManifestUrl) || notRelease) {
@@ -1268,7 +1268,7 @@ public class ResourceManager implements Interceptor {
                     String jsonContent = new String(response.body).trim();
                     if (jsonContent.startsWith("{") && jsonContent.endsWith("}")) {
                         JSONObject jsonObject = JSON.parseObject(jsonContent);
-                        CacheManifest hcManifest = ConfigManager.getInstance().buildManifest(jsonObject, str);
+                        CacheManifest hcManifest = ConfigManager.getInstance().buildManifest(jsonObject, url);
                         if (manifest != null) {
                             if (!TextUtils.equals(manifest.version, hcManifest.version)) {
                                 writeCache(manifestCache, manifestKey, response.body, null);
@@ -1292,22 +1292,22 @@ public class ResourceManager implements Interceptor {
      * Value 0 is the body. Value 1 is written only when headers are given, which the one-value
      * manifest cache relies on. Returns false when there is no cache or no editor.
      */
-    final boolean writeCache(DiskLruCache diskLruCache, String str, byte[] bArr, byte[] bArr2) {
+    final boolean writeCache(DiskLruCache diskLruCache, String key, byte[] body, byte[] headers) {
         if (diskLruCache == null) {
             return false;
         }
         DiskLruCache.Editor editor = null;
         try {
-            editor = diskLruCache.edit(str);
+            editor = diskLruCache.edit(key);
             if (editor == null) {
                 return false;
             }
             OutputStream bodyStream = editor.newOutputStream(0);
-            bodyStream.write(bArr);
+            bodyStream.write(body);
             bodyStream.close();
-            if (bArr2 != null) {
+            if (headers != null) {
                 OutputStream headerStream = editor.newOutputStream(1);
-                headerStream.write(bArr2);
+                headerStream.write(headers);
                 headerStream.close();
             }
             editor.commit();
@@ -1324,10 +1324,10 @@ public class ResourceManager implements Interceptor {
         }
     }
 
-    public void saveCdnCache(String str, byte[] bArr, byte[] bArr2) {
-        String lowerCase = SignWorker.hash(str).toLowerCase();
-        LogHelper.debug("URC", "saveCDNCache %s=%s", lowerCase, str);
-        writeCache(cdnCache, lowerCase, bArr, bArr2);
+    public void saveCdnCache(String url, byte[] body, byte[] headers) {
+        String lowerCase = SignWorker.hash(url).toLowerCase();
+        LogHelper.debug("URC", "saveCDNCache %s=%s", lowerCase, url);
+        writeCache(cdnCache, lowerCase, body, headers);
     }
 
     /**
@@ -1335,19 +1335,19 @@ public class ResourceManager implements Interceptor {
      * repeated name keeps only its first value. For example, "?a=1&spm=x&b=2" with spm ignored
      * gives "?a=1&b=2".
      */
-    private String removeIgnoredArgs(String str, CacheManifest manifest) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.addAll(ConfigManager.getInstance().getIgnoreArgs());
+    private String removeIgnoredArgs(String url, CacheManifest manifest) {
+        ArrayList<String> ignoredArgs = new ArrayList<>();
+        ignoredArgs.addAll(ConfigManager.getInstance().getIgnoreArgs());
         if (manifest.ignoreArgs != null) {
-            arrayList.addAll(manifest.ignoreArgs);
+            ignoredArgs.addAll(manifest.ignoreArgs);
         }
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         Set<String> queryParameterNames = uri.getQueryParameterNames();
         Uri.Builder builder = uri.buildUpon();
         builder.clearQuery();
-        for (String str2 : queryParameterNames) {
-            if (!arrayList.contains(str2)) {
-                builder.appendQueryParameter(str2, uri.getQueryParameter(str2));
+        for (String name : queryParameterNames) {
+            if (!ignoredArgs.contains(name)) {
+                builder.appendQueryParameter(name, uri.getQueryParameter(name));
             }
         }
         return builder.build().toString();
@@ -1357,20 +1357,20 @@ public class ResourceManager implements Interceptor {
      * The key scheme follows the manifest type. A null manifest or another type deletes the CDN
      * entry for the URL's hash.
      */
-    public void deleteCache(CacheManifest manifest, String str) {
+    public void deleteCache(CacheManifest manifest, String url) {
         try {
             if (manifest != null && "ssr".equals(manifest.type)) {
-                String ssrKey = UrlKey.fromManifest(str, manifest, true);
+                String ssrKey = UrlKey.fromManifest(url, manifest, true);
                 ssrCache.remove(ssrKey);
-                LogHelper.debug("URC", "deleteSSRCache %s=%s", ssrKey, str);
+                LogHelper.debug("URC", "deleteSSRCache %s=%s", ssrKey, url);
             } else if (manifest != null && "csr".equals(manifest.type)) {
-                String csrKey = UrlKey.fromUrl(str, true);
+                String csrKey = UrlKey.fromUrl(url, true);
                 csrCache.remove(csrKey);
-                LogHelper.debug("URC", "deleteCSRCache %s=%s", csrKey, str);
+                LogHelper.debug("URC", "deleteCSRCache %s=%s", csrKey, url);
             } else {
-                String lowerCase = SignWorker.hash(str).toLowerCase();
+                String lowerCase = SignWorker.hash(url).toLowerCase();
                 cdnCache.remove(lowerCase);
-                LogHelper.debug("URC", "deleteCDNCache %s=%s", lowerCase, str);
+                LogHelper.debug("URC", "deleteCDNCache %s=%s", lowerCase, url);
             }
         } catch (Exception e) {
             LogHelper.error("URC", e.getMessage(), e);
@@ -1380,20 +1380,20 @@ public class ResourceManager implements Interceptor {
     /**
      * Takes a cache key, not a URL.
      */
-    public void deleteSsrCache(String str) {
+    public void deleteSsrCache(String key) {
         try {
-            ssrCache.remove(str);
-            LogHelper.debug("URC", "deleteSSRCache %s", str);
+            ssrCache.remove(key);
+            LogHelper.debug("URC", "deleteSSRCache %s", key);
         } catch (Exception e) {
             LogHelper.error("URC", e.getMessage(), e);
         }
     }
 
-    public void deleteCacheManifest(String str) {
+    public void deleteCacheManifest(String url) {
         try {
-            String manifestKey = UrlKey.fromUrl(str, true);
+            String manifestKey = UrlKey.fromUrl(url, true);
             manifestCache.remove(manifestKey);
-            LogHelper.debug("URC", "deleteCacheManifest %s=%s", manifestKey, str);
+            LogHelper.debug("URC", "deleteCacheManifest %s=%s", manifestKey, url);
         } catch (Exception e) {
             LogHelper.error("URC", e.getMessage(), e);
         }
@@ -1403,31 +1403,31 @@ public class ResourceManager implements Interceptor {
      * Runs async. If no manifest exists, one refresh is tried and the lookup repeated. Non-forced
      * downloads with resource preloading follow for ssr and csr only.
      */
-    public void downloadNextPage(final String str, final String str2) {
+    public void downloadNextPage(final String url, final String preloadFrom) {
         CompletableFuture.runAsync(new Runnable() {
             @Override
             public void run() {
-                if (ConfigManager.getInstance().isPageBlacklisted(str)) {
-                    LogHelper.info("URC", "downloadNextPage 命中全局黑名单：" + str);
+                if (ConfigManager.getInstance().isPageBlacklisted(url)) {
+                    LogHelper.info("URC", "downloadNextPage 命中全局黑名单：" + url);
                     return;
                 }
-                CacheManifest cacheManifest = ResourceManager.getInstance().getCacheManifest(str);
+                CacheManifest cacheManifest = ResourceManager.getInstance().getCacheManifest(url);
                 if (cacheManifest == null) {
-                    if (refreshManifest(str, (CacheManifest) null)) {
-                        cacheManifest = ResourceManager.getInstance().getCacheManifest(str);
+                    if (refreshManifest(url, (CacheManifest) null)) {
+                        cacheManifest = ResourceManager.getInstance().getCacheManifest(url);
                     }
                 }
                 if (cacheManifest != null) {
                     if ("ssr".equals(cacheManifest.type)) {
-                        downloadSsrHtml(str, cacheManifest, false, true, str2);
+                        downloadSsrHtml(url, cacheManifest, false, true, preloadFrom);
                     } else if ("csr".equals(cacheManifest.type)) {
-                        downloadCsrHtml(str, cacheManifest, false, true, str2);
+                        downloadCsrHtml(url, cacheManifest, false, true, preloadFrom);
                     }
                 } else {
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse(url);
                     // SSR hosts without a manifest get a synthetic "*" manifest unless
                     // _fli_close_auto_pressr=true, so the page lands in the match-all map.
-                    if (StringUtils.matchRegex(str, ConfigManager.getInstance().getDefaultSSRUrlRegex()) && !UriUtils.getBooleanQueryParameter(uri, "_fli_close_auto_pressr", false)) {
+                    if (StringUtils.matchRegex(url, ConfigManager.getInstance().getDefaultSSRUrlRegex()) && !UriUtils.getBooleanQueryParameter(uri, "_fli_close_auto_pressr", false)) {
                         CacheManifest autoManifest = new CacheManifest();
                         autoManifest.type = "ssr";
                         autoManifest.cachePolicy = 1;
@@ -1438,7 +1438,7 @@ public class ResourceManager implements Interceptor {
                             autoManifest.keyArgs = new ArrayList<>();
                             autoManifest.keyArgs.add("*");
                         }
-                        downloadSsrHtml(str, autoManifest, false, true, str2);
+                        downloadSsrHtml(url, autoManifest, false, true, preloadFrom);
                     }
                 }
             }
