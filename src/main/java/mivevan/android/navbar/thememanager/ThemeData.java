@@ -24,8 +24,8 @@ public class ThemeData implements Serializable {
         return this.result;
     }
 
-    public void setResult(List<ResultBean> list) {
-        this.result = list;
+    public void setResult(List<ResultBean> result) {
+        this.result = result;
     }
 
     /**
@@ -121,56 +121,56 @@ public class ThemeData implements Serializable {
                 return this.whiteList;
             }
 
-            public void setBackgroundExtraImageUrl(String str) {
-                this.backgroundExtraImageUrl = str;
+            public void setBackgroundExtraImageUrl(String backgroundExtraImageUrl) {
+                this.backgroundExtraImageUrl = backgroundExtraImageUrl;
             }
 
-            public void setBackgroundExtraTabbarImageUrl(String str) {
-                this.backgroundExtraTabbarImageUrl = str;
+            public void setBackgroundExtraTabbarImageUrl(String backgroundExtraTabbarImageUrl) {
+                this.backgroundExtraTabbarImageUrl = backgroundExtraTabbarImageUrl;
             }
 
-            public void setBackgroundImageUrl(String str) {
-                this.backgroundImageUrl = str;
+            public void setBackgroundImageUrl(String backgroundImageUrl) {
+                this.backgroundImageUrl = backgroundImageUrl;
             }
 
-            public void setForceAllH5PageEnable(int i) {
-                this.forceAllH5PageEnable = i;
+            public void setForceAllH5PageEnable(int forceAllH5PageEnable) {
+                this.forceAllH5PageEnable = forceAllH5PageEnable;
             }
 
-            public void setForceAllWeexPageEnable(int i) {
-                this.forceAllWeexPageEnable = i;
+            public void setForceAllWeexPageEnable(int forceAllWeexPageEnable) {
+                this.forceAllWeexPageEnable = forceAllWeexPageEnable;
             }
 
-            public void setForegroundColor(String str) {
-                this.foregroundColor = str;
+            public void setForegroundColor(String foregroundColor) {
+                this.foregroundColor = foregroundColor;
             }
 
-            public void setForegroundIconColor(String str) {
-                this.foregroundIconColor = str;
+            public void setForegroundIconColor(String foregroundIconColor) {
+                this.foregroundIconColor = foregroundIconColor;
             }
 
-            public void setHighlightTextColor(String str) {
-                this.highlightTextColor = str;
+            public void setHighlightTextColor(String highlightTextColor) {
+                this.highlightTextColor = highlightTextColor;
             }
 
-            public void setHintColor(String str) {
-                this.hintColor = str;
+            public void setHintColor(String hintColor) {
+                this.hintColor = hintColor;
             }
 
-            public void setSearchTextColor(String str) {
-                this.searchTextColor = str;
+            public void setSearchTextColor(String searchTextColor) {
+                this.searchTextColor = searchTextColor;
             }
 
-            public void setTextColor(String str) {
-                this.textColor = str;
+            public void setTextColor(String textColor) {
+                this.textColor = textColor;
             }
 
-            public void setThemeColor(String str) {
-                this.themeColor = str;
+            public void setThemeColor(String themeColor) {
+                this.themeColor = themeColor;
             }
 
-            public void setUseWhiteIcon(String str) {
-                this.useWhiteIcon = str;
+            public void setUseWhiteIcon(String useWhiteIcon) {
+                this.useWhiteIcon = useWhiteIcon;
             }
 
             public void setWhiteList(WhiteListBean whiteListBean) {
@@ -292,75 +292,75 @@ public class ThemeData implements Serializable {
                     return this.travelling;
                 }
 
-                public void setBubbleJumpUrl(String str) {
-                    this.bubbleJumpUrl = str;
+                public void setBubbleJumpUrl(String bubbleJumpUrl) {
+                    this.bubbleJumpUrl = bubbleJumpUrl;
                 }
 
-                public void setBubbleText(String str) {
-                    this.bubbleText = str;
+                public void setBubbleText(String bubbleText) {
+                    this.bubbleText = bubbleText;
                 }
 
                 /**
                  * Setters always store the value; gating happens only on read.
                  */
-                public void setFullIconSelectedUrl(String str) {
-                    this.fullIconSelectedUrl = str;
+                public void setFullIconSelectedUrl(String fullIconSelectedUrl) {
+                    this.fullIconSelectedUrl = fullIconSelectedUrl;
                 }
 
-                public void setIconNormalUrl(String str) {
-                    this.iconNormalUrl = str;
+                public void setIconNormalUrl(String iconNormalUrl) {
+                    this.iconNormalUrl = iconNormalUrl;
                 }
 
-                public void setIconSelectedUrl(String str) {
-                    this.iconSelectedUrl = str;
+                public void setIconSelectedUrl(String iconSelectedUrl) {
+                    this.iconSelectedUrl = iconSelectedUrl;
                 }
 
-                public void setPointConfigureKey(String str) {
-                    this.pointConfigureKey = str;
+                public void setPointConfigureKey(String pointConfigureKey) {
+                    this.pointConfigureKey = pointConfigureKey;
                 }
 
-                public void setPointContentType(int i) {
-                    this.pointContentType = i;
+                public void setPointContentType(int pointContentType) {
+                    this.pointContentType = pointContentType;
                 }
 
-                public void setPointNum(int i) {
-                    this.pointNum = i;
+                public void setPointNum(int pointNum) {
+                    this.pointNum = pointNum;
                 }
 
-                public void setPointText(String str) {
-                    this.pointText = str;
+                public void setPointText(String pointText) {
+                    this.pointText = pointText;
                 }
 
-                public void setPointType(int i) {
-                    this.pointType = i;
+                public void setPointType(int pointType) {
+                    this.pointType = pointType;
                 }
 
-                public void setShowGuide(boolean z) {
-                    this.showGuide = z;
+                public void setShowGuide(boolean showGuide) {
+                    this.showGuide = showGuide;
                 }
 
-                public void setTabId(String str) {
-                    this.tabId = str;
+                public void setTabId(String tabId) {
+                    this.tabId = tabId;
                 }
 
-                public void setTextNormal(String str) {
-                    this.textNormal = str;
+                public void setTextNormal(String textNormal) {
+                    this.textNormal = textNormal;
                 }
 
-                public void setTextSelected(String str) {
-                    this.textSelected = str;
+                public void setTextSelected(String textSelected) {
+                    this.textSelected = textSelected;
                 }
 
-                public void setTrackArgs(Map map) {
-                    this.trackArgs = map;
+                public void setTrackArgs(Map trackArgs) {
+                    this.trackArgs = trackArgs;
                 }
 
-                public void setTravelling(boolean z) {
-                    this.travelling = z;
+                public void setTravelling(boolean travelling) {
+                    this.travelling = travelling;
                 }
 
-                public void setUrl(String str) {
-                    this.url = str;
+                public void setUrl(String url) {
+                    this.url = url;
                 }
             }
 
@@ -392,24 +392,24 @@ public class ThemeData implements Serializable {
                 return ThemeManager.isThemeEnabled() ? this.tabSelectedTextColor : null;
             }
 
-            public void setIcons(List<IconsBean> list) {
-                this.icons = list;
+            public void setIcons(List<IconsBean> icons) {
+                this.icons = icons;
             }
 
-            public void setTabBackgroundColor(String str) {
-                this.tabBackgroundColor = str;
+            public void setTabBackgroundColor(String tabBackgroundColor) {
+                this.tabBackgroundColor = tabBackgroundColor;
             }
 
-            public void setTabBackgroundImageUrl(String str) {
-                this.tabBackgroundImageUrl = str;
+            public void setTabBackgroundImageUrl(String tabBackgroundImageUrl) {
+                this.tabBackgroundImageUrl = tabBackgroundImageUrl;
             }
 
-            public void setTabNormalTextColor(String str) {
-                this.tabNormalTextColor = str;
+            public void setTabNormalTextColor(String tabNormalTextColor) {
+                this.tabNormalTextColor = tabNormalTextColor;
             }
 
-            public void setTabSelectedTextColor(String str) {
-                this.tabSelectedTextColor = str;
+            public void setTabSelectedTextColor(String tabSelectedTextColor) {
+                this.tabSelectedTextColor = tabSelectedTextColor;
             }
         }
 
@@ -432,12 +432,12 @@ public class ThemeData implements Serializable {
                 return this.weex;
             }
 
-            public void setH5(List<String> list) {
-                this.h5 = list;
+            public void setH5(List<String> h5) {
+                this.h5 = h5;
             }
 
-            public void setWeex(List<String> list) {
-                this.weex = list;
+            public void setWeex(List<String> weex) {
+                this.weex = weex;
             }
         }
 
@@ -461,16 +461,16 @@ public class ThemeData implements Serializable {
             return this.autoEnable;
         }
 
-        public void setAutoEnable(boolean z) {
-            this.autoEnable = z;
+        public void setAutoEnable(boolean autoEnable) {
+            this.autoEnable = autoEnable;
         }
 
-        public void setExtraMap(JSONObject jSONObject) {
-            this.extraMap = jSONObject;
+        public void setExtraMap(JSONObject extraMap) {
+            this.extraMap = extraMap;
         }
 
-        public void setId(String str) {
-            this.id = str;
+        public void setId(String id) {
+            this.id = id;
         }
 
         public void setNavbar(NavbarBean navbarBean) {

@@ -70,21 +70,21 @@ public class ZenvelixBadgeView extends TextView {
         }
     }
 
-    private void setBackground(int i) {
+    private void setBackground(int color) {
         // Rebuilds the rounded drawable only when the colour changes; repeated colours cost
         // nothing.
-        if (this.backgroundColor != i) {
-            this.backgroundColor = i;
+        if (this.backgroundColor != color) {
+            this.backgroundColor = color;
             int radius = UiUtils.dip2px(getContext(), 9.0f);
             float f = (float) radius;
             ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
-            shapeDrawable.getPaint().setColor(i);
+            shapeDrawable.getPaint().setColor(color);
             setBackgroundDrawable(shapeDrawable);
         }
     }
 
-    public void decrementBadgeCount(int i) {
-        incrementBadgeCount(-i);
+    public void decrementBadgeCount(int count) {
+        incrementBadgeCount(-count);
     }
 
     public Integer getBadgeCount() {
@@ -94,12 +94,12 @@ public class ZenvelixBadgeView extends TextView {
     /**
      * Goes through setText, so capping at 99+ and hiding at zero also apply here.
      */
-    public void incrementBadgeCount(int i) {
-        setBadgeCount(i + getBadgeCount().intValue());
+    public void incrementBadgeCount(int count) {
+        setBadgeCount(count + getBadgeCount().intValue());
     }
 
-    public void onColorChange(float f) {
-        this.colorProgress = f;
+    public void onColorChange(float progress) {
+        this.colorProgress = progress;
         // Hidden badges only store the progress; setVisibility reapplies it when shown.
         if (getVisibility() == VISIBLE) {
             int textStart = COLOR_WHITE;
@@ -108,7 +108,7 @@ public class ZenvelixBadgeView extends TextView {
             int backgroundEnd = COLOR_RED;
             if (this.reversed) {
                 // Reversed mode runs the blend backwards: a progress of 0.25 blends with 0.75.
-                f = 1.0f - f;
+                progress = 1.0f - progress;
                 textStart = COLOR_RED;
                 if (this.forceWhiteText) {
                     textEnd = COLOR_WHITE;
@@ -120,51 +120,51 @@ public class ZenvelixBadgeView extends TextView {
                     backgroundEnd = COLOR_WHITE;
                 }
             }
-            setTextColor(ColorUtil.blendColor(textStart, textEnd, f));
-            setBackground(ColorUtil.blendColor(backgroundStart, backgroundEnd, f));
+            setTextColor(ColorUtil.blendColor(textStart, textEnd, progress));
+            setBackground(ColorUtil.blendColor(backgroundStart, backgroundEnd, progress));
         }
     }
 
-    public void setBadgeCount(int i) {
-        setText(String.valueOf(i));
+    public void setBadgeCount(int count) {
+        setText(String.valueOf(count));
     }
 
-    public void setEnableButtonBackgroundState(boolean z) {
-        if (this.buttonBackgroundState != z) {
-            this.buttonBackgroundState = z;
+    public void setEnableButtonBackgroundState(boolean enabled) {
+        if (this.buttonBackgroundState != enabled) {
+            this.buttonBackgroundState = enabled;
             onColorChange(this.colorProgress);
         }
     }
 
-    public void setEnableForceWhiteText(boolean z) {
-        if (this.forceWhiteText != z) {
-            this.forceWhiteText = z;
+    public void setEnableForceWhiteText(boolean enabled) {
+        if (this.forceWhiteText != enabled) {
+            this.forceWhiteText = enabled;
             onColorChange(this.colorProgress);
         }
     }
 
-    public void setNeedAutoOffset(boolean z) {
-        this.autoOffset = z;
+    public void setNeedAutoOffset(boolean needAutoOffset) {
+        this.autoOffset = needAutoOffset;
     }
 
     @Override
     public void setText(CharSequence charSequence, TextView.BufferType bufferType) {
-        int i = 0;
+        int count = 0;
         if (!TextUtils.isEmpty(charSequence)) {
             try {
                 // Non-numeric text is logged and counted as zero, which hides the badge.
-                i = Integer.valueOf(charSequence.toString()).intValue();
+                count = Integer.valueOf(charSequence.toString()).intValue();
             } catch (Throwable th) {
                 UniApi.getLogger().error(TAG, th);
             }
         }
         // The parsed count is stored before the display text is replaced, so 150 keeps badgeCount
         // 150 while showing 99+.
-        this.badgeCount = i;
-        if (i >= 99) {
+        this.badgeCount = count;
+        if (count >= 99) {
             charSequence = "99+";
         }
-        if (i <= 0) {
+        if (count <= 0) {
             charSequence = "";
             setVisibility(GONE);
         } else {
@@ -179,8 +179,8 @@ public class ZenvelixBadgeView extends TextView {
     }
 
     @Override
-    public void setVisibility(int i) {
-        super.setVisibility(i);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         if (getVisibility() == VISIBLE) {
             onColorChange(this.colorProgress);
         }
@@ -197,8 +197,8 @@ public class ZenvelixBadgeView extends TextView {
         updateTranslation();
     }
 
-    public void switchModel(boolean z) {
-        this.reversed = z;
+    public void switchModel(boolean reversed) {
+        this.reversed = reversed;
         onColorChange(this.colorProgress);
     }
 
@@ -206,8 +206,8 @@ public class ZenvelixBadgeView extends TextView {
         this(context, attributeSet, 16842884);
     }
 
-    public ZenvelixBadgeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ZenvelixBadgeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initStyle();
     }
 }

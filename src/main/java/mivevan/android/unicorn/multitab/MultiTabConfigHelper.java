@@ -262,9 +262,9 @@ public class MultiTabConfigHelper {
 
         if (matched) {
             // Only the first five items become tabs, the same limit used for matching.
-            for (int i1 = 0; i1 < items.size() && i1 < 5; i1++) {
-                JSONObject item = items.getJSONObject(i1);
-                Bundle params1;
+            for (int index = 0; index < items.size() && index < 5; index++) {
+                JSONObject item = items.getJSONObject(index);
+                Bundle tabParams;
                 String childUrl = item.getString("url");
                 String tabName = item.getString("tab_name");
                 String imageUrl = item.getString("icon");
@@ -273,24 +273,24 @@ public class MultiTabConfigHelper {
                 // The tab matching the opened page reuses the caller's args so its extras reach
                 // that tab. Other tabs get a bundle holding only their url.
                 if (TextUtils.equals(cacheKey, CacheKeyHelper.buildCacheKey(pageKey, childUrl, false))) {
-                    selectedIndex = i1;
-                    params1 = params;
+                    selectedIndex = index;
+                    tabParams = params;
                 } else {
-                    params1 = new Bundle();
-                    params1.putString("url", childUrl);
+                    tabParams = new Bundle();
+                    tabParams.putString("url", childUrl);
                 }
 
                 // Checked after the URL match, so a header match takes over selection and opens
                 // the header URL in the named tab.
                 if (TextUtils.equals(tabName, headerTabName)) {
-                    params1.putString("url", childPage);
-                    selectedIndex = i1;
+                    tabParams.putString("url", childPage);
+                    selectedIndex = index;
                 }
                 // For the matched tab this writes into the caller's own bundle.
-                params1.putString("_fli_multi_tab", "true");
+                tabParams.putString("_fli_multi_tab", "true");
                 TabbarItemBean tabItem = new TabbarItemBean()
                         .setTabName(tabName)
-                        .setParams(params1)
+                        .setParams(tabParams)
                         .setText(tabText)
                         .setIcon(imageUrl);
                 if (!TextUtils.isEmpty(activeImg)) {
@@ -298,7 +298,7 @@ public class MultiTabConfigHelper {
                 }
                 tabItems.add(tabItem);
                 // A repeated tab name keeps the later index.
-                tabIndexMap.put(tabName, i1);
+                tabIndexMap.put(tabName, index);
             }
         }
 

@@ -60,18 +60,18 @@ public class IdleCheckerProxy implements IPerformance {
 
 
     @Override
-    public void cleanCacheData(String s, String s1, String s2) {
-        PagePerformanceKit.getInstance().cleanCacheData(s, s1, s2);
+    public void cleanCacheData(String scene, String biz, String subScene) {
+        PagePerformanceKit.getInstance().cleanCacheData(scene, biz, subScene);
     }
 
     @Override
-    public String getBizByUrl(String s) {
-        return PagePerformanceKit.getInstance().getBizByUrl(s);
+    public String getBizByUrl(String url) {
+        return PagePerformanceKit.getInstance().getBizByUrl(url);
     }
 
     @Override
-    public HashMap<String, Object> getCacheData(String s, String s1, String s2) {
-        return PagePerformanceKit.getInstance().getCacheData(s, s1, s2);
+    public HashMap<String, Object> getCacheData(String tag, String biz, String subScene) {
+        return PagePerformanceKit.getInstance().getCacheData(tag, biz, subScene);
     }
 
     @Override
@@ -80,28 +80,28 @@ public class IdleCheckerProxy implements IPerformance {
     }
 
     @Override
-    public Object getPreRenderData(Context context, String s, IPreViewHelper preViewHelper) {
-        return PagePerformanceKit.getInstance().getPreRenderData(context, s, preViewHelper);
+    public Object getPreRenderData(Context context, String key, IPreViewHelper preViewHelper) {
+        return PagePerformanceKit.getInstance().getPreRenderData(context, key, preViewHelper);
     }
 
     @Override
-    public Object getPreRenderDataWeb(String s, String s1, String s2) {
-        return PagePerformanceKit.getInstance().getPreRenderDataWeb(s, s1, s2);
+    public Object getPreRenderDataWeb(String biz, String url, String tag) {
+        return PagePerformanceKit.getInstance().getPreRenderDataWeb(biz, url, tag);
     }
 
     @Override
-    public boolean hasValidCache(@Nullable String s, @NonNull String s1, @Nullable Option option, @Nullable String s2) {
-        return PagePerformanceKit.getInstance().hasValidCache(s, s1, option, s2);
+    public boolean hasValidCache(@Nullable String tag, @NonNull String biz, @Nullable Option option, @Nullable String subScene) {
+        return PagePerformanceKit.getInstance().hasValidCache(tag, biz, option, subScene);
     }
 
     @Override
-    public boolean isPreReqEnable(String s, boolean b) {
-        return PagePerformanceKit.getInstance().isPreReqEnable(s, b);
+    public boolean isPreReqEnable(String biz, boolean defValue) {
+        return PagePerformanceKit.getInstance().isPreReqEnable(biz, defValue);
     }
 
     @Override
-    public boolean isTaskRunning(String s) {
-        return PagePerformanceKit.getInstance().isTaskRunning(s);
+    public boolean isTaskRunning(String biz) {
+        return PagePerformanceKit.getInstance().isTaskRunning(biz);
     }
 
     @Override
@@ -117,84 +117,84 @@ public class IdleCheckerProxy implements IPerformance {
     }
 
     @Override
-    public boolean registerPreRequestCallback(String s, RequestListener requestListener) {
-        return PagePerformanceKit.getInstance().registerPreRequestCallback(s, requestListener);
+    public boolean registerPreRequestCallback(String key, RequestListener requestListener) {
+        return PagePerformanceKit.getInstance().registerPreRequestCallback(key, requestListener);
     }
 
     @Override
-    public void sendPreRequest(final Bundle bundle, final String s) {
+    public void sendPreRequest(final Bundle bundle, final String identify) {
         // The request is not yet sent when this returns. A listener added through
         // registerPreRequestCallback, which runs immediately, is in place before it.
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().sendPreRequest(bundle, s);
+                PagePerformanceKit.getInstance().sendPreRequest(bundle, identify);
             }
         });
     }
 
     @Override
-    public void setCacheData(final String s, final String s1, final Option option, final String s2, final Object obj) {
+    public void setCacheData(final String tag, final String biz, final Option option, final String subScene, final Object data) {
         // The write happens later on the worker thread, so a getCacheData or hasValidCache call
         // made right after can still miss this entry.
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().setCacheData(s, s1, option, s2, obj);
+                PagePerformanceKit.getInstance().setCacheData(tag, biz, option, subScene, data);
             }
         });
     }
 
     @Override
-    public void setPreRenderData(final Context context, final Object obj) {
+    public void setPreRenderData(final Context context, final Object data) {
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().setPreRenderData(context, obj);
+                PagePerformanceKit.getInstance().setPreRenderData(context, data);
             }
         });
     }
 
     @Override
-    public void unregisterPreRequestCallback(final String s) {
+    public void unregisterPreRequestCallback(final String key) {
         // Removal is deferred while registration is immediate. The listener stays registered until
         // this task runs, and stays for good if the memory check drops it.
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().unregisterPreRequestCallback(s);
+                PagePerformanceKit.getInstance().unregisterPreRequestCallback(key);
             }
         });
     }
 
     @Override
-    public void updateTemplateInfo(final Context context, final IPreViewHelper preViewHelper, final Object obj) {
+    public void updateTemplateInfo(final Context context, final IPreViewHelper preViewHelper, final Object value) {
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().updateTemplateInfo(context, preViewHelper, obj);
+                PagePerformanceKit.getInstance().updateTemplateInfo(context, preViewHelper, value);
             }
         });
     }
 
     @Override
-    public void updateTemplateInfoForWeb(final String s, final String s1, final String s2, final Object obj) {
+    public void updateTemplateInfoForWeb(final String biz, final String url, final String tag, final Object saveData) {
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().updateTemplateInfoForWeb(s, s1, s2, obj);
+                PagePerformanceKit.getInstance().updateTemplateInfoForWeb(biz, url, tag, saveData);
             }
         });
     }
 
     @Override
-    public HashMap<String, Object> getCacheData(String s, String s1, String s2, Option option) {
-        return PagePerformanceKit.getInstance().getCacheData(s, s1, s2, option);
+    public HashMap<String, Object> getCacheData(String tag, String biz, String subScene, Option option) {
+        return PagePerformanceKit.getInstance().getCacheData(tag, biz, subScene, option);
     }
 
     @Override
-    public boolean hasValidCache(String s, Option option) {
-        return PagePerformanceKit.getInstance().hasValidCache(s, option);
+    public boolean hasValidCache(String biz, Option option) {
+        return PagePerformanceKit.getInstance().hasValidCache(biz, option);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class IdleCheckerProxy implements IPerformance {
     }
 
     @Override
-    public boolean registerPreRequestCallback(String s, String s1, String s2, Option option, RequestListener requestListener) {
-        return PagePerformanceKit.getInstance().registerPreRequestCallback(s, s1, s2, option, requestListener);
+    public boolean registerPreRequestCallback(String scene, String biz, String type, Option option, RequestListener requestListener) {
+        return PagePerformanceKit.getInstance().registerPreRequestCallback(scene, biz, type, option, requestListener);
     }
 
     @Override
@@ -218,31 +218,31 @@ public class IdleCheckerProxy implements IPerformance {
     }
 
     @Override
-    public void setCacheData(final String s, final String s1, final Option option, final String s2, final String s3, final Object obj) {
+    public void setCacheData(final String tag, final String biz, final Option option, final String subScene, final String cacheType, final Object data) {
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().setCacheData(s, s1, option, s2, s3, obj);
+                PagePerformanceKit.getInstance().setCacheData(tag, biz, option, subScene, cacheType, data);
             }
         });
     }
 
     @Override
-    public void unregisterPreRequestCallback(final String s, final String s1, final String s2) {
+    public void unregisterPreRequestCallback(final String key, final String scene, final String type) {
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().unregisterPreRequestCallback(s, s1, s2);
+                PagePerformanceKit.getInstance().unregisterPreRequestCallback(key, scene, type);
             }
         });
     }
 
     @Override
-    public void updateTemplateInfo(final Context context, final String s, final IPreViewHelper preViewHelper, final Object obj) {
+    public void updateTemplateInfo(final Context context, final String key, final IPreViewHelper preViewHelper, final Object value) {
         runWhenIdle(new IdleChecked() {
             @Override
             public void checked() {
-                PagePerformanceKit.getInstance().updateTemplateInfo(context, s, preViewHelper, obj);
+                PagePerformanceKit.getInstance().updateTemplateInfo(context, key, preViewHelper, value);
             }
         });
     }
