@@ -323,8 +323,8 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
     }
 
     @Override
-    public void setMiddleImageTitle(String str1, String str2) {
-        navBar.setMiddleImageTitle(str1, str2);
+    public void setMiddleImageTitle(String contentUrl, String maskUrl) {
+        navBar.setMiddleImageTitle(contentUrl, maskUrl);
     }
 
     @Override
@@ -475,27 +475,27 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
      * 设置Left区域文本。
      */
     @Override
-    public void setLeftItem(String str) {
+    public void setLeftItem(String text) {
 
-        navBar.setLeftItem(str);
+        navBar.setLeftItem(text);
     }
 
     /**
      * 设置Right区域文本。
      */
     @Override
-    public void setRightItem(String str) {
+    public void setRightItem(String text) {
 
-        navBar.setRightItem(str);
+        navBar.setRightItem(text);
     }
 
     /**
      * 设置Third区域文本。
      */
     @Override
-    public void setThirdItem(String str) {
+    public void setThirdItem(String text) {
 
-        navBar.setThirdItem(str);
+        navBar.setThirdItem(text);
     }
 
     /**
@@ -651,8 +651,8 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
      * 设置副标题
      */
     @Override
-    public void setSubTitle(String str) {
-        navBar.setSubTitle(str);
+    public void setSubTitle(String subTitle) {
+        navBar.setSubTitle(subTitle);
     }
 
     @Override

@@ -18,11 +18,11 @@ public class OcrCameraActivity extends BaseFitDensityActivity {
     private OcrCameraFragment ocrCameraFragment;
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        OcrCameraFragment ocrCameraFragment2 = this.ocrCameraFragment;
-        if (ocrCameraFragment2 != null) {
-            ocrCameraFragment2.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        OcrCameraFragment fragment = this.ocrCameraFragment;
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -35,9 +35,9 @@ public class OcrCameraActivity extends BaseFitDensityActivity {
         frameLayout.setId(R.id.fragment_container);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(frameLayout);
-        OcrCameraFragment ocrCameraFragment2 = new OcrCameraFragment();
-        this.ocrCameraFragment = ocrCameraFragment2;
-        ocrCameraFragment2.setArguments(getArguments());
+        OcrCameraFragment fragment = new OcrCameraFragment();
+        this.ocrCameraFragment = fragment;
+        fragment.setArguments(getArguments());
         // commitAllowingStateLoss does not throw if state was already saved, but this transaction
         // may then be lost on restore.
         getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), this.ocrCameraFragment).commitAllowingStateLoss();

@@ -18,11 +18,11 @@ public class OcrRouterActivity extends BaseFitDensityActivity {
     private OcrRouterFragment routerFragment;
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        OcrRouterFragment routerFragment2 = this.routerFragment;
-        if (routerFragment2 != null) {
-            routerFragment2.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        OcrRouterFragment fragment = this.routerFragment;
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

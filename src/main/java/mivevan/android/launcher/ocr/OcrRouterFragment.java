@@ -77,9 +77,9 @@ public class OcrRouterFragment extends Fragment {
         }
     }
 
-    private void scanNoReady(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.uiHelper.showToastOnUi(str, Toast.LENGTH_SHORT);
+    private void scanNoReady(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            this.uiHelper.showToastOnUi(message, Toast.LENGTH_SHORT);
         } else {
             this.uiHelper.showToastOnUi("暂不可使用证件识别服务", Toast.LENGTH_SHORT);
         }
@@ -87,10 +87,10 @@ public class OcrRouterFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         // Only a RESULT_OK scan with data is handed back to the caller. Any other result
         // closes this page without setting a result.
-        if (i == REQUEST_OCR && i2 == Activity.RESULT_OK && intent != null) {
+        if (requestCode == REQUEST_OCR && resultCode == Activity.RESULT_OK && intent != null) {
             this.mAct.setResult(Activity.RESULT_OK, intent);
         }
         UniApi.getZenvelixNavigator().closePage(getContext());

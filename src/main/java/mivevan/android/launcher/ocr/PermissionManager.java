@@ -14,30 +14,30 @@ public class PermissionManager {
     private boolean granted = false;
     private IPermissionGrantCallBack permissionCallBack;
 
-    public PermissionManager(Context context2) {
-        this.context = context2;
+    public PermissionManager(Context context) {
+        this.context = context;
     }
 
     /**
      * Builds the failure text from CAMERA entries only. A null list gives an empty message, and
      * the callback still fires.
      */
-    private void notifyPermissionDenied(List<String> list) {
+    private void notifyPermissionDenied(List<String> deniedPermissions) {
         this.granted = false;
-        String str = "";
-        if (list != null) {
-            for (String str2 : list) {
+        String message = "";
+        if (deniedPermissions != null) {
+            for (String permission : deniedPermissions) {
                 // This is a substring match, so any permission name containing CAMERA adds the
                 // label.
-                if (str2.contains("CAMERA")) {
-                    str = str + "照相机";
+                if (permission.contains("CAMERA")) {
+                    message = message + "照相机";
                 }
             }
-            str = str + "权限申请失败，页面退出！";
+            message = message + "权限申请失败，页面退出！";
         }
         IPermissionGrantCallBack iPermissionGrantCallBack = this.permissionCallBack;
         if (iPermissionGrantCallBack != null) {
-            iPermissionGrantCallBack.onPermissionGrantFailed(str);
+            iPermissionGrantCallBack.onPermissionGrantFailed(message);
         }
     }
 
@@ -61,16 +61,16 @@ public class PermissionManager {
         }
         PermissionsHelper.requestPermissionsWithRationale(this.context, "当您扫描证件时需要用到摄像头权限", new PermissionsHelper.PermissionCallbacks() {
                    @Override
-                   public void onPermissionsDenied(int i, List<String> list) {
+                   public void onPermissionsDenied(int requestCode, List<String> perms) {
                        // A null or empty denial list is ignored, so no failure callback fires.
-                       if (list != null && list.size() > 0) {
-                           PermissionManager.this.notifyPermissionDenied(list);
+                       if (perms != null && perms.size() > 0) {
+                           PermissionManager.this.notifyPermissionDenied(perms);
                        }
                    }
 
                    @Override
-                   public void onPermissionsGranted(int i, List<String> list) {
-                       if (list != null && list.contains(Manifest.permission.CAMERA)) {
+                   public void onPermissionsGranted(int requestCode, List<String> perms) {
+                       if (perms != null && perms.contains(Manifest.permission.CAMERA)) {
                            PermissionManager.this.notifyPermissionGranted();
                        }
                    }

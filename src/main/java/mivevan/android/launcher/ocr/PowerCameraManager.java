@@ -39,8 +39,8 @@ public class PowerCameraManager {
     private TextureView textureView;
     private File momentDir;
 
-    public PowerCameraManager(Context context2) {
-        this.context = context2;
+    public PowerCameraManager(Context context) {
+        this.context = context;
         // Creates a "moment" directory on external storage on every construction; the mkdirs
         // result is not checked.
         File file = new File(Environment.getExternalStorageDirectory(), "moment");
@@ -50,8 +50,8 @@ public class PowerCameraManager {
     }
 
     // 0 = off, 1 = torch; null when the device has no usable flash
-    private List<Integer> buildFlashModes(Context context2, Camera.Parameters parameters) {
-        if (!context2.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+    private List<Integer> buildFlashModes(Context context, Camera.Parameters parameters) {
+        if (!context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             return null;
         }
         List<String> supportedFlashModes = parameters.getSupportedFlashModes();
@@ -62,36 +62,36 @@ public class PowerCameraManager {
         if (supportedFlashModes.size() == 1 && supportedFlashModes.get(0).equals("off")) {
             return null;
         }
-        ArrayList<Integer> arrayList = new ArrayList<>();
+        ArrayList<Integer> modes = new ArrayList<>();
         // Only off and torch are kept, each once. A device offering just "on" or "auto" yields an
         // empty list, and switchFlashMode then does nothing.
-        for (String str : supportedFlashModes) {
-            if (str.equals("off")) {
-                if (!arrayList.contains(0)) {
-                    arrayList.add(0);
+        for (String mode : supportedFlashModes) {
+            if (mode.equals("off")) {
+                if (!modes.contains(0)) {
+                    modes.add(0);
                 }
-            } else if (str.equals("torch") && !arrayList.contains(1)) {
-                arrayList.add(1);
+            } else if (mode.equals("torch") && !modes.contains(1)) {
+                modes.add(1);
             }
         }
-        return arrayList;
+        return modes;
     }
 
     /**
      * Any value other than 0 or 1 sets the flash off but is still stored as flashMode.
      */
-    private void applyFlashMode(int i) {
+    private void applyFlashMode(int mode) {
         Camera camera2 = this.camera;
         if (camera2 != null && camera2.getParameters() != null) {
             Camera.Parameters parameters = this.camera.getParameters();
-            if (i == 0) {
+            if (mode == 0) {
                 parameters.setFlashMode("off");
-            } else if (i == 1) {
+            } else if (mode == 1) {
                 parameters.setFlashMode("torch");
             } else {
                 parameters.setFlashMode("off");
             }
-            this.flashMode = i;
+            this.flashMode = mode;
             this.camera.setParameters(parameters);
         }
     }
@@ -127,13 +127,13 @@ public class PowerCameraManager {
         }
     }
 
-    public void setPreviewCallback(Camera.PreviewCallback previewCallback2) {
-        this.previewCallback = previewCallback2;
+    public void setPreviewCallback(Camera.PreviewCallback previewCallback) {
+        this.previewCallback = previewCallback;
     }
 
-    public void setSurfaceView(SurfaceView surfaceView2) {
-        if (surfaceView2 != null) {
-            this.surfaceView = surfaceView2;
+    public void setSurfaceView(SurfaceView surfaceView) {
+        if (surfaceView != null) {
+            this.surfaceView = surfaceView;
         }
     }
 
@@ -220,8 +220,8 @@ public class PowerCameraManager {
     public void switchFlashMode() {
         List<Integer> list = this.flashModes;
         if (list != null && list.size() > 0) {
-            int i = (list.indexOf(Integer.valueOf(this.flashMode)) + 1) % this.flashModes.size();
-            applyFlashMode(this.flashModes.get(i).intValue());
+            int nextIndex = (list.indexOf(Integer.valueOf(this.flashMode)) + 1) % this.flashModes.size();
+            applyFlashMode(this.flashModes.get(nextIndex).intValue());
         }
     }
 

@@ -90,7 +90,7 @@ public interface INavBar {
 
     void setMiddleImageTitle(Drawable rightBitmap, Drawable leftBitmap);
 
-    void setMiddleImageTitle(String str1, String str2);
+    void setMiddleImageTitle(String contentUrl, String maskUrl);
 
     void setMiddleImageTitle(int imgRes1, int imgRes2);
 
@@ -140,11 +140,11 @@ public interface INavBar {
 
     void setOnNavItemListener(OnItemOnClickListener listener);
 
-    void setLeftItem(String str);
+    void setLeftItem(String text);
 
-    void setRightItem(String str);
+    void setRightItem(String text);
 
-    void setThirdItem(String str);
+    void setThirdItem(String text);
 
     void setLeftClickEnable(boolean flag);
 

@@ -86,15 +86,15 @@ public class NavigationPopup extends PopupWindow {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The popup is dismissed before the item callback runs, because that callback may
                 // open another page.
                 dismiss();
                 // Called without a null check, so every visible item must carry an
                 // onClickListener.
-                visibleItems.get(i).onClickListener.onClick(view);
+                visibleItems.get(position).onClickListener.onClick(view);
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(visibleItems.get(i), i);
+                    itemClickListener.onItemClick(visibleItems.get(position), position);
                 }
             }
         });
@@ -253,18 +253,18 @@ public class NavigationPopup extends PopupWindow {
         }
 
         @Override
-        public Object getItem(int i) {
-            return visibleItems.get(i);
+        public Object getItem(int position) {
+            return visibleItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            NavigationPopupItem item = visibleItems.get(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            NavigationPopupItem item = visibleItems.get(position);
             ViewHolder viewHolder;
             // A recycled row reuses the ViewHolder stored in its tag.
             if (view == null) {
