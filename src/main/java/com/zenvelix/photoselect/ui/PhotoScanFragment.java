@@ -182,9 +182,9 @@ public class PhotoScanFragment extends TripBaseFragment implements ViewPager.OnP
                 if (mediaInfos != null && mediaInfos.size() > current) {
                     Log.e("setOnClickListener", "setOnClickListener size  mediaInfos is " + mediaInfos.size());
 
-                    MediaInfo mediaInfo1 = mediaInfos.get(current);
-                    if (mediaInfo1 != null) {
-                        mediaInfos.remove(mediaInfo1);
+                    MediaInfo mediaInfo = mediaInfos.get(current);
+                    if (mediaInfo != null) {
+                        mediaInfos.remove(mediaInfo);
                         mPagerAdapter.notifyDataSetChanged();
                     }
                 }
@@ -276,7 +276,7 @@ public class PhotoScanFragment extends TripBaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

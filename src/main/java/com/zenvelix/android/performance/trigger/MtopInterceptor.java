@@ -85,12 +85,12 @@ public class MtopInterceptor implements Interceptor {
             return null;
         }
         @Override
-        public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
+        public void onDataReceiveSize(int index, int total, ByteArray byteArray) {
             if (byteArray != null) {
                 dataChunks.add(byteArray);
             }
             if (null != delegate) {
-                delegate.onDataReceiveSize(i, i1, byteArray);
+                delegate.onDataReceiveSize(index, total, byteArray);
             }
         }
 
@@ -127,9 +127,9 @@ public class MtopInterceptor implements Interceptor {
         }
 
         @Override
-        public void onResponseCode(int i, Map<String, List<String>> map) {
+        public void onResponseCode(int code, Map<String, List<String>> headers) {
             if (null != delegate) {
-                delegate.onResponseCode(i, map);
+                delegate.onResponseCode(code, headers);
             }
         }
     }

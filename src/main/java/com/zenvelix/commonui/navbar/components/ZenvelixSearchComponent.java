@@ -346,8 +346,8 @@ public class ZenvelixSearchComponent extends BaseCenterComponent implements IZen
         return this;
     }
 
-    public ZenvelixSearchComponent setSelectPersonNum(String str, String str2) {
-        mSearchBar.setSelectPersonNum(str, str2);
+    public ZenvelixSearchComponent setSelectPersonNum(String adultNum, String childNum) {
+        mSearchBar.setSelectPersonNum(adultNum, childNum);
         return this;
     }
 
@@ -371,8 +371,8 @@ public class ZenvelixSearchComponent extends BaseCenterComponent implements IZen
         return this;
     }
 
-    public ZenvelixSearchComponent setVacationSelectData(String str, String str2) {
-        mSearchBar.setVacationSelectData(str, str2);
+    public ZenvelixSearchComponent setVacationSelectData(String startTime, String endTime) {
+        mSearchBar.setVacationSelectData(startTime, endTime);
         return this;
     }
 
@@ -415,13 +415,13 @@ public class ZenvelixSearchComponent extends BaseCenterComponent implements IZen
 
 
     /**
-     * Applies the side for b directly, so the initial state does not animate. A tap on the search
-     * layout then turns input on, switches to the right side and opens the keyboard once that
-     * animation ends.
+     * Applies the side for showLeft directly, so the initial state does not animate. A tap on
+     * the search layout then turns input on, switches to the right side and opens the keyboard
+     * once that animation ends.
      */
-    public ZenvelixSearchComponent enableSearchLeftRightAnim(boolean b) {
+    public ZenvelixSearchComponent enableSearchLeftRightAnim(boolean showLeft) {
         this.leftRightAnimEnabled = true;
-        this.setNavBarSideVisibility(b);
+        this.setNavBarSideVisibility(showLeft);
         this.setEnableInput(false);
         this.setSearchLayoutClickListener(new OnSingleClickListener() {
             @Override

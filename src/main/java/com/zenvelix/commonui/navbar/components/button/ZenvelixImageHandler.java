@@ -49,15 +49,15 @@ public class ZenvelixImageHandler {
         this.clickEnable = clickEnable;
     }
 
-    public ZenvelixImageHandler setImageBitmap(Bitmap bitmap, Bitmap bitmap2) {
-        firstImageView.setImageBitmap(bitmap);
-        secondImageView.setImageBitmap(bitmap2);
+    public ZenvelixImageHandler setImageBitmap(Bitmap firstBitmap, Bitmap secondBitmap) {
+        firstImageView.setImageBitmap(firstBitmap);
+        secondImageView.setImageBitmap(secondBitmap);
         return this;
     }
 
-    public ZenvelixImageHandler setImageDrawable(Drawable drawable, Drawable drawable2) {
-        firstImageView.setImageDrawable(drawable);
-        secondImageView.setImageDrawable(drawable2);
+    public ZenvelixImageHandler setImageDrawable(Drawable firstDrawable, Drawable secondDrawable) {
+        firstImageView.setImageDrawable(firstDrawable);
+        secondImageView.setImageDrawable(secondDrawable);
         return this;
     }
 
