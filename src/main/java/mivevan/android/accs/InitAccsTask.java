@@ -131,13 +131,13 @@ public class InitAccsTask implements InitTask {
             TaobaoRegister.setAccsConfigTag(context, "default");
             TaobaoRegister.register(context, "default", appKey, null, ttid, new IRegister() {
                 @Override
-                public void onSuccess(String s) {
-                    String msg = "Accs register success:" + s;
+                public void onSuccess(String deviceToken) {
+                    String msg = "Accs register success:" + deviceToken;
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    String msg = "Accs register failed:" + s + "," + s1;
+                public void onFailure(String errorCode, String errorMsg) {
+                    String msg = "Accs register failed:" + errorCode + "," + errorMsg;
                 }
             });
             String agooKey = "Accs AgooKey:" + environment.getAgooKey();
@@ -174,7 +174,7 @@ public class InitAccsTask implements InitTask {
                 }
 
                 @Override
-                public void onUnbindApp(int i) {
+                public void onUnbindApp(int errorCode) {
 
                 }
 
@@ -184,7 +184,7 @@ public class InitAccsTask implements InitTask {
                 }
 
                 @Override
-                public void onUnbindUser(int i) {
+                public void onUnbindUser(int errorCode) {
 
                 }
 
@@ -227,7 +227,7 @@ public class InitAccsTask implements InitTask {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
     }

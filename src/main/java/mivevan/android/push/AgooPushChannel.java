@@ -163,7 +163,7 @@ public class AgooPushChannel implements PushChannel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 UniApi.getLogger().d(TAG, "bindAgoo onFailure");
             }
         });

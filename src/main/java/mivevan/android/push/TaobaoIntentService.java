@@ -45,9 +45,9 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
         // through to both.
         Preferences.getInstance(context).saveDeviceId(deviceId);
 
-        Intent intent2 = new Intent("com.ali.trip.pushMessage");
-        intent2.putExtra("agooDeviceId", deviceId);
-        sendBroadcast(intent2);
+        Intent broadcast = new Intent("com.ali.trip.pushMessage");
+        broadcast.putExtra("agooDeviceId", deviceId);
+        sendBroadcast(broadcast);
     }
 
     @Override

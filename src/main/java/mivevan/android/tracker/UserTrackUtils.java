@@ -88,9 +88,9 @@ public class UserTrackUtils {
         if ("gokey".equals(key)) {
             return value;
         }
-        String value2 = value.toLowerCase();
+        String lowerValue = value.toLowerCase();
         if (("url".equals(key) || "_pre".equals(key))
-                && (value2.startsWith("page%3a%2f%2f") || value2.startsWith("http%3a%2f%2f") || value2.startsWith("https%3a%2f%2f"))) {
+                && (lowerValue.startsWith("page%3a%2f%2f") || lowerValue.startsWith("http%3a%2f%2f") || lowerValue.startsWith("https%3a%2f%2f"))) {
             return value;
         }
         try {

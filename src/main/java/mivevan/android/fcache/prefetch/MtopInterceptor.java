@@ -158,7 +158,7 @@ public class MtopInterceptor implements Interceptor {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
                 @Override
-                public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
+                public void onDataReceiveSize(int index, int total, ByteArray byteArray) {
                     outputStream.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
                 }
 
@@ -173,12 +173,12 @@ public class MtopInterceptor implements Interceptor {
                     // forwarded; only the finish event reaches the original callback.
                     if (event.getHttpCode() == 200) {
                         try {
-                            long t1 = System.currentTimeMillis();
+                            long startTime = System.currentTimeMillis();
                             // The body is decoded and re-encoded with the request's content
                             // encoding, so both sides use the same charset.
                             String dataString = outputStream.toString(request.getContentEncoding());
                             String newData = rewriteResponse(dataString, params);
-                            FLog.info("intercept.onFinish", "usetime: " + (System.currentTimeMillis() - t1));
+                            FLog.info("intercept.onFinish", "usetime: " + (System.currentTimeMillis() - startTime));
                             ByteArray newBuffer = ByteArray.wrap(newData.getBytes(request.getContentEncoding()));
                             chain.callback().onDataReceiveSize(0, newBuffer.getDataLength(), newBuffer);
                         } catch (Throwable e) {

@@ -271,7 +271,7 @@ public class OkHttpUtils {
         mBuildBuilder.setType(MultipartBody.FORM);
         // 添加表单参数
         if (params != null) {
-            params.forEach((s, s2) -> mBuildBuilder.addFormDataPart(s, s2));
+            params.forEach((key, value) -> mBuildBuilder.addFormDataPart(key, value));
         }
         // 添加文件
         mBuildBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(contentType), file));

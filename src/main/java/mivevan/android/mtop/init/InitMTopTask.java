@@ -71,12 +71,12 @@ public class InitMTopTask implements InitTask {
         MtopSetting.setAppVersion(MTOP_INSTANCE_ID, VersionUtils.getVersionName(context));
         SwitchConfig.getInstance().setMtopConfigListener(new MtopConfigListener() {
             @Override
-            public String getConfig(String s, String s1, String s2) {
+            public String getConfig(String group, String key, String defaultValue) {
                 return null;
             }
 
             @Override
-            public Map<String, String> getConfigs(String s) {
+            public Map<String, String> getConfigs(String group) {
                 return null;
             }
 

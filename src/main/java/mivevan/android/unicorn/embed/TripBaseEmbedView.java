@@ -23,12 +23,12 @@ public abstract class TripBaseEmbedView implements IEmbedView, IEmbedViewContain
 
     public IWebView webView;
 
-    public boolean acceptBridge(String s, String s1, IWebView iWebView, EmbedViewConfig embedViewConfig) {
+    public boolean acceptBridge(String bridgeId, String embedType, IWebView iWebView, EmbedViewConfig embedViewConfig) {
 
-        if(s1.equals(getEmbedType()) && iWebView != null){
+        if(embedType.equals(getEmbedType()) && iWebView != null){
             JSONObject obj = new JSONObject();
             try {
-                obj.put("bridgeId", s);
+                obj.put("bridgeId", bridgeId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

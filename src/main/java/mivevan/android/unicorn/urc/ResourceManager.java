@@ -1120,16 +1120,16 @@ public class ResourceManager implements Interceptor {
             final ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 
             @Override
-            public void onResponseCode(int i, Map<String, List<String>> map) {
-                chain.callback().onResponseCode(i, map);
+            public void onResponseCode(int code, Map<String, List<String>> headers) {
+                chain.callback().onResponseCode(code, headers);
             }
 
             @Override
-            public void onDataReceiveSize(int i, int i2, ByteArray byteArray) {
+            public void onDataReceiveSize(int index, int total, ByteArray byteArray) {
                 // Every chunk is copied into the buffer before it is forwarded, so the full body
                 // is held in memory until the request finishes.
                 this.responseBuffer.write(byteArray.getBuffer(), 0, byteArray.getDataLength());
-                chain.callback().onDataReceiveSize(i, i2, byteArray);
+                chain.callback().onDataReceiveSize(index, total, byteArray);
             }
 
             @Override

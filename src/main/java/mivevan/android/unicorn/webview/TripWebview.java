@@ -423,7 +423,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
             if (H5Utils.matchesConfigList("uc_network_urls", url)) {
                 UCCore.setThirdNetwork(adapter, new INetworkDecider() {
                     @Override
-                    public int chooseNetwork(String s) {
+                    public int chooseNetwork(String requestUrl) {
                         return 0;
                     }
                 });
@@ -509,9 +509,9 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String requestUserAgent, String contentDisposition, String mimetype, long contentLength) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     LogHelper.debugWithThrowable("onDownloadStart", e.getMessage(), e);
@@ -544,7 +544,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                 }
 
                 @Override
-                public boolean onShareClicked(String s) {
+                public boolean onShareClicked(String text) {
                     return false;
                 }
 
@@ -554,19 +554,19 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                 }
 
                 @Override
-                public boolean onSearchClicked(String s) {
+                public boolean onSearchClicked(String text) {
                     return false;
                 }
             });
             // 1：注入页面脚本，16：注入wpk meta标签
             ucExtension.setInjectJSProvider(new UCExtension.InjectJSProvider() {
                 @Override
-                public String getJS(int i) {
-                    if (i == 1) {
+                public String getJS(int type) {
+                    if (type == 1) {
                         String script = getInjectScript();
                         LogHelper.debug("InjectJSProvider", script);
                         return script;
-                    } else if (i == 16) {
+                    } else if (type == 16) {
                         return String.format("<meta name=\"wpk-bid_lowpri\" content=\"%s\">",
                                 H5Utils.getWpkBid(getContext()));
                     } else {
@@ -1338,8 +1338,8 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         this.uiAdapter = uiAdapter;
     }
 
-    public static void setUseSystemWebView(boolean b) {
-        useSystemWebView = b;
+    public static void setUseSystemWebView(boolean enabled) {
+        useSystemWebView = enabled;
     }
 
     public void snapshot(final int type) {
@@ -1353,8 +1353,8 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         }, 1000L);
     }
 
-    public void switchMessage(String methodUrl, String params1) {
-        JSONObject params = JSON.parseObject(params1);
+    public void switchMessage(String methodUrl, String paramsJson) {
+        JSONObject params = JSON.parseObject(paramsJson);
         final JsCallMethodContext jsCallMethodContext = buildCallContext(methodUrl, params);
         jsCallMethodContext.successCallback = new JsCallback() {
             @Override
