@@ -25,6 +25,7 @@ public interface ConfigCenter {
 
   /** Drops the update listeners of the namespace. */
   void removeConfigUpdateListener(String namespace, String key);
+
   // Other form in which callers ask for a string value (DatabaseIntegrityChecker).
   default String getConfig(String namespace, String key, String defaultValue) { return getString(namespace, key, defaultValue); }
 

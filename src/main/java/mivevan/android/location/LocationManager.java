@@ -253,13 +253,6 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         requestReverseGeoCoding(latitude, longitude);
     }
 
-    /**
-     * Privacy show and agree are reported to AMap before the manager, and with it the location
-     * client, is created.
-     */
-    /** The options are not read: the same request as requestLocation(listener). */
-    public void requestLocation(LocationChangeListener listener, LocationOptions options) { requestLocation(listener); }
-
     /** Country of the last known location, or null. */
     public String getCountry() {
         LocationVO location = getCachedLocation();
@@ -292,6 +285,10 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         }
     }
 
+    /**
+     * Privacy show and agree are reported to AMap before the manager, and with it the location
+     * client, is created.
+     */
     public static LocationManager getInstance() {
         if (instance == null) {
             synchronized (LocationManager.class) {
@@ -610,6 +607,9 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             locationClient.start(false);
         }
     }
+
+    /** The options are not read: the same request as requestLocation(listener). */
+    public void requestLocation(LocationChangeListener listener, LocationOptions options) { requestLocation(listener); }
 
     /**
      * Permanent mode is set before the client starts so that the first fix already sees it.
