@@ -19,6 +19,7 @@ import com.taobao.trip.commonservice.db.bean.TripTrainPrivilegeCity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.taobao.trip.commonservice.evolved.db.DBManager;
 import com.taobao.trip.commonservice.impl.db.DatabaseHelper;
+import com.taobao.trip.commonservice.impl.db.DivisionManager;
 
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.cache.kvcache.KVCache;
@@ -148,6 +149,15 @@ public class DBManagerTest {
         schools.setParam("searchKey", "pk");
         List<TripProvinceUniversity> universities = call(schools, db::selectUniversityListBySearchKey);
         assertEquals("北京大学", universities.get(0).schoolName);
+    }
+
+    /** One division manager answers a second lookup after its first (the provinces, then a city's districts). */
+    @Test
+    public void oneDivisionManagerAnswersTwoLookups() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        DivisionManager manager = new DivisionManager(RuntimeEnvironment.getApplication());
+        assertEquals(2, manager.getAllProvinces().size());
+        assertEquals("西湖区", manager.getAreasWithCityCode("330100").get(0).getmAreaName());
     }
 
     private static String names(List<TripSelectionCity> cities) {

@@ -26,7 +26,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
 	private DatabaseHelper databaseHelper = null;
 	
 	/**
-	 * Fetches all three DAOs once, acquiring the shared helper through getDatabaseHelper. A
+	 * Fetches all three DAOs, acquiring the shared helper through getDatabaseHelper. A
 	 * SQLException is logged and leaves any DAO not yet assigned as null.
 	 */
 	public DivisionManager(Context context) {
@@ -53,11 +53,13 @@ public class DivisionManager implements IDBDisivionCodeManager {
     
     /**
      * Returns null, not an empty list, when the query fails. Every query method calls release() in
-     * finally, so the helper is released after each call whether it succeeds or throws.
+     * finally, so the helper is released after each call whether it succeeds or throws; the next
+     * query acquires it again and takes its DAO from it.
      */
     @Override
 	public synchronized List<DivisionProvince> getAllProvinces() {
     	try {
+    		provinceDao = getDatabaseHelper().getDivisionProvinceDao();
     		return provinceDao.queryForAll();
         } catch (SQLException e) {
             Log.w("", e);
@@ -77,6 +79,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
+    		provinceDao = getDatabaseHelper().getDivisionProvinceDao();
     		List<DivisionProvince> divisionProvinces = provinceDao.query(provinceDao.queryBuilder().where().eq("province_code", provinceCode).prepare());
     		if (divisionProvinces != null && divisionProvinces.size() > 0) {
     			return divisionProvinces.get(0);
@@ -95,6 +98,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     @Override
 	public synchronized List<DivisionCity> getCitiesWithProvinceCode(String provinceCode) {
     	try {
+    		cityDao = getDatabaseHelper().getDivisionCityDao();
     		return cityDao.query(cityDao.queryBuilder().where().eq("parent_code", provinceCode).prepare());
         } catch (SQLException e) {
             Log.w("", e);
@@ -110,6 +114,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
+    		cityDao = getDatabaseHelper().getDivisionCityDao();
     		List<DivisionCity> divisionCitys = cityDao.query(cityDao.queryBuilder().where().eq("city_code", cityCode).prepare());
     		if (divisionCitys != null && divisionCitys.size() > 0) {
     			return divisionCitys.get(0);
@@ -131,6 +136,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
+    		cityDao = getDatabaseHelper().getDivisionCityDao();
     		List<DivisionCity> divisionCitys = cityDao.query(cityDao.queryBuilder().where().eq("city_name", cityName).prepare());
     		if (divisionCitys != null && divisionCitys.size() > 0) {
     			return divisionCitys.get(0);
@@ -146,6 +152,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     @Override
 	public synchronized List<DivisionArea> getAreasWithCityCode(String cityCode) {
     	try {
+    		areaDao = getDatabaseHelper().getDivisionAreaDao();
     		return areaDao.query(areaDao.queryBuilder().where().eq("parent_code", cityCode).prepare());
         } catch (SQLException e) {
             Log.w("", e);
@@ -161,6 +168,7 @@ public class DivisionManager implements IDBDisivionCodeManager {
     		return null;
     	}
     	try {
+    		areaDao = getDatabaseHelper().getDivisionAreaDao();
     		List<DivisionArea> divisionAreas = areaDao.query(areaDao.queryBuilder().where().eq("area_code", areaCode).prepare());
     		if (divisionAreas != null && divisionAreas.size() > 0) {
     			return divisionAreas.get(0);
