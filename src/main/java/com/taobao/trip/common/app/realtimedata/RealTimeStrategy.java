@@ -84,9 +84,10 @@ public class RealTimeStrategy  {
     /**
      * 获取mtop请求体
      * @param scene 场景名
+     * @param id 注册时的 id
      */
-    public IMTOPDataObject getMtopRequest(String scene){
-        RealTimeStrategyBean realTimeStrategy = getRealTimeStrategy(scene);
+    public IMTOPDataObject getMtopRequest(String scene ,String id){
+        RealTimeStrategyBean realTimeStrategy = getRealTimeStrategy(scene, id);
         if(realTimeStrategy==null){
             return null;
         }
