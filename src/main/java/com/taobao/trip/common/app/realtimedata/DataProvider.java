@@ -152,9 +152,9 @@ public class DataProvider {
 
     /**
      * Returns null unless a pv node exists for the session. Otherwise returns an object holding
-     * the actions under the key actionType, or an empty object when none match.
+     * the actions of each type under its actionType key, or an empty object when none match.
      */
-    private static JSONObject buildPageViewJson(String sessionId, String scene, String bizId, String actionType,
+    private static JSONObject buildPageViewJson(String sessionId, String scene, String bizId, String[] actionTypes,
                                                 int limit) {
         HashMap<String, String> conditionMap = new HashMap<>();
         conditionMap.put("scene", scene);
@@ -168,9 +168,11 @@ public class DataProvider {
             return null;
         }
         JSONObject result = new JSONObject();
-        JSONObject actionsJson = nodesToJson(queryNodes(actionType, bizId, sessionId, scene, limit));
-        if (result.getJSONObject(actionType) == null && actionsJson != null) {
-            result.put(actionType, actionsJson);
+        for (String actionType : actionTypes) {
+            JSONObject actionsJson = nodesToJson(queryNodes(actionType, bizId, sessionId, scene, limit));
+            if (result.getJSONObject(actionType) == null && actionsJson != null) {
+                result.put(actionType, actionsJson);
+            }
         }
         return result;
     }
@@ -229,10 +231,10 @@ public class DataProvider {
 
 
     /**
-     * Finds the latest first-entry pv node for the scene, then collects actions of actionType from
-     * that node's session, up to actionLimitCount.
+     * Finds the latest first-entry pv node for the scene, then collects actions of each of the
+     * actionTypes from that node's session, up to actionLimitCount per type.
      */
-    public static void getUserPageViewActions(final String scene, final String bizId, final String actionType,
+    public static void getUserPageViewActions(final String scene, final String bizId, final String[] actionTypes,
                                               final int actionLimitCount,
                                               final GetActionsCallback actionsCallback) {
         if (!BehaviXSwitch.isEnableUserTrack()) {
@@ -254,7 +256,7 @@ public class DataProvider {
                         Iterator<BaseNode> it = limitNodes.iterator();
                         while (it.hasNext()) {
                             JSONObject pageViewJson = buildPageViewJson(it.next().sessionId,
-                                    scene, bizId, actionType, actionLimitCount);
+                                    scene, bizId, actionTypes, actionLimitCount);
                             // Empty results are dropped, so the callback can get an empty array
                             // when a pv node exists but has no matching actions.
                             if (pageViewJson != null && pageViewJson.size() > 0) {

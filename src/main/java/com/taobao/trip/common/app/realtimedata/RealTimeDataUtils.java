@@ -225,8 +225,8 @@ public class RealTimeDataUtils {
     }
 
     /**
-     * Only the scene, bizId, action limit and the "tap" type reach the provider. A null params
-     * object returns without ever invoking the callback.
+     * Only the scene, bizId, action limit and the action types reach the provider; without types
+     * only "tap" is queried. A null params object returns without ever invoking the callback.
      */
     public static void queryLocalData(RealTimeSearchBean params, GetActionsCallback callback) {
         try {
@@ -234,8 +234,9 @@ public class RealTimeDataUtils {
                 return;
             }
 
-            DataProvider.getUserPageViewActions(params.getScene(),
-                params.getBizId(), "tap", params.getActionLimitCount(), callback);
+            String[] actionTypes = params.getActionTypesArray();
+            DataProvider.getUserPageViewActions(params.getScene(), params.getBizId(),
+                actionTypes != null ? actionTypes : new String[]{"tap"}, params.getActionLimitCount(), callback);
         } catch (Exception e) {
             UniApi.getLogger().e("RealTimeDataUtils", e.getMessage());
         }
