@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.taobao.trip.common.app.router.NavHelper;
 import com.taobao.trip.common.util.Utils;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.fcache.DomainManager;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.tracker.TrackConvertUtils;
@@ -63,7 +65,10 @@ public class SchemeActivity extends Activity {
                 UniApi.getTracker().updateSessionProperties(properties);
             }
 
-            NavHelper.gotoPage(this, jsonParam.getString("url"), null);
+            String pageUrl = jsonParam.getString("url");
+            if (isAppUrl(pageUrl)) {
+                NavHelper.gotoPage(this, pageUrl, null);
+            }
         } catch (Exception e) {
             Log.w("StackTrace", e);
         }
@@ -73,6 +78,23 @@ public class SchemeActivity extends Activity {
     private boolean isTaobaoTravelScheme() {
         final String scheme = getIntent().getScheme();
         return "taobaotravel".equals(scheme);
+    }
+
+    /**
+     * The link may open the app's own pages (page://, zenvelix:// or a bare page name) and web
+     * pages on the domains the web container trusts; any other scheme or host is not opened.
+     */
+    private static boolean isAppUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if ("page".equals(scheme) || "zenvelix".equals(scheme) || scheme == null && uri.getHost() == null) {
+            return true;
+        }
+        return (scheme == null || "http".equals(scheme) || "https".equals(scheme))
+                && DomainManager.getInstance().getWhiteDomain(url) != null;
     }
 
 
@@ -115,7 +137,9 @@ public class SchemeActivity extends Activity {
                                 String ttids = jsonParam.getString("sbttid");
                                 UniApi.getTracker().trackCommitEvent("smartbanner_ttid", null, TrackConvertUtils.parseEncodedPairs(ttids));
                             }
-                            intent.putExtra("agooMsg", jsonParam.toJSONString());
+                            if (isAppUrl(jsonParam.getString("url"))) {
+                                intent.putExtra("agooMsg", jsonParam.toJSONString());
+                            }
                             sendCpsClickLog(decodeParam);
                         }
 
