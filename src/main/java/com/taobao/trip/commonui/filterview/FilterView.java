@@ -447,8 +447,9 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
             }
 
             mListItem.setItemChecked(itemPosition, checked);
-            // Same size and same sum of positions counts as unchanged. For example, defaults [1,
-            // 3] and current [3, 1] both sum to 4, so the tab's entry is deleted.
+            // Same size, same sum and every default still checked counts as unchanged. For example,
+            // defaults [1, 3] and current [3, 1] match, so the tab's entry is deleted; current
+            // [0, 4] has the same sum but misses a default, so it stays modified.
             if (tab.defaultPositions.size() != tab.currPositions.size()) {
                 modifiedRecord.put(tabPosition, true);
             } else {
@@ -460,7 +461,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
                 for (Integer item : tab.currPositions) {
                     checkedSum += item;
                 }
-                if (defaultSum != checkedSum) {
+                if (defaultSum != checkedSum || !tab.currPositions.containsAll(tab.defaultPositions)) {
                     modifiedRecord.put(tabPosition, true);
                 } else {
                     modifiedRecord.delete(tabPosition);
@@ -474,7 +475,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
                 tab.currPositions.clear();
             }
             tab.currPositions.add(itemPosition);
-            if (tab.defaultPositions.get(0) != tab.currPositions.get(0)) {
+            if (!tab.defaultPositions.equals(tab.currPositions)) {
                 modifiedRecord.put(tabPosition, true);
             } else {
                 modifiedRecord.delete(tabPosition);
