@@ -138,7 +138,7 @@ public class PassengerBottomSelectFragment extends TripBaseFragment {
             value = resources.getStringArray(R.array.sex_type_value_list);
         } else if (SELECT_TYPE_SCHOOL_YEAR_LIMIT.equals(mType)) {
             desc = resources.getStringArray(R.array.school_year_limit_desc_list);
-            value = resources.getStringArray(R.array.school_year_limit_desc_list);
+            value = resources.getStringArray(R.array.school_year_limit_value_list);
         } else if (SELECT_TYPE_INVOICE_TYPE.equals(mType)) {
             desc = resources.getStringArray(R.array.invoice_desc_list);
             value = resources.getStringArray(R.array.invoice_value_list);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,8 +23,11 @@ import android.widget.TextView;
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.commonbusiness.widget.SlideBar;
+import com.taobao.trip.commonui.ui.PassengerBottomSelectFragment;
 import com.zenvelix.rseller2.R;
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +48,7 @@ import mivevan.android.uniapi.UniApi;
 /**
  * The older pickers, opened for a result by a fragment page as the business pages open them:
  * the city picker (commbiz_city_selection) and the list picker (passenger_list_select) with each
- * of its kinds.
+ * of its kinds; and the bottom list picker, hosted as its caller adds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderPickersTest {
@@ -130,6 +134,29 @@ public class OlderPickersTest {
             }
             assertEquals(kind[0], kind[5], shadowOf(page).getResultIntent().getStringExtra("desc"));
         }
+    }
+
+    /** The bottom list picker of school year limits ticks the given value and returns the tapped row's value. */
+    @Test
+    public void bottomPickerTicksTheGivenSchoolYearLimitAndReturnsTheTappedValue() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("type", "school_year_limit");
+        args.putString("select", "2");
+        PassengerBottomSelectFragment picker = new PassengerBottomSelectFragment();
+        picker.setArguments(args);
+        Intent[] result = new Intent[1];
+        picker.setFragmentFinishListener((requestCode, resultCode, data) -> result[0] = data);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        ViewGroup rows = picker.getView().findViewById(R.id.trip_certficate_list);
+        assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.passenger_iv_checked_img)).getDrawable());
+        assertNotNull(((ImageView) rows.getChildAt(1).findViewById(R.id.passenger_iv_checked_img)).getDrawable());
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        rows.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("1", result[0].getStringExtra("value"));
+        assertEquals("school year limit 1", result[0].getStringExtra("desc"));
     }
 
     private void answer(String file, String json) throws Exception {
