@@ -662,6 +662,7 @@ public class TripFlutterView extends FrameLayout {
         int navigationBarHeight = 0;
         try {
             Rect frame = new Rect();
+            getWindowVisibleDisplayFrame(frame);
             Display display = ((WindowManager) StaticContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getRealMetrics(displayMetrics);

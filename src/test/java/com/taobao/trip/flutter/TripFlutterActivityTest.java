@@ -72,6 +72,16 @@ public class TripFlutterActivityTest {
         assertNull(flutterView.getBackground());
     }
 
+    /** With no navigation bar, a Flutter view's real height, which its viewport takes on stop, is the display's. */
+    @Test
+    public void flutterViewRealHeightIsTheDisplayHeightWithoutANavigationBar() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.util.DisplayMetrics display = new android.util.DisplayMetrics();
+        page.getWindowManager().getDefaultDisplay().getRealMetrics(display);
+        assertEquals(display.heightPixels, new TripFlutterView(page).getRealHeight());
+    }
+
     /**
      * A Flutter link without a route falls back to its web page (un_flutter turned off); being the
      * only page, it goes home before it closes.
