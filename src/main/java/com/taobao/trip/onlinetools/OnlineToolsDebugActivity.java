@@ -87,8 +87,9 @@ public class OnlineToolsDebugActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Replace rather than add, so a second call does not stack fragments.
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SettingsFragment()).commit();
+                // Replace rather than add, so a second call does not stack fragments. State loss is
+                // allowed because the check may answer after the page was put in the background.
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SettingsFragment()).commitAllowingStateLoss();
             }
         });
     }
