@@ -55,8 +55,7 @@ public class CrossSaleM01ItemView extends LinearLayout {
             resourceInfor.setText(crossSaleYellowbar.text);
             if(!TextUtils.isEmpty(crossSaleYellowbar.tagImage)){
                 // The tag image is set only on a success event that carries a drawable. On failure
-                // the row loses its click listener and becomes non-clickable, even though
-                // setClickable(true) runs below.
+                // the tag stays empty and the row keeps its click listener.
                 Phenix.instance().load(crossSaleYellowbar.tagImage).succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
                     public boolean onHappen(SuccPhenixEvent event) {
@@ -68,8 +67,6 @@ public class CrossSaleM01ItemView extends LinearLayout {
                 }).failListener(new IPhenixListener<FailPhenixEvent>() {//请求失败监听器
                     @Override
                     public boolean onHappen(FailPhenixEvent event) {
-                        setClickable(false);
-                        setOnClickListener(null);
                         return true;
                     }
                 }).fetch();

@@ -13,9 +13,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.android.container.ContainerEngine;
 import com.taobao.android.container.DXCRootView;
 import com.taobao.android.container.model.DXCModel;
 import com.taobao.trip.commonbusiness.guesslikev2.GuessLikeController;
+import com.taobao.trip.commonbusiness.guesslikev2.widgets.ZenvelixIndicatorLayout2;
 import com.taobao.trip.commonbusiness.guesslikev2.widgets.ZenvelixIndicatorLayout4;
 import com.taobao.trip.commonbusiness.member.TripFrightPassengerConfirmSuccess;
 
@@ -94,6 +97,37 @@ public class ZenvelixHiveControllerTest {
         FragmentActivity target = (FragmentActivity) Robolectric.buildActivity(
                 com.taobao.trip.commonbusiness.member.MemberPagesTest.classOf(opened), opened).setup().get();
         assertTrue(target.getSupportFragmentManager().getFragments().get(0) instanceof TripFrightPassengerConfirmSuccess);
+    }
+
+    @Test
+    public void tabStripsRedrawWhenTheirIndicatorImageArrives() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContainerEngine engine = new ContainerEngine();
+        engine.init(page, "guess");
+        final int[] redraws = new int[2];
+        ZenvelixIndicatorLayout2 strip2 = new ZenvelixIndicatorLayout2(page) {
+            @Override
+            public void invalidate() {
+                super.invalidate();
+                redraws[0]++;
+            }
+        };
+        ZenvelixIndicatorLayout4 strip4 = new ZenvelixIndicatorLayout4(page) {
+            @Override
+            public void invalidate() {
+                super.invalidate();
+                redraws[1]++;
+            }
+        };
+        JSONArray tabs = JSON.parseArray("[{\"label\":\"Hotels\"},{\"label\":\"Trips\"}]");
+        strip2.setContainerEngine(engine);
+        strip4.setContainerEngine(engine);
+        String image = new File("src/main/res/drawable/map_scenic_icon.png").getAbsolutePath();
+        strip2.setData(tabs, image);
+        strip4.setData(tabs, image);
+        redraws[0] = redraws[1] = 0;
+        ShadowLooper.idleMainLooper();
+        assertTrue("both strips redraw with the loaded image", redraws[0] > 0 && redraws[1] > 0);
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {

@@ -119,6 +119,7 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements Vi
                     try {
                         BitmapDrawable bitmapDrawable = (successEvent.getDrawable());
                         drawable = scaleBackground(bitmapDrawable, config.width, config.height);
+                        invalidate();
                     } catch (Throwable t) {
                         UniApi.getLogger().error("FliggyIndicatorLayout2", t);
                     }

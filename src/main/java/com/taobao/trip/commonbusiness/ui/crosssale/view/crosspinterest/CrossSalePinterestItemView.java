@@ -104,9 +104,9 @@ public class CrossSalePinterestItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap params = JSON.parseObject(mItem.trackArgs, HashMap.class);
                 // Tracking failures are only logged, so the click callback below still runs.
                 try {
+                    HashMap params = JSON.parseObject(mItem.trackArgs, HashMap.class);
                     UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", params, "cmv2i1", "" + mPos);
                 }catch (Exception e){
                     UniApi.getLogger().w("CrossSalePinterestItemView", e.toString());
