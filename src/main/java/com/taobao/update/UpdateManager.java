@@ -20,7 +20,8 @@ public class UpdateManager {
      */
     volatile UpdateSDK updateSDK;
 
-    public UpdateManager() {
+    public UpdateManager(Application application) {
+        this.application = application;
         ComponentCallbacks2 componentCallbacks2 = new ComponentCallbacks2() {
             @Override
             @TargetApi(14)
@@ -62,7 +63,7 @@ public class UpdateManager {
             public void onConfigurationChanged(Configuration newConfig) {
             }
         };
-
+        application.registerComponentCallbacks(componentCallbacks2);
     }
 
     /**

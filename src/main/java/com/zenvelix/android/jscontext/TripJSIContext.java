@@ -109,10 +109,9 @@ public class TripJSIContext {
                     HandlerThread thread = new HandlerThread("TripTrainJSISample");
                     thread.start();
                     engineHandler = new Handler(thread.getLooper());
-                    createJobTask = new CreateEngineTask(context, latch, monitorTracker);
-                    engineHandler.post(createJobTask);
-
                 }
+                createJobTask = new CreateEngineTask(context, latch, monitorTracker);
+                engineHandler.post(createJobTask);
             }
         }
 

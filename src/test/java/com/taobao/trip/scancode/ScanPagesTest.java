@@ -40,6 +40,7 @@ import com.taobao.trip.scancode.ui.ScanHelperActivity;
 import com.taobao.trip.scancode.ui.ScanHistoryActivity;
 import com.taobao.trip.scancode.ui.ScanHomeActivity;
 import com.taobao.trip.scancode.ui.ScanOcrActivity;
+import com.taobao.trip.scancode.ui.widget.ScanBottomAdsView;
 import com.tmall.android.arscan.windvane.WVARContext;
 import com.zenvelix.photoselect.MediaStoreProvider;
 import com.zenvelix.rseller2.R;
@@ -48,6 +49,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -209,6 +212,39 @@ public class ScanPagesTest {
         assertEquals("WIFI:S:hotel;;", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** A camera that writes the photo may answer with an empty intent rather than none; the photo is decoded all the same. */
+    @Test
+    public void helperDecodesTheCameraPhotoWhenTheCameraAnswersWithAnEmptyIntent() throws Exception {
+        ScanHelperActivity helper = open("scan_helper", ScanHelperActivity.class);
+        Intent camera = photograph(helper, "WIFI:S:lobby;;");
+        shadowOf(helper).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        TextView result = helper.findViewById(R.id.recognition_result_tv);
+        waitFor(() -> "WIFI:S:lobby;;".equals(result.getText().toString()) ? result : null);
+    }
+
+    /** The user leaves the help page while the photo is still being decoded: the late result is no crash. */
+    @Test
+    public void helperLeftWhileDecodingTakesTheLateResultQuietly() throws Exception {
+        ScanHelperActivity helper = open("scan_helper", ScanHelperActivity.class);
+        Intent camera = photograph(helper, "WIFI:S:pool;;");
+        shadowOf(helper).receiveResult(camera, Activity.RESULT_OK, null);
+        TextView result = helper.findViewById(R.id.recognition_result_tv);
+        helper.getSupportFragmentManager().beginTransaction().remove(helper.getCurrentFragment()).commitNow();
+        waitFor(() -> "WIFI:S:pool;;".equals(result.getText().toString()) ? result : null);
+    }
+
+    /** New ad data replaces the ads shown before instead of adding to them. */
+    @Test
+    public void bottomAdsShowOnlyTheLatestAds() {
+        ScanBottomAdsView ads = new ScanBottomAdsView(app, null);
+        List<ScanBottomAdsView.AdsElement> list = new ArrayList<>();
+        list.add(new ScanBottomAdsView.AdsElement());
+        list.add(new ScanBottomAdsView.AdsElement());
+        ads.setImages(null, list);
+        ads.setImages(null, list);
+        assertEquals(2, ads.getChildCount());
+    }
+
     @Test
     public void ocrUploadsAnAlbumPictureAndListsItsUrl() throws Exception {
         Files.write(new File(folder.getRoot(), "upload_alitrip.json").toPath(),
@@ -261,6 +297,18 @@ public class ScanPagesTest {
         T activity = Robolectric.buildActivity(type, opened).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Taps the help page's photo row and writes a QR photo of the text where the camera is told to; returns the camera intent. */
+    private Intent photograph(ScanHelperActivity helper, String text) throws Exception {
+        helper.findViewById(R.id.photo_action_rv).performClick();
+        Intent camera = shadowOf(helper).getNextStartedActivityForResult().intent;
+        try (Cursor row = app.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            Files.copy(qrPicture(text).toPath(), new File(row.getString(0)).toPath());
+        }
+        return camera;
     }
 
     /** A QR code picture holding the text, as a PNG file. */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +64,16 @@ public class WorkerScriptTest {
             logged |= item.msg != null && item.msg.contains("seat map ready");
         }
         assertTrue("the worker's log line", logged);
+    }
+
+    /** A failed engine creation (no engine published) is tried again by the next create. */
+    @Test
+    public void aContextIsMadeAgainAfterAFailedEngineCreation() throws Exception {
+        assertNotNull(TripJSIContext.create(RuntimeEnvironment.getApplication()));
+        Field engine = TripJSIContext.class.getDeclaredField("sharedEngine");
+        engine.setAccessible(true);
+        engine.set(null, null); // as a failed creation leaves it
+        assertNotNull(TripJSIContext.create(RuntimeEnvironment.getApplication()));
     }
 
     /** A csr page whose rule keys it by an argument is fetched ahead; the page's cache lookup then finds it. */

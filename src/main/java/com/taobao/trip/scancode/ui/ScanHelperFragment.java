@@ -218,7 +218,8 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
         // Other request codes and cancelled captures are ignored.
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             try {
-                if (data != null) {
+                // A thumbnail in the result means the camera wrote no file; an empty result does not.
+                if (data != null && data.hasExtra("data")) {
                     UniApi.getLogger().d("SCANCODE", "DATA NULL");
                     data.hasExtra("data");
                 } else {
@@ -241,7 +242,7 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
                                         mTvScanResult.setText(recognitionResult);
                                         mTvScanCopy.setVisibility(View.VISIBLE);
                                         mTvScanCopy.setText("复制");
-                                        mTvScanCopy.setTextColor(getResources().getColor(R.color.text_normal));
+                                        mTvScanCopy.setTextColor(mTvScanCopy.getResources().getColor(R.color.text_normal));
                                         mCopyText = recognitionResult;
                                     } else {
                                         mTvScanResult.setText("识别失败，请再试");

@@ -63,6 +63,7 @@ public class ScanBottomAdsView extends LinearLayout implements View.OnClickListe
         // always index into mDataList.
         mDataList.clear();
         mDataList.addAll(adsList);
+        removeAllViews();
         // A single ad fills the whole view.
         if (adsList.size() == 1) {
             ZenvelixImageView zenvelixImageView = new ZenvelixImageView(context);
