@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.taobao.trip.commonbusiness.commonmap.adapter.JourneyCardAdapter;
 import com.taobao.trip.commonbusiness.commonmap.model.BottomTabBarBean;
+import com.taobao.trip.commonbusiness.commonmap.model.JourneyCardDataModel;
 import com.taobao.trip.commonbusiness.commonmap.model.MapConfigModel;
 import com.taobao.trip.commonbusiness.commonmap.model.MapFloatLayerModelConverter;
 import com.taobao.trip.commonbusiness.commonmap.model.MapUIDataModel;
@@ -170,5 +173,18 @@ public class BaseCommonMapFragmentTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals(1, map[0].getAllMarkers().size());
+    }
+
+    @Test
+    public void aJourneyPlanWithNoDaysShowsNoStops() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JourneyCardAdapter card = new JourneyCardAdapter(activity, null);
+        View root = card.genRootView();
+        JourneyCardDataModel plans = new JourneyCardDataModel();
+        plans.journeyPlans = new ArrayList<>();
+        plans.journeyPlans.add(new JourneyCardDataModel.JourneyPlansBean());
+        plans.journeyPlans.get(0).dayPlanDetails = new ArrayList<>();
+        card.bindData(plans);
+        assertEquals(0, ((ViewGroup) root.findViewById(R.id.common_map_journey_day_line_tag_view)).getChildCount());
     }
 }

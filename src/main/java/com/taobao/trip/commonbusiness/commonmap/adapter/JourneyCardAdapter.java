@@ -73,8 +73,12 @@ public class JourneyCardAdapter extends BaseBottomCardAdapter<JourneyCardDataMod
         }
         commonMapJourneyDayLineTagView.setAdapter(mMapJourneyPoisAdapter);
 
-        // selectedDaysIndex must be a valid index into dayPlanDetails. A null entry leaves the POI
-        // list unchanged.
+        // A plan with no day at selectedDaysIndex shows no POIs. A null entry leaves the POI list
+        // unchanged.
+        if (plansBean.dayPlanDetails == null || plansBean.dayPlanDetails.size() <= plansBean.selectedDaysIndex) {
+            mMapJourneyPoisAdapter.setDatas(null);
+            return;
+        }
         JourneyCardDataModel.DayPlanDetailsBean dayPlanDetailsBean = plansBean.dayPlanDetails.get(plansBean.selectedDaysIndex);
         if (dayPlanDetailsBean != null) {
             mMapJourneyPoisAdapter.setDatas(dayPlanDetailsBean.dayPlanCards);
