@@ -909,9 +909,9 @@ public class MemberADFragment extends TripBaseFragment implements View.OnClickLi
             	super.onFinish(message);
             	dismissProgressDialog();
             	MemberActivivateNet.MemberActivateResponse data = ((MemberActivivateNet.Response) message.getResponseData()).getData();
-            	((ViewGroup)nameCheckPage.getParent()).removeView(nameCheckPage);
-            	// Only isSuccess == 1 counts as activated.
+            	// Only isSuccess == 1 counts as activated. Otherwise the name page stays for another try.
             	if(data.isSuccess == 1){
+            		((ViewGroup)nameCheckPage.getParent()).removeView(nameCheckPage);
             		Bundle bundle = new Bundle();
             		bundle.putBoolean("isFromHomeToMemberToSuccess", getArguments().getBoolean("isFromHomeToMember"));
             		sendMemberAcitiveResultBroadCast(true);

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The join-member page has the user sign in (its page's login callback), checks the membership (a new member
@@ -98,7 +99,7 @@ public class MemberPagesTest {
     public void aSignedInNewMemberGivesAValidNameAndIsActivated() throws Exception {
         answer("mtop.trip.common.getUserFfaInfo_1.0.json", "{\"isActive\":0}");
         answer("mtop.trip.common.getAlipayIdCard_1.0.json", "{\"name\":\"\"}");
-        answer("mtop.trip.common.activateUser_1.0.json", "{\"isSuccess\":1}");
+        answer("mtop.trip.common.activateUser_1.0.json", "{\"isSuccess\":0,\"desc\":\"Try again later\"}");
         final boolean[] result = new boolean[2];
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -129,6 +130,15 @@ public class MemberPagesTest {
         assertEquals("姓名输入有误，请检查", ((TextView) page.findViewById(R.id.member_name_hint)).getText().toString());
 
         name.setText("Li Lei");
+        page.findViewById(R.id.confirm_tv).performClick();
+        // a refused activation says why and keeps the name page for another try
+        for (long end = System.currentTimeMillis() + 60_000; !"Try again later".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast());
+        assertNotNull(page.findViewById(R.id.confirm_tv));
+        answer("mtop.trip.common.activateUser_1.0.json", "{\"isSuccess\":1}");
         page.findViewById(R.id.confirm_tv).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !result[0] && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
