@@ -281,6 +281,13 @@ public class CitySelectVariantsTest {
     }
 
     @Test
+    public void anIndexTitleSectionShowsItsTitle() throws Exception {
+        list("{\"title\":\"Popular picks\",\"renderType\":\"cityIndex\"},{\"title\":\"Hot\",\"renderType\":\"grid\",\"data\":["
+                + "{\"title\":\"Wuxi\",\"name\":\"Wuxi\"}]}");
+        shown(open("bus"), "Popular picks"); // the bus line keeps no cached list
+    }
+
+    @Test
     public void typedWordsListSuggestionsAndTheTappedOneComesBack() throws Exception {
         list("");
         Files.write(new File(folder.getRoot(), "mtop.trip.search.common.city.suggest_1.0.json").toPath(), ("{\"ret\":[\"SUCCESS::ok\"],"

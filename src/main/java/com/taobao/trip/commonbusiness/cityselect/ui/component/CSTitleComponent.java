@@ -30,10 +30,10 @@ public class CSTitleComponent extends CSBaseComponent<CityListResponseData.CityS
 
     @Override
     public void onBindData(CityListResponseData.CitySectionData data, int pos) {
+        mTitle.setText(data.title);
         if ("cityIndex".equals(data.businessType)) {
             // With no unit given, this size is in scaled pixels.
             mTitle.setTextSize(15);
-            mTitle.setText(data.title);
             // Only the left and bottom padding are set to 12dp. Top and right keep their current
             // values.
             mTitle.setPadding(
