@@ -191,19 +191,9 @@ public class ScanPagesTest {
     @Test
     public void helperDecodesTheCameraPhotoAndCopiesIt() throws Exception {
         ScanHelperActivity helper = open("scan_helper", ScanHelperActivity.class);
-        helper.findViewById(R.id.photo_action_rv).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(helper).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-
-        // the camera app writes the photo where the media store row points; the row answers its path
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String path;
-        try (Cursor row = app.getContentResolver().query(photo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            row.moveToFirst();
-            path = row.getString(0);
-        }
-        Files.copy(qrPicture("WIFI:S:hotel;;").toPath(), new File(path).toPath());
-        shadowOf(helper).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent camera = photograph(helper, "WIFI:S:hotel;;");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(helper).receiveResult(camera, Activity.RESULT_OK, null);
 
         TextView result = helper.findViewById(R.id.recognition_result_tv);
         waitFor(() -> "WIFI:S:hotel;;".equals(result.getText().toString()) ? result : null);
@@ -299,7 +289,10 @@ public class ScanPagesTest {
         return activity;
     }
 
-    /** Taps the help page's photo row and writes a QR photo of the text where the camera is told to; returns the camera intent. */
+    /**
+     * Taps the help page's photo row and, as the camera app does, writes a QR photo of the text where the media
+     * store row it is given points; returns the camera intent.
+     */
     private Intent photograph(ScanHelperActivity helper, String text) throws Exception {
         helper.findViewById(R.id.photo_action_rv).performClick();
         Intent camera = shadowOf(helper).getNextStartedActivityForResult().intent;
