@@ -42,7 +42,7 @@ public class Option {
     public boolean needFlat;
 
     /**
-     * Set by both setResourceFirst and setPerformanceFirst
+     * Set by setResourceFirst, and to the opposite by setPerformanceFirst
      */
     public boolean resourceFirst = true;
 
@@ -129,11 +129,11 @@ public class Option {
         }
 
         /**
-         * Stores val into resourceFirst unchanged, the same as setResourceFirst. Whichever of the
-         * two is called last wins.
+         * Stores the opposite of val into resourceFirst. Whichever of this and setResourceFirst is
+         * called last wins.
          */
         public Builder setPerformanceFirst(boolean val) {
-            option.resourceFirst = val;
+            option.resourceFirst = !val;
             return this;
         }
 
