@@ -38,11 +38,6 @@ public class ConfigDiskCache {
             return;
         }
         final String tmp = jsonArray.toJSONString();
-        String old = preferences.getString(key, null);
-        // Unchanged content skips the write entirely.
-        if (TextUtils.equals(old, tmp)) {
-            return;
-        }
 
         PExecutorService.getInstance().execute(new Runnable() {
             @Override
@@ -50,7 +45,11 @@ public class ConfigDiskCache {
                 // Writes run off the caller thread. Locking on preferences keeps commits from this
                 // instance one at a time.
                 synchronized (preferences) {
-                    preferences.edit().putString(key, tmp).commit();
+                    // Unchanged content skips the write. It is compared here, when the write runs,
+                    // so an earlier write still queued for this key cannot be left as the last.
+                    if (!TextUtils.equals(preferences.getString(key, null), tmp)) {
+                        preferences.edit().putString(key, tmp).commit();
+                    }
                 }
             }
         });
