@@ -6,9 +6,7 @@ import mivevan.android.fliggykv.api.IKV
 /**
  * The same object is both the reader and its editor, so edit() returns this.
  */
-class SPWrapper : SharedPreferences, SharedPreferences.Editor {
-
-    private lateinit var delegate: IKV
+class SPWrapper(private val delegate: IKV) : SharedPreferences, SharedPreferences.Editor {
 
     override fun edit(): SharedPreferences.Editor = this
 
