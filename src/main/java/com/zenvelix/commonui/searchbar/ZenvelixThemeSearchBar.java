@@ -87,6 +87,12 @@ public class ZenvelixThemeSearchBar extends ZenvelixSearchBar implements IThemeI
             } catch (Throwable throwable) {
                 UniApi.getLogger().warn(TAG, throwable);
             }
+            //selectCityColor
+            try {
+                getSelectCityTitleView().setTextColor(Color.parseColor(selectCityColor));
+            } catch (Throwable throwable) {
+                UniApi.getLogger().warn(TAG, throwable);
+            }
         } catch (Throwable e) {
             UniApi.getLogger().warn(TAG, e);
         }
