@@ -30,6 +30,10 @@ public class ViewContext extends ContextWrapper {
         return null;
     }
 
+    public void setHostContext(Context hostContext) {
+        this.hostContextRef = new WeakReference<>(hostContext);
+    }
+
     /**
      * The host is read once into a local, so a collection between the check and the use cannot
      * produce a null call.
