@@ -25,8 +25,8 @@ public class BottomTabBarHelper {
         drawable.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.tabBarHeight));
         int pointColor = badgePointItem.getPointColor(context);
         drawable.setColor(pointColor);
-        // The stroke width comes from getNumber and the stroke color from getTextColor.
-        drawable.setStroke(badgePointItem.getNumber(), badgePointItem.getTextColor(context));
+        // The stroke width and color come from the item's border.
+        drawable.setStroke(badgePointItem.getBorderWidth(), badgePointItem.getBorderColor(context));
         return drawable;
     }
 

@@ -14,6 +14,7 @@ public class BadgePointItem extends BaseComponent {
   private int borderColor = 0xffffffff;// #ffffffff
   private int borderColorResId;
   private String borderColorHex;
+  private int borderWidth = 0;
 
   private int pointColor = 0xffff0000;// #ffff0000
   private int textColor = 0xffffffff;// #ffffffff
@@ -80,6 +81,10 @@ public class BadgePointItem extends BaseComponent {
 
   public CharSequence getText() {
     return text;
+  }
+
+  public int getBorderWidth() {
+    return borderWidth;
   }
 
   /**
