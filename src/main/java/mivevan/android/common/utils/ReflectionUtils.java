@@ -2,6 +2,7 @@ package mivevan.android.common.utils;
 
 import android.util.LruCache;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -156,9 +157,10 @@ public class ReflectionUtils {
             Object obj = args[i];
             Class<?> validType = types[i];
             // Declared parameter types are erased, so a List<String> parameter matches any List.
-            // A null argument matches any parameter. A boxed argument never matches a primitive
-            // parameter, since Integer.class is not int.class.
-            if ((null == obj) || (isTypeImplemented(obj.getClass(), validType))) {
+            // A null argument matches any parameter. A boxed argument matches its primitive
+            // parameter (an int[] element reads back as an Integer).
+            if ((null == obj) || (isTypeImplemented(obj.getClass(), validType))
+                    || (validType.isPrimitive() && Array.get(Array.newInstance(validType, 1), 0).getClass() == obj.getClass())) {
                 continue;
             }
 

@@ -5,6 +5,7 @@ import android.util.LruCache;
 
 import mivevan.android.common.utils.SignWorker;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -110,11 +111,12 @@ public class ReflectionUtils {
     }
 
     /**
-     * Matches by identity only, walking interfaces and superclasses. An Integer argument never
-     * matches an int parameter, so primitive parameters match only null arguments.
+     * Matches by identity, walking interfaces and superclasses. A boxed argument matches its
+     * primitive parameter (an int[] element reads back as an Integer).
      */
     private static boolean isAssignable(Class cls, Type t) {
-        if (cls == t) {
+        if (cls == t || (t instanceof Class && ((Class) t).isPrimitive()
+                && Array.get(Array.newInstance((Class) t, 1), 0).getClass() == cls)) {
             return true;
         }
 
