@@ -34,7 +34,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class H5ScreenTest {
 
-    private static Intent open(String url, Bundle extras) {
+    static Intent open(String url, Bundle extras) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(url, UniApi.getZenvelixNavigator().openPage(from, url, extras, null));
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -42,13 +42,13 @@ public class H5ScreenTest {
         return started;
     }
 
-    private static BaseWebviewFragment show(Intent intent) {
+    static BaseWebviewFragment show(Intent intent) {
         ActWebviewActivity page = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return (BaseWebviewFragment) page.getCurrentFragment();
     }
 
-    private static String loaded(BaseWebviewFragment fragment) {
+    static String loaded(BaseWebviewFragment fragment) {
         return shadowOf((WebView) fragment.getWebView().getCoreView()).getLastLoadedUrl();
     }
 

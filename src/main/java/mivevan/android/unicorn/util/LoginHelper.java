@@ -27,8 +27,8 @@ public class LoginHelper {
      */
     private volatile String redirectUrl;
     /**
-     * Set on the first intercept and never cleared here, so later intercepts on this helper
-     * neither reparse the redirect nor start another login.
+     * Set on an intercept and cleared when that login succeeds, fails or is cancelled, so
+     * intercepts while it runs neither reparse the redirect nor start another login.
      */
     private boolean loginInProgress=false;
 
@@ -79,6 +79,7 @@ public class LoginHelper {
      * there is none. Any other code drops the redirect and goes back only from a login page.
      */
     protected void doLoginFragmentCallback(int resultCode) {
+        loginInProgress = false;
         if (resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(redirectUrl)) {
                 LogHelper.debug("doLoginFragmentCallback", "doLoginFragmentCallback loadUrl:" + webview.getUrl());
@@ -139,12 +140,15 @@ public class LoginHelper {
     }
 
     /**
-     * onLogout takes the success path and onError the cancel path; onLogin does nothing.
+     * onLogin takes the success path of a login this helper started and onError the cancel path;
+     * onLogout does nothing.
      */
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLogin() {
-
+            if (loginInProgress) {
+                doLoginFragmentCallback(Activity.RESULT_OK);
+            }
         }
 
         @Override
@@ -154,7 +158,7 @@ public class LoginHelper {
 
         @Override
         public void onLogout() {
-            doLoginFragmentCallback(Activity.RESULT_OK);
+
         }
     };
 
