@@ -147,9 +147,9 @@ public class CSDataCacheManager {
                                             }
                                         }
                                     });
-                                } else {
-                                    // Null or notModified data is reported as an error, even when
-                                    // cached data was already delivered.
+                                } else if (responseData == null || needRefreshNetData) {
+                                    // Null data is reported as an error. notModified is one only
+                                    // when no cached copy was delivered.
                                     callback.onDataError(type, mtopResponse, retObj);
                                 }
                             }
