@@ -359,6 +359,7 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
 
         public void setData(List<CityEntryData> dataList) {
             this.dataList = dataList;
+            notifyDataSetChanged();
         }
 
         public void setSpanCount(int spanCount) {
