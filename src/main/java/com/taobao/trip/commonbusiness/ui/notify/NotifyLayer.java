@@ -64,7 +64,6 @@ public class NotifyLayer {
         AnimatorSet animSet = new AnimatorSet();
         animSet.play(move).with(fade);
         animSet.setDuration(3000);
-        animSet.start();
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -83,6 +82,7 @@ public class NotifyLayer {
                 mHandler.removeCallbacks(mHideRunnable);
             }
         });
+        animSet.start();
     }
 
     /**
@@ -191,7 +191,6 @@ if(!TextUtils.isEmpty(mBizType)){
         AnimatorSet animSet = new AnimatorSet();
         animSet.play(move).with(fade);
         animSet.setDuration(1500);
-        animSet.start();
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -209,6 +208,7 @@ if(!TextUtils.isEmpty(mBizType)){
                 mView.setVisibility(View.VISIBLE);
             }
         });
+        animSet.start();
     }
 
     /**

@@ -56,6 +56,14 @@ public class NotifyGuideTest {
     }
 
     @Test
+    public void guideBannerShowsOnThePage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        NotifyPermissionUtils.openNotifyGuide(page, NotifyPermissionUtils.BizType.TRAIN);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.getWindow().getDecorView().findViewById(R.id.notify_layer_layout).getVisibility());
+    }
+
+    @Test
     public void dialogFormAsksAndItsOpenAnswerGoesToTheSettings() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         NotifyPermissionUtils.openNotifyDialog(page, "", "Get your train's updates", "", "", NotifyPermissionUtils.BizType.TRAIN, true);
