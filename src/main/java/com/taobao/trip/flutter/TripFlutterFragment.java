@@ -338,7 +338,7 @@ public class TripFlutterFragment extends FlutterBoostFragment
                     break;
                 case "onPause":
                     for (TripFlutterPageLifecycleCallbacks callbacks : this.flutterPageLifecycleCallbacks) {
-                        callbacks.onPageResumed(this);
+                        callbacks.onPagePaused(this);
                     }
                     fireLifeCycleEvent("WV.Pause");
                     break;

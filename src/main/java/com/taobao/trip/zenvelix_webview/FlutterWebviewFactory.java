@@ -60,7 +60,7 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
             }
           }
 
-          // The page tells no pause to its callbacks; kept for when it does.
+          @Override
           public void onPagePaused(TripFlutterPage flutterActivity) {
             if (webview != null && webview.webview != null) {
               webview.webview.onPause();

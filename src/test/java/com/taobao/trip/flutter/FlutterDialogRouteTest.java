@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.taobao.trip.flutter.base.TripFlutterPage;
+import com.taobao.trip.flutter.base.TripFlutterPageLifecycleCallbacks;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.router.Anim;
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import java9.util.concurrent.CompletableFuture;
@@ -74,5 +78,28 @@ public class FlutterDialogRouteTest {
         page.getJsBridge().callMethod("native_invoke_resp", answer, r -> { }, r -> { });
         ShadowLooper.idleMainLooper();
         assertEquals("coupon C10", share.getNow(null));
+    }
+
+    /** When the page beneath pauses, the page in the dialog tells its lifecycle listeners that it paused. */
+    @Test
+    public void dialogPageTellsItsListenersItPaused() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        Intent flutterPage = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/home"));
+        ActivityController<TripFlutterActivity> host = Robolectric.buildActivity(TripFlutterActivity.class, flutterPage).setup();
+        UniApi.getZenvelixNavigator().openPage(host.get(), "page://flutter_view/coupon/popup?_fli_dialog=true", null, Anim.none);
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        TripFlutterFragment page = (TripFlutterFragment) dialog.getChildFragmentManager().getFragments().get(0);
+
+        List<String> told = new ArrayList<>();
+        page.registerFlutterPageLifecycleCallbacks(new TripFlutterPageLifecycleCallbacks() {
+            @Override public void onPageCreated(TripFlutterPage p) { told.add("created"); }
+            @Override public void onPageResumed(TripFlutterPage p) { told.add("resumed"); }
+            @Override public void onPagePaused(TripFlutterPage p) { told.add("paused"); }
+            @Override public void onPageDestroyed(TripFlutterPage p) { told.add("destroyed"); }
+            @Override public void onActivityResult(TripFlutterPage p, int requestCode, int resultCode, Intent data) { }
+        });
+        host.pause();
+        assertEquals(Arrays.asList("paused"), told);
     }
 }

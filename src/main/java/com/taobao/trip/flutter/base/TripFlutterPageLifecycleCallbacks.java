@@ -14,6 +14,8 @@ public interface TripFlutterPageLifecycleCallbacks {
 
     void onPageResumed(TripFlutterPage page);
 
+    void onPagePaused(TripFlutterPage page);
+
     void onPageDestroyed(TripFlutterPage page);
 
     void onActivityResult(TripFlutterPage page, int requestCode, int resultCode, Intent data);
