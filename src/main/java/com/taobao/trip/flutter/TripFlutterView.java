@@ -50,6 +50,7 @@ import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class TripFlutterView extends FrameLayout {
@@ -415,11 +416,11 @@ public class TripFlutterView extends FrameLayout {
        }
     }
 
-    private Bundle mapToBundle(Map<String, String> params) {
+    private Bundle mapToBundle(Map<String, ?> params) {
         Bundle bundle = new Bundle();
         Set<String> keys = params.keySet();
         for (String key : keys) {
-            bundle.putString(key, params.get(key));
+            bundle.putString(key, Objects.toString(params.get(key), null));
         }
         return bundle;
     }
