@@ -202,9 +202,12 @@ public class ScanHelperFragment extends Fragment implements TrackParams {
 
 
     /**
-     * Returns the DATA column of the first row for the given content Uri.
+     * Returns the DATA column of the first row for the given content Uri, or the path of a file Uri.
      */
     public static String getFilePathFromContentUri(Uri uri, ContentResolver contentResolver) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
         Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
         cursor.moveToFirst();
