@@ -139,9 +139,9 @@ public class UpdateManager {
 
         @Override
         public void run() {
-            // Always silent with the default monitor; force mode is added only when autoUpdate is set.
+            // Always silent with the default monitor; force mode is added only when forceUpdate is set.
             UpdateBuilder builder = new UpdateBuilder(config).enableSilentMode().setMonitor(null);
-            if (config.autoUpdate) {
+            if (config.forceUpdate) {
                 builder.enableForceMode();
             }
             manager.updateSDK = new UpdateSDK(builder);
