@@ -3,14 +3,10 @@ package com.taobao.trip.commonbusiness.cityselect;
 import mivevan.android.testsupport.DeviceFix;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
 import com.taobao.trip.commonbusiness.ui.OlderPickersTest;
 import com.zenvelix.rseller2.R;
 
@@ -18,14 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import mivevan.android.uniapi.UniApi;
 
 /**
  * The flight picker's nearby airports (their own class, as CitySelectLocationTest: the app's location
@@ -45,13 +38,7 @@ public class CitySelectFlightNearbyTest {
                 + "\"data\":[{\"title\":\"Nearby\",\"renderType\":\"location\"}]}}");
         nearby("{\"title\":\"Zhuhai\",\"code\":\"ZUH\"},{\"title\":\"Huizhou\",\"code\":\"HUZ\"}");
         System.setProperty("mtop.response.dir", folder.getRoot().getAbsolutePath());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("biz_name", "flight");
-        UniApi.getZenvelixNavigator().openPageForResultDefault(caller, "page://common_city_select", args, 7);
-        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
-        ZenvelixCitySelectActivity picker = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, opened).setup().get();
-        View page = picker.getWindow().getDecorView();
+        View page = CitySelectVariantsTest.open("flight", new Bundle()).getWindow().getDecorView();
         assertNotNull(OlderPickersTest.waitFor(page, "Zhuhai"));
 
         nearby("{\"title\":\"Guangzhou\",\"code\":\"CAN\"},{\"title\":\"Hong Kong\",\"code\":\"HKG\"}");

@@ -80,7 +80,7 @@ public class CitySelectVariantsTest {
         return open(bizName, new Bundle());
     }
 
-    private ZenvelixCitySelectActivity open(String bizName, Bundle args) throws Exception {
+    static ZenvelixCitySelectActivity open(String bizName, Bundle args) throws Exception {
         Thread.sleep(1100); // the navigator skips the same page opened again within a second
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         args.putString("biz_name", bizName);
