@@ -132,15 +132,19 @@ public class ImgPickerMgr {
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 257) {
-            // 未选择时不回调
+            // 未选择时回调空列表
             if (resultCode == 257 && data != null) {
                 ArrayList<String> imgPathArray = data.getStringArrayListExtra("selectList");
                 deliverResult(imgPathArray);
+            } else {
+                deliverResult(new ArrayList<>());
             }
         } else if (requestCode == 258) {
-            // 取消拍照时不回调
+            // 取消拍照时回调空列表
             if (resultCode == Activity.RESULT_OK) {
                 deliverResult(Collections.singletonList(filePath));
+            } else {
+                deliverResult(new ArrayList<>());
             }
         } else {
             // 其他请求码回调null

@@ -120,6 +120,21 @@ public class LauncherBridgePluginsTest {
         assertEquals(picked, JSON.parseArray(reply[0], String.class));
     }
 
+    /** A user who leaves the photo picker without picking still gets an answer: an empty list. */
+    @Test
+    public void imagePickerAnswersAnEmptyListWhenTheUserPicksNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SimpleJsBridge bridge = openPage(Robolectric.buildActivity(Activity.class).setup().get());
+        JSONObject params = new JSONObject();
+        params.put("source", "gallery");
+        params.put("max_count", 1);
+        bridge.callMethod("image_picker", params, r -> reply[0] = r, r -> reply[1] = "fail " + r);
+        ShadowLooper.idleMainLooper();
+        bridge.onActivityResult(257, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[]", reply[0]);
+    }
+
     /** The photo picker keeps a copy of each image the user picks, also when the gallery gives them the same name. */
     @Test
     public void photoPickerKeepsEachPickedImage() throws Exception {
