@@ -157,6 +157,22 @@ public class PluginGroupsTest {
         assertEquals(android.content.Intent.ACTION_PICK, picker.getAction());
     }
 
+    /** A picked contact without a phone number still answers the page, with a failure. */
+    @Test
+    public void contactWithoutAPhoneNumberAnswersAFailure() throws Exception {
+        org.robolectric.Shadows.shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        mivevan.android.context.RunningPageStack.pushPage(page);
+        call("select_contacts", new JSONObject());
+        android.net.Uri contact = android.net.Uri.parse("content://com.android.contacts/contacts/5");
+        org.robolectric.fakes.RoboCursor row = new org.robolectric.fakes.RoboCursor();
+        row.setColumnNames(java.util.Arrays.asList(android.provider.ContactsContract.Contacts.HAS_PHONE_NUMBER, android.provider.ContactsContract.Contacts._ID));
+        row.setResults(new Object[][]{{"0", "5"}});
+        org.robolectric.Shadows.shadowOf(page.getContentResolver()).setCursor(contact, row);
+        bridge.onActivityResult(10, Activity.RESULT_OK, new android.content.Intent().setData(contact));
+        assertTrue("a reply", Waits.until(() -> reply[1] != null));
+        assertEquals("no_phone_number", reply[1]);
+    }
+
     /** With no calendar app to hand it to, the event goes straight into the calendar once the page may write it. */
     @Test
     public void calendarEventIsWrittenOnceAllowed() {

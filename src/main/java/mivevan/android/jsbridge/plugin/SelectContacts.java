@@ -138,6 +138,8 @@ public class SelectContacts extends JsApiPlugin {
                     msg.obj = contactInfoObj.toJSONString();
                     msg.what = 10;
                     resultHandler.sendMessage(msg);
+                } else {
+                    resultHandler.sendEmptyMessage(12);
                 }
             } catch (Exception e) {
                 UniApi.getLogger().e("dealSelectContacts", e.getMessage(), e);
@@ -161,6 +163,8 @@ public class SelectContacts extends JsApiPlugin {
                 callbackContext.invokeSuccess(contactJson);
             } else if (msg.what == 11 && callbackContext != null) {
                 callbackContext.invokeFailure("cancelled");
+            } else if (msg.what == 12 && callbackContext != null) {
+                callbackContext.invokeFailure("no_phone_number");
             }
             callbackContext = null;
         }
