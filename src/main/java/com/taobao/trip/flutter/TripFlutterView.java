@@ -478,12 +478,12 @@ public class TripFlutterView extends FrameLayout {
 
                 // The height keeps the ratio Flutter sent. For a container 1080px wide and width
                 // 375, height 200, it is 1080 * 200 / 375 = 576px. If the container is not
-                // measured yet, 200dp at density 3 gives 600px. If no positive height arrives, the
-                // container stays 1px tall. The width is only used for the ratio and is never
-                // applied.
+                // measured yet, or no positive width arrives, 200dp at density 3 gives 600px. If
+                // no positive height arrives, the container stays 1px tall. The width is only used
+                // for the ratio and is never applied.
                 int finalHeight = 1;
                 if (result_height > 0) {
-                    if (uniViewContainer.getMeasuredWidth() > 0) {
+                    if (uniViewContainer.getMeasuredWidth() > 0 && result_width > 0) {
                         // 按比例缩放适配效果
                         finalHeight = (int) (uniViewContainer.getMeasuredWidth() * result_height / result_width * 1.0f);
                     } else {

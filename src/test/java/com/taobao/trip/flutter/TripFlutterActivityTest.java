@@ -82,6 +82,27 @@ public class TripFlutterActivityTest {
         assertEquals(display.heightPixels, new TripFlutterView(page).getRealHeight());
     }
 
+    /** A size broadcast with a height but no width sizes the page's container by that height alone. */
+    @Test
+    public void sizeBroadcastWithoutAWidthGivesTheSentHeight() {
+        StaticContext.init(RuntimeEnvironment.getApplication());
+        TripFlutterActivity host = Robolectric.buildActivity(TripFlutterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/home"))).setup().get();
+        mivevan.android.uniapi.UniApi.getZenvelixNavigator().openPage(host, "page://flutter_view/coupon/popup?_fli_dialog=true", null, mivevan.android.router.Anim.none);
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        TripFlutterFragment page = (TripFlutterFragment) dialog.getChildFragmentManager().getFragments().get(0);
+        ViewGroup container = (ViewGroup) page.getView().getParent();
+        container.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        TripFlutterView view = new TripFlutterView(host);
+
+        Intent size = new Intent(TripFlutterView.UPDATE_VIEW_BROADCAST_FILTER)
+                .putExtra("__container_unique_id_key__", page.getUniqueId()).putExtra(TripFlutterView.INTENT_FILTER_KEY_HEIGHT, 200.0);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(host).sendBroadcastSync(size);
+        assertEquals(view.dpToPx(host, 200), container.getLayoutParams().height);
+    }
+
     /**
      * A Flutter link without a route falls back to its web page (un_flutter turned off); being the
      * only page, it goes home before it closes.
