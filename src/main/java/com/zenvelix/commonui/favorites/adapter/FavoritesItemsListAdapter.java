@@ -23,16 +23,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists favorites folders. Tapping a row adds the item described by ZenvelixFavoritesWidget's static
+ * Lists favorites folders. Tapping a row adds the item described by its ZenvelixFavoritesWidget's
  * fields (mFavType, mBizTYpe, mBizKey, mPreViewImgUrl) to that folder.
  */
 public class FavoritesItemsListAdapter extends RecyclerView.Adapter<FavoritesItemsListAdapter.FavoritesItemsViewHolder> {
     private List<ZenvelixFavoritesNetModel.ResultBean> items = new ArrayList<>();
     private OnListItemClickListener itemClickListener;
     private Context context;
+    private ZenvelixFavoritesWidget widget;
 
-    public FavoritesItemsListAdapter(Context context) {
+    public FavoritesItemsListAdapter(Context context, ZenvelixFavoritesWidget widget) {
         this.context = context;
+        this.widget = widget;
     }
 
     @Override
@@ -65,17 +67,17 @@ public class FavoritesItemsListAdapter extends RecyclerView.Adapter<FavoritesIte
             holder.itemContainer.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    Map<String,String> params = ZenvelixFavoritesWidget.getUTParams();
+                    Map<String,String> params = widget.getUTParams();
                     params.put("favoritesId", resultBean.getId());
                     // The tracking position is the one captured at bind time, e.g.
                     // "181.<mSpmB>.favorites_item.2" for the third row.
-                    UniApi.getUserTracker().uploadClickProps(v,"click_favorites_item",params,"181."+ZenvelixFavoritesWidget.mSpmB+".favorites_item."+position);
+                    UniApi.getUserTracker().uploadClickProps(v,"click_favorites_item",params,"181."+widget.mSpmB+".favorites_item."+position);
                     // Folder ids arrive as strings. A non-numeric id is only logged and no request
                     // is sent, but the click listener below is still notified.
                     try {
-                        new ZenvelixAddItemToFavoritesNetUtil(context).addItemToFavoritesByNet(
-                                ZenvelixFavoritesWidget.mFavType, ZenvelixFavoritesWidget.mBizTYpe,
-                                ZenvelixFavoritesWidget.mBizKey, ZenvelixFavoritesWidget.mPreViewImgUrl,
+                        new ZenvelixAddItemToFavoritesNetUtil(context, widget).addItemToFavoritesByNet(
+                                widget.mFavType, widget.mBizTYpe,
+                                widget.mBizKey, widget.mPreViewImgUrl,
                                 Long.parseLong(resultBean.getId()));
                     }catch (NumberFormatException e){
                         UniApi.getLogger().e("FavoritesItemsListAdapter",e.toString());

@@ -24,11 +24,14 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class ZenvelixAddItemToFavoritesNetUtil {
     private Context context;
     private CollectSuccessCallBack collectSuccessCallBack;
-    public ZenvelixAddItemToFavoritesNetUtil(Context ctx){
+    private ZenvelixFavoritesWidget widget;
+    public ZenvelixAddItemToFavoritesNetUtil(Context ctx, ZenvelixFavoritesWidget widget){
         context = ctx;
+        this.widget = widget;
     }
-    public ZenvelixAddItemToFavoritesNetUtil(Context ctx, CollectSuccessCallBack collectSuccessCallBack){
+    public ZenvelixAddItemToFavoritesNetUtil(Context ctx, ZenvelixFavoritesWidget widget, CollectSuccessCallBack collectSuccessCallBack){
         context = ctx;
+        this.widget = widget;
         this.collectSuccessCallBack = collectSuccessCallBack;
     }
     public interface CollectSuccessCallBack{
@@ -67,7 +70,7 @@ public class ZenvelixAddItemToFavoritesNetUtil {
                             // response of another type, produces no toast, no tracking event and
                             // no callback.
                             if(!TextUtils.isEmpty(addItemToFavoritesNetModel.getSuccess()) && "true".equals(addItemToFavoritesNetModel.getSuccess())){
-                                UniApi.getUserTracker().trackCommitEvent("181."+ZenvelixFavoritesWidget.mSpmB+".collect_success.d0", null,
+                                UniApi.getUserTracker().trackCommitEvent("181."+widget.mSpmB+".collect_success.d0", null,
                                         buildUtParams(request));
                                 UIHelper.showToast(context,"添加成功！\n您可以在我的-收藏夹中查看", Toast.LENGTH_SHORT);
                                 if(collectSuccessCallBack!=null){
@@ -86,7 +89,7 @@ public class ZenvelixAddItemToFavoritesNetUtil {
     }
 
     private Map<String,String> buildUtParams(ZenvelixAddItemToFavoritesNet.ZenvelixAddItemToFavoritesRequest request) {
-        Map<String, String> params = ZenvelixFavoritesWidget.getUTParams();
+        Map<String, String> params = widget.getUTParams();
         // The folder id is reported only when an existing folder was used. For a new folder the
         // request carries 0, which would mean nothing to tracking.
         if (request.requireNewFolder == 1) {
@@ -104,7 +107,7 @@ public class ZenvelixAddItemToFavoritesNetUtil {
      */
     private void handleCollectError(MtopResponse mtopResponse, ZenvelixAddItemToFavoritesNet.ZenvelixAddItemToFavoritesRequest request) {
         UIHelper.showToast(context,mtopResponse.getRetMsg(),Toast.LENGTH_SHORT);
-        UniApi.getUserTracker().trackCommitEvent("181."+ZenvelixFavoritesWidget.mSpmB+".collect_fail.d0", null, buildUtParams(request));
+        UniApi.getUserTracker().trackCommitEvent("181."+widget.mSpmB+".collect_fail.d0", null, buildUtParams(request));
     }
 
     /**

@@ -45,12 +45,11 @@ import mtopsdk.mtop.domain.BaseOutDo;
 public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUtil.CollectSuccessCallBack,
         ZenvelixFavoritesNetUtil.GetFavoritesSuccessCallBack, FavoritesItemsListAdapter.OnListItemClickListener {
     /**
-     * These fields are static, so each new widget overwrites them for every instance and for
-     * getUTParams.
+     * The item this widget adds, read by its folder list and requests.
      */
-    public static String mPreViewImgUrl, mBizKey;
-    public static int mFavType, mBizTYpe;
-    public static String mSpmB;
+    public String mPreViewImgUrl, mBizKey;
+    public int mFavType, mBizTYpe;
+    public String mSpmB;
     private RecyclerView favoritesRecycler;
     private LinearLayout newFolderContainer;
     private IconFontTextView cancelIcon;
@@ -106,7 +105,7 @@ public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUti
         // context as the parameter.
         LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(this.context);
         favoritesRecycler.setLayoutManager(linearLayoutManager);
-        favoritesAdapter = new FavoritesItemsListAdapter(context);
+        favoritesAdapter = new FavoritesItemsListAdapter(context, this);
         favoritesAdapter.setItemClickListener(this);
         favoritesRecycler.setAdapter(favoritesAdapter);
         favoritesAdapter.setData(favoritesList);
@@ -165,7 +164,7 @@ public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUti
                     } else {
                         // A new request object is made on each tap. On success, onCollectSuccess
                         // hides the keyboard and closes the dialog.
-                        ZenvelixAddItemToFavoritesNetUtil addItemToFavoritesNetUtil = new ZenvelixAddItemToFavoritesNetUtil(context, ZenvelixFavoritesWidget.this);
+                        ZenvelixAddItemToFavoritesNetUtil addItemToFavoritesNetUtil = new ZenvelixAddItemToFavoritesNetUtil(context, ZenvelixFavoritesWidget.this, ZenvelixFavoritesWidget.this);
                         addItemToFavoritesNetUtil.addItemToFavoritesByNet(mFavType, mBizTYpe, mBizKey, mPreViewImgUrl, favName);
                     }
                 }
@@ -207,10 +206,9 @@ public class ZenvelixFavoritesWidget implements ZenvelixAddItemToFavoritesNetUti
     }
 
     /**
-     * This reads the static fields, so it reflects the most recently constructed widget. bizKey
-     * may be null, which HashMap accepts.
+     * bizKey may be null, which HashMap accepts.
      */
-    public static Map<String, String> getUTParams() {
+    public Map<String, String> getUTParams() {
         Map<String, String> utParams = new HashMap<>(5);
         utParams.put("favType", String.valueOf(mFavType));
         utParams.put("bizType", String.valueOf(mBizTYpe));
