@@ -56,8 +56,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
     private OnTabChangedListener tabChangedListener;
     private OnItemChangedListener itemChangedListener;
     /**
-     * Fetched in updateItemChecks for the tab passed to it. It is also read by getFilterResult for
-     * every tab and by ItemFilterAdapter for the visible rows.
+     * Fetched in updateItemChecks for the tab passed to it. It is also read by ItemFilterAdapter for
+     * the visible rows.
      */
     private List<Integer> disableItemList;
     private String disableItemColor="";
@@ -215,10 +215,10 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
                 result.put(i, (ArrayList) tabInfo.defaultPositions.clone());
             } else {
                 ArrayList currPositions = ((ArrayList) tabInfo.currPositions.clone());
-                // The disable list belongs to the tab last shown, yet it is removed from every
-                // tab's result.
-                if (disableItemList != null) {
-                    for (Integer item : disableItemList) {
+                // Each tab's own disable list is removed from its result.
+                List<Integer> tabDisableItems = tabChangedListener != null ? tabChangedListener.getDisableItemList(i) : null;
+                if (tabDisableItems != null) {
+                    for (Integer item : tabDisableItems) {
                         if (currPositions.indexOf(item) != -1) {
                             // The cast to Integer selects remove(Object), which removes by value.
                             // remove(int) would remove by index instead.
