@@ -531,11 +531,13 @@ public class FilterView extends RelativeLayout implements View.OnClickListener,
     }
 
     /**
-     * Index 0 is excluded by the lower bound, so the first tab cannot be reset this way.
+     * Resets one tab to its defaults, so it no longer counts as modified.
      */
     public void setTabDefault(int currTabIndex) {
-        if (currTabIndex > 0 && currTabIndex < tabs.size()) {
+        if (currTabIndex >= 0 && currTabIndex < tabs.size()) {
             setDefaultItemChecked(currTabIndex);
+            modifiedRecord.delete(currTabIndex);
+            clearButton.setEnabled(modifiedRecord.size() != 0);
             updateItemChecks(currTabIndex, getTab(currTabIndex).currPositions);
             mAdapterItem.notifyDataSetChanged();
             mAdapterTab.notifyDataSetChanged();
