@@ -45,6 +45,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     public NavigationImageView(Context context) {
         super(context);
         init();
+        initPopupItems();
     }
 
     public NavigationImageView(Context context, AttributeSet attrs) {
@@ -53,9 +54,9 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Runs from onFinishInflate. The popup takes itemClickListener at this point; a listener set
-     * after inflation is passed on by setItemOnClickListener. The message item is added first, and
-     * updateBadge relies on that index.
+     * Runs from onFinishInflate, or from the constructor for a view built in code. The popup takes
+     * itemClickListener at this point; a listener set later is passed on by setItemOnClickListener.
+     * The message item is added first, and updateBadge relies on that index.
      */
     private void initPopupItems() {
         popup = new NavigationPopup(context, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -145,8 +146,8 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Both this and addItemList need the popup, which only onFinishInflate creates. A view built
-     * only through a constructor has none.
+     * Both this and addItemList need the popup, which onFinishInflate or the one-argument
+     * constructor creates.
      */
     public void addItem(NavigationPopupItem item) {
         popup.setSingleItem(item);
@@ -225,7 +226,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Requires the popup built in onFinishInflate.
+        // Requires the popup built in onFinishInflate or the one-argument constructor.
         popup.showBelow(v);
     }
 
@@ -240,7 +241,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers again after a detach. Only inflated views, which have a popup, register.
+        // Registers again after a detach, and first here for a view built in code.
         if (badgeListener == null && popup != null) {
             registerBadgeListener();
         }

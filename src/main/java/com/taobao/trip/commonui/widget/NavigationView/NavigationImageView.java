@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Title bar button that opens a NavigationPopup and shows a red dot while the badge count under
- * "Titlebar_*" is positive. The popup is created only in onFinishInflate, so it exists only when
- * the view is inflated from XML.
+ * "Titlebar_*" is positive. The popup is created in onFinishInflate when the view is inflated from
+ * XML, and in the constructor when it is built in code.
  */
 public class NavigationImageView extends RelativeLayout implements View.OnClickListener {
     private IconFontTextView iconView;
@@ -44,6 +44,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     public NavigationImageView(Context context) {
         super(context);
         init();
+        addDefaultItems();
     }
 
     public NavigationImageView(Context context, AttributeSet attrs) {
@@ -53,8 +54,8 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
 
     /**
      * The message item must stay first, because updateBadge mirrors the red dot onto default item
-     * 0. The item listener is copied into the popup here; a listener set after inflation is passed
-     * on by setItemOnClickListener.
+     * 0. The item listener is copied into the popup here; a listener set later is passed on by
+     * setItemOnClickListener.
      */
     private void addDefaultItems() {
         popup = new NavigationPopup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -245,7 +246,7 @@ public class NavigationImageView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers again after a detach. Only inflated views, which have a popup, register.
+        // Registers again after a detach, and first here for a view built in code.
         if (badgeListener == null && popup != null) {
             registerBadgeListener();
         }
