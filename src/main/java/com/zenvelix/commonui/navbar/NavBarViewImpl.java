@@ -516,7 +516,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     public void enableTransparentWhite(boolean enable) {
         forceWhiteText = enable;
         enableButtonBackground = false;
-        titleBarBgTransparent = true;
+        titleBarBgTransparent = enable;
         refreshComponentStates();
     }
 
