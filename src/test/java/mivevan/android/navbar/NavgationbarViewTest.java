@@ -92,6 +92,24 @@ public class NavgationbarViewTest {
         assertEquals("[share, Share]", clicks.toString());
     }
 
+    /** A title bar taken off the screen and put back (a recycled layout) still gives its menu button the transparent mode's backdrop. */
+    @Test
+    public void titleBarPutBackOnScreenStillFollowsTheTransparentMode() {
+        OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
+        NavgationbarView navbar = page.findViewById(R.id.trip_navbar);
+        navbar.setRenderNew(true);
+        navbar.setShowNavigationView();
+        ViewGroup parent = (ViewGroup) navbar.getParent();
+        int index = parent.indexOfChild(navbar);
+        parent.removeView(navbar);
+        parent.addView(navbar, index);
+
+        ViewGroup menuButton = (ViewGroup) navbar.getComponent(NavgationbarView.ComponentType.RIGHT).getView();
+        int children = menuButton.getChildCount();
+        navbar.enableTransparent(true);
+        assertEquals(children + 1, menuButton.getChildCount());
+    }
+
     /** Signed in, the gateway's badge for the title bar lights the red point on the page's menu button. */
     @Test
     public void badgeFromTheGatewayLightsTheMenuButton() throws Exception {

@@ -603,6 +603,11 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
         super.onAttachedToWindow();
         applyStatusBarState();
         registerThemeCallback();
+        addComponent(leftComponent);
+        addComponent(middleComponent);
+        addComponent(middleWideComponent);
+        addComponent(thirdComponent);
+        addComponent(rightComponent);
     }
 
     /**

@@ -524,6 +524,9 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         applyStatusBarState();
 
         registerThemeCallback();
+        for (INavBarComponent component : new INavBarComponent[]{leftComponent, middleComponent, middleWideComponent, thirdComponent, rightComponent}) {
+            addComponent(component);
+        }
     }
 
     @Override
@@ -540,8 +543,8 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         }
 
         try {
-            // Every component is destroyed on detach. The slot fields still point to them, so a
-            // re-attached bar shows destroyed components until they are replaced.
+            // Every component is destroyed on detach. The slot fields still point to them, and a
+            // re-attached bar puts them back in the list.
             for (INavBarComponent component : components) {
                 component.onDestroy();
             }
