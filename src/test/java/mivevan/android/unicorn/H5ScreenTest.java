@@ -335,6 +335,29 @@ public class H5ScreenTest {
         assertEquals("181.trip_account.0.0", fragment.getWebView().getTrackAdapter().getParam("spm-cnt"));
     }
 
+    /** The page's file chooser asking for a new video: the camera writes to the app's content uri (Android 7 on refuse a file uri) and the page gets it. */
+    @Test
+    public void fileChooserCameraWritesToAContentUriThePageGets() {
+        BaseWebviewFragment fragment = show(open("https://h5.m.taobao.com/trip/upload.html", null));
+        WebView core = (WebView) fragment.getWebView().getCoreView();
+        final java.util.List<Uri[]> chosen = new java.util.ArrayList<>();
+        shadowOf(core).getWebChromeClient().onShowFileChooser(core, chosen::add, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            public boolean isCaptureEnabled() { return true; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Activity page = fragment.getActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(output, chosen.get(0)[0]);
+    }
+
     /** Points the network stand-in at a new folder holding these response files: a name, its body, and so on. */
     private static void serve(String... files) throws java.io.IOException {
         java.io.File server = java.nio.file.Files.createTempDirectory("server").toFile();

@@ -17,6 +17,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.ali.alihadeviceevaluator.AliHardware;
 import com.uc.webview.export.CookieManager;
 
@@ -388,13 +390,13 @@ public class H5Utils {
 
     // ---- files and screenshots ----
 
-    /** Starts the camera for a photo (1) or a video (3); the path of the file it writes. */
+    /** Starts the camera for a photo (1) or a video (3); the content uri of the file it writes. */
     public static String openCamera(Activity activity, int type, int requestCode) {
         boolean video = type == 3;
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
         File file = new File(dir, "h5_" + System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
         Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(activity, "com.zenvelix.rseller2.file_provider", file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         activity.startActivityForResult(intent, requestCode);
         return uri.toString();
