@@ -71,6 +71,24 @@ public class NavgationbarViewTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    /** The title bar's tabs bound again to the pager (its pages changed) show each page's tab once. */
+    @Test
+    public void titleBarTabsBoundAgainShowEachPageOnce() {
+        OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
+        NavgationbarView navbar = page.findViewById(R.id.trip_navbar);
+        navbar.setRenderNew(true);
+        ViewPager pager = new ViewPager(page);
+        pager.setAdapter(new Pages("Flights", "Hotels", "Trains"));
+        IZenvelixTabComponent tabs = navbar.setTabComponent(true, pager);
+        pager.setAdapter(new Pages("Flights", "Hotels"));
+        tabs.setViewPager(pager);
+        ZenvelixTabLayout tabLayout = (ZenvelixTabLayout) tabs.getView();
+        assertEquals(2, tabLayout.getTabCount());
+        tabLayout.getTabAt(1).getView().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     /** The title bar drawn the old way: its menu button's popup reports an item click to the page's listener. */
     @Test
     public void titleBarDrawnTheOldWayReportsMenuItemClicks() {

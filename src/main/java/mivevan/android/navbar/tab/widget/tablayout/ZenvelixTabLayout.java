@@ -404,11 +404,13 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
 
     @Override
     public final void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
-        // Remove-then-add keeps repeated calls from registering this listener twice.
+        // Remove-then-add keeps repeated calls from registering this listener twice, and the tabs
+        // of an earlier call are dropped before the pager's tabs are added.
         if (viewPager != null) {
             final ViewPager viewPagerTmp = viewPager;
             viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
+            removeAllTabs();
             PagerAdapter adapter = viewPager.getAdapter();
             if (null != adapter) {
                 int tabCount = adapter.getCount();
