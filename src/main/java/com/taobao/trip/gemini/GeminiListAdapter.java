@@ -17,6 +17,8 @@ import java.util.List;
 public class GeminiListAdapter extends BaseAdapter implements IItemOperationActor {
     private List<IGeminiViewModel> mDataSet = new ArrayList<>();
     private GeminiComponentEngine mGeminiComponentEngine = new GeminiComponentEngine();
+    // The engine's view types (hash codes) in the order first met; ListView gets a type's index here.
+    private List<Integer> mViewTypes = new ArrayList<>();
 
     /**
      * mDataSet can become null through setItems(null). The add methods restore an empty list
@@ -51,7 +53,11 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
 
     @Override
     public int getItemViewType(int position) {
-        return mGeminiComponentEngine.getItemViewType(mDataSet.get(position));
+        int viewType = mGeminiComponentEngine.getItemViewType(mDataSet.get(position));
+        if (viewType != -1 && !mViewTypes.contains(viewType)) {
+            mViewTypes.add(viewType);
+        }
+        return mViewTypes.indexOf(viewType);
     }
 
     @Override
@@ -66,7 +72,7 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
         // row reads it back. ListView only offers a convertView of the type reported for this
         // position, so the holder matches.
         if (convertView == null) {
-            holder = mGeminiComponentEngine.createViewHolder(parent, getItemViewType(position));
+            holder = mGeminiComponentEngine.createViewHolder(parent, mGeminiComponentEngine.getItemViewType(mDataSet.get(position)));
             convertView = holder.itemView;
             convertView.setTag(holder);
         } else {
@@ -79,10 +85,10 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
 
     @Override
     public int getViewTypeCount() {
-        // With no types known yet this reports 32. ListView reads the count when the adapter is
-        // set, and the count must cover every type getItemViewType later returns.
+        // At least 32, or more when more types are known already. ListView reads the count when
+        // the adapter is set, and the count must cover every type getItemViewType later returns.
         int size = mGeminiComponentEngine.getmViewTypeMap().size();
-        return size > 0 ? mGeminiComponentEngine.getmViewTypeMap().size() : 32;
+        return Math.max(size, 32);
     }
 
     public GeminiComponentEngine getXCoreComponentEngine() {
