@@ -17,6 +17,8 @@ public class ComboDownloadListener extends FCacheDownloadListener {
 
 
     public ComboDownloadListener(String url, int priority, boolean wifi){
+        // A combo download has a URL alone: no package name, versions, md5 or package type.
+        super(null, null, null, null, wifi, priority, null, 0);
         this.url = url;
         this.priority = priority;
         this.wifi = wifi;
