@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.trip.commonbusiness.cityselect.base.BaseCSProxy;
@@ -240,6 +242,39 @@ public class CitySelectVariantsTest {
             assertEquals(line, "320500", shadowOf(one).getResultIntent().getStringExtra("city_code"));
         }
         assertFalse("fast-book keeps its own history", CSHistoryManager.getInstance("hotel_fast0").getHistoryList().isEmpty());
+    }
+
+    @Test
+    public void hotelHotCityCellsKeepTheirHeightAsTheListScrolls() throws Exception {
+        StringBuilder cities = new StringBuilder("{\"title\":\"Hong Kong\",\"name\":\"Hong Kong\",\"region\":1}");
+        for (int i = 1; i < 80; i++) {
+            cities.append(",{\"title\":\"Town ").append(i).append("\",\"name\":\"Town ").append(i).append("\"}");
+        }
+        list("{\"title\":\"热门城市\",\"renderType\":\"hotCity\",\"data\":[" + cities + "]}");
+        ZenvelixCitySelectActivity hotel = open("hotel");
+        View cell = shown(hotel, "Town 4"); // the second row, of plain cells
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        int height = cell.getHeight();
+        View list = (View) cell.getParent();
+        while (list.getId() != R.id.commbiz_city_select_list) {
+            list = (View) list.getParent();
+        }
+        // the rows scrolled off reappear below with other towns, none of them region 1
+        for (int step = 0; step < 10; step++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            ShadowLooper.idleMainLooper();
+            for (int i = 4; i < 80; i++) {
+                View town = find(list, "Town " + i);
+                while (town != null && !(town.getParent() instanceof RecyclerView)) {
+                    town = (View) town.getParent();
+                }
+                if (town != null) {
+                    assertEquals("Town " + i, height, town.getHeight());
+                }
+            }
+        }
     }
 
     @Test

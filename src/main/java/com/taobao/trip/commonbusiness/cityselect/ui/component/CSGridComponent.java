@@ -226,6 +226,13 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
             } else if (TextUtils.equals(mCSProxy.getBizType(), "bus")) {
                 holder.mItemView.setBackground(StaticContext.getContext().getDrawable(R.drawable.commbiz_selector_cs_bus_grid_item_bg));
             } else {
+                // A holder recycled from such a cell gets the layout's 40dp height, no top margin
+                // and the 10sp subtitle back.
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.mItemView.getLayoutParams();
+                layoutParams.height = UIUtils.dip2px(40);
+                layoutParams.topMargin = 0;
+                holder.mItemView.setLayoutParams(layoutParams);
+                holder.mSubTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 holder.mItemView.setBackground(StaticContext.getContext().getDrawable(R.drawable.commbiz_selector_cs_grid_item_bg));
             }
 
