@@ -77,7 +77,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
     private String currentHotelCountry;
 
     /**
-     * Moves the section that getItemViewType tests for the one-row "like" grid.
+     * Not read by getItemViewType: the caller's gridSectionCount already counts the history section.
      */
     public void setHasDomesticHistory(boolean hasDomesticHistory) {
         this.hasDomesticHistory = hasDomesticHistory;
@@ -252,10 +252,9 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
 
     @Override
     protected int getItemViewType(int section, int position) {
+        // gridSectionCount already counts the history section, so the like row is always the
+        // last grid section.
         int index = gridSectionCount;
-        if (hasDomesticHistory) {
-            index = index + 1;
-        }
         if (section < gridSectionCount) {
             //热门城市增加一个一行模式，目前只有国内城市有这种模式。
             if(isHasDomesticFlightLike && mCityType == 0

@@ -87,6 +87,26 @@ public class OlderPickersTest {
     }
 
     @Test
+    public void domesticFlightInspirationRowShowsItsDescriptionsAlsoWithHistory() throws Exception {
+        answer("mtop.trip.flight.getHotCities_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"hotCities\":["
+                + "{\"cityName\":\"Sanya\",\"description\":\"Sunny beaches\",\"iataCode\":\"SYX\",\"inland\":\"1\"}]}}");
+        Bundle args = new Bundle();
+        args.putString("biz_name", "flight");
+        TripBaseActivity page = openForResult("commbiz_city_selection", args);
+        assertNotNull("without history the inspiration row shows", waitFor(page.getWindow().getDecorView(), "Sunny beaches"));
+        View city = waitFor(page.getWindow().getDecorView(), "上海");
+        while (!city.hasOnClickListeners()) {
+            city = (View) city.getParent();
+        }
+        city.performClick(); // the pick goes into the history
+        assertTrue(Waits.until(page::isFinishing));
+
+        // the next opening lists the history, then the inspiration row below the hot cities
+        TripBaseActivity again = openForResult("commbiz_city_selection", args);
+        assertNotNull("with history the inspiration row shows", waitFor(again.getWindow().getDecorView(), "Sunny beaches"));
+    }
+
+    @Test
     public void schoolPickerListsTheAnsweredSchoolsFiltersThemAndReturnsTheTappedOne() throws Exception {
         answer("mtop.trip.train.schoolSuggest_1.0.json", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"schoolSuggest\":["
                 + "{\"province\":\"Zhejiang\",\"schoolName\":\"Lakeside University\",\"schoolNameCode\":\"LU\"},"
