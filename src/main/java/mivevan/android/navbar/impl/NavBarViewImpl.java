@@ -524,9 +524,11 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         applyStatusBarState();
 
         registerThemeCallback();
-        for (INavBarComponent component : new INavBarComponent[]{leftComponent, middleComponent, middleWideComponent, thirdComponent, rightComponent}) {
-            addComponent(component);
-        }
+        addComponent(leftComponent);
+        addComponent(middleComponent);
+        addComponent(middleWideComponent);
+        addComponent(thirdComponent);
+        addComponent(rightComponent);
     }
 
     @Override
