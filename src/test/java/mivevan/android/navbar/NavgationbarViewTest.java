@@ -136,6 +136,10 @@ public class NavgationbarViewTest {
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"badgeDTOList\":[{\"nodeId\":\"Titlebar_*\",\"count\":3,\"version\":1}]}}"
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", dir.getPath());
+        // the badge manager is made once per process: drop one whose sign-in receiver went with an earlier test's application
+        java.lang.reflect.Field badges = com.taobao.trip.commonservice.badge.BadgeManager.class.getDeclaredField("instance");
+        badges.setAccessible(true);
+        badges.set(null, null);
         OnlineToolsDebugActivity page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup().get();
         View redPoint = page.findViewById(R.id.navigation_red_point);
         assertEquals(View.GONE, redPoint.getVisibility());
