@@ -1427,11 +1427,6 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
             }
         });
 
-        // Hot-city inspiration is fetched only for the domestic flight tab; initDbDate adds the
-        // "旅行灵感" section only in that case.
-        if (bizName.equalsIgnoreCase("flight") && mCityType == 0) {
-            mFusionBus.sendMessage(message);
-        }
         mDBManager.selectAllSelectionCity(fusionMessage);
         message.setFusionCallBack(new FusionCallBack() {
             @Override
@@ -1451,6 +1446,13 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
 
             }
         });
+
+        // Hot-city inspiration is fetched only for the domestic flight tab; initDbDate adds the
+        // "旅行灵感" section only in that case. It is sent once its callback is set, so a
+        // quick answer is not missed.
+        if (bizName.equalsIgnoreCase("flight") && mCityType == 0) {
+            mFusionBus.sendMessage(message);
+        }
     }
 
     @Override
